@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Confirm callback that runs the abort command on the owner's executor under the label "Abort".
+ */
+class AbortAction extends AbstractCallback {
+   final AbortableCommand command;
+   final RepositoryStateAbortCommand owner;
+
+   AbortAction(RepositoryStateAbortCommand owner, AbortableCommand command) {
+      this.owner = owner;
+      this.command = command;
+      super();
+   }
+
+   @Override
+   protected void invoke() {
+      ((RepositoryStateAbortCommand)this.owner)
+         .context
+         .getExecutor()
+         .execute(this.command, new ActionLabel("Abort"));
+   }
+}

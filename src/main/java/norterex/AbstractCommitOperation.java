@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reads the message template and commit target during load and passes them to runWithMessage for
+ * each file set.
+ */
+abstract class AbstractCommitOperation extends FileSetTask {
+  private String message;
+  private CommitTarget target;
+
+  protected abstract void runWithMessage(@NotNull FileSet stagedFileSet, String message, CommitTarget target);
+
+  protected AbstractCommitOperation(@NotNull FilePath startPath, @NotNull RefreshOptions options) {
+    super(CommandIds.getCommit(), startPath, options);
+  }
+
+  @Override
+  protected final void process(@NotNull FileSet fileSet) {
+    // Depends on load having run first; before that, message and target are still null.
+    runWithMessage(fileSet, message, target);
+  }
+
+  @Override
+  protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress,
+      @NotNull CancelCheck cancelCheck) throws GitException2 {
+    // The base load reports into the first 9/10 of the progress, e.g. 0 to 90%. The template read
+    // then gets the whole progress object.
+    super.load(graphRequest, ProgressUtil.subProgress(progress, 0, 9, 10), cancelCheck);
+
+    message = SvnTaskFactory.readMessageTemplate(graphRequest, progress);
+    target = SvnTaskFactory.readConfig(graphRequest);
+  }
+}

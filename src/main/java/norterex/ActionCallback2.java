@@ -1,0 +1,14 @@
+package norterex;
+
+import com.miratra.q.gui.ResultCallback;
+
+/**
+ * Drag-and-drop action callback; canDrop and drop both report through a ResultCallback.
+ */
+public interface ActionCallback2 {
+	boolean isEnabled();
+
+	boolean canDrop(ResultCallback callback, DropInfo dropInfo);
+
+	void drop(ResultCallback callback);
+}

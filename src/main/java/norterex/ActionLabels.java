@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ActionLabels implements Formatter2 {
+	final MenuFactory owner;
+
+	ActionLabels(MenuFactory owner) {
+		this.owner = owner;
+	}
+
+	@NotNull
+	@Override
+	public String format(@NotNull ActionId id) {
+		final String label = MenuLabels.getLabel(id, owner.menuBar, owner.actions);
+
+		return label;
+	}
+}

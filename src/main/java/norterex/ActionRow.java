@@ -1,0 +1,47 @@
+package norterex;
+
+/**
+ * Its label follows the model, and running it executes the model on the key from getTarget.
+ */
+public abstract class ActionRow extends ActionBase {
+  private final ActionModel model;
+
+  protected abstract ContentKey getTarget();
+
+  public ActionRow(ActionModel model) {
+    if (model == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    } else {
+      this.model = model;
+      // Each model notification refreshes the text and enabled state through GuiUtils.runAsync.
+      model.addListener((controller) -> {
+        com.miratra.q.gui.GuiUtils.runAsync(() -> {
+          this.refresh();
+        });
+      });
+      // This runs inside the constructor, so overridden enablement checks can run before subclass
+      // fields are assigned.
+      this.refresh();
+    }
+  }
+
+  @Override
+  protected void runAction() {
+    ContentKey target = this.getTarget();
+    // A null target makes the action do nothing.
+    if (target != null) {
+      this.model.execute(target);
+    }
+
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return this.getContext() != null && this.getSelection() != null;
+  }
+
+  public void refresh() {
+    this.setText(this.model.getLabel());
+    this.updateEnabled();
+  }
+}

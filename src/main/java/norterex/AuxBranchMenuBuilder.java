@@ -1,0 +1,76 @@
+package norterex;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.common.gui.MenuFiller;
+import com.miratra.common.gui.MenuModel;
+
+class AuxBranchMenuBuilder extends MenuFiller
+{
+   final JournalOptionsMenuContributor menuSource;
+
+   AuxBranchMenuBuilder(JournalOptionsMenuContributor menuSource)
+	{
+      this.menuSource = menuSource;
+	}
+
+	@Override
+	protected void buildMenu(@NotNull MenuModel menu)
+	{
+		// Locks the view so loadCommits can't replace auxBranches while the menu is built.
+		synchronized(this.menuSource.journalView)
+		{
+			MenuModel auxMenu = menu.addSubMenu("Show Auxiliary Branch");
+			RepoNode repo = this.menuSource.journalView.selectionModel.getCurrentRepo();
+			if (this.menuSource.journalView.auxBranches.size() > 0 && repo != null)
+			{
+				BranchSet branchSet = this.menuSource.journalView.rebaseStore.loadSettings(repo).getBranchSet();
+				Branch current = repo.getCurrentBranch();
+				auxMenu.add(new ShowBranchAction(this.menuSource.journalView, null, repo, branchSet, current));
+				// branches already listed from the branch set are not repeated below
+				Set set = new HashSet();
+				Iterator aux = branchSet.getBranches().iterator();
+				while(aux.hasNext())
+				{
+					Branch branch = (Branch)aux.next();
+					// The current branch is skipped, and only branches that are still auxiliary
+					// are listed.
+					if (!Objects.equals(branch, current) && this.menuSource.journalView.auxBranches.contains(branch))
+					{
+						set.add(branch);
+						auxMenu.add(new ShowBranchAction(this.menuSource.journalView, branch, repo, branchSet, current));
+					}
+				}
+				auxMenu.addSeparator();
+				aux = this.menuSource.journalView.auxBranches.iterator();
+				while(aux.hasNext())
+				{
+					Branch branch = (Branch)aux.next();
+					// This section adds only local branches. Other auxiliary branches are
+					// reachable through the chooser entry added after it.
+					if (branch.isLocal() && !set.contains(branch))
+						auxMenu.add(new ShowBranchAction(this.menuSource.journalView, branch, repo, branchSet, current));
+				}
+				auxMenu.add(this.menuSource.auxChooser);
+			}
+			else
+				auxMenu.addDisabledItem("<no branches> ");
+		}
+
+		// The separator and toggles are added outside the lock and even when the branch submenu is
+		// disabled.
+		menu.addSeparator();
+      menu.add(this.menuSource.branchLabelsToggle);
+      menu.add(this.menuSource.auxColorToggle);
+      menu.addSeparator();
+      menu.add(this.menuSource.incomingToggle);
+      menu.add(this.menuSource.rewrittenBehindToggle);
+      menu.add(this.menuSource.commonToggle);
+	}
+
+}

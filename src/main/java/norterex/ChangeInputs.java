@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Either source may be null. Each flag allows block display for its side, and rightBlocks also
+ * gates the EOL summary.
+ */
+public class ChangeInputs
+{
+  public final ContentSource2 left;
+  public final ContentSource2 right;
+  public final boolean leftBlocks;
+  public final boolean rightBlocks;
+
+  public ChangeInputs(ContentSource2 left, ContentSource2 right, boolean leftBlocks, boolean rightBlocks)
+  {
+    this.left = left;
+    this.right = right;
+    this.leftBlocks = leftBlocks;
+    this.rightBlocks = rightBlocks;
+  }
+}

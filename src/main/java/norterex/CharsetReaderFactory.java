@@ -1,0 +1,30 @@
+package norterex;
+
+import java.io.FileNotFoundException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+
+import org.jetbrains.annotations.NotNull;
+
+final class CharsetReaderFactory
+		implements ReaderFactory
+{
+	final String charset;
+
+	CharsetReaderFactory(String charset) {
+		this.charset = charset;
+	}
+
+	@Override
+	@NotNull
+	public Reader openReader(@NotNull ContentSource2 source)
+			throws FileNotFoundException, UnsupportedEncodingException
+	{
+		// The charset name is resolved on each open, so an unknown name throws
+		// UnsupportedEncodingException here. Closing the returned reader also closes the source
+		// stream.
+		InputStreamReader result = new InputStreamReader(source.openStream(), this.charset);
+		return result;
+	}
+}

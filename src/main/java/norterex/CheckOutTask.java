@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class CheckOutTask extends ContentTaskBase {
+	final Branch source;
+	final Branch target;
+	final CheckOutAction parent;
+
+	/**
+	 * source may be null; the target is then checked out where it stands.
+	 */
+	CheckOutTask(CheckOutAction parent, ContentKey contentKey, @Nullable Branch source, Branch target) {
+		super(contentKey);
+
+		this.parent = parent;
+		this.source = source;
+		this.target = target;
+	}
+
+	@Override
+	@Nullable
+	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws GitException2 {
+		// The branch must be moved before the check-out so the working tree reflects the
+		// fast-forwarded commit.
+		if (source != null) {
+			Ref ref = snapshot.getRefs().getRef(source);
+			snapshot.getBranchOps().updateBranch(target, ref, null, sink.getSink());
+		}
+
+		CheckOutRunner.execute(target, false, null, false, context, snapshot, sink, listener, "Check Out", parent.stashChanges, parent.forceCheckOut, taskProgress, stopController, ((CheckOutAction) parent).repository.getContentKey());
+		// No follow-up action is returned.
+		return null;
+	}
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.List;
+
+@SuppressWarnings("unchecked")
+class CherryPickLauncher extends AbstractCallback {
+  final CherryPickRequest request;
+  final RepoNode repo;
+  final CherryPickAction owner;
+  CherryPickLauncher(CherryPickAction owner, CherryPickRequest request, RepoNode repo) {
+    this.owner = owner;
+    this.request = request;
+    this.repo = repo;
+  }
+
+  protected void run() {
+    List nodes = request.getCommits();
+    Integer parentNumber = request.getParentNumber();
+    // Passes null for the cache and the EdtContext, unlike CherryPickHandler.startCherryPick.
+    CherryPickCommand command = new CherryPickCommand(
+        repo,
+        nodes,
+        parentNumber,
+        request.isCommit(),
+        request.isAppendSha(),
+        null,
+        null,
+        owner.context,
+        null,
+        null
+    );
+    owner.window.getTaskRunner().run(command, new CommandLabel(CherryPickText.getToolTipName()));
+  }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * Follow-up action for a failed command: shows the caught GitException2 from the UI thread through
+ * ErrorDialogs.
+ */
+class CommandFailure implements EdtAction {
+	
+	final GitException2 error;
+	final BaseCommand command;
+	
+	CommandFailure(final BaseCommand command, final GitException2 error) {
+		super();
+
+		this.command = command;
+		this.error = error;
+	}
+	
+	@Override
+	public void runInEdt(final EdtContext context) {
+		if (context == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		ErrorDialogs.showErrorAsync(this.error, false, context);
+	}
+}

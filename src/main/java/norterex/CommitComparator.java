@@ -1,0 +1,18 @@
+package norterex;
+
+import java.util.Comparator;
+
+@SuppressWarnings("unchecked")
+class CommitComparator implements Comparator<CommitNode3> {
+  final RebaseActionProvider owner;
+  CommitComparator(RebaseActionProvider owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * The order depends only on the nodes' sort keys; the owner is not consulted.
+   */
+  public int compare(CommitNode3 o1, CommitNode3 o2) {
+    return Objects2.compare(o1.getSortKey(), o2.getSortKey());
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.eclipse.jgit.lib.AnyObjectId;
+
+/**
+ * Supplies plain ParsedCommit nodes for the simplifier walk in findCommit.
+ */
+class CommitFactory2 implements CommitFactory {
+    final CommitWalker owner;
+    
+    CommitFactory2(final CommitWalker commitWalker) {
+        this.owner = commitWalker;
+    }
+    
+    @Override
+    public ParsedCommit createCommit(final AnyObjectId id) {
+        return new ParsedCommit(id);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class CommitFilterDelegate implements EntryFilter {
+    
+    final EntryFilter delegate;
+    
+    CommitFilterDelegate(EntryFilter delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean accept(@NotNull CommitEntry entry, @NotNull Repository2 r) throws CancelledException {
+        EntryFilter filter = delegate;
+        // The delegate's result is dropped and this always returns false. A CancelledException
+        // from the delegate still propagates.
+        filter.accept(entry, r);
+        return false;
+    }
+
+}

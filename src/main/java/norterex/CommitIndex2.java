@@ -1,0 +1,15 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface CommitIndex2 {
+    /**
+     * May return null; callers treat that as a commit with no node.
+     */
+    GraphNode findNode(Commit commit, boolean z);
+
+    List findNeighbors(Collection collection, GraphNode node, NodeOrder nodeOrder);
+
+    List getNodes(Collection collection);
+}

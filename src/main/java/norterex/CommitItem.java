@@ -1,0 +1,75 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One table row per commit of a cached file entry; the warning is fixed at construction and stays
+ * null for modifiable rows.
+ */
+final class CommitItem implements CommitRow {
+  private final CommitData commit;
+  private final CachedFileEntry repository;
+  private final String mergeWarning;
+
+  public CommitItem(@NotNull CommitData commit, @NotNull CachedFileEntry repository, String mergeWarning)
+  {
+    this.commit = commit;
+    this.repository = repository;
+    this.mergeWarning = mergeWarning;
+  }
+
+  @Override
+  public GitRepo getLink() {
+    return new GitRepo(commit.getPath(), null);
+  }
+
+  @NotNull
+  public String getHash() {
+    return commit.getHash();
+  }
+
+  @Override
+  public Commit getRef() {
+    return commit.getCommit();
+  }
+
+  @Override
+  public Date getDate() {
+    return commit.getDate();
+  }
+
+  @Override
+  public String getSubject() {
+    return commit.getSubject();
+  }
+
+  /**
+   * Rows carrying a merge warning are still selectable.
+   */
+  @Override
+  public boolean isSelectable() {
+    return true;
+  }
+
+  @Override
+  public String getWarning() {
+    return mergeWarning;
+  }
+
+  /**
+   * The cached file entry itself serves as the repository.
+   */
+  @NotNull
+  public Repository getRepository() {
+    CachedFileEntry cachedFileEntry = repository;
+    return cachedFileEntry;
+  }
+
+  @NotNull
+  public CommitData getCommit() {
+    CommitData commitData = commit;
+    return commitData;
+  }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Tests commits against a criterion. getCommit may fail with GitException2.
+ */
+public interface CommitMatcher2 {
+   boolean matches(Commit commit);
+
+   Commit getCommit() throws GitException2;
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * process may fail with GitException2; the monitor and the cancel check may be null.
+ */
+public interface CommitOperation
+{
+    /**
+     * Processes the given entries.
+     */
+    void process(@NotNull MultiMap entries, Progress monitor, CancelCheck cancelCheck)
+        throws GitException2;
+
+    void execute();
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Graph item that also exposes the commit's info and status.
+ */
+public interface CommitSource4 extends GraphItem {
+    CommitInfo getInfo();
+
+    CommitState getStatus();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Combines DatedItem and Condition and declares no members of its own.
+ */
+public interface CompositeCondition extends DatedItem, Condition {
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Picks --ours or --theirs when Checkout resolves conflicted files.
+ */
+public enum ConflictSide {
+  ours,
+  theirs
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Date;
+import java.util.List;
+
+import com.miratra.q.gui.Style;
+
+/**
+ * Dated, authored text item that can also serve as an action callback.
+ */
+public interface DatedItem extends Identifiable, ActionCallback2 {
+    String getPath();
+
+    List getParents();
+
+    RepoPath getAuthor();
+
+    Commit getRevisionId();
+
+    Date getDate();
+
+    String getText();
+
+    void setStyle(Style style);
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.Date;
+
+/**
+ * Exposes the item's time both as a Date and as a long.
+ */
+public interface DatedItem2 extends CommitSource4 {
+    Date getDate();
+
+    long getMillis();
+}

@@ -1,0 +1,94 @@
+package norterex;
+
+import com.miratra.q.gui.GuiComponent;
+import com.miratra.q.gui.Shortcut;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Edits the message of one selected commit. Text from a failed run is kept in pendingMessage,
+ * together with that commit's id, so a retry can offer it.
+ */
+public abstract class EditMessageAction2
+{
+	protected abstract CommandHandler startEdit(@NotNull CommitItem commit, @NotNull String message, String oldMessage, OutgoingCommitsPage page, @Nullable Runnable callback);
+
+	@NotNull
+	final CommandContext context;
+
+	@NotNull
+	final OutgoingCommitsPage page;
+
+	@NotNull
+	private final CommandExecutor executor;
+
+	@Nullable
+	final GuiComponent parentComponent;
+
+	@Nullable
+	String lastFailedMessage;
+
+	@Nullable
+	GitRepo pendingMessage;
+
+	protected EditMessageAction2(@NotNull CommandContext context, @NotNull OutgoingCommitsPage page, @NotNull CommandExecutor executor, @Nullable GuiComponent component)
+	{
+		this.context = context;
+		this.page = page;
+		this.executor = executor;
+		this.parentComponent = component;
+	}
+
+	public boolean canEdit(@NotNull CommitSelection selection)
+	{
+		return (selectedCommit(selection) != null);
+	}
+
+	public void edit(@NotNull CommitSelection selection)
+	{
+		CommitItem item = (CommitItem)Assertions.assertNotNull(selectedCommit(selection));
+		EdtContext edt = this.context.getNotifier();
+		GitRepo message = item.getMessageHolder();
+		// The choice is offered only when a failed edit exists for this same commit and its text
+		// differs from the commit's current holder.
+		if (this.pendingMessage != null && Objects2.equal((Object) this.lastFailedMessage, (Object) item.getCommit().getId()) && !Objects2.equal(message, this.pendingMessage))
+		{
+			QuestionDialog dialog = new QuestionDialog("Edit Commit Message", "Which commit message you like to use?", "A previous Edit Commit Message command invocation failed for this commit. Decide whether to use the commit message from the failured run or the commit's message.", "From Failed Command", "From Commit", true, false, edt);
+
+			dialog.show(new MessageChoiceAction(this, item, edt, message));
+		}
+		else
+		{
+			runEdit(message, item, edt);
+		}
+	}
+
+	public Shortcut describeCommand(ActionBase action)
+	{
+		action.setActionId(ActionIds.EDIT_COMMIT_MESSAGE);
+		action.setImage(Images.get("Edit Commit Message"));
+		action.setDescription("Edit the commit message of the selected outgoing commit.");
+
+		return Shortcut.of(0, 16777227);
+	}
+
+	/**
+	 * A null selection gives null, so canEdit returns false.
+	 */
+	private static CommitItem selectedCommit(CommitSelection selection)
+	{
+		if (selection != null) {
+			return selection.getItem();
+		}
+		return null;
+	}
+
+	/**
+	 * Asks the executor for a message panel; EditCallback continues once the panel is ready.
+	 */
+	final void runEdit(GitRepo message, CommitItem item, EdtContext edt)
+	{
+		EditCallback callback = new EditCallback(this, message, edt, item);
+		this.executor.createMessagePanel(item, null, edt, callback);
+	}
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Declares no fields and no methods, only the package-private constructor.
+ */
+class EmptyMarker {
+    EmptyMarker() {
+    }
+}

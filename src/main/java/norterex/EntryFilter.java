@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Decides whether a commit entry is kept. The check may be cancelled.
+ */
+public interface EntryFilter {
+	boolean accept(CommitEntry commit, Repository2 repo) throws CancelledException;
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public interface EntryLookup {
+
+    /**
+     * CachedEntryLookup calls this parameter create. When true, it records the commit as loaded.
+     */
+    CommitNode2 find(Commit commit, boolean isReachable);
+
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates the global Git context used by client environments. It never returns null.
+ */
+public interface EnvironmentGlobalsProvider {
+    @NotNull GitContext2 createClientEnvironmentGlobals();
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the same dialog with the same title as ErrorDialogs.showErrorAsync, for callers that go
+ * through DialogTask.
+ */
+final class ErrorDialogTask extends DialogTask
+{
+    final GitException2 exception;
+    final boolean plainText;
+    final EdtContext monitor;
+
+    ErrorDialogTask( GitException2 exception,
+                     boolean plainText,
+                     EdtContext monitor )
+    {
+        this.exception = exception;
+        this.plainText = plainText;
+        this.monitor = monitor;
+    }
+
+    @Override
+    @NotNull
+    protected DialogHandle createDialog()
+    {
+        return ErrorDialogs.createErrorDialog( exception, "Command Failed", plainText, monitor );
+    }
+}

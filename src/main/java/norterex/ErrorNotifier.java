@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Shows a refresh failure through the asynchronous error dialog on the EDT.
+ */
+class ErrorNotifier implements EdtAction {
+    final GitException2 error;
+    final BranchTagBrowser owner;
+
+    ErrorNotifier(BranchTagBrowser owner, final GitException2 error) {
+        this.owner = owner;
+        this.error = error;
+    }
+
+    @Override
+    public void runInEdt(@NotNull EdtContext context) {
+        ErrorDialogs.showErrorAsync(this.error, false, context);
+    }
+}

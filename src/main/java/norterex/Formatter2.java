@@ -1,0 +1,10 @@
+package norterex;
+
+public interface Formatter2 {
+	
+	/**
+	 * Produces the string for the given action id.
+	 */
+	String format(ActionId action);
+	
+}

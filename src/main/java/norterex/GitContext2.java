@@ -1,0 +1,46 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds the executor, working directory, repository factory and monitor options. All four are
+ * required non-null and fixed once constructed.
+ */
+public class GitContext2 implements ExecutorProvider {
+  @NotNull
+  private final GitExecutor executor;
+  @NotNull
+  private final File directory;
+  @NotNull
+  private final RepositoryFactory runner;
+  @NotNull
+  private final MonitorOptions listener;
+
+  public GitContext2(@NotNull GitExecutor executor, @NotNull File directory,
+                     @NotNull RepositoryFactory runner, @NotNull MonitorOptions listener) {
+    this.executor = executor;
+    this.directory = directory;
+    this.runner = runner;
+    this.listener = listener;
+  }
+
+  @NotNull
+  @Override
+  public GitExecutor getExecutor() {
+    return executor;
+  }
+
+  public File getDirectory() {
+    return directory;
+  }
+
+  public RepositoryFactory getRunner() {
+    return runner;
+  }
+
+  public MonitorOptions getListener() {
+    return listener;
+  }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class GitOperationFactory implements OperationFactory2 {
+  private final GitContext2 context;
+
+  public GitOperationFactory(GitContext2 context) {
+    this.context = context;
+  }
+
+  @NotNull
+  @Override
+  public GraphRequest createOperation(@NotNull ContentKey key) {
+    // Each request gets this factory's shared context and the factory itself, so it can create
+    // further operations.
+    GraphRequest graph = new GraphRequest(key, this.context, this, 0);
+    return graph;
+  }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * accept returns whatever the operation computes, and callers cast it to that type.
+ */
+public interface GraphProvider {
+    Object accept(GraphOperation operation);
+
+    LaneLimit getLimit();
+}

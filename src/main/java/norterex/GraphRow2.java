@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Adds no members to Row. GraphLogModel casts node list rows to this type.
+ */
+public interface GraphRow2 extends Row
+{
+
+}

@@ -1,0 +1,104 @@
+package norterex;
+
+import java.io.IOException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class HttpCredentialsServiceImpl implements HttpCredentialsService
+{
+    private static final Logger2 LOG = Loggers.getLogger( "norterex.transport.http" );
+
+    private final BidiHashMap uiByRequestId = new BidiHashMap();
+    private final HttpCredentialsStore credentialsStore;
+
+    public HttpCredentialsServiceImpl( @NotNull HttpCredentialsStore credentialsStore )
+    {
+        this.credentialsStore = credentialsStore;
+    }
+
+    /**
+     * This method also locks the service, so while one login dialog is open, further URL requests
+     * wait; the prompt variant has no such lock.
+     */
+    @Override
+    public synchronized GitRepo requestCredentials( long requestId, @NotNull String url,
+                                                          @Nullable String userName ) throws IOException
+    {
+        LOG.debug( "Requesting credentials for " + requestId + " (userName=" + userName + ")" );
+
+        HttpAuthenticator authenticator;
+        // The map lock is held only for the lookup.
+        synchronized ( uiByRequestId )
+        {
+            authenticator = (HttpAuthenticator) uiByRequestId.get( requestId );
+            if ( authenticator == null )
+            {
+                String error = "no ui for the id " + requestId + " found";
+
+                LOG.error( error );
+                // The IOException carries no message; the reason is only logged.
+                throw new IOException();
+            }
+        }
+
+        return authenticator.getCredentials( url, userName );
+    }
+
+    @Override
+    public GitRepo requestCredentials( long id, @NotNull String prompt ) throws IOException
+    {
+        LOG.debug( "Requesting credentials for " + id + " (prompt=" + prompt + ")" );
+
+        HttpAuthenticator authenticator;
+        synchronized ( uiByRequestId )
+        {
+            authenticator = (HttpAuthenticator) uiByRequestId.get( id );
+            if ( authenticator == null )
+            {
+                String error = "no ui for the id " + id + " found";
+
+                LOG.error( error );
+                throw new IOException();
+            }
+        }
+
+        return authenticator.getAutoCredentials( prompt );
+    }
+
+    @Override
+    public void invalidateCredentials( @NotNull String url )
+    {
+        LOG.info( "Invalidating credentials for " + url );
+
+        // Removes by URL, the same key HttpAuthenticator passes to findCredentials.
+        credentialsStore.removeCredentials( url );
+    }
+
+    @Override
+    public void registerUi( long id, @NotNull HttpAuthenticator authenticator )
+    {
+        synchronized ( uiByRequestId )
+        {
+            // Each id may be registered only once and must be unregistered before it is used
+            // again.
+            Checks.isTrue( !uiByRequestId.containsKey( id ) );
+
+            uiByRequestId.put( id, authenticator );
+        }
+        LOG.debug( "Registered ui for id " + id );
+    }
+
+    @Override
+    public void unregisterUi( @NotNull HttpAuthenticator authenticator )
+    {
+        long id;
+        synchronized ( uiByRequestId )
+        {
+            // The authenticator must be registered; removing it by value yields its id for the
+            // log.
+            Checks.isTrue( uiByRequestId.containsValue( authenticator ) );
+            id = (Long) uiByRequestId.removeValue( authenticator );
+        }
+        LOG.debug( "Unregisted ui for id " + id );
+    }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class LayoutFactory implements RowProvider {
+	@Override
+	public GraphRow2 getRow(RowBuilder builder) {
+		// Each call builds a new row object from the given builder.
+		return new GraphRowImpl(builder);
+	}
+
+	@Override
+	public List getParents(RowContext builder, @NotNull ParentsSource source) {
+		return source.resolve(builder);
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class LogContinueAction extends LogTask {
+
+	final LogGraphModel owner;
+
+	LogContinueAction(LogGraphModel owner, String title) {
+		super(title);
+		this.owner = owner;
+	}
+
+	@Override
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+		owner.refresh(status, abort);
+		return true;
+	}
+}

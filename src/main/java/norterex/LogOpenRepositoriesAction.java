@@ -1,0 +1,27 @@
+package norterex;
+
+import org.eclipse.jgit.internal.storage.file.PackFile;
+import org.jetbrains.annotations.NotNull;
+
+final class LogOpenRepositoriesAction extends ActionBase {
+    private final RepositoryFactory pool;
+
+    public LogOpenRepositoriesAction(@NotNull RepositoryFactory pool) {
+        this.pool = pool;
+        setName("Log Open Repositories");
+    }
+
+    @Override
+    protected void perform() {
+        ((PooledRepositoryFactory)this.pool).logOpenRepositories();
+        // The header is written before the pack listing so the two outputs read in order.
+        LoggerFactory.getLogger((String)"norterex.repositoryPool").info("Open Packs:");
+        PackFile.outputOpenPacks();
+    }
+
+    @Override
+    protected boolean isApplicable() {
+        // Restricting applicability to pooled factories keeps the cast in perform from failing.
+        return super.isApplicable() && this.pool instanceof PooledRepositoryFactory;
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.Comparator;
+
+class NewestFirstComparator
+  implements Comparator
+{
+  final WalkState walk;
+
+  NewestFirstComparator(WalkState walk)
+  {
+    this.walk = walk;
+  }
+
+  @Override
+  public int compare(Object a, Object b)
+  {
+    return compareNewestFirst((CommitNode5) a, (CommitNode5) b);
+  }
+
+  public int compareNewestFirst(CommitNode5 a,
+    CommitNode5 b)
+  {
+    // Negated so the later commit time sorts first; equal times compare as equal.
+    return -Objects2.compare(a.getCommitTime(), b.getCommitTime());
+  }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Always disabled and does nothing. It fills menu slots for ids that have no real action.
+ */
+class NoOpAction2
+extends ActionBase {
+    final SpellMenuListener listener;
+
+    NoOpAction2(SpellMenuListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void run() {
+    }
+}

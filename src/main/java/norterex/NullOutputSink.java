@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Drops every line. It backs OutputSink.NONE.
+ */
+final class NullOutputSink implements OutputSink {
+
+	@Override
+	public Listener2 getSink() {
+		return Listener2.NONE;
+	}
+
+	@Override
+	public void writeOutput(@NotNull String line) {}
+
+	@Override
+	public void writeError(@NotNull String line) {}
+}

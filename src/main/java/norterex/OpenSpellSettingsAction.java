@@ -1,0 +1,18 @@
+package norterex;
+
+class OpenSpellSettingsAction
+extends ActionBase {
+    final EdtContext edtContext;
+    final ToolsMenuContributor contributor;
+
+    OpenSpellSettingsAction(ToolsMenuContributor contributor, EdtContext edtContext) {
+        this.contributor = contributor;
+        this.edtContext = edtContext;
+    }
+
+    @Override
+    protected void run() {
+        // Opens through the owner's navigator on the EDT context captured when the menu was built.
+        this.contributor.owner.getSettingsNavigator().open(this.edtContext);
+    }
+}

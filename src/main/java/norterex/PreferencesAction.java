@@ -1,0 +1,54 @@
+package norterex;
+
+import com.miratra.shared.gui.Dispatch;
+import com.miratra.shared.gui.DisplayLayoutStore;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PreferencesAction implements ActionHandler {
+
+  final EdtAction context;
+  private final String[] category = new String[1];
+  ProgressMonitor pendingCallback;
+
+  public PreferencesAction(@NotNull final EdtAction context) {
+    this.context = context;
+  }
+
+  @Override
+  public void openPreferences(@Nullable final PageType initialPage,
+      @NotNull final ProgressMonitor progressMonitor) {
+    // Must run on the UI thread, because pendingCallback is read and written without locking.
+    Dispatch.checkThread();
+
+    // While a dialog is open, a second request completes its monitor immediately instead of
+    // opening another dialog.
+    if (pendingCallback != null) {
+      ProgressMonitors.done(pendingCallback);
+      return;
+    }
+
+    // The one-element array is passed to the dialog. Other page types leave the previous entry in
+    // place.
+    if (initialPage == PageType.EXECUTABLE) {
+      category[0] = "Executables";
+    } else if (initialPage == PageType.HOSTING_PROVIDERS) {
+      category[0] = "Hosting Providers";
+    }
+
+    // Cleared again by PreferencesDialogCallback.handleOption when the dialog is answered.
+    pendingCallback = progressMonitor;
+
+    final Settings3Context settingsContext = context.settingsContext();
+    final HostInfo hostingSettings = settingsContext.hostInfo();
+    final DisplayLayoutStore display = settingsContext.uiEnv().display();
+
+    final PreferencesPage dialog =
+        new PreferencesPage(settingsContext.texts(), settingsContext.hostNames(), hostingSettings,
+            context.gitSettings(),
+            context.appInfo().updateInfo(), context.layout(), category, display,
+            progressMonitor);
+    dialog.bindModel(settingsContext.settings(), hostingSettings, settingsContext.pageLoader());
+    dialog.open(new PreferencesDialogCallback(this, settingsContext, dialog));
+  }
+}

@@ -1,0 +1,291 @@
+package norterex;
+
+import com.miratra.shared.gui.GuiMetrics;
+import com.miratra.shared.gui.LayoutStore;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+final class PreferencesPage extends PagedDialog
+{
+  private static final boolean executablesVisible;
+  private static final boolean externalToolsVisible;
+  private static final boolean compareToolsVisible;
+  private static final boolean conflictSolverVisible;
+  private static final boolean spellCheckVisible;
+  private static final boolean proxyVisible;
+  private static final boolean updateCheckVisible;
+  private static final boolean bugReportsVisible;
+
+  /**
+   * Read once when the class loads, each defaulting to true. A hidden page leaves its field null
+   * for the life of the dialog.
+   */
+  static
+  {
+    executablesVisible = Config2.getBoolean( "preferences.executables.visible", true );
+    externalToolsVisible = Config2.getBoolean( "preferences.externalTools.visible", true );
+    compareToolsVisible = Config2.getBoolean( "preferences.compareTools.visible", true );
+    conflictSolverVisible = Config2.getBoolean( "preferences.conflictSolver.visible", true );
+    spellCheckVisible = Config2.getBoolean( "preferences.spellCheck.visible", true );
+    proxyVisible = Config2.getBoolean( "preferences.proxy.visible", true );
+    updateCheckVisible = Config2.getBoolean( "preferences.updateCheck.visible", true );
+    bugReportsVisible = Config2.getBoolean( "preferences.bugReports.visible", true );
+  }
+
+  private final HostInfo hostingSettings;
+  private final AppLocations repository;
+  private final ExecutablesPanel executablesPage;
+  private final ExternalToolsPanel externalToolsPage;
+  private final EditorSettingsPanel editorSettingsPage;
+  private final BuiltInEditorsPanel builtInEditorsPage;
+  private final GeneralPanel generalPage;
+  private final GitConfigPanel gitConfigPage;
+  private final CompareOptionsPanel compareToolsPage;
+  private final ConflictSolverPanel conflictSolverPage;
+  private final SpellCheckPanel spellCheckPage;
+  private final CommandsPanel displayPage;
+  private final FileTablePanel fileTablePage;
+  private final RefreshPanel shortcutsPage;
+  private final BackgroundCommandsPanel miscPage;
+  private final ProxyPanel proxyPage;
+  private final UpdateCheckPanel updateCheckPage;
+  private final BugReportPanel bugReportPage;
+  ModelHolder settingsHolder;
+  private ModelHolder hostingHolder;
+  private ModelHolder executableHolder;
+  private boolean restartRequired;
+
+  public PreferencesPage( final Texts texts,
+                          final AppInfo2 appInfo,
+                          final HostInfo hostingSettings,
+                          final GitSettings gitSettings,
+                          final UpdateInfo updateInfo,
+                          final AppLocations repository,
+                          @NotNull final String[] category,
+                          final LayoutStore layout,
+                          @NotNull final ProgressMonitor progressMonitor )
+  {
+    super( 67696, category, progressMonitor );
+
+    this.hostingSettings = hostingSettings;
+    this.repository = repository;
+    setTitle( "Preferences" );
+    initLayout( "preferences", layout );
+
+    // The base width of 500 is scaled for the display. For example, a factor of 2 gives 1000.
+    final int tableWidth = 500 * GuiMetrics.scaleFactor( getParentWindow() );
+    displayPage = new CommandsPanel();
+    fileTablePage = new FileTablePanel();
+    // Every later use of an optional page checks for null first.
+    executablesPage = executablesVisible ? new ExecutablesPanel( gitSettings, tableWidth, progressMonitor ) : null;
+    externalToolsPage = new ExternalToolsPanel( texts, appInfo, progressMonitor );
+    shortcutsPage = new RefreshPanel();
+    miscPage = new BackgroundCommandsPanel();
+    editorSettingsPage = new EditorSettingsPanel( progressMonitor );
+    builtInEditorsPage = new BuiltInEditorsPanel( "Built-in Text Editors", true, progressMonitor );
+    generalPage = new GeneralPanel( tableWidth, gitSettings, progressMonitor );
+    // This page follows the external-tools flag, while externalToolsPage itself is always created.
+    gitConfigPage = externalToolsVisible ? new GitConfigPanel( repository, tableWidth, progressMonitor ) : null;
+    compareToolsPage = compareToolsVisible ? new CompareOptionsPanel( tableWidth, progressMonitor ) : null;
+    conflictSolverPage = conflictSolverVisible ? new ConflictSolverPanel( tableWidth, progressMonitor ) : null;
+    spellCheckPage = spellCheckVisible ? new SpellCheckPanel( progressMonitor ) : null;
+    proxyPage = proxyVisible
+                ? new ProxyPanel( ProxyRegistry.getInstance(), "The proxy is primarily used for the " + ServiceNames.onlineServices() + ". It will also be used for Git HTTP(s) connections if no reasonable system proxy configuration seems to be present already (see documentation for details).", tableWidth )
+                : null;
+    updateCheckPage = updateCheckVisible
+                      ? new UpdateCheckPanel( updateInfo.getChecker(), false, true, AppRuntime.get().getScheduler() )
+                      : null;
+    bugReportPage = bugReportsVisible
+                    ? new BugReportPanel( BugReporting.getReporter(), BugReporting.getSettings(), AppRuntime.get().getScheduler() )
+                    : null;
+  }
+
+  @Override
+  protected void createControls( @NotNull final Composite contentPane )
+  {
+    // The order of addPage calls sets the tree order. A null parent adds the page at top level.
+    final PageNode displayPageItem = addPage( displayPage, null, contentPane );
+    addPage( fileTablePage, displayPageItem, contentPane );
+    addPage( shortcutsPage, displayPageItem, contentPane );
+    addPage( miscPage, displayPageItem, contentPane );
+
+    if ( executablesPage != null )
+      addPage( executablesPage, displayPageItem, contentPane );
+    addPage( externalToolsPage, displayPageItem, contentPane );
+
+    final PageNode editorSettingsPageItem = addPage( editorSettingsPage, null, contentPane );
+    addPage( builtInEditorsPage, editorSettingsPageItem, contentPane );
+    if ( spellCheckPage != null )
+      addPage( spellCheckPage, editorSettingsPageItem, contentPane );
+
+    addPage( generalPage, null, contentPane );
+
+    // If gitConfigPage is hidden, the compare and conflict pages get a null parent, like the other
+    // top-level pages.
+    final PageNode externalToolsPageItem = gitConfigPage != null ? addPage( gitConfigPage, null, contentPane ) : null;
+    if ( compareToolsPage != null )
+      addPage( compareToolsPage, externalToolsPageItem, contentPane );
+    if ( conflictSolverPage != null )
+      addPage( conflictSolverPage, externalToolsPageItem, contentPane );
+    if ( proxyPage != null )
+      addPage( proxyPage, null, contentPane );
+
+    if ( updateCheckPage != null )
+      addPage( updateCheckPage, null, contentPane );
+
+    if ( bugReportPage != null )
+      addPage( bugReportPage, null, contentPane );
+  }
+
+  @Override
+  protected void applyPreferences()
+  {
+    try
+    {
+      // Page values are written into the model first. The release step is then passed along as the
+      // verification handler. A GitException from saving is shown, and the model stays bound.
+      saveSettings( (Settings3) settingsHolder.get(), () -> applyWithProxyCheck() );
+    }
+    catch ( final GitException ex )
+    {
+      Errors.show( ex, getOwner() );
+    }
+  }
+
+  @Override
+  protected void initializeShell( @NotNull final Shell shell )
+  {
+    super.initializeShell( shell );
+
+    // bindModel must have been called before the shell is initialized. Otherwise the holders are
+    // null here.
+    loadSettings( (Settings3) settingsHolder.get(), (PageLoader) executableHolder.get() );
+  }
+
+  public void bindModel( @NotNull final Settings3 settings, @NotNull final HostInfo hostSettings, @NotNull final PageLoader executable )
+  {
+    // All three holders are released together in releaseModel, so bind once per dialog.
+    settingsHolder = settings.holder();
+    hostingHolder = hostSettings.holder();
+    executableHolder = executable.holder();
+  }
+
+  public boolean isRestartRequired()
+  {
+    return restartRequired;
+  }
+
+  private ToolEnvironmentSource createSettingsAccessor( final AppLocations repository )
+  {
+    return new SettingsAccessor( this, repository );
+  }
+
+  private void applyWithProxyCheck()
+  {
+    // With the proxy page present, releasing waits for the connection check's callback. Without
+    // it, releasing happens at once.
+    if (proxyPage != null)
+    {
+      proxyPage.checkConnection(
+        new ProxyContext ( ( (Settings3) settingsHolder.get() ).proxySettings(), getOwner() ),
+        () -> releaseModel() );
+    }
+    else
+      releaseModel();
+  }
+
+  private void loadSettings( final Settings3 settings, final PageLoader executable )
+  {
+    final GeneralOptions options = settings.generalSettings();
+
+    if ( executablesPage != null )
+      executablesPage.loadFrom( settings.gitSettings(), settings.hgSettings(), settings.deepGitSettings() );
+    externalToolsPage.loadFrom( settings );
+    editorSettingsPage.loadFrom( settings.externalTools(), settings.compareTools(), options.editorOptions(), settings.conflictSolver() );
+    builtInEditorsPage.loadFrom( settings.builtInEditors() );
+    if ( spellCheckPage != null )
+      spellCheckPage.loadFrom( settings.spellCheck() );
+    generalPage.loadFrom( hostingSettings );
+    displayPage.loadFrom( options, settings.display() );
+    fileTablePage.loadFrom( settings.display() );
+    shortcutsPage.loadFrom( options );
+    miscPage.loadFrom( options );
+    if ( compareToolsPage != null )
+      compareToolsPage.loadFrom( options.compareOptions() );
+    if ( conflictSolverPage != null )
+      conflictSolverPage.loadFrom( options.conflictOptions() );
+    if ( gitConfigPage != null )
+    {
+      // The accessor reads settingsHolder on every call, so tools see the dialog's current model
+      // rather than a snapshot.
+      executable.setEnvironmentSource( createSettingsAccessor( repository ) );
+      gitConfigPage.loadFrom( executable );
+    }
+
+    if (proxyPage != null)
+      proxyPage.loadFrom( settings.proxyEditor(), new ProxyContext( settings.proxySettings(), getOwner() ) );
+
+    if ( updateCheckPage != null )
+      updateCheckPage.loadFrom( settings.updateCheck() );
+    if ( bugReportPage != null )
+      bugReportPage.loadFrom( (PageCallback)settings.pageCallback() );
+  }
+
+  private void saveSettings( final Settings3 settings, final Runnable verifiedHandler ) throws GitException
+  {
+    final GeneralOptions options = settings.generalSettings();
+
+    if ( executablesPage != null )
+      executablesPage.apply();
+    externalToolsPage.saveTo( settings );
+
+    // Only the editor settings page decides restartRequired, and each apply overwrites the
+    // previous value.
+    restartRequired = editorSettingsPage.saveTo( settings.externalTools(), settings.compareTools(), options.editorOptions(), settings.conflictSolver() );
+
+    builtInEditorsPage.saveTo( settings.builtInEditors() );
+    if ( spellCheckPage != null )
+      spellCheckPage.saveTo( settings.spellCheck() );
+    generalPage.saveTo( hostingSettings );
+    displayPage.saveTo( options, settings.display() );
+    fileTablePage.saveTo( settings.display() );
+    shortcutsPage.saveTo( options );
+    miscPage.saveTo( options );
+    if ( compareToolsPage != null )
+      compareToolsPage.saveTo( options.compareOptions() );
+    if ( conflictSolverPage != null )
+      conflictSolverPage.saveTo( options.conflictOptions() );
+
+    if (proxyPage != null)
+      proxyPage.saveTo( settings.proxyEditor() );
+
+    if ( updateCheckPage != null )
+      updateCheckPage.saveTo( settings.updateCheck() );
+    if ( bugReportPage != null )
+      bugReportPage.saveTo( settings.pageCallback() );
+
+    // Verification runs last, after every page has written into the model. Without the executables
+    // page, the handler runs directly.
+    if ( executablesPage != null )
+      executablesPage.verify( verifiedHandler, new DialogMonitor( this ) );
+    else
+      verifiedHandler.run();
+  }
+
+  private void releaseModel()
+  {
+    settingsHolder.release();
+    hostingHolder.release();
+    executableHolder.release();
+
+    // After this, settingsHolder.get() would throw NullPointerException, so nothing may use the
+    // model once it is released.
+    settingsHolder = null;
+    hostingHolder = null;
+    executableHolder = null;
+
+    // Base class handling runs only after all holders are released.
+    super.applyPreferences();
+  }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * A provider that can also create refresh tasks for the view.
+ */
+public interface PullRequestRefresherFactory extends PullRequestProvider {
+    RefreshTask createRefresher(BranchEntry branchEntry, boolean z, Set set, OperationFactory2 operationFactory2, PullRequestsView pullRequestsView, GitContext gitContext, EdtContext edtContext);
+}

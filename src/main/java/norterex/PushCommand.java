@@ -1,0 +1,87 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs git push as an external process and parses its output.
+ */
+public final class PushCommand extends RepositoryCommand {
+    private final Repository2 repository;
+    private final ConfigLookup2 refFilter;
+    
+    public PushCommand(final @NotNull ContentKey key, final @NotNull GitRunner executor, final @NotNull Repository2 repository, final @NotNull ConfigLookup2 refFilter) {
+        super(key, executor);
+        this.repository = repository;
+        this.refFilter = refFilter;
+    }
+    
+    public void pushRef(final @NotNull GitRemote remote, final @NotNull Branch ref, final @NotNull Listener2 listener, final @NotNull Progress progress) throws GitException2 {
+        this.runPush(remote, Collections.singletonList(PushRefSpec.create(ref.getName(), ref.getName(), false).toSpecString()), false, false, false, listener, progress);
+    }
+    
+    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull Listener2 listener, final Progress progress) throws GitException2 {
+        return this.runPush(remote, PushArgs.fromList(refs), useForceWithLease, deleteAfterPush, pushTags, listener, progress);
+    }
+    
+    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull Listener2 listener, final Progress progress) throws GitException2 {
+        // An empty source ref is git's form for deleting the destination ref.
+        final PushExecution result = this.runPush(remote, Collections.singletonList(PushRefSpec.create("", Branch.fromName(remoteBranch).getName(), false).toSpecString()), false, false, false, listener, progress);
+        // Any failed ref makes the deletion throw.
+        if (result.hasFailure()) {
+            throw new GitException2("Could not delete " + remoteBranch + " from " + remote.getPath() + ".");
+        }
+        return result;
+    }
+    
+    private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final Listener2 listener, final Progress progress) throws GitException2 {
+        final List<String> args = new ArrayList<String>();
+        // Porcelain output is what parseOutput reads. --progress keeps progress lines coming when
+        // output is not a terminal.
+        args.add("--porcelain");
+        args.add("--progress");
+        if (useForceWithLease) {
+            args.add("--force-with-lease");
+        }
+        if (deleteRemotes) {
+            args.add("--prune");
+        }
+        if (pushTags) {
+            args.add("--tags");
+        }
+        // The submodule option is passed only to git 1.7.7 or later.
+        if (VersionUtil.isAtLeast(this.getVersion(), "1.7.7")) {
+            // The first key that is set wins. Each older key acts as a fallback, and the default
+            // is "check".
+            final String value = Settings2.get("core.push.recurseSubmodules", Settings2.get("core.push.recurseSubmodulesCheck", Settings2.get("core.push.recurse-submodules-check", "check")));
+            String parameter;
+            // off, no and false omit the option. on-demand and demand select on-demand. Any other
+            // value, including unknown ones, becomes check.
+            if ("off".equals(value) || "no".equals(value) || "false".equals(value)) {
+                parameter = null;
+            }
+            else if ("on-demand".equals(value) || "demand".equals(value)) {
+                parameter = "on-demand";
+            }
+            else {
+                parameter = "check";
+            }
+            if (parameter != null) {
+                args.add("--recurse-submodules=" + parameter);
+            }
+        }
+        // The remote and refspecs must follow all options.
+        args.add(remote.getPath());
+        args.addAll(pushSpecs);
+        final PushExecution push = new PushExecution(useForceWithLease, listener, progress);
+        final GitListener ll = OptionsFactory.createListener(push);
+        final boolean noPassword = true;
+        final OptionsBuilder options = PushArgs.buildArgs(((RepositoryProvider)this.repository).provideRepository(), remote, this.refFilter);
+        // Passing CancelCheck.NEVER means the push cannot be cancelled through this call.
+        final ProcessResult result = this.execute("push", args, ll, noPassword, options, CancelCheck.NEVER);
+        return push.parseOutput(result);
+    }
+}

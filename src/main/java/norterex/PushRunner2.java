@@ -1,0 +1,19 @@
+package norterex;
+
+class PushRunner2 extends AbstractCallback {
+
+	final PushSession push;
+	final PushHelper2 helper;
+
+	PushRunner2(PushHelper2 helper, PushSession push) {
+		this.helper = helper;
+		this.push = push;
+	}
+
+	@Override
+	protected void onConfirmed() {
+		// The push runs only after the user confirms the warning dialog.
+		helper.context.getExecutor().run(new PushTask(push), TaskTitle.of("Push"));
+	}
+
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * Resolves a repository from a directory string, and is told once when things are finished.
+ */
+public interface RebaseCallbacks {
+
+    GitRepo getRepo(String directory);
+
+    void finish();
+
+}

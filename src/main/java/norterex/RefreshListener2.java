@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * RefreshWorker calls handleResult(false, ...) before invalidating files. RefreshTask calls
+ * setBusy(false) on changes or conflicts.
+ */
+public interface RefreshListener2 {
+  void setBusy(boolean cc);
+
+  void handleResult(boolean cc, StatusSink p, CancelCheck w) throws GitException2;
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import com.miratra.common.gui.ChangeListener;
+import com.miratra.common.gui.Dispatch;
+import com.miratra.common.gui.Disposable;
+
+/**
+ * Refreshes the renderer on the UI thread when the change source fires.
+ */
+class RefreshListener3 implements ChangeListener {
+    final CommitDetailRenderer owner;
+
+    RefreshListener3(CommitDetailRenderer renderer) {
+        this.owner = renderer;
+    }
+
+    @Override
+    public void notifyChanged(Object observable) {
+        refreshIfAlive((ChangeSource) observable);
+    }
+
+    public void refreshIfAlive(final ChangeSource observable) {
+        // Skipped while logView is unset or already disposed.
+        Dispatch.runInUiUnlessDisposed((Runnable) () -> {
+            owner.refresh();
+        }, (Disposable) () -> owner.logView == null || owner.logView.isDisposed());
+    }
+}

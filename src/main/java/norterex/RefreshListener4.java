@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class RefreshListener4 implements Progress2 {
+  @NotNull
+  final RepoSnapshot state;
+  @NotNull
+  final ProcessingProgress progress;
+  @NotNull
+  final GraphCache owner;
+
+  RefreshListener4(GraphCache own, ProcessingProgress progress, RepoSnapshot state) {
+    this.owner = own;
+    this.progress = progress;
+    this.state = state;
+  }
+
+  @Override
+  public void onCommitLoaded(@NotNull CommitInfo info, CommitEntry node) {
+    progress.incrementTotal();
+    state.refIndex.update(info, node != null);
+  }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Refresh callback; GraphRootsTable calls onRefresh in registration order.
+ */
+public interface Refreshable
+{
+  void onRefresh();
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * ListenerBase wrapper to capture remote output.
+ */
+@SuppressWarnings("LoggingStringFormat")
+final class RemoteLogFilter extends ListenerBase {
+  /**
+   * Whether this logger is enabled decides in wrap if any filtering happens at all.
+   */
+  private static final Logger logger = LoggerFactory.getLogger("norterex.command.logging");
+
+  /**
+   * Returns the listener unchanged when command logging is off or it is already a RemoteLogFilter,
+   * so wrappers never nest.
+   */
+  public static Listener2 wrap(final @NotNull Listener2 listener) {
+    return logger.isEnabled() && !(listener instanceof RemoteLogFilter) ? new RemoteLogFilter(listener) : listener;
+  }
+
+  private RemoteLogFilter(final @NotNull Listener2 base) {
+    super(base);
+  }
+
+  @Override
+  public void logStart(File file, @NotNull List<String> args) {
+    // command starts are not passed on
+  }
+
+  @Override
+  public void showMessage(@NotNull String message) {
+    // only let messages through that were received from the remote repository
+    if (message.startsWith("remote: ")) {
+      super.showMessage(message);
+    }
+  }
+}

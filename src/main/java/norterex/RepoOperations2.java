@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Operations to refresh a repository's status and to reset that state.
+ */
+public interface RepoOperations2 {
+
+  Repository2 getRepository();
+
+  ConfigLookup2 getStatusSource();
+
+  /**
+   * The paths list may be null.
+   */
+  void refresh(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, boolean reset, Listener2 listener, Progress progress);
+
+  /**
+   * Unlike refresh, this variant returns a boolean result and may throw GitException2.
+   */
+  boolean refreshChecked(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, Listener2 listener, Progress progress) throws GitException2;
+  
+  void reset();
+  
+}

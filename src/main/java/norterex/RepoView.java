@@ -1,0 +1,62 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * RepoSnapshot implements this read access. It copies commits, collected entries and the ref map,
+ * but returns list items as a view.
+ */
+public interface RepoView extends LaneLimit {
+
+    List getListItems();
+
+    TrackerView getTracker();
+
+    CommitIndex3 getOptions();
+
+    Commit getHead();
+
+    Commit getSelected();
+
+    Commit getAnchor();
+
+    Branch getRefState();
+
+    Set getRefs();
+
+    Map getRefMap();
+
+    HeadState getHeadState();
+
+    List getCommits();
+
+    Collection getCommitCollection();
+
+    List getCollected();
+
+    CommitNode2 findEntry(Commit commit);
+
+    CommitNode2 getRootEntry();
+
+    BranchEntry getLocation();
+
+    CommitHandler getHandler();
+
+    Set getBranchSet();
+
+    boolean getRecursive();
+
+    boolean getBare();
+
+    boolean getQuick();
+
+    boolean getShallow();
+
+    Extras getExtras();
+
+    BranchRelations getEventBus();
+
+}

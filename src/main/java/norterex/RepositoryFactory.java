@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Adds no members to RepositoryProvider.
+ */
+public interface RepositoryFactory extends RepositoryProvider {
+}

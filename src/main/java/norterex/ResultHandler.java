@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Callbacks for a log walk that filter nodes, throw on cancellation and supply the current node.
+ */
+public interface ResultHandler {
+
+	boolean matches(CommitNode2 node);
+	void checkAbort() throws CancelledException;
+	CommitNode2 getCurrent();
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public class RowKeys
+{
+  /**
+   * Every row must be a GraphRow2. Duplicate keys collapse, so the set can be smaller than the
+   * input; an empty input gives an empty set.
+   */
+  public static Set keysOf(Collection rows)
+  {
+    if (rows == null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    Set result = new HashSet();
+    for (Iterator iterator = rows.iterator(); iterator.hasNext();)
+    {
+      GraphRow2 row = (GraphRow2)iterator.next();
+      result.add(row.getKey());
+    }
+    if (result == null)
+    {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return result;
+  }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Menu action that selects the row showing the given branch ref, through selectCommit.
+ */
+class SelectBranchAction extends ActionBase {
+    final String branchName;
+    final CommitDetailRenderer owner;
+
+    SelectBranchAction(CommitDetailRenderer cdr, String title, String branchName) {
+        this.owner = cdr;
+        this.branchName = branchName;
+        super(title);
+    }
+
+    @Override
+    protected void run() {
+        this.owner.selectCommit(this.branchName);
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Declares no members beyond those inherited from CommitSource4.
+ */
+public interface SelectableItem extends CommitSource4 {
+}

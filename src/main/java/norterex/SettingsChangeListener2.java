@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class SettingsChangeListener2
+implements DependencyListener {
+    final TextComponentsHook hook;
+
+    SettingsChangeListener2(TextComponentsHook hook) {
+        this.hook = hook;
+    }
+
+    @Override
+    public void changed(@NotNull Set set) {
+        // The set of changed keys is ignored, so any change refreshes all listeners.
+        this.hook.notifyListeners();
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Receives content with its exact byte count. Its result is what BlobIdComputer.process returns.
+ */
+public interface StreamConsumer2 {
+    @Nullable
+    Object consume(@NotNull InputStream input, long length);
+}

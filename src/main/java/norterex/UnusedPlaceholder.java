@@ -1,0 +1,6 @@
+package norterex;
+
+class UnusedPlaceholder
+{
+
+}

@@ -1,0 +1,100 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Verifies a URL as an SVN location, then stores it as the URL of the remote's SVN repository.
+ */
+class VerifyRemoteTask implements AbortableCommand {
+   final RepoNode remoteNode;
+   final UrlBuilder url;
+   final UrlEntry remote;
+   final EditRemoteAction owner;
+
+   VerifyRemoteTask(EditRemoteAction action, RepoNode node, UrlBuilder urlBuilder, UrlEntry entry) {
+      this.owner = action;
+      this.remoteNode = node;
+      this.url = urlBuilder;
+      this.remote = entry;
+   }
+
+   @Override
+   public Set getCommands() {
+      // Collections.singleton never returns null, so the check below never throws.
+      Set commands = Collections.singleton(this.remoteNode.getDirectory());
+      if (commands == null) {
+         throw new IllegalStateException("@NotNull method must not return null");
+      } else {
+         return commands;
+      }
+   }
+
+   public EdtAction verifyAndConfigure(OperationFactory2 op, OutputSink output, CommandListener commandListener, Progress progress,
+                                       CancelCheck cancelCheck)
+           throws GitException2 {
+      if (op == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if (output == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if (commandListener == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if (progress == null) {
+         throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else if (cancelCheck == null) {
+         throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+      } else {
+         GraphRequest request = op.open(this.remoteNode);
+
+         try {
+            progress.setMessage("Verifying '" + this.url.toDisplayString() + "'");
+            // The SVN repository comes from the entry chosen in the view, not from a new lookup.
+            SvnRepo svnRepo = this.remote.getSvnRepo();
+
+            try {
+               // CommandException is wrapped so it leaves through the declared GitException2.
+               UrlVerifier.verifyLocation(SvnLocation.create(SvnUrls.convert(this.url)), request.getSvnClient());
+            } catch (CommandException e) {
+               throw GitExceptions.wrap(e);
+            }
+            // Cancelling after verification skips configuration and the refresh, but the request
+            // is still closed.
+            if (cancelCheck.isCancelled()) {
+               return null;
+            } else {
+               // Verification counts as step one of two.
+               progress.setProgress(1L, 2L);
+               progress.setMessage("Configuring remote repository");
+               Listener2 listener = output.getListener();
+               request.getSvnConfigurer().setUrl(svnRepo, this.url, listener);
+            }
+         } finally {
+            request.close();
+         }
+
+         // The refresh runs only after configuration has completed and the request is closed.
+         commandListener.refresh(this.remoteNode.getRoot(), RefreshMode.DEFAULT, true);
+         return null;
+      }
+   }
+
+   @Override
+   public EdtAction execute(Object target, OutputSink output, CommandListener commandListener, Progress progress,
+                            CancelCheck cancelCheck)
+           throws GitException2 {
+      if (target == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if (output == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if (commandListener == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if (progress == null) {
+         throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else if (cancelCheck == null) {
+         throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+      } else {
+         // The target must be an OperationFactory2.
+         return this.verifyAndConfigure((OperationFactory2) target, output, commandListener, progress, cancelCheck);
+      }
+   }
+}
