@@ -1,6 +1,6 @@
 package norterex;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -18,8 +18,8 @@ final class CharsetReaderFactory
 
 	@Override
 	@NotNull
-	public Reader openReader(@NotNull ContentSource2 source)
-			throws FileNotFoundException, UnsupportedEncodingException
+	public Reader openReader(@NotNull ContentStream source)
+			throws IOException
 	{
 		// The charset name is resolved on each open, so an unknown name throws
 		// UnsupportedEncodingException here. Closing the returned reader also closes the source

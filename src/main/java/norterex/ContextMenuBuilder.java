@@ -20,13 +20,13 @@ class ContextMenuBuilder implements MenuHandler {
 
 	final BranchView owner;
 
-	final MenuProvider provider;
+	final SelectionMenuProvider provider;
 
 	final ActionLookup model;
 
 	final List extraItems;
 
-	ContextMenuBuilder ( BranchView owner, MenuProvider provider, ActionLookup model, List extraItems ) {
+	ContextMenuBuilder ( BranchView owner, SelectionMenuProvider provider, ActionLookup model, List extraItems ) {
 		this.owner = owner;
 		this.provider = provider;
 		this.model = model;

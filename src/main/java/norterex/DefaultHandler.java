@@ -5,7 +5,7 @@ package norterex;
  * on the supplied check.
  */
 public class DefaultHandler
-implements StatusHandler {
+implements StatusVisitor {
 	private final CancelCheck config;
 
 	public DefaultHandler(CancelCheck config) {
@@ -18,7 +18,7 @@ implements StatusHandler {
 	}
 
 	@Override
-	public void handleFile(FileRecord file) {
+	public void handleFile(FileChange file) {
 		if (file == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

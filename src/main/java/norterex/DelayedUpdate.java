@@ -13,9 +13,9 @@ class DelayedUpdate extends DelayedTask
 
     DelayedUpdate(final GraphLogModel owner, final int delay, final boolean immediate, final Disposable disposable, final Runnable task)
     {
+        super(delay, immediate, disposable);
         this.owner = owner;
         this.task = task;
-        super(delay, immediate, disposable);
     }
 
     @Override

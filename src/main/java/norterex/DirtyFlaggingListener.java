@@ -4,7 +4,7 @@ package norterex;
  * Wraps another listener. Each change sets panel.amending to true before forwarding, so the flag
  * is set even if the delegate throws.
  */
-class DirtyFlaggingListener implements EditorChangeListener {
+class DirtyFlaggingListener implements EditorListener {
 
     final EditorChangeListener delegate;
     final CommitMessagePanel panel;
@@ -15,7 +15,7 @@ class DirtyFlaggingListener implements EditorChangeListener {
     }
 
     @Override
-    public void editorChanged(final EditorChange change) {
+    public void editorChanged(final EditorEvent change) {
         // A null change is rejected before the flag is touched.
         if (change == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");

@@ -28,7 +28,7 @@ public class GitConfigLoader {
         FileBasedConfig config = null;
 
         try {
-            config = SystemReader.getInstance().openSuperConfig(null, fs);
+            config = SystemReader.getInstance().openJGitConfig(null, fs);
             config.load();
         } catch (IOException | ConfigInvalidException e) {
             log.info(e.getMessage(), e);

@@ -59,7 +59,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
     private static final Pattern BAD_CREDENTIALS_PATTERN   = compilePattern(".* bad credentials\ndocs\\: https\\://github\\.com/.*");
 
     private final ExecutionListener listener;
-    private final SessionFactory sessionFactory;
+    private final GitSession.Factory sessionFactory;
     private final FS fileSystem;
 
     /**
@@ -213,7 +213,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
      * @param listener can intercept commands
      */
     public GitExecutor(File executable, @NotNull final GitSettings settings,
-                       @NotNull SessionFactory sessionFactory,
+                       @NotNull GitSession.Factory sessionFactory,
                        @NotNull ExecutionListener listener) {
         super(executable, settings);
 
@@ -361,7 +361,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
 
         // This follows the same super, system, user chain as loadGlobalConfig. A file is loaded
         // only if it exists, and load errors are only logged.
-        FileBasedConfig systFile = SystemReader.getInstance().openSuperConfig(null, this.fileSystem);
+        FileBasedConfig systFile = SystemReader.getInstance().openJGitConfig(null, this.fileSystem);
         File            sfFile   = systFile.getFile();
         LOG.info("  Super config: " + sfFile + " (" + (sfFile != null && sfFile.isFile() ? "exists" : "does not exist") + ")");
 
@@ -608,7 +608,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
             session.applyEnvironment(env);
         }
 
-        env.putAll(buildEnvironment((File)Assert.notNull(getExecutable()), env));
+        env.putAll(buildEnvironment((File)Assertions.notNull(getExecutable()), env));
         // With cat as the editor, git never waits for interactive editing.
         env.put("GIT_EDITOR", "cat");
         // The setting wins if present. Otherwise an inherited value ending in ".UTF-8", such as
@@ -631,7 +631,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
     private static Pattern compilePattern(String pattern) {
         // Patterns with upper-case letters are rejected, because they could never match
         // lower-cased input.
-        Assert.check(pattern.equals(pattern.toLowerCase()));
+        Assertions.check(pattern.equals(pattern.toLowerCase()));
         return Pattern.compile(pattern);
     }
 

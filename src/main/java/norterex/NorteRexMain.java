@@ -379,14 +379,14 @@ public final class NorteRexMain extends CommandLineApplication {
 			ServerStatus.report();
 			return;
 		}
-		final CommandHandler commandHandler = new CommandHandler();
+		final CommandServer.ContextHandler commandHandler = new CommandServer.ContextHandler();
 
 		if( commandServer != null ) {
 			commandServer.addHandler( commandHandler );
 			commandServer.addHandler( new PingHandler() );
 		}
 
-		final SelectionCleanup selectionCleanup = settings.getUpdateCheck();
+		final var selectionCleanup = settings.getUpdateCheck();
 		final AppInfo2 appInfo = AppInfo2.getInstance();
 
 		if( Boolean.TRUE.equals( firstRun ) ) {
@@ -412,7 +412,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		checkBetaExpiry();
 
 		final String licenseServerUrl = Settings2.getString( "licenseServerUrl", "https://www.vendor.example/licenses?requestLicense&product=NorteRex" );
-		final LicenseRequest licenseRequest = new LicenseRequest( licenseServerUrl, licenseManager, settingsContext.getSettings().getLicenseType(), settingsContext.getSettings().getProxySettings(), runnableQueue, new ObjectBinding( settingsContext.getSettings().getLicenseSettings(), null ), new RepositoryOpener( licenseManager ), appInfo, new LicenseStatusSource( licenseManager ) );
+		final LicenseRequest licenseRequest = new LicenseRequest( licenseServerUrl, licenseManager, settingsContext.getSettings().getLicenseType(), settingsContext.getSettings().getProxySettings(), runnableQueue, new ObjectBinding( settingsContext.getSettings().getLicenseSettings(), null ), licenseManager, appInfo, new LicenseStatusSource( licenseManager ) );
 
 		// One-element array used as an out-parameter. setupLicense sets it, and the deferred
 		// lambda below reads it.
@@ -849,22 +849,23 @@ public final class NorteRexMain extends CommandLineApplication {
 	}
 
 	private void configureJgit() {
-		CoreConfig.setDefaultStreamFileThreshold( 200 * 1024 * 1024 );
+		int streamFileThreshold = 200 * 1024 * 1024;
 		// The first call only seeds the default so that getDefaultStreamFileThreshold() yields the
 		// fallback. Settings are in MiB and are tried in order: streamFileThreshold, then
 		// streamFileTreshold, then stream-file-treshold. With none set the fallback is 209715200 /
 		// 1048576 = 200, giving 200 * 1024 * 1024 = 209715200 bytes; a setting of 50 gives
 		// 52428800 bytes.
-		CoreConfig.setDefaultStreamFileThreshold( Settings2.getInt( "core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, CoreConfig.getDefaultStreamFileThreshold() / (1024 * 1024) ) ) ) * 1024 * 1024 );
+		streamFileThreshold = ( Settings2.getInt( "core.jgit.streamFileThreshold", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.streamFileTreshold", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.stream-file-treshold", 0, Integer.MAX_VALUE, streamFileThreshold / (1024 * 1024) ) ) ) * 1024 * 1024 );
 
 		WindowCacheConfig windowCacheConfig = new WindowCacheConfig();
 		if( !DebugChecks.isDisabled() ) {
 			System.setProperty( "jgit.debugOpenPacks", "true" );
 		}
+		windowCacheConfig.setStreamFileThreshold( streamFileThreshold );
 		windowCacheConfig.install();
 
 		// The newer key wins over the hyphenated one; the default limit is 1000000.
-		RenameDetector.setFileSizeLimit( Settings2.getInt( "core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000 ) ) );
+		System.setProperty( "norterex.renameFileSizeLimit", "" + Settings2.getInt( "core.jgit.similarityFileSizeLimit", 0, Integer.MAX_VALUE, Settings2.getInt( "core.jgit.similarity-file-size-limit", 0, Integer.MAX_VALUE, 1000000 ) ) );
 	}
 
 	private void prepareHgExtensions( AppLocations locations ) throws IOException {

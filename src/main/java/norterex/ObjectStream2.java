@@ -10,7 +10,7 @@ import java.text.DateFormat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ObjectStream2 implements ContentSource2 {
+public final class ObjectStream2 implements ContentStream {
   /**
    * Returns null when the object database does not hold this id for the entry. Callers therefore
    * never get a source whose stream cannot be opened.

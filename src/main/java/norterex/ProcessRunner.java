@@ -8,9 +8,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.tmatesoft.svn.core.internal.wc.SVNFileUtil;
 
@@ -84,6 +87,55 @@ public class ProcessRunner {
         outPumper.checkForErrors();
         errPumper.checkForErrors();
         return exitCode;
+    }
+
+    public static int run(List<String> command, Map env, File workingDirectory, OutputStream stdOut, InputStream stdIn, ProcessSpec stdErr, boolean mergeErrors, GitSession session, CancelCheck cancelCheck, long timeoutMillis) throws ProcessException {
+        return run(command, env, workingDirectory, new StreamProcessSpec(stdOut), stdErr, stdIn, mergeErrors, session, cancelCheck, timeoutMillis);
+    }
+
+    /**
+     * Runs the command with env added to the inherited environment and returns its exit code. The
+     * process is killed when the cancel check or the session says so, or after timeoutMillis
+     * (0: no limit).
+     */
+    public static int run(List<String> command, Map env, File workingDirectory, ProcessSpec stdOut, ProcessSpec stdErr, InputStream stdIn, boolean mergeErrors, GitSession session, CancelCheck cancelCheck, long timeoutMillis) throws ProcessException {
+        ProcessBuilder builder = new ProcessBuilder(command).directory(workingDirectory).redirectErrorStream(mergeErrors);
+        builder.environment().putAll(env);
+        Process process;
+        try {
+            process = builder.start();
+        } catch (IOException e) {
+            throw new ProcessException(e);
+        }
+        Future<?> out = executor.submit(() -> { stdOut.process(process.getInputStream()); return null; });
+        Future<?> err = executor.submit(() -> { stdErr.process(process.getErrorStream()); return null; });
+        try {
+            try (OutputStream in = process.getOutputStream()) {
+                stdIn.transferTo(in);
+            } catch (IOException e) {
+                // The process may exit without reading its input.
+                LogManager.getInstance().log("Writing input failed: " + e.getMessage());
+            }
+            long deadline = timeoutMillis > 0 ? System.currentTimeMillis() + timeoutMillis : Long.MAX_VALUE;
+            while (!process.waitFor(50, TimeUnit.MILLISECONDS)) {
+                if ((cancelCheck != null && cancelCheck.isCancelled()) || (session != null && session.isCancelled())) {
+                    throw new ProcessCancelledException("Cancelled: " + command);
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new ProcessException("Timed out after " + timeoutMillis + " ms: " + command);
+                }
+            }
+            out.get();
+            err.get();
+            return process.exitValue();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ProcessCancelledException("Interrupted: " + command);
+        } catch (ExecutionException e) {
+            throw new ProcessException(e.getCause());
+        } finally {
+            process.destroyForcibly();
+        }
     }
 
     /**

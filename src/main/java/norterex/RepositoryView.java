@@ -13,4 +13,6 @@ public interface RepositoryView extends ViewProvider, WindowPart {
    ViewConfig getConfig();
 
    ToggleableItems getOptions();
+
+   StatusFilter getStatusFilter();
 }

@@ -13,13 +13,12 @@ class ToolBarProvider extends ToolBarBase {
         this.logView = logView;
         // logView is assigned before the superclass constructor runs, so it is already set if that
         // constructor calls these getters.
-        super();
     }
 
     @NotNull
     @Override
-    protected ActionSet getActions() {
-        ActionSet actions = this.logView.layoutPanel.getActions();
+    protected AbstractActionSet getActions() {
+        AbstractActionSet actions = this.logView.layoutPanel.getActions();
         if (actions == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

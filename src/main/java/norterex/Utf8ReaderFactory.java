@@ -1,6 +1,6 @@
 package norterex;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 final class Utf8ReaderFactory implements ReaderFactory
 {
   @Override
-  public Reader openReader(ContentSource2 source)
-    throws FileNotFoundException
+  public Reader openReader(ContentStream source)
+    throws IOException
   {
     if (source == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

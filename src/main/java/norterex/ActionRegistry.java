@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.AbstractSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The ids known to a window, with their menu items and the actions registered under them. As a
+ * set it holds the ids in the order they were first created or registered.
+ */
+public final class ActionRegistry extends AbstractSet<ActionId> implements ActionLookup {
+	private final Set<ActionId> ids = new LinkedHashSet<>();
+	private final Map<ActionId, MenuItem2> items = new HashMap<>();
+	private final Map<ActionId, ActionBase> actions = new HashMap<>();
+
+	/** Creates the menu item of the id with the given label; an id has one item. */
+	public @NotNull MenuItem2 createItem(@NotNull ActionId id, @NotNull String label) {
+		MenuItem2 item = new MenuItem2(id, label);
+		items.put(id, item);
+		ids.add(id);
+		return item;
+	}
+
+	public @NotNull MenuItem2 register(@NotNull ActionId id, @NotNull String label) {
+		return createItem(id, label);
+	}
+
+	/** Makes the action the one that runs for the id; a later registration replaces it. */
+	public void register(@NotNull ActionBase action, @NotNull ActionId id) {
+		action.setActionId(id);
+		actions.put(id, action);
+		ids.add(id);
+	}
+
+	@Override
+	public @Nullable ActionBase get(@NotNull ActionId id) {
+		return actions.get(id);
+	}
+
+	@Override
+	public @Nullable Object getKey(@NotNull ActionId id) {
+		ActionBase action = actions.get(id);
+		return action != null ? action.getAccelerator() : null;
+	}
+
+	@Override
+	public @NotNull Iterator<ActionId> iterator() {
+		return ids.iterator();
+	}
+
+	@Override
+	public int size() {
+		return ids.size();
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ActivationListener {
+	void activate();
+
+	void deactivate();
+}

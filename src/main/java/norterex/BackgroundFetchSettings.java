@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Whether open repositories are fetched in the background.
+ */
+public interface BackgroundFetchSettings extends GeneralPreferences {
+	boolean isEnabled();
+}

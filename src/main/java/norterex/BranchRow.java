@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A row of a branch table.
+ */
+public interface BranchRow {
+	Branch getBranch();
+}

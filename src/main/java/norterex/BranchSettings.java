@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * One group of the application settings (see AppContext).
+ */
+public interface BranchSettings extends Settings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Stores the branch settings of the application.
+ */
+public interface BranchStore {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Extra data that comes with a change record.
+ */
+public interface ChangeDetails {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The recorded change of a file.
+ */
+public interface ChangeRecord {
+	ChangeType getChangeType();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * How a scheduled command is run.
+ */
+public enum CommandMode {
+  DEFAULT,
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The commit list of a repository window.
+ */
+public interface CommitListModel {
+}

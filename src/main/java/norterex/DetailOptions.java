@@ -1,0 +1,22 @@
+package norterex;
+
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The display options for details and date columns: date formats, renderer and context. */
+public interface DetailOptions {
+	interface DateSettings {
+		@NotNull DateFormat getDateFormat();
+	}
+
+	@NotNull DateSettings getFormatting();
+
+	@NotNull DateSettings getDateSettings();
+
+	@NotNull DateTextRenderer getFormatter();
+
+	@NotNull DateFormatSet getDateFormats();
+
+	@NotNull DeleteContext getContext();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public enum DiagnosticsLevel {
+	/** Only counts. */
+	BRIEF,
+	/** Every entry. */
+	DETAILED
+}

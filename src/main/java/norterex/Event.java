@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An event sent through an EventBroadcaster.
+ */
+public interface Event
+{
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A handle on an open repository, obtained for a token.
+ */
+public interface Handle {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The hooks of a repository, read from its configuration.
+ */
+public interface Hooks extends ConfigSource {
+}

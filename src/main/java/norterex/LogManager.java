@@ -1,0 +1,48 @@
+package norterex;
+
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.util.SVNDebugLog;
+
+/**
+ * Process-wide connection log: SVNKit's debug log and the extra log streams.
+ */
+public final class LogManager {
+	private static final LogManager INSTANCE = new LogManager();
+
+	private final List<StreamLogger> streams = new CopyOnWriteArrayList<>();
+
+	private LogManager() {
+	}
+
+	@NotNull
+	public static LogManager getInstance() {
+		return INSTANCE;
+	}
+
+	/** Installs the listener as SVNKit's debug log; a non-null stream also receives its output. */
+	public static void setLogger( @NotNull SvnLogListener listener, @Nullable PrintStream stream ) {
+		listener.setStream( stream );
+		SVNDebugLog.setDefaultLog( listener );
+	}
+
+	public void addStream( @NotNull StreamLogger stream ) {
+		streams.add( stream );
+	}
+
+	public void log( @NotNull String message ) {
+		for( StreamLogger stream : streams ) {
+			stream.log( "norterex.connection", message );
+		}
+	}
+
+	public void flush() {
+		for( StreamLogger stream : streams ) {
+			stream.flush();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An entry that has a name.
+ */
+interface NamedEntry {
+	String getName();
+}

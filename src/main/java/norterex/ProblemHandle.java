@@ -1,0 +1,88 @@
+package norterex;
+
+import com.miratra.common.gui.TextSink;
+import com.miratra.q.gui.TextContent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A problem or notice shown to the user: id, title, severity and its text. Subclasses write their
+ * own text and react to clicked links and to being dismissed.
+ */
+public abstract class ProblemHandle {
+	private final String id;
+	private final String subId;
+	private final String title;
+	private final ProblemSeverity severity;
+	private final LevelProvider levelProvider;
+	private final ProblemAction action;
+	private final boolean flag;
+
+	protected ProblemHandle(@NotNull String id, @Nullable String subId, @NotNull String title, @NotNull ProblemSeverity severity,
+	                        @Nullable LevelProvider levelProvider, boolean flag) {
+		this(id, subId, title, severity, levelProvider, null, flag);
+	}
+
+	protected ProblemHandle(@NotNull String id, @Nullable String subId, @NotNull String title, @NotNull ProblemSeverity severity,
+	                        @Nullable ProblemAction action, boolean flag) {
+		this(id, subId, title, severity, null, action, flag);
+	}
+
+	private ProblemHandle(String id, String subId, String title, ProblemSeverity severity, LevelProvider levelProvider,
+	                      ProblemAction action, boolean flag) {
+		this.id = id;
+		this.subId = subId;
+		this.title = title;
+		this.severity = severity;
+		this.levelProvider = levelProvider;
+		this.action = action;
+		this.flag = flag;
+	}
+
+	/** The id, with the sub-id appended if there is one. */
+	public @NotNull String getId() {
+		return subId != null ? id + "." + subId : id;
+	}
+
+	public @NotNull String getTitle() {
+		return title;
+	}
+
+	public @NotNull ProblemSeverity getSeverity() {
+		return severity;
+	}
+
+	public @Nullable LevelProvider getLevelProvider() {
+		return levelProvider;
+	}
+
+	public @Nullable ProblemAction getAction() {
+		return action;
+	}
+
+	/** The last constructor flag: retryable, requeueable, quiet or local, as the subclass names it. */
+	public boolean getFlag() {
+		return flag;
+	}
+
+	public void buildText(@NotNull TextSink sink) {
+		sink.append(title);
+	}
+
+	public void describe(@NotNull TextContent content) {
+		content.setText(title);
+	}
+
+	public void accept(@NotNull ProblemVisitor visitor) {
+		visitor.visitAdded(this, false);
+	}
+
+	/** A link in the text was clicked; the base text has no links. */
+	public void onLinkClicked(@NotNull String clickToken) {
+	}
+
+	/** The user dismissed it; subclasses remove it from the registry or stop their work. */
+	public void dismiss(@NotNull ProblemRegistry registry) {
+		registry.remove(this, true);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Stores the repositories (projects) the application knows.
+ */
+public interface ProjectStore {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Reads what a repository operation produced for a target.
+ */
+public interface Reader2 {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The ref list of a repository window.
+ */
+public interface RefListModel {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The stored settings of one repository entry.
+ */
+public interface RepoSettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The data the model holds for one repository.
+ */
+public interface RepositoryData {
+}

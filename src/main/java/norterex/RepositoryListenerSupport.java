@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Lets listeners follow the changes of the repository model.
+ */
+public interface RepositoryListenerSupport {
+}

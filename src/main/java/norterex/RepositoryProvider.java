@@ -1,0 +1,15 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens repositories by directory; every handle opened must be closed again.
+ */
+public interface RepositoryProvider {
+    @NotNull
+    RepositoryHandle open(@NotNull File directory);
+
+    void close(@NotNull RepositoryHandle repository);
+}

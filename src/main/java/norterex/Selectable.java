@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something that a selection-dependent action may apply to.
+ */
+interface Selectable {
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives the files that are currently selected.
+ */
+interface SelectedFilesSupplier {
+  @NotNull
+  Set getSelectedFiles();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Marks an application-wide service; it has no members.
+ */
+public interface Service {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The texts and settings of a toggle action.
+ */
+interface ToggleOptions {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How a repository talks to its remotes; schedules the transfers.
+ */
+public interface Transport extends Scheduler {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * When a registered handler runs relative to the command it is triggered by.
+ */
+public enum TriggerKind {
+	BEFORE, AFTER
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The display options of a repository window.
+ */
+public interface ViewConfig {
+}

@@ -1,0 +1,21 @@
+// Stands in for the maker's com.miratra.base.gui library: a pop-up menu filled afresh each time it shows.
+package com.miratra.base.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+
+public abstract class PopupMenuFiller implements PopupMenuProvider {
+	protected abstract void fill(MenuBuilder menu);
+
+	@Override
+	public Menu createMenu(Control parent) {
+		Menu menu = new Menu(parent);
+		MenuBuilder builder = new MenuBuilder(menu);
+		menu.addListener(SWT.Show, e -> {
+			builder.clear();
+			fill(builder);
+		});
+		return menu;
+	}
+}

@@ -1,0 +1,14 @@
+// Stands in for the maker's com.miratra.common.gui library: creates plain SWT composites.
+package com.miratra.common.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+
+public final class SwtUtils {
+	private SwtUtils() {
+	}
+
+	public static Composite createComposite(Composite parent) {
+		return new Composite(parent, SWT.NONE);
+	}
+}

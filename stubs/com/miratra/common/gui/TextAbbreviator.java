@@ -1,0 +1,10 @@
+// Stands in for the maker's com.miratra.common.gui library: shortens texts that do not fit their width.
+package com.miratra.common.gui;
+
+public abstract class TextAbbreviator {
+	protected abstract String abbreviate(String text, int maxWidth, int textStyle);
+
+	public String fit(String text, int maxWidth, int textStyle) {
+		return text.length() <= maxWidth ? text : abbreviate(text, maxWidth, textStyle);
+	}
+}
