@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Clears the content and the busy state, unless the view is already disposed.
  */

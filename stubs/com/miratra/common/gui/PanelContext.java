@@ -1,6 +1,8 @@
-// Stands in for the maker's com.miratra.common.gui library: tells a perspective which layout to show.
+// Stands in for the maker's com.miratra.common.gui library: keeps which layout a perspective shows.
 package com.miratra.common.gui;
 
 public interface PanelContext {
 	boolean isAlternativeLayout();
+
+	void setAlternativeLayout(boolean alternative);
 }

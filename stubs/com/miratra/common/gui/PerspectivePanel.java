@@ -1,14 +1,89 @@
-// Stands in for the maker's com.miratra.common.gui library: a perspective showing its default or alternative layout.
+// Stands in for the maker's com.miratra.common.gui library: a perspective laying out its view tabs in nested sash forms.
 package com.miratra.common.gui;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 
-public abstract class PerspectivePanel<L> {
+public abstract class PerspectivePanel {
+	/** A view that the layout places by id. */
+	public interface Tab {
+		String getId();
+
+		Control createControl(Composite parent);
+	}
+
+	public static final class ViewSpec {
+		final String id;
+		final int width;
+		final int height;
+		final boolean visible;
+		boolean primary;
+
+		ViewSpec(String id, int width, int height, boolean visible) {
+			this.id = id;
+			this.width = width;
+			this.height = height;
+			this.visible = visible;
+		}
+
+		public void setPrimary(boolean primary) {
+			this.primary = primary;
+		}
+	}
+
+	/** Parts side by side; nested specs alternate between rows and columns. */
+	public static class LayoutSpec {
+		final List<Object> parts = new ArrayList<>();
+
+		public void addView(String id, int width, int height, boolean visible) {
+			parts.add(new ViewSpec(id, width, height, visible));
+		}
+
+		public void addSpec(LayoutSpec spec) {
+			parts.add(spec);
+		}
+
+		public void addGroup(LayoutGroup group) {
+			parts.add(group);
+		}
+	}
+
+	/** Views shown as tabs of one folder. */
+	public static class LayoutGroup extends LayoutSpec {
+	}
+
+	public static final class LayoutSpecs {
+		private LayoutSpecs() {
+		}
+
+		public static LayoutSpec createRoot() {
+			return new LayoutSpec();
+		}
+
+		public static ViewSpec find(String id, LayoutSpec spec) {
+			for (Object part : spec.parts) {
+				ViewSpec found = part instanceof ViewSpec ? (((ViewSpec) part).id.equals(id) ? (ViewSpec) part : null) : find(id, (LayoutSpec) part);
+				if (found != null)
+					return found;
+			}
+			return null;
+		}
+	}
+
 	private final Composite control;
 	private final PanelContext context;
-	private L layout;
+	private final Map<String, Tab> tabs = new LinkedHashMap<>();
+	private boolean alternative;
 
 	protected PerspectivePanel(Composite parent, PanelContext context) {
 		control = new Composite(parent, SWT.NONE);
@@ -16,24 +91,65 @@ public abstract class PerspectivePanel<L> {
 		this.context = context;
 	}
 
-	protected abstract L createDefaultLayout();
+	protected abstract LayoutSpec createDefaultLayout();
 
-	protected abstract L createAlternativeLayout();
+	protected abstract LayoutSpec createAlternativeLayout();
 
-	protected void applyLayout(L layout) {
-		this.layout = layout;
+	protected void applyLayout(LayoutSpec layout) {
+		for (Control child : control.getChildren())
+			child.dispose();
+		build(layout, control, true);
 		control.layout(true, true);
 	}
 
-	public void initialize() {
-		applyLayout(context.isAlternativeLayout() ? createAlternativeLayout() : createDefaultLayout());
+	private void build(LayoutSpec spec, Composite parent, boolean vertical) {
+		if (spec instanceof LayoutGroup) {
+			TabFolder folder = new TabFolder(parent, SWT.TOP);
+			for (Object part : spec.parts)
+				if (tabs.containsKey(((ViewSpec) part).id)) {
+					TabItem item = new TabItem(folder, SWT.NONE);
+					item.setText(((ViewSpec) part).id);
+					item.setControl(tabs.get(((ViewSpec) part).id).createControl(folder));
+				}
+			return;
+		}
+		SashForm sash = new SashForm(parent, vertical ? SWT.VERTICAL : SWT.HORIZONTAL);
+		List<Integer> weights = new ArrayList<>();
+		for (Object part : spec.parts) {
+			if (part instanceof ViewSpec) {
+				ViewSpec view = (ViewSpec) part;
+				if (!view.visible || !tabs.containsKey(view.id))
+					continue;
+				Control viewControl = tabs.get(view.id).createControl(sash);
+				if (view.primary)
+					viewControl.setFocus();
+				weights.add(vertical ? view.height : view.width);
+			}
+			else {
+				build((LayoutSpec) part, sash, !vertical);
+				weights.add(1);
+			}
+		}
+		if (!weights.isEmpty())
+			sash.setWeights(weights.stream().mapToInt(Integer::intValue).toArray());
 	}
 
-	public L getLayout() {
-		return layout;
+	public void addTab(Tab tab) {
+		tabs.put(tab.getId(), tab);
 	}
 
 	public Composite getControl() {
 		return control;
+	}
+
+	/** Shows the layout the context asks for. */
+	public void restoreLayout() {
+		alternative = context.isAlternativeLayout();
+		applyLayout(alternative ? createAlternativeLayout() : createDefaultLayout());
+	}
+
+	/** Stores which layout is shown. */
+	public void saveLayout() {
+		context.setAlternativeLayout(alternative);
 	}
 }
