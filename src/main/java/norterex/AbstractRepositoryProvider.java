@@ -12,6 +12,8 @@ import org.jetbrains.annotations.NotNull;
  * of them closes it.
  */
 public abstract class AbstractRepositoryProvider implements RepositoryProvider {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository");
+
     private final Map<File, Entry> entries = new HashMap<>();
 
     protected abstract Repository2 createRepository(File directory);
@@ -44,6 +46,13 @@ public abstract class AbstractRepositoryProvider implements RepositoryProvider {
             }
         }
         throw new IllegalStateException("Repository was not opened here: " + repository);
+    }
+
+    public synchronized void logOpenRepositories() {
+        LOG.info(entries.size() + " open repositories:");
+        for (Map.Entry<File, Entry> entry : entries.entrySet()) {
+            LOG.info("  " + entry.getKey() + " (" + entry.getValue().count + "x)");
+        }
     }
 
     private static final class Entry {

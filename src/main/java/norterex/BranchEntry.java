@@ -1,4 +1,188 @@
 package norterex;
 
-public class BranchEntry {
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A repository (or a folder of repositories) as the repository tree shows it: its current
+ * branch and head commit, its upstream, its children and the tracking index of its refs.
+ */
+public class BranchEntry implements ContentKey {
+
+	@NotNull
+	private final File file;
+	@Nullable
+	private final NodeType type;
+	@NotNull
+	private final Layout layout;
+	@Nullable
+	private final Branch currentBranch;
+	@Nullable
+	private final CommitListing head;
+	private final boolean active;
+	@Nullable
+	private final Branch upstreamBranch;
+	@Nullable
+	private final SvnInfo svnInfo;
+	@Nullable
+	private final String stash;
+	@NotNull
+	private final List children;
+	@Nullable
+	private final Filters filters;
+	@Nullable
+	private final CommitIndex3 commitIndex;
+	private final boolean cloned;
+	@NotNull
+	private final Extras extras;
+	@Nullable
+	private final BranchRelations relations;
+	@Nullable
+	private final NodeHook hook;
+	@Nullable
+	private final Callbacks callbacks;
+	@NotNull
+	private final FS fileSystem;
+	@Nullable
+	private final Extension extension;
+
+	public BranchEntry(@NotNull File file, @Nullable NodeType type, @NotNull Layout layout, @Nullable Branch currentBranch,
+	                   @Nullable CommitListing head, boolean active, @Nullable Branch upstreamBranch, @Nullable SvnInfo svnInfo,
+	                   @Nullable String stash, @Nullable List children, @Nullable Filters filters, @Nullable CommitIndex3 commitIndex,
+	                   boolean cloned, @NotNull Extras extras, @Nullable BranchRelations relations, @Nullable NodeHook hook,
+	                   @Nullable Callbacks callbacks, @NotNull FS fileSystem, @Nullable Extension extension) {
+		this.file = file;
+		this.type = type;
+		this.layout = layout;
+		this.currentBranch = currentBranch;
+		this.head = head;
+		this.active = active;
+		this.upstreamBranch = upstreamBranch;
+		this.svnInfo = svnInfo;
+		this.stash = stash;
+		this.children = children != null ? children : Collections.emptyList();
+		this.filters = filters;
+		this.commitIndex = commitIndex;
+		this.cloned = cloned;
+		this.extras = extras;
+		this.relations = relations;
+		this.hook = hook;
+		this.callbacks = callbacks;
+		this.fileSystem = fileSystem;
+		this.extension = extension;
+	}
+
+	@NotNull
+	public File getFile() {
+		return file;
+	}
+
+	@NotNull
+	@Override
+	public File getDirectory() {
+		return file;
+	}
+
+	@Nullable
+	public NodeType getType() {
+		return type;
+	}
+
+	@NotNull
+	public Layout getLayout() {
+		return layout;
+	}
+
+	@Nullable
+	public Branch getCurrentBranch() {
+		return currentBranch;
+	}
+
+	@Nullable
+	public CommitListing getHead() {
+		return head;
+	}
+
+	@Nullable
+	public Commit getCurrentCommit() {
+		return head != null ? head.getCommit() : null;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	@Nullable
+	public Branch getUpstreamBranch() {
+		return upstreamBranch;
+	}
+
+	@Nullable
+	public SvnInfo getSvnInfo() {
+		return svnInfo;
+	}
+
+	@Nullable
+	public String getStash() {
+		return stash;
+	}
+
+	@NotNull
+	public List getChildren() {
+		return children;
+	}
+
+	@Nullable
+	public Filters getFilters() {
+		return filters;
+	}
+
+	@Nullable
+	public CommitIndex3 getCommitIndex() {
+		return commitIndex;
+	}
+
+	public boolean isCloned() {
+		return cloned;
+	}
+
+	@NotNull
+	public Extras getExtras() {
+		return extras;
+	}
+
+	@Nullable
+	public BranchRelations getRelations() {
+		return relations;
+	}
+
+	@Nullable
+	public NodeHook getHook() {
+		return hook;
+	}
+
+	@Nullable
+	public Callbacks getCallbacks() {
+		return callbacks;
+	}
+
+	@NotNull
+	public FS getFileSystem() {
+		return fileSystem;
+	}
+
+	@Nullable
+	public Extension getExtension() {
+		return extension;
+	}
+
+	@Override
+	public String toString() {
+		return file.toString();
+	}
 }

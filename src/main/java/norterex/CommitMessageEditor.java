@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
@@ -16,19 +15,13 @@ import org.eclipse.swt.widgets.Label;
  * counts as no message. Each edit is reported to the change listeners.
  */
 final class CommitMessageEditor implements EditorEvent {
-	/** The paths chosen for the commit, whose parts completion leaves out. */
-	interface PathSelection {
-		Set getPaths();
-	}
-
 	private final Label header;
 	private final StyledText text;
-	private final String title;
 	private final List<EditorListener> listeners = new CopyOnWriteArrayList<EditorListener>();
-	PathSelection pathSelection;
+	/** The paths selected for the commit, whose parts completion leaves out. */
+	SelectedFilesSupplier pathSelection;
 
 	CommitMessageEditor(String title, boolean multiLine, int preferredHeight, Project project, EdtContext context, Composite parent) {
-		this.title = title;
 		header = new Label(parent, SWT.NONE);
 		header.setText(title + ":");
 		text = new StyledText(parent, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
@@ -65,13 +58,9 @@ final class CommitMessageEditor implements EditorEvent {
 		text.setText(message != null ? message : "");
 	}
 
-	/** With amend info the header tells that the message replaces the amended commit's. */
+	/** The dialog's supplier of the selected files. */
 	void setAmendInfo(AmendInfo amendInfo) {
-		header.setText(title + (amendInfo != null ? " (amend):" : ":"));
-	}
-
-	void setPathSelection(PathSelection pathSelection) {
-		this.pathSelection = pathSelection;
+		this.pathSelection = amendInfo;
 	}
 
 	/** Redraws the field, e.g. after its text was set from outside. */

@@ -1,4 +1,18 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Visits the commits of a walk; returning false stops the walk. Implementations override visit
+ * or accept.
+ */
 public interface CommitVisitor {
+
+	default boolean visit(@NotNull CommitEntry entry) {
+		return accept(entry);
+	}
+
+	default boolean accept(@NotNull CommitEntry entry) {
+		return visit(entry);
+	}
 }

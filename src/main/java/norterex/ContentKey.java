@@ -4,43 +4,20 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Identifies a repository by its root directory. */
-public final class ContentKey {
-	private final File directory;
+/** Identifies a repository (or an entry of one) by its root directory. */
+public interface ContentKey {
+	@NotNull File getDirectory();
 
-	public ContentKey(@NotNull File directory) {
-		this.directory = directory.getAbsoluteFile();
+	default @NotNull File getFile() {
+		return getDirectory();
 	}
 
-	public @NotNull File getDirectory() {
-		return directory;
-	}
-
-	public @NotNull File getFile() {
-		return directory;
-	}
-
-	public @NotNull String getPath() {
-		return directory.getPath();
+	default @NotNull String getPath() {
+		return getDirectory().getPath();
 	}
 
 	/** The file of a repository-relative path. */
-	public @NotNull File resolve(@NotNull RepoPath path) {
-		return new File(directory, path.getOsPath());
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof ContentKey && ((ContentKey)o).directory.equals(directory);
-	}
-
-	@Override
-	public int hashCode() {
-		return directory.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return directory.getPath();
+	default @NotNull File resolve(@NotNull RepoPath path) {
+		return new File(getDirectory(), path.getOsPath());
 	}
 }

@@ -26,7 +26,7 @@ class ExcludedPathList extends CompletionProvider {
 		final List list = super.filterList(prefix);
 		// With no selection or an empty list, the list is returned unchanged.
 		if (this.editor.pathSelection != null && list.size() > 0) {
-			final Set pathParts = this.toPathSet((Set) this.editor.pathSelection.getPaths());
+			final Set pathParts = this.toPathSet((Set) this.editor.pathSelection.getSelectedFiles());
 
 			for (final Iterator iterator = list.iterator(); iterator.hasNext(); ) {
 				if (pathParts.contains(((Completion) iterator.next()).getText())) {

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,16 +9,13 @@ final class FileEntries {
   }
 
   /**
-   * The files of the given entries, in their order; entries without a file are left out.
+   * The repository paths of the given file entries, in their order.
    */
-  static Set<File> toFileSet(Collection entries) {
-    final Set<File> files = new LinkedHashSet<File>();
+  static Set<RepoPath> toFileSet(Collection entries) {
+    final Set<RepoPath> paths = new LinkedHashSet<RepoPath>();
     for (Object entry : entries) {
-      final File file = ((FileEntryInfo) entry).getFile();
-      if (file != null) {
-        files.add(file);
-      }
+      paths.add(((FileEntry) entry).getFile().getPath());
     }
-    return files;
+    return paths;
   }
 }

@@ -353,6 +353,17 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
         return hasCygpath(getExecutable());
     }
 
+    /** Whether a git executable is configured and exists. */
+    public boolean isAvailable() {
+        File exe = getExecutable();
+        return exe != null && exe.isFile();
+    }
+
+    /** The git executable, from which repositories detect their file system. */
+    public File getBaseDirectory() {
+        return getExecutable();
+    }
+
     public void logConfig() {
         // Only the version query, which runs the executable, is done under the instance lock.
         synchronized(this) {

@@ -1,4 +1,37 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates sessions on repositories. Every session created must be closed.
+ */
 public interface OperationFactory2 {
+
+	@NotNull
+	GraphRequest createOperation(@NotNull ContentKey key);
+
+	@NotNull
+	default GraphRequest open(@NotNull ContentKey key) {
+		return createOperation(key);
+	}
+
+	@NotNull
+	default GraphRequest create(@NotNull ContentKey key) {
+		return createOperation(key);
+	}
+
+	@NotNull
+	default GraphRequest createRequest(@NotNull ContentKey key) {
+		return createOperation(key);
+	}
+
+	@NotNull
+	default GraphRequest createSession(@NotNull ContentKey key) {
+		return createOperation(key);
+	}
+
+	@NotNull
+	default GraphRequest request(@NotNull ContentKey key) {
+		return createOperation(key);
+	}
 }

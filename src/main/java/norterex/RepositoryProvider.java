@@ -12,4 +12,10 @@ public interface RepositoryProvider {
     RepositoryHandle open(@NotNull File directory);
 
     void close(@NotNull RepositoryHandle repository);
+
+    /** Same as open. */
+    @NotNull
+    default RepositoryHandle openRepository(@NotNull File directory) {
+        return open(directory);
+    }
 }

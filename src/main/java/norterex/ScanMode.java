@@ -6,5 +6,8 @@ package norterex;
 public enum ScanMode {
    off,
    addedRemoved,
-   untrackedMissing;
+   untrackedMissing,
+   // Scan requests: the whole tree, or only what the local file watcher reported.
+   FULL,
+   LOCAL;
 }

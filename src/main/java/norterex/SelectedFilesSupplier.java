@@ -5,7 +5,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Gives the files that are currently selected.
+ * Gives the repository paths of the files that are currently selected.
  */
 interface SelectedFilesSupplier {
   @NotNull

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Toggle action whose state is the target item's on flag.
  */
 final class ToggleAction2
-extends ToggleAction {
+extends ToggleActionBase {
     ToggleAction2(ToggleTarget item, ToggleItem target, ToggleOptions options) {
         super(item, target, options);
     }

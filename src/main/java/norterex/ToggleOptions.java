@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * The texts and settings of a toggle action.
+ * The label of a toggle action.
  */
 interface ToggleOptions {
+    String getText();
 }
