@@ -3,6 +3,7 @@ package norterex;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.miratra.common.gui.Action;
 import com.miratra.q.gui.Accelerator;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * perform passes down perform, run, execute, performAction, doAction, onAction, runAction until
  * it reaches the overridden one.
  */
-public abstract class ActionBase {
+public abstract class ActionBase implements Action {
 	private final List<ActionPropertyListener> listeners = new CopyOnWriteArrayList<>();
 	private ActionId actionId;
 	private String text;
@@ -60,6 +61,16 @@ public abstract class ActionBase {
 
 	/** The end of the chain: nothing more to do. */
 	protected void runAction() {
+	}
+
+	@Override
+	public boolean isActionEnabled() {
+		return isEnabled();
+	}
+
+	@Override
+	public void invoke() {
+		perform();
 	}
 
 	/** Enabled unless switched off by setEnabled or computeEnabled says no. */

@@ -7,6 +7,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import com.miratra.common.gui.WindowMenuSupport;
+import com.miratra.q.gui.Accelerator;
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * The ids known to a window, with their menu items and the actions registered under them. As a
  * set it holds the ids in the order they were first created or registered.
  */
-public final class ActionRegistry extends AbstractSet<ActionId> implements ActionLookup {
+public final class ActionRegistry extends AbstractSet<ActionId>
+		implements ActionLookup, WindowMenuSupport.ItemRegistry<ActionId> {
 	private final Set<ActionId> ids = new LinkedHashSet<>();
 	private final Map<ActionId, MenuItem2> items = new HashMap<>();
 	private final Map<ActionId, ActionBase> actions = new HashMap<>();
@@ -36,6 +40,22 @@ public final class ActionRegistry extends AbstractSet<ActionId> implements Actio
 		action.setActionId(id);
 		actions.put(id, action);
 		ids.add(id);
+	}
+
+	/** Registers an action with the label and SWT accelerator (0 for none) that runs the runnable. */
+	@Override
+	public @NotNull ActionId register(@NotNull String label, int accelerator, @NotNull Runnable runnable) {
+		ActionBase action = new ActionBase(label) {
+			@Override
+			protected void runAction() {
+				runnable.run();
+			}
+		};
+		if (accelerator != 0)
+			action.setAccelerator(Accelerator.create(accelerator & SWT.MODIFIER_MASK, accelerator & ~SWT.MODIFIER_MASK));
+		ActionId id = ActionId.of(label);
+		register(action, id);
+		return id;
 	}
 
 	@Override

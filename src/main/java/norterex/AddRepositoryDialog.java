@@ -22,16 +22,16 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener {
     /**
      * Mercurial executor; when it is unavailable, only Git initialization is offered.
      */
-    private final HgExecutor gitSettings;
+    private final ServerState gitSettings;
     private final RepositoryRegistry repositoryCreator;
-    private final RepositoryHistory repositoryStore;
+    private final AppPreferences repositoryStore;
     private final Formatter2 svnConverter;
     private DirectoryField pathField;
     private File selectedDirectory;
     private boolean open;
     private boolean createNew;
 
-    public AddRepositoryDialog(boolean allowCreate, @NotNull GitExecutor host, @NotNull HgExecutor gitSettings, @NotNull RepositoryRegistry proxyCreator, @NotNull RepositoryHistory repositoryStoreConfig, @NotNull Formatter2 formatter, EdtContext parent) {
+    public AddRepositoryDialog(boolean allowCreate, @NotNull GitExecutor host, @NotNull ServerState gitSettings, @NotNull RepositoryRegistry proxyCreator, @NotNull AppPreferences repositoryStoreConfig, @NotNull Formatter2 formatter, EdtContext parent) {
         super(268437616, "Add existing or create new repository", "Specify the local Git or Mercurial repository to open. To create a new repository, specify an empty directory.", DvcsImages.getAddRepoImage(), parent);
         if (host == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

@@ -1,18 +1,53 @@
 package norterex;
 
+import com.miratra.common.gui.MenuProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * An action on what a provider (the current entry, selection, ...) offers, in a window's context.
- * It is enabled while the provider makes it visible and enabled, and performing it passes the
- * provider down perform, performAction, applyTo until it reaches the overridden one.
+ * It is enabled while the provider makes it visible and enabled, and follows the provider's
+ * selection when the provider is a CurrentEntryProvider. Subclasses override the one hook they
+ * need: the enabled test passes down isEnabled, canPush, isEnabledFor (and the typed isEnabled
+ * for the provider's kinds), visibility down isVisible, isPushable, and performing down perform,
+ * performAction, doPush, copyToClipboard, applyTo.
  */
 public abstract class BaseAction<T> extends ActionBase {
 	private final T provider;
+	protected final ActionContext context;
+	protected final ActionContext actionContext;
 
 	protected BaseAction(@NotNull T provider, @NotNull ActionContext context) {
 		this.provider = provider;
+		this.context = context;
+		this.actionContext = context;
+		if (provider instanceof CurrentEntryProvider)
+			((CurrentEntryProvider) provider).addSelectionListener(this::updateEnabled);
+	}
+
+	public @NotNull T getContext() {
+		return provider;
+	}
+
+	/** Reads the enabled state once the subclass has its fields. */
+	protected void initialize() {
+		updateEnabled();
+	}
+
+	protected void init() {
+		initialize();
+	}
+
+	protected void start() {
+		initialize();
+	}
+
+	protected void updateState() {
+		initialize();
+	}
+
+	protected void updateEnabledState() {
+		initialize();
 	}
 
 	@Override
@@ -21,10 +56,55 @@ public abstract class BaseAction<T> extends ActionBase {
 	}
 
 	protected boolean isEnabled(@NotNull T provider) {
+		return canPush(provider)
+				&& (!(provider instanceof ActionSource) || isEnabled((ActionSource) provider))
+				&& (!(provider instanceof ActionTarget) || isEnabled((ActionTarget) provider))
+				&& (!(provider instanceof SelectionProvider) || isEnabled((SelectionProvider) provider))
+				&& (!(provider instanceof ActionState) || isEnabled((ActionState) provider));
+	}
+
+	protected boolean isEnabled(@NotNull ActionSource source) {
+		return true;
+	}
+
+	protected boolean isEnabled(@NotNull ActionTarget target) {
+		return true;
+	}
+
+	protected boolean isEnabled(@NotNull SelectionProvider provider) {
+		return true;
+	}
+
+	protected boolean isEnabled(@NotNull ActionState state) {
+		return true;
+	}
+
+	protected boolean canPush(@NotNull T provider) {
+		return allowsMultipleEntries() ? isEnabledForMultiple(provider) : isEnabledFor(provider);
+	}
+
+	/** Whether the action applies to several selected entries at once. */
+	protected boolean allowsMultipleEntries() {
+		return false;
+	}
+
+	protected boolean isEnabledForMultiple(@NotNull T provider) {
+		return isEnabledForEntries(provider);
+	}
+
+	protected boolean isEnabledForEntries(@NotNull T provider) {
+		return isEnabledFor(provider);
+	}
+
+	protected boolean isEnabledFor(@NotNull T provider) {
 		return true;
 	}
 
 	protected boolean isVisible(@NotNull T provider) {
+		return isPushable(provider);
+	}
+
+	protected boolean isPushable(@NotNull T provider) {
 		return true;
 	}
 
@@ -38,6 +118,14 @@ public abstract class BaseAction<T> extends ActionBase {
 	}
 
 	protected void performAction(@NotNull T provider) {
+		doPush(provider);
+	}
+
+	protected void doPush(@NotNull T provider) {
+		copyToClipboard(provider);
+	}
+
+	protected void copyToClipboard(@NotNull T provider) {
 		applyTo(provider);
 	}
 

@@ -11,9 +11,11 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A ref by its full name, e.g. "refs/heads/main", "refs/remotes/origin/main", "refs/tags/v1" or
- * "HEAD". Equal names are equal refs, and refs sort by name.
+ * "HEAD". Equal full names are equal refs, and refs sort by full name.
  */
 public class Branch implements CommitRef, Comparable<Branch> {
+
+	private static final String SVN_REFS = Constants.R_REFS + "svn/";
 
 	public static final Branch HEAD = new Branch(Constants.HEAD);
 	public static final Branch ORIG_HEAD = new Branch(Constants.ORIG_HEAD);
@@ -67,6 +69,11 @@ public class Branch implements CommitRef, Comparable<Branch> {
 	}
 
 	@NotNull
+	public static Branch create(@NotNull String remote, @NotNull String branchName) {
+		return of(remote, branchName);
+	}
+
+	@NotNull
 	public static Branch parse(@NotNull String fullName) {
 		return of(fullName);
 	}
@@ -83,9 +90,12 @@ public class Branch implements CommitRef, Comparable<Branch> {
 		return name != null && name.startsWith(Constants.R_REFS);
 	}
 
+	/**
+	 * The short name as git commands take it, e.g. "main", "origin/main" or "v1.0".
+	 */
 	@NotNull
 	public String getName() {
-		return name;
+		return getShortName();
 	}
 
 	@NotNull
@@ -138,6 +148,15 @@ public class Branch implements CommitRef, Comparable<Branch> {
 		return slash >= 0 ? rest.substring(0, slash) : rest;
 	}
 
+	/**
+	 * The key of the remote of a remote branch, null for other refs.
+	 */
+	@Nullable
+	public Commit2 getRemote() {
+		String remote = getRemoteName();
+		return remote != null ? new Commit2(remote) : null;
+	}
+
 	public boolean isHead() {
 		return Constants.HEAD.equals(name);
 	}
@@ -156,6 +175,31 @@ public class Branch implements CommitRef, Comparable<Branch> {
 
 	public boolean isRemoteBranch() {
 		return isRemote();
+	}
+
+	/**
+	 * A ref of an SVN remote (under refs/svn/); with includeRemotes also any remote branch.
+	 */
+	public boolean isSvnRef(boolean includeRemotes) {
+		return name.startsWith(SVN_REFS) || includeRemotes && isRemote();
+	}
+
+	/**
+	 * A remote branch; with includeSvn also a ref of an SVN remote.
+	 */
+	public boolean isRemote(boolean includeSvn) {
+		return isRemote() || includeSvn && name.startsWith(SVN_REFS);
+	}
+
+	public boolean isRemoteBranch(boolean includeSvn) {
+		return isRemote(includeSvn);
+	}
+
+	/**
+	 * A local branch; with includeHead also HEAD.
+	 */
+	public boolean isLocal(boolean includeHead) {
+		return isLocal() || includeHead && isHead();
 	}
 
 	public boolean isTag() {

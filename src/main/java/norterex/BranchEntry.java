@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * A repository (or a folder of repositories) as the repository tree shows it: its current
  * branch and head commit, its upstream, its children and the tracking index of its refs.
  */
-public class BranchEntry implements ContentKey {
+public class BranchEntry {
 
 	@NotNull
 	private final File file;
@@ -83,7 +83,6 @@ public class BranchEntry implements ContentKey {
 	}
 
 	@NotNull
-	@Override
 	public File getDirectory() {
 		return file;
 	}

@@ -1,4 +1,133 @@
 package norterex;
 
-public class BranchRelations {
+import org.eclipse.jgit.lib.Config;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The git-flow setup of a repository ([gitflow "branch"] and [gitflow "prefix"]): the develop
+ * branch (source), the production branch (target) and the prefixes of feature, release, hotfix
+ * and support branches.
+ */
+public final class BranchRelations {
+
+	private static final String SECTION = "gitflow";
+
+	@NotNull
+	private final String sourceName;
+	@NotNull
+	private final String targetName;
+	@NotNull
+	private final Config config;
+
+	private BranchRelations(@NotNull String sourceName, @NotNull String targetName, @NotNull Config config) {
+		this.sourceName = sourceName;
+		this.targetName = targetName;
+		this.config = config;
+	}
+
+	/**
+	 * The git-flow setup, or null if git-flow was not initialized (no develop or production
+	 * branch configured).
+	 */
+	@Nullable
+	public static BranchRelations load(@NotNull Repository2 repository, @NotNull Config config) {
+		String develop = config.getString(SECTION, "branch", "develop");
+		String master = config.getString(SECTION, "branch", "master");
+		return develop != null && master != null ? new BranchRelations(develop, master, config) : null;
+	}
+
+	@Nullable
+	public static BranchRelations create(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+		return load(repository, repository.getConfig());
+	}
+
+	@Nullable
+	public static BranchRelations of(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+		return create(repository, configLookup);
+	}
+
+	/**
+	 * Whether git-flow is set up for the entry's repository.
+	 */
+	public static boolean hasRelation(@NotNull BranchEntry entry) {
+		return entry.getRelations() != null;
+	}
+
+	/**
+	 * The remote git-flow publishes to (gitflow.origin, else the default remote), or null.
+	 */
+	@Nullable
+	public static ChangeEvent findChangeEvent(@NotNull CommitIndex3 index, @NotNull BranchRelations relations, @NotNull Repository2 repository) {
+		String origin = relations.config.getString(SECTION, null, "origin");
+		if (origin != null) {
+			return index.findRemote(origin);
+		}
+		for (GitRemote remote : index.getGitRemotes()) {
+			if (remote.isDefault()) {
+				return remote;
+			}
+		}
+		return null;
+	}
+
+	@NotNull
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	@NotNull
+	public String getTargetName() {
+		return targetName;
+	}
+
+	/**
+	 * The develop branch.
+	 */
+	@NotNull
+	public Branch getSource() {
+		return Branch.fromName(sourceName);
+	}
+
+	/**
+	 * The production branch.
+	 */
+	@NotNull
+	public Branch getTarget() {
+		return Branch.fromName(targetName);
+	}
+
+	public boolean isSource(@NotNull Branch branch) {
+		return branch.equals(getSource());
+	}
+
+	public boolean isTarget(@NotNull Branch branch) {
+		return branch.equals(getTarget());
+	}
+
+	@NotNull
+	public String getFeaturePrefix() {
+		return getPrefix("feature", "feature/");
+	}
+
+	@NotNull
+	public String getReleasePrefix() {
+		return getPrefix("release", "release/");
+	}
+
+	@NotNull
+	public String getHotfixPrefix() {
+		return getPrefix("hotfix", "hotfix/");
+	}
+
+	@NotNull
+	public String getSupportPrefix() {
+		return getPrefix("support", "support/");
+	}
+
+	@NotNull
+	private String getPrefix(String name, String defaultValue) {
+		String value = config.getString(SECTION, "prefix", name);
+		return value != null ? value : defaultValue;
+	}
 }

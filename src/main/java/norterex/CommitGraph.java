@@ -89,7 +89,7 @@ public class CommitGraph {
             // Either every unmerged entry in sorted order, or just the commits of leftRef and
             // trackedRef.
             if(includeAdditionalCommits) {
-                Iterator unmergedIterator = SortUtils.sorted(TrackingStatus.collectUnmergedEntries(index, repo)).iterator();
+                Iterator unmergedIterator = Lists.sorted(TrackingStatus.collectUnmergedEntries(index, repo), null).iterator();
 
                 while(unmergedIterator.hasNext()) {
                     Commit unmerged = (Commit)unmergedIterator.next();

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitIdProvider extends TextProvider {
+class CommitIdProvider extends NamedComponent {
 	final JournalView owner;
 
 	CommitIdProvider(JournalView journal, String s) {

@@ -1,4 +1,276 @@
 package norterex;
 
-public class CommitIndex3 {
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.transport.RemoteConfig;
+import org.eclipse.jgit.transport.URIish;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A snapshot of a repository's remotes, branches, tags and branch upstreams, read from its refs
+ * and config.
+ */
+public final class CommitIndex3 {
+
+	private static final CommitIndex3 EMPTY = new CommitIndex3(null, Collections.emptyList(), Collections.emptyList(),
+			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap());
+
+	@Nullable
+	private final Branch current;
+	@NotNull
+	private final List<GitRemote> remotes;
+	@NotNull
+	private final List<Branch> branches;
+	@NotNull
+	private final List<Branch> remoteBranches;
+	@NotNull
+	private final List<Branch> tags;
+	@NotNull
+	private final Map<Branch, ParentInfo> tracking;
+
+	private CommitIndex3(@Nullable Branch current, @NotNull List<GitRemote> remotes, @NotNull List<Branch> branches,
+	                     @NotNull List<Branch> remoteBranches, @NotNull List<Branch> tags, @NotNull Map<Branch, ParentInfo> tracking) {
+		this.current = current;
+		this.remotes = remotes;
+		this.branches = branches;
+		this.remoteBranches = remoteBranches;
+		this.tags = tags;
+		this.tracking = tracking;
+	}
+
+	@NotNull
+	public static CommitIndex3 empty() {
+		return EMPTY;
+	}
+
+	@NotNull
+	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull ConfigLookup2 settings) {
+		return create(repo, repo.getConfig());
+	}
+
+	@NotNull
+	public static CommitIndex3 load(@NotNull Repository2 repo, @NotNull Config config) {
+		return create(repo, config);
+	}
+
+	/**
+	 * Reads the refs of repo and the remotes and upstreams of config. The remote named "origin",
+	 * or else the only remote, is the default one.
+	 */
+	@NotNull
+	@SneakyThrows({IOException.class, URISyntaxException.class})
+	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull Config config) {
+		List<RemoteConfig> remoteConfigs = RemoteConfig.getAllRemoteConfigs(config);
+		List<GitRemote> remotes = new ArrayList<>();
+		for (RemoteConfig rc : remoteConfigs) {
+			List<URIish> urls = rc.getURIs();
+			List<URIish> pushUrls = rc.getPushURIs();
+			boolean isDefault = rc.getName().equals(Constants.DEFAULT_REMOTE_NAME) || remoteConfigs.size() == 1;
+			remotes.add(new GitRemote(rc.getName(), urls.isEmpty() ? "" : urls.get(0).toString(),
+					pushUrls.isEmpty() ? null : pushUrls.get(0).toString(), isDefault));
+		}
+
+		List<Branch> branches = refNames(repo, Constants.R_HEADS);
+		Map<Branch, ParentInfo> tracking = new LinkedHashMap<>();
+		for (Branch branch : branches) {
+			BranchConfig bc = new BranchConfig(config, branch.getShortName());
+			String merge = bc.getMerge();
+			String remote = bc.getRemote();
+			if (merge != null && remote != null) {
+				String tracked = bc.getRemoteTrackingBranch();
+				tracking.put(branch, new ParentInfo(branch, remote, Branch.of(merge), tracked != null ? Branch.of(tracked) : null));
+			}
+		}
+		return new CommitIndex3(repo.getCurrentBranch(), remotes, branches, refNames(repo, Constants.R_REMOTES),
+				refNames(repo, Constants.R_TAGS), tracking);
+	}
+
+	private static List<Branch> refNames(Repository2 repo, String prefix) throws IOException {
+		List<Branch> result = new ArrayList<>();
+		for (Ref ref : repo.getRefDatabase().getRefsByPrefix(prefix)) {
+			if (!ref.isSymbolic()) {
+				result.add(Branch.of(ref.getName()));
+			}
+		}
+		Collections.sort(result);
+		return result;
+	}
+
+	/**
+	 * The branch on the remote that branch is configured to merge (branch.NAME.merge), or null.
+	 */
+	@Nullable
+	public static Branch findBranch(@NotNull Branch branch, @NotNull GraphRequest request) {
+		ParentInfo info = create(request.getRepository(), request.getConfig()).getTrackingInfo(branch);
+		return info != null ? info.getMerge() : null;
+	}
+
+	/**
+	 * The branch HEAD is on, or null if detached.
+	 */
+	@Nullable
+	public Branch getBranch() {
+		return current;
+	}
+
+	@NotNull
+	public List<GitRemote> getRemotes() {
+		return remotes;
+	}
+
+	@NotNull
+	public List<GitRemote> getGitRemotes() {
+		return remotes;
+	}
+
+	@NotNull
+	public List<RemoteId> getRemoteIds() {
+		return new ArrayList<>(remotes);
+	}
+
+	@NotNull
+	public Set<Commit2> getRemoteKeys() {
+		Set<Commit2> keys = new LinkedHashSet<>();
+		for (GitRemote remote : remotes) {
+			keys.add(new Commit2(remote.getName()));
+		}
+		return keys;
+	}
+
+	@Nullable
+	public GitRemote findRemote(@Nullable String name) {
+		for (GitRemote remote : remotes) {
+			if (remote.getName().equals(name)) {
+				return remote;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The local branches, sorted.
+	 */
+	@NotNull
+	public List<Branch> getBranches() {
+		return branches;
+	}
+
+	/**
+	 * The remote-tracking branches, sorted.
+	 */
+	@NotNull
+	public List<Branch> getRemoteBranches() {
+		return remoteBranches;
+	}
+
+	@NotNull
+	public List<Branch> getTags() {
+		return tags;
+	}
+
+	/**
+	 * The upstream configuration of the local branch, or null if it has none (or for HEAD, that of
+	 * the current branch).
+	 */
+	@Nullable
+	public ParentInfo getTrackingInfo(@NotNull Branch branch) {
+		return tracking.get(branch.isHead() && current != null ? current : branch);
+	}
+
+	@Nullable
+	public ParentInfo getParentInfo(@NotNull Branch branch) {
+		return getTrackingInfo(branch);
+	}
+
+	@Nullable
+	public ParentInfo getBranchInfo(@NotNull Branch branch) {
+		return getTrackingInfo(branch);
+	}
+
+	/**
+	 * The upstream configurations of the branches that track remote.
+	 */
+	@NotNull
+	public List<ParentInfo> getBranchInfos(@NotNull RemoteId remote) {
+		List<ParentInfo> result = new ArrayList<>();
+		for (ParentInfo info : tracking.values()) {
+			if (remote.getName().equals(info.getRemoteName())) {
+				result.add(info);
+			}
+		}
+		return result;
+	}
+
+	@NotNull
+	public List<ParentInfo> getEntries(@NotNull RemoteId remote) {
+		return getBranchInfos(remote);
+	}
+
+	/**
+	 * The configured upstream's tracking ref, e.g. refs/remotes/origin/main, or null.
+	 */
+	@Nullable
+	public Branch getConfiguredUpstream(@NotNull Branch branch) {
+		ParentInfo info = getTrackingInfo(branch);
+		return info != null ? info.getTrackedBranch() : null;
+	}
+
+	@Nullable
+	public Branch getTrackedRef(@NotNull Branch branch) {
+		return getConfiguredUpstream(branch);
+	}
+
+	/**
+	 * The remote-tracking branch of the same name as the local branch: on remoteName if given, else
+	 * on the default remote first and then on the others. With configuredFirst a configured
+	 * upstream wins. Returns the remote and the ref, or null.
+	 */
+	@Nullable
+	public GitRepo<GitRemote, Branch> lookup(@NotNull Branch branch, @Nullable String remoteName, boolean configuredFirst) {
+		Branch local = branch.isHead() && current != null ? current : branch;
+		if (configuredFirst) {
+			ParentInfo info = getTrackingInfo(local);
+			if (info != null && info.getTrackedBranch() != null && findRemote(info.getRemoteName()) != null) {
+				return new GitRepo<>(findRemote(info.getRemoteName()), info.getTrackedBranch());
+			}
+		}
+		if (!local.isLocal()) {
+			return null;
+		}
+		List<GitRemote> candidates = new ArrayList<>();
+		for (GitRemote remote : remotes) {
+			if (remoteName == null ? remote.isDefault() : remote.getName().equals(remoteName)) {
+				candidates.add(0, remote);
+			} else if (remoteName == null) {
+				candidates.add(remote);
+			}
+		}
+		for (GitRemote remote : candidates) {
+			Branch ref = Branch.of(remote.getName(), local.getShortName());
+			if (remoteBranches.contains(ref)) {
+				return new GitRepo<>(remote, ref);
+			}
+		}
+		return null;
+	}
+
+	@Nullable
+	public GitRepo<GitRemote, Branch> findUpstream(@NotNull Branch branch, @Nullable String remoteName, boolean configuredFirst) {
+		return lookup(branch, remoteName, configuredFirst);
+	}
 }

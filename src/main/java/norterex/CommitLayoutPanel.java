@@ -12,13 +12,13 @@ import com.miratra.common.gui.PerspectivePanel;
  */
 public final class CommitLayoutPanel extends PerspectivePanel {
    public CommitLayoutPanel(@NotNull Composite parent, @NotNull PanelContext context) {
+      super(parent, context);
       if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
-      super(parent, context);
    }
 
    @Override

@@ -1,14 +1,14 @@
 package norterex;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
-import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.jgit.util.GitDateFormatter;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,14 +21,14 @@ public final class CommitListing {
 	@NotNull
 	private final List<Commit> parents;
 	@NotNull
-	private final PersonIdent author;
+	private final FileRef author;
 	@NotNull
-	private final PersonIdent committer;
+	private final FileRef committer;
 	@NotNull
 	private final String message;
 
-	public CommitListing(@NotNull Commit commit, @NotNull List<Commit> parents, @NotNull PersonIdent author,
-	                     @NotNull PersonIdent committer, @NotNull String message) {
+	public CommitListing(@NotNull Commit commit, @NotNull List<Commit> parents, @NotNull FileRef author,
+	                     @NotNull FileRef committer, @NotNull String message) {
 		this.commit = commit;
 		this.parents = Collections.unmodifiableList(parents);
 		this.author = author;
@@ -45,7 +45,7 @@ public final class CommitListing {
 		for (RevCommit parent : commit.getParents()) {
 			parents.add(ObjectIds.toCommit(parent));
 		}
-		return new CommitListing(ObjectIds.toCommit(commit), parents, commit.getAuthorIdent(), commit.getCommitterIdent(), commit.getFullMessage());
+		return new CommitListing(ObjectIds.toCommit(commit), parents, FileRef.fromIdent(commit.getAuthorIdent()), FileRef.fromIdent(commit.getCommitterIdent()), commit.getFullMessage());
 	}
 
 	@NotNull
@@ -59,6 +59,11 @@ public final class CommitListing {
 
 	@NotNull
 	public Commit getCommit() {
+		return commit;
+	}
+
+	@NotNull
+	public Commit getId() {
 		return commit;
 	}
 
@@ -83,7 +88,7 @@ public final class CommitListing {
 	}
 
 	@NotNull
-	public PersonIdent getAuthor() {
+	public FileRef getAuthor() {
 		return author;
 	}
 
@@ -92,11 +97,11 @@ public final class CommitListing {
 	}
 
 	public String getAuthorEmail() {
-		return author.getEmailAddress();
+		return author.getEmail();
 	}
 
 	@NotNull
-	public PersonIdent getCommitter() {
+	public FileRef getCommitter() {
 		return committer;
 	}
 
@@ -105,7 +110,7 @@ public final class CommitListing {
 	}
 
 	public String getCommitterEmail() {
-		return committer.getEmailAddress();
+		return committer.getEmail();
 	}
 
 	/**
@@ -113,7 +118,7 @@ public final class CommitListing {
 	 */
 	@NotNull
 	public Date getDate() {
-		return author.getWhen();
+		return author.getDate();
 	}
 
 	/**
@@ -121,7 +126,7 @@ public final class CommitListing {
 	 */
 	@NotNull
 	public Date getCommitDate() {
-		return committer.getWhen();
+		return committer.getDate();
 	}
 
 	/**
@@ -129,15 +134,15 @@ public final class CommitListing {
 	 * else null.
 	 */
 	public Date getModifiedDate() {
-		return committer.getWhen().equals(author.getWhen()) ? null : committer.getWhen();
+		return committer.getDate().equals(author.getDate()) ? null : committer.getDate();
 	}
 
 	/**
-	 * The author date in git's default format, e.g. "Thu Dec 17 09:54:01 2026 +0100".
+	 * The author date as git prints it with %ai, e.g. "2026-12-17 09:54:01 +0000".
 	 */
 	@NotNull
 	public String getDateString() {
-		return new GitDateFormatter(GitDateFormatter.Format.DEFAULT).formatDate(author);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT).format(author.getDate());
 	}
 
 	@NotNull

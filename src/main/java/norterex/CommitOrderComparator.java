@@ -9,7 +9,7 @@ public final class CommitOrderComparator implements Comparator {
     CommitItem firstItem = first;
     CommitItem secondItem = second;
     // Ascending sort order; the commit list reverses the sorted result for display.
-    return Objects.compare(firstItem.getCommit().getSortOrder(), secondItem.getCommit().getSortOrder());
+    return Objects2.compare(firstItem.getCommit().getSortOrder(), secondItem.getCommit().getSortOrder());
   }
 
   @Override

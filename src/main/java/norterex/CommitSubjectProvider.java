@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitSubjectProvider extends TextProvider {
+class CommitSubjectProvider extends NamedComponent {
 	final JournalView owner;
 
 	CommitSubjectProvider(JournalView journal, String s) {

@@ -9,8 +9,8 @@ class CommitTextProvider extends TextColumnBase
 {
 	CommitTextProvider(JournalTab journalTab, boolean bFoldLine)
 	{
-		this.journalTab = journalTab;
 		super(bFoldLine);
+		this.journalTab = journalTab;
 	}
 
 	// Variables

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CommitVisitor {
 
-	default boolean visit(@NotNull CommitEntry entry) {
+	default boolean visit(@NotNull CommitEntry entry) throws CancelledException {
 		return accept(entry);
 	}
 
-	default boolean accept(@NotNull CommitEntry entry) {
+	default boolean accept(@NotNull CommitEntry entry) throws CancelledException {
 		return visit(entry);
 	}
 }

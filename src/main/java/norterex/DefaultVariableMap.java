@@ -13,6 +13,10 @@ public final class DefaultVariableMap implements VariableMap {
 		variables.put( name, directory );
 	}
 
+	public void put( @NotNull String name, @NotNull String directory ) {
+		put( name, new File( directory ) );
+	}
+
 	@NotNull
 	@Override
 	public String expand( @NotNull String path ) {

@@ -1,4 +1,76 @@
 package norterex;
 
-public class FileRef {
+import java.util.Date;
+import java.util.Objects;
+
+import org.eclipse.jgit.lib.PersonIdent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A person with a time, as in a commit's author or committer line or a tag's tagger line.
+ */
+public final class FileRef {
+
+	@NotNull
+	private final String name;
+	@NotNull
+	private final String email;
+	@NotNull
+	private final Date date;
+
+	public FileRef(@NotNull String name, @NotNull String email, @NotNull Date date) {
+		this.name = name;
+		this.email = email;
+		this.date = date;
+	}
+
+	@Nullable
+	public static FileRef fromIdent(@Nullable PersonIdent ident) {
+		return ident != null ? new FileRef(ident.getName(), ident.getEmailAddress(), ident.getWhen()) : null;
+	}
+
+	@NotNull
+	public String getName() {
+		return name;
+	}
+
+	@NotNull
+	public String getEmail() {
+		return email;
+	}
+
+	@NotNull
+	public Date getDate() {
+		return date;
+	}
+
+	@NotNull
+	public String getTaggerName() {
+		return name;
+	}
+
+	@NotNull
+	public String getTaggerEmail() {
+		return email;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof FileRef)) {
+			return false;
+		}
+		FileRef other = (FileRef) o;
+		return name.equals(other.name) && email.equals(other.email) && date.equals(other.date);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, email, date);
+	}
+
+	@Override
+	public String toString() {
+		return name + " <" + email + ">";
+	}
 }

@@ -145,7 +145,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       timestamp = state != null ? (reset ? null : state.timestamp) : null;
     }
 
-    HashSet selection = new HashSet<>(forwarder.find(newState));
+    HashSet selection = new HashSet<>(forwarder.getNeighbors(newState));
     // Passing `selection` lets collectKnownCommits replace stash commits in it by their base
     // commits before it is copied into `known`.
     newState.branchCollector.setRoots(selection, collectKnownCommits(options, selection, newState), Collections.emptySet(), false);
@@ -164,7 +164,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     }
 
     ArrayList entries = new ArrayList<>();
-    for (Commit match : (Collection<Commit>) backwarder.find(newState)) {
+    for (Commit match : (Collection<Commit>) backwarder.getNeighbors(newState)) {
       entries.add(new ForcedRef(match, true));
     }
 
@@ -358,8 +358,8 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
   }
 
   private Commit resolveCommit(CommitWalker walker, CommitRefPair startPoint, boolean tags, CancelCheck monitor) throws GitException2 {
-    RefRelation mode = LogRootTracker.parentMode(tags);
-    return walker.resolve(startPoint, mode, monitor);
+    SimplifyMode mode = LogRootTracker.parentMode(tags);
+    return walker.findCommit(startPoint, mode, monitor);
   }
 
   void markNode(CommitInfo selected, boolean includeTags, RepoSnapshot state) {
@@ -554,7 +554,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     try {
       Set<ObjectId> ids = repo.getJGitRepository().newObjectReader().getShallowCommits();
       for (ObjectId id : ids) {
-        shallow.add(CommitIds.of(id));
+        shallow.add(ObjectIds.toCommit(id));
       }
     } catch (IOException e) {
       throw new GitException2(e);
@@ -564,7 +564,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     try {
       warqAvailable = monitor.isAvailable();
     } catch (CommandException e) {
-      throw CommandErrors.wrap(e);
+      throw new GitException2(e);
     }
 
     if (warqAvailable) {
@@ -572,7 +572,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       try {
         shallowRepository = monitor.isShallow();
       } catch (CommandException e) {
-        throw CommandErrors.wrap(e);
+        throw new GitException2(e);
       }
 
       if (shallowRepository) {

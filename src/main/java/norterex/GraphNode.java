@@ -1,15 +1,58 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * A handle representing a commit in the commit graph.
- *
+ * A node carries a commit, a label or both. Row and order stay at -1 until they are assigned.
  */
 public class GraphNode {
+    // Later nodes sort after earlier ones: <= 0 places this node right after the other.
+    protected int compareWith(@NotNull GraphNode other) {
+        return Integer.compare(other.order, order);
+    }
+
+    protected void onParentsChanged(@NotNull List parents) {
+        this.parents = (GraphNode[]) parents.toArray(new GraphNode[0]);
+    }
+
+    protected String payloadToString(@Nullable Object payload) {
+        return String.valueOf(payload);
+    }
+
+    /**
+     * Label-only nodes are skipped, so the result can be shorter than the input.
+     */
+    public static List commitsOf(List nodes) {
+        List result = new ArrayList();
+        for (GraphNode node : (List<GraphNode>) nodes) {
+            Commit commit = node.commit;
+            if (commit != null) {
+                result.add(commit);
+            }
+        }
+        return result;
+    }
+
+    private final List parentList = new ArrayList();
+    private final List childList = new ArrayList();
+    @Nullable
+    private final String label;
+    @Nullable
+    private final GraphNode treeParent;
+    @Nullable
+    private List treeChildren;
+    @Nullable
+    private Object payload;
+    private int row = -1;
+    private int order = -1;
 
 	final FlagSet flags = new FlagSet();
 
@@ -29,8 +72,26 @@ public class GraphNode {
 	 * Create the node for the given commit.
 	 */
 	public GraphNode(Commit commit) {
-		this.commit = commit;
+		this(commit, null, null);
 	}
+
+    protected GraphNode(@Nullable Commit commit, @Nullable String label, @Nullable GraphNode treeParent) {
+        // A node needs at least a commit or a label.
+        Assertions.isTrue(commit != null || label != null);
+        this.commit = commit;
+        this.label = label;
+        this.treeParent = treeParent;
+        // The node registers with its tree parent during construction. The parent's child list is
+        // created on the first registration.
+        if (treeParent != null) {
+            if (treeParent.treeChildren == null) {
+                treeParent.treeChildren = new ArrayList();
+            }
+
+            treeParent.treeChildren.add(this);
+        }
+
+    }
 
 	/**
 	 * Add the node as a parent of this node.
@@ -75,7 +136,8 @@ public class GraphNode {
 	 *
 	 * @return the represented commit
 	 */
-	public Commit getCommit() {
+	@Nullable
+	public final Commit getCommit() {
 		return commit;
 	}
 
@@ -83,6 +145,117 @@ public class GraphNode {
 	 * Get the list of known children of this node.
 	 */
 	public List getChildren() {
-		return children != null ? Arrays.asList(children) : Collections.emptyList();
+		// Children linked through linkParent, else those added through addChild.
+		return children.length > 0 ? Arrays.asList(children) : Collections.unmodifiableList(this.childList);
 	}
+
+    /**
+     * Label-only nodes always count as complete. Commit nodes count as complete once a payload is
+     * set.
+     */
+    public final boolean isComplete() {
+        return this.commit == null || this.payload != null;
+    }
+
+    /** The commit id, or the label of a label-only node. */
+    public String getName() {
+        return commit != null ? commit.name() : label;
+    }
+
+    /** The row of the node, -1 while it has none. */
+    public final int getIndex() {
+        return row;
+    }
+
+    public final boolean isLoaded() {
+        return isComplete();
+    }
+
+    public final boolean hasNoRow() {
+        return this.row < 0;
+    }
+
+    public final int getRow() {
+        Assertions.isTrue(this.row >= 0);
+        return this.row;
+    }
+
+    protected final int getRowIndex() {
+        Assertions.isTrue(this.row >= 0);
+        return this.row;
+    }
+
+    protected final int getOrder() {
+        Assertions.isTrue(this.order >= 0);
+        return this.order;
+    }
+
+    final void setOrder(int order) {
+        this.order = order;
+    }
+
+    @Nullable
+    public final String getLabel() {
+        return this.label;
+    }
+
+    @Nullable
+    public String describe() {
+        // Gives the label for label-only nodes and an empty string for a commit node without a
+        // payload.
+        return this.commit == null ? this.label : (this.payload != null ? this.payloadToString(this.payload) : "");
+    }
+
+    final List getParents() {
+        // Parents added through addChild, else those linked through linkParent.
+        List unmodifiableList = Collections.unmodifiableList(this.parentList.isEmpty() ? Arrays.asList(parents) : this.parentList);
+        return unmodifiableList;
+    }
+
+    @Nullable
+    public final Object getPayload() {
+        return this.payload;
+    }
+
+    final void setPayload(@Nullable Object payload) {
+        // Only commit nodes may carry a payload. Null clears it.
+        Assertions.isTrue(payload == null || this.commit != null);
+        this.payload = payload;
+    }
+
+    final void setRow(int row) {
+        this.row = row;
+    }
+
+    @Nullable
+    public GraphNode getTreeParent() {
+        return this.treeParent;
+    }
+
+    @NotNull
+    List getTreeChildren() {
+        // Gives an empty list when no tree children were registered.
+        List unmodifiableList = this.treeChildren != null ? Collections.unmodifiableList(this.treeChildren) : Collections.emptyList();
+        if (unmodifiableList == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return unmodifiableList;
+        }
+    }
+
+    /**
+     * Links both directions, and repeated calls add nothing. onParentsChanged fires only when a
+     * parent was actually added, and it receives the live parents list.
+     */
+    public final void addChild(GraphNode child) {
+        if (!this.childList.contains(child)) {
+            this.childList.add(child);
+        }
+
+        if (!child.parentList.contains(this)) {
+            child.parentList.add(this);
+            child.onParentsChanged(child.parentList);
+        }
+
+    }
 }

@@ -6,5 +6,9 @@ package norterex;
 public interface GraphProvider {
     Object accept(GraphOperation operation);
 
+    default Object query(GraphOperation operation) {
+        return accept(operation);
+    }
+
     LaneLimit getLimit();
 }

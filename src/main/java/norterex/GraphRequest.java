@@ -1,8 +1,18 @@
 package norterex;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,6 +30,8 @@ public class GraphRequest {
 	@NotNull
 	private final OperationFactory2 factory;
 	private final int depth;
+	@NotNull
+	private final ConfigLookup2 configLookup;
 	@Nullable
 	private Repository2 repository;
 	private boolean closed;
@@ -29,6 +41,7 @@ public class GraphRequest {
 		this.context = context;
 		this.factory = factory;
 		this.depth = depth;
+		this.configLookup = new ConfigCache(context);
 	}
 
 	@NotNull
@@ -83,6 +96,13 @@ public class GraphRequest {
 		return !closed && exists();
 	}
 
+	/**
+	 * True once closed or when the repository has gone away; a stale session is replaced.
+	 */
+	public boolean isStale() {
+		return closed || !exists();
+	}
+
 	public boolean isOpen() {
 		return repository != null && !closed;
 	}
@@ -119,6 +139,37 @@ public class GraphRequest {
 	}
 
 	@NotNull
+	public StoredConfig getConfiguration() {
+		return getConfig();
+	}
+
+	/**
+	 * Reads config values, with the global config as cached fallback.
+	 */
+	@NotNull
+	public ConfigLookup2 getConfigLookup() {
+		return configLookup;
+	}
+
+	@NotNull
+	public ConfigLookup2 getSettings() {
+		return configLookup;
+	}
+
+	@NotNull
+	public RepoStatusContext getStatusContext() {
+		return new RepoStatusContext(getRepository(), getExecutor());
+	}
+
+	/**
+	 * Reads files as stored in HEAD, the index or a commit.
+	 */
+	@NotNull
+	public ObjectDatabase getObjectDatabase() {
+		return new TreeObjects(getRepository());
+	}
+
+	@NotNull
 	public Branches getBranches() {
 		return new Branches(getRepository());
 	}
@@ -145,5 +196,82 @@ public class GraphRequest {
 	@Override
 	public String toString() {
 		return key.getDirectory().toString();
+	}
+
+	private static final class TreeObjects implements ObjectDatabase {
+
+		@NotNull
+		private final Repository2 repository;
+
+		TreeObjects(@NotNull Repository2 repository) {
+			this.repository = repository;
+		}
+
+		/**
+		 * The id and mode of entry in the given version, or null if it is not there.
+		 */
+		@Nullable
+		private GitRepo<ObjectId, FileMode> find(@Nullable RepoPath entry, @NotNull ObjectId2 version) throws IOException {
+			if (entry == null || entry.isRoot()) {
+				return null;
+			}
+			Repository jgit = repository.getJGitRepository();
+			if (version.isIndex()) {
+				DirCacheEntry e = jgit.readDirCache().getEntry(entry.getPath());
+				return e != null ? new GitRepo<>(e.getObjectId(), e.getFileMode()) : null;
+			}
+			ObjectId commit = version.getCommit() != null ? version.getCommit() : jgit.resolve(Constants.HEAD + "^{commit}");
+			if (commit == null) {
+				return null;
+			}
+			try (TreeWalk walk = Repository2.treeWalkFor(jgit, entry, Repository2.lookupCommit(jgit, commit).getTree())) {
+				return walk != null ? new GitRepo<>(walk.getObjectId(0), walk.getFileMode(0)) : null;
+			}
+		}
+
+		@Override
+		public boolean contains(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) {
+			try {
+				return find(entry, objectId) != null;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		@NotNull
+		@Override
+		public ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+			return FileMode.GITLINK.equals(require(entry, objectId).getSecond()) ? ObjectType.SUBMODULE : ObjectType.BLOB;
+		}
+
+		/**
+		 * The file's content; for a submodule the id of the commit it points to.
+		 */
+		@NotNull
+		@Override
+		public InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+			GitRepo<ObjectId, FileMode> found = require(entry, objectId);
+			if (FileMode.GITLINK.equals(found.getSecond())) {
+				return new ByteArrayInputStream(found.getFirst().name().getBytes(StandardCharsets.US_ASCII));
+			}
+			try {
+				return Repository2.openBlob(repository.getJGitRepository(), found.getFirst());
+			} catch (IOException e) {
+				throw new GitException2(e);
+			}
+		}
+
+		@NotNull
+		private GitRepo<ObjectId, FileMode> require(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+			try {
+				GitRepo<ObjectId, FileMode> found = find(entry, objectId);
+				if (found == null) {
+					throw new GitException2("'" + entry + "' not found in " + objectId + ".");
+				}
+				return found;
+			} catch (IOException e) {
+				throw new GitException2(e);
+			}
+		}
 	}
 }

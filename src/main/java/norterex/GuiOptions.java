@@ -4,27 +4,19 @@ import java.io.File;
 
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
-import joptsimple.OptionSpec;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Other command-line options that are answered without starting the GUI.
+ * Other command-line options that would be answered without starting the GUI. NorteRex's command
+ * line names none, so none is registered or handled.
  */
 public final class GuiOptions {
-	private OptionSpec versionOption;
-
 	public void configureOptions( @NotNull OptionParser parser ) {
-		versionOption = parser.accepts( "version", "print the version and the settings directory and exit" );
 	}
 
 	/** True if an option was handled (the caller then returns). */
 	public boolean handle( @NotNull OptionSet options, @NotNull AppLocations locations, File cwd ) {
-		if( !options.has( versionOption ) ) {
-			return false;
-		}
-		System.out.println( AppInfo.getName() + " " + AppInfo2.getInstance().getVersionString() );
-		System.out.println( "settings: " + locations.getSettingsRoot() );
-		return true;
+		return false;
 	}
 }

@@ -1,4 +1,85 @@
 package norterex;
 
-public class HistoryStore {
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.q.gui.ModelListener;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The commit message being edited and the last message committed. Listeners are told whenever
+ * the message changes.
+ */
+public final class HistoryStore {
+
+	private static final int MAX_LABEL_LENGTH = 60;
+
+	private final List<ModelListener> listeners = new ArrayList<>();
+	@NotNull
+	private String message = "";
+	@Nullable
+	private String lastMessage;
+
+	public HistoryStore(@NotNull RootSettingsMap settings) {
+	}
+
+	/**
+	 * The menu label of a message: its first line, shortened to 60 characters.
+	 */
+	@NotNull
+	public static String formatEntry(@NotNull String entry) {
+		String line = entry.trim();
+		int end = line.indexOf('\n');
+		if (end >= 0) {
+			line = line.substring(0, end).trim();
+		}
+		return line.length() > MAX_LABEL_LENGTH ? line.substring(0, MAX_LABEL_LENGTH - 3) + "..." : line;
+	}
+
+	public synchronized void addListener(@NotNull ModelListener listener) {
+		listeners.add(listener);
+	}
+
+	@NotNull
+	public synchronized String getMessage() {
+		return message;
+	}
+
+	/**
+	 * Makes entry the message being edited.
+	 */
+	public void selectEntry(@NotNull String entry) {
+		List<ModelListener> toNotify;
+		synchronized (this) {
+			if (message.equals(entry)) {
+				return;
+			}
+			message = entry;
+			toNotify = new ArrayList<>(listeners);
+		}
+		for (ModelListener listener : toNotify) {
+			listener.notifyChanged(this);
+		}
+	}
+
+	@Nullable
+	public synchronized String getLastMessage() {
+		return lastMessage;
+	}
+
+	public synchronized void setLastMessage(@Nullable String lastMessage) {
+		this.lastMessage = lastMessage;
+	}
+
+	public synchronized boolean isEmpty() {
+		return lastMessage == null || lastMessage.isEmpty();
+	}
+
+	/**
+	 * Forgets the last message.
+	 */
+	public synchronized void clear() {
+		lastMessage = null;
+	}
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class HttpAuthenticator
 {
-    private static final Logger2 LOG = Loggers.getLogger( "norterex.http" );
+    private static final Logger2 LOG = LoggerFactory.getLogger( "norterex.http" );
     /**
      * Read once at class load. When true, operations without a UI also update the accepted flag in
      * setPasswordAccepted.

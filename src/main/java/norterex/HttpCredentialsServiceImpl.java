@@ -1,15 +1,18 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class HttpCredentialsServiceImpl implements HttpCredentialsService
+public final class HttpCredentialsServiceImpl implements HttpCredentialsService, CommandServer.Handler
 {
-    private static final Logger2 LOG = Loggers.getLogger( "norterex.transport.http" );
+    private static final Logger2 LOG = LoggerFactory.getLogger( "norterex.transport.http" );
 
     private final BidiHashMap uiByRequestId = new BidiHashMap();
     private final HttpCredentialsStore credentialsStore;
+    private final Map<Long, GitRepo> answeredUserNames = new HashMap<>();
 
     public HttpCredentialsServiceImpl( @NotNull HttpCredentialsStore credentialsStore )
     {
@@ -98,7 +101,65 @@ public final class HttpCredentialsServiceImpl implements HttpCredentialsService
             // log.
             Checks.isTrue( uiByRequestId.containsValue( authenticator ) );
             id = (Long) uiByRequestId.removeValue( authenticator );
+            answeredUserNames.remove( id );
         }
         LOG.debug( "Unregisted ui for id " + id );
+    }
+
+    /**
+     * "get-http-credentials 1 id hasUser userOrPrompt url" from the askpass helper; answers
+     * "ok\tuser\tpassword", "cancel" or "error". The password prompt git shows after a user name
+     * prompt of the same request gets the password given with the user name.
+     */
+    @Override
+    public String handle( @NotNull String command, @NotNull String[] args )
+    {
+        if ( !"get-http-credentials".equals( command ) )
+        {
+            return null;
+        }
+        if ( args.length != 5 || !"1".equals( args[0] ) )
+        {
+            return "error";
+        }
+        try
+        {
+            long id = Long.parseLong( args[1] );
+            String url = args[4];
+            GitRepo credentials;
+            synchronized ( uiByRequestId )
+            {
+                credentials = url.isEmpty() ? null : answeredUserNames.remove( id );
+            }
+            if ( credentials == null && "true".equals( args[2] ) )
+            {
+                credentials = requestCredentials( id, url, args[3] );
+            }
+            else if ( credentials == null )
+            {
+                credentials = requestCredentials( id, args[3] );
+                if ( credentials == null )
+                {
+                    credentials = requestCredentials( id, url, null );
+                }
+            }
+            if ( credentials == null )
+            {
+                return "cancel";
+            }
+            if ( url.isEmpty() )
+            {
+                synchronized ( uiByRequestId )
+                {
+                    answeredUserNames.put( id, credentials );
+                }
+            }
+            return "ok\t" + credentials.getFirst() + "\t" + credentials.getSecond();
+        }
+        catch ( IOException | NumberFormatException e )
+        {
+            LOG.warn( "get-http-credentials failed: " + e );
+            return "error";
+        }
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the option actions created in JournalView.createControl. The Options drop-down is filled
  * by AuxBranchMenuBuilder, which adds them in its own order.
  */
-class JournalOptionsMenuContributor implements MenuContributor
+class JournalOptionsMenuContributor implements OptionsMenuContributor
 {
 	final JournalView journalView;
 	final ActionBase auxChooser;

@@ -12,7 +12,7 @@ public class LayoutFactory implements RowProvider {
 	}
 
 	@Override
-	public List getParents(RowContext builder, @NotNull ParentsSource source) {
-		return source.resolve(builder);
+	public List getParents(GraphNode builder, @NotNull NodeOrder source) {
+		return source.getParents(builder);
 	}
 }

@@ -370,7 +370,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
             }
 
             final FixedResolver basis = new FixedResolver(this);
-            final PendingResolver pending = new PendingResolver(this, created);
+            final NeighborFinder pending = new FixedResolver(this, created);
 
             // On reset, progress is silenced here because "Initializing" is shown, and a full
             // reload follows.

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ModificationColumn extends SortableColumnBase {
+final class ModificationColumn extends ColumnBase {
    /**
     * Maps each change type to its display label. Any other value, including null, falls through to
     * UnknownConflictSideException. A new ChangeType constant therefore needs a branch here and in

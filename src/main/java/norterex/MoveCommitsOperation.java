@@ -37,7 +37,7 @@ class MoveCommitsOperation extends RewriteOperation {
       // Ancestor mode walks first parents from head to the child of target; if target is head, end
       // stays null.
       Commit commit = history.getHead();
-      if (!Objects.equal(target, commit)) {
+      if (!Objects2.equal(target, commit)) {
         for (HistoryStep hs = null; commit != null; commit = hs.getFirstParent()) {
           hs = findStep(commit, history);
           if (target.equals(hs.getFirstParent()) || target.equals(hs.getSecondParent())) {

@@ -473,7 +473,7 @@ public final class NorteRexMain extends CommandLineApplication {
 			commandServer.addHandler( new LogHandler( mainWindow.getProjects() ) );
 			commandServer.addHandler( new BlameHandler( mainWindow.getProjectOpener(), runnableQueue ) );
 			commandServer.addHandler( new CommandHandlerInit( mainWindow.getProjectOpener(), runnableQueue ) );
-			commandServer.addHandler( new StatusHandler( mainWindow.getStatus() ) );
+			commandServer.addHandler( new CommandServer.StatusHandler( mainWindow.getStatus() ) );
 		}
 
 		final StartupRequest finalStartupRequest = request;
@@ -1151,7 +1151,7 @@ public final class NorteRexMain extends CommandLineApplication {
 	}
 
 	static void scheduleQueue( List backgroundQueue, GitSettings runnableQueue, Settings3 settings ) {
-		runnableQueue.schedule( new BackgroundQueue( backgroundQueue, settings ) );
+		runnableQueue.schedule( new TempDirWiper( backgroundQueue, settings ) );
 	}
 
 	private static void installDeepGit( ExecutableSettings executableSettings, MenuVariables menuVariables, Logger2 logger ) {

@@ -15,6 +15,19 @@ public interface OperationFactory2 {
 		return createOperation(key);
 	}
 
+	/**
+	 * A session on the repository of a repository tree entry.
+	 */
+	@NotNull
+	default GraphRequest open(@NotNull BranchEntry entry) {
+		return createOperation(entry::getFile);
+	}
+
+	@NotNull
+	default GraphRequest create(@NotNull BranchEntry entry) {
+		return open(entry);
+	}
+
 	@NotNull
 	default GraphRequest create(@NotNull ContentKey key) {
 		return createOperation(key);

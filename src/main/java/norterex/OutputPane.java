@@ -1,11 +1,15 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 
 import com.miratra.common.gui.AbstractPane;
 import com.miratra.common.gui.Dispatch;
 import com.miratra.common.gui.KeyModifier;
 import com.miratra.common.gui.PaneListener;
+import com.miratra.q.gui.Tab;
+import com.miratra.q.gui.TabGroup;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -30,6 +34,11 @@ public final class OutputPane {
 		toolBar.add(clearId);
 	}
 
+	public static void addMenuItem(@NotNull ActionId showId, @NotNull ActionRegistry registry, @NotNull Menu2 menu) {
+		registry.register(showId, "Output");
+		menu.add(showId);
+	}
+
 	public OutputPane(@NotNull SessionOptions options) {
 		model = new OutputModel();
 		this.options = options;
@@ -42,6 +51,15 @@ public final class OutputPane {
 	public AbstractPane createPane(String name, PaneListener listener) {
 		pane = new ToolBarPane(this, name, Texts.getOutputDescription(), listener);
 		return pane;
+	}
+
+	public Tab createTab(String id, TabGroup group) {
+		return new Tab(id, "Output", group) {
+			@Override
+			public Control createControl(Composite parent) {
+				return createPane(id, revealed -> activate()).create(parent);
+			}
+		};
 	}
 
 	public Session createSession(@NotNull Command command) {

@@ -139,6 +139,17 @@ public class ProcessRunner {
     }
 
     /**
+     * Sends a request to the running program's command server on the port and waits for its
+     * answer fields; the version (of the argument layout) goes first.
+     */
+    public static List<String> run(int port, String command, int version, String... args) throws IOException {
+        String[] request = new String[args.length + 1];
+        request[0] = String.valueOf(version);
+        System.arraycopy(args, 0, request, 1, args.length);
+        return CommandClient.request(port, 0, command, request);
+    }
+
+    /**
      * Unlike execute, this passes null environment or directory straight through, so they are
      * rejected. Nothing is set up to drain stderr.
      */

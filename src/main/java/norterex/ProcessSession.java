@@ -16,7 +16,7 @@ public final class ProcessSession implements Session, OutputSink, Listener2 {
 	private final OutputEntry repository;
 	private final Command command;
 	private final OutputView context;
-	private final SelectionHandler handler;
+	private final OutputSelection handler;
 	private final Pane view;
 	private final Refresher refresher;
 	private final boolean logEnabled;
@@ -25,7 +25,7 @@ public final class ProcessSession implements Session, OutputSink, Listener2 {
 	public ProcessSession(@NotNull OutputEntry repository,
 	                      @NotNull Command command,
 	                      @NotNull OutputView context,
-	                      @NotNull SelectionHandler handler,
+	                      @NotNull OutputSelection handler,
 	                      @NotNull Pane view,
 	                      boolean logEnabled,
 	                      boolean showFilePrefix) {

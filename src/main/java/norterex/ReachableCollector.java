@@ -35,7 +35,7 @@ public class ReachableCollector implements SimplifyCallback<CommitNode4> {
         final Commit id = ObjectIds.toCommit(commit);
         // With debug checks on, reporting the same commit twice fails here. With them off, the
         // short circuit skips the set entirely.
-        DebugAssert.check(!ReachableCollector.debugChecks || this.addedIds.add(id));
+        Assertions.check(!ReachableCollector.debugChecks || this.addedIds.add(id));
         final CommitNode4 node = commit;
         // The exclusion flag is kept and handed back as isExcluded on replay.
         node.visited = isExcluded;

@@ -7,7 +7,7 @@ import java.io.File;
  * is set.
  */
 final class RefreshController {
-  static final Logger2 REFRESH_LOG = Loggers.get("norterex.log.refresh");
+  static final Logger2 REFRESH_LOG = LoggerFactory.get("norterex.log.refresh");
   final File root;
   final RefreshListener2 listener;
   private final ConfigSource config;

@@ -1,4 +1,24 @@
 package norterex;
 
-public class RemoteId {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A remote a repository pushes to or fetches from.
+ */
+public interface RemoteId {
+
+	@NotNull
+	String getName();
+
+	@NotNull
+	UrlBuilder getUrl();
+
+	default boolean isGitRemote() {
+		return this instanceof GitRemote;
+	}
+
+	@NotNull
+	default GitRemote asGitRemote() {
+		return (GitRemote) this;
+	}
 }

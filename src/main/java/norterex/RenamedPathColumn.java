@@ -15,7 +15,7 @@ final class RenamedPathColumn extends ColumnBase {
       if(entry == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
-         RenameStats stats = entry.getStats();
+         ChangeStats stats = entry.getStats();
          // Entries without rename stats show an empty cell. Otherwise the shortened path is
          // followed by the score as a truncated percentage: a score of 0.876 shows as "(87%)",
          // because the int cast drops the fraction.

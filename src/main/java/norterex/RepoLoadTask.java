@@ -6,7 +6,7 @@ import java.util.Collections;
 /**
  * Background task that runs one tool for a repository and file.
  */
-public final class RepoLoadTask extends BackgroundTask {
+public final class RepoLoadTask extends MonitoredTask {
     private final ToolRunner controller;
     private final File file;
 

@@ -123,6 +123,14 @@ public class RepoPath implements Comparable<RepoPath> {
 	}
 
 	/**
+	 * The names from the root down, e.g. {"src", "Main.java"}; none for the root.
+	 */
+	@NotNull
+	public String[] getSegments() {
+		return isRoot() ? new String[0] : path.split("/");
+	}
+
+	/**
 	 * The last segment; empty for the root.
 	 */
 	@NotNull

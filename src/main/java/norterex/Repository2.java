@@ -199,7 +199,7 @@ public class Repository2 implements RepositoryHandle {
 	 */
 	@Nullable
 	public static RevTag parseTag(@NotNull Branch ref, @NotNull RevWalk walk, @NotNull Repository repository) throws IOException {
-		Ref r = repository.exactRef(ref.getName());
+		Ref r = repository.exactRef(ref.getFullName());
 		if (r == null) {
 			return null;
 		}

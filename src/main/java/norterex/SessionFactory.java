@@ -36,7 +36,7 @@ class SessionFactory implements Evaluable {
 
 		// The handler starts bound to the new entry, and ProcessSession unbinds it when the
 		// session finishes.
-		SelectionHandler handler = new SelectionHandler(owner.view, false);
+		OutputSelection handler = new OutputSelection(owner.view, false);
 		handler.bind(newEntry);
 
 		return new ProcessSession(newEntry, command, owner.view, handler, owner.pane, owner.options.isLogEnabled(), owner.options.isShowFilePrefix());

@@ -29,7 +29,7 @@ public class SortedCommitGraph extends AbstractCommitGraph {
 
     @Override
     @NotNull
-    public final List findNeighbors(@NotNull Collection collection, GraphNode node, @NotNull NodeNavigator navigator) {
+    public final List findNeighbors(@NotNull Collection collection, GraphNode node, @NotNull NodeOrder navigator) {
         // Returns a copy, so callers can change it without touching the graph.
         List list = new ArrayList(sortedNodes);
         return list;

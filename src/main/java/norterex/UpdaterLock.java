@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
  * the hand-over of a downloaded update to it.
  */
 public final class UpdaterLock {
-	private final UpdateContext updaterContext;
+	private final MainWindow.Updates updaterContext;
 
-	public UpdaterLock( @NotNull UpdateContext updaterContext ) {
+	public UpdaterLock( @NotNull MainWindow.Updates updaterContext ) {
 		this.updaterContext = updaterContext;
 	}
 

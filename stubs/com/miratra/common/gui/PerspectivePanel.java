@@ -2,6 +2,7 @@
 package com.miratra.common.gui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+
+import norterex.EdtContext;
 
 public abstract class PerspectivePanel {
 	/** A view that the layout places by id. */
@@ -83,6 +86,8 @@ public abstract class PerspectivePanel {
 	private final Composite control;
 	private final PanelContext context;
 	private final Map<String, Tab> tabs = new LinkedHashMap<>();
+	private final List<SashForm> sashes = new ArrayList<>();
+	private Map<String, String> preferences = new HashMap<>();
 	private boolean alternative;
 
 	protected PerspectivePanel(Composite parent, PanelContext context) {
@@ -98,6 +103,7 @@ public abstract class PerspectivePanel {
 	protected void applyLayout(LayoutSpec layout) {
 		for (Control child : control.getChildren())
 			child.dispose();
+		sashes.clear();
 		build(layout, control, true);
 		control.layout(true, true);
 	}
@@ -130,8 +136,24 @@ public abstract class PerspectivePanel {
 				weights.add(1);
 			}
 		}
+		sashes.add(sash);
+		String stored = preferences.get(weightsKey(sashes.size() - 1));
+		if (stored != null && stored.split(",").length == weights.size()) {
+			weights.clear();
+			for (String weight : stored.split(","))
+				weights.add(Integer.parseInt(weight));
+		}
 		if (!weights.isEmpty())
 			sash.setWeights(weights.stream().mapToInt(Integer::intValue).toArray());
+	}
+
+	private String weightsKey(int sash) {
+		return "perspective." + (alternative ? "alternative" : "default") + ".sash" + sash;
+	}
+
+	/** Where the sash weights the user sets are kept, per layout. */
+	public void setPreferences(Map<String, String> preferences, EdtContext edtContext) {
+		this.preferences = preferences;
 	}
 
 	public void addTab(Tab tab) {
@@ -148,8 +170,11 @@ public abstract class PerspectivePanel {
 		applyLayout(alternative ? createAlternativeLayout() : createDefaultLayout());
 	}
 
-	/** Stores which layout is shown. */
+	/** Stores which layout is shown, and its sash weights. */
 	public void saveLayout() {
 		context.setAlternativeLayout(alternative);
+		for (int i = 0; i < sashes.size(); i++)
+			if (!sashes.get(i).isDisposed() && sashes.get(i).getChildren().length > 0)
+				preferences.put(weightsKey(i), java.util.Arrays.stream(sashes.get(i).getWeights()).mapToObj(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
 	}
 }

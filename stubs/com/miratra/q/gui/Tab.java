@@ -4,7 +4,7 @@ package com.miratra.q.gui;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public abstract class Tab {
+public abstract class Tab implements com.miratra.common.gui.PerspectivePanel.Tab {
 	private final String id;
 	private final String title;
 	private final TabGroup group;
@@ -16,8 +16,10 @@ public abstract class Tab {
 		group.add(this);
 	}
 
-	protected abstract Control createControl(Composite parent);
+	@Override
+	public abstract Control createControl(Composite parent);
 
+	@Override
 	public String getId() {
 		return id;
 	}

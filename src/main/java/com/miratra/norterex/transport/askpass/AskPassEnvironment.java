@@ -13,10 +13,10 @@ import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.AppLocations;
-import norterex.AuthResult;
 import norterex.CancelCheck;
 import norterex.CertificatePolicy;
 import norterex.EdtContext;
+import norterex.ExecutionStatus;
 import norterex.GitException2;
 import norterex.HostInfo;
 import norterex.HostingProviderAuthResolver;
@@ -119,11 +119,11 @@ public final class AskPassEnvironment extends TransportEnvironment {
 	}
 
 	@Override
-	protected void handleResult(@NotNull AuthResult result) throws GitException2 {
+	protected void handleResult(@NotNull ExecutionStatus result) throws GitException2 {
 		registry.unregisterUi(authenticator);
 		// Only failure_authentication marks the password as rejected; every other result,
 		// including other failures, counts as accepted.
-		authenticator.setPasswordAccepted(result != AuthResult.failure_authentication);
+		authenticator.setPasswordAccepted(result != ExecutionStatus.failure_authentication);
 	}
 
 	private void addProxyEnvironment(@NotNull Map<String, String> env) {

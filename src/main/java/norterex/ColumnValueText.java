@@ -1,0 +1,8 @@
+package norterex;
+
+/** A cell value of plain text. */
+final class ColumnValueText extends ColumnValue {
+	ColumnValueText(ColumnStyle style) {
+		super(style);
+	}
+}

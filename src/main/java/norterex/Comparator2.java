@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * A comparator that also gives each item a weight (its lane index).
+ */
+public interface Comparator2<T> extends Comparator<T> {
+	int weightOf(T item);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Caches file states below tracked paths.
+ */
+public interface FileTracker {
+	void invalidate(TrackedPath path);
+}

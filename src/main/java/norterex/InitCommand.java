@@ -1,0 +1,32 @@
+package norterex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Runs git init in a directory with the given executable.
+ */
+final class InitCommand {
+	private final GitExecutor executor;
+	private final File directory;
+
+	InitCommand(GitExecutor executor, File directory) {
+		this.executor = executor;
+		this.directory = directory;
+	}
+
+	void run(Listener2 listener) throws GitException2 {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		int exitCode = executor.execute("init", directory, out, err, new ByteArrayInputStream(new byte[0]), false, null, null, listener);
+		for (String line : out.toString().split("\n")) {
+			if (!line.isEmpty()) {
+				listener.logMessage(line);
+			}
+		}
+		if (exitCode != 0) {
+			throw new GitException2("git init failed in '" + directory + "': " + err.toString().trim());
+		}
+	}
+}

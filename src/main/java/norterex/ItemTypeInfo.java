@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An item that knows its kind.
+ */
+public interface ItemTypeInfo {
+	ItemKind getKind();
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * The repositories currently open.
+ */
+public interface RepositoryList {
+	List getRepositories();
+}

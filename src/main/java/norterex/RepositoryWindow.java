@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * A window showing a repository: its view, display thread and command queue. Directories being
+ * initialised stay locked in it until the init command ends.
+ */
+public interface RepositoryWindow extends FileLocker {
+	interface Controller {
+		CommandQueue getCommandQueue();
+	}
+
+	interface CommandQueue {
+		void submit(RepositoryCommand<?> command, TaskName name);
+
+		void submit(RepositoryCommand<?> command);
+	}
+
+	RepositoryView getRepositoryView();
+
+	EdtContext getEdtContext();
+
+	Controller getController();
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** What a row key identifies. */
+public enum RowKeyKind {
+	DEFAULT
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The current entry of a standalone window.
+ */
+public interface StandaloneEntryProvider extends EntryProvider {
+}

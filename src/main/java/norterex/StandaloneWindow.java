@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A window showing a single repository.
+ */
+public interface StandaloneWindow extends RepositoryWindow {
+}

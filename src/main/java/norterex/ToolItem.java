@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An external tool as listed in the Tools menu.
+ */
+public interface ToolItem {
+	String getTitle();
+}

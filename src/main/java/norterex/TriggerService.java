@@ -1,0 +1,135 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
+import java.nio.file.FileSystems;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Watches the directories of open repositories and runs each repository's listener on the
+ * background queue when files in it change. Ignored directories (the filter), the application and
+ * temp directories and the service's own files (name prefix) are never reported.
+ */
+public final class TriggerService {
+	private static final class Watch {
+		final File root;
+		final Runnable listener;
+
+		Watch( File root, Runnable listener ) {
+			this.root = root;
+			this.listener = listener;
+		}
+	}
+
+	private final WatchService watchService;
+	private final File appDirectory;
+	private final File tempDirectory;
+	private final IgnoredDirectoryFilter filter;
+	private final String prefix;
+	private final GitSettings runnableQueue;
+	private final Map<WatchKey, Watch> watches = new ConcurrentHashMap<>();
+
+	private TriggerService( WatchService watchService, @Nullable File appDirectory, @NotNull File tempDirectory, @NotNull IgnoredDirectoryFilter filter, @NotNull String prefix, @NotNull GitSettings runnableQueue ) {
+		this.watchService = watchService;
+		this.appDirectory = appDirectory;
+		this.tempDirectory = tempDirectory;
+		this.filter = filter;
+		this.prefix = prefix;
+		this.runnableQueue = runnableQueue;
+	}
+
+	@NotNull
+	public static TriggerService create( @Nullable File appDirectory, @NotNull File tempDirectory, @NotNull IgnoredDirectoryFilter filter, @NotNull String prefix, @NotNull GitSettings runnableQueue ) throws IOException {
+		final TriggerService service = new TriggerService( FileSystems.getDefault().newWatchService(), appDirectory, tempDirectory, filter, prefix, runnableQueue );
+		final Thread thread = new Thread( service::loop, prefix + "watcher" );
+		thread.setDaemon( true );
+		thread.start();
+		return service;
+	}
+
+	/** Reports changes below the root to the listener. */
+	public void watch( @NotNull File root, @NotNull Runnable listener ) throws IOException {
+		register( root.toPath(), new Watch( root, listener ) );
+	}
+
+	public void unwatch( @NotNull File root ) {
+		watches.entrySet().removeIf( entry -> {
+			if( !entry.getValue().root.equals( root ) ) {
+				return false;
+			}
+			entry.getKey().cancel();
+			return true;
+		} );
+	}
+
+	public void close() throws IOException {
+		watchService.close();
+	}
+
+	private boolean isExcluded( @NotNull Path dir ) {
+		return dir.startsWith( tempDirectory.toPath() ) || (appDirectory != null && dir.startsWith( appDirectory.toPath() ));
+	}
+
+	private void register( @NotNull Path start, @NotNull Watch watch ) throws IOException {
+		final var ignored = filter.createMatcher( watch.root.toPath() );
+		Files.walkFileTree( start, new SimpleFileVisitor<Path>() {
+			@Override
+			public FileVisitResult preVisitDirectory( Path dir, BasicFileAttributes attrs ) throws IOException {
+				if( isExcluded( dir ) || ignored.matches( dir ) ) {
+					return FileVisitResult.SKIP_SUBTREE;
+				}
+				watches.put( dir.register( watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY ), watch );
+				return FileVisitResult.CONTINUE;
+			}
+		} );
+	}
+
+	private void loop() {
+		try {
+			while( true ) {
+				final WatchKey key = watchService.take();
+				final Watch watch = watches.get( key );
+				boolean changed = false;
+				for( WatchEvent<?> event : key.pollEvents() ) {
+					if( watch == null || !(event.context() instanceof Path) ) {
+						continue;
+					}
+					final Path path = ((Path)key.watchable()).resolve( (Path)event.context() );
+					if( path.getFileName().toString().startsWith( prefix ) ) {
+						continue;
+					}
+					if( event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory( path ) ) {
+						try {
+							register( path, watch );
+						} catch( IOException exc ) {
+							LoggerFactory.get( "norterex.trigger" ).warn( "could not watch " + path + ": " + exc.getMessage() );
+						}
+					}
+					changed = true;
+				}
+				if( !key.reset() ) {
+					watches.remove( key );
+				}
+				if( changed ) {
+					runnableQueue.schedule( watch.listener );
+				}
+			}
+		} catch( InterruptedException | ClosedWatchServiceException exc ) {
+			// service closed
+		}
+	}
+}
