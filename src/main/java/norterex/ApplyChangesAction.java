@@ -13,12 +13,12 @@ public final class ApplyChangesAction extends SelectionAction {
    private final MergeOptions mergeOptions;
 
    public ApplyChangesAction(Selection selection, OperationFactory2 repositoryCache, ActionContext branch, PendingChanges pendingChanges, @NotNull MergeOptions mergeOptions) {
+      super(selection);
       // Only mergeOptions is null-checked, and this happens before super(selection) runs. The
       // other arguments are stored as given.
       if (mergeOptions == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       }
-      super(selection);
       this.branch = branch;
       this.repositoryCache = repositoryCache;
       this.pendingChanges = pendingChanges;

@@ -1,10 +1,21 @@
 package norterex;
 
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Base of the helpers git starts as GIT_ASKPASS: reads what the running program put into their
  * environment (see TransportEnvironment).
  */
 public abstract class AskPassMainBase {
+	static {
+		// git passes the helper's stderr on and matches its first lines against error patterns
+		for (Handler handler : Logger.getLogger("").getHandlers()) {
+			handler.setLevel(Level.WARNING);
+		}
+	}
+
 	/** The user name in the remote's URL, or null; with required, a missing one is an error. */
 	protected static String readPrompt(boolean required) {
 		final String remoteId = System.getenv("norterex_intern_remoteId");

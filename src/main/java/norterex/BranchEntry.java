@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -110,6 +111,36 @@ public class BranchEntry {
 	@Nullable
 	public Commit getCurrentCommit() {
 		return head != null ? head.getCommit() : null;
+	}
+
+	/**
+	 * The operation the repository is halted in, read from the marker files git leaves in its
+	 * directory.
+	 */
+	@NotNull
+	public RepoState getState() {
+		File gitDir = Repository2.findRepositoryDir(file, fileSystem);
+		if (gitDir == null) {
+			return RepoState.NONE;
+		}
+		if (new File(gitDir, "rebase-merge").isDirectory() || new File(gitDir, "rebase-apply").isDirectory()) {
+			return RepoState.REBASING;
+		}
+		if (new File(gitDir, Constants.MERGE_HEAD).isFile()) {
+			return RepoState.MERGING;
+		}
+		if (new File(gitDir, Constants.CHERRY_PICK_HEAD).isFile()) {
+			return RepoState.CHERRY_PICKING;
+		}
+		if (new File(gitDir, Constants.REVERT_HEAD).isFile()) {
+			return RepoState.REVERTING;
+		}
+		return new File(gitDir, "BISECT_LOG").isFile() ? RepoState.BISECTING : RepoState.NONE;
+	}
+
+	@NotNull
+	public RepoState getRepoState() {
+		return getState();
 	}
 
 	public boolean isActive() {

@@ -1,4 +1,9 @@
 package norterex;
 
-public class BranchTableOwner {
+/**
+ * Owns a table of branches and rebuilds it on request, e.g. when the selection changes.
+ */
+public interface BranchTableOwner {
+
+	void refresh();
 }

@@ -121,6 +121,13 @@ public final class CommitIndex3 {
 	}
 
 	/**
+	 * Creates branch dest at the commit of source, without upstream ("git branch --no-track").
+	 */
+	public static void copy(@NotNull Branch source, @NotNull Branch dest, @NotNull Listener2 listener, @NotNull GraphRequest request) {
+		new CreateTrackingBranch(request.getDirectory(), request.getExecutor()).createBranch(dest, source, false, listener);
+	}
+
+	/**
 	 * The branch HEAD is on, or null if detached.
 	 */
 	@Nullable

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Set;
 
+import com.miratra.shared.gui.Dispatch;
+
 /**
  * Lays the log graph out again when the preferences change.
  */

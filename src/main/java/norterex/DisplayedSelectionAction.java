@@ -85,4 +85,89 @@ abstract class DisplayedSelectionAction extends SelectionAction {
     protected void execute(@NotNull Object value) {
         showDescription((Selection) value);
     }
+    /** Properties: id, author, date and message of each selected commit. */
+    private static final class PrimaryAction extends DisplayedSelectionAction {
+        PrimaryAction(Selection selection, Display display) {
+            super(selection, display);
+        }
+
+        @Override
+        protected String describe(@NotNull Selection selection) {
+            return describeAll(selection.getItems());
+        }
+
+        @Override
+        protected @NotNull String describeCommit(CommitEntry entry) {
+            return "Commit: " + entry.getId().getHash() + "\nAuthor: " + entry.getAuthor() + "\nDate:   " + entry.getAuthorDate() + "\n\n" + entry.getMessage() + "\n";
+        }
+    }
+
+    /** The ids of the selected commits, one per line. */
+    private static final class SecondaryAction extends DisplayedSelectionAction {
+        SecondaryAction(Selection selection, Display display) {
+            super(selection, display);
+        }
+
+        @Override
+        protected String describe(@NotNull Selection selection) {
+            return describeAll(selection.getItems());
+        }
+
+        @Override
+        protected @NotNull String describeCommit(CommitEntry entry) {
+            return entry.getId().getHash();
+        }
+    }
+
+    /** The subjects of the selected commits, one per line. */
+    private static final class TertiaryAction extends DisplayedSelectionAction {
+        TertiaryAction(Selection selection, Display display) {
+            super(selection, display);
+        }
+
+        @Override
+        protected String describe(@NotNull Selection selection) {
+            return describeAll(selection.getItems());
+        }
+
+        @Override
+        protected @NotNull String describeCommit(CommitEntry entry) {
+            return entry.getSubject();
+        }
+    }
+
+    /** Describes a single selected commit only; with more, there is nothing to show. */
+    private static final class CheckedAction extends DisplayedSelectionAction {
+        CheckedAction(Selection selection, Display display) {
+            super(selection, display);
+        }
+
+        @Override
+        protected String describe(@NotNull Selection selection) {
+            return selection.getItems().size() == 1 ? describeAll(selection.getItems()) : null;
+        }
+
+        @Override
+        protected @NotNull String describeCommit(CommitEntry entry) {
+            return entry.getDisplayText();
+        }
+    }
+
+    /** The first two selected commits as a range, older..newer. */
+    private static final class PairedAction extends DisplayedSelectionAction {
+        PairedAction(Selection selection, Display display) {
+            super(selection, display);
+        }
+
+        @Override
+        protected String describe(@NotNull Selection selection) {
+            String[] ids = describeAll(selection.getItems()).split("\n");
+            return ids.length < 2 ? null : ids[1] + ".." + ids[0];
+        }
+
+        @Override
+        protected @NotNull String describeCommit(CommitEntry entry) {
+            return entry.getId().getHash();
+        }
+    }
 }

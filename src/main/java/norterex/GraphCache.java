@@ -599,7 +599,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
   @Override
   @NotNull
-  public GraphModel getModel() {
+  public LaneLimit getLimit() {
     RepoView result = getState();
     return result;
   }

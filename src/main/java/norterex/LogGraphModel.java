@@ -139,7 +139,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
 
         this.preferences = preferences;
 
-        final GraphLayout builder =  new GraphLayoutBuilder(this, new LaneLimitFactory(), new GraphRowSource(this, graphCache), options);
+        final GraphLayout builder =  new ViewBuilder(this, new LayoutFactory(), new RankFunction(this, graphCache), options);
         this.graphBuilder = builder;
 
         final DependencyListener settingsListener = new DependencyListenerImpl(this);

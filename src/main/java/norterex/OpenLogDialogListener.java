@@ -7,8 +7,8 @@ class OpenLogDialogListener extends ChoiceCallback {
     final OpenLogPrompt owner;
 
     OpenLogDialogListener(OpenLogPrompt owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override

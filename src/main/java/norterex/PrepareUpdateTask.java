@@ -18,13 +18,13 @@ class PrepareUpdateTask extends BaseCommand {
     final Commit commit;
 
     PrepareUpdateTask(SubmoduleUpdateAction action, Token host, Selection repository, SubmoduleInfo entry, Commit commit) {
+        super(host);
         this.action = action;
         this.repository = repository;
         this.entry = entry;
         this.commit = commit;
         // The fields are set before super(host), so they are already in place if the base
         // constructor calls back.
-        super(host);
     }
 
     @Override

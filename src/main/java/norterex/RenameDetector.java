@@ -23,7 +23,7 @@ public final class RenameDetector {
 
 	/** The path the file at path in newTree had in oldTree, or null when it was not renamed. */
 	@SneakyThrows
-	public RenameResult detect(RevTree oldTree, RevTree newTree, String path) {
+	public RenameResult detect(RevTree oldTree, RevTree newTree, RepoPath path) {
 		try (TreeWalk walk = new TreeWalk(repository)) {
 			walk.setRecursive(true);
 			walk.setFilter(TreeFilter.ANY_DIFF);
@@ -32,7 +32,7 @@ public final class RenameDetector {
 			org.eclipse.jgit.diff.RenameDetector detector = new org.eclipse.jgit.diff.RenameDetector(repository);
 			detector.addAll(DiffEntry.scan(walk));
 			for (DiffEntry entry : detector.compute()) {
-				if (entry.getChangeType() == DiffEntry.ChangeType.RENAME && entry.getNewPath().equals(path)) {
+				if (entry.getChangeType() == DiffEntry.ChangeType.RENAME && entry.getNewPath().equals(path.getPath())) {
 					return new RenameResult(RepoPath.of(entry.getOldPath()));
 				}
 			}

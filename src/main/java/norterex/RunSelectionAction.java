@@ -14,6 +14,7 @@ final class RunSelectionAction extends SelectionAction {
     * dialogContext pass through to UrlOperation or PushHelper as given.
     */
    public RunSelectionAction(MergeOptions mergeOptions, Services services, Handler handler, Runner runner, @NotNull Selection selection, @NotNull ActionContext context, @NotNull GitSettings settings, @NotNull HostInfo hostInfo, @NotNull Notifier notifier, @NotNull Options options, DialogContext dialogContext) {
+      super(selection);
       if (selection == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       }
@@ -32,7 +33,6 @@ final class RunSelectionAction extends SelectionAction {
       if (options == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "9"));
       }
-      super(selection);
       // One UrlOperation is built per action and reused for every run.
       this.operation = new UrlOperation(mergeOptions, services, new PushHelper(context, hostInfo, settings, dialogContext), handler, runner, context, notifier, options);
       this.init();

@@ -9,8 +9,11 @@ public final class ShowDetailsAction extends BaseAction<CurrentEntryProvider> {
 	 */
 	private static final Set DETAIL_STATUSES = StatusType.setOf(StatusType.EMPTY, StatusType.UNINITIALIZED, StatusType.UNCHANGED, StatusType.ASSUMED_UNCHANGED, StatusType.ASSUMED_MODIFIED, StatusType.MODIFIED, StatusType.MISSING);
 
+	final ActionContext site;
+
 	public ShowDetailsAction(CurrentEntryProvider provider, ActionContext context) {
 		super(provider, context);
+		site = context;
 		update();
 	}
 

@@ -17,6 +17,7 @@ final class SubmoduleUpdateAction extends SelectionAction {
      * Indexes are zero-based, as in the messages.
      */
     public SubmoduleUpdateAction(@NotNull Selection selection, @NotNull UpdateRunner updater, @NotNull OperationFactory2 repositoryProvider, @NotNull UpdateListener listener, @NotNull Token host) {
+        super(selection);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -32,7 +33,6 @@ final class SubmoduleUpdateAction extends SelectionAction {
         if (host == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
-        super(selection);
         this.updater = updater;
         this.repositoryProvider = repositoryProvider;
         this.listener = listener;

@@ -5,4 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public interface DialogHost {
 	Shell getShell();
+
+	/** The window kept under the key (a view's own window state, e.g. "git.log.files"). */
+	Window getFilter(String key);
 }

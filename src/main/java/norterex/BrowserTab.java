@@ -1,0 +1,5 @@
+package norterex;
+
+/** A tab of the branch and tag browser. */
+interface BrowserTab extends ListItem {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A selected entry of a file table.
+ */
+public interface EntryItem {
+	RepoPath getPath();
+}

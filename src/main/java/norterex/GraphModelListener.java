@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * A graph model that tells which refs its graph shows.
+ */
+public interface GraphModelListener {
+	Set getRefs();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Changes the refs of a repository.
+ */
+public interface RefOperations {
+	void deleteRef(RepoPath ref, Listener2 listener) throws GitException2;
+}

@@ -1,0 +1,58 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Settings of one repository root: the auxiliary branch chosen per current branch. */
+public final class RootSettings implements Settings {
+	private final BranchSet branchSet = new BranchSet();
+
+	public BranchSet getBranchSet() {
+		return branchSet;
+	}
+
+	@Override
+	public void save(@NotNull SettingsWriter writer) throws SettingsException {
+		List branches = new ArrayList(branchSet.auxiliary.keySet());
+		writer.writeInt("aux.count", branches.size());
+		for (int i = 0; i < branches.size(); i++) {
+			Branch branch = (Branch)branches.get(i);
+			writer.writeString("aux." + i + ".branch", branch.getFullName());
+			writer.writeString("aux." + i + ".parent", ((Branch)branchSet.auxiliary.get(branch)).getFullName());
+		}
+	}
+
+	@Override
+	public void load(@NotNull SettingsReader reader) throws SettingsException {
+		branchSet.auxiliary.clear();
+		int count = reader.readInt("aux.count", 0);
+		for (int i = 0; i < count; i++) {
+			String branch = reader.readString("aux." + i + ".branch", null);
+			String parent = reader.readString("aux." + i + ".parent", null);
+			if (branch != null && parent != null) {
+				branchSet.auxiliary.put(Branch.of(branch), Branch.of(parent));
+			}
+		}
+	}
+
+	/** The auxiliary (parent) branch of each branch. */
+	public static final class BranchSet {
+		final Map auxiliary = new HashMap();
+
+		public synchronized void setAuxiliaryBranch(@NotNull Branch branch, Branch auxBranch) {
+			if (auxBranch == null) {
+				auxiliary.remove(branch);
+			} else {
+				auxiliary.put(branch, auxBranch);
+			}
+		}
+
+		public synchronized Branch getAuxiliaryBranch(@NotNull Branch branch) {
+			return (Branch)auxiliary.get(branch);
+		}
+	}
+}
