@@ -58,6 +58,11 @@ public final class ActionRegistry extends AbstractSet<ActionId>
 		return id;
 	}
 
+	/** The menu item created for the id, if any. */
+	public @Nullable MenuItem2 getItem(@NotNull ActionId id) {
+		return items.get(id);
+	}
+
 	@Override
 	public @Nullable ActionBase get(@NotNull ActionId id) {
 		return actions.get(id);

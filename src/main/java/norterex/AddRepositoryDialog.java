@@ -13,7 +13,7 @@ import com.miratra.shared.gui.Widgets;
  * outcome is recorded by openRepository and read through getSelectedDirectory, isOpenRequested and
  * isCreateRequested.
  */
-final class AddRepositoryDialog extends DialogBase implements DialogListener {
+final class AddRepositoryDialog extends DialogBase implements DialogListener<InputField> {
     private final boolean allowCreate;
     /**
      * Git executor, used for Git repository detection and to test whether Git is available.

@@ -67,8 +67,8 @@ public final class ChangeDiffLoader implements DiffLoader
         return null;
       }
 
-      ContentSource2 leftSource = inputs.left;
-      ContentSource2 rightSource = inputs.right;
+      ContentStream leftSource = inputs.left;
+      ContentStream rightSource = inputs.right;
 
       // If only one side is missing, as for an added or deleted file, the code still goes on to a
       // comparison.
@@ -212,7 +212,7 @@ public final class ChangeDiffLoader implements DiffLoader
     return builder.toString();
   }
 
-  private static String describeMode(FileLocation diffContext, ContentSource2 leftSource, ContentSource2 rightSource, GraphRequest request)
+  private static String describeMode(FileLocation diffContext, ContentStream leftSource, ContentStream rightSource, GraphRequest request)
       throws IOException
   {
     if (diffContext == null)
@@ -270,7 +270,7 @@ public final class ChangeDiffLoader implements DiffLoader
    * Sources that are repository objects take their mode from the tree. Anything else is looked up
    * on disk under the repository directory.
    */
-  private static FileMode resolveMode(RepoPath path, ContentSource2 source, GraphRequest request)
+  private static FileMode resolveMode(RepoPath path, ContentStream source, GraphRequest request)
   {
     if ((source instanceof ObjectStream2)) {
       FileMode mode = request.getTreeAccess().getFileMode(path, ((ObjectStream2)source).getObjectId());

@@ -6,12 +6,12 @@ package norterex;
  */
 public class ChangeInputs
 {
-  public final ContentSource2 left;
-  public final ContentSource2 right;
+  public final ContentStream left;
+  public final ContentStream right;
   public final boolean leftBlocks;
   public final boolean rightBlocks;
 
-  public ChangeInputs(ContentSource2 left, ContentSource2 right, boolean leftBlocks, boolean rightBlocks)
+  public ChangeInputs(ContentStream left, ContentStream right, boolean leftBlocks, boolean rightBlocks)
   {
     this.left = left;
     this.right = right;

@@ -16,46 +16,46 @@ class ChangeLabels implements DiffLabels {
   @Override
   public String getTitle()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeTitle() : ChangesTexts.headIndexTitle();
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeTitle() : ChangesTexts.headIndexTitle();
   }
 
   @Override
   public String getSubtitle() {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeSubtitle() : ChangesTexts.headIndexSubtitle();
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeSubtitle() : ChangesTexts.headIndexSubtitle();
   }
 
   @Override
   public String getTooltip()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeTooltip() : ChangesTexts.headIndexTooltip();
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeTooltip() : ChangesTexts.headIndexTooltip();
   }
 
   @Override
   public String getHelpText()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeHelpText() : ChangesTexts.headIndexHelpText();
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeHelpText() : ChangesTexts.headIndexHelpText();
   }
 
   @Override
   public String getAltTitle()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltTitle() : null;
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltTitle() : null;
   }
 
   @Override
   public String getAltSubtitle() {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltSubtitle() : null;
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltSubtitle() : null;
   }
 
   @Override
   public String getAltTooltip()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltTooltip() : null;
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltTooltip() : null;
   }
 
   @Override
   public String getAltHelpText()
   {
-    return this.outer.activeMode == ChangesMode.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltHelpText() : null;
+    return this.outer.activeMode == ConflictSide.INDEX_WORKING_TREE ? ChangesTexts.indexWorkTreeAltHelpText() : null;
   }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * ChangedEntry starts as unchanged until setChangeType assigns another value.
  */
@@ -10,5 +12,22 @@ public enum ChangeType {
 	removed,
 	modified;
 
+	public static final ChangeType ADDED = added;
+	public static final ChangeType MODIFIED = modified;
+
 	private ChangeType() {}
+
+	@Nullable
+	public static ChangeType of(@Nullable ChangeInfo info) {
+		return info != null ? info.getType() : null;
+	}
+
+	public static boolean isModified(@Nullable ChangeType type) {
+		return type == modified;
+	}
+
+	/** Null (no work tree change) counts as unmodified. */
+	public static boolean isUnmodified(@Nullable ChangeType type) {
+		return type == null || type == unchanged;
+	}
 }

@@ -16,8 +16,8 @@ public final class ChangesPanel extends AbstractChangesModel
   final EdtContext shell;
   private final ActionBase headModel;
   private final ActionBase workModel;
-  private ChangesMode mode = ChangesMode.INDEX_WORKING_TREE;
-  ChangesMode activeMode = ChangesMode.INDEX_WORKING_TREE;
+  private ConflictSide mode = ConflictSide.INDEX_WORKING_TREE;
+  ConflictSide activeMode = ConflictSide.INDEX_WORKING_TREE;
   private FileTable changeTable;
   private Composite container;
   private Control headControl;
@@ -65,8 +65,8 @@ public final class ChangesPanel extends AbstractChangesModel
 
     PreserveStateTask.install(this, broadcaster);
 
-    this.headModel = new SelectRevisionAction(getActionContext(), ChangesMode.HEAD_INDEX, this);
-    this.workModel = new SelectRevisionAction(getActionContext(), ChangesMode.INDEX_WORKING_TREE, this);
+    this.headModel = new SelectRevisionAction(getActionContext(), ConflictSide.HEAD_INDEX, this);
+    this.workModel = new SelectRevisionAction(getActionContext(), ConflictSide.INDEX_WORKING_TREE, this);
 
     setChangeHandler(new ConflictDispatcher(this, repository, gitSettings, userAgentFactory));
   }
@@ -100,7 +100,7 @@ public final class ChangesPanel extends AbstractChangesModel
       if (!Ranges.isBetween(0L, k, last))
         break;
       DetailedItemInfo candidate = (DetailedItemInfo)items.get(k);
-      if (ConflictResolver.pickSide(candidate, ChangesMode.INDEX_WORKING_TREE) != null) {
+      if (ConflictResolver.pickSide(candidate, ConflictSide.INDEX_WORKING_TREE) != null) {
         this.changeTable.select(candidate);
         return candidate;
       }
@@ -183,11 +183,11 @@ public final class ChangesPanel extends AbstractChangesModel
     return diffArea;
   }
 
-  public ChangesMode getMode() {
+  public ConflictSide getMode() {
     return this.mode;
   }
 
-  public void setMode(ChangesMode newMode)
+  public void setMode(ConflictSide newMode)
   {
     if (newMode == null)
     {
@@ -268,12 +268,12 @@ public final class ChangesPanel extends AbstractChangesModel
     return this.workModel;
   }
 
-  ChangesMode getActiveMode()
+  ConflictSide getActiveMode()
   {
     return this.activeMode;
   }
 
-  void setActiveMode(ChangesMode newMode)
+  void setActiveMode(ConflictSide newMode)
   {
     // Reset even when the mode is unchanged, so the next resolver sees no preference left over
     // from the last selection.
@@ -302,7 +302,7 @@ public final class ChangesPanel extends AbstractChangesModel
     // avoids calling it with null.
     boolean pathChanged = ((previous == null) && (selected != null)) || ((previous != null) && (selected == null)) || ((previous != null) && (!isSamePath(previous, selected)));
 
-    int stateChanged = ((previous != null) && (selected != null) && ((IndexState.of(previous.getIndexStatus()) != IndexState.of(selected.getIndexStatus())) || (ChangeType.of(previous.getChangeStatus()) != ChangeType.of(selected.getChangeStatus())))) ? 1 : 0;
+    int stateChanged = ((previous != null) && (selected != null) && ((IndexState.of(previous.getDetails()) != IndexState.of(selected.getDetails())) || (ChangeType.of(previous.getStats()) != ChangeType.of(selected.getStats())))) ? 1 : 0;
 
     // Sticky: it stays true across later selections until a confirmed revert clears it.
     this.workTreeDirty |= pathChanged;
@@ -323,8 +323,8 @@ public final class ChangesPanel extends AbstractChangesModel
    */
   private void updateVisibility()
   {
-    this.headControl.setVisible(this.activeMode == ChangesMode.INDEX_WORKING_TREE);
-    this.workControl.setVisible(this.activeMode == ChangesMode.HEAD_INDEX);
+    this.headControl.setVisible(this.activeMode == ConflictSide.INDEX_WORKING_TREE);
+    this.workControl.setVisible(this.activeMode == ConflictSide.HEAD_INDEX);
     this.container.layout();
   }
 

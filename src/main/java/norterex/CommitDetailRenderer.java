@@ -54,14 +54,13 @@ final class CommitDetailRenderer extends RowRenderer {
                             GitSettings gitSettings,
                             EdtContext edtContext)
   {
-    if (repository == null) {
-      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
-    }
-
     super(context,
           gitSettings,
           settings,
           edtContext);
+    if (repository == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+    }
 
     this.refDisplay = refDisplay;
     this.branchLookup = branchLookup;

@@ -50,6 +50,11 @@ public class CommitEntry {
 	}
 
 	@NotNull
+	public String getHash() {
+		return id.name();
+	}
+
+	@NotNull
 	public List<Commit> getParents() {
 		return parents;
 	}

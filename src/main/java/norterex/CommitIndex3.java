@@ -16,6 +16,7 @@ import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.transport.RemoteConfig;
 import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.NotNull;
@@ -60,12 +61,22 @@ public final class CommitIndex3 {
 
 	@NotNull
 	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull ConfigLookup2 settings) {
+		return create(repo.getJGitRepository(), repo.getConfig());
+	}
+
+	@NotNull
+	public static CommitIndex3 create(@NotNull Repository repo, @NotNull ConfigLookup2 settings) {
 		return create(repo, repo.getConfig());
 	}
 
 	@NotNull
+	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull Config config) {
+		return create(repo.getJGitRepository(), config);
+	}
+
+	@NotNull
 	public static CommitIndex3 load(@NotNull Repository2 repo, @NotNull Config config) {
-		return create(repo, config);
+		return create(repo.getJGitRepository(), config);
 	}
 
 	/**
@@ -74,7 +85,7 @@ public final class CommitIndex3 {
 	 */
 	@NotNull
 	@SneakyThrows({IOException.class, URISyntaxException.class})
-	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull Config config) {
+	public static CommitIndex3 create(@NotNull Repository repo, @NotNull Config config) {
 		List<RemoteConfig> remoteConfigs = RemoteConfig.getAllRemoteConfigs(config);
 		List<GitRemote> remotes = new ArrayList<>();
 		for (RemoteConfig rc : remoteConfigs) {
@@ -96,11 +107,13 @@ public final class CommitIndex3 {
 				tracking.put(branch, new ParentInfo(branch, remote, Branch.of(merge), tracked != null ? Branch.of(tracked) : null));
 			}
 		}
-		return new CommitIndex3(repo.getCurrentBranch(), remotes, branches, refNames(repo, Constants.R_REMOTES),
+		String head = repo.getFullBranch();
+		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
+		return new CommitIndex3(current, remotes, branches, refNames(repo, Constants.R_REMOTES),
 				refNames(repo, Constants.R_TAGS), tracking);
 	}
 
-	private static List<Branch> refNames(Repository2 repo, String prefix) throws IOException {
+	private static List<Branch> refNames(Repository repo, String prefix) throws IOException {
 		List<Branch> result = new ArrayList<>();
 		for (Ref ref : repo.getRefDatabase().getRefsByPrefix(prefix)) {
 			if (!ref.isSymbolic()) {

@@ -4,7 +4,7 @@ package norterex;
  * Turns the panel's validation message into a ValidationException. Null passes, an empty string
  * fails without text, and other text becomes the exception message.
  */
-class CommitMessageValidator implements DialogListener {
+class CommitMessageValidator implements DialogListener<ValidationContext> {
 	
 	final CommitMessagePanel panel;
 	

@@ -97,8 +97,8 @@ class ConflictResolver implements ChangeSource {
 
     final DateFormat dateFormat = settings.getFormatting().getDateFormat();
 
-    final ContentSource2 leftInput;
-    final ContentSource2 rightInput;
+    final ContentStream leftInput;
+    final ContentStream rightInput;
     // Only the working-tree view protects the left input; the right input starts protected in both
     // views.
     boolean leftProtect = targetMode == ConflictSide.WORKING_TREE;
@@ -110,7 +110,7 @@ class ConflictResolver implements ChangeSource {
 
       final WorkingTreeFiles files = request.getWorkingTreeFiles();
       final Pair revisionFile = RevisionFile.loadContent(files.getFile(repoPath), request, dateFormat);
-      rightInput = revisionFile != null ? (ContentSource2)revisionFile.getFirst() : null;
+      rightInput = revisionFile != null ? (ContentStream)revisionFile.getFirst() : null;
       // If the working-tree file yields no pair, or its second value is FALSE, both sides lose
       // protection.
       if (revisionFile == null || Boolean.FALSE.equals(revisionFile.getSecond())) {
@@ -132,7 +132,7 @@ class ConflictResolver implements ChangeSource {
    * Loads the HEAD content. Only for a submodule path with no HEAD content does it fall back to
    * the index; otherwise a null result is returned as is.
    */
-  private static ContentSource2 loadBaseDiff(final GraphRequest request, final RepoPath path, final DateFormat dateFormat) {
+  private static ContentStream loadBaseDiff(final GraphRequest request, final RepoPath path, final DateFormat dateFormat) {
     final ObjectStream2 input = ObjectStream2.create(request, path, ObjectId2.HEAD, dateFormat);
     if (input == null) {
       final boolean isSubmodule = request.getSubmodules().contains(path);

@@ -5,6 +5,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class FileVisibility extends VisibilityBase
 {
+	/** Intent-to-add entries are in the index without staged content. */
+	private static final java.util.Set<ChangeType> UNSTAGED_TYPES = java.util.EnumSet.of(ChangeType.intentToAdd);
+
+	private static boolean isStagedChange(ChangeType type) {
+		return type != null && type != ChangeType.unchanged;
+	}
+
 	/**
 	 * Rules run in order and the first match decides, so reordering changes which invisible_*
 	 * reason a node gets when several apply, for example an IGNORED node whose state is
@@ -20,7 +27,7 @@ public final class FileVisibility extends VisibilityBase
 
 		if (!options.hidesUnmodified() && (state == IndexState.UNMODIFIED))
 		{
-				if (ChangeType.isStagedChange(type) && !ChangeType.UNSTAGED_TYPES.contains(type))
+				if (isStagedChange(type) && !UNSTAGED_TYPES.contains(type))
 				{
 					Visibility invisible_unchanged = Visibility.invisible_unchanged;
 					return invisible_unchanged;
@@ -30,7 +37,7 @@ public final class FileVisibility extends VisibilityBase
 					return invisible_unchanged;
 				}
 		}
-		if (!options.hidesUnstagedChanges() && !options.hidesUnmodified() && (state == IndexState.UNMODIFIED) && ChangeType.UNSTAGED_TYPES.contains(type))
+		if (!options.hidesUnstagedChanges() && !options.hidesUnmodified() && (state == IndexState.UNMODIFIED) && UNSTAGED_TYPES.contains(type))
 		{
 			Visibility invisible_unchanged = Visibility.invisible_unchanged;
 			return invisible_unchanged;
@@ -38,7 +45,7 @@ public final class FileVisibility extends VisibilityBase
 
 		if (!options.hidesModified())
 		{
-			if ((type == ChangeType.MODIFIED)) {
+			if ((type == ChangeType.modified)) {
 				Visibility invisible_modified = Visibility.invisible_modified;
 				return invisible_modified;
 			}
@@ -50,7 +57,7 @@ public final class FileVisibility extends VisibilityBase
 
 		if (!options.hidesIgnored())
 		{
-			if (type == ChangeType.IGNORED) {
+			if (node.isIgnored()) {
 				Visibility invisible_ignored = Visibility.invisible_ignored;
 				return invisible_ignored;
 			}
@@ -69,7 +76,7 @@ public final class FileVisibility extends VisibilityBase
 		}
 
 		if (!options.hidesSkippedOrUnknown()) {
-			if ((type == ChangeType.UNCHANGED)) {
+			if ((type == ChangeType.unchanged)) {
 				Visibility invisible_unchanged = Visibility.invisible_unchanged;
 				return invisible_unchanged;
 			}
@@ -83,7 +90,7 @@ public final class FileVisibility extends VisibilityBase
 		// indexed.
 		if ((options.hidesUntracked() == false) && (state != IndexState.ABSENT)) {
 			boolean indexed = state != IndexState.UNMODIFIED;
-			boolean modified = (ChangeType.isStagedChange(type)) || (StatusType.isIgnorable(status, true));
+			boolean modified = (isStagedChange(type)) || (StatusType.isIgnorable(status, true));
 			if ((indexed) && (modified))
 			{
 				Visibility invisible_modified = Visibility.invisible_modified;
@@ -97,7 +104,7 @@ public final class FileVisibility extends VisibilityBase
 		{
 			if (node.getKey() != sel.getKey())
 			{
-				if ((type == ChangeType.IGNORED)) {
+				if (node.isIgnored()) {
 					Visibility invisible_ignored = Visibility.invisible_ignored;
 					return invisible_ignored;
 				}

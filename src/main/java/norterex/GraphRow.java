@@ -1,4 +1,12 @@
 package norterex;
 
-public class GraphRow {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A row of the laid-out commit graph, showing one graph node.
+ */
+public interface GraphRow {
+
+	@NotNull
+	GraphNode getNode();
 }

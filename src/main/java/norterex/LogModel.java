@@ -1,4 +1,41 @@
 package norterex;
 
-public class LogModel {
+import java.util.List;
+
+import com.miratra.common.gui.StyledTextWriter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the views of a log window ask of it: its comments (title, edit, reply, delete), which
+ * commits it shows and selecting one, the markers of a submodule entry and the links shown in a
+ * commit's details.
+ */
+public interface LogModel {
+
+	@NotNull
+	String getTitle(@NotNull DatedItem item);
+
+	void edit(@NotNull DatedItem item);
+
+	void reply(@NotNull DatedItem item);
+
+	void delete(@NotNull List items);
+
+	boolean isVisible(@NotNull Commit commit);
+
+	void selectCommit(@NotNull Commit commit, @Nullable BranchEntry branch);
+
+	@NotNull
+	List<Marker> findMarkers(@NotNull SubmoduleInfo submodule);
+
+	/**
+	 * Handles a clicked link of the details; false if it is not one of this model's links.
+	 */
+	boolean openLink(@NotNull String link);
+
+	/**
+	 * Writes the links for commit (e.g. to its pull request or issues) into the details.
+	 */
+	void writeLinks(@NotNull Commit commit, @NotNull StyledTextWriter writer);
 }

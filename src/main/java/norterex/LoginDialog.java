@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LoginDialog extends DialogBase implements DialogListener {
+public final class LoginDialog extends DialogBase implements DialogListener<ValidationResult> {
     private final boolean storePassword;
     @NotNull
     private final ServerCredentials credentials;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * before closing.
  */
 final class LoginPage extends DialogBase
-    implements DialogListener
+    implements DialogListener<InputEditor>
 {
     private final String url;
     private ReadOnlyField userNameLabel;

@@ -5,11 +5,11 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 
 class PathTreeFilter extends TreeFilter {
 	final TreeWalk walk;
-	final PathMatcher matcher;
+	final PathFilter matcher;
 	final PathEntry2 pathState;
 	final StatusScanner owner;
 
-	PathTreeFilter(StatusScanner owner, TreeWalk walk, PathMatcher matcher, PathEntry2 pathState) {
+	PathTreeFilter(StatusScanner owner, TreeWalk walk, PathFilter matcher, PathEntry2 pathState) {
 		this.owner=owner;
 		this.walk=walk;
 		this.matcher=matcher;

@@ -1,4 +1,8 @@
 package norterex;
 
-public class RebaseListener {
+/**
+ * Is handed to a rebase operation started from a rebase prompt (continue, skip or abort); the
+ * prompts only pass it on.
+ */
+public interface RebaseListener {
 }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  * Dialog for the URL, an optional push URL and background polling. Field values are copied only in
  * onOk and read through the getters afterwards.
  */
-final class RemotePropertiesDialog extends DialogBase implements DialogListener {
+final class RemotePropertiesDialog extends DialogBase implements DialogListener<ValidatedField> {
    private final UrlBuilder url;
    private final UrlBuilder pushUrl;
    private UrlField urlField;

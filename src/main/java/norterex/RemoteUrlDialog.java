@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * URL-only variant of RemotePropertiesDialog, used when the remote is only partly configured.
  */
-final class RemoteUrlDialog extends DialogBase implements DialogListener {
+final class RemoteUrlDialog extends DialogBase implements DialogListener<ValidatedField> {
    private final UrlBuilder url;
    private UrlField urlField;
    private String urlText;

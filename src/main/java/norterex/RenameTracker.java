@@ -118,7 +118,7 @@ public class RenameTracker {
         for (FileStatusEntry status : removed) {
             final String path = status.getPath().getPathString();
             final ObjectId blobId = status.getObjectId();
-            pre.add(DiffEntry.delete(path, blobId));
+            pre.add(RenameDetectorFactory.delete(path, blobId));
             map.put(path, status);
         }
         // Added entries can only be rename targets, so without removed entries there is nothing to
@@ -130,7 +130,7 @@ public class RenameTracker {
         for (FileStatusEntry status : added) {
             final String path = status.getPath().getPathString();
             final ObjectId blobId = status.getObjectId();
-            pre.add(DiffEntry.add(path, blobId));
+            pre.add(RenameDetectorFactory.add(path, blobId));
             // Sources and targets share one path-keyed map. If a path is both removed and added,
             // the added entry replaces the removed one.
             map.put(path, status);
@@ -166,7 +166,7 @@ public class RenameTracker {
         Map<ObjectId, Long> idToSize = new HashMap<>();
 
         ObjectReader reader = repository.getJGitRepository().getObjectDatabase().newReader();
-        int limit = RenameDetector.getFileSizeLimit();
+        int limit = Integer.getInteger("norterex.renameFileSizeLimit", 1000000);
         for (FileStatusEntry status : missing) {
             final String path = status.getPath().getPathString();
             final ObjectId blobId = status.getObjectId();
@@ -176,7 +176,7 @@ public class RenameTracker {
                 continue; // skip blobs above the rename detection size limit
             }
 
-            pre.add(DiffEntry.delete(path, blobId));
+            pre.add(RenameDetectorFactory.delete(path, blobId));
             map.put(path, status);
             // The recorded sizes mark these ids as object-database blobs for BlobContentSource,
             // which answers size() from them without loading content.
@@ -214,7 +214,7 @@ public class RenameTracker {
                 blobWriter.process(source, null, settings, (inputStream, length) -> {
                     // compute the blob id of the working tree content without writing an object
                     final ObjectId blobId = blobWriter.hashStream(inputStream, length, settings);
-                    pre.add(DiffEntry.add(path, blobId));
+                    pre.add(RenameDetectorFactory.add(path, blobId));
                     idToSource.put(blobId, source);
                     return inputStream;
                 });

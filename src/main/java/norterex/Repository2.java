@@ -294,6 +294,14 @@ public class Repository2 implements RepositoryHandle {
 		}
 	}
 
+	/**
+	 * The content of path in commit, or null if there is no commit or it has no such file.
+	 */
+	@Nullable
+	public static InputStream openBlob(@NotNull RepoPath path, @Nullable Commit commit, @NotNull Repository repository) throws IOException {
+		return commit != null ? openFile(path, commit, repository) : null;
+	}
+
 	@NotNull
 	public Repository getRepository() {
 		return repository;
@@ -411,6 +419,17 @@ public class Repository2 implements RepositoryHandle {
 	@Nullable
 	public Commit resolve(@NotNull CommitRef ref) {
 		return resolveCommit(ref);
+	}
+
+	/**
+	 * The commit of a version: its own commit, HEAD's for HEAD, null for the index.
+	 */
+	@Nullable
+	public Commit resolve(@NotNull ObjectId2 version) {
+		if (version.isIndex()) {
+			return null;
+		}
+		return version.getCommit() != null ? version.getCommit() : getHead();
 	}
 
 	@Nullable

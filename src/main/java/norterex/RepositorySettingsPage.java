@@ -17,6 +17,7 @@ final class RepositorySettingsPage extends SettingsDialog {
    private Button checkBox;
 
    public RepositorySettingsPage(RepositoryConfig repository, EdtContext context) {
+      super(268437600, context);
       // Arguments are checked before the superclass constructor runs, so a null never reaches
       // SettingsDialog.
       if(repository == null) {
@@ -25,7 +26,6 @@ final class RepositorySettingsPage extends SettingsDialog {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       }
 
-      super(268437600, context);
       this.repository = repository;
       this.generalTab = new ExtraOptionsPanel();
       this.advancedTab = new CommitSettingsPanel(context);

@@ -17,7 +17,7 @@ class RevertConfirmation implements ApplyConfirmation {
   @Override
   public void confirm(boolean toRight, Runnable runnable)
   {
-    if (this.outer.activeMode != ChangesMode.INDEX_WORKING_TREE) {
+    if (this.outer.activeMode != ConflictSide.INDEX_WORKING_TREE) {
       if (!toRight) {
         return;
       }

@@ -44,7 +44,7 @@ class RootsDragHandler implements DragListener
     List row = getRowsFor(newIndex, dropRow);
     // Non-RowItem elements are ignored, so a drop of only such elements passes an empty list.
     List data = extractValues(elements);
-    return filter.canDrop(data, row, dropRow.getInfo().getKey());
+    return filter.accept(data, row, dropRow.getInfo().getKey());
   }
 
   @Override
@@ -66,7 +66,7 @@ class RootsDragHandler implements DragListener
     GraphRow2 dropRow = (GraphRow2)owner.view.getRows().get(currentIndex);
     List row = getRowsFor(newIndex, dropRow);
     List data = extractValues(elements);
-    filter.drop(data, row, dropRow.getInfo().getKey());
+    filter.apply(data, row, dropRow.getInfo().getKey());
   }
 
   /**

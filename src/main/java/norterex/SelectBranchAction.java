@@ -8,9 +8,9 @@ class SelectBranchAction extends ActionBase {
     final CommitDetailRenderer owner;
 
     SelectBranchAction(CommitDetailRenderer cdr, String title, String branchName) {
+        super(title);
         this.owner = cdr;
         this.branchName = branchName;
-        super(title);
     }
 
     @Override

@@ -18,15 +18,21 @@ public final class Settings2 {
 	public static final String DEFAULT_ENCODING = Charset.defaultCharset().name();
 
 	private static final Properties fileProperties = new Properties();
+	private static File settingsDir;
 
 	private Settings2() {
 	}
 
 	/**
-	 * Reads norterex.properties from the settings folder, if present.
+	 * Sets the settings folder whose norterex.properties is read at the next look-up.
 	 */
-	static synchronized void load(File settingsDir) {
+	static synchronized void setSettingsDirectory(File directory) {
+		settingsDir = directory;
+	}
+
+	private static void load() {
 		final File file = new File(settingsDir, "norterex.properties");
+		settingsDir = null;
 		if (!file.isFile()) {
 			return;
 		}
@@ -64,6 +70,9 @@ public final class Settings2 {
 	}
 
 	public static synchronized String getString(String key, String defaultValue) {
+		if (settingsDir != null) {
+			load();
+		}
 		final String name = qualify(key);
 		String value = System.getProperty(name);
 		if (value == null) {

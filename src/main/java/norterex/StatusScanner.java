@@ -54,7 +54,7 @@ class StatusScanner {
 	private final Repository repository;
 	private final boolean gitCompatibleMode;
 	private final RepositoryFactory readerFactory;
-	private final NodeFactory nodeFactory;
+	private final PathFactory nodeFactory;
 	private final File workTree;
 	private final EntryMap entries;
 	private final boolean fileModeSupported;
@@ -71,7 +71,7 @@ class StatusScanner {
 		RepositoryFactory readerFactory,
 		ConfigLookup2 configLookup,
 		Condition condition,
-		NodeFactory fileNodeFactory,
+		PathFactory fileNodeFactory,
 		boolean gitCompatibleMode,
 		boolean inspectEol ) {
 		StatusScanner scanner = new StatusScanner( pathFilter, repository, readerFactory, configLookup, fileNodeFactory, gitCompatibleMode, inspectEol );
@@ -182,7 +182,7 @@ class StatusScanner {
 		return map;
 	}
 
-	private StatusScanner( PathFilter pathFilter, Repository repository, RepositoryFactory readerFactory, ConfigLookup2 configLookup, NodeFactory nodeFactory, boolean gitCompatibleMode, boolean inspectEol ) {
+	private StatusScanner( PathFilter pathFilter, Repository repository, RepositoryFactory readerFactory, ConfigLookup2 configLookup, PathFactory nodeFactory, boolean gitCompatibleMode, boolean inspectEol ) {
 		Assertions.isTrue( !repository.isBare() );
 		this.pathFilter = pathFilter;
 		this.repository = repository;
@@ -276,7 +276,7 @@ class StatusScanner {
 					boolean modifiedForced = dataChanged && entry.getStage() != 0 && gitCompatibleMode;
 					boolean modifiedActually = isContentDifferent( status, indexId, hasher, indexLog.isDebugEnabled() ? "Working Tree:" : null, status.getObjectId(), path, condition );
 					boolean regularFile = isRegularFile( entry.getIndexFileMode() );
-					boolean binary = TriState.FALSE.equals( status.getTreeInfo().getTextAttribute() );
+					boolean binary = TextAttribute.FALSE.equals( status.getTreeInfo().getTextAttribute() );
 					boolean modeModified = modeChanged || isModeChanged( status, entry.getIndexFileMode(), fileModeSupported, symlinksSupported );
 					if ( isTraced( path ) ) {
 						indexLog.info( path + ": modifiedForced=" + modifiedForced );

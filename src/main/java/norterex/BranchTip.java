@@ -1,0 +1,8 @@
+package norterex;
+
+/** The tip commit of a branch, e.g. of HEAD or of an upstream branch. */
+final class BranchTip extends RefEntry2 {
+	BranchTip(Commit commit, Branch branch) {
+		super(commit, branch);
+	}
+}

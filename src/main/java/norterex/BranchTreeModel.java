@@ -1,0 +1,52 @@
+package norterex;
+
+import java.util.List;
+
+/** What the branch browser loaded: branch items, commit states, tips, stashes, requests, index and relations. */
+final class BranchTreeModel {
+	private final List branches;
+	private final List commitStates;
+	private final List tips;
+	private final List stashes;
+	private final List requests;
+	private final CommitIndex3 index;
+	private final BranchRelations relations;
+
+	BranchTreeModel(List branches, List commitStates, List tips, List stashes, List requests, CommitIndex3 index, BranchRelations relations) {
+		this.branches = branches;
+		this.commitStates = commitStates;
+		this.tips = tips;
+		this.stashes = stashes;
+		this.requests = requests;
+		this.index = index;
+		this.relations = relations;
+	}
+
+	public List getBranches() {
+		return branches;
+	}
+
+	public List getCommitStates() {
+		return commitStates;
+	}
+
+	public List getTips() {
+		return tips;
+	}
+
+	public List getStashes() {
+		return stashes;
+	}
+
+	public List getRequests() {
+		return requests;
+	}
+
+	public CommitIndex3 getIndex() {
+		return index;
+	}
+
+	public BranchRelations getRelations() {
+		return relations;
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Prepares the work of a commit action for a repository. */
+interface CommitService {
+	Object prepare(Repository repository, EdtContext context);
+}

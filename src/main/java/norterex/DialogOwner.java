@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The window that owns a dialog and the thread it runs on.
+ */
+public interface DialogOwner extends EdtContext {
+}

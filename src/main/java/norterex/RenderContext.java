@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where a row renderer draws: the window parts its details views are created in. */
+public interface RenderContext {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Creates empty settings of one kind, filled later when they are read. */
+interface SettingsFactory {
+	Settings create();
+}

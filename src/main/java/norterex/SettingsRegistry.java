@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The kinds of settings by name, with the factory that makes each. */
+public final class SettingsRegistry {
+	private final Map factories = new HashMap();
+	private final Map types = new HashMap();
+
+	public synchronized void register(String name, Class type, SettingsFactory factory) {
+		types.put(name, type);
+		factories.put(name, factory);
+	}
+
+	/** New empty settings of the named kind; an unknown name throws. */
+	public synchronized Settings create(String name) {
+		SettingsFactory factory = (SettingsFactory)factories.get(name);
+		if (factory == null) {
+			throw new IllegalArgumentException("Unknown settings " + name);
+		}
+		return factory.create();
+	}
+
+	public synchronized Class getType(String name) {
+		return (Class)types.get(name);
+	}
+}

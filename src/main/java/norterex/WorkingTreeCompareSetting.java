@@ -1,0 +1,6 @@
+package norterex;
+
+/** Whether a comparison includes the working tree. */
+public interface WorkingTreeCompareSetting {
+	boolean isCompareWithWorkingTree();
+}
