@@ -8,9 +8,9 @@ class AbortAction extends AbstractCallback {
    final RepositoryStateAbortCommand owner;
 
    AbortAction(RepositoryStateAbortCommand owner, AbortableCommand command) {
+      super();
       this.owner = owner;
       this.command = command;
-      super();
    }
 
    @Override

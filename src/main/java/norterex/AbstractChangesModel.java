@@ -13,6 +13,7 @@ public abstract class AbstractChangesModel extends AbstractDiffPanel implements 
   private DocumentLoader loader;
 
   protected AbstractChangesModel(PanelHost parentLayout, ActionRegistry stagingManager, DiffOptions options) {
+    super("Changes", parentLayout, stagingManager);
     if (parentLayout == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (stagingManager == null)
@@ -20,7 +21,6 @@ public abstract class AbstractChangesModel extends AbstractDiffPanel implements 
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     }
-    super("Changes", parentLayout, stagingManager);
     this.options = options;
   }
 

@@ -3,9 +3,9 @@ package norterex;
 /**
  * Invariant checks. A broken invariant throws an AssertionError; fail only logs.
  */
-public final class Assertions {
+public class Assertions {
 
-	private Assertions() {
+	Assertions() {
 	}
 
 	public static void check(boolean condition) {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * A node in the tree of .gitattributes files, one node per directory,
  * combined with the repository's info/attributes file.
  */
-public abstract class AttributesNode extends DirectoryNode {
+public abstract class AttributesNode extends DirectoryNode implements Attributes {
 
     private static final Logger2 LOG = LoggerFactory
             .getLogger("norterex.status.attributes");

@@ -78,7 +78,7 @@ class BlobSourceFactory {
                 return index;
             } else {
                 AttributesNode parentIndex = resolveTreeId(path.getParent(), entries, gitDir);
-                index = (AttributesNode)parentIndex.forChild(path);
+                index = (AttributesNode)parentIndex.getChild(path);
                 entries.put(path, index);
                 return index;
             }

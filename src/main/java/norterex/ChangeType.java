@@ -10,7 +10,11 @@ public enum ChangeType {
 	added,
 	intentToAdd,
 	removed,
-	modified;
+	modified,
+	/** In the index but not in the working tree. */
+	MISSING,
+	/** In the working tree but not in the index. */
+	UNTRACKED;
 
 	public static final ChangeType ADDED = added;
 	public static final ChangeType MODIFIED = modified;

@@ -32,6 +32,7 @@ public final class ChangesPanel extends AbstractChangesModel
 
   public ChangesPanel(PanelHost parentLayout, ActionRegistry stagingManager, ChangesViewState state, EventBroadcaster broadcaster, DiffOptions options, OperationFactory2 repository, GitSettings gitSettings, Token userAgentFactory, DetailOptions settings, EdtContext shell)
   {
+    super(parentLayout, stagingManager, options);
     if (parentLayout == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]
         { "0" }));
@@ -54,7 +55,6 @@ public final class ChangesPanel extends AbstractChangesModel
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]
         { "9" }));
     }
-    super(parentLayout, stagingManager, options);
 
     this.state = state;
     this.settings = settings;

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * and to the local tree, so the error and the summary stay current.
  */
 final class CommitDialog extends BaseDialog implements com.miratra.common.gui.ChangeListener, EditorListener {
-  private static final Log LOG = LogFactory.getLog("norterex.commit");
+  private static final Log LOG = new Log("norterex.commit");
   /**
    * The US locale keeps number grouping fixed, e.g. "1,234 files".
    */
@@ -123,7 +123,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
 
     // Message
     SelectedFilesProvider selectedFilesProvider = new SelectedFilesProvider(this);
-    messagePanel.createControl(selectedFilesProvider, splitPanel);
+    messagePanel.createControl(selectedFilesProvider::getSelectedFiles, splitPanel);
 
     // Amend flag
     InfoHint stringVariant = new InfoHint();
@@ -158,13 +158,13 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
       mergeChoice.addListener(this);
     }
     // Initial error and summary; from here on the registered listeners keep them current.
-    updateError(messagePanel.getError(), getSelectionError());
+    updateError(messagePanel.getValidationMessage(), getSelectionError());
     updateSummary();
 
     // Initialize GUI state
     stagedRadio.bind(guiState);
     localRadio.bind(guiState);
-    messagePanel.bind(guiState);
+    messagePanel.attachButton(guiState);
     amendCheckBox.bind(guiState);
     if (mergeChoice != null) {
       mergeChoice.bind(guiState);
@@ -222,12 +222,12 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   public void refresh(FileTree inputTree) {
     // The first argument wins when both are set, so here the selection error is shown before the
     // message error.
-    updateError(getSelectionError(), messagePanel.getError());
+    updateError(getSelectionError(), messagePanel.getValidationMessage());
     updateSummary();
   }
 
   @Override
-  public void editorChanged(@NotNull Editor changedEditor) {
+  public void editorChanged(@NotNull EditorEvent changedEditor) {
     if (changedEditor == stagedRadio || changedEditor == localRadio) {
       showActiveTree();
     } else if (changedEditor == amendCheckBox) {
@@ -237,7 +237,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
       }
     }
 
-    updateError(messagePanel.getError(), getSelectionError());
+    updateError(messagePanel.getValidationMessage(), getSelectionError());
   }
 
   @Override
@@ -250,7 +250,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
 
   @Override
   protected void setInitialFocus() {
-    messagePanel.setFocus();
+    messagePanel.getTextWidget().setFocus();
   }
 
   @Override
@@ -265,7 +265,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     final String commitMessage = messagePanel.getMessage();
 
     // Persist recently used commit message
-    if (StringUtil.emptyToNull(messageStore.getLastMessage()) != null || commitMessageTemplate == null) {
+    if (StringUtils.emptyToNull(messageStore.getLastMessage()) != null || commitMessageTemplate == null) {
       messageStore.setLastMessage(commitMessage);
     } else {
       try {
@@ -278,7 +278,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     super.handleClose(buttonID);
 
     // Disposed only after the base class has handled the close.
-    messagePanel.dispose();
+    messagePanel.disposeActions();
   }
 
   /**
@@ -490,7 +490,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   private void updateError(@Nullable String initialError, String commitError) {
     // The first non-null argument wins, and a blank one counts as none. The amend/merge conflict
     // is reported only when neither argument gives an error.
-    String error = StringUtil.trimToNull(initialError != null ? initialError : commitError);
+    String error = StringUtils.trimToNull(initialError != null ? initialError : commitError);
     if (error == null && mergeChoice != null &&
         amendCheckBox.isSelected() &&
         !mergeChoice.isSelected()) {
@@ -524,11 +524,11 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     int countModified = 0;
     int countRemoved = 0;
     for (FileEntry fileEntry : (Set<FileEntry>) files) {
-      final WorkingTreeState workingState = ((CommitEntry) fileEntry).getWorkingTreeState();
-      final IndexState stagingState = ((CommitEntry) fileEntry).getIndexState();
-      if (workingState == WorkingTreeState.UNTRACKED || stagingState == IndexState.ADDED) {
+      final ChangeType workingState = ((DetailedItemInfo) fileEntry).getStatsDetail();
+      final IndexState stagingState = ((DetailedItemInfo) fileEntry).getExtra();
+      if (workingState == ChangeType.UNTRACKED || stagingState == IndexState.ADDED) {
         countAdded++;
-      } else if (workingState == WorkingTreeState.MISSING || stagingState == IndexState.REMOVED) {
+      } else if (workingState == ChangeType.MISSING || stagingState == IndexState.REMOVED) {
         countRemoved++;
       } else {
         countModified++;
@@ -610,7 +610,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
       closeWithOk();
     } else {
       final EdtContext edtContext = getEdtContext();
-      final PushRunner pushRunner = new PushRunner(serviceHub.getRepositories(), repositoryAccess,
+      final PushRunner pushRunner = new PushRunner(serviceHub.getRefSource(), repositoryAccess,
           serviceHub.getExecutor(), edtContext);
 
       // One message, keyed by the commit node's id; the push covers only the current branch.

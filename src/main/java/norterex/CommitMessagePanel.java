@@ -71,7 +71,7 @@ public abstract class CommitMessagePanel {
 	 * Builds the panel without amend info and without the top gap row, then validates the message
 	 * field on each dialog check.
 	 */
-	public final Control createControlWithValidation(final ValidationSupport validation, final Composite parent) {
+	public final Control createControlWithValidation(final DialogBase.Validator validation, final Composite parent) {
 		if (validation == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -118,7 +118,7 @@ public abstract class CommitMessagePanel {
 		group.add(this.actionButton);
 	}
 	
-	public final void addChangeListener(final TextChangeListener listener) {
+	public final void addChangeListener(final EditorListener listener) {
 		if (listener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -158,6 +158,15 @@ public abstract class CommitMessagePanel {
 		this.updateDisplay();
 	}
 	
+	/**
+	 * Like setDefaultMessage, but null (no message stored yet) leaves the field as it is.
+	 */
+	public final void setInitialMessage(final String message) {
+		if (message != null) {
+			this.setDefaultMessage(message);
+		}
+	}
+
 	/**
 	 * Hook that subclasses can override to attach other caret handling.
 	 */
@@ -223,7 +232,7 @@ public abstract class CommitMessagePanel {
 			this.actionButton = new Button(panel, 0);
 			this.actionButton.setEnabled(false);
 		} else if (this.actions.size() == 1) {
-			this.actionButton = ActionButtons.create((ButtonAction) this.actions.get(0), panel);
+			this.actionButton = ActionButtons.create((ActionBase) this.actions.get(0), panel);
 		} else {
 			// several actions: offer them through a drop-down menu, null entries become separators
 			final DropDownButton selectButton = new DropDownButton("Select");
@@ -254,23 +263,23 @@ public abstract class CommitMessagePanel {
 
 		// trim drops the newline left after the last warning.
 		warningLabel.setToolTipText(tooltip.toString().trim());
-		final GridBuilder grid = GridBuilder.of(panel);
-		grid.column();
-		grid.weightedColumn(100);
-		grid.column();
+		final TaskRunnerHandle grid = TaskRunnerHandle.create(panel);
+		grid.addColumn();
+		grid.addFillColumn();
+		grid.addColumn();
 		grid.gapColumn();
-		grid.column();
+		grid.addColumn();
 		if (extraTopRow) {
-			grid.gapRow();
+			grid.addGapRow();
 		}
 
-		final int row = grid.row();
+		final int row = grid.addRow();
 		grid.add(this.messageField.getHeader(), row, 0, 1, 1, false, true, true, true);
 		grid.add(warningLabel, row, 2, 1, 1, false, true, false, true);
 		grid.add(this.actionButton, row, 4, 1, 1, false, true, false, true);
-		grid.gapRow();
+		grid.addGapRow();
 		// The text widget spans all five columns in the row that takes the remaining height.
-		grid.addSpanning(this.messageField.getTextWidget(), grid.fillRow(), 0, 1, 5);
+		grid.add(this.messageField.getTextWidget(), grid.fillRow(), 0, 1, 5);
 		return panel;
 	}
 }

@@ -4,7 +4,7 @@ package norterex;
  * Turns the panel's validation message into a ValidationException. Null passes, an empty string
  * fails without text, and other text becomes the exception message.
  */
-class CommitMessageValidator implements DialogListener<ValidationContext> {
+class CommitMessageValidator implements DialogListener<EditorEvent> {
 	
 	final CommitMessagePanel panel;
 	
@@ -14,13 +14,13 @@ class CommitMessageValidator implements DialogListener<ValidationContext> {
 	}
 	
 	@Override
-	public void validate(final ValidationContext validationContext) throws ValidationException {
+	public void validate(final EditorEvent validationContext) throws ValidationException {
 		if (validationContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		final String message = this.panel.getValidationMessage();
 		if (message != null) {
-			if (TextUtil.isEmpty(message)) {
+			if (StringUtils.isEmpty(message)) {
 				throw new ValidationException();
 			} else {
 				throw new ValidationException(message);

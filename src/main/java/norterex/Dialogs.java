@@ -26,10 +26,10 @@ public final class Dialogs {
 	}
 
 	/**
-	 * The name of the preferences menu entry on this platform.
+	 * The label of the preferences option that allows replacing remote branches.
 	 */
 	public static String getPreferencesLabel() {
-		return Platform.isMac() ? "Preferences" : "Edit|Preferences";
+		return "Allow Force Push";
 	}
 
 	public static void showError(String title, String message, String detail, boolean applicationModal, Object context) {

@@ -13,7 +13,7 @@ class EditorChangeListener2 implements EditorListener {
     }
 
     @Override
-    public void editorChanged(@NotNull ValueEditor editor) {
+    public void editorChanged(@NotNull EditorEvent editor) {
         this.owner.updateControls();
     }
 }

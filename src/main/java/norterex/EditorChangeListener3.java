@@ -15,7 +15,7 @@ class EditorChangeListener3 implements EditorListener
     }
 
     @Override
-    public void editorChanged( @NotNull InputEditor source )
+    public void editorChanged( @NotNull EditorEvent source )
     {
         owner.revalidate();
     }

@@ -167,7 +167,7 @@ public final class EncodedTextFile implements EncodingSpec
 
 	@Override
 	@NotNull
-	public Reader openReader(@NotNull ContentSource2 contentSource)
+	public Reader openReader(@NotNull ContentStream contentSource)
 			throws IOException
 	{
 		Reader result = this.contentHandler.openReader(contentSource);

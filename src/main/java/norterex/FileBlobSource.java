@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class FileBlobSource implements BlobSource {
     @Nullable
-    private FileInfo fileInfo;
+    private AttributeInfo fileInfo;
     @NotNull
     final File file;
     final CleanFilterFactory contentFactory;
@@ -49,7 +49,7 @@ final class FileBlobSource implements BlobSource {
      * Attributes are looked up on first use and cached for later calls.
      */
     @Nullable
-    private FileInfo getFileInfo() {
+    private AttributeInfo getFileInfo() {
         if (this.fileInfo == null) {
             this.fileInfo = this.treeIndex.getAttributes(this.path);
         }

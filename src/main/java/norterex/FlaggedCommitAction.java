@@ -37,7 +37,7 @@ public final class FlaggedCommitAction extends BaseAction {
 	}
 
 	protected void applyFlag(@NotNull CurrentEntryProvider repository) {
-		CommitMessages.copyMessages(repository.getSelection(), enabled, display.getDisplay());
+		CommitMessages.copyMessages(repository.getSelection(), enabled, context.getDisplay());
 	}
 
 	/**

@@ -34,6 +34,8 @@ public class GraphRequest {
 	private final ConfigLookup2 configLookup;
 	@Nullable
 	private Repository2 repository;
+	@Nullable
+	private RepoMonitor monitor;
 	private boolean closed;
 
 	public GraphRequest(@NotNull ContentKey key, @NotNull GitContext2 context, @NotNull OperationFactory2 factory, int depth) {
@@ -156,6 +158,22 @@ public class GraphRequest {
 		return configLookup;
 	}
 
+	/**
+	 * A monitor on the session's repository, active until the session is closed.
+	 */
+	@NotNull
+	public synchronized RepoMonitor open() {
+		if (monitor == null) {
+			monitor = RepoMonitor.create(getRepository().getJGitRepository(), context.getListener(), new SvnFileSystem(configLookup));
+		}
+		return monitor;
+	}
+
+	@NotNull
+	public RepoMonitor getRepoMonitor() {
+		return open();
+	}
+
 	@NotNull
 	public RepoStatusContext getStatusContext() {
 		return new RepoStatusContext(getRepository(), getExecutor());
@@ -178,6 +196,10 @@ public class GraphRequest {
 	 * Hands the repository back to the factory; the session cannot be used afterwards.
 	 */
 	public synchronized void close() {
+		if (monitor != null) {
+			monitor.shutdown();
+			monitor = null;
+		}
 		if (repository != null) {
 			context.getRunner().close(repository);
 			repository = null;

@@ -29,7 +29,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   Binding binding;
   TableView view;
-  private RowRenderer renderer;
+  private RootsRenderer renderer;
   /**
    * Set before a view exists; handed to the view once bindView runs.
    */
@@ -39,7 +39,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
    */
   private boolean busy;
   
-  protected abstract void attachRenderer(RowRenderer renderer, ViewContext context);
+  protected abstract void attachRenderer(RootsRenderer renderer, ViewContext context);
 
   protected GraphRootsTable(ViewContext context)
   {
@@ -192,9 +192,9 @@ public abstract class GraphRootsTable implements Disposable, RowsView
    * Replaces any earlier renderer. Once a renderer exists, updateRows rebuilds through it instead
    * of setting the input directly.
    */
-  public final RowRenderer createRenderer()
+  public final RootsRenderer createRenderer()
   {
-    renderer = new RowRenderer(this, context, binding, view);
+    renderer = new RootsRenderer(this, context, binding, view);
     attachRenderer(renderer, context);
     return renderer;
   }

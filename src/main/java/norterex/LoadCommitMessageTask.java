@@ -15,7 +15,7 @@ class LoadCommitMessageTask implements Runnable {
     // no commit yet, the message is left unchanged. Cancellation is only logged; Git errors are
     // shown in an error dialog.
     try {
-      final GraphRequest commitHash = dialog.serviceHub.getRepositories()
+      final GraphRequest commitHash = dialog.serviceHub.getRefSource()
           .open(dialog.commitNode);
       try {
         final Repository2 repository = commitHash.getRepository();

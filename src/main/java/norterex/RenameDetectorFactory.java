@@ -1,11 +1,18 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.List;
+
+import org.eclipse.jgit.api.errors.CanceledException;
+import org.eclipse.jgit.diff.ContentSource;
 import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.lib.NullProgressMonitor;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
 
 /**
@@ -17,6 +24,15 @@ final class RenameDetectorFactory {
 
 	static RenameDetector create(Repository repository) {
 		return new RenameDetector(repository);
+	}
+
+	/** Computes the renames reading blobs through the reader, or else through the content sources. */
+	static List<DiffEntry> compute(RenameDetector detector, ObjectReader reader, ContentSource.Pair sources) throws IOException {
+		try {
+			return reader != null ? detector.compute(reader, NullProgressMonitor.INSTANCE) : detector.compute(sources, NullProgressMonitor.INSTANCE);
+		} catch (CanceledException e) {
+			throw new IOException(e);
+		}
 	}
 
 	static DiffEntry delete(String path, AnyObjectId id) {

@@ -136,7 +136,7 @@ public class RenameTracker {
             map.put(path, status);
         }
 
-        List diffs = pre.compute(repository.getJGitRepository().newObjectReader(), NullProgressMonitor.INSTANCE);
+        List diffs = RenameDetectorFactory.compute(pre, repository.getJGitRepository().newObjectReader(), null);
 
         for (Object obj : diffs) {
             DiffEntry diff = (DiffEntry) obj;
@@ -231,7 +231,7 @@ public class RenameTracker {
         // The same source serves both sides, because any id resolves through either the recorded
         // sizes or the untracked sources.
         ContentSource.Pair blobSourcePair = new ContentSource.Pair(blobSource, blobSource);
-        List diffs = pre.compute(blobSourcePair, NullProgressMonitor.INSTANCE);
+        List diffs = RenameDetectorFactory.compute(pre, null, blobSourcePair);
 
         for (Object obj : diffs) {
             DiffEntry diff = (DiffEntry) obj;

@@ -91,7 +91,7 @@ final class RepositorySettingsPage extends SettingsDialog {
       } catch (GitException2 ex) {
          // On failure, super.performOk is skipped and the error is shown asynchronously. Values
          // the tabs already wrote into the repository are not undone.
-         ErrorDialogs.showErrorAsync(ex, false, this.getShell());
+         ErrorDialogs.showErrorAsync(ex, false, this);
       }
 
    }

@@ -110,9 +110,9 @@ public final class RepositoryStateAbortCommand extends AbstractEntryAction {
       }
 
       AbortableCommand command = (AbortableCommand)pair.getSecond();
-      ConfirmableDialog dialog = (ConfirmableDialog)pair.getFirst();
+      WarningDialog dialog = (WarningDialog)pair.getFirst();
       // The command runs only if the dialog's confirm action fires.
-      dialog.setConfirmAction(new AbortAction(this, command));
+      dialog.setCallback(new AbortAction(this, command));
    }
 
    @Override

@@ -8,6 +8,7 @@ final class SelectRevisionAction extends CheckAction<ActionContext> {
   private final ChangesPanel state;
 
   public SelectRevisionAction(final ActionContext mode, final ConflictSide side, final ChangesPanel state) {
+    super(mode);
     if (mode == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -18,7 +19,6 @@ final class SelectRevisionAction extends CheckAction<ActionContext> {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
 
-    super(mode);
     this.state = state;
     this.side = side;
     setRadio(true);

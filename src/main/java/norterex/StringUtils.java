@@ -10,9 +10,9 @@ import lombok.SneakyThrows;
 /**
  * String helpers.
  */
-public final class StringUtils {
+public class StringUtils {
 
-	private StringUtils() {
+	StringUtils() {
 	}
 
 	public static boolean isEmpty(String s) {

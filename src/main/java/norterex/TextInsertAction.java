@@ -34,6 +34,11 @@ public abstract class TextInsertAction extends ActionBase implements ValueConsum
 
   protected abstract void prepare();
 
+  /** Called when the message panel goes away; the action stays off from then on. */
+  public void dispose() {
+    setEnabled(false);
+  }
+
   /**
    * Disabled whenever the editor disallows commits, whatever the base class reports.
    */

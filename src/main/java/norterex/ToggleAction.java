@@ -7,6 +7,7 @@ final class ToggleAction extends CheckAction<ActionContext> {
   private final ChangesPanel state;
 
   public ToggleAction(final ActionContext mode, final ChangesPanel state) {
+    super(mode);
     if (mode == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -14,7 +15,6 @@ final class ToggleAction extends CheckAction<ActionContext> {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    super(mode);
     this.state = state;
     setCheckable(true);
     initialize();

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A checkable action in a window's context; radio ones form a group with exactly one checked. */
+public abstract class CheckAction<T extends ActionContext> extends BaseAction<T> {
+	private boolean radio;
+
+	protected CheckAction(@NotNull T context) {
+		super(context, context);
+	}
+
+	public boolean isRadio() {
+		return radio;
+	}
+
+	public void setRadio(boolean radio) {
+		this.radio = radio;
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The transport a remote URL uses.
+ */
+public enum HttpClient {
+	HTTP, SSH, GIT
+}

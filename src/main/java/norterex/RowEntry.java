@@ -1,0 +1,6 @@
+package norterex;
+
+/** An edge of a graph row, leading to the value (node) at its other end. */
+interface RowEntry {
+	Object getValue();
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * A view that shows rows and has at most one selected.
+ */
+public interface RowsView {
+	List getRows();
+
+	int getRowCount();
+
+	GraphRow2 getSelectedRow();
+
+	void selectRow(GraphRow2 row);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings a work tree scan runs with.
+ */
+public interface ScanContext {
+}
