@@ -48,4 +48,47 @@ public abstract class AbstractCommitGraph extends GraphLinks implements CommitIn
     public abstract int size();
 
     public abstract void checkOrder();
+
+    /** A null commit gives the label-only root node, if any. */
+    public final GraphNode getNode(Commit commit, boolean visibleOnly) {
+        return findNode(commit, visibleOnly);
+    }
+
+    /** The visible nodes in display order. */
+    public final List getNodes() {
+        return getSortedNodes();
+    }
+
+    public final Collection getCommitCollection() {
+        return getAllNodes();
+    }
+
+    public final int getMaxLane() {
+        return size();
+    }
+
+    public final void register(GraphNode node) {
+        addNode(node);
+    }
+
+    public final void link(GraphNode child, GraphNode parent) {
+        linkNodes(child, parent);
+    }
+
+    public final void addVisible(GraphNode node) {
+        insertSorted(node);
+    }
+
+    /** Gives true if the node was not visible before. */
+    public final boolean makeVisible(GraphNode node) {
+        if (isSorted(node)) {
+            return false;
+        }
+        insertSorted(node);
+        return true;
+    }
+
+    public final void ensureValid() {
+        checkOrder();
+    }
 }

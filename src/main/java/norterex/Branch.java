@@ -202,6 +202,73 @@ public class Branch implements CommitRef, Comparable<Branch> {
 		return isLocal() || includeHead && isHead();
 	}
 
+	/**
+	 * The key of the remote; for a remote branch the same as getRemote().
+	 */
+	@Nullable
+	public Commit2 getCommit() {
+		return getRemote();
+	}
+
+	/**
+	 * A ref that points into a remote (includeSvn: also an SVN remote).
+	 */
+	public boolean hasTarget(boolean includeSvn) {
+		return isRemote(includeSvn);
+	}
+
+	@Nullable
+	public Commit2 getTargetCommit() {
+		return getRemote();
+	}
+
+	/**
+	 * A branch, so one that can track or be tracked.
+	 */
+	public boolean hasTracking() {
+		return isBranch();
+	}
+
+	/**
+	 * A remote-tracking branch (includeSvn: also a ref of an SVN remote).
+	 */
+	public boolean hasTracking(boolean includeSvn) {
+		return isRemote(includeSvn);
+	}
+
+	public boolean isOnRemote(boolean includeSvn) {
+		return isRemote(includeSvn);
+	}
+
+	public boolean matches(boolean includeSvn) {
+		return isRemote(includeSvn);
+	}
+
+	/**
+	 * A remote's HEAD, e.g. refs/remotes/origin/HEAD, which branch lists leave out.
+	 */
+	public boolean isHidden() {
+		return isRemote() && Constants.HEAD.equals(getBranchName());
+	}
+
+	/**
+	 * HEAD stands for the current branch (see CURRENT).
+	 */
+	public boolean isCurrent() {
+		return isHead();
+	}
+
+	/**
+	 * HEAD as a branch: a detached head has no branch of its own.
+	 */
+	public boolean isDetached() {
+		return isHead();
+	}
+
+	public boolean isSafeToDelete() {
+		return isLocal() || isTag();
+	}
+
 	public boolean isTag() {
 		return name.startsWith(Constants.R_TAGS);
 	}

@@ -73,7 +73,7 @@ final class BranchDeleteAction extends SelectionAction<Selection> implements Bra
    * that the delete task later hands to BranchOps.
    */
   @Override
-  public ActionBase createAction(String name, @NotNull Branch scope, @NotNull CommitSource source, @NotNull Selection selection)
+  public ActionBase createAction(String name, @NotNull Branch scope, @NotNull SelectionItem source, @NotNull Selection selection)
   {
     BranchEntry entry = selection.getEntry(false);
     return new DeleteBranchTask(this, name, scope, source, entry);

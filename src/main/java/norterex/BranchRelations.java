@@ -125,6 +125,38 @@ public final class BranchRelations {
 		return getPrefix("support", "support/");
 	}
 
+	public boolean matchesDevelop(@NotNull Branch branch, boolean includeRemote) {
+		return matchesName(branch, sourceName, includeRemote);
+	}
+
+	public boolean matchesMaster(@NotNull Branch branch, boolean includeRemote) {
+		return matchesName(branch, targetName, includeRemote);
+	}
+
+	public boolean matchesFeature(@NotNull Branch branch) {
+		return matchesPrefix(branch, getFeaturePrefix());
+	}
+
+	public boolean matchesRelease(@NotNull Branch branch) {
+		return matchesPrefix(branch, getReleasePrefix());
+	}
+
+	public boolean matchesHotfix(@NotNull Branch branch) {
+		return matchesPrefix(branch, getHotfixPrefix());
+	}
+
+	public boolean matchesSupport(@NotNull Branch branch) {
+		return matchesPrefix(branch, getSupportPrefix());
+	}
+
+	private static boolean matchesName(Branch branch, String name, boolean includeRemote) {
+		return (branch.isLocalBranch() || includeRemote && branch.isRemoteBranch(false)) && name.equals(branch.getBranchName());
+	}
+
+	private static boolean matchesPrefix(Branch branch, String prefix) {
+		return (branch.isLocalBranch() || branch.isRemoteBranch(false)) && branch.getBranchName().startsWith(prefix);
+	}
+
 	@NotNull
 	private String getPrefix(String name, String defaultValue) {
 		String value = config.getString(SECTION, "prefix", name);

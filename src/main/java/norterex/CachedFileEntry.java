@@ -86,6 +86,9 @@ public final class CachedFileEntry extends EntryBase implements PathResolver {
                 IndexedObjectId anIndexedObjectId,
                 EntryOptions theEntryOptions,
                 EntryExtras theEntryExtras) {
+        super(aFile, aCommit, aEntryMeta, ixDepth, aFileKind, aEntryFlags,
+                probeSubmodules, anEntryLink1, anEntryLink2, aEntryData,
+                anIndexedObjectId, theEntryOptions, theEntryExtras);
         // Only these parameters are required; commit, meta, kind, links and object id may be null.
         if (aFile == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -102,9 +105,6 @@ public final class CachedFileEntry extends EntryBase implements PathResolver {
         } else if (theEntryExtras == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "14"));
         }
-        super(aFile, aCommit, aEntryMeta, ixDepth, aFileKind, aEntryFlags,
-                probeSubmodules, anEntryLink1, anEntryLink2, aEntryData,
-                anIndexedObjectId, theEntryOptions, theEntryExtras);
 
         path = aRepoPath;
         cacheRef = new WeakReference(aLocalFileCache);

@@ -9,7 +9,7 @@ import org.eclipse.jgit.lib.FileMode;
  * Computes the diff for one change. Keeps the documents, line separators and EOL/mode summaries
  * from the last compute for the getters and appendSummary.
  */
-public final class ChangeDiffLoader implements DiffLoader
+public final class ChangeDiffLoader implements DiffLoader, ConflictChange
 {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.preview");
   private final OperationFactory2 repository;
@@ -191,7 +191,7 @@ public final class ChangeDiffLoader implements DiffLoader
     LineEnding expected = null;
     try {
       // A failed detection is only logged. It just drops the " - expected" part of the summary.
-      expected = EncodedTextFile.detectLineEnding(diffContext, true, executor); } catch (IOException e) {
+      expected = EncodedTextFile.determineLineEnding(diffContext.getPath(), diffContext.getFile(), AttributesNode.forDirectoryPath(diffContext.getKey().getFile(), diffContext.getPath()), RepositoryConfig.open(diffContext.getKey().getFile(), executor.getFileSystem())); } catch (IOException | GitException2 e) {
       LOG.error(e.getMessage());
     }
     StringBuilder builder = new StringBuilder();

@@ -63,7 +63,7 @@ public final class ChangesPanel extends AbstractChangesModel
     this.activeMode = this.mode;
     this.ignoreWhitespace = state.isIgnoreWhitespace();
 
-    PreserveStateTask.install(this, broadcaster);
+    PreserveStateTask.register(this, broadcaster);
 
     this.headModel = new SelectRevisionAction(getActionContext(), ConflictSide.HEAD_INDEX, this);
     this.workModel = new SelectRevisionAction(getActionContext(), ConflictSide.INDEX_WORKING_TREE, this);

@@ -8,6 +8,9 @@ public abstract class CheckAction<T extends ActionContext> extends BaseAction<T>
 
 	protected CheckAction(@NotNull T context) {
 		super(context, context);
+		if (context instanceof AbstractDiffPanel.Context) {
+			((AbstractDiffPanel.Context) context).add(this);
+		}
 	}
 
 	public boolean isRadio() {

@@ -94,9 +94,9 @@ public class CommitGraph2 extends AbstractCommitGraph
 
     @Override
     @NotNull
-    public final List selectCommits(@NotNull Collection additionalCommits,
-                                            @Nullable CommitNode startCommit,
-                                            @NotNull IndexedCommitList indexedCommitList)
+    public final List findNeighbors(@NotNull Collection additionalCommits,
+                                            @Nullable GraphNode startCommit,
+                                            @NotNull NodeOrder indexedCommitList)
     {
         // The set grows with the commits reachable from every match. Because ancestors come later
         // in display order, they are matched when the loop reaches them.
@@ -104,7 +104,7 @@ public class CommitGraph2 extends AbstractCommitGraph
 
         List selectedCommits = new ArrayList();
         boolean started = startCommit == null;
-        for (CommitNode commit : (List<CommitNode>) getOrderedCommits())
+        for (GraphNode commit : (List<GraphNode>) getSortedNodes())
         {
             assert (commit != null);
             if (commit == startCommit || startCommit == null)
@@ -114,7 +114,7 @@ public class CommitGraph2 extends AbstractCommitGraph
 
             if (searchedCommits.contains(commit))
             {
-                searchedCommits.addAll(indexedCommitList.getReachableCommits(commit));
+                searchedCommits.addAll(indexedCommitList.getParents(commit));
 
                 // Commits before startCommit still widen the search set but are not returned. If
                 // startCommit is not in the list, the result is empty.
@@ -130,9 +130,9 @@ public class CommitGraph2 extends AbstractCommitGraph
 
     @Override
     @Nullable
-    public final CommitNode findCommit(@Nullable Commit commitKey, boolean visibleOnly)
+    public final GraphNode findNode(@Nullable Commit commitKey, boolean visibleOnly)
     {
-        CommitNode commit = (CommitNode) commitsByKey.get(commitKey);
+        GraphNode commit = (GraphNode) commitsByKey.get(commitKey);
         // This is a linear scan. An unknown key gives null in both modes.
         if (visibleOnly && !orderedCommits.contains(commit))
         {
@@ -143,19 +143,19 @@ public class CommitGraph2 extends AbstractCommitGraph
     }
 
     @Override
-    public final List getOrderedCommits()
+    public final List getSortedNodes()
     {
         return Collections.unmodifiableList(orderedCommits);
     }
 
     @Override
-    public Collection getAllCommits()
+    public Collection getAllNodes()
     {
         return Collections.unmodifiableCollection(commitsByKey.values());
     }
 
     @Override
-    public final void addCommit(CommitNode commit)
+    public final void addNode(GraphNode commit)
     {
         if (debugOutputPath != null)
         {
@@ -173,13 +173,13 @@ public class CommitGraph2 extends AbstractCommitGraph
 
         pendingCommits.add(commit);
         // Sequences only grow, which keeps pendingCommits sorted as checkInvariants requires.
-        commit.setSequence(nextSequence++);
+        commit.setOrder(nextSequence++);
 
-        checkInvariants();
+        checkOrder();
     }
 
     @Override
-    public final void placeCommit(CommitNode commit)
+    public final void insertSorted(GraphNode commit)
     {
         if (debugOutputPath != null)
         {
@@ -189,20 +189,20 @@ public class CommitGraph2 extends AbstractCommitGraph
             for (Object parent : commit.getParents())
             {
                 sb.append(" ");
-                sb.append(describeCommit((CommitNode) parent));
+                sb.append(describeCommit((GraphNode) parent));
             }
             sb.append(" ! ");
             for (Object child : commit.getChildren())
             {
                 sb.append(" ");
-                sb.append(describeCommit((CommitNode) child));
+                sb.append(describeCommit((GraphNode) child));
             }
             appendDebugLog(sb.toString());
         }
 
         // The commit must have been registered by addCommit first. Placing it a second time does
         // nothing.
-        CommitNode prevCommit = (CommitNode) commitsByKey.put(commit.getCommit(), commit);
+        GraphNode prevCommit = (GraphNode) commitsByKey.put(commit.getCommit(), commit);
         Assertions.check(prevCommit == commit);
         if (!addedCommits.add(commit))
         {
@@ -212,9 +212,9 @@ public class CommitGraph2 extends AbstractCommitGraph
         int index;
         // Inserting at the first parent's index pushes that parent down by one, so the commit
         // lands directly above it. The first parent must already be placed.
-        if (commit.getFirstParent() != null)
+        if (commit.getTreeParent() != null)
         {
-            index = orderedCommits.indexOf(commit.getFirstParent());
+            index = orderedCommits.indexOf(commit.getTreeParent());
             Assertions.check(index >= 0);
         }
         else
@@ -234,30 +234,30 @@ public class CommitGraph2 extends AbstractCommitGraph
 
         // The done sets limit the walks in collectUpward and collectDownward. From the new commit
         // they follow only the edges already handled in this placement.
-        for (CommitNode parent : (List<CommitNode>) commit.getParents())
+        for (GraphNode parent : (List<GraphNode>) commit.getParents())
         {
             parentDoneCommits.add(parent);
             reorderRange(commit, parent, commit, parentDoneCommits, childDoneCommits);
         }
-        for (CommitNode child : (List<CommitNode>) getChildCommits(commit))
+        for (GraphNode child : (List<GraphNode>) getChildren(commit))
         {
             childDoneCommits.add(child);
             reorderRange(child, commit, commit, parentDoneCommits, childDoneCommits);
         }
 
-        checkInvariants();
+        checkOrder();
     }
 
     @Override
-    public boolean isAdded(CommitNode commit)
+    public boolean isSorted(GraphNode commit)
     {
         return addedCommits.contains(commit);
     }
 
     @Override
-    public void connectCommits(CommitNode commit, CommitNode parent)
+    public void linkNodes(GraphNode commit, GraphNode parent)
     {
-        commit.addParent(parent);
+        parent.addChild(commit);
     }
 
     public final void clear()
@@ -270,24 +270,24 @@ public class CommitGraph2 extends AbstractCommitGraph
     }
 
     @Override
-    public final int getCommitCount()
+    public final int size()
     {
         return commitsByKey.size();
     }
 
     @Override
-    public final void checkInvariants()
+    public final void checkOrder()
     {
         // Invariants: index equals position; placed parents sit below and placed children above;
         // pending sequences strictly ascend.
-        if (!debugChecks)
+        if (!assertionsEnabled)
         {
             return;
         }
 
         for (int i = 0; i < orderedCommits.size(); i++)
         {
-            CommitNode commit = (CommitNode) orderedCommits.get(i);
+            GraphNode commit = (GraphNode) orderedCommits.get(i);
 
             Assertions.check(i == commit.getIndex());
 
@@ -295,7 +295,7 @@ public class CommitGraph2 extends AbstractCommitGraph
              * A commit's first parent must be listed *after* the commit itself,
              * but that parent may not be added at all.
              */
-            CommitNode firstParent = commit.getFirstParent();
+            GraphNode firstParent = commit.getTreeParent();
             if (firstParent != null && orderedCommits.contains(firstParent))
             {
                 Assertions.check(i < orderedCommits.size() - 1);
@@ -312,7 +312,7 @@ public class CommitGraph2 extends AbstractCommitGraph
                 Assertions.check(found);
             }
 
-            for (CommitNode parent : (List<CommitNode>) commit.getParents())
+            for (GraphNode parent : (List<GraphNode>) commit.getParents())
             {
                 if (!placedCommits.contains(parent))
                 {
@@ -328,7 +328,7 @@ public class CommitGraph2 extends AbstractCommitGraph
                 Assertions.check((parentIndex >= 0) && (parent.getIndex() > commit.getIndex()));
             }
 
-            for (CommitNode child : (List<CommitNode>) getChildCommits(commit))
+            for (GraphNode child : (List<GraphNode>) getChildren(commit))
             {
                 if (!placedCommits.contains(child))
                 {
@@ -346,9 +346,9 @@ public class CommitGraph2 extends AbstractCommitGraph
         }
 
         int sequence = -1;
-        for (CommitNode commit : (List<CommitNode>) pendingCommits)
+        for (GraphNode commit : (List<GraphNode>) pendingCommits)
         {
-            int commitSequence = commit.getSequence();
+            int commitSequence = commit.getOrder();
             Assertions.check(commitSequence > sequence);
             sequence = commitSequence;
         }
@@ -362,7 +362,7 @@ public class CommitGraph2 extends AbstractCommitGraph
         {
             for (int i = 0; i < orderedCommits.size(); i++)
             {
-                CommitNode commit = (CommitNode) orderedCommits.get(i);
+                GraphNode commit = (GraphNode) orderedCommits.get(i);
 
                 StringBuilder sb = new StringBuilder();
 
@@ -371,7 +371,7 @@ public class CommitGraph2 extends AbstractCommitGraph
                 sb.append(" --> ");
                 for (Iterator j = commit.getParents().iterator(); j.hasNext(); )
                 {
-                    CommitNode parent = (CommitNode) j.next();
+                    GraphNode parent = (GraphNode) j.next();
                     sb.append(parent.getCommit());
                     if (j.hasNext())
                     {
@@ -384,9 +384,9 @@ public class CommitGraph2 extends AbstractCommitGraph
         }
     }
 
-    private int findInsertIndex(CommitNode commit)
+    private int findInsertIndex(GraphNode commit)
     {
-        Assertions.check(commit.getFirstParent() == null);
+        Assertions.check(commit.getTreeParent() == null);
 
         // Walks up from the end, passing over commits that have a first parent. It stops just
         // after the nearest commit without one for which compareOrder is <= 0, or at 0 if there is
@@ -394,8 +394,8 @@ public class CommitGraph2 extends AbstractCommitGraph
         int index = orderedCommits.size();
         while (index > 0)
         {
-            CommitNode commitByIndex = (CommitNode) orderedCommits.get(index - 1);
-            if ((commitByIndex.getFirstParent() == null) && (commit.compareOrder(commitByIndex) <= 0))
+            GraphNode commitByIndex = (GraphNode) orderedCommits.get(index - 1);
+            if ((commitByIndex.getTreeParent() == null) && (commit.compareWith(commitByIndex) <= 0))
             {
                 break;
             }
@@ -415,7 +415,7 @@ public class CommitGraph2 extends AbstractCommitGraph
         if (children.size() != 1)
             return index;
 
-        CommitNode child = (CommitNode) children.get(0);
+        GraphNode child = (GraphNode) children.get(0);
         if (child.getParents().get(0) != commit)
             return index;
 
@@ -437,7 +437,7 @@ public class CommitGraph2 extends AbstractCommitGraph
     {
         for (int i = index; i < orderedCommits.size(); i++)
         {
-            ((CommitNode) orderedCommits.get(i)).setIndex(i);
+            ((GraphNode) orderedCommits.get(i)).setRow(i);
         }
     }
 
@@ -445,7 +445,7 @@ public class CommitGraph2 extends AbstractCommitGraph
      * commit1 must end up above commit2. The two collected groups swap into the same set of index
      * slots, so positions outside those slots are untouched.
      */
-    private void reorderRange(CommitNode commit1, CommitNode commit2, CommitNode newCommit, Set parentDoneCommits, Set childDoneCommits)
+    private void reorderRange(GraphNode commit1, GraphNode commit2, GraphNode newCommit, Set parentDoneCommits, Set childDoneCommits)
     {
         /*
          * Check whether both commits are already part of the list.
@@ -474,7 +474,7 @@ public class CommitGraph2 extends AbstractCommitGraph
         List parentCommits = collectUpward(commit2, index1, parentTempSet, newCommit, parentDoneCommits);
         List childCommits = collectDownward(commit1, index2, parentTempSet, newCommit, childDoneCommits);
 
-        if (debugChecks)
+        if (assertionsEnabled)
         {
             Assertions.check(!Lists.containsAny(new HashSet(parentCommits), new HashSet(childCommits))
                 && !Lists.containsAny(new HashSet(childCommits), new HashSet(parentCommits)));
@@ -492,32 +492,32 @@ public class CommitGraph2 extends AbstractCommitGraph
         int[] indexes = new int[childCommits.size() + parentCommits.size()];
         for (int i = 0; i < childCommits.size(); i++)
         {
-            CommitNode child = (CommitNode) childCommits.get(i);
+            GraphNode child = (GraphNode) childCommits.get(i);
             indexes[i] = child.getIndex();
-            if (child.getRelatedCommits().size() > 0)
+            if (child.getTreeChildren().size() > 0)
                 commitsWithCorrectPlace.add(child);
 
-            if (child.getFirstParent() != null)
-                commitsWithCorrectPlace.add(child.getFirstParent());
+            if (child.getTreeParent() != null)
+                commitsWithCorrectPlace.add(child.getTreeParent());
         }
         for (int i = 0; i < parentCommits.size(); i++)
         {
-            CommitNode parent = (CommitNode) parentCommits.get(i);
+            GraphNode parent = (GraphNode) parentCommits.get(i);
             indexes[i + childCommits.size()] = parent.getIndex();
-            if (parent.getRelatedCommits().size() > 0)
+            if (parent.getTreeChildren().size() > 0)
                 commitsWithCorrectPlace.add(parent);
-            if (parent.getFirstParent() != null)
-                commitsWithCorrectPlace.add(parent.getFirstParent());
+            if (parent.getTreeParent() != null)
+                commitsWithCorrectPlace.add(parent.getTreeParent());
         }
         Arrays.sort(indexes);
 
         writeDebugSnapshot(commit1, commit2, "pre");
 
         for (int i = 0; i < childCommits.size(); i++)
-            placeAt(indexes[i], (CommitNode) childCommits.get(i));
+            placeAt(indexes[i], (GraphNode) childCommits.get(i));
 
         for (int i = 0; i < parentCommits.size(); i++)
-            placeAt(indexes[i + childCommits.size()], (CommitNode) parentCommits.get(i));
+            placeAt(indexes[i + childCommits.size()], (GraphNode) parentCommits.get(i));
 
         // These are moved commits that have related commits, plus the first parents of moved
         // commits. They are regrouped afterwards.
@@ -530,14 +530,14 @@ public class CommitGraph2 extends AbstractCommitGraph
      * Overwrites the slot without shifting. Callers must write each slot of a set of positions
      * exactly once, or a commit appears twice.
      */
-    private void placeAt(int index, CommitNode commit)
+    private void placeAt(int index, GraphNode commit)
     {
         Assertions.check(placedCommits.contains(commit));
         Assertions.check(index < orderedCommits.size());
 
         orderedCommits.set(index, commit);
 
-        commit.setIndex(index);
+        commit.setRow(index);
     }
 
     private void repositionCommits(Set newCommits)
@@ -548,12 +548,12 @@ public class CommitGraph2 extends AbstractCommitGraph
 
         int newIndexFrom = Integer.MAX_VALUE;
         int newIndexTo = Integer.MIN_VALUE;
-        for (CommitNode commit : (Set<CommitNode>) newCommits)
+        for (GraphNode commit : (Set<GraphNode>) newCommits)
         {
             newIndexFrom = Math.min(newIndexFrom, commit.getIndex());
             newIndexTo = Math.max(newIndexTo, commit.getIndex());
 
-            for (CommitNode parentOrChild : (List<CommitNode>) commit.getRelatedCommits())
+            for (GraphNode parentOrChild : (List<GraphNode>) commit.getTreeChildren())
             {
                 if (!placedCommits.contains(parentOrChild))
                     continue;
@@ -569,19 +569,19 @@ public class CommitGraph2 extends AbstractCommitGraph
         int newIndex = newIndexFrom;
         for (int i = newIndexFrom; i <= newIndexTo; i++)
         {
-            CommitNode commit = (CommitNode) commits.get(i - newIndexFrom);
-            if (commit.getFirstParent() != null)
+            GraphNode commit = (GraphNode) commits.get(i - newIndexFrom);
+            if (commit.getTreeParent() != null)
                 continue;
 
             // Each commit without a first parent is written after its visible related commits that
             // lie in the span, in comparator order.
-            List cs = commit.getRelatedCommits();
+            List cs = commit.getTreeChildren();
             if (cs.size() != 0)
             {
                 List parentOrChildList = new ArrayList(cs);
                 for (Iterator iter = parentOrChildList.iterator(); iter.hasNext(); )
                 {
-                    CommitNode parentOrChild = (CommitNode) iter.next();
+                    GraphNode parentOrChild = (GraphNode) iter.next();
                     if (parentOrChild.isHidden())
                     {
                         iter.remove();
@@ -590,7 +590,7 @@ public class CommitGraph2 extends AbstractCommitGraph
                 parentOrChildList = Lists.sorted(parentOrChildList, CommitComparator2.INSTANCE);
                 for (Iterator iter = parentOrChildList.iterator(); iter.hasNext(); )
                 {
-                    CommitNode parentOrChild = (CommitNode) iter.next();
+                    GraphNode parentOrChild = (GraphNode) iter.next();
                     if (!commits.contains(parentOrChild))
                         continue;
 
@@ -605,7 +605,7 @@ public class CommitGraph2 extends AbstractCommitGraph
         Assertions.check(newIndex == newIndexTo + 1);
     }
 
-    private void writeDebugSnapshot(CommitNode commit1, CommitNode commit2, String postfix)
+    private void writeDebugSnapshot(GraphNode commit1, GraphNode commit2, String postfix)
     {
         if (debugDirectory == null)
     {
@@ -654,8 +654,8 @@ public class CommitGraph2 extends AbstractCommitGraph
      * Breadth-first from commit2 over visible parents that sit above index1. Parents at or below
      * index1 already lie under commit1 and are not followed.
      */
-    private List collectUpward(CommitNode commit2, int index1, Set coverage,
-        CommitNode newCommit, Set coverageGuard)
+    private List collectUpward(GraphNode commit2, int index1, Set coverage,
+        GraphNode newCommit, Set coverageGuard)
 {
     List parents = new ArrayList();
 
@@ -663,14 +663,14 @@ public class CommitGraph2 extends AbstractCommitGraph
     in.add(commit2);
     while (!in.isEmpty())
     {
-        CommitNode commit = (CommitNode) in.remove(0);
+        GraphNode commit = (GraphNode) in.remove(0);
         if (commit.getIndex() == -1)
             continue;
 
         coverage.add(commit);
         parents.add(commit);
 
-        for (CommitNode parent : (List<CommitNode>) commit.getParents())
+        for (GraphNode parent : (List<GraphNode>) commit.getParents())
         {
             if (commit == newCommit && !coverageGuard.contains(parent))
                 continue;
@@ -694,22 +694,22 @@ public class CommitGraph2 extends AbstractCommitGraph
      * Breadth-first from commit1 over children that sit below index2. Children at or above index2
      * are not followed.
      */
-    private List collectDownward(CommitNode commit1, int index2, Set coverage,
-        CommitNode newCommit, Set coverageGuard)
+    private List collectDownward(GraphNode commit1, int index2, Set coverage,
+        GraphNode newCommit, Set coverageGuard)
 {
     List children = new ArrayList();
     List in = new ArrayList();
     in.add(commit1);
     while (!in.isEmpty())
     {
-        CommitNode commit = (CommitNode) in.remove(0);
+        GraphNode commit = (GraphNode) in.remove(0);
         if (commit.getIndex() == -1)
             continue;
 
         coverage.add(commit);
         children.add(commit);
 
-        for (CommitNode child : (List<CommitNode>) getChildCommits(commit))
+        for (GraphNode child : (List<GraphNode>) getChildren(commit))
         {
             if (commit == newCommit && !coverageGuard.contains(child))
             {
@@ -727,8 +727,8 @@ public class CommitGraph2 extends AbstractCommitGraph
     return children;
 }
 
-    private static String describeCommit(CommitNode commit) {
+    private static String describeCommit(GraphNode commit) {
     // Format is "key/index/firstParentKey", with "-" when there is no first parent.
-    return commit.getCommit() + "/" + commit.getIndex() + "/" + (commit.getFirstParent() != null ? commit.getFirstParent().getCommit() : "-");
+    return commit.getCommit() + "/" + commit.getIndex() + "/" + (commit.getTreeParent() != null ? commit.getTreeParent().getCommit() : "-");
 }
 }

@@ -123,7 +123,7 @@ public final class CommitNode2 extends TreeNodeBase {
     }
   }
 
-  public synchronized Commit getCommit() {
+  public synchronized Commit getStashCommit() {
     return this.commit;
   }
 

@@ -6,5 +6,5 @@ package norterex;
 public interface CommitSource3 {
   boolean isMerged();
 
-  Revision getRevision();
+  Commit getRevision();
 }

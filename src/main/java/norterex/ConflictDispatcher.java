@@ -40,7 +40,7 @@ class ConflictDispatcher implements SideLoader<ConflictChange> {
     this.config = parent;
   }
 
-  public void loadLeft(final ConflictChange change, final Callback callback) {
+  public void loadLeft(final ConflictChange change, final Runnable callback) {
     final ConflictSide leftMode = state.getActiveMode();
     final DiffContext context = change.getDiffContext();
     // The left side loads only in WORKING_TREE mode; INDEX throws whatever getMode returns.
@@ -57,7 +57,7 @@ class ConflictDispatcher implements SideLoader<ConflictChange> {
     }
   }
 
-  public void loadRight(final ConflictChange change, final Callback callback) {
+  public void loadRight(final ConflictChange change, final Runnable callback) {
     final ConflictSide leftMode = state.getActiveMode();
     final DiffContext context = change.getDiffContext();
     if (leftMode == ConflictSide.WORKING_TREE) {
@@ -70,14 +70,14 @@ class ConflictDispatcher implements SideLoader<ConflictChange> {
     }
   }
 
-  private void scheduleLeft(final DiffSource dc, final Callback callback, final Tree tree, final Entry entry) {
+  private void scheduleLeft(final DiffSource dc, final Runnable callback, final TextDocument tree, final LineSeparator entry) {
     // The pending maps are unsynchronized HashMaps, so scheduling is held to the UI thread.
     Dispatch.assertUiThread();
     final LoadLeftCommand cmd = new LoadLeftCommand(dc, callback, tree, entry, eventSink, state, config);
     putPending(dc.getFile(), cmd, pendingLeft);
   }
 
-  private void scheduleRight(final DiffSource dc, final Callback callback, final Tree tree, final Entry entry) {
+  private void scheduleRight(final DiffSource dc, final Runnable callback, final TextDocument tree, final LineSeparator entry) {
     Dispatch.assertUiThread();
     final LoadRightCommand cmd = new LoadRightCommand(dc, callback, tree, entry, eventSink, state, config);
     putPending(dc.getFile(), cmd, pendingRight);

@@ -8,11 +8,11 @@ import java.util.Collections;
 class DeleteBranchTask extends ActionBase
 {
   final Branch branch;
-  final CommitSource command;
+  final SelectionItem command;
   final ContentKey parent;
   final BranchDeleteAction owner;
 
-  DeleteBranchTask(BranchDeleteAction action, String name, Branch scope, CommitSource source, ContentKey parent)
+  DeleteBranchTask(BranchDeleteAction action, String name, Branch scope, SelectionItem source, ContentKey parent)
   {
     super(name);
 

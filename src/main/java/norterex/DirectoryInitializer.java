@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class DirectoryInitializer implements RepositoryCommand<OperationFactory2> {
+public final class DirectoryInitializer implements WindowCommand<OperationFactory2> {
   @NotNull
   private final File directory;
   @NotNull

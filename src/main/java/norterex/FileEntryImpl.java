@@ -65,6 +65,7 @@ final class FileEntryImpl
         boolean flag1, 
         long l, 
         long l1) {
+        super(aRepoPath, aRepoPath1, aRepoPath2, entryInfo);
         if (aRepoPath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (aRepoPath1 == null) {
@@ -75,7 +76,6 @@ final class FileEntryImpl
             // The index jumps from "2" to "4" because the entry info may be null.
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
-        super(aRepoPath, aRepoPath1, aRepoPath2, entryInfo);
         this.state = fileState;
         this.excluded = flag;
         this.hidden = flag1;

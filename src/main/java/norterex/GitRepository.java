@@ -35,6 +35,9 @@ public final class GitRepository extends Repository {
    }
 
    private GitRepository(@NotNull File file, @NotNull Environment environment, @NotNull RepoFiles store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
+      // refresh.scanIntoSubmodules takes priority. The hyphenated key supplies its default, and
+      // true applies when neither key is set.
+      super(file, Repository2.open(file), environment, Settings2.get("refresh.scanIntoSubmodules", Settings2.get("refresh.scan-into-submodules", true)));
       if (file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -50,9 +53,6 @@ public final class GitRepository extends Repository {
       if (refreshSettings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       }
-      // refresh.scanIntoSubmodules takes priority. The hyphenated key supplies its default, and
-      // true applies when neither key is set.
-      super(file, Repository2.open(file), environment, Settings2.get("refresh.scanIntoSubmodules", Settings2.get("refresh.scan-into-submodules", true)));
       this.store = store;
       this.context = context;
       this.refreshSettings = refreshSettings;

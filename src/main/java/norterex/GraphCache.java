@@ -40,7 +40,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return RefIndex.toSet(collection);
   }
 
-  public static ChangeRules createRepoSource(RepoPath options, Repository2 repo, CommitWalker walker) {
+  public static Tracker createRepoSource(RepoPath options, Repository2 repo, CommitWalker walker) {
     return Tracker.create(repo, walker, options);
   }
 
@@ -238,8 +238,8 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
   }
 
   private RepoSnapshot buildState(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws GitException2 {
-    // A handler-backed scan uses PlainCommitGraph instead of the branch-aware graph.
-    AbstractCommitGraph graph = input.getHandler() != null ? new PlainCommitGraph() : new CommitGraph2(input.getIncludeBranches());
+    // A handler-backed scan uses SortedCommitGraph instead of the branch-aware graph.
+    AbstractCommitGraph graph = input.getHandler() != null ? new SortedCommitGraph() : new CommitGraph2(input.getIncludeBranches());
     boolean bare = mode == ObjectType.FULL || mode == ObjectType.FULL_HISTORY;
     boolean io = Settings2.getBoolean("log.stopAtAdditions", true);
     boolean includeTags = input.getIncludeTags();
@@ -461,6 +461,10 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
   private void addToGraph(CommitNode2 node, RepoSnapshot state) {
     state.nodeCache.addVisible(node);
+  }
+
+  private static void attachEntry(CommitNode2 node, CommitEntry entry) {
+    node.setPayload(entry);
   }
 
   private void linkNodes(CommitNode2 child, CommitNode2 parent, RepoSnapshot state) {

@@ -29,6 +29,11 @@ final class GraphLinksNavigator implements NodeNavigator {
         return o.getRowIndex();
     }
 
+    @Override
+    public int indexOf(GraphNode o) {
+        return getIndex(o);
+    }
+
     /**
      * Casts and delegates. An argument that is not a GraphNode throws ClassCastException.
      */

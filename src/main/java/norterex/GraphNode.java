@@ -175,6 +175,15 @@ public class GraphNode {
         return this.row < 0;
     }
 
+    /** A node without a row is not shown in the graph. */
+    public final boolean isHidden() {
+        return this.row < 0;
+    }
+
+    public final boolean isVisible() {
+        return this.row >= 0;
+    }
+
     public final int getRow() {
         Assertions.isTrue(this.row >= 0);
         return this.row;

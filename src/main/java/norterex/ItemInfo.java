@@ -1,6 +1,6 @@
 package norterex;
 
-public interface ItemInfo extends CommitSource4 {
+public interface ItemInfo {
    boolean isMerge();
 
    NodeRef getRefItem();

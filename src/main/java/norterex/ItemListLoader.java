@@ -64,6 +64,7 @@ public final class ItemListLoader
         @NotNull GitSettings gitSettings,
         @NotNull com.miratra.q.gui.ChangeNotifier notifier,
         @NotNull Token token) {
+        super(context, fetcher, view, gitSettings, token);
         if (key == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -93,7 +94,6 @@ public final class ItemListLoader
         }
         // Arguments are checked before the superclass constructor runs, so a null fails here with
         // its argument position rather than inside the base class.
-        super(context, fetcher, view, gitSettings, token);
         this.repository2 = key;
         this.context = context;
         this.settings = dependencyRegistry;
@@ -168,7 +168,7 @@ public final class ItemListLoader
 
     @Override
     @NotNull
-    protected Task createTask(Set aset, boolean flag, StatusSink callbacks) {
+    protected LoadTask createTask(Set aset, boolean flag, StatusSink callbacks) {
         if (aset == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (callbacks == null) {

@@ -11,16 +11,16 @@ class ItemListModel extends GraphLayout {
 
     ItemListModel(ItemListLoader listLoader,
         RowProvider rowProvider, HistoryIndex historyIndex) {
+        super(rowProvider, historyIndex);
         // Owner is assigned before the superclass constructor runs, so it is already set during
         // base construction.
         owner = listLoader;
-        super(rowProvider, historyIndex);
     }
 
     @Override
     @NotNull
-    protected LayoutLimits createLayout() {
-        LayoutLimits layoutlimits = new LayoutLimits(100, 0);
+    protected LayoutKey createLayout() {
+        LayoutKey layoutlimits = new LayoutKey(100, 0);
         if (layoutlimits == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

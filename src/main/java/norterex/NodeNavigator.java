@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Parameters are Object. GraphLinksNavigator casts them to GraphNode.
  */
-public interface NodeNavigator {
+public interface NodeNavigator extends NodeOrder {
     @NotNull
     List getParents(@NotNull Object node);
 

@@ -6,6 +6,11 @@ public final class OpenFilesText {
 		return "Open";
 	}
 
+	/** The Repository menu item that opens the selected files. */
+	public static String getOpenLabel() {
+		return openOperationName();
+	}
+
 	/**
 	 * The wording is fixed to the plural. For example, n = 5 with opName "open" gives "Do you
 	 * really want to open 5 files at once?".

@@ -22,7 +22,7 @@ class RankFunction implements Ranker {
 			return null;
 		}
 
-		EventBus bus = view.getState().getOwner().settings();
+		BranchRelations bus = view.getState().getOwner().settings();
 		if (bus == null) {
 			return null;
 		}

@@ -4,5 +4,5 @@ package norterex;
  * Changes the refs of a repository.
  */
 public interface RefOperations {
-	void deleteRef(RepoPath ref, Listener2 listener) throws GitException2;
+	void deleteRef(RepoPath ref, Listener2 listener);
 }

@@ -34,7 +34,7 @@ public final class RepoNode extends BranchEntry implements Node {
     * value must be a GitRepository or the cast throws. The node starts with no type and empty
     * children, filters, index and extras.
     */
-   public static RepoNode create(File file, RepoPath path, Owner value, @NotNull FS fs) {
+   public static RepoNode create(File file, RepoPath path, Repository value, @NotNull FS fs) {
       if (fs == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
@@ -76,6 +76,7 @@ public final class RepoNode extends BranchEntry implements Node {
     * layout, repository, extras and merginfo are required; every other argument may be null.
     */
    public RepoNode(File file, NodeType virtuality, @NotNull Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, @NotNull GitRepository repository, RepoPath refName, List children, Filters folderFilter, CommitIndex3 status, boolean cloned, @NotNull Extras extras, BranchRelations branches, NodeHook subtreeSupport, Callbacks supportBranches, @NotNull FS merginfo, Extension parent) {
+      super(file, virtuality, layout, value, listing, active, value2, current, stash, children, folderFilter, status, cloned, extras, branches, subtreeSupport, supportBranches, merginfo, parent);
       if (layout == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       }
@@ -88,7 +89,6 @@ public final class RepoNode extends BranchEntry implements Node {
       if (merginfo == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "19"));
       }
-      super(file, virtuality, layout, value, listing, active, value2, current, stash, children, folderFilter, status, cloned, extras, branches, subtreeSupport, supportBranches, merginfo, parent);
       this.repoRef = new WeakReference(repository);
       this.refName = refName;
    }

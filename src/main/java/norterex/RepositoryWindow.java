@@ -10,9 +10,9 @@ public interface RepositoryWindow extends FileLocker {
 	}
 
 	interface CommandQueue {
-		void submit(RepositoryCommand<?> command, TaskName name);
+		void submit(WindowCommand<?> command, TaskName name);
 
-		void submit(RepositoryCommand<?> command);
+		void submit(WindowCommand<?> command);
 	}
 
 	RepositoryView getRepositoryView();

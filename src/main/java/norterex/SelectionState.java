@@ -199,6 +199,14 @@ public final class SelectionState {
         return this.refs.size() > 0;
     }
 
+    public UrlEntry findUrl(@Nullable UrlEntry fallback, boolean includePlain, boolean includeMarked) {
+        return pickRef(fallback, includePlain, includeMarked);
+    }
+
+    public boolean hasSelection() {
+        return hasRefs();
+    }
+
     public boolean hasSingleTag() {
         return this.tags.size() == 1;
     }

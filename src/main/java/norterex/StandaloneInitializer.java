@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Creates a Git repository in a standalone window's directory (through JGit, as such windows have no
  * executable) and then releases the directory's lock.
  */
-final class StandaloneInitializer implements RepositoryCommand<Object> {
+final class StandaloneInitializer implements WindowCommand<Object> {
 	private final File directory;
 	private final FileLocker locker;
 

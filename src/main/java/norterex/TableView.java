@@ -107,9 +107,11 @@ public final class TableView {
 		return table.isDisposed();
 	}
 
-	/** The action runs when a row is opened (double click or Enter). */
+	/** The action, if any, runs when a row is opened (double click or Enter). */
 	public void addHeaderAction(ActionBase action, Offsets offsets) {
-		table.addListener(SWT.DefaultSelection, e -> action.invoke());
+		if (action != null) {
+			table.addListener(SWT.DefaultSelection, e -> action.invoke());
+		}
 	}
 
 	public void setContextMenu(final MenuHandler handler) {

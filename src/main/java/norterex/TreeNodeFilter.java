@@ -18,15 +18,15 @@ class TreeNodeFilter implements EntryFilter {
     // The working-tree state is checked first, so missing or untracked entries are judged by it
     // regardless of their index change. Missing and index-deleted entries follow the first flag,
     // untracked ones the second, and all others are accepted.
-    final WorkingTreeState workingState = ((CommitEntry) fileEntry).getWorkingTreeState();
-    if (workingState == WorkingTreeState.MISSING) {
+    final ChangeType workingState = ((CommitEntry) fileEntry).getWorkingTreeState();
+    if (workingState == ChangeType.MISSING) {
       return stagedChanges;
-    } else if (workingState == WorkingTreeState.UNTRACKED) {
+    } else if (workingState == ChangeType.UNTRACKED) {
       return localChanges;
     }
 
-    final IndexChange stagingState = ((CommitEntry) fileEntry).getIndexChange();
-    if (stagingState == IndexChange.DELETED) {
+    final ChangeType stagingState = ((CommitEntry) fileEntry).getIndexChange();
+    if (stagingState == ChangeType.removed) {
       return stagedChanges;
     }
 

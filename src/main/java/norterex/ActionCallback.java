@@ -1,0 +1,254 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.common.gui.ChangeObserver;
+import com.miratra.common.gui.ListenerList;
+import com.miratra.q.gui.Dispatch;
+import com.miratra.q.gui.Disposable;
+import com.miratra.q.gui.Tab;
+import com.miratra.q.gui.TabGroup;
+
+/**
+ * The branches panel of a repository: loads the branch items of the repository root it is given
+ * (through the branch filters), shows them in its tab and reports its selection as a
+ * SelectionState to the change listeners.
+ */
+public final class ActionCallback implements Disposable {
+	private final OperationFactory2 operations;
+	private final boolean bare;
+	private final BranchFilter filter;
+	private final LogGraphModel model;
+	private final List<Listener> listeners = new ArrayList<>();
+	private final ListenerList changeListeners = new ListenerList();
+	private List<BranchItem> items = Collections.emptyList();
+	private SelectionState state = SelectionState.EMPTY;
+	private ContentKey repository;
+	private Runnable defaultAction;
+	private Runnable toggleAction;
+	private boolean active;
+	private boolean disposed;
+	private Tree tree;
+
+	public static ActionCallback create(@NotNull OperationFactory2 operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
+		final ActionCallback callback = new ActionCallback(operations, bare, filter, model);
+		filter.apply(callback);
+		return callback;
+	}
+
+	private ActionCallback(OperationFactory2 operations, boolean bare, BranchFilter filter, LogGraphModel model) {
+		this.operations = operations;
+		this.bare = bare;
+		this.filter = filter;
+		this.model = model;
+	}
+
+	@NotNull
+	public Tab createTab(@NotNull String id, @NotNull TabGroup group) {
+		return new Tab(id, "Branches", group) {
+			@Override
+			public Control createControl(Composite parent) {
+				tree = new Tree(parent, SWT.MULTI | SWT.V_SCROLL);
+				tree.addListener(SWT.Selection, e -> selectionChanged());
+				tree.addListener(SWT.DefaultSelection, e -> run(defaultAction));
+				tree.addListener(SWT.KeyDown, e -> {
+					if (e.character == ' ') {
+						run(toggleAction);
+					}
+				});
+				tree.addListener(SWT.Dispose, e -> disposed = true);
+				fillTree();
+				return tree;
+			}
+		};
+	}
+
+	/** Starts loading: from now on update() loads the items of the repository it is given. */
+	public void activate() {
+		active = true;
+		load();
+	}
+
+	/**
+	 * Shows the repository of key; the items are loaded (in the background) when the repository
+	 * is loaded and selected.
+	 */
+	public void update(@Nullable ContentKey key, boolean loaded, boolean selected) {
+		repository = key;
+		if (key == null || !loaded) {
+			setItems(Collections.emptyList());
+		}
+		else if (selected) {
+			load();
+		}
+	}
+
+	private void load() {
+		final ContentKey key = repository;
+		if (!active || key == null) {
+			return;
+		}
+		final Thread thread = new Thread(() -> {
+			try {
+				final List loaded = filter.filter(new ArrayList(model.getRefs()), Collections.emptySet(), operations.open(key));
+				Dispatch.asyncExec(() -> {
+					if (key.equals(repository)) {
+						setItems(loaded);
+					}
+				}, this);
+			}
+			catch (GitException2 ex) {
+				Dispatch.asyncExec(() -> setItems(Collections.emptyList()), this);
+			}
+		}, "Branches loader");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void setItems(List items) {
+		this.items = new ArrayList<>(items);
+		fillTree();
+		selectionChanged();
+	}
+
+	/** The items are shown again, after their details were changed. */
+	public void itemsChanged() {
+		refresh();
+		fireSelection();
+	}
+
+	public void refresh() {
+		if (tree == null || tree.isDisposed()) {
+			return;
+		}
+		final TreeItem[] treeItems = tree.getItems();
+		for (int i = 0; i < treeItems.length; i++) {
+			treeItems[i].setText(items.get(i).toString());
+		}
+	}
+
+	private void fillTree() {
+		if (tree == null || tree.isDisposed()) {
+			return;
+		}
+		tree.removeAll();
+		for (BranchItem item : items) {
+			final TreeItem treeItem = new TreeItem(tree, SWT.NONE);
+			treeItem.setText(item.toString());
+			treeItem.setData(item);
+		}
+	}
+
+	private void selectionChanged() {
+		final List selected = new ArrayList();
+		if (tree != null && !tree.isDisposed()) {
+			for (TreeItem treeItem : tree.getSelection()) {
+				selected.add(treeItem.getData());
+			}
+		}
+		final List empty = Collections.emptyList();
+		state = repository == null ? SelectionState.EMPTY
+				: new SelectionState(repository, bare, selected, BranchNameSupport.forBranches(BranchItem.collectBranches(items), null), new BranchCandidates(items), empty, empty, empty, empty, empty, empty,
+				                     !selected.isEmpty(), false, !selected.isEmpty(), selected.size() == 1, selected.size() == 1, selected.size() == 1, !selected.isEmpty(), selected.size() == 1);
+		changeListeners.fireChanged(state);
+		fireSelection();
+	}
+
+	private void fireSelection() {
+		for (Listener listener : new ArrayList<>(listeners)) {
+			listener.selectionChanged(state.getItems());
+		}
+	}
+
+	private static void run(Runnable action) {
+		if (action != null) {
+			action.run();
+		}
+	}
+
+	/** On double click the branch tree runs the Log window action target. */
+	public void addAction(@NotNull ActionId id, @NotNull ActionId target, @NotNull LayoutMenu2 menu, @NotNull ActionsHelper helper) {
+		defaultAction = () -> helper.run(target);
+	}
+
+	/** On the space key the branch tree runs the Log window action target. */
+	public void addToggleAction(@NotNull ActionId id, @NotNull ActionId target, @NotNull LayoutMenu2 menu, @NotNull ActionsHelper helper) {
+		toggleAction = () -> helper.run(target);
+	}
+
+	@NotNull
+	public SelectionState getState() {
+		return state;
+	}
+
+	@NotNull
+	public List getItems() {
+		return items;
+	}
+
+	/** The branch of the primary (or secondary) selected item, if it is local (or remote) as asked. */
+	@Nullable
+	public BranchInfo getBranch(boolean secondary, boolean remote) {
+		final BranchItem item = secondary ? state.getSecondaryItem() : state.getItem();
+		if (item == null || item.getBranch().isRemote() != remote) {
+			return null;
+		}
+		final Branch branch = item.getBranch();
+		final Branch tracked = item.getTrackedBranch();
+		final ContentKey key = repository;
+		return new BranchInfo() {
+			public String getName() {
+				return branch.getName();
+			}
+
+			public java.io.File getRepositoryDirectory() {
+				return key.getDirectory();
+			}
+
+			public org.eclipse.jgit.lib.ObjectId getCommit() {
+				return org.eclipse.jgit.lib.ObjectId.fromString(branch.getCommit().getId());
+			}
+
+			public String getTrackedBranch() {
+				return tracked != null ? tracked.getName() : null;
+			}
+		};
+	}
+
+	/** The names of the remotes that the items' branches belong to. */
+	@NotNull
+	public Set getRemoteNames() {
+		final Set<String> names = new LinkedHashSet<>();
+		for (BranchItem item : items) {
+			if (item.getBranch().isRemote()) {
+				names.add(item.getBranch().getRemoteName());
+			}
+		}
+		return names;
+	}
+
+	public void addListener(@NotNull Listener listener) {
+		listeners.add(listener);
+	}
+
+	public void addChangeListener(@NotNull ChangeObserver listener) {
+		changeListeners.add(listener);
+	}
+
+	@Override
+	public boolean isDisposed() {
+		return disposed;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Owner of cached file entries.
+ */
+public interface CacheOwner {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Support-branch handling of a repository tree node.
+ */
+public interface Callbacks {
+}

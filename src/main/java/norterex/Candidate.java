@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An item offered to an ItemAcceptor.
+ */
+public interface Candidate {
+}

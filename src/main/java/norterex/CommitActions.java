@@ -1,0 +1,60 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The commit actions of the Log window: follows the selected commit nodes and tells the observers
+ * when an action changed the repository.
+ */
+final class CommitActions implements Listener {
+	interface Observer {
+		void performed();
+	}
+
+	final CommitHandler commitHandler;
+	final GraphCache graphCache;
+	final LogView view;
+	final GitContext lock;
+	final CommitContext commitContext;
+	private final List observers = new ArrayList();
+	private List nodes = Collections.emptyList();
+	private StatusListener statusListener;
+
+	CommitActions(CommitHandler commitHandler, GraphCache graphCache, LogView view, GitContext lock, CommitContext commitContext) {
+		this.commitHandler = commitHandler;
+		this.graphCache = graphCache;
+		this.view = view;
+		this.lock = lock;
+		this.commitContext = commitContext;
+	}
+
+	void setStatusListener(StatusListener statusListener) {
+		this.statusListener = statusListener;
+	}
+
+	StatusListener getStatusListener() {
+		return statusListener;
+	}
+
+	void addListener(Observer observer) {
+		observers.add(observer);
+	}
+
+	List getNodes() {
+		return nodes;
+	}
+
+	@Override
+	public void selectionChanged(List nodes) {
+		this.nodes = nodes;
+	}
+
+	/** Tells the observers that an action changed the repository. */
+	void firePerformed() {
+		for (Object observer : new ArrayList(observers)) {
+			((Observer)observer).performed();
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The start of a view of a repository: the repository and the commit its ref pointed to when the
+ * view was made.
+ */
+public final class CommitSource {
+	@NotNull
+	private final RepoNode repo;
+	@Nullable
+	private final Commit commit;
+
+	private CommitSource(@NotNull RepoNode repo, @Nullable Commit commit) {
+		this.repo = repo;
+		this.commit = commit;
+	}
+
+	@NotNull
+	public static CommitSource create(@NotNull RepoNode repo, @NotNull Branch ref) {
+		final Repository2 repository = Repository2.open(repo.getDirectory());
+		try {
+			return new CommitSource(repo, repository.getCommit(ref));
+		} finally {
+			repository.close();
+		}
+	}
+
+	@NotNull
+	public BranchEntry getBranchEntry() {
+		return repo;
+	}
+
+	@Nullable
+	public Commit getCommit() {
+		return commit;
+	}
+
+	/**
+	 * The start commit, none while the ref is unborn.
+	 */
+	@NotNull
+	public List<Commit> getCommits() {
+		return commit != null ? Collections.singletonList(commit) : Collections.emptyList();
+	}
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+/**
+ * The shared nodes of details trees.
+ */
+final class DetailNodes {
+	/** The invisible root of a details tree. */
+	static final DetailNode ROOT = new RootNode(null);
+
+	private DetailNodes() {
+	}
+}

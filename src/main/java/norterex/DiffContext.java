@@ -1,0 +1,5 @@
+package norterex;
+
+/** The file a shown diff belongs to. */
+public interface DiffContext extends DiffSource {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The file a diff side is written back to. */
+public interface DiffSource extends FileLocation {
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A cached file system entry: the file, its kind, the commit it was read at and its child data.
+ */
+public abstract class EntryBase {
+	private final File file;
+	private final Commit commit;
+	private final EntryMeta meta;
+	private final int depth;
+	private final FileKind kind;
+	private final EntryFlags flags;
+	private final boolean probeSubmodules;
+	private final EntryLink link1;
+	private final EntryLink link2;
+	private final List data;
+	private final IndexedObjectId objectId;
+	private final EntryOptions options;
+	private final EntryExtras extras;
+
+	protected EntryBase(File file, Commit commit, EntryMeta meta, int depth, FileKind kind, EntryFlags flags, boolean probeSubmodules, EntryLink link1, EntryLink link2, List data, IndexedObjectId objectId, EntryOptions options, EntryExtras extras) {
+		this.file = file;
+		this.commit = commit;
+		this.meta = meta;
+		this.depth = depth;
+		this.kind = kind;
+		this.flags = flags;
+		this.probeSubmodules = probeSubmodules;
+		this.link1 = link1;
+		this.link2 = link2;
+		this.data = data;
+		this.objectId = objectId;
+		this.options = options;
+		this.extras = extras;
+	}
+
+	/**
+	 * Reads the entry at path from the source anew; a NONE kind is taken from the file system.
+	 */
+	static EntryBase refresh(RepoPath path, FileKind kind, RefreshSource source, EntryCreator creator) {
+		File file = source.getFile(path);
+		if (kind == FileKind.NONE) {
+			kind = Files.isSymbolicLink(file.toPath()) ? FileKind.SYMLINK : file.isDirectory() ? FileKind.DIR : file.isFile() ? FileKind.FILE : FileKind.NONE;
+		}
+		return creator.create(file, source.getHead(), null, path.getSegments().length, kind, EntryFlags.NONE, true, null, null, Collections.emptyList(), null, EntryOptions.defaults(), EntryExtras.defaults());
+	}
+
+	public abstract RepoPath resolve(RepoPath path);
+
+	@Nullable
+	public abstract FileCacheBase getFileCache();
+
+	public RepoPath getPath() {
+		return resolve(RepoPath.ROOT);
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	@Nullable
+	public Commit getCommit() {
+		return commit;
+	}
+
+	public FileKind getKind() {
+		return kind;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Metadata a cached entry may carry.
+ */
+public interface EntryMeta {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Hands out the refresh sessions cached entries are refreshed in.
+ */
+public interface EntryRefresher extends StatusRefresher {
+}

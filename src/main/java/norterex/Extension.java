@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The parent extension of a repository tree node.
+ */
+public interface Extension {
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import java.io.InputStream;
+
+import org.eclipse.jgit.util.io.AutoLFInputStream;
+
+/**
+ * Reads text content with CRLF line endings turned into LF, as it is stored.
+ */
+final class FilteringInputStream extends AutoLFInputStream {
+	FilteringInputStream(InputStream in) {
+		super(in, false);
+	}
+}

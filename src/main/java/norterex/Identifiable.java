@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Something with an identity of its own.
+ */
+public interface Identifiable {
+}

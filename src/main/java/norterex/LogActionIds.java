@@ -1,0 +1,80 @@
+package norterex;
+
+/** The ids of the Log window's actions, as its menus, toolbar and key bindings refer to them. */
+public final class LogActionIds {
+	private LogActionIds() {
+	}
+
+	public static final ActionId ADD_BRANCH = ActionId.of("log.add-branch");
+	public static final ActionId ADD_COMMENT = ActionId.of("log.add-comment");
+	public static final ActionId ADD_TAG = ActionId.of("log.add-tag");
+	public static final ActionId APPLY_STASH = ActionId.of("log.apply-stash");
+	public static final ActionId BLAME = ActionId.of("log.blame");
+	public static final ActionId CHANGE_PHASE = ActionId.of("log.change-phase");
+	public static final ActionId CHECK_OUT = ActionId.of("log.check-out");
+	public static final ActionId CHERRY_PICK = ActionId.of("log.cherry-pick");
+	public static final ActionId CLOSE = ActionId.of("log.close");
+	public static final ActionId CLUSTER_COMMITS_BY_BRANCH = ActionId.of("log.cluster-commits-by-branch");
+	public static final ActionId COMMIT_OPERATION = ActionId.of("log.commit-operation");
+	public static final ActionId CONFIGURE = ActionId.of("log.configure");
+	public static final ActionId COPY_ID = ActionId.of("log.copy-id");
+	public static final ActionId COPY_MESSAGE = ActionId.of("log.copy-message");
+	public static final ActionId COPY_NAME = ActionId.of("log.copy-name");
+	public static final ActionId COPY_RELATIVE_PATH = ActionId.of("log.copy-relative-path");
+	public static final ActionId CREATE_PULL_REQUEST = ActionId.of("log.create-pull-request");
+	public static final ActionId CUSTOMIZE = ActionId.of("log.customize");
+	public static final ActionId DELETE = ActionId.of("log.delete");
+	public static final ActionId DROP_STASH = ActionId.of("log.drop-stash");
+	public static final ActionId DUMP_DATABASE = ActionId.of("log.dump-database");
+	public static final ActionId FIRST_LOG_OPTION = ActionId.of("log.first-log-option");
+	public static final ActionId FOCUS_FIFTH_VIEW = ActionId.of("log.focus-fifth-view");
+	public static final ActionId FOCUS_FIRST_VIEW = ActionId.of("log.focus-first-view");
+	public static final ActionId FOCUS_FOURTH_VIEW = ActionId.of("log.focus-fourth-view");
+	public static final ActionId FOCUS_SECOND_VIEW = ActionId.of("log.focus-second-view");
+	public static final ActionId FOCUS_SEVENTH_VIEW = ActionId.of("log.focus-seventh-view");
+	public static final ActionId FOCUS_SIXTH_VIEW = ActionId.of("log.focus-sixth-view");
+	public static final ActionId FOCUS_THIRD_VIEW = ActionId.of("log.focus-third-view");
+	public static final ActionId HIDE_VIEW = ActionId.of("log.hide-view");
+	public static final ActionId HISTORY_OPERATION = ActionId.of("log.history-operation");
+	public static final ActionId INCLUDE_TRACKED_REMOTE_BRANCHES = ActionId.of("log.include-tracked-remote-branches");
+	public static final ActionId LOG = ActionId.of("log.log");
+	public static final ActionId MAIN_PERSPECTIVE = ActionId.of("log.main-perspective");
+	public static final ActionId MAXIMIZE_VIEW = ActionId.of("log.maximize-view");
+	public static final ActionId MERGE = ActionId.of("log.merge");
+	public static final ActionId NAVIGATION_OPTION = ActionId.of("log.navigation-option");
+	public static final ActionId NEXT_CHANGE = ActionId.of("log.next-change");
+	public static final ActionId NEXT_COMMENT = ActionId.of("log.next-comment");
+	public static final ActionId NEXT_COMMIT = ActionId.of("log.next-commit");
+	public static final ActionId NEXT_FILE = ActionId.of("log.next-file");
+	public static final ActionId OPEN_WORKING_TREE = ActionId.of("log.open-working-tree");
+	public static final ActionId PHASE_OPERATION = ActionId.of("log.phase-operation");
+	public static final ActionId PREFERENCES = ActionId.of("log.preferences");
+	public static final ActionId PREVIOUS_CHANGE = ActionId.of("log.previous-change");
+	public static final ActionId PREVIOUS_COMMENT = ActionId.of("log.previous-comment");
+	public static final ActionId PREVIOUS_COMMIT = ActionId.of("log.previous-commit");
+	public static final ActionId PREVIOUS_FILE = ActionId.of("log.previous-file");
+	public static final ActionId PULL = ActionId.of("log.pull");
+	public static final ActionId PUSH = ActionId.of("log.push");
+	public static final ActionId PUSH_TO = ActionId.of("log.push-to");
+	public static final ActionId REBASE_HEAD_TO = ActionId.of("log.rebase-head-to");
+	public static final ActionId REBASE_TO_HEAD = ActionId.of("log.rebase-to-head");
+	public static final ActionId REFRESH = ActionId.of("log.refresh");
+	public static final ActionId RENAME = ActionId.of("log.rename");
+	public static final ActionId RESET = ActionId.of("log.reset");
+	public static final ActionId REVEAL_COMMIT = ActionId.of("log.reveal-commit");
+	public static final ActionId REVERT = ActionId.of("log.revert");
+	public static final ActionId REVIEW_PERSPECTIVE = ActionId.of("log.review-perspective");
+	public static final ActionId SAVE_AS = ActionId.of("log.save-as");
+	public static final ActionId SAVE_STASH = ActionId.of("log.save-stash");
+	public static final ActionId SECOND_LOG_OPTION = ActionId.of("log.second-log-option");
+	public static final ActionId SELECT_CHILD_COMMIT = ActionId.of("log.select-child-commit");
+	public static final ActionId SELECT_PARENT_COMMIT = ActionId.of("log.select-parent-commit");
+	public static final ActionId SET_ANCHOR_COMMIT = ActionId.of("log.set-anchor-commit");
+	public static final ActionId SHOW_CHANGES = ActionId.of("log.show-changes");
+	public static final ActionId SHOW_CHANGES_ALTERNATIVE = ActionId.of("log.show-changes-alternative");
+	public static final ActionId SHOW_CLOSED_PULL_REQUESTS = ActionId.of("log.show-closed-pull-requests");
+	public static final ActionId SHOW_OUTPUT = ActionId.of("log.show-output");
+	public static final ActionId SYNC = ActionId.of("log.sync");
+	public static final ActionId THIRD_LOG_OPTION = ActionId.of("log.third-log-option");
+	public static final ActionId UNCHANGED_FILES = ActionId.of("log.unchanged-files");
+}

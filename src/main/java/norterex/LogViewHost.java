@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** What background commands of the Log window need from it: where they register and report. */
+interface LogViewHost {
+	@NotNull
+	CommandMarker getCommandMarker();
+
+	@NotNull
+	CommandRegistry getCommandRegistry();
+
+	@NotNull
+	ContentKey getContentKey();
+}

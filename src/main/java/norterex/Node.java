@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A node of the repository tree an item belongs to.
+ */
+public interface Node {
+}

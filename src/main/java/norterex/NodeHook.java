@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Subtree support of a repository tree node.
+ */
+public interface NodeHook {
+}

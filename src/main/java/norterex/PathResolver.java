@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Resolves repository paths against a base path, and shortens file system paths for display.
+ */
+public interface PathResolver {
+	RepoPath resolve(RepoPath path);
+
+	/** Resolves against the repository root. */
+	static PathResolver getInstance() {
+		return path -> RepoPath.resolve(RepoPath.ROOT, path);
+	}
+
+	/** The path with the user's home directory shown as "~". */
+	default String getDisplayPath(String path) {
+		String home = System.getProperty("user.home");
+		return home != null && !home.isEmpty() && path.startsWith(home) ? "~" + path.substring(home.length()) : path;
+	}
+}

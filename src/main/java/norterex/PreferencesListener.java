@@ -1,0 +1,6 @@
+package norterex;
+
+/** Told when preferences that a window shows have changed. */
+interface PreferencesListener {
+	void preferencesChanged();
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Set;
+
+/** Limits the refs a log shows to those named. */
+public final class RefFilter {
+	private final Set refs;
+
+	public RefFilter(Set refs) {
+		this.refs = refs;
+	}
+
+	public boolean accepts(Branch ref) {
+		return refs.contains(ref);
+	}
+
+	public Set getRefs() {
+		return refs;
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Sent once a repository's state has been read again. */
+public interface RefreshEvent extends Event {
+}

@@ -1,0 +1,286 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The actions behind the repository window's File and Repository menu items (MenuFactory ids):
+ * open, add or init, search, clone, settings, show in file manager, new window and close.
+ */
+public final class RepositoryWindowActions {
+	/** How deep Search for Repositories looks below the chosen directory. */
+	static final int SEARCH_DEPTH = 5;
+
+	/** What the actions need from the window. */
+	public interface Host extends EdtContext {
+		/** Registers the repository directory and shows it in the window. */
+		void openRepository(@NotNull File directory);
+
+		/** The repository selected in the window, or null. */
+		@Nullable File getSelectedRepository();
+
+		void openNewWindow();
+	}
+
+	private final Host host;
+
+	private RepositoryWindowActions(Host host) {
+		this.host = host;
+	}
+
+	/** Registers the actions under their ids in the window's registry. */
+	public static void register(@NotNull ActionRegistry actions, @NotNull Host host) {
+		final RepositoryWindowActions owner = new RepositoryWindowActions(host);
+		actions.register(action("Open Repository", owner::openRepository), ActionIds.OPEN_REPOSITORY);
+		actions.register(action("Add Repository", owner::addRepository), ActionIds.ADD_REPOSITORY);
+		actions.register(action("Search for Repositories", owner::searchRepositories), ActionIds.SEARCH_REPOSITORIES);
+		actions.register(action("Clone", () -> new CloneDialog(host).open()), ActionIds.CLONE);
+		actions.register(action("Settings", owner::showSettings), ActionIds.REPOSITORY_SETTINGS);
+		actions.register(action("Show in File Manager", owner::showInFileManager), ActionIds.SHOW_IN_FILE_MANAGER);
+		actions.register(action("New Window", host::openNewWindow), ActionIds.NEW_WINDOW);
+		actions.register(action("Close", () -> host.getShell().close()), ActionIds.CLOSE);
+	}
+
+	private static ActionBase action(String text, Runnable runnable) {
+		return new ActionBase(text) {
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	enum Kind {
+		GIT, HG, SVN, NONE
+	}
+
+	/** What version control the directory is the root of. */
+	static Kind kindOf(@NotNull File directory) {
+		if (new File(directory, ".git").exists()) {
+			return Kind.GIT;
+		}
+		if (new File(directory, ".hg").isDirectory()) {
+			return Kind.HG;
+		}
+		return new File(directory, ".svn").isDirectory() ? Kind.SVN : Kind.NONE;
+	}
+
+	/** The repository roots at or below the directory, at most depth levels down; none inside another. */
+	static List<File> findRepositories(@NotNull File directory, int depth) {
+		List<File> result = new ArrayList<>();
+		Kind kind = kindOf(directory);
+		if (kind == Kind.GIT || kind == Kind.HG) {
+			result.add(directory);
+			return result;
+		}
+		File[] children = directory.listFiles(File::isDirectory);
+		if (depth > 0 && children != null) {
+			java.util.Arrays.sort(children);
+			for (File child : children) {
+				if (!child.getName().startsWith(".")) {
+					result.addAll(findRepositories(child, depth - 1));
+				}
+			}
+		}
+		return result;
+	}
+
+	private File chooseDirectory(String message) {
+		DirectoryDialog dialog = new DirectoryDialog(host.getShell());
+		dialog.setMessage(message);
+		String path = dialog.open();
+		return path != null ? new File(path) : null;
+	}
+
+	private void openRepository() {
+		File directory = chooseDirectory("Select the root directory of a Git or Mercurial repository.");
+		if (directory == null) {
+			return;
+		}
+		Kind kind = kindOf(directory);
+		if (kind == Kind.SVN) {
+			Dialogs.showWarning("Open Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
+		} else if (kind == Kind.NONE) {
+			Dialogs.showWarning("Open Repository", "'" + directory + "' is not the root of a Git or Mercurial repository.", "Use File > Add Repository to initialize a new repository.", false, host.getShell());
+		} else {
+			host.openRepository(directory);
+		}
+	}
+
+	/** Opens a repository; a directory that is none becomes a new Git repository when confirmed. */
+	private void addRepository() {
+		File directory = chooseDirectory("Select a repository, or a directory to initialize as Git repository.");
+		if (directory == null) {
+			return;
+		}
+		Kind kind = kindOf(directory);
+		if (kind == Kind.GIT || kind == Kind.HG) {
+			host.openRepository(directory);
+			return;
+		}
+		if (kind == Kind.SVN) {
+			Dialogs.showWarning("Add Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
+			return;
+		}
+		if (!Dialogs.confirm("Add Repository", "'" + directory + "' is not a repository.", "Initialize a new Git repository there?", "Initialize", false, host.getShell())) {
+			return;
+		}
+		try {
+			Git.init().setDirectory(directory).call().close();
+			host.openRepository(directory);
+		} catch (GitAPIException ex) {
+			Dialogs.showError("Add Repository", "The repository could not be initialized.", ex.getMessage(), false, host.getShell());
+		}
+	}
+
+	private void searchRepositories() {
+		File directory = chooseDirectory("Select the directory to search for repositories.");
+		if (directory == null) {
+			return;
+		}
+		List<File> found = findRepositories(directory, SEARCH_DEPTH);
+		if (found.isEmpty()) {
+			Dialogs.showMessage("Search for Repositories", "No repositories found in '" + directory + "'.", null, false, host.getShell());
+			return;
+		}
+		StringBuilder list = new StringBuilder();
+		for (File repository : found) {
+			list.append(repository.getPath()).append('\n');
+		}
+		if (Dialogs.confirm("Search for Repositories", found.size() + " repositories found.", list.toString().trim(), "Open", false, host.getShell())) {
+			for (File repository : found) {
+				host.openRepository(repository);
+			}
+		}
+	}
+
+	private File requireSelection(String title) {
+		File repository = host.getSelectedRepository();
+		if (repository == null) {
+			Dialogs.showWarning(title, "Please select a repository first.", null, false, host.getShell());
+		}
+		return repository;
+	}
+
+	private void showSettings() {
+		File repository = requireSelection("Repository Settings");
+		if (repository == null) {
+			return;
+		}
+		if (kindOf(repository) != Kind.GIT) {
+			Dialogs.showWarning("Repository Settings", "Settings are available for Git repositories only.", null, false, host.getShell());
+			return;
+		}
+		try {
+			new RepositorySettingsPage(RepositoryConfig.open(repository, FS.DETECTED), host).open();
+		} catch (GitException2 ex) {
+			ErrorDialogs.showErrorAsync(ex, false, host);
+		}
+	}
+
+	private void showInFileManager() {
+		File repository = requireSelection("Show in File Manager");
+		if (repository != null && !Program.launch(repository.getAbsolutePath())) {
+			Dialogs.showError("Show in File Manager", "No file manager could be started for '" + repository + "'.", null, false, host.getShell());
+		}
+	}
+
+	/** Clones a Git repository from a URL into a new directory, then opens it. */
+	static final class CloneDialog extends BaseDialog {
+		private final Host host;
+		private Text url;
+		private Text directory;
+
+		CloneDialog(Host host) {
+			super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, "Clone", "Clone a Git repository into a new local directory.", host);
+			this.host = host;
+			setTitle("Clone");
+		}
+
+		@Override
+		protected @NotNull Control createControl(@NotNull Composite parent) {
+			Composite panel = new Composite(parent, SWT.NONE);
+			panel.setLayout(new GridLayout(3, false));
+			new Label(panel, SWT.NONE).setText("Repository URL:");
+			url = new Text(panel, SWT.BORDER);
+			url.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			new Label(panel, SWT.NONE).setText("Local directory:");
+			directory = new Text(panel, SWT.BORDER);
+			directory.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			Button browse = new Button(panel, SWT.PUSH);
+			browse.setText("...");
+			browse.addListener(SWT.Selection, e -> {
+				String path = new DirectoryDialog(panel.getShell()).open();
+				if (path != null) {
+					directory.setText(new File(path, nameOf(url.getText())).getPath());
+				}
+			});
+			url.addListener(SWT.Modify, e -> validate());
+			directory.addListener(SWT.Modify, e -> validate());
+			return panel;
+		}
+
+		@Override
+		protected void initShell(@NotNull org.eclipse.swt.widgets.Shell shell) {
+			super.initShell(shell);
+			validate();
+		}
+
+		/** The last path segment of the URL without ".git". */
+		static String nameOf(String url) {
+			String name = url.trim().replaceAll("[/\\\\]+$", "");
+			name = name.substring(Math.max(name.lastIndexOf('/'), Math.max(name.lastIndexOf('\\'), name.lastIndexOf(':'))) + 1);
+			return name.endsWith(".git") ? name.substring(0, name.length() - 4) : name;
+		}
+
+		/** Null if the input can be cloned, else why not. */
+		static String check(String url, String directory) {
+			if (url.trim().isEmpty()) {
+				return "Please enter the repository URL.";
+			}
+			if (directory.trim().isEmpty()) {
+				return "Please enter the local directory.";
+			}
+			String[] children = new File(directory.trim()).list();
+			return children != null && children.length > 0 ? "The local directory must be empty or not exist." : null;
+		}
+
+		private void validate() {
+			String error = check(url.getText(), directory.getText());
+			setErrorMessage(error, error == null);
+		}
+
+		@Override
+		protected void onConfirm() {
+			final String source = url.getText().trim();
+			final File target = new File(directory.getText().trim());
+			final org.eclipse.swt.widgets.Display display = getShell().getDisplay();
+			super.onConfirm();
+			new Thread(() -> {
+				try {
+					Git.cloneRepository().setURI(source).setDirectory(target).call().close();
+					display.asyncExec(() -> host.openRepository(target));
+				} catch (GitAPIException | RuntimeException ex) {
+					display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + source + " failed.", ex.getMessage(), false, host.getShell()));
+				}
+			}, "clone " + source).start();
+		}
+	}
+}

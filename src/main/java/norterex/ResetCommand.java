@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+
+/** Leaves a halted merge or cherry-pick by resetting to HEAD as the strategy says. */
+final class ResetCommand implements AbortableCommand {
+	private final BranchEntry branch;
+	private final AbortStrategy strategy;
+
+	ResetCommand(BranchEntry branch, AbortStrategy strategy) {
+		this.branch = branch;
+		this.strategy = strategy;
+	}
+
+	@Override
+	public Set getCommands() {
+		return Collections.singleton(branch.getDirectory());
+	}
+
+	@Override
+	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+		progress.setMessage("Resetting working tree");
+		GraphRequest request = ((OperationFactory2) target).open(branch);
+		try {
+			Git.wrap(request.getRepository().getJGitRepository()).reset().setMode(strategy.getResetType()).call();
+		} catch (GitAPIException e) {
+			throw new GitException2(e);
+		} finally {
+			request.close();
+			RepositoryRefresh.schedule(branch.getDirectory(), RefreshScope.DEFAULT);
+			RepositoryRefresh.flush();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,129 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.q.gui.TabGroup;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What is selected in a log window, as its actions ask for it: the commit rows of the commits
+ * panel, the files of the files table, the branches of the branches panel and the window's
+ * repository.
+ */
+public final class Selection implements SelectionContext, ActionSource {
+	private final LogView view;
+	private final CommitsPanel commits;
+	private final FileTable files;
+	private final ActionCallback branches;
+
+	public Selection(@NotNull ActionContext context, @NotNull LogView view, @NotNull TabGroup tabs, @NotNull CommitsPanel commits, @NotNull FileTable files,
+	                 @NotNull ActionCallback branches, @NotNull CommentsPanel comments, @NotNull ViewSettings changes, @NotNull SettingsStore settings) {
+		this.view = view;
+		this.commits = commits;
+		this.files = files;
+		this.branches = branches;
+	}
+
+	public boolean hasSelection() {
+		return !commits.getSelectedRows().isEmpty() || branches.getState().hasItems();
+	}
+
+	public boolean isRepositorySelected() {
+		return branches.getState().getRepository() != null;
+	}
+
+	/** The window's repository. */
+	@NotNull
+	public BranchEntry getEntry(boolean refresh) {
+		return view.getCurrentBranch();
+	}
+
+	@NotNull
+	public BranchEntry getBranch(boolean refresh) {
+		return getEntry(refresh);
+	}
+
+	@NotNull
+	public Location getLocation(boolean refresh) {
+		return new Location(getEntry(refresh).getDirectory());
+	}
+
+	@Nullable
+	public BranchInfo getBranch(boolean secondary, boolean remote) {
+		return branches.getBranch(secondary, remote);
+	}
+
+	@NotNull
+	public SelectionState getState() {
+		return branches.getState();
+	}
+
+	/** The remote refs among the selected branches. */
+	@NotNull
+	public SelectionState getUrls() {
+		return branches.getState();
+	}
+
+	/** The selected commit rows. */
+	@NotNull
+	public List getItems() {
+		return commits.getSelectedRows();
+	}
+
+	@NotNull
+	public List getSelectedItems(boolean selectable, boolean flag) {
+		final List result = new ArrayList();
+		for (Object row : getItems()) {
+			if (!selectable || row instanceof SelectionItem && SelectionItem.isSelectable((SelectionItem)row)) {
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	/** The only selected row, as a SelectionItem. */
+	@Nullable
+	public SelectionItem getItem(boolean selectable, boolean flag) {
+		final List rows = getSelectedItems(selectable, flag);
+		return rows.size() == 1 && rows.get(0) instanceof SelectionItem ? (SelectionItem)rows.get(0) : null;
+	}
+
+	@Nullable
+	public CommitEntry getCommitEntry(boolean selectable, boolean flag) {
+		final SelectionItem item = getItem(selectable, flag);
+		return item != null ? item.getCommitEntry() : null;
+	}
+
+	/** The selected rows that are branches. */
+	@NotNull
+	public List getBranches(boolean selectable, boolean flag) {
+		final List result = new ArrayList();
+		for (Object row : getSelectedItems(selectable, flag)) {
+			if (row instanceof SelectedBranch) {
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	/** The selected file, if it is a submodule or file entry. */
+	@Nullable
+	public SubmoduleInfo getItem() {
+		final Object item = files.getSelectedItem();
+		return item instanceof SubmoduleInfo ? (SubmoduleInfo)item : null;
+	}
+
+	/** The only file of the table, when it is not selected. */
+	@Nullable
+	public SubmoduleInfo getSecondaryItem() {
+		final List all = files.getAllItems();
+		return all.size() == 1 && all.get(0) instanceof SubmoduleInfo ? (SubmoduleInfo)all.get(0) : null;
+	}
+
+	@Nullable
+	public SubmoduleInfo getSubmodule() {
+		return getItem();
+	}
+}

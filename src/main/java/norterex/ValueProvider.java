@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Supplies a value when asked.
+ */
+public interface ValueProvider {
+	Object get();
+}
