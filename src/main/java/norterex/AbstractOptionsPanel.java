@@ -75,7 +75,7 @@ public abstract class AbstractOptionsPanel implements com.miratra.q.gui.Disposab
   }
   
   public final void updateItems() {
-    this.runTask(new RefreshTask(this));
+    this.runTask(cancelCheck -> this.reload());
   }
   
   public final void runTask(Task task) {

@@ -11,12 +11,13 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * A top-level window with a tool bar above its content. initLayoutAfterCreate builds it in this
  * order: tool bar, content, actions, action bindings, then closeShell finishes the shell. open
- * shows it and calls onAttach; disposing the shell calls onDetach.
+ * shows it and calls onAttach; disposing the shell (e.g. by close) calls onDetach.
  */
 public abstract class AbstractView {
 	private final String name;
 	private final String id;
 	private final Shell shell;
+	private boolean attached;
 
 	protected AbstractView(String name, String id) {
 		this.name = name;
@@ -80,14 +81,18 @@ public abstract class AbstractView {
 		shell.close();
 	}
 
+	public boolean isAttached() {
+		return attached;
+	}
+
 	protected void onAttach() {
+		attached = true;
 		shell.setActive();
 	}
 
+	/** Called while the shell is disposed. */
 	protected void onDetach() {
-		if (!shell.isDisposed()) {
-			shell.dispose();
-		}
+		attached = false;
 	}
 
 	@Override

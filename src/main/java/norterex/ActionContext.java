@@ -20,4 +20,9 @@ public interface ActionContext {
 	default @NotNull EdtContext getParentComponent() {
 		return getEdtContext();
 	}
+
+	/** Runs the action's commands; windows with repository operations pass them to the runner. */
+	default @NotNull CommandRunner getCommandRunner() {
+		return new CommandRunner(getEdtContext(), null);
+	}
 }

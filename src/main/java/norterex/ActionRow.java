@@ -8,6 +8,12 @@ public abstract class ActionRow extends ActionBase {
 
   protected abstract ContentKey getTarget();
 
+  /** The window the row acts in, null while there is none. */
+  protected abstract Object getContext();
+
+  /** The selection the row acts on, null while there is none. */
+  protected abstract Object getSelection();
+
   public ActionRow(ActionModel model) {
     if (model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -8,9 +8,9 @@ class AddBranchAction extends AbstractCallback {
    final AddBranchOwner owner;
 
    AddBranchAction(AddBranchOwner owner, BranchModel branch) {
+      super();
       this.owner = owner;
       this.branch = branch;
-      super();
    }
 
    @Override
@@ -26,7 +26,7 @@ class AddBranchAction extends AbstractCallback {
             new AddBranchCommand(
                this.owner.repository, name, this.owner.startPoint, isMergeBranch, track, this.owner.checkout, this.owner.branchSettings, this.owner.context.getEdtContext()
             ),
-            new ActionLabel("Add Branch")
+            new TaskTitle("Add Branch")
          );
    }
 }

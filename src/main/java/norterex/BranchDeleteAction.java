@@ -76,7 +76,13 @@ final class BranchDeleteAction extends SelectionAction<Selection> implements Bra
   public ActionBase createAction(String name, @NotNull Branch scope, @NotNull SelectionItem source, @NotNull Selection selection)
   {
     BranchEntry entry = selection.getEntry(false);
-    return new DeleteBranchTask(this, name, scope, source, entry);
+    return new DeleteBranchTask(this, name, scope, source, entry::getDirectory);
+  }
+
+  @Override
+  public ActionId getCommandId()
+  {
+    return ActionIds.DELETE_BRANCH;
   }
 
   @Override

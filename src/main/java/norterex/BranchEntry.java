@@ -1,9 +1,11 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
@@ -78,6 +80,36 @@ public class BranchEntry {
 		this.extension = extension;
 	}
 
+	/**
+	 * The entry of the repository root at file, read from repo.
+	 */
+	@NotNull
+	public static BranchEntry load(@NotNull File file, @NotNull Repository2 repo, @NotNull ConfigLookup2 config) {
+		return create(file, "", repo, config, (f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, extension, hook, callbacks, fs) ->
+				new BranchEntry(f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, hook, callbacks, fs, extension));
+	}
+
+	/**
+	 * The entry at path ("" for the repository root) of repo, built by factory.
+	 */
+	@NotNull
+	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull Config config, @NotNull NodeFactory factory) {
+		return build(file, path, repo, CommitIndex3.create(repo, config), BranchRelations.load(repo, config), factory);
+	}
+
+	@NotNull
+	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull ConfigLookup2 config, @NotNull NodeFactory factory) {
+		return build(file, path, repo, CommitIndex3.create(repo, config), BranchRelations.create(repo, config), factory);
+	}
+
+	private static BranchEntry build(File file, String path, Repository2 repo, CommitIndex3 index, BranchRelations relations, NodeFactory factory) {
+		final Branch current = repo.getCurrentBranch();
+		final Commit head = repo.getHead();
+		final ParentInfo tracking = current != null ? index.getParentInfo(current) : null;
+		return factory.createNode(file, path.isEmpty() ? NodeType.REPO : null, Layout.DEFAULT, current, head != null ? repo.getCommitListing(head) : null, true,
+				tracking != null ? tracking.getTrackedBranch() : null, null, null, null, Filters.empty(), index, false, Extras.empty(), relations, null, null, null, repo.getFileSystem());
+	}
+
 	@NotNull
 	public File getFile() {
 		return file;
@@ -86,6 +118,31 @@ public class BranchEntry {
 	@NotNull
 	public File getDirectory() {
 		return file;
+	}
+
+	@NotNull
+	public File getRoot() {
+		return file;
+	}
+
+	/**
+	 * The entry's key: the path of its directory.
+	 */
+	@NotNull
+	public String getId() {
+		return file.getPath();
+	}
+
+	@Nullable
+	public CommitIndex3 getInfo() {
+		return commitIndex;
+	}
+
+	/**
+	 * True once the refs of the entry have been read.
+	 */
+	public boolean isLoaded() {
+		return commitIndex != null;
 	}
 
 	@Nullable
@@ -175,6 +232,37 @@ public class BranchEntry {
 	@Nullable
 	public CommitIndex3 getCommitIndex() {
 		return commitIndex;
+	}
+
+	@Nullable
+	public CommitIndex3 getRepoView() {
+		return commitIndex;
+	}
+
+	@Nullable
+	public CommitIndex3 getExtraRefs() {
+		return commitIndex;
+	}
+
+	/**
+	 * The local branches, remote branches and tags of the index.
+	 */
+	@NotNull
+	public List<Branch> getRefs() {
+		final List<Branch> refs = new ArrayList<>();
+		if (commitIndex != null) {
+			refs.addAll(commitIndex.getBranches());
+			refs.addAll(commitIndex.getRemoteBranches());
+			refs.addAll(commitIndex.getTags());
+		}
+		return refs;
+	}
+
+	/**
+	 * True when the entry has child entries (submodules) to recurse into.
+	 */
+	public boolean isRecursive() {
+		return !children.isEmpty();
 	}
 
 	public boolean isCloned() {

@@ -38,6 +38,11 @@ public final class BranchRelations {
 	}
 
 	@Nullable
+	public static BranchRelations load(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+		return create(repository, configLookup);
+	}
+
+	@Nullable
 	public static BranchRelations create(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
 		return load(repository, repository.getConfig());
 	}

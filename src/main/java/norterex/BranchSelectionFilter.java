@@ -76,7 +76,7 @@ public abstract class BranchSelectionFilter extends FilterAction implements Comm
         }
         // The dialog's outcome goes to onChanged, which is final and takes no action in this
         // class.
-        onChanged(runner.show(new BranchSelectionDialog(this, Images.getBranchIcon(), -1), DialogButton.CANCEL));
+        onChanged(runner.show(new BranchSelectionDialog(this, Images.getBranchIcon(), -1), ButtonType.CANCEL));
     }
 
     @Override

@@ -73,6 +73,8 @@ public final class BranchTreeBuilder implements Catalog {
 	private Target								recyclableNode;
 	private Target								insignificantMergesNode;
 	boolean									hasFlowConfig;
+	/** The data given by the last update. */
+	private Object							data;
 
 	public BranchTreeBuilder(
 		boolean showHidden,
@@ -186,6 +188,45 @@ public final class BranchTreeBuilder implements Catalog {
 	@Override
 	public Comparator getComparator() {
 		return null;
+	}
+
+	/**
+	 * Keeps data for the next build. The callback runs when the data changed, and with
+	 * repeatIfChanged false also when it did not.
+	 */
+	@Override
+	public void update(Object data, RefreshCallback callbackRunnable, boolean repeatIfChanged, Set<? extends Target> target) {
+		boolean changed = !Objects2.areEqual(this.data, data);
+		this.data = data;
+		if (changed || !repeatIfChanged) {
+			callbackRunnable.run();
+		}
+	}
+
+	@Override
+	public boolean contains(Target target) {
+		return getGroups().contains(target);
+	}
+
+	/** The first group whose name is one of the ids, or null. */
+	@Override
+	public Target find(Set<String> ids) {
+		for (Target group : getGroups()) {
+			if (ids.contains(group.getName())) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	private List<Target> getGroups() {
+		List<Target> groups = new ArrayList<Target>(nodesByRef.values());
+		for (Object group : new Object[] {commitsNode, featuresNode, hotfixesNode, releasesNode, supportsNode, localBranchesNode, stashesNode, tagsNode, metaRefsNode, otherRefsNode, recyclableNode, insignificantMergesNode}) {
+			if (group instanceof Target) {
+				groups.add((Target)group);
+			}
+		}
+		return groups;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,8 +26,8 @@ class CheckOutTask extends ContentTaskBase {
 		// The branch must be moved before the check-out so the working tree reflects the
 		// fast-forwarded commit.
 		if (source != null) {
-			Ref ref = snapshot.getRefs().getRef(source);
-			snapshot.getBranchOps().updateBranch(target, ref, null, sink.getSink());
+			Ref ref = new BranchOps(snapshot).getRef(source);
+			new BranchOps(snapshot).updateBranch(target, ref, null, sink.getSink());
 		}
 
 		CheckOutRunner.execute(target, false, null, false, context, snapshot, sink, listener, "Check Out", parent.stashChanges, parent.forceCheckOut, taskProgress, stopController, ((CheckOutAction) parent).repository.getContentKey());

@@ -61,4 +61,31 @@ public class CherryPickText {
 		return "Append source SHA to commit message";
 	}
 
+	public static String getLabel() {
+		return menuLabel();
+	}
+
+	public static String getName() {
+		return toolbarLabel();
+	}
+
+	public static String getDescription() {
+		return description();
+	}
+
+	public static String getRawName() {
+		return name();
+	}
+
+	public static String getActionName() {
+		return applyButtonLabel();
+	}
+
+	public static String getToolTipName() {
+		return commandName();
+	}
+
+	public static String getAppendShaLabel() {
+		return appendSourceShaLabel();
+	}
 }

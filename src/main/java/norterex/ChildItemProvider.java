@@ -8,8 +8,8 @@ class ChildItemProvider extends NeighborFinder {
     final ItemListLoader owner;
 
     ChildItemProvider(ItemListLoader loader) {
-        this.owner = loader;
         super();
+        this.owner = loader;
     }
 
     public Collection listItems(ItemStore store) {

@@ -112,8 +112,9 @@ final class CommitDetails {
 		return new ActionsListener(view);
 	}
 
+	/** Reloads the files panel whenever the log's rows are refreshed. */
 	void registerFilesPanel(CommitFilesPanel panel) {
-		panel.updateHeader(this);
+		viewModel.addListener(panel::reload);
 	}
 
 	void registerChangesView(ViewSettings changesView) {

@@ -97,6 +97,29 @@ public class CommitEntry {
 	}
 
 	@Nullable
+	public String getAuthorName() {
+		return getAuthor();
+	}
+
+	@Nullable
+	public String getAuthorEmail() {
+		return meta != null ? meta.getAuthorEmail() : null;
+	}
+
+	@Nullable
+	public String getCommitterName() {
+		return getCommitter();
+	}
+
+	/**
+	 * The commit date, from the commit time while the listing is not loaded.
+	 */
+	@NotNull
+	public Date getDate() {
+		return getCommitDate();
+	}
+
+	@Nullable
 	public Date getAuthorDate() {
 		return meta != null ? meta.getDate() : null;
 	}

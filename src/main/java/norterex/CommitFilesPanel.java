@@ -6,9 +6,12 @@ import java.util.List;
 
 import com.miratra.q.gui.DisplayThread;
 import com.miratra.q.gui.Offsets;
+import com.miratra.q.gui.Tab;
+import com.miratra.q.gui.TabGroup;
 import com.miratra.q.gui.ViewPanel;
 import com.miratra.q.gui.ViewPanelHost;
 import com.miratra.q.gui.Window;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
@@ -82,6 +85,23 @@ public final class CommitFilesPanel
   {
     tabPanel = new CommitFilesView(this, "files", Titles.getTitle(), painter);
     return tabPanel;
+  }
+
+  public Tab createTab(TabGroup group)
+  {
+    return new Tab("files", Titles.getTitle(), group)
+    {
+      @Override
+      public Control createControl(Composite parent)
+      {
+        return createTabPanel(panel -> parent.layout(true)).create(parent);
+      }
+    };
+  }
+
+  public void dispose()
+  {
+    fileLoader.cancel();
   }
 
   public void updateHeader(@NotNull CommitDetails stats)

@@ -293,4 +293,27 @@ public final class CommitIndex3 {
 	public GitRepo<GitRemote, Branch> findUpstream(@NotNull Branch branch, @Nullable String remoteName, boolean configuredFirst) {
 		return lookup(branch, remoteName, configuredFirst);
 	}
+
+	/**
+	 * Where git pushes the local branch by default: the remote (remoteName, with configuredFirst the
+	 * configured one, else the default remote) and its branch of the same name; with includeNew
+	 * also when that branch does not exist there yet. Null if there is none.
+	 */
+	@Nullable
+	public GitRepo<GitRemote, List<Branch>> findPushTargets(@NotNull Branch branch, @Nullable String remoteName, boolean configuredFirst, boolean includeNew) {
+		Branch local = branch.isHead() && current != null ? current : branch;
+		if (!local.isLocal()) {
+			return null;
+		}
+		ParentInfo info = configuredFirst ? getTrackingInfo(local) : null;
+		GitRemote remote = info != null && info.getRemoteName() != null ? findRemote(info.getRemoteName()) : findRemote(remoteName);
+		for (int i = 0; remote == null && remoteName == null && i < remotes.size(); i++) {
+			remote = remotes.get(i).isDefault() ? remotes.get(i) : null;
+		}
+		if (remote == null) {
+			return null;
+		}
+		Branch target = Branch.of(remote.getName(), local.getShortName());
+		return includeNew || remoteBranches.contains(target) ? new GitRepo<>(remote, Collections.singletonList(target)) : null;
+	}
 }

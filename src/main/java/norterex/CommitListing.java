@@ -121,6 +121,23 @@ public final class CommitListing {
 		return author.getDate();
 	}
 
+	@NotNull
+	public Date getAuthorDate() {
+		return getDate();
+	}
+
+	@NotNull
+	public Date getCommitterDate() {
+		return getCommitDate();
+	}
+
+	/**
+	 * The commit time in seconds, as git stores it.
+	 */
+	public long getCommitTime() {
+		return committer.getDate().getTime() / 1000;
+	}
+
 	/**
 	 * The commit date.
 	 */

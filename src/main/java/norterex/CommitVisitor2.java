@@ -1,8 +1,8 @@
 package norterex;
 
-public interface CommitVisitor2 extends CommitFactory {
+public interface CommitVisitor2<T extends CommitNode4> extends CommitFactory {
     /**
      * A false result stops the walk.
      */
-    boolean visit(CommitNode4 node, boolean allUnique, CommitNode4[] parents) throws GitException2;
+    boolean visit(T node, boolean allUnique, T[] parents) throws GitException2;
 }

@@ -35,6 +35,7 @@ final class CommitsPanel implements GraphOwner {
 	private ActionBase defaultAction;
 	private ContextMenuBuilder2 menuProvider;
 	private Table table;
+	private GraphLayout layout;
 
 	CommitsPanel(List items, GraphFilter filter, DetailOptions timer, DialogHost host, String key, boolean filtered, ObjectType mode, ListenerGroup handlers, LogView view) {
 		this.filtered = filtered;
@@ -61,6 +62,15 @@ final class CommitsPanel implements GraphOwner {
 
 	void addHandler(MergeHandler handler) {
 		dropHandlers.add(handler);
+	}
+
+	/** The layout of the graph shown beside the rows, set when the graph is bound to this panel. */
+	void setLayout(GraphLayout layout) {
+		this.layout = layout;
+	}
+
+	GraphLayout getLayout() {
+		return layout;
 	}
 
 	List getDropHandlers() {

@@ -109,7 +109,7 @@ class ConflictResolver implements ChangeSource {
       leftInput = loadBaseDiff(request, repoPath, dateFormat);
 
       final WorkingTreeFiles files = request.getWorkingTreeFiles();
-      final Pair revisionFile = RevisionFile.loadContent(files.getFile(repoPath), request, dateFormat);
+      final GitRepo revisionFile = RevisionFile.loadContent(files.getFile(repoPath), request, dateFormat);
       rightInput = revisionFile != null ? (ContentStream)revisionFile.getFirst() : null;
       // If the working-tree file yields no pair, or its second value is FALSE, both sides lose
       // protection.

@@ -25,6 +25,6 @@ class DeleteBranchOperation extends AbstractCallback
     // The list always holds a single branch.
     DeleteBranchesCommand command = new DeleteBranchesCommand(this.parent, Collections.singletonList(this.branch));
 
-    this.owner.context.getRunner().run(command, new TaskLabel("Delete Branch"));
+    this.owner.context.getCommandRunner().execute(command, new TaskTitle("Delete Branch"));
   }
 }

@@ -28,7 +28,7 @@ class DeleteBranchTask extends ActionBase
     // Remote branches go straight to the remote delete, with no confirmation dialog in this class.
     if (this.branch.isRemote(true))
     {
-      BranchOps.deleteRemoteBranches(Collections.singletonList(BranchDeleteAction.createDeleteCommand(this.command.getCommit(), this.branch).getBranch()), this.parent, this.owner.context.getRunner(), this.owner.context.getParentComponent());
+      BranchOps.deleteRemoteBranches(Collections.singletonList(BranchDeleteAction.createDeleteCommand(this.command.getCommit(), this.branch).getBranch()), this.parent, this.owner.context.getCommandRunner(), this.owner.context.getParentComponent());
     }
     else if (this.branch.isCurrent())
     {

@@ -74,6 +74,11 @@ final class FileTableController {
 		});
 	}
 
+	/** Makes the pending load obsolete. */
+	void cancel() {
+		generation++;
+	}
+
 	void refresh() {
 		load(keys, files, paths, showUnchanged);
 	}

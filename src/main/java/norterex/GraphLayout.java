@@ -18,7 +18,19 @@ public abstract class GraphLayout {
     private LayoutGraph provider;
     private LaneAssigner renderer;
 
+    private boolean active;
+
     protected abstract LayoutStrategy createLayout();
+
+    /** Whether columns are compacted: freed lanes are reused at once, whatever the strategy's tolerance. */
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        this.provider = null;
+    }
 
     public GraphLayout(RowProvider rowProvider, LayoutSettings layoutSettings) {
         if (rowProvider == null) {
@@ -62,7 +74,7 @@ public abstract class GraphLayout {
         }
         if (this.provider == null) {
             this.provider = new LayoutGraph(this.graph, nodeOrder);
-            this.renderer = new LaneAssigner(this.provider, strategy, this.settings);
+            this.renderer = new LaneAssigner(this.provider, this.active ? new CompactingStrategy(strategy) : strategy, this.settings);
             // The row builder gets its own LayoutGraph, separate from the one shared with the lane
             // assigner.
             this.rowBuilder = new RowBuilder(new LayoutGraph(this.graph, nodeOrder));
@@ -121,5 +133,24 @@ public abstract class GraphLayout {
         }
         builder.setNodes(layoutNodes);
         laneAssigner.assignLanes(builder);
+    }
+
+    /** The strategy with freed lanes reused in the very row they are freed. */
+    private static final class CompactingStrategy implements LayoutStrategy {
+        private final LayoutStrategy strategy;
+
+        CompactingStrategy(LayoutStrategy strategy) {
+            this.strategy = strategy;
+        }
+
+        @Override
+        public int getFarDistance() {
+            return strategy.getFarDistance();
+        }
+
+        @Override
+        public int getColumnCompactingTolerance() {
+            return -1;
+        }
     }
 }

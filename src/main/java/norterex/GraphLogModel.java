@@ -397,7 +397,7 @@ public abstract class GraphLogModel implements Disposable
         return (row == null) ? null : ((GraphNode)row.getNodeHolder().get());
     }
 
-    private LoadCallbacks createCallbacks()
+    protected final LoadCallbacks createCallbacks()
     {
         return new ModelCallbacks(this);
     }

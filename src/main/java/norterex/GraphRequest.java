@@ -158,6 +158,11 @@ public class GraphRequest {
 		return configLookup;
 	}
 
+	@NotNull
+	public ConfigLookup2 getContext() {
+		return configLookup;
+	}
+
 	/**
 	 * A monitor on the session's repository, active until the session is closed.
 	 */

@@ -23,6 +23,11 @@ final class GraphRowImpl implements GraphRow2 {
 	}
 
 	@Override
+	public GraphNode getNode() {
+		return builder.getNode();
+	}
+
+	@Override
 	public RowBuilder getBuilder() {
 		return builder;
 	}

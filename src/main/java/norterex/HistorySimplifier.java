@@ -53,7 +53,7 @@ class HistorySimplifier {
 	}
 
 	public void walk(Repository2 repo, Collection sources, SimplifyCallback callback,
-		CancelCheck cancelCheck) throws IOException {
+		CancelCheck cancelCheck) throws IOException, ScanException {
 
 		if (repo == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -9,7 +9,7 @@ import com.miratra.q.gui.ClipboardUtil;
  * The actions of the Log window's menus that act on the window itself: refresh, tool bar,
  * unchanged files, copying from the selected commits and moving the selection.
  */
-final class LogActionSet extends AbstractActionSet {
+final class LogActionSet extends AbstractActionSet implements ActionLookup {
 	private final LogView view;
 	private final CommitsPanel commitsPanel;
 	private final CommitFilesPanel filesPanel;
@@ -34,8 +34,14 @@ final class LogActionSet extends AbstractActionSet {
 		addMainAction(LogActionIds.SELECT_CHILD_COMMIT, action("Select Child Commit", () -> selectRelated(false)));
 	}
 
-	ActionBase get(ActionId id) {
+	@Override
+	public ActionBase get(ActionId id) {
 		return actionRegistry.get(id);
+	}
+
+	@Override
+	public Object getKey(ActionId id) {
+		return actionRegistry.getKey(id);
 	}
 
 	ActionRegistry getRegistry() {

@@ -194,10 +194,10 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
 
         final Set fixed = this.settings.collectRefs(state);
         final List nodes = new ArrayList();
-        // Every row the layout returns is cast to GraphNode.
+        // Every row the layout returns gives its GraphNode.
         for (GraphRow row : (List<GraphRow>) this.graphBuilder.layout(fixed, this.graphCache, this.graphCache.getState()))
         {
-            nodes.add((GraphNode)row);
+            nodes.add(row.getNode());
         }
 
         // Pass on selection
@@ -407,7 +407,24 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     final void refreshPending()
     {
         // Each call schedules a new RefreshTask.
-        schedule(createRefreshTask());
+        scheduleTask(createRefreshTask());
+    }
+
+    /** Whether the graph filter limits the shown commits. */
+    final boolean isFiltered()
+    {
+        return this.filter.isActive();
+    }
+
+    final void scheduleRefresh()
+    {
+        Dispatch.invokeLater(this::refresh, this);
+    }
+
+    /** A node matches once it got its commit entry, which the filter's matcher gives only to matching commits. */
+    final boolean matches(@NotNull final CommitNode2 node)
+    {
+        return node.getData() != null;
     }
 
     private LogTask createRefreshTask()

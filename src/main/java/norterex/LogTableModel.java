@@ -4,8 +4,8 @@ class LogTableModel extends AbstractTableModel {
    final LogView view;
 
    LogTableModel(LogView view, ProgressCallback callback) {
-      this.view = view;
       super(callback);
+      this.view = view;
    }
 
    @Override

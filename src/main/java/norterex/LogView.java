@@ -70,7 +70,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    private final DependencyListener dependencyListener;
    private final ToolBarProvider toolBarProvider;
    private final LogCache logCache;
-   final ContextMenuBuilder contextMenuBuilder;
+   final LogContextMenuBuilder contextMenuBuilder;
    final SelectionHandler selectionHandler;
    final KeyHandler keyHandler;
    private final CommitActions commitActions;
@@ -82,6 +82,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    CommitLayoutPanel commitLayoutPanel;
    Selection selection2;
    CommitDetails commitDetails;
+   CommitDetails layoutPanel;
    ToolBar toolBar;
 
    /**
@@ -89,8 +90,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
     * fields refLists, commitLayoutPanel, selection2, commitDetails and toolBar are still unset
     * when the constructor returns.
     */
-   public LogView(@NotNull RepoPath repoPath, @NotNull ObjectType objectType, @NotNull File file, @NotNull GraphCache graphCache, @NotNull RepositoryContext repositoryContext, @NotNull GraphCallbacks graphCallbacks, @NotNull Set hiddenRefs, SelectionRequest selectionRequest, @NotNull CommitHandler commitHandler, @NotNull BlobHandler blobHandler, @NotNull TreeHandler treeHandler, @NotNull StatusHandler statusHandler) {
-      super(repositoryContext.getGlobalSettings().getName(), "log");
+   public LogView(@NotNull RepoPath repoPath, @NotNull ObjectType objectType, @NotNull File file, @NotNull GraphCache graphCache, @NotNull RepositoryContext repositoryContext, @NotNull GraphSource graphCallbacks, @NotNull Set hiddenRefs, SelectionRequest selectionRequest, @NotNull CommitHandler commitHandler, @NotNull BlobHandler blobHandler, @NotNull TreeHandler treeHandler, @NotNull StatusHandler statusHandler) {
+      super(repositoryContext.getName(), "log");
       // Created first because many collaborators below receive it.
       this.edtContext = Dispatch.getInstance().createContext(this);
       this.selectedCommits = new HashSet();
@@ -101,11 +102,11 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.repositoryContext = repositoryContext;
       this.hiddenRefs = hiddenRefs;
       this.selectionRequest = selectionRequest;
-      FileTree fileTree = graphCache.getDirectory();
-      RepoView repoView = graphCache.getRepository();
+      Keys fileTree = graphCache.getRepository();
+      RepoView repoView = graphCache.getState();
       this.refFilter = repoView.getConfig().getRefFilter();
       this.outputPane = new OutputPane(repositoryContext.getOutputOptions());
-      this.logCache = repositoryContext.getLogCacheFactory().create("git-log");
+      this.logCache = repositoryContext.getLogCache();
       // The table model reports progress into layoutCache, which therefore must already exist.
       this.tableModel = new LogTableModel(this, this.layoutCache);
       this.layoutHelper = new LayoutHelper();
@@ -122,22 +123,22 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.refreshController = new RefreshController(file, this, repositoryContext.getHooks(), repositoryContext.getTransport(), repositoryContext.getRepoState());
       // Needs viewModel, logFilter, outputPane and refreshController, so all four are built first.
       this.refreshTaskSource = new RefreshTaskSource(this.viewModel, repositoryContext.getHistory(), this.logFilter, this, this.outputPane, this.refreshController);
-      CommitContext commitContext = CommitContextImpl.create(new RepoServices(this.refreshTaskSource, repositoryContext, repositoryContext.getSettingsStore(), repositoryContext.getTextFilter(), repositoryContext.getItemTree(), repositoryContext.getSettings(), repositoryContext.getFrameHost().getView(), repositoryContext.getTimer(), repositoryContext.getRepoState()), repositoryContext.getCache(), repositoryContext.getSettings(), repositoryContext.getCredentials());
+      CommitContext commitContext = CommitContextImpl.create(new RepoServices(this.refreshTaskSource, repositoryContext, repositoryContext.getSettingsStore(), repositoryContext.getTextFilter(), repositoryContext.getItemTree(), repositoryContext.getSettings(), repositoryContext.getFrameHost().getView(), repositoryContext.getTimer(), repositoryContext.getRepoState()), repositoryContext.getCache(), repositoryContext.getCommitHistory(), repositoryContext.getDiffCache());
       this.actionDelegate = new ActionDelegateImpl(this, repositoryContext);
       CommitMenuHandler commitMenuHandler = new CommitMenuHandler(blobHandler, graphCache, repositoryContext.getDiffCache(), this, commitContext, this.actionDelegate);
       BlameMenuHandler blameMenuHandler = new BlameMenuHandler(treeHandler, graphCache, repositoryContext.getDiffCache(), this, commitContext, this.actionDelegate);
       HistoryMenuHandler historyMenuHandler = new HistoryMenuHandler(statusHandler, graphCache, repositoryContext.getDiffCache(), this, commitContext, this.actionDelegate);
-      this.commitActions = new CommitActions(commitHandler, graphCache, this, repositoryContext.getLock(), commitContext);
+      this.commitActions = new CommitActions(commitHandler, graphCache, this, repositoryContext.getLockFile(), commitContext);
       // Fans events out to the commit actions and the three menu handlers. The menu handlers get
       // their selection handler only later in this constructor, because SelectionHandler needs
       // this.actions, which does not exist yet.
       this.actionHandlers = new ListenerGroup(Arrays.asList(new Listener[]{this.commitActions, commitMenuHandler, blameMenuHandler, historyMenuHandler}));
-      this.commitFilesPanel = new CommitFilesPanel(fileTree, repositoryContext.getIndex(), this.logFilter, repositoryContext.getRepoState(), repositoryContext.getTextFilter().getFilter("git.log.files"), repositoryContext.getLayout(), this.actionHandlers, repositoryContext.getStatus(), this.getShell());
+      this.commitFilesPanel = new CommitFilesPanel(fileTree, repositoryContext.getConfigStore(), this.logFilter, repositoryContext.getRepoState(), repositoryContext.getTextFilter().getFilter("git.log.files"), repositoryContext.getLayout(), this.actionHandlers, repositoryContext.getStatus(), this.getShell());
       ItemTree itemTree = repositoryContext.getItemTree().create(fileTree).getRoot();
       GraphFilter graphFilter = new GraphFilter(graphCache);
       this.commitsPanel = new CommitsPanel(itemTree.getItems(), graphFilter, repositoryContext.getTimer(), repositoryContext.getTextFilter(), "git.log.commits", this.refFilter != null, repoView.getMode(), this.actionHandlers, this);
       this.logGraphModel = new LogGraphModel(graphCache, repositoryContext.getRepoState(), this.refreshTaskSource, graphFilter, this.commitsPanel, graphCallbacks, repositoryContext.getSettingsStore(), repositoryContext.getSettings(), this.logFilter);
-      this.logGraphModel.addListener(new LogGraphListener(this));
+      this.logGraphModel.addChangeListener(new LogGraphListener(this));
       this.statusListener = new StatusListener(this.logGraphModel, this.viewModel, this.edtContext);
       // statusListener needs both logGraphModel and viewModel, so it can only be handed to
       // commitActions at this point.
@@ -173,8 +174,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.setTitle(this.getWindowTitle() + " - Log for " + graphCache.getRepoPath().getDirectory() + (revision != null && !revision.equals(repoView.getHead())?"@" + Formatter.format(revision):""));
       this.preferencesListener = new LogSettingsListener(this, repositoryContext.getCommandSettings(), repositoryContext);
       this.dependencyListener = new LogDependencyListener(this);
-      this.toolBarProvider = new LogToolBarProvider(this);
-      this.contextMenuBuilder = new ContextMenuBuilder(this.refreshTaskSource, new RepoPathHolder(repositoryContext.getHistory(), false, this.edtContext), new LogContextMenuHandler(this, repositoryContext), null, this.refreshTaskSource, repositoryContext.getBranchFilter(), repositoryContext.getLogCacheFactory(), this.logCache, repositoryContext.getRepoState(), this.edtContext);
+      this.toolBarProvider = new ToolBarProvider(this);
+      this.contextMenuBuilder = new LogContextMenuBuilder(this.refreshTaskSource, new RepoPathHolder(repositoryContext.getHistory(), false, this.edtContext), new LogContextMenuHandler(this, repositoryContext), null, this.refreshTaskSource, repositoryContext.getBranchFilter(), repositoryContext.getLogCacheFactory(), this.logCache, repositoryContext.getRepoState(), this.edtContext);
       this.initLayoutAfterCreate();
       // Started here and stopped in onDetach.
       this.refreshController.start();
@@ -214,10 +215,10 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          this.commitLayoutPanel.addTab(this.viewSettings.createTab("changes", this.selection));
          // initActions and bindActions depend on selection2 and commitLayoutPanel, so they only
          // work after this method has run.
-         this.selection2 = new Selection(this, this, this.selection, this.commitsPanel, this.commitFilesPanel.getFileTable(), this.actions, this.commentsPanel, this.viewSettings, this.repositoryContext.getSettingsStore());
-         this.commitDetailRenderer.setCommitsPanel(this.commitsPanel);
+         this.selection2 = new Selection(this, this, this.selection, this.commitsPanel, this.commitFilesPanel.getTable(), this.actions, this.commentsPanel, this.viewSettings, this.repositoryContext.getSettingsStore());
+         this.commitDetailRenderer.setLogView(this);
          this.commitsPanel.addListener(new CommitsPanelListener(this));
-         this.viewSettings.bind(this.selection2, this.commitFilesPanel.getFileTable(), this.layoutCache.getProgressIndicator(), this.layoutHelper);
+         this.viewSettings.bind(this.selection2, this.commitFilesPanel.getTable(), this.layoutCache.getProgressIndicator(), this.layoutHelper);
          this.actionHandlers.addListener(new ActionHandlersListener(this));
          // The merge handler is installed only when the log is for the repository root.
          if(this.repoPath.isRoot()) {
@@ -336,8 +337,9 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // createContent.
       this.commitDetails = new CommitDetails(this.selection2, this, this.viewSettings, this.viewModel, this.commitsPanel, this.commitFilesPanel, this.repositoryContext, this.refreshTaskSource, this, this,
             this.logGraphModel, this.statusListener, this.graphPanel, this.refFilter, this.outputPane, this.commitLayoutPanel, this.toolBarProvider, this.refLists, this.actions, this.contextMenuBuilder,
-            this.actionHandlers, this.commitActions, layoutMenu, this.repositoryContext.getLock(), this.repositoryContext.getSettings3(), this.actionDelegate);
+            this.actionHandlers, this.commitActions, layoutMenu, this.repositoryContext.getLockFile(), this.repositoryContext.getSettings3(), this.actionDelegate);
       this.commitDetails.initialize();
+      this.layoutPanel = this.commitDetails;
       // Reads the layout menu that commitDetails builds, so it must follow initialize.
       this.initLayoutActions();
       this.commitDetails.registerFilesPanel(this.commitFilesPanel);
@@ -347,19 +349,19 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.commitDetails.registerOutputPane(this.outputPane);
       // The default action is the file command when the log is for a file, and the commit command
       // otherwise.
-      this.commitsPanel.setDefaultAction(this.commitDetails.getActions().getAction(this.objectType != ObjectType.FILE?Commands.DEFAULT_COMMIT_ACTION:Commands.DEFAULT_FILE_ACTION));
+      this.commitsPanel.setDefaultAction(this.commitDetails.getActions().get(this.objectType != ObjectType.FILE?Commands.DEFAULT_COMMIT_ACTION:Commands.DEFAULT_FILE_ACTION));
       this.commitsPanel.setMenuProvider(new ContextMenuBuilder2(this.selection2, this.actionHandlers, this.commitDetails.getActions(), this, this.repositoryContext, this.logGraphModel));
       // Graph-layout tuning actions are added only when the setting flag is on.
       if(LAYOUT_ACTIONS_ENABLED) {
-         this.commitsPanel.addAction(new ActionIncreaseConnector(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new ActionDecreaseConnector(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new ActionIncreaseRectilinearity(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new ActionDecreaseRectilinearity(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new ActionDecreaseRectilinearity(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new ActionDecreaseRectilinearity2(this.commitsPanel));
+         this.commitsPanel.addAction(new IncreaseConnectorLengthAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
+         this.commitsPanel.addAction(new DecreaseConnectorLengthAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
+         this.commitsPanel.addAction(new IncreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
+         this.commitsPanel.addAction(new DecreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
+         this.commitsPanel.addAction(new DecreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
+         this.commitsPanel.addAction(new DecreaseRectilinearityAction2(this.commitsPanel.getLayout()));
       }
 
-      this.commitFilesPanel.setCommitDetails(this.commitDetails);
+      this.commitFilesPanel.updateHeader(this.commitDetails);
       this.commentsPanel.initialize();
    }
 
@@ -375,9 +377,9 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          this.commitLayoutPanel.restoreLayout();
          this.toolBar.setMenu(Menus.create(MenuIds.LOG_TOOLBAR_MENU, this.commitDetails.getActions(), shell));
          this.updateMenu2();
-         this.repositoryContext.getSettings().addListener("settings.accelerators", this.dependencyListener);
-         this.repositoryContext.getSettings().addListener("settings.log.toolbar.git", this.dependencyListener);
-         this.repositoryContext.getSettings().addListener("settings.preferences.textcomponents", this.viewSettings);
+         this.repositoryContext.getSettings().register("settings.accelerators", this.dependencyListener);
+         this.repositoryContext.getSettings().register("settings.log.toolbar.git", this.dependencyListener);
+         this.repositoryContext.getSettings().register("settings.preferences.textcomponents", this.viewSettings);
       }
    }
 
@@ -405,11 +407,11 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // cache is closed last.
       this.graphPanel.dispose();
       this.commitLayoutPanel.saveLayout();
-      this.repositoryContext.getSettings().removeListener(this.dependencyListener);
-      this.repositoryContext.getSettings().removeListener(this.viewSettings);
+      this.repositoryContext.getSettings().unregister(this.dependencyListener);
+      this.repositoryContext.getSettings().unregister(this.viewSettings);
       this.repositoryContext.getBranchFilter().unregister(this.logGraphModel.getRepositoryRef().getRootDirectory(), this);
       this.logGraphModel.dispose();
-      this.refreshController.stop();
+      this.refreshController.cancel();
       this.commitFilesPanel.dispose();
       this.viewSettings.dispose();
       this.selectionHandler.dispose();
@@ -422,6 +424,27 @@ public final class LogView extends AbstractView implements ActionContext, Refres
 
    public ObjectType getObjectType() {
       return this.objectType;
+   }
+
+   List getRows() {
+      return this.commitsPanel.getRows();
+   }
+
+   CommitRow findRow(Commit commit) {
+      for(Object row : this.getRows()) {
+         if(commit.equals(((CommitRow)row).getCommitId())) {
+            return (CommitRow)row;
+         }
+      }
+      return null;
+   }
+
+   void selectRow(CommitRow row) {
+      this.commitsPanel.selectCommit(row.getCommitId());
+   }
+
+   boolean isShowingGraph() {
+      return this.selection.getActive() != null && "graph".equals(this.selection.getActive().getId());
    }
 
    public RepoPath getRepoPath() {
@@ -459,7 +482,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       return graphTab;
    }
 
-   private void handleSelection(List nodes, boolean force) {
+   void handleSelection(List nodes, boolean force) {
       try {
          // One node tries a single selection and two nodes try a pair. Any other count, or a
          // failed attempt, resets both panels.
@@ -493,7 +516,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       } else {
          this.commitDetailRenderer.show(node, force);
          if(!RowKeys.keysOf(Collections.singleton(node)).equals(this.selectedCommits) || force) {
-            this.commitFilesPanel.show(new SelectedFiles(entry.getCommits(), entry.getHeadCommit(), entry.getCommit(), false), entry.getPaths());
+            this.commitFilesPanel.setSelection(new SelectedFiles(entry.getCommits(), entry.getHeadCommit(), entry.getCommit(), false), entry.getPaths());
          }
 
          return true;
@@ -520,7 +543,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
             // the top one over the top entry's paths plus repoPath.
             this.commitDetailRenderer.show(null, force);
             if(!RowKeys.keysOf(nodes).equals(this.selectedCommits) || force) {
-               this.commitFilesPanel.show(new SelectedFiles(Collections.singletonList(bottomCommit), bottomCommit, topCommit, true), Lists.concat(new List[]{topEntry.getPaths(), Collections.singletonList(this.repoPath)}));
+               this.commitFilesPanel.setSelection(new SelectedFiles(Collections.singletonList(bottomCommit), bottomCommit, topCommit, true), Lists.concat(new List[]{topEntry.getPaths(), Collections.singletonList(this.repoPath)}));
             }
 
             return true;
@@ -532,7 +555,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
 
    private void resetSelection(boolean force) {
       this.commitDetailRenderer.show(null, force);
-      this.commitFilesPanel.clear();
+      this.commitFilesPanel.clearSelection();
    }
 
    // Uses the full path if another open repository has the same directory name
@@ -577,7 +600,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // Needs commitDetails, so it only works after initActions. The toolbar is synced with the
       // menu bar's items.
       MenuBar menuBar = this.commitDetails.getMenuBar();
-      menuBar.fill(new ToolBarSync(this.toolBar, menuBar.getItems(), true), this.commitDetails.getActions());
+      new ToolBarSync(this.toolBar, menuBar.getItems(), true).fill(this.commitDetails.getActions().getRegistry());
    }
 
    final void registerLayoutActions() {

@@ -54,7 +54,7 @@ class NodeGraphAdapter implements GraphAdapter {
         // the same node return the stored row.
         GraphRow2 graphRow = (GraphRow2) rowCache.get(node);
         if (graphRow == null) {
-            graphRow = rowProvider.getRow(new RowBuilder(node));
+            graphRow = (GraphRow2) rowProvider.getRow(new RowBuilder(node));
             rowCache.put(node, graphRow);
         }
 

@@ -67,6 +67,14 @@ public final class ParentInfo {
 		return trackedBranch;
 	}
 
+	/**
+	 * The local ref the branch was copied from, its tracked branch.
+	 */
+	@Nullable
+	public Branch getCopyInfoRef() {
+		return trackedBranch;
+	}
+
 	@Override
 	public String toString() {
 		return branch + " -> " + trackedBranch;

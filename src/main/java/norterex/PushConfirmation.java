@@ -231,7 +231,7 @@ public final class PushConfirmation {
 		}
 	}
 
-	private static void confirmRecursiveThen ( boolean allowOverwrite,
+	static void confirmRecursiveThen ( boolean allowOverwrite,
 	                                           boolean allowSapling,
 	                                           PushOptions options,
 	                                           EdtContext context,

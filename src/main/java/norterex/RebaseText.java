@@ -49,4 +49,48 @@ public final class RebaseText {
   public static String abortDescription() {
     return "Restore the original branch and abort the rebase operation.";
   }
+
+  public static String getName() {
+    return name();
+  }
+
+  public static String getActionName() {
+    return rebaseHeadToToolbarLabel();
+  }
+
+  public static String getRebaseHeadToName() {
+    return rebaseHeadToMenuLabel();
+  }
+
+  public static String getRebaseToHeadName() {
+    return rebaseToHeadMenuLabel();
+  }
+
+  public static String getRebaseDescription() {
+    return rebaseHeadToDescription();
+  }
+
+  public static String getContinueName() {
+    return continueLabel();
+  }
+
+  public static String getContinueDescription() {
+    return continueDescription();
+  }
+
+  public static String getSkipName() {
+    return skipLabel();
+  }
+
+  public static String getSkipDescription() {
+    return skipDescription();
+  }
+
+  public static String getAbortName() {
+    return abortLabel();
+  }
+
+  public static String getAbortDescription() {
+    return abortDescription();
+  }
 }

@@ -7,6 +7,6 @@ import java.util.Collection;
  * them.
  */
 public interface RefreshSink extends CommandListener {
-	void refreshPath(final RepoPath path, final RefreshKind refreshKind, final boolean monitored);
-	void refreshPaths(final Collection paths, final RefreshKind refreshKind, final boolean monitored);
+	void refreshPath(final RepoPath path, final RefreshMode refreshKind, final boolean monitored);
+	void refreshPaths(final Collection paths, final RefreshMode refreshKind, final boolean monitored);
 }

@@ -55,6 +55,7 @@ public class Repository2 implements RepositoryHandle {
 	private final RepositoryProvider provider;
 	@NotNull
 	private final Repository repository;
+	private volatile boolean closed;
 
 	/**
 	 * directory is a work tree (with a .git directory or file) or a git directory.
@@ -335,6 +336,45 @@ public class Repository2 implements RepositoryHandle {
 		return repository.getFS();
 	}
 
+	/**
+	 * The work tree; null for a bare repository.
+	 */
+	@Nullable
+	public File getWorkingDirectory() {
+		return repository.isBare() ? null : repository.getWorkTree();
+	}
+
+	/**
+	 * The index of the work tree; null for a bare repository, and with existingOnly while there is
+	 * no index file yet.
+	 */
+	@Nullable
+	public IndexCache getIndexCache(boolean existingOnly) {
+		if (repository.isBare() || existingOnly && !repository.getIndexFile().isFile()) {
+			return null;
+		}
+		return IndexCache.open(repository.getIndexFile(), repository.getFS());
+	}
+
+	/**
+	 * The JGit repository whose refs the caller reads.
+	 */
+	@NotNull
+	public Repository getRefs() {
+		return repository;
+	}
+
+	@NotNull
+	public WalkerConfig getWalkerConfig() {
+		return WalkerConfig.load(this);
+	}
+
+	public void ensureOpen() {
+		if (closed) {
+			throw new IllegalStateException("Repository " + directory + " already closed.");
+		}
+	}
+
 	@NotNull
 	public StoredConfig getConfig() {
 		return repository.getConfig();
@@ -452,6 +492,24 @@ public class Repository2 implements RepositoryHandle {
 		return repository.getObjectDatabase().has(commit);
 	}
 
+	public boolean containsCommit(@NotNull Commit commit) {
+		return contains(commit);
+	}
+
+	public boolean hasCommit(@NotNull Commit commit) {
+		return contains(commit);
+	}
+
+	@NotNull
+	public CommitListing findListing(@NotNull Commit commit) {
+		return getCommitListing(commit);
+	}
+
+	@NotNull
+	public CommitListing getCommitMeta(@NotNull Commit commit) {
+		return getCommitListing(commit);
+	}
+
 	@NotNull
 	@SneakyThrows(IOException.class)
 	public CommitListing getCommitListing(@NotNull Commit commit) {
@@ -527,6 +585,7 @@ public class Repository2 implements RepositoryHandle {
 	}
 
 	public void dispose() {
+		closed = true;
 		repository.close();
 	}
 

@@ -45,4 +45,12 @@ public interface RepositoryContext extends RepoRegistry, RepoScoped
   ServerContext getDiffCache();
 
   ExecutableSettings getContext();
+
+  CommitHistory getCommitHistory();
+
+  SelectionModel getStatus();
+
+  Preferences getLayout();
+
+  RenderContext getPreferences();
 }

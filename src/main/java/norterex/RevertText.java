@@ -44,4 +44,16 @@ public class RevertText {
 		res = "Select the merge commit's parent to determine the branch for which the changes should be reverted to the Working Tree.";
 		return res;
 	}
+
+	public static String getLabel() {
+		return menuLabel();
+	}
+
+	public static String getName() {
+		return toolbarLabel();
+	}
+
+	public static String getDescription() {
+		return description();
+	}
 }

@@ -35,12 +35,12 @@ public final class RevisionFile implements RevisionSource
 	@Nullable
 	public static GitRepo loadContent(@NotNull File file, @Nullable GraphRequest graph, @Nullable DateFormat changeDateFormat)
 	{
-		FileKind kind = FileUtils.detectType(file);
-		if (kind == FileKind.FILE)
+		FileType kind = FileUtils.detectType(file);
+		if (kind == FileType.FILE)
 		{
 			return new GitRepo(FileContentSource.create(file), Boolean.TRUE);
 		}
-		if (kind == FileKind.SYMLINK)
+		if (kind == FileType.SYMLINK)
 		{
 			// A symlink's content is its target path as UTF-8 bytes, with the platform charset as
 			// fallback.
@@ -56,7 +56,7 @@ public final class RevisionFile implements RevisionSource
 			}
 			return new GitRepo(ByteContentSource.create(data), Boolean.TRUE);
 		}
-		if ((kind == FileKind.DIR) && (graph != null) && (changeDateFormat != null))
+		if ((kind == FileType.DIR) && (graph != null) && (changeDateFormat != null))
 		{
 			GraphRequest request = graph.getFactory().request(new Keys(file));
 			try

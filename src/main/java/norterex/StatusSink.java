@@ -14,4 +14,12 @@ public interface StatusSink {
 	};
 
 	void report(@NotNull String text);
+
+	default void setMessage(@NotNull String text) {
+		report(text);
+	}
+
+	default void setStatus(@NotNull String text) {
+		report(text);
+	}
 }

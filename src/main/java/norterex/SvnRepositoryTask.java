@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the SVN repository at url and reports the clone repository built from it.
  */
-public final class SvnRepositoryTask extends BaseTask {
+public final class SvnRepositoryTask extends UrlTask {
     private final SvnCloneListener listener;
     private final GitContext2 source;
 

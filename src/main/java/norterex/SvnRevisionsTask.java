@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Fetches the SVN revisions for url and passes the set to the listener. If fetching throws, the
  * listener is not called.
  */
-public final class SvnRevisionsTask extends BaseTask {
+public final class SvnRevisionsTask extends UrlTask {
     private final SvnCloneListener listener;
     private final GitContext2 source;
 

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.TableItem;
  * A table of row objects with SortableColumn or TextColumn columns. Columns are added before
  * initialize creates them; setEntries fills the rows in the current sort order.
  */
-public final class TableView {
+public final class TableView implements FileTable {
 	private static final int CHAR_WIDTH = 8;
 	private final Table table;
 	private final List columns = new ArrayList();
@@ -143,6 +143,35 @@ public final class TableView {
 		if (index >= 0) {
 			table.setSelection(index);
 		}
+	}
+
+	@Override
+	public List getSelectedItems() {
+		List items = new ArrayList();
+		for (int index : table.getSelectionIndices()) {
+			items.add(entries.get(index));
+		}
+		return items;
+	}
+
+	@Override
+	public List getAllItems() {
+		return Collections.unmodifiableList(entries);
+	}
+
+	@Override
+	public Object getSelectedItem() {
+		return getSelectedEntry();
+	}
+
+	@Override
+	public void select(Object item) {
+		selectEntry(item);
+	}
+
+	@Override
+	public void addSelectionListener(RowSelectionListener listener) {
+		table.addListener(SWT.Selection, e -> listener.rowSelectionChanged());
 	}
 
 	public void selectFirst() {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class TaskRunner3 extends TaskBase {
+class TaskRunner3 extends GraphTask {
   final @NotNull EntryCallback callback;
 
   final FlowAdapter owner;

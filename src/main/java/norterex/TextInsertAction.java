@@ -27,7 +27,7 @@ public abstract class TextInsertAction extends ActionBase implements ValueConsum
     }
     this.editor = editor;
     setName(acceleratorText);
-    init();
+    updateEnabled();
   }
 
   protected abstract void performAction(final ValueConsumer selector);

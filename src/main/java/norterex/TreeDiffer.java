@@ -9,6 +9,8 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevTree;
 import org.eclipse.jgit.treewalk.TreeWalk;
 
+import lombok.SneakyThrows;
+
 /** Follows a path across renames between two trees of a repository. */
 final class TreeDiffer {
 	private final Repository repository;
@@ -25,7 +27,8 @@ final class TreeDiffer {
 	 * The path in oldTree of what is at path in newTree when it was renamed or copied there;
 	 * null when the path did not move.
 	 */
-	TreeDiffResult diff(RevTree oldTree, RevTree newTree, RepoPath path) throws IOException {
+	@SneakyThrows(IOException.class)
+	TreeDiffResult diff(RevTree oldTree, RevTree newTree, RepoPath path) {
 		try (TreeWalk walk = new TreeWalk(repository)) {
 			walk.setRecursive(true);
 			walk.addTree(oldTree);

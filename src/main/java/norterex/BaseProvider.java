@@ -1,0 +1,5 @@
+package norterex;
+
+/** Marks a provider that views consult for extra data about commits. */
+public interface BaseProvider {
+}

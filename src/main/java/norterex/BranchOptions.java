@@ -1,0 +1,5 @@
+package norterex;
+
+/** The initial options a branch panel's model is created with. */
+public interface BranchOptions {
+}

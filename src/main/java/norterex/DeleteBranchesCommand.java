@@ -1,0 +1,36 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes branches: local ones with git branch (detaching HEAD first for the current one), remote
+ * ones by pushing their deletion.
+ */
+final class DeleteBranchesCommand extends ContentTaskBase {
+	private final List<Branch> branches;
+
+	DeleteBranchesCommand(@NotNull ContentKey key, @NotNull List branches) {
+		super(key);
+		this.branches = new ArrayList<>(branches);
+	}
+
+	@Override
+	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		for (Branch branch : branches) {
+			progress.setMessage("Deleting " + branch.getName());
+			if (branch.isRemote()) {
+				CheckOutRunner.git(request, getContentKey(), sink, true, "push", branch.getRemoteName(), "--delete", branch.getBranchName());
+			} else {
+				if (branch.isCurrent()) {
+					CheckOutRunner.git(request, getContentKey(), sink, true, "checkout", "--detach");
+				}
+				new DeleteBranch(getContentKey().getDirectory(), request.getExecutor()).deleteBranch(branch, sink.getSink());
+			}
+		}
+		listener.onChange(context, ChangeKind.DELETION, false);
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** Where an options panel's actions get their events from. */
+public interface EventSource {
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** Ref removal on a repository session, with the git executable. */
+final class FileOps {
+  @NotNull
+  private final GraphRequest request;
+
+  private FileOps(@NotNull GraphRequest request) {
+    this.request = request;
+  }
+
+  @NotNull
+  static FileOps of(@NotNull GraphRequest request) {
+    return new FileOps(request);
+  }
+
+  /** Deletes the branch, merged or not. */
+  void delete(@NotNull Branch branch, @NotNull Listener2 listener) throws GitException2 {
+    new DeleteBranch(request.getDirectory(), request.getExecutor()).deleteBranch(branch, listener);
+  }
+}

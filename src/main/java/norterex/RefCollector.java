@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects the refs whose commits the graph shows.
+ */
+public interface RefCollector {
+	void add(@NotNull RefItem ref);
+}
