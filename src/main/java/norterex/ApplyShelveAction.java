@@ -33,7 +33,7 @@ class ApplyShelveAction extends ChoiceCallback {
 
 	private void runUnshelve(boolean dropAfter) {
 		// The task runs on the executor of the controller held by the UnshelveAction.
-		owner.context.getExecutor().execute(new ShelveOperation(shelveName, dropAfter, context), new TaskTitle("Unshelve"));
+		owner.context.getExecutor().execute(new ShelveOperation(shelveName, dropAfter, context::getFile), new TaskTitle("Unshelve"));
 	}
 
 	//

@@ -29,7 +29,7 @@ class AuxBranchChooser extends ChooserBase
 	{
 		BranchPicker picker = new BranchPicker(null, this.journalView.auxBranches, "Select Auxiliary Branch", "Select auxiliary branch to show", "Select which auxiliary branch should be shown in addition to the current branch.", "Auxiliary Branch", this.journalView.context);
 		// The handler stores the picked branch as the current branch's auxiliary branch.
-		picker.chooseBranch(new AuxBranchSelectedHandler(this, picker));
+		picker.show(new AuxBranchSelectedHandler(this, picker));
 	}
 
 }

@@ -29,9 +29,9 @@ class AuxBranchMenuBuilder extends MenuFiller
 			RepoNode repo = this.menuSource.journalView.selectionModel.getCurrentRepo();
 			if (this.menuSource.journalView.auxBranches.size() > 0 && repo != null)
 			{
-				BranchSet branchSet = this.menuSource.journalView.rebaseStore.loadSettings(repo).getBranchSet();
+				RootSettings.BranchSet branchSet = this.menuSource.journalView.rebaseStore.loadSettings(repo).getBranchSet();
 				Branch current = repo.getCurrentBranch();
-				auxMenu.add(new ShowBranchAction(this.menuSource.journalView, null, repo, branchSet, current));
+				auxMenu.add(new BranchSelectAction(this.menuSource.journalView, null, repo, branchSet, current));
 				// branches already listed from the branch set are not repeated below
 				Set set = new HashSet();
 				Iterator aux = branchSet.getBranches().iterator();
@@ -43,7 +43,7 @@ class AuxBranchMenuBuilder extends MenuFiller
 					if (!Objects.equals(branch, current) && this.menuSource.journalView.auxBranches.contains(branch))
 					{
 						set.add(branch);
-						auxMenu.add(new ShowBranchAction(this.menuSource.journalView, branch, repo, branchSet, current));
+						auxMenu.add(new BranchSelectAction(this.menuSource.journalView, branch, repo, branchSet, current));
 					}
 				}
 				auxMenu.addSeparator();
@@ -54,7 +54,7 @@ class AuxBranchMenuBuilder extends MenuFiller
 					// This section adds only local branches. Other auxiliary branches are
 					// reachable through the chooser entry added after it.
 					if (branch.isLocal() && !set.contains(branch))
-						auxMenu.add(new ShowBranchAction(this.menuSource.journalView, branch, repo, branchSet, current));
+						auxMenu.add(new BranchSelectAction(this.menuSource.journalView, branch, repo, branchSet, current));
 				}
 				auxMenu.add(this.menuSource.auxChooser);
 			}

@@ -1,6 +1,6 @@
 package norterex;
 
-class AuxBranchSelectedHandler extends BackgroundTask
+class AuxBranchSelectedHandler extends AbstractCallback
 {
 	final BranchPicker dialog;
    final AuxBranchChooser chooser;
@@ -12,7 +12,7 @@ class AuxBranchSelectedHandler extends BackgroundTask
 	}
 
 	@Override
-	protected void onBranchSelected()
+	protected void run()
 	{
 		// Stores the choice and triggers a refresh of the journal.
 		this.chooser.journalView.setParentCommit(this.dialog.getSelected());

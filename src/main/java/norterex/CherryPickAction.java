@@ -10,6 +10,7 @@ public final class CherryPickAction extends BaseAction {
   private final Settings settings;
   final ActionServices context;
   private final DialogOwner dialogOwner;
+  final ActionContext window;
 
   /**
    * Returns true after warning when a cherry-pick is already in progress; callers should stop
@@ -22,7 +23,7 @@ public final class CherryPickAction extends BaseAction {
     if (window == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    if (repository.getState() != RepoStatus.CHERRY_PICK) {
+    if (repository.getState() != RepoState.CHERRY_PICKING) {
       return false;
     }
 
@@ -64,6 +65,7 @@ public final class CherryPickAction extends BaseAction {
     this.sourceProvider = sourceProvider;
     this.context = context;
     this.dialogOwner = dialogOwner;
+    this.window = window;
     this.treeModel = treeModel;
     this.settings = settings;
     init();

@@ -115,10 +115,10 @@ public abstract class CherryPickHandler {
       return;
     }
 
-    window.getTaskRunner().execute(new GraphQuery<ExecutionTask>() {
-      public ExecutionTask execute(CommitGraphFactoryContext factory,
-                                       final ProgressContext progressContext,
-                                       final InterruptContext interruptContext,
+    window.getCommandRunner().submit(new GraphQuery<ExecutionTask>() {
+      public ExecutionTask execute(OperationFactory2 factory,
+                                       final Progress progressContext,
+                                       final CancelCheck interruptContext,
                                        final EdtContext edtContext) {
         // The request is released in the finally block even on failure. Commit listings are read
         // before the returned task runs, so that task uses only the copied parent listings.
@@ -182,7 +182,7 @@ public abstract class CherryPickHandler {
    * parentNumber is null except when chosen in the multi-parent dialog.
    */
   final void startCherryPick(BranchEntry repository, List commits, Integer parentNumber, boolean commit, boolean appendSha) {
-    window.getTaskRunner().run(new CherryPickCommand(
+    window.getCommandRunner().execute(new CherryPickCommand(
         repository,
         commits,
         parentNumber,
@@ -193,6 +193,6 @@ public abstract class CherryPickHandler {
         context,
         cache,
         window.getEdtContext()
-    ), new CommandLabel(CherryPickText.getToolTipName()));
+    ), new TaskTitle(CherryPickText.getToolTipName()));
   }
 }

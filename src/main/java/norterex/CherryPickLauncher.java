@@ -29,6 +29,6 @@ class CherryPickLauncher extends AbstractCallback {
         null,
         null
     );
-    owner.window.getTaskRunner().run(command, new CommandLabel(CherryPickText.getToolTipName()));
+    owner.window.getCommandRunner().execute(command, new TaskTitle(CherryPickText.getToolTipName()));
   }
 }

@@ -141,7 +141,7 @@ class CommitLayoutBuilder {
                 final SyncState resolvedState = state == SyncState.BEHIND && incoming.contains(commit)
                     ? SyncState.INCOMING
                     : state;
-                final Tree node = repo.getTree(commit);
+                final CommitListing node = repo.getTree(commit);
                 final boolean pushable = headRefs.contains(commit);
                 final LabelKind labelKind;
 

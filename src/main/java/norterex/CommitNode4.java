@@ -42,7 +42,7 @@ public class CommitNode4 extends ParsedCommit implements SortNodeHolder {
     /**
      * tree must be assigned before use. A null tree throws instead of being returned.
      */
-    public CommitListing getTree() {
+    public CommitListing getListing() {
         CommitListing commitListing = this.tree;
         if (commitListing == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

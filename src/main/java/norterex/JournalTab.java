@@ -15,9 +15,9 @@ class JournalTab extends ViewTab
 {
 	JournalTab(OutgoingCommitsPage page, String caption, String description, TabIcon icon, ViewState view)
 	{
+		super(caption, description, icon);
 		this.page = page;
 		this.view = view;
-		super(caption, description, icon);
 	}
 
 	// Variables

@@ -122,7 +122,7 @@ public final class JournalView extends OutgoingCommitsPage
 		com.miratra.common.gui.Dispatch.checkThread();
 		this.repository3.clear();
 		com.miratra.common.gui.Dispatch.runAsync(() -> {
-			this.reload(commit, false);
+			this.refresh(commit, false);
 		}, this.getTable());
 		ChangeNotifier.fireChanged(key.getRoot());
 		RefreshScheduler.schedule();
@@ -261,9 +261,9 @@ public final class JournalView extends OutgoingCommitsPage
 		this.selectionModel = selectionModel;
 	}
 
-	public JournalState createState()
+	public CommitSelection createState()
 	{
-		JournalState state = new JournalState(this.getCommitIds(), this.getSelectedCommits());
+		CommitSelection state = new CommitSelection(this.getCommitIds(), this.getSelectedCommits());
 		return state;
 	}
 

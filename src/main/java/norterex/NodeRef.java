@@ -24,12 +24,12 @@ public final class NodeRef extends Ref {
     * Both value and path are required.
     */
    public NodeRef(@NotNull RepoNode value, @NotNull RepoPath path) {
+      super(value, path);
       if (value == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
-      super(value, path);
    }
 }

@@ -35,4 +35,9 @@ final class OptionsFactory {
       }
     };
   }
+
+  @NotNull
+  static GitListener createListener(@NotNull PushExecution push) {
+    return new GitListener(push);
+  }
 }

@@ -175,7 +175,7 @@ public abstract class OutgoingCommitsPage
 		return selectedCommits;
 	}
 
-	private Set getCommitIds()
+	protected final Set getCommitIds()
 	{
 		Set ids = new HashSet();
 		Iterator iterator = this.table.getSelectedItems().iterator();
@@ -249,6 +249,19 @@ public abstract class OutgoingCommitsPage
 	public final ViewTab createJournalTab(@NotNull String caption, @Nullable ViewState view, @NotNull TabIcon icon)
 	{
 		return new JournalTab(this, caption, "Journal", icon, view);
+	}
+
+	/** The selected rows in table order. */
+	@NotNull
+	protected final List getSelectedCommits()
+	{
+		return new ArrayList(this.table.getSelectedItems());
+	}
+
+	/** The rows are reloaded whenever the selection of the model changes. */
+	public void setSelectionModel(@NotNull CurrentEntryProvider selectionModel)
+	{
+		selectionModel.addSelectionListener(() -> refresh(null, false));
 	}
 
 	public final CommitTable getTable()

@@ -53,7 +53,7 @@ public final class PushCommand extends RepositoryCommand {
             args.add("--tags");
         }
         // The submodule option is passed only to git 1.7.7 or later.
-        if (VersionUtil.isAtLeast(this.getVersion(), "1.7.7")) {
+        if (VersionUtil.isAtLeast(this.getRepoPath(), "1.7.7")) {
             // The first key that is set wins. Each older key acts as a fallback, and the default
             // is "check".
             final String value = Settings2.get("core.push.recurseSubmodules", Settings2.get("core.push.recurseSubmodulesCheck", Settings2.get("core.push.recurse-submodules-check", "check")));
@@ -78,10 +78,8 @@ public final class PushCommand extends RepositoryCommand {
         args.addAll(pushSpecs);
         final PushExecution push = new PushExecution(useForceWithLease, listener, progress);
         final GitListener ll = OptionsFactory.createListener(push);
-        final boolean noPassword = true;
-        final OptionsBuilder options = PushArgs.buildArgs(((RepositoryProvider)this.repository).provideRepository(), remote, this.refFilter);
         // Passing CancelCheck.NEVER means the push cannot be cancelled through this call.
-        final ProcessResult result = this.execute("push", args, ll, noPassword, options, CancelCheck.NEVER);
+        final ProcessResult result = new ProcessResult(this.execute("push", args, ll, true, null, CancelCheck.NEVER));
         return push.parseOutput(result);
     }
 }

@@ -101,7 +101,7 @@ public final class PushExecutor {
                     false,
                     tags.size() > 0,
                     context,
-                    owner,
+                    pushQueue.toOptions(Settings2.getBoolean("push.allowForce", false)),
                     settings
             );
 
@@ -225,7 +225,7 @@ public final class PushExecutor {
         final PushSession session = new PushSession(pusher);
         // The tags flag comes from the resolver, not from whether tags were selected.
         session.setParams(new PushParams(branchEntry, remote.getEntry(), options, force, resolver.shouldPushTags()));
-        this.repository.getTaskRunner().run(new PushTask(session), forName("Push"));
+        this.repository.getCommandRunner().execute(new PushTask(session), forName("Push"));
     }
 
     /**

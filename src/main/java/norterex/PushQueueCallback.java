@@ -19,6 +19,6 @@ class PushQueueCallback extends AbstractCallback {
     protected void onSuccess() {
         final PushSession session = this.queue.getSession();
 
-        this.executor.repository.getTaskRunner().run(new PushTask(session), forName("Push"));
+        this.executor.repository.getCommandRunner().execute(new PushTask(session), forName("Push"));
     }
 }

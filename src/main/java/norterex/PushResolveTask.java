@@ -50,7 +50,7 @@ class PushResolveTask implements Runnable {
 				final GraphRequest graph = owner.repositories.open( new Keys( file ) );
 				try {
 
-					final BugtraqConfig bugtraqConfig = SvnTaskFactory.readConfig( graph );
+					final BugtraqConfig bugtraqConfig = BugtraqConfig.parse( graph.getRepository().getConfig() );
 					if ( bugtraqConfig == null ) {
 						owner.LOG.debug( " ... bugtraqConfig == null" );
 						continue;
@@ -129,7 +129,7 @@ class PushResolveTask implements Runnable {
 								// Without branch status info every remote branch counts; with it,
 								// only resolvable remote branches whose commit id equals it.
 								if ( fullBranchStatusInfo != null ) {
-									if ( !Objects2.equal( remoteBranch.getCommitId(), fullBranchStatusInfo ) ||
+									if ( !Objects2.equal( remoteBranch.getCommit(), fullBranchStatusInfo ) ||
 										!filter.isResolvable( remoteBranch ) ) {
 										continue;
 									}

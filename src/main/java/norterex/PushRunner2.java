@@ -13,7 +13,7 @@ class PushRunner2 extends AbstractCallback {
 	@Override
 	protected void onConfirmed() {
 		// The push runs only after the user confirms the warning dialog.
-		helper.context.getExecutor().run(new PushTask(push), TaskTitle.of("Push"));
+		helper.context.getCommandRunner().execute(new PushTask(push), TaskTitle.of("Push"));
 	}
 
 }

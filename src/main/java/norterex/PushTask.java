@@ -43,7 +43,7 @@ public final class PushTask extends RemoteTask {
         pusher.push(graph, sink, progress, cancel);
 
         // Reached only if push returned. If it throws GitException2, no change is reported.
-        listener.onChange(command, ChangeKind.DEFAULT, false);
+        listener.onChange((CommandInfo) command, ChangeKind.CHANGE, false);
 
         // Returns no follow-up action on the event thread.
         return null;

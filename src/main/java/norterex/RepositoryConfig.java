@@ -7,7 +7,6 @@ import java.util.Objects;
 import lombok.SneakyThrows;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.CoreConfig.AutoCRLF;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
@@ -116,7 +115,7 @@ public final class RepositoryConfig
         "autocrlf",
         globalConfig.getEnum("core", null, "autocrlf", AutoCRLF.FALSE));
     }
-    catch (ConfigIllegalValueException ex)
+    catch (IllegalArgumentException ex)
     {
       return null;
     }
@@ -585,7 +584,7 @@ public final class RepositoryConfig
       // An invalid stored value yields the default.
       return config.getBoolean(section, name, def);
     }
-    catch (ConfigIllegalValueException ignored)
+    catch (IllegalArgumentException ignored)
     {
     }
 

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.StoredConfig;
 
 final class ResolvableBranchFilter {
@@ -32,7 +31,7 @@ final class ResolvableBranchFilter {
 				branch.getName(),
 				"norterexJiraResolve",
 				true );
-		} catch ( final ConfigIllegalValueException ex ) {
+		} catch ( final IllegalArgumentException ex ) {
 			PushRunner.LOG.warn( ex );
 			return false;
 		}

@@ -10,9 +10,9 @@ class ShowBehindAction extends ActionBase {
 
 	@Override
 	protected void onAction() {
-		final boolean newShow = !this.owner.showBehindCommits();
+		final boolean newShow = !this.owner.isShowBehindNotIncomingCommits();
 		this.owner.preferences.putBoolean("journal.graph.showBehindNotIncomingCommits", newShow);
 		// Saves the toggled value, then refreshes the whole journal view.
-		this.owner.refresh((CommitId)null, true);
+		this.owner.refresh((Commit)null, true);
 	}
 }

@@ -17,7 +17,7 @@ class ShowCommonCommitsAction extends ActionBase
 		// just the painting.
 		boolean showCommon = !this.journalView.isShowCommonCommits();
 		this.journalView.preferences.setBoolean("journal.graph.showCommonCommits", showCommon);
-		this.journalView.reload(null, true);
+		this.journalView.refresh(null, true);
 	}
 
 }

@@ -20,7 +20,7 @@ class ShowIncomingCommitsAction extends ActionBase
 		boolean showIncoming = !this.journalView.isShowIncomingCommits();
 		this.journalView.preferences.setBoolean("journal.graph.showIncomingCommits", showIncoming);
 		this.behindToggle.setEnabled(showIncoming);
-		this.journalView.reload(null, true);
+		this.journalView.refresh(null, true);
 	}
 
 }

@@ -68,7 +68,7 @@ public final class UnshelveAction extends ShelveActionBase {
 		CachedFileEntry ref = context.getCurrentRef();
 		// Disabled without a current ref that supports shelving. Also disabled when two or more
 		// shelves are selected; with none selected, the default shelve is used.
-		if (ref == null || !ref.getAttributes().has(ShelveFlag.SUPPORTED))
+		if (ref == null || !ShelveFlag.SUPPORTED.appliesTo(ref))
 			return false;
 
 		return context.shelveList().isAvailable() && context.selection().getSelectedShelves().size() < 2;
@@ -93,13 +93,13 @@ public final class UnshelveAction extends ShelveActionBase {
 	void applyShelve(String shelveName, final CachedFileEntry contentKey) {
 		// While the entry is already in shelve state, the user is asked to continue or abort
 		// instead of applying another shelve.
-		if (contentKey.getKind() == EntryKind.SHELVE) {
-			confirmUnshelve(true, true, contentKey, context);
+		if (ShelveFlag.UNSHELVING.appliesTo(contentKey)) {
+			confirmUnshelve(true, true, contentKey::getFile, context);
 			return;
 		}
 
 		// Yes applies and keeps the shelve; No applies it and then drops it.
-		new ShelveChoiceDialog(
+		new ConfirmDialog(
 			Texts.dialogOwner(),
 			"Do you want to apply the shelve?",
 			"You may opt to also get rid of the shelve after successful application.",

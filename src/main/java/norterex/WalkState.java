@@ -30,6 +30,8 @@ final class WalkState
   private final @NotNull Repository repository;
 
   private RevWalk revWalk;
+  /** Commits parsed by revWalk; JGit's RevWalk does not tell its size. */
+  private int revWalkSize;
 
   WalkState(@NotNull Repository repository)
   {
@@ -105,8 +107,9 @@ final class WalkState
         return node;
 
       /* Start with a fresh RevWalk once the current one has grown large */
-      if ((this.revWalk == null) || (this.revWalk.size() > 1000))
+      if ((this.revWalk == null) || (this.revWalkSize++ > 1000))
       {
+        this.revWalkSize = 0;
         this.revWalk = new RevWalk(this.repository);
         this.revWalk.setRetainBody(false);
       }

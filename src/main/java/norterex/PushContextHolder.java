@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a push needs from its window: push preferences per repository, dialogs, repository
+ * sessions and the server context.
+ */
+public interface PushContextHolder {
+	@NotNull
+	RemoteResolver2 getRemoteResolver(@NotNull BranchEntry entry);
+
+	Dialogs getDialogs();
+
+	@NotNull
+	OperationFactory2 getOperationFactory();
+
+	ServerContext getServerContext();
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The repository an operation runs on, with the services the operation uses there. */
+public final class RepoRef {
+	private final ContentKey key;
+
+	public RepoRef(@NotNull ContentKey key) {
+		this.key = key;
+	}
+
+	public @NotNull ContentKey getKey() {
+		return key;
+	}
+
+	public @NotNull ShelveStore getShelveStore() {
+		return new ShelveStore(key.getDirectory(), "hg");
+	}
+
+	@Override
+	public String toString() {
+		return key.getPath();
+	}
+}

@@ -1,0 +1,77 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The shelves of a Mercurial working tree, handled with the hg executable. */
+public final class ShelveStore {
+	private final File directory;
+	private final String hg;
+
+	public ShelveStore(File directory, String hg) {
+		this.directory = directory;
+		this.hg = hg;
+	}
+
+	/** Unshelves the named shelve; keep leaves the shelve in place afterwards. */
+	public void shelve(String name, boolean keep, Listener2 sink) throws GitException2 {
+		List<String> args = new ArrayList<>(Arrays.asList("unshelve", "--name", name));
+		if (keep) {
+			args.add("--keep");
+		}
+		run(sink, args.toArray(new String[0]));
+	}
+
+	public void drop(String name) throws GitException2 {
+		run(Listener2.DEFAULT, "shelve", "--delete", name);
+	}
+
+	public void abortUnshelve(Listener2 sink) throws GitException2 {
+		run(sink, "unshelve", "--abort");
+	}
+
+	public void continueUnshelve(Listener2 sink) throws GitException2 {
+		run(sink, "unshelve", "--continue");
+	}
+
+	/** The shelve names, newest first. */
+	public List<String> getNames() throws GitException2 {
+		String out = run(Listener2.NONE, "shelve", "--list", "--quiet");
+		List<String> names = new ArrayList<>();
+		for (String line : out.split("\n")) {
+			if (!line.isBlank()) {
+				names.add(line.trim());
+			}
+		}
+		return names;
+	}
+
+	private String run(Listener2 sink, String... args) throws GitException2 {
+		List<String> command = new ArrayList<>();
+		command.add(hg);
+		command.addAll(Arrays.asList(args));
+		sink.logCommand(directory, command);
+		try {
+			Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
+			String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			for (String line : out.split("\n")) {
+				sink.logMessage(line);
+			}
+			if (process.waitFor() != 0) {
+				throw new GitException2("hg " + args[0] + " failed", out);
+			}
+			return out;
+		}
+		catch (IOException ex) {
+			throw new GitException2(ex);
+		}
+		catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			throw new GitException2(ex);
+		}
+	}
+}
