@@ -9,7 +9,6 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
@@ -47,7 +46,7 @@ public final class BackgroundFetch implements Runnable {
 		try {
 			return config.getBoolean("remote",
 					remote.getRemoteName(), "norterexBackgroundFetch", true);
-		} catch (ConfigIllegalValueException exn) {
+		} catch (IllegalArgumentException exn) {
 			LOG.warn(exn.getMessage());
 			return true;
 		}

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Graph item that also exposes the commit's info and status.
  */
-public interface CommitSource4 extends GraphItem {
+public interface CommitSource4 {
     CommitInfo getInfo();
 
     CommitState getStatus();

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.util.FS;
 
@@ -51,7 +50,7 @@ public final class ConfigCache implements ConfigLookup2 {
                 this.booleanCache.put(tag, Value);
             }
             return Repository2.forRepository(repository).getBoolean(groupName, null, propertyName, Value.booleanValue());
-        } catch (ConfigIllegalValueException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -83,8 +82,6 @@ public final class ConfigCache implements ConfigLookup2 {
                 this.enumCache.put(tag, Value);
             }
             return Repository2.forRepository(repository).getEnum(groupName, null, propertyName, Value);
-        } catch (ConfigIllegalValueException e) {
-            return defaultValue;
         } catch (IllegalArgumentException e2) {
             return defaultValue;
         }

@@ -85,6 +85,10 @@ public final class MenuItem2 implements ActionItem {
 		return withImage(image, description);
 	}
 
+	public @NotNull MenuItem2 setToolTip(@Nullable Image image, @NotNull String description) {
+		return withImage(image, description);
+	}
+
 	public @NotNull MenuItem2 withImage(@Nullable Image image, @NotNull String description) {
 		this.image = image;
 		this.description = description;

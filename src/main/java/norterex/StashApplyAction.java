@@ -54,9 +54,9 @@ public final class StashApplyAction extends BaseAction<CurrentEntryProvider> {
 	 */
 	void applyStash(StashEntry stashEntry, boolean unambiguousStash, RepoNode repoNode) {
 		Commit commit = stashEntry.getCommitId();
-		EdtContext edtContext = site.getEdtContext();
-		if (!confirm(repoNode, StashLabels.getApplyName(), edtContext))
+		EdtContext edtContext = context.getEdtContext();
+		if (!StashOperations.confirm(repoNode, StashLabels.getApplyName(), edtContext))
 			return;
-		StashOperations.apply(commit, repoNode, unambiguousStash, options, site.getRefreshSink(), edtContext);
+		StashOperations.apply(commit, repoNode, unambiguousStash, options, context.getCommandRunner(), edtContext);
 	}
 }

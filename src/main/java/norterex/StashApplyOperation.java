@@ -29,7 +29,7 @@ final class StashApplyOperation extends RepoOperation {
 		progress.setStatus(StatusText.format("Applying stash to " + repoInfo.getRoot().getPath()));
 		// Applies the stash and also drops it when dropStash is set. A full change is then
 		// reported for the repository so its views reload.
-		graphRequest.getStashOps().applyStash(commit, restoreIndex, dropStash, outputSink.getSink());
+		new StashOperations(graphRequest).applyStash(commit, restoreIndex, dropStash, outputSink.getSink());
 		commandListener.onChange(repoInfo, RefreshMode.FULL, false);
 		// Returns null as the EDT action once the change has been reported.
 		return null;

@@ -32,10 +32,10 @@ public final class StashDropAction extends BaseAction<CurrentEntryProvider> {
 			return;
 		}
 		RepoNode repoNodeBase = Assertions.notNull(provider.getRepoNode());
-		EdtContext edtContext = site.getEdtContext();
-		if(!confirm(repoNodeBase, StashLabels.getDropName(), edtContext))
+		EdtContext edtContext = context.getEdtContext();
+		if(!StashOperations.confirm(repoNodeBase, StashLabels.getDropName(), edtContext))
 			return;
 		// All selected stashes are dropped together after a single confirmation.
-		StashOperations.drop(tags, repoNodeBase, this.site.getRefreshSink(), edtContext);
+		StashOperations.drop(tags, repoNodeBase, this.context.getCommandRunner(), edtContext);
 	}
 }

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+
 import com.miratra.q.gui.GuiNode;
 import com.miratra.q.gui.StyledTextBuilder;
 

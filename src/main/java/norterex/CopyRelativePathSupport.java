@@ -1,0 +1,15 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+import com.miratra.common.gui.Keys;
+
+/** The key of the Copy Relative Path item. */
+final class CopyRelativePathSupport {
+	private CopyRelativePathSupport() {
+	}
+
+	static void configure(MenuItem2 item) {
+		item.setAccelerator('C', Keys.PRIMARY_MODIFIER | SWT.SHIFT);
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The repository a command worked on, as reported to command listeners. */
+public interface RepoInfo extends RepoKey, CommandInfo {
+}

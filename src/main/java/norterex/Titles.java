@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Titles of views, dialogs and buttons.
+ */
+final class Titles {
+
+	public static String getTitle() {
+		return "Files";
+	}
+
+	public static String getDetailsTitle() {
+		return "Delete Refs";
+	}
+
+	public static String getWarningTitle() {
+		return "Delete";
+	}
+}
