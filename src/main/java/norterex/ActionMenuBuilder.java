@@ -154,7 +154,7 @@ public final class ActionMenuBuilder {
         List refs = new ArrayList();
         if (pos != null) {
             for (Object o : item.getGrid().getRows(pos.x)) {
-                RowHit hit = (RowHit) o;
+                RowItem hit = (RowItem) o;
                 Object value = hit.getValue();
                 if (value instanceof RefEntry) {
                     refs.add((RefEntry) value);
@@ -178,7 +178,7 @@ public final class ActionMenuBuilder {
         List comments = new ArrayList();
         if (pos != null) {
             for (Object o : item.getGrid().getRows(pos.x)) {
-                RowHit hit = (RowHit) o;
+                RowItem hit = (RowItem) o;
                 Object value = hit.getValue();
                 if (value instanceof CommitItem) {
                     CommitItem commitItem = (CommitItem) value;

@@ -15,6 +15,6 @@ class AddProviderTaskRunner implements TaskRunner2 {
 	@Override
 	public void runWithProgress(String name, String description, ProgressHandle runnable) {
 		// Shows the progress over the settings frame and sends errors to the UI error handler.
-		ProgressRunner.run(runnable, frame, name, false, true, new ErrorHandlerAdapter(ui), ui);
+		Tasks.run(runnable, frame, name, false, true, new ErrorHandlerAdapter(ui), ui);
 	}
 }

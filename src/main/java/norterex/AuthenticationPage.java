@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  * Preferences page listing known credentials with remove and show actions. It also edits the
  * password storage and the master-password option.
  */
-public final class AuthenticationPage implements PreferencesPage {
+public final class AuthenticationPage implements SettingsPanel {
    private final CredentialFilter loader = CredentialFilter.all();
    private final PasswordStorePanel passwordStore = new PasswordStorePanel();
    final CredentialStore credentials;
@@ -39,16 +39,16 @@ public final class AuthenticationPage implements PreferencesPage {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          Composite composite = com.miratra.common.gui.WidgetFactory.createComposite(parent);
-         FormBuilder storeForm = this.passwordStore.createControl(composite);
-         FormBuilder tableForm = this.createTabs(composite);
+         TaskRunnerHandle storeForm = this.passwordStore.createControl(composite);
+         TaskRunnerHandle tableForm = this.createTabs(composite);
          // One fill column with rows 0 description, 2 password store and 4 credential table. Rows
          // 1 and 3 are section gaps, and the last row takes the extra height.
-         FormBuilder layout = FormBuilder.create(composite);
+         TaskRunnerHandle layout = TaskRunnerHandle.create(composite);
          layout.addFillColumn();
          layout.addRow();
-         layout.addSectionGap();
+         layout.addLargeGapRow();
          layout.addRow();
-         layout.addSectionGap();
+         layout.addLargeGapRow();
          layout.addFillRow();
          // The label wraps at 500 times the composite's character width.
          layout.add(com.miratra.common.gui.Labels.createWrappingLabel(AuthenticationTexts.getDescription(), com.miratra.common.gui.Fonts.getDefault().getFont(), 500 * com.miratra.common.gui.Metrics.getCharWidth(composite), composite), 0, 0);
@@ -63,7 +63,7 @@ public final class AuthenticationPage implements PreferencesPage {
    }
 
    @Override
-   public void registerButtons(UiTransaction transaction) {
+   public void apply(UiTransaction transaction) {
       if(transaction == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -89,7 +89,7 @@ public final class AuthenticationPage implements PreferencesPage {
       settings.setAskForMasterPassword(this.masterPasswordCheckBox.isSelected());
    }
 
-   private FormBuilder createTabs(Composite parent) {
+   private TaskRunnerHandle createTabs(Composite parent) {
       this.tabs = new CredentialTable(true, parent);
       String repositoryColumn = "Repository";
       String detailsColumn = "Details";
@@ -101,7 +101,7 @@ public final class AuthenticationPage implements PreferencesPage {
       // the loaded credentials.
       this.refreshTabs();
       TableSelection selection = TableSelection.of(this.tabs);
-      UiAction removeAction = this.createRemoveButton(selection);
+      ActionBase removeAction = this.createRemoveButton(selection);
       this.removeButton = ButtonFactory.createButton(removeAction, parent);
       this.removeAllButton = ButtonFactory.createButton(this.createRemoveAllButton(), parent);
       this.showPasswordButton = ButtonFactory.createButton(this.createShowPasswordButton(selection, this.tabs), parent);
@@ -111,7 +111,7 @@ public final class AuthenticationPage implements PreferencesPage {
       this.masterPasswordCheckBox = new CheckBoxField("Ask for master password on startup", parent);
       // Eight columns: 0 Remove, 2 Remove All, 4 filler, 5 Show Password, 7 extra. Columns 1, 3
       // and 6 are gaps, so the spans use width 8 to cover the whole row.
-      FormBuilder form = new FormBuilder(parent);
+      TaskRunnerHandle form = new TaskRunnerHandle(parent);
       form.addColumn();
       form.addColumnGap();
       form.addColumn();
@@ -120,37 +120,37 @@ public final class AuthenticationPage implements PreferencesPage {
       form.addColumn();
       form.addColumnGap();
       form.addColumn();
-      form.addSpanAligned(SectionLabel.create("Known credentials", parent), form.addRow(), 0, 1, 8, false, true, false, false);
+      form.add(SectionLabel.create("Known credentials", parent), form.addRow(), 0, 1, 8, false, true, false, false);
       form.addRowGap();
-      form.addSpan(this.tabs.getControl(), form.addFillRow(), 0, 1, 8);
+      form.add(this.tabs.getControl(), form.addFillRow(), 0, 1, 8);
       form.addRowGap();
       form.add(this.removeButton, form.addRow(), 0);
       form.add(this.removeAllButton, form.currentRow(), 2);
       form.add(this.showPasswordButton, form.currentRow(), 5);
       form.add(this.extraButton, form.currentRow(), 7);
-      form.addSectionGap();
-      form.addSpan(this.masterPasswordCheckBox, form.addRow(), 0, 1, 8);
+      form.addLargeGapRow();
+      form.add(this.masterPasswordCheckBox, form.addRow(), 0, 1, 8);
       return form;
    }
 
-   private UiAction createRemoveButton(TableSelection selection) {
-      SelectionAction action = new CredentialsRemover(this, selection);
+   private ActionBase createRemoveButton(TableSelection selection) {
+      TableAction action = new CredentialsRemover(this, selection);
       action.setText("Remove");
       action.setImage(com.miratra.common.gui.Icons.get(0, com.miratra.common.gui.IconSet.DELETE));
       action.update();
       return action;
    }
 
-   private UiAction createRemoveAllButton() {
+   private ActionBase createRemoveAllButton() {
       String text = "Remove All";
-      UiAction action = new RemoveAllAction(this);
+      ActionBase action = new RemoveAllAction(this);
       action.setText(Images.label("Remove All"));
       return action;
    }
 
-   private UiAction createShowPasswordButton(TableSelection selection, CredentialTable table) {
-      PasswordAccess access = PasswordAccess.get(this.parentContext);
-      SelectionAction action = new CredentialLookup(this, selection, table, access);
+   private ActionBase createShowPasswordButton(TableSelection selection, CredentialTable table) {
+      CredentialScope access = CredentialScopes.of(this.parentContext);
+      TableAction action = new CredentialLookup(this, selection, table, access);
       action.setText(Images.label("Show Password"));
       action.update();
       return action;

@@ -146,7 +146,7 @@ public final class BitbucketClient {
                 "&refresh_token=" + token;
 
         final JSONObject json = sendOAuthRequest(
-                new URL("https://bitbucket.org/site/oauth2/access_token"),
+                new URL(Settings2.getString("bitbucket.oauthUrl", "https://bitbucket.org/site/oauth2/access_token")),
                 postData,
                 trustSettings,
                 connectionFactory,
@@ -163,7 +163,7 @@ public final class BitbucketClient {
 
         // The response must echo the same refresh token. A different one is an error, and nothing
         // is cached.
-        if (!EqualityUtil.areEqual(token, refreshTokenObj)) {
+        if (!Objects2.areEqual(token, refreshTokenObj)) {
             throw new IOException("refresh_token has unexpectedly changed. You probably have to renew your authorization (in the Preferences).");
         }
 

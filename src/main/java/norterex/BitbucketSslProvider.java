@@ -25,7 +25,7 @@ final class BitbucketSslProvider implements SslProvider {
 
     @Override
     public TrustManager createTrustManager(@NotNull final String host, final boolean[] urlEncoded) {
-        return new FingerprintTrustManager(this.host, host, this.settings, this.certStore);
+        return new PinnedTrustManager(this.host, host, this.settings, this.certStore);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BlameEditor extends EditorWindow {
 		// The layout action keeps its state in the blame settings' layout store.
 		this.registerAction(WindowLayoutAction.KEY, WindowLayoutAction.create(this.getWindowId(), actions.getTitle(), actions.getId(), sharedState, context.getLayoutStore(), edtContext));
 		BlameActionSupport.register(logOpener, mainFrame.getRepositoryContext(), this, view, edtContext);
-		this.registerAction(TextActions.COPY, new CopyAction(view, edtContext));
+		this.registerAction(TextActions.COPY, TextActions.copy(view));
 		// With a history, Show Changes goes through HistoryTextSource instead of the plain view.
 		TextSource textSource = view;
 		if (history != null) {

@@ -1,6 +1,10 @@
 package norterex;
 
+import java.io.IOException;
+
+import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,8 +23,11 @@ public final class BranchRelations {
 	private final String targetName;
 	@NotNull
 	private final Config config;
+	@NotNull
+	private final Repository2 repository;
 
-	private BranchRelations(@NotNull String sourceName, @NotNull String targetName, @NotNull Config config) {
+	private BranchRelations(@NotNull Repository2 repository, @NotNull String sourceName, @NotNull String targetName, @NotNull Config config) {
+		this.repository = repository;
 		this.sourceName = sourceName;
 		this.targetName = targetName;
 		this.config = config;
@@ -34,7 +41,7 @@ public final class BranchRelations {
 	public static BranchRelations load(@NotNull Repository2 repository, @NotNull Config config) {
 		String develop = config.getString(SECTION, "branch", "develop");
 		String master = config.getString(SECTION, "branch", "master");
-		return develop != null && master != null ? new BranchRelations(develop, master, config) : null;
+		return develop != null && master != null ? new BranchRelations(repository, develop, master, config) : null;
 	}
 
 	@Nullable
@@ -108,6 +115,28 @@ public final class BranchRelations {
 
 	public boolean isTarget(@NotNull Branch branch) {
 		return branch.equals(getTarget());
+	}
+
+	/**
+	 * Whether the branch is another than develop and its tip is contained in develop.
+	 */
+	@SneakyThrows(IOException.class)
+	public boolean isMerged(@NotNull Branch branch) {
+		Commit tip = repository.getTipCommit(branch);
+		Commit develop = repository.getTipCommit(getSource());
+		if (tip == null || develop == null || isSource(branch)) {
+			return false;
+		}
+		try (RevWalk walk = new RevWalk(repository.getJGitRepository())) {
+			return walk.isMergedInto(walk.parseCommit(tip), walk.parseCommit(develop));
+		}
+	}
+
+	/**
+	 * Whether the branch no longer exists.
+	 */
+	public boolean isDeleted(@NotNull Branch branch) {
+		return repository.getTipCommit(branch) == null;
 	}
 
 	@NotNull

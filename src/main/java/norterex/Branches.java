@@ -25,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Reads refs through JGit. Listing, exclusion and stash lookup never start git.
  */
 public class Branches extends GitCommandBase {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.branches");
   private static final List OTHER_REFS;
   private static final Pattern REMOTE_EXCLUDE_PATTERN;
   private static final Pattern TAG_EXCLUDE_PATTERN;
@@ -61,6 +62,7 @@ public class Branches extends GitCommandBase {
     return result;
   }
 
+  @SneakyThrows
   public List getRefsWithPrefix(String prefix) {
     Repository repository = getRepo().getRepository();
     Map refs = repository.getAllRefs();
@@ -122,6 +124,7 @@ public class Branches extends GitCommandBase {
    * A null list means that kind of ref is not collected. Its exclusion regex is then not applied
    * either.
    */
+  @SneakyThrows
   public static void collectRefs(List tags, List localBranches, List remoteBranches, @NotNull Repository repository) {
     Map refs = repository.getAllRefs();
     // Guards against adding the same Branch twice, once as local and once as remote, or from a

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
  * The issue tracker a repository names in its config: bugtraq.url with %BUGID% for the issue key,
  * and optionally bugtraq.logregex, the pattern of issue keys in commit messages.
  */
-public final class BugtraqConfig {
+public class BugtraqConfig {
 	private final String url;
 	private final String logRegex;
 
-	private BugtraqConfig(String url, String logRegex) {
+	protected BugtraqConfig(String url, String logRegex) {
 		this.url = url;
 		this.logRegex = logRegex;
 	}

@@ -42,7 +42,7 @@ final class ChildrenTask extends CommitMessagePanel {
     }
 
     @Override
-    protected void installCaretListener(CaretListener e) {
+    protected void installCaretListener(CommitMessageEditor e) {
         super.installCaretListener(e);
 
         e.setHistory(this.source.getHistory());

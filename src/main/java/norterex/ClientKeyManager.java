@@ -81,7 +81,7 @@ public final class ClientKeyManager implements X509KeyManager {
         if (entry == null) {
             return false;
         }
-        final Secret secret = entry.getSecret();
+        final StoredSecret secret = entry.getSecret();
         if (!secret.hasValue()) {
             return false;
         }

@@ -23,7 +23,7 @@ public final class CodebaseHosting extends HostingBase {
 				"If you don't have a codebase account yet, but want to use codebase, please register at codebasehq.com.",
 				"Use the password from the codebasehq website.");
 
-		return new CodebaseServiceImpl("codebase", "Codebase", "Project", info, options, sslContextFactory);
+		return new CodebaseService("codebase", "Codebase", "Project", info, options, sslContextFactory);
 	}
 
 	public CodebaseHosting(@NotNull SslContextFactory sslContextFactory, @NotNull CertificatePolicy certificatePolicy) {

@@ -20,7 +20,7 @@ final class CodebaseService extends HostingService {
 	protected ServiceOperation createOperation(@NotNull CertificatePolicy certificatePolicy, @NotNull EdtContext progress) {
 		// Each call builds a fresh operation bound to the given certificate policy; the progress
 		// context is not passed on.
-		CodebaseOperation operation = new CodebaseOperation(account, certificatePolicy);
+		CodebaseHosting operation = new CodebaseHosting(account, certificatePolicy);
 		if (operation == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitIndex3 {
 
 	private static final CommitIndex3 EMPTY = new CommitIndex3(null, Collections.emptyList(), Collections.emptyList(),
-			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap());
+			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), new Markers());
 
 	@Nullable
 	private final Branch current;
@@ -43,9 +43,13 @@ public final class CommitIndex3 {
 	private final List<Branch> tags;
 	@NotNull
 	private final Map<Branch, ParentInfo> tracking;
+	@NotNull
+	private final Markers markers;
 
 	private CommitIndex3(@Nullable Branch current, @NotNull List<GitRemote> remotes, @NotNull List<Branch> branches,
-	                     @NotNull List<Branch> remoteBranches, @NotNull List<Branch> tags, @NotNull Map<Branch, ParentInfo> tracking) {
+	                     @NotNull List<Branch> remoteBranches, @NotNull List<Branch> tags, @NotNull Map<Branch, ParentInfo> tracking,
+	                     @NotNull Markers markers) {
+		this.markers = markers;
 		this.current = current;
 		this.remotes = remotes;
 		this.branches = branches;
@@ -110,7 +114,25 @@ public final class CommitIndex3 {
 		String head = repo.getFullBranch();
 		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
 		return new CommitIndex3(current, remotes, branches, refNames(repo, Constants.R_REMOTES),
-				refNames(repo, Constants.R_TAGS), tracking);
+				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config));
+	}
+
+	/**
+	 * The refs git-svn fetches (svn-remote.NAME.fetch = PATH:REF), each with its SVN URL.
+	 */
+	private static Markers readMarkers(Config config) {
+		Markers markers = new Markers();
+		for (String name : config.getSubsections("svn-remote")) {
+			String url = config.getString("svn-remote", name, "url");
+			for (String fetch : config.getStringList("svn-remote", name, "fetch")) {
+				int colon = fetch.lastIndexOf(':');
+				if (url != null && colon >= 0) {
+					String path = fetch.substring(0, colon);
+					markers.put(Branch.of(fetch.substring(colon + 1)), new SvnRepo(path.isEmpty() ? url : url + "/" + path));
+				}
+			}
+		}
+		return markers;
 	}
 
 	private static List<Branch> refNames(Repository repo, String prefix) throws IOException {
@@ -161,6 +183,26 @@ public final class CommitIndex3 {
 	@NotNull
 	public List<RemoteId> getRemoteIds() {
 		return new ArrayList<>(remotes);
+	}
+
+	/**
+	 * Remotes branches track that are not configured, such as "." for a local upstream branch.
+	 */
+	@NotNull
+	public List<RemoteId> getExtraRemoteIds() {
+		Map<String, RemoteId> extra = new LinkedHashMap<>();
+		for (ParentInfo info : tracking.values()) {
+			String name = info.getRemoteName();
+			if (name != null && findRemote(name) == null && !extra.containsKey(name)) {
+				extra.put(name, new GitRemote(name, name, null, false));
+			}
+		}
+		return new ArrayList<>(extra.values());
+	}
+
+	@NotNull
+	public Markers getMarkers() {
+		return markers;
 	}
 
 	@NotNull

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * What a commit says about itself: id, parents, author, committer and message.
  */
-public final class CommitListing {
+public final class CommitListing implements Tree {
 
 	@NotNull
 	private final Commit commit;
@@ -46,6 +46,15 @@ public final class CommitListing {
 			parents.add(ObjectIds.toCommit(parent));
 		}
 		return new CommitListing(ObjectIds.toCommit(commit), parents, FileRef.fromIdent(commit.getAuthorIdent()), FileRef.fromIdent(commit.getCommitterIdent()), commit.getFullMessage());
+	}
+
+	/**
+	 * As create, with author and committer mapped to their proper identities by the mailmap.
+	 */
+	@NotNull
+	public static CommitListing create(@NotNull RevCommit commit, @NotNull WalkerConfig config) {
+		CommitListing listing = create(commit);
+		return new CommitListing(listing.commit, listing.parents, FileRef.fromIdent(config.map(commit.getAuthorIdent())), FileRef.fromIdent(config.map(commit.getCommitterIdent())), listing.message);
 	}
 
 	@NotNull
@@ -80,6 +89,14 @@ public final class CommitListing {
 	@NotNull
 	public List<Commit> getParents() {
 		return parents;
+	}
+
+	/**
+	 * The commits the listing was looked up for: its own.
+	 */
+	@NotNull
+	public List<Commit> getBranchRefs() {
+		return Collections.singletonList(commit);
 	}
 
 	@NotNull

@@ -59,6 +59,11 @@ public final class CommitRefPair {
 		return path;
 	}
 
+	@NotNull
+	public RepoPath getRef() {
+		return path;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CommitRefPair && commit.equals(((CommitRefPair) o).commit) && path.equals(((CommitRefPair) o).path);

@@ -25,7 +25,7 @@ class CompatibilityModeTask extends BaseCommand {
 			config.setBoolean("norterex", null, "warn-for-compatibility-mode", false);
 			config.save();
 		} catch (CommandException e) {
-			throw ExceptionMapper.toGitException(e);
+			throw GitExceptions.wrap(e);
 		} finally {
 			session.close();
 		}

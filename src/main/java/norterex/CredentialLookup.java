@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 class CredentialLookup extends TableAction<TableSelection> {
     final AuthenticationPage owner;
     final PopupHandle cancelAction;
-    final SecureStore key;
+    final CredentialScope key;
 
-    CredentialLookup(AuthenticationPage owner, TableSelection table, PopupHandle closeAction, SecureStore key) {
+    CredentialLookup(AuthenticationPage owner, TableSelection table, PopupHandle closeAction, CredentialScope key) {
         super(table);
         this.owner = owner;
         this.cancelAction = closeAction;
@@ -41,7 +41,7 @@ class CredentialLookup extends TableAction<TableSelection> {
         if (selection == null) {
             return;
         }
-        StoredCredential request = selection.getCredential();
+        StoredSecret request = selection.getCredential();
         // The dialog is not opened here. It opens from the callback once the secure store load
         // hands control back.
         request.load(this.key, new PasswordPromptAction(this, request, selection));

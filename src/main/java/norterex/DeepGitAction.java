@@ -73,7 +73,7 @@ final class DeepGitAction extends SelectionAction<Selection>
     final Integer depth = DeepGitOps.resolveDepth(target, this.settings);
 
     // The task's return value is unused, so it returns null.
-    this.taskRunner.getRunner().execute((connector, progress, cancelCheck, edtContext) -> {
+    this.taskRunner.getCommandRunner().submit((connector, progress, cancelCheck, edtContext) -> {
       DeepGitOps.run(target, baseAdapter, depth, this.session, edtContext);
       return null;
     });

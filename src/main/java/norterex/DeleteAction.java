@@ -16,7 +16,7 @@ final class DeleteAction extends ActionBase {
         }
 
         for (Object item : items) {
-            if (!((DatedItem) item).isReadOnly()) {
+            if (!((CommentItem) item).isReadOnly()) {
                 return true;
             }
         }

@@ -7,8 +7,8 @@ class DetailsLabelProvider extends TextColumn {
    final AuthenticationPage owner;
 
    DetailsLabelProvider(AuthenticationPage owner, String title) {
-      this.owner = owner;
       super(title);
+      this.owner = owner;
    }
 
    public String formatDetails(Credential credential) {

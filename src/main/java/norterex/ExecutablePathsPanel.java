@@ -84,7 +84,7 @@ public final class ExecutablePathsPanel {
 
         // Only Windows restricts the choosers to *.exe; elsewhere the filter is null and any file
         // can be picked.
-        FileTypeFilter exeFilter = OsInfo.isWindows() ? new FileTypeFilter("Executables (*.exe)", "*.exe") : null;
+        FileTypeFilter exeFilter = Platform.isWindows() ? new FileTypeFilter("Executables (*.exe)", "*.exe") : null;
         // One options object is shared by all three choosers.
         FileDialogOptions options = new FileDialogOptions(dialogTitle);
         this.gitField = FileField.create(GitTexts.getExecutableLabel(), FileChooser.create(exeFilter, options, "Select Git Executable"), parent, composite);
@@ -172,9 +172,9 @@ public final class ExecutablePathsPanel {
 
     private String getGitInstallHint() {
         String html;
-        if (OsInfo.isWindows()) {
+        if (Platform.isWindows()) {
             html = "Download Git for Windows from <a href=\"http://git-scm.com/download/win\">git-scm.com</a>.";
-        } else if (OsInfo.isMac()) {
+        } else if (Platform.isMac()) {
             html = "Download Git for OS\u00a0X from <a href=\"http://git-scm.com/download/mac\">git-scm.com</a>.";
         } else {
             html = "Use your favorite package manager to install Git or download from <a href=\"http://git-scm.com/downloads\">git-scm.com</a>.";
@@ -187,7 +187,7 @@ public final class ExecutablePathsPanel {
         String html;
         // Anything other than Windows or macOS gets the package-manager hint without a link.
         // Windows and macOS get a download link.
-        if (!OsInfo.isWindows() && !OsInfo.isMac()) {
+        if (!Platform.isWindows() && !Platform.isMac()) {
             html = "Use your favorite package manager to install Mercurial.";
         } else {
             html = "Download Mercurial from <a href=\"https://www.mercurial-scm.org/downloads\">www.mercurial-scm.org</a>.";

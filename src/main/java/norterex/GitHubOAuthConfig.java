@@ -12,8 +12,8 @@ public final class GitHubOAuthConfig {
    /**
     * Both defaults fall back to "0" when the property is unset.
     */
-   private static final String DEFAULT_CLIENT_ID = ConfigProperties.getString("github.enterprise.oauth.id", "0");
-   private static final String DEFAULT_CLIENT_SECRET = ConfigProperties.getString("github.enterprise.oauth.secret", "0");
+   private static final String DEFAULT_CLIENT_ID = Settings2.getString("github.enterprise.oauth.id", "0");
+   private static final String DEFAULT_CLIENT_SECRET = Settings2.getString("github.enterprise.oauth.secret", "0");
    private final UrlBuilder baseUrl;
    private final UrlBuilder apiUrl;
    private final File caFile;
@@ -27,7 +27,7 @@ public final class GitHubOAuthConfig {
     * True as soon as either property differs from "0". False only when both are left at "0".
     */
    public static boolean hasCustomOAuthCredentials() {
-      return !Comparisons.equals((Object)DEFAULT_CLIENT_ID, (Object)"0") || !Comparisons.equals((Object)DEFAULT_CLIENT_SECRET, (Object)"0");
+      return !Objects2.equals((Object)DEFAULT_CLIENT_ID, (Object)"0") || !Objects2.equals((Object)DEFAULT_CLIENT_SECRET, (Object)"0");
    }
 
    /**

@@ -50,6 +50,10 @@ public class GitPusher {
 		this.runner = runner;
 	}
 
+	public void execute(@Nullable PushRunner runner) {
+		setRunner(runner);
+	}
+
 	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 		progress.setMessage("Pushing to " + remote.getName());
 		final List<String> args = new ArrayList<>();

@@ -5,11 +5,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collection;
+
+import lombok.SneakyThrows;
 
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.treewalk.TreeWalk;
@@ -197,6 +203,103 @@ public class GraphRequest {
 		return new Branches(getRepository());
 	}
 
+	@NotNull
+	public CommitWalker getWalker() {
+		return new CommitWalker(getRepository(), configLookup);
+	}
+
+	/**
+	 * All refs of the repository as they are now.
+	 */
+	@NotNull
+	public Collection<Ref> getRefSnapshot() throws GitException2 {
+		try {
+			return getRepository().getJGitRepository().getRefDatabase().getRefs();
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	@NotNull
+	public TreeObjects getTreeAccess() {
+		return new TreeObjects(getRepository());
+	}
+
+	@NotNull
+	public TreeObjects getObjectReader() {
+		return getTreeAccess();
+	}
+
+	@NotNull
+	public ContentKey getLocation() {
+		return key;
+	}
+
+	@NotNull
+	public WorkingTreeFiles getWorkingTreeFiles() {
+		final File workTree = getRepository().getWorkTree();
+		return path -> new File(workTree, path.getPath());
+	}
+
+	@NotNull
+	public Submodules getSubmodules() {
+		return new Submodules(key, getRepository().getJGitRepository(), getExecutor());
+	}
+
+	@NotNull
+	public IndexOperations getIndexOps() {
+		return new IndexOperations(getRepository().getJGitRepository());
+	}
+
+	@NotNull
+	public WorkTreeOperations getWorkTreeOps() {
+		return new WorkTreeOperations(getRepository().getJGitRepository());
+	}
+
+	@NotNull
+	public RefOperations getRefOps() {
+		return this::deleteRef;
+	}
+
+	@SneakyThrows(IOException.class)
+	private void deleteRef(@NotNull RepoPath ref, @NotNull Listener2 listener) {
+		listener.logMessage("update-ref -d " + ref.getPath());
+		final RefUpdate update = getRepository().getJGitRepository().updateRef(ref.getPath());
+		update.setForceUpdate(true);
+		final RefUpdate.Result result = update.delete();
+		if (result != RefUpdate.Result.FORCED && result != RefUpdate.Result.NO_CHANGE) {
+			throw new IOException("Could not delete " + ref.getPath() + ": " + result);
+		}
+	}
+
+	/**
+	 * Sets the repository's description (.git/description), as after 'git init'.
+	 */
+	@NotNull
+	public Configurator getConfigurator() {
+		return (text, listener) -> {
+			final File file = new File(getRepository().getGitDir(), "description");
+			listener.logMessage("Writing " + file);
+			try {
+				Files.write(file.toPath(), (text + "\n").getBytes(StandardCharsets.UTF_8));
+			}
+			catch (IOException e) {
+				throw new GitException2(e);
+			}
+		};
+	}
+
+	@NotNull
+	public Checkout getCheckout() {
+		final Repository2 repository = getRepository();
+		return new Checkout(key, getExecutor(), repository, repository::getJGitRepository);
+	}
+
+	public interface Configurator {
+		void configure(@NotNull String text, @NotNull Listener2 listener) throws GitException2;
+	}
+
 	/**
 	 * Hands the repository back to the factory; the session cannot be used afterwards.
 	 */
@@ -225,7 +328,7 @@ public class GraphRequest {
 		return key.getDirectory().toString();
 	}
 
-	private static final class TreeObjects implements ObjectDatabase {
+	static final class TreeObjects implements ObjectDatabase {
 
 		@NotNull
 		private final Repository2 repository;
@@ -254,6 +357,21 @@ public class GraphRequest {
 			try (TreeWalk walk = Repository2.treeWalkFor(jgit, entry, Repository2.lookupCommit(jgit, commit).getTree())) {
 				return walk != null ? new GitRepo<>(walk.getObjectId(0), walk.getFileMode(0)) : null;
 			}
+		}
+
+		/**
+		 * The mode of entry in the given version, or null if it is not there.
+		 */
+		@Nullable
+		@SneakyThrows(IOException.class)
+		public FileMode getFileMode(@Nullable RepoPath entry, @NotNull ObjectId2 version) {
+			final GitRepo<ObjectId, FileMode> found = find(entry, version);
+			return found != null ? found.getSecond() : null;
+		}
+
+		@NotNull
+		public InputStream openFile(@NotNull RepoPath path, @NotNull ObjectId2 version) throws GitException2 {
+			return open(path, version);
 		}
 
 		@Override

@@ -22,7 +22,7 @@ public interface HostingProvider {
 
 	RemoteConfig createConfiguration(HostingSettings configurations);
 
-	Icon getIcon();
+	com.miratra.common.gui.GuiIcon getIcon();
 
 	ProviderEditor createEditor(EdtContext ui);
 

@@ -116,7 +116,7 @@ public final class JumpToAction extends ActionBase {
             if (value[0]) {
                 return;
             }
-            Threads.sleepSeconds(cycleSeconds);
+            Sleeper.sleep(cycleSeconds);
         }
         // Reached only when every try reported not ready.
         throw new PollTimeoutException(message);

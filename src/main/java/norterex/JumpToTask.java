@@ -76,7 +76,7 @@ class JumpToTask implements ProgressHandle
       long stopMs = System.currentTimeMillis();
       long delta = stopMs - startMs;
       if (delta < 300L)
-        Threads.sleepSeconds((300L - delta) / 1000.0D);
+        Sleeper.sleep((300L - delta) / 1000.0D);
     }
   }
 }

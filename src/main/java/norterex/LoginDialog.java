@@ -7,21 +7,21 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class LoginDialog extends DialogBase implements DialogListener<ValidationResult> {
+public final class LoginDialog extends DialogBase implements DialogListener<InputEditor>, Prompt {
     private final boolean storePassword;
     @NotNull
     private final ServerCredentials credentials;
     @Nullable
-    private final KeyStoreHandle context;
-    private TextInput userNameField;
-    private ComboInput userNameCombo;
-    private PasswordInput passwordField;
-    private CheckBoxInput storePasswordBox;
+    private final CredentialScope context;
+    private TextField userNameField;
+    private TextField userNameCombo;
+    private PasswordField passwordField;
+    private CheckBoxField storePasswordBox;
     private String savedUserName;
     private String passwordText;
     private String initialMessage;
 
-    public LoginDialog(@NotNull String displayName, @NotNull String serverName, boolean storePassword, @NotNull ServerCredentials credentials, @Nullable KeyStoreHandle context, @NotNull EdtContext uiContext) {
+    public LoginDialog(@NotNull String displayName, @NotNull String serverName, boolean storePassword, @NotNull ServerCredentials credentials, @Nullable CredentialScope context, @NotNull EdtContext uiContext) {
         super(67696, buildTitle(serverName), buildMessage(displayName), uiContext);
 
         this.storePassword = storePassword;
@@ -39,15 +39,15 @@ public final class LoginDialog extends DialogBase implements DialogListener<Vali
         final Composite panel = PanelFactory.createPanel(parent);
 
         if (savedUserName != null) {
-            userNameCombo = ComboInputFactory.create("User Name", savedUserName, panel);
+            (userNameCombo = TextField.create("User Name", panel)).setText(savedUserName);
         } else {
-            userNameField = TextInput.create("User Name", panel);
+            userNameField = TextField.create("User Name", panel);
         }
-        passwordField = new PasswordInput("Password", panel);
-        storePasswordBox = new CheckBoxInput("Store password", panel);
+        passwordField = new PasswordField("Password", panel);
+        storePasswordBox = new CheckBoxField("Store password", panel);
         storePasswordBox.setSelected(storePassword);
 
-        final ListenerBinder binder = getBinder();
+        final DialogBase.Validator binder = getBinder();
         if (userNameField != null) {
             binder.bind(userNameField, this);
         }
@@ -77,7 +77,7 @@ public final class LoginDialog extends DialogBase implements DialogListener<Vali
     }
 
     @Override
-    public void validate(@NotNull ValidationResult result) throws ValidationException {
+    public void validate(@NotNull InputEditor result) throws ValidationException {
         if (userNameField != null && userNameField.isRequired() && userNameField.getValue() == null) {
             throw new ValidationException();
         }
@@ -109,7 +109,7 @@ public final class LoginDialog extends DialogBase implements DialogListener<Vali
         credentials.setUsername(savedUserName);
         credentials.setPassphrase(null);
 
-        final Secret secret = credentials.getSecret();
+        final StoredSecret secret = credentials.getSecret();
         secret.setValue(passwordText);
 
         if (!storePasswordBox.isSelected()) {
@@ -117,7 +117,7 @@ public final class LoginDialog extends DialogBase implements DialogListener<Vali
             return;
         }
 
-        secret.submit(context, new Callback() {
+        secret.store(context, new Callback() {
             @Override
             public void run() {
                 LoginDialog.super.okPressed();

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.Nullable;
  * before closing.
  */
 final class LoginPage extends DialogBase
-    implements DialogListener<InputEditor>
+    implements DialogListener<InputEditor>, Prompt
 {
     private final String url;
-    private ReadOnlyField userNameLabel;
+    private ReadOnlyTextField userNameLabel;
     private TextField userNameField;
     private PasswordField passwordField;
     private CheckBoxField storePasswordCheckbox;
@@ -61,7 +61,7 @@ final class LoginPage extends DialogBase
         storePasswordCheckbox = new CheckBoxField( "Store password", container );
         storePasswordCheckbox.setSelected( storePassword );
 
-        EditorValidator observable = getValidation();
+        DialogBase.Validator observable = getValidation();
         // The user name field exists only when no user name was passed, so it is registered and
         // listened to only in that case.
         if ( userNameField != null )

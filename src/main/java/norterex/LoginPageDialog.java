@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the login page from the authenticator's fields at creation time, so the authenticator's
  * credentials must be set before the dialog is shown.
  */
-class LoginPageDialog extends DialogTask
+class LoginPageDialog extends PromptTask
 {
     final String host;
     final String userName;
@@ -23,7 +23,7 @@ class LoginPageDialog extends DialogTask
 
     @Override
     @NotNull
-    protected DialogHandle createDialog()
+    protected Prompt createPrompt()
     {
         return createLoginPage();
     }

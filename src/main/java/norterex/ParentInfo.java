@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * The upstream configuration of a local branch (branch.NAME.remote and branch.NAME.merge), and
  * the remote-tracking ref it corresponds to.
  */
-public final class ParentInfo {
+public class ParentInfo {
 
 	@NotNull
 	private final Branch branch;

@@ -56,6 +56,6 @@ class PasswordDialog extends SimpleDialog {
         }
 
         // Replaces the default buttons with an OK-image button and Cancel.
-        this.setButtons(na.addButtons(new DialogButton(this, Images.getOkImage(), -1), ButtonKind.CANCEL));
+        setDefaultButton(na.addButton(getOkButton(), ButtonType.AFFIRMATION)); na.addButton(getCancelAction(), ButtonType.CANCEL);
     }
 }

@@ -5,11 +5,11 @@ package norterex;
  * name.
  */
 class PasswordPromptAction extends UiRunnable {
-    final StoredCredential request;
+    final StoredSecret request;
     final CredentialEntry credentials;
     final CredentialLookup owner;
 
-    PasswordPromptAction(CredentialLookup credentialLookup, StoredCredential request, CredentialEntry credentialEntry) {
+    PasswordPromptAction(CredentialLookup credentialLookup, StoredSecret request, CredentialEntry credentialEntry) {
         this.owner = credentialLookup;
         this.request = request;
         this.credentials = credentialEntry;

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PreferencesAction implements ActionHandler {
 
-  final EdtAction context;
+  final Settings3Context context;
   private final String[] category = new String[1];
   ProgressMonitor pendingCallback;
 
-  public PreferencesAction(@NotNull final EdtAction context) {
+  public PreferencesAction(@NotNull final Settings3Context context) {
     this.context = context;
   }
 
@@ -39,14 +39,14 @@ public final class PreferencesAction implements ActionHandler {
     // Cleared again by PreferencesDialogCallback.handleOption when the dialog is answered.
     pendingCallback = progressMonitor;
 
-    final Settings3Context settingsContext = context.settingsContext();
+    final Settings3Context settingsContext = context;
     final HostInfo hostingSettings = settingsContext.hostInfo();
-    final DisplayLayoutStore display = settingsContext.uiEnv().display();
+    final DisplayLayoutStore display = settingsContext.display();
 
     final PreferencesPage dialog =
         new PreferencesPage(settingsContext.texts(), settingsContext.hostNames(), hostingSettings,
             context.gitSettings(),
-            context.appInfo().updateInfo(), context.layout(), category, display,
+            context.updateInfo(), context.layout(), category, display,
             progressMonitor);
     dialog.bindModel(settingsContext.settings(), hostingSettings, settingsContext.pageLoader());
     dialog.open(new PreferencesDialogCallback(this, settingsContext, dialog));

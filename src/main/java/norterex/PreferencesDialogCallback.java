@@ -1,6 +1,6 @@
 package norterex;
 
-class PreferencesDialogCallback extends BackgroundTask {
+class PreferencesDialogCallback extends AbstractCallback {
 
   final PreferencesAction owner;
   final Settings3Context app;
@@ -21,12 +21,12 @@ class PreferencesDialogCallback extends BackgroundTask {
   }
 
   @Override
-  protected void onClosed() {
-    app.tracker().track("settings.preferences");
+  protected void onConfirm() {
+    app.settingsChanged("settings.preferences");
 
     // Only an editor change that needs a restart triggers changeApp.
     if (dialog.isRestartRequired()) {
-      owner.context.projectController().changeApp(owner.context.application());
+      owner.context.restart();
     }
   }
 }

@@ -207,12 +207,12 @@ final class PreferencesPage extends PagedDialog
     if ( spellCheckPage != null )
       spellCheckPage.loadFrom( settings.spellCheck() );
     generalPage.loadFrom( hostingSettings );
-    displayPage.loadFrom( options, settings.display() );
+    displayPage.loadSettings( options, null );
     fileTablePage.loadFrom( settings.display() );
-    shortcutsPage.loadFrom( options );
-    miscPage.loadFrom( options );
+    shortcutsPage.loadSettings( options );
+    miscPage.loadSettings( options );
     if ( compareToolsPage != null )
-      compareToolsPage.loadFrom( options.compareOptions() );
+      compareToolsPage.load( options.compareOptions() );
     if ( conflictSolverPage != null )
       conflictSolverPage.loadFrom( options.conflictOptions() );
     if ( gitConfigPage != null )
@@ -229,7 +229,7 @@ final class PreferencesPage extends PagedDialog
     if ( updateCheckPage != null )
       updateCheckPage.loadFrom( settings.updateCheck() );
     if ( bugReportPage != null )
-      bugReportPage.loadFrom( (PageCallback)settings.pageCallback() );
+      bugReportPage.loadFrom();
   }
 
   private void saveSettings( final Settings3 settings, final Runnable verifiedHandler ) throws GitException
@@ -248,12 +248,12 @@ final class PreferencesPage extends PagedDialog
     if ( spellCheckPage != null )
       spellCheckPage.saveTo( settings.spellCheck() );
     generalPage.saveTo( hostingSettings );
-    displayPage.saveTo( options, settings.display() );
+    displayPage.saveSettings( options, null );
     fileTablePage.saveTo( settings.display() );
-    shortcutsPage.saveTo( options );
-    miscPage.saveTo( options );
+    shortcutsPage.saveSettings( options );
+    miscPage.saveSettings( options );
     if ( compareToolsPage != null )
-      compareToolsPage.saveTo( options.compareOptions() );
+      compareToolsPage.store( options.compareOptions() );
     if ( conflictSolverPage != null )
       conflictSolverPage.saveTo( options.conflictOptions() );
 
@@ -263,7 +263,7 @@ final class PreferencesPage extends PagedDialog
     if ( updateCheckPage != null )
       updateCheckPage.saveTo( settings.updateCheck() );
     if ( bugReportPage != null )
-      bugReportPage.saveTo( settings.pageCallback() );
+      bugReportPage.saveTo();
 
     // Verification runs last, after every page has written into the model. Without the executables
     // page, the handler runs directly.

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class ProcessNotRespondingDialog extends MessageDialogBase
+class ProcessNotRespondingDialog extends SimpleDialog
 {
     private final String processName;
     private final String prefix;
@@ -18,7 +18,7 @@ class ProcessNotRespondingDialog extends MessageDialogBase
         setTitle("Process Not Responding" );
         // These button labels are repeated in the message text below, so change both together.
         getOkButton().setLabel( "Exit Process" );
-        getCancelButton().setLabel( "Wait" );
+        getCancelAction().setLabel( "Wait" );
     }
 
     @Override

@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.jgit.treewalk.filter.PathFilter;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -90,6 +92,24 @@ public class RepoPath implements Comparable<RepoPath> {
 	}
 
 	@NotNull
+	public String getPathString() {
+		return path;
+	}
+
+	@NotNull
+	public String asString() {
+		return path;
+	}
+
+	/**
+	 * The tree filter limiting a walk to this path, or null for the root (no limit).
+	 */
+	@Nullable
+	public TreeFilter getFilter() {
+		return isRoot() ? null : PathFilter.create(path);
+	}
+
+	@NotNull
 	public String getText() {
 		return path;
 	}
@@ -161,6 +181,13 @@ public class RepoPath implements Comparable<RepoPath> {
 
 	public boolean isRoot() {
 		return path.isEmpty();
+	}
+
+	/**
+	 * The root limits no walk, so a commit paired with it is the answer as it is.
+	 */
+	public boolean isResolved() {
+		return isRoot();
 	}
 
 	public boolean isEmpty() {

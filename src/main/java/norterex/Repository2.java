@@ -424,8 +424,13 @@ public class Repository2 implements RepositoryHandle {
 	}
 
 	@Nullable
-	public Commit getHeadCommit() {
-		return getHead();
+	public Commit getHeadCommit() throws GitException2 {
+		try {
+			return ObjectIds.toCommit(repository.resolve(Constants.HEAD + "^{commit}"));
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
 	}
 
 	@Nullable
@@ -433,8 +438,8 @@ public class Repository2 implements RepositoryHandle {
 		return getHead();
 	}
 
-	public boolean hasHead() {
-		return getHead() != null;
+	public boolean hasHead() throws GitException2 {
+		return getHeadCommit() != null;
 	}
 
 	/**
@@ -498,6 +503,22 @@ public class Repository2 implements RepositoryHandle {
 
 	public boolean hasCommit(@NotNull Commit commit) {
 		return contains(commit);
+	}
+
+	/**
+	 * The commit as this repository has it, or null if it does not have it.
+	 */
+	@Nullable
+	public CommitListing getState(@NotNull Commit commit) {
+		return contains(commit) ? getCommitListing(commit) : null;
+	}
+
+	/**
+	 * The refs of the repository and the repositories of its submodules, open until released.
+	 */
+	@NotNull
+	public RebaseCallbacks openRefs(@NotNull ConfigLookup2 configLookup) {
+		return new RepoSession(repository, configLookup);
 	}
 
 	@NotNull

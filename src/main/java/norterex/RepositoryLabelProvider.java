@@ -7,8 +7,8 @@ class RepositoryLabelProvider extends TextColumn {
    final AuthenticationPage owner;
 
    RepositoryLabelProvider(AuthenticationPage owner, String title) {
-      this.owner = owner;
       super(title);
+      this.owner = owner;
    }
 
    public String formatHeader(Credential credential) {

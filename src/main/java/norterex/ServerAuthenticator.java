@@ -18,12 +18,12 @@ public class ServerAuthenticator {
     @NotNull
     private final File keyStoreFile;
     @NotNull
-    final Settings settings;
+    final PasswordStore settings;
     private final boolean readOnly;
     @Nullable
     final EdtContext uiContext;
     @NotNull
-    final KeyStoreHandle keyStoreHandle;
+    final CredentialScope keyStoreHandle;
 
     public ServerAuthenticator(@NotNull String serverName, @NotNull String logCategory, @NotNull CredentialStore credentialStore, @NotNull File keyStoreFile, boolean readOnly, @Nullable EdtContext uiContext) {
         this.logCategory = logCategory;
@@ -34,7 +34,7 @@ public class ServerAuthenticator {
         this.settings = credentialStore.getSettings();
         this.uiContext = uiContext;
         this.serverName = serverName;
-        keyStoreHandle = KeyStoreHandleFactory.create(uiContext);
+        keyStoreHandle = CredentialScopes.of(uiContext);
     }
 
     @NotNull
@@ -98,7 +98,7 @@ public class ServerAuthenticator {
         if (uiContext == null) {
             return;
         }
-        ErrorReporter.report(logCategory, message, cause.getMessage(), false, uiContext);
+        Notifier.showMessage(logCategory, message, cause.getMessage(), false, uiContext);
     }
 
     public void setKeyStorePassword(@Nullable String password) {

@@ -3,21 +3,21 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ServerCredentials extends SettingsObject {
+public final class ServerCredentials extends SecretHolder {
     private String url;
     private String username;
-    private Secret secret;
+    private StoredSecret secret;
     private String passphrase;
 
-    public static ServerCredentials createDefault(Settings settings) {
+    public static ServerCredentials createDefault(PasswordStore settings) {
         return new ServerCredentials(null, settings);
     }
 
-    public static ServerCredentials create(String url, Settings settings) {
+    public static ServerCredentials create(String url, PasswordStore settings) {
         return new ServerCredentials(url, settings);
     }
 
-    private ServerCredentials(String url, Settings settings) {
+    private ServerCredentials(String url, PasswordStore settings) {
         super(settings);
         this.url = url;
     }
@@ -40,8 +40,8 @@ public final class ServerCredentials extends SettingsObject {
     }
 
     @NotNull
-    public synchronized Secret getSecret() {
-        secret = ensureSecret(secret);
+    public synchronized StoredSecret getSecret() {
+        secret = getOrCreateSecret(secret);
         return secret;
     }
 

@@ -39,11 +39,11 @@ public final class SvnRepositoryTask extends UrlTask {
                 throw (CommandException) null;
             }
             // The listener is called only when parsing, opening and creation all succeed.
-            CloneRepository repository = RevisionFetcher.createRepository(SvnRepositories.open(UrlParser.parse(url)), this.source);
+            CloneRepository repository = RevisionFetcher.createRepository(SvnRepositories.open(SvnUrls.convert(url)), this.source);
             this.listener.onRepositoryCreated(repository);
         } catch (CommandException e) {
             // CommandException is mapped by ErrorMapper, so callers see only GitException2.
-            throw ErrorMapper.toGitException(e);
+            throw GitExceptions.wrap(e);
         }
     }
 }

@@ -32,7 +32,7 @@ class TokenAuthentication implements GeneratedCredentials {
 	@Override
 	public void setAccepted(boolean verified) {
 		if (!verified) {
-			account.setListener((AccountListener) null);
+			account.setListener(null);
 		}
 	}
 }

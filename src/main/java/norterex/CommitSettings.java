@@ -1,0 +1,42 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
+
+/**
+ * The message a commit is made with; an amend without message keeps the message of HEAD.
+ */
+public final class CommitSettings {
+	private final String message;
+
+	public CommitSettings(String message) {
+		this.message = message;
+	}
+
+	public String getMessage(GraphRequest request, boolean amend) throws GitException2 {
+		if (!amend || !message.isEmpty()) {
+			return message;
+		}
+		Repository repository = request.getRepository().getJGitRepository();
+		try (RevWalk walk = new RevWalk(repository)) {
+			return walk.parseCommit(repository.resolve("HEAD")).getFullMessage();
+		}
+		catch (IOException ex) {
+			throw new GitException2("Can't read the message of HEAD.", ex);
+		}
+	}
+
+	/** After the commit, the prepared merge and squash messages are used up. */
+	public void finish(GraphRequest request) throws GitException2 {
+		Repository repository = request.getRepository().getJGitRepository();
+		try {
+			repository.writeMergeCommitMsg(null);
+			repository.writeSquashCommitMsg(null);
+		}
+		catch (IOException ex) {
+			throw new GitException2(ex);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Collects the configurations a provider offers.
+ */
+public interface ConfigurationList {
+	void add(RemoteConfig configuration);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * What kind of setup error is reported.
+ */
+public enum ErrorKind {
+	EXECUTABLE
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/** The display options of the file table. */
+public interface FileTableOptions {
+	boolean getUseBackgroundColorInFileTable();
+
+	SearchPatternType getFileSearchPatternType();
+}

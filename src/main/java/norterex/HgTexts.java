@@ -1,0 +1,11 @@
+package norterex;
+
+/** Labels of the Mercurial settings. */
+public final class HgTexts {
+	private HgTexts() {
+	}
+
+	public static String getExecutableLabel() {
+		return "Mercurial executable:";
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/** The main window a blame window was opened from. */
+public interface MainFrame {
+	/** The repository of the main window. */
+	RepoKey getRepositoryContext();
+}

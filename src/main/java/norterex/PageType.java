@@ -1,0 +1,6 @@
+package norterex;
+
+/** Preferences pages that can be asked to show first. */
+public enum PageType {
+	EXECUTABLE, HOSTING_PROVIDERS
+}

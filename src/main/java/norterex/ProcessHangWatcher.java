@@ -1,0 +1,53 @@
+package norterex;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Asks the user whether to end the process when an operation is still busy a while after
+ * authentication started (a hidden credential prompt makes it hang).
+ */
+public abstract class ProcessHangWatcher {
+	private static final long TIMEOUT_MS = Settings2.getInt("process.hangTimeoutSeconds", 1, 3600, 30) * 1000L;
+	private final String hint;
+	private final GitSettings settings;
+	private final BusyTrackingMonitor monitor;
+	private final EdtContext dialogMonitor;
+	private volatile boolean exitRequested;
+
+	protected ProcessHangWatcher(@Nullable String hint, @NotNull GitSettings settings, @Nullable BusyTrackingMonitor monitor, @Nullable EdtContext dialogMonitor) {
+		this.hint = hint;
+		this.settings = settings;
+		this.monitor = monitor;
+		this.dialogMonitor = dialogMonitor;
+	}
+
+	protected void startWatch() {
+		if (monitor == null || dialogMonitor == null) {
+			return;
+		}
+		final Timer timer = new Timer("process-hang-watch", true);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timer.cancel();
+				if (monitor.hasActiveOperations()) {
+					settings.schedule(ProcessHangWatcher.this::askExit);
+				}
+			}
+		}, TIMEOUT_MS);
+	}
+
+	private void askExit() {
+		Display.getDefault().syncExec(() -> exitRequested = new ProcessNotRespondingDialog("git", dialogMonitor, hint).open() == BaseDialog.OK);
+	}
+
+	/** True once the user chose "Exit Process". */
+	public boolean isExitRequested() {
+		return exitRequested;
+	}
+}

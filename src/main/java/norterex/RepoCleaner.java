@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Removes what an unfinished clone left in the repository at the given path.
+ */
+public interface RepoCleaner {
+	void clean(String path) throws GitException2;
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The display settings of the log's commit rows and comments: the date format.
+ */
+public interface SettingsHolder extends DeleteContext {
+}

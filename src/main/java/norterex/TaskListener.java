@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Shows the notices of background tasks.
+ */
+public interface TaskListener extends ProblemRegistry {
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.TransportConfigCallback;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNNodeKind;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+
+/**
+ * Checks that a location answers as a Git repository or as an SVN directory.
+ */
+public final class UrlVerifier {
+	/** Lists the refs of the Git repository at url. */
+	public static void verifyUrl(UrlBuilder url, CredentialsProvider credentials, TransportConfigCallback connection, Config config, CancelCheck cancel) throws GitException2 {
+		final String location = url.getScheme() != null && url.getHost(false) == null ? url.getScheme() + "://" + url.getPath() : url.toString();
+		try {
+			Git.lsRemoteRepository().setRemote(location).setCredentialsProvider(credentials).setTransportConfigCallback(connection).call();
+		}
+		catch (GitAPIException ex) {
+			if (!cancel.isCancelled()) {
+				throw new GitException2("'" + url.toDisplayString() + "' is no valid Git repository.", ex.getMessage());
+			}
+		}
+	}
+
+	public static void verifyLocation(SvnLocation location, SVNClientManager client) throws CommandException {
+		try {
+			if (client.createRepository(location.getUrl(), true).checkPath("", -1) != SVNNodeKind.DIR) {
+				throw new CommandException("'" + location.getUrl() + "' is no SVN directory.");
+			}
+		}
+		catch (SVNException ex) {
+			throw new CommandException(ex.getErrorMessage().getFullMessage());
+		}
+	}
+}
