@@ -68,6 +68,10 @@ public final class AppInfo2 {
 		return INSTANCE;
 	}
 
+	public static UpdaterInfo getUpdaterInfo() {
+		return new UpdaterInfo(AppInfo.getName(), INSTANCE.getVersionString(), UpdaterLock.getLockFile());
+	}
+
 	public String getVersion() {
 		return version;
 	}

@@ -84,6 +84,19 @@ public final class BitbucketAccount extends AbstractRemoteConfig {
         this.listener = listener;
     }
 
+    private OAuthToken resolveToken(OAuthToken had) {
+        return had != null ? had : new OAuthToken(null, null);
+    }
+
+    private void writeToken(SettingsWriter writer, String key, OAuthToken token) {
+        writer.putString(key, token != null ? token.getValue() : null);
+    }
+
+    private OAuthToken readToken(SettingsReader reader, String key) {
+        final String value = reader.getString(key, null);
+        return value != null ? new OAuthToken(value, null) : null;
+    }
+
     @Override
     public void writeSettings(@NotNull SettingsWriter writer) {
         super.writeSettings(writer);

@@ -75,6 +75,14 @@ public class BlameNavigation {
 		return commit != null ? commit : view.getRevision();
 	}
 
+	/** Shows the revision, which the next undo leaves again. */
+	public void goTo(@Nullable Commit revision) {
+		Commit from = view.getRevision();
+		if (show(revision)) {
+			undo.push(from);
+		}
+	}
+
 	private Commit preceding() {
 		List<Commit> commits = commits();
 		int index = commits.indexOf(view.getLineCommit());
@@ -91,13 +99,6 @@ public class BlameNavigation {
 		} catch (GitException2 ex) {
 			ErrorDialogs.showError(ex, true, context);
 			return List.of();
-		}
-	}
-
-	private void goTo(@Nullable Commit revision) {
-		Commit from = view.getRevision();
-		if (show(revision)) {
-			undo.push(from);
 		}
 	}
 

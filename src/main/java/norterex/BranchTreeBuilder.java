@@ -326,7 +326,7 @@ public final class BranchTreeBuilder implements Catalog {
 		for (CommitEntry commit : data.getCommits()) {
 			// The commits group exists only once at least one commit has been seen.
 			if (commitsNode == null) {
-				commitsNode = new SimpleGroup("Commits", commitsPriority, GroupSorting.BY_NAME);
+				commitsNode = new SimpleGroup("Commits", commitsPriority, SortOrder.BY_NAME);
 			}
 
 			graph.addNode(commitsNode, commit);
@@ -417,7 +417,7 @@ public final class BranchTreeBuilder implements Catalog {
 		if (showRecyclable) {
 			if (recyclableNode == null) {
 				// The group is added empty. buildGraph puts no nodes into it.
-				recyclableNode = new SimpleGroup("Recyclable Commits", lostHeadsPriority, GroupSorting.BY_NAME);
+				recyclableNode = new SimpleGroup("Recyclable Commits", lostHeadsPriority, SortOrder.BY_NAME);
 			}
 
 			graph.addGroup(recyclableNode);
@@ -425,7 +425,7 @@ public final class BranchTreeBuilder implements Catalog {
 
 		if (showInsignificantMerges) {
 			if (insignificantMergesNode == null) {
-				insignificantMergesNode = new SimpleGroup("Insignificant Merges", insignificantMergesPriority, GroupSorting.BY_NAME);
+				insignificantMergesNode = new SimpleGroup("Insignificant Merges", insignificantMergesPriority, SortOrder.BY_NAME);
 			}
 
 			graph.addGroup(insignificantMergesNode);
@@ -486,35 +486,35 @@ public final class BranchTreeBuilder implements Catalog {
 
 	private Target localBranchesNode() {
 		if (localBranchesNode == null) {
-			localBranchesNode = new SimpleGroup("Local Branches", localBranchesPriority, GroupSorting.BY_NAME);
+			localBranchesNode = new SimpleGroup("Local Branches", localBranchesPriority, SortOrder.BY_NAME);
 		}
 		return localBranchesNode;
 	}
 
 	private Target tagsNode() {
 		if (tagsNode == null) {
-			tagsNode = new SimpleGroup("Tags", tagsPriority, GroupSorting.BY_NAME);
+			tagsNode = new SimpleGroup("Tags", tagsPriority, SortOrder.BY_NAME);
 		}
 		return tagsNode;
 	}
 
 	private Target stashesNode() {
 		if (stashesNode == null) {
-			stashesNode = new SimpleGroup("Stashes", stashesPriority, GroupSorting.BY_DATE);
+			stashesNode = new SimpleGroup("Stashes", stashesPriority, SortOrder.BY_DATE);
 		}
 		return stashesNode;
 	}
 
 	private Target metaRefsNode() {
 		if (metaRefsNode == null) {
-			metaRefsNode = new SimpleGroup("Meta Refs", metaRefsPriority, GroupSorting.BY_NAME);
+			metaRefsNode = new SimpleGroup("Meta Refs", metaRefsPriority, SortOrder.BY_NAME);
 		}
 		return metaRefsNode;
 	}
 
 	private Target otherRefsNode() {
 		if (otherRefsNode == null) {
-			otherRefsNode = new SimpleGroup("Other Refs", otherRefsPriority, GroupSorting.BY_NAME);
+			otherRefsNode = new SimpleGroup("Other Refs", otherRefsPriority, SortOrder.BY_NAME);
 		}
 		return otherRefsNode;
 	}

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the same dialog with the same title as ErrorDialogs.showErrorAsync, for callers that go
  * through DialogTask.
  */
-final class ErrorDialogTask extends DialogTask
+final class ErrorDialogTask
 {
     final GitException2 exception;
     final boolean plainText;
@@ -21,10 +21,14 @@ final class ErrorDialogTask extends DialogTask
         this.monitor = monitor;
     }
 
-    @Override
     @NotNull
     protected DialogHandle createDialog()
     {
         return ErrorDialogs.createErrorDialog( exception, "Command Failed", plainText, monitor );
+    }
+
+    void show()
+    {
+        createDialog().open( DialogResultHandler.DUMMY );
     }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Shows a refresh failure through the asynchronous error dialog on the EDT.
  */

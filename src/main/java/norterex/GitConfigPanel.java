@@ -50,6 +50,10 @@ public final class GitConfigPanel implements SettingsPanel {
 		config.setText(loader.getText());
 		config.addListener(SWT.Modify, e -> loader.setText(config.getText()));
 		ToolEnvironmentSource environment = loader.getEnvironmentSource();
-		variables.setText(environment != null ? "Tool variables: " + String.join(", ", environment.keys().stream().map(key -> "${" + key + "}").toArray(String[]::new)) : "");
+		StringBuilder names = new StringBuilder(environment != null ? "Tool variables:" : "");
+		for (Object key : environment != null ? environment.keys() : java.util.Collections.emptyList()) {
+			names.append(" ${").append(key).append('}');
+		}
+		variables.setText(names.toString());
 	}
 }

@@ -51,7 +51,7 @@ final class GitExecutablePage extends ConfigPage {
         UiTransaction transaction = UiTransaction.begin();
         panel.bind(transaction);
         transaction.commit();
-        taskHandle.run();
+        taskHandle.getComposite().layout();
         return composite;
     }
 
@@ -95,7 +95,7 @@ final class GitExecutablePage extends ConfigPage {
 
     @Override
     public Control getControl() {
-        return panel.getContent();
+        return panel.getControl();
     }
 
     public void applyPaths(File git, boolean gitFlow, File hg) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The licence as the licence dialog and the upgrader see it.
  */
-public interface LicenseData {
+public interface LicenseData extends HandlerContext {
 	/**
 	 * Whether the licence allows versions released on the given date: unlimited licences always,
 	 * others up to their end date.

@@ -72,7 +72,7 @@ public final class LicenseManager implements LicenseStore, LicenseInfo {
 	@Override
 	public synchronized void importLicense( @NotNull File file ) throws IOException, LicenseException {
 		final Properties imported = load( file );
-		if( imported.getProperty( "signature" ) != null && !isSigned( imported ) ) {
+		if( !isSigned( imported ) ) {
 			throw new LicenseException( "The license in " + file + " is not valid." );
 		}
 		properties = imported;
@@ -102,8 +102,8 @@ public final class LicenseManager implements LicenseStore, LicenseInfo {
 		if( type == null ) {
 			return LicenseStatus.MISSING;
 		}
-		if( type == LicenseType.NON_COMMERCIAL ) {
-			return properties.getProperty( "noncommercial.confirmed" ) != null ? LicenseStatus.VALID : LicenseStatus.MISSING;
+		if( type == LicenseType.NON_COMMERCIAL && properties.getProperty( "noncommercial.confirmed" ) != null ) {
+			return LicenseStatus.VALID;
 		}
 		if( properties.getProperty( "signature" ) != null ) {
 			if( !isSigned( properties ) ) {
@@ -111,7 +111,7 @@ public final class LicenseManager implements LicenseStore, LicenseInfo {
 			}
 			return isUnlimited() || new Date().before( getValidUntil() ) ? LicenseStatus.VALID : LicenseStatus.EXPIRED;
 		}
-		if( properties.getProperty( "evaluation.start" ) != null ) {
+		if( type.supportsTrial() && properties.getProperty( "evaluation.start" ) != null ) {
 			return isEvaluation() ? LicenseStatus.VALID : LicenseStatus.EXPIRED;
 		}
 		return LicenseStatus.MISSING;
@@ -150,6 +150,12 @@ public final class LicenseManager implements LicenseStore, LicenseInfo {
 		} catch( ParseException exc ) {
 			return null;
 		}
+	}
+
+	/** The licence file as it is, for the purchase-update page; empty without one. */
+	@NotNull
+	public synchronized String getLicenseText() throws IOException {
+		return licenseFile != null && licenseFile.isFile() ? Files.readString( licenseFile.toPath() ) : "";
 	}
 
 	/** The licence dialog's review mode: the product is being evaluated. */

@@ -11,13 +11,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Asks the licence server (setting licenseServerUrl) for a licence and imports the answer. The
  * server decides; a refusal leaves the licence state unchanged.
  */
-public final class LicenseRequest {
+public final class LicenseRequest implements ControllerCreator {
 	private final String serverUrl;
 	private final LicenseManager licenseManager;
 	private final LicenseType licenseType;
@@ -59,6 +61,13 @@ public final class LicenseRequest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	/** The licence dialog for the given licence status. */
+	@NotNull
+	@Override
+	public Controller create( @NotNull CreationContext status, @Nullable Shell owner, @NotNull EdtContext parent ) {
+		return new LicenseDialog( this, status, owner, parent );
 	}
 
 	@NotNull

@@ -1,6 +1,6 @@
 package norterex;
 
-public enum LicenseStatus {
+public enum LicenseStatus implements CreationContext {
 	VALID, MISSING, EXPIRED, INVALID;
 
 	public boolean requiresLicense() {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 final class OutdatedGitPage extends InstallPage {
 
     public OutdatedGitPage(@NotNull String name, @NotNull AppLocations appLocation, @NotNull Context context, int settingManager, @NotNull LicenseTexts error, @NotNull EdtContext git, File appInfo2, @NotNull InstallOptions context2) {
-        super("License Type", name, context, Versions.of(appLocation), git, settingManager, error, appInfo2, context2);
+        super("License Type", name, context, appLocation, git, settingManager, error, appInfo2, context2);
     }
 
     @Override

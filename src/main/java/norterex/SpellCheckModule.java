@@ -19,7 +19,7 @@ extends OptionsModule {
     protected OptionsPanel createPanel() {
         // Each call builds a fresh panel bound to the EDT context that is current at that time.
         EdtContext edtContext = Dispatch.getInstance().getEdtContext();
-        StartupDialog startupDialog = new StartupDialog(this.enabled, this.settings, edtContext, null);
+        StartupDialog startupDialog = new StartupDialog(this.enabled, this.settings, edtContext);
         return startupDialog;
     }
 }

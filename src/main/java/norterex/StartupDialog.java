@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-/*package*/ final class StartupDialog extends BaseDialog {
+/*package*/ final class StartupDialog extends BaseDialog implements OptionsPanel {
   private final boolean showUpdates;
   private final TextFieldEditor panel;
   /*private*/ final Settings3 host;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
     return new SpellCheckModule(isLicensed, settings).show();
   }
 
-  private StartupDialog(boolean showUpdates, Settings3 settings, EdtContext parent) {
+  StartupDialog(boolean showUpdates, Settings3 settings, EdtContext parent) {
     super(2144, Texts.getStartupTitle(), Texts.getStartupMessage(), parent);
 
     this.showUpdates = showUpdates;
@@ -48,7 +48,7 @@ import org.jetbrains.annotations.NotNull;
     // The preview listener is attached only in update mode.
     if (this.showUpdates) {
       final TextEditor editor = this.panel.getEditor();
-      editor.addListener(new PreviewFootprintListener(this, editor));
+      editor.addListener(new PreviewFootprintListener(this, BuildInfo.current()));
     }
 
     return text;
@@ -65,6 +65,10 @@ import org.jetbrains.annotations.NotNull;
     }
 
     super.okPressed();
+  }
+
+  void setWarning(String warning) {
+    setInfoMessage(warning);
   }
 
 }

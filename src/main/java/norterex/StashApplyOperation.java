@@ -30,7 +30,7 @@ final class StashApplyOperation extends RepoOperation {
 		// Applies the stash and also drops it when dropStash is set. A full change is then
 		// reported for the repository so its views reload.
 		new StashOperations(graphRequest).applyStash(commit, restoreIndex, dropStash, outputSink.getSink());
-		commandListener.onChange(repoInfo, RefreshMode.FULL, false);
+		commandListener.onChange(repoInfo, ChangeKind.CHANGE, false);
 		// Returns null as the EDT action once the change has been reported.
 		return null;
 	}

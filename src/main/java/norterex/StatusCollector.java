@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class StatusCollector implements StatusHandler {
 
-  private static final Logger logger = LoggerFactory.getLogger("norterex.core.status.rename");
+  private static final Logger2 logger = LoggerFactory.getLogger("norterex.core.status.rename");
 
   private final Map fileByEntry;
   private final RenameTracker cache;
@@ -46,19 +46,19 @@ public class StatusCollector implements StatusHandler {
     // Index state is tested before change type, so it wins when both would apply. Held-back files
     // are not passed to the delegate; readers of the lists must handle them.
     if (indexEntryState == IndexState.ADDED) {
-      logger.debug(() -> "Caching ADDED file " + file.getPath());
+      logger.debug("Caching ADDED file " + file.getPath());
       addedFiles.add(file);
       cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.added, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
     } else if (indexEntryState == IndexState.REMOVED) {
-      logger.debug(() -> "Caching REMOVED file " + file.getPath());
+      logger.debug("Caching REMOVED file " + file.getPath());
       removedFiles.add(file);
       cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.removed, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
     } else if (changeType == ChangeType.UNTRACKED && cache.getInexactRenames()) {
-      logger.debug(() -> "Caching UNRACKED file " + file.getName());
+      logger.debug("Caching UNRACKED file " + file.getName());
       untrackedFiles.add(file);
       cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.untracked, null));
     } else if (changeType == ChangeType.MISSING && cache.getInexactRenames()) {
-        logger.debug(() -> "Caching MISSING file " + file.getName());
+        logger.debug("Caching MISSING file " + file.getName());
         missingFiles.add(file);
         cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.missing, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
     } else {

@@ -1,0 +1,103 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Opens the blame window of a file: the annotated text, the file's history in the line-history
+ * pane, and a Blame menu with the editor's actions.
+ */
+public final class BlameWindow implements EdtContext {
+	private static final WindowState windowState = new WindowState();
+	private final Shell shell;
+	private final Set<DialogHandle> dialogs = new HashSet<>();
+
+	private BlameWindow(Shell shell) {
+		this.shell = shell;
+	}
+
+	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. */
+	public static void open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
+		File root = repository.getWorkTree();
+		Shell shell = new Shell(parent.getShell().getDisplay(), SWT.SHELL_TRIM);
+		shell.setText(BlameStrings.getBlameFor(new File(path).getName()));
+		shell.setLayout(new FillLayout());
+		BlameWindow window = new BlameWindow(shell);
+		DocumentPanel panel = new DocumentPanel(shell, settings, true);
+		panel.initialize();
+		BlameView view = new BlameView(panel.getPaneArea("document"), repository, path);
+		HistoryProvider history = HistoryProvider.of(repository, path);
+		CommandStub navigation = new CommandStub();
+		navigation.attach(view, history, window);
+		BlameEditor editor = new BlameEditor(logOpener, () -> () -> root, new BlameActions(shell.getText()), new EditorSettings(), navigation, view,
+				history, ServiceRegistry.WINDOWS, window, settings, panel);
+		Menu bar = new Menu(shell, SWT.BAR);
+		MenuItem blame = new MenuItem(bar, SWT.CASCADE);
+		blame.setText(BlameStrings.getBlameName());
+		Menu menu = new Menu(shell, SWT.DROP_DOWN);
+		blame.setMenu(menu);
+		editor.bindCommand((key, action) -> {
+			MenuItem item = new MenuItem(menu, SWT.PUSH);
+			item.setText(action.getText());
+			item.addListener(SWT.Selection, e -> action.invoke());
+			menu.addListener(SWT.Show, e -> item.setEnabled(action.isActionEnabled()));
+		});
+		shell.setMenuBar(bar);
+		HoverInfo hover = editor.createHoverInfo(view);
+		view.getControl().addListener(SWT.MouseHover, e -> view.getControl().getDisplay().asyncExec(hover::show));
+		view.getControl().addListener(SWT.MouseMove, e -> hover.hide());
+		view.getControl().addListener(SWT.MouseExit, e -> hover.hide());
+		org.eclipse.swt.widgets.List commits = new org.eclipse.swt.widgets.List(panel.getPaneArea("line-history"), SWT.SINGLE | SWT.V_SCROLL);
+		List<Commit> fileHistory = history.getCommits();
+		try {
+			for (Commit commit : fileHistory) {
+				commits.add(commit.getName().substring(0, 8) + "  " + repository.parseCommit(commit).getShortMessage());
+			}
+		} catch (IOException ex) {
+			throw new GitException2(ex.getMessage(), ex);
+		}
+		commits.addListener(SWT.DefaultSelection, e -> navigation.goTo(fileHistory.get(commits.getSelectionIndex())));
+		view.show(anchor);
+		Rectangle bounds = windowState.getBounds();
+		if (bounds != null) {
+			shell.setBounds(bounds);
+		} else {
+			shell.setSize(900, 700);
+		}
+		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
+		shell.open();
+	}
+
+	@Override
+	public Shell getShell() {
+		return shell;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return !dialogs.isEmpty();
+	}
+
+	@Override
+	public boolean addListener(@NotNull DialogHandle listener) {
+		return !shell.isDisposed() && dialogs.add(listener);
+	}
+
+	@Override
+	public void removeListener(@NotNull DialogHandle listener) {
+		dialogs.remove(listener);
+	}
+}

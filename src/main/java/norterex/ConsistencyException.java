@@ -1,0 +1,8 @@
+package norterex;
+
+/** A model was found in a state that its builder never produces. */
+public final class ConsistencyException extends RuntimeException {
+	public ConsistencyException(String message) {
+		super(message);
+	}
+}

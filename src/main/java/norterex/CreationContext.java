@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The state a ControllerCreator makes its dialog for (e.g. the licence status).
+ */
+public interface CreationContext {
+}

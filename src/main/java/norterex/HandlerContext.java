@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * What an update product's handler works for (the licence).
+ */
+public interface HandlerContext {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** One entry of a MenuModel; its toString is the label shown. */
+interface MenuItemModel {
+}

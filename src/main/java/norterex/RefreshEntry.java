@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/** One path of a repository to refresh, and how deep. */
+public final class RefreshEntry {
+	private final RepoPath path;
+	private final RefreshKind kind;
+
+	public RefreshEntry(@NotNull RepoPath path, @NotNull RefreshKind kind) {
+		this.path = path;
+		this.kind = kind;
+	}
+
+	public RepoPath getPath() {
+		return path;
+	}
+
+	public RefreshKind getKind() {
+		return kind;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof RefreshEntry && ((RefreshEntry) o).path.equals(path) && ((RefreshEntry) o).kind == kind;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(path, kind);
+	}
+
+	@Override
+	public String toString() {
+		return path + (kind == RefreshKind.RECURSIVE ? "/**" : "");
+	}
+}
