@@ -16,12 +16,12 @@ class AbsolutePathConfigProblem extends RepositoryProblem {
      * differs from the listener's parameter order.
      */
     AbsolutePathConfigProblem(RepositoryProblemReporter problemReporter, RepoPath location, boolean coreWorktreeAbsolute, boolean gitdirAbsolute, File file) {
+        super(problemReporter.owner, null);
         this.owner = problemReporter;
         this.location = location;
         this.coreWorktreeAbsolute = coreWorktreeAbsolute;
         this.gitdirAbsolute = gitdirAbsolute;
         this.file = file;
-        super(problemReporter.owner, null);
     }
 
     @Override

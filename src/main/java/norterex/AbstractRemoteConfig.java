@@ -9,11 +9,10 @@ public abstract class AbstractRemoteConfig extends ConfigNode implements RemoteC
    private boolean createUpstreamRemote;
 
    protected AbstractRemoteConfig(ConfigOwner owner) {
+      super(owner);
       if(owner == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }
-
-      super(owner);
    }
 
    @Override

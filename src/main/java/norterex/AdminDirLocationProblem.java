@@ -13,12 +13,12 @@ class AdminDirLocationProblem extends RepositoryProblem {
     final RepositoryProblemReporter owner;
 
     AdminDirLocationProblem(RepositoryProblemReporter problemReporter, RepoPath location, File adminDir) {
+        super(problemReporter.owner, null);
         this.owner = problemReporter;
         this.location = location;
         this.adminDir = adminDir;
         // The fields are assigned before the superclass constructor runs, so anything that
         // constructor calls already sees them.
-        super(problemReporter.owner, null);
     }
 
     @Override

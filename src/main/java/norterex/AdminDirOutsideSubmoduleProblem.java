@@ -15,12 +15,12 @@ class AdminDirOutsideSubmoduleProblem extends RepositoryProblem {
      * adminPath.
      */
     AdminDirOutsideSubmoduleProblem(RepositoryProblemReporter owner, RepoPath location, File submodulePath, File adminPath) {
+        super(owner.owner, null);
         this.owner = owner;
         this.location = location;
         this.submodulePath = submodulePath;
         this.adminPath = adminPath;
         // The fields are set before the superclass constructor runs.
-        super(owner.owner, null);
     }
 
     @Override

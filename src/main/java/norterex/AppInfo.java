@@ -53,6 +53,10 @@ public final class AppInfo {
 		return getProductName() + " " + AppInfo2.getInstance().getVersionString();
 	}
 
+	public static synchronized String getSupportEmail() {
+		return supportEmail;
+	}
+
 	public static synchronized String getUserInfo() {
 		return userEmail;
 	}

@@ -48,7 +48,7 @@ public final class AppLocations {
 		}
 	}
 
-	private static File getSettingsBase() {
+	static File getSettingsBase() {
 		final File home = new File(Settings2.USER_HOME);
 		if (Platform.isWindows()) {
 			final String appData = System.getenv("APPDATA");

@@ -85,7 +85,7 @@ public final class BackgroundFetch implements Runnable {
 
 		// The finally block releases whatever session is current, including after the early
 		// returns and after a session is replaced in the loop.
-		GraphRequest session = resourceCache.getSession(repository,
+		GraphRequest session = resourceCache.getIndexedSession(repository,
 				writeAccess ? 2 : 0);
 		try {
 			Repository2 repo = session.getRepository();
@@ -104,7 +104,7 @@ public final class BackgroundFetch implements Runnable {
 			}
 
 			StoredConfig config = repo.getConfig();
-			CommitIndex3 index = CommitIndex3.create(repo, session.getState());
+			CommitIndex3 index = CommitIndex3.create(repo, session.getSettings());
 
 			List refList;
 
@@ -117,7 +117,7 @@ public final class BackgroundFetch implements Runnable {
 				if (name != null) {
 					LOG.info("Background fetch paused by " + name);
 					session.close();
-					session = resourceCache.getSession(repository, writeAccess ? 2 : 0);
+					session = resourceCache.getIndexedSession(repository, writeAccess ? 2 : 0);
 				}
 				// Remotes opted out in the repository config are skipped.
 				if (!isBackgroundFetchEnabled(ref, config)) {
@@ -166,7 +166,7 @@ public final class BackgroundFetch implements Runnable {
 				// fetch all submodule remotes recursively
 				List submodules = new ArrayList();
 				submodules.addAll(RegisteredSubmodules.of(model, null).getSubmodules());
-				submodules.addAll(ActiveSubmodules.of(model, false, session.getState()).getSubmodules());
+				submodules.addAll(ActiveSubmodules.of(model, false, session.getSettings()).getSubmodules());
 
 				for (Iterator it = submodules.iterator(); it.hasNext(); ) {
 					Submodule submodule = (Submodule) it.next();

@@ -19,8 +19,8 @@ class BackgroundFetchJob extends RemoteTask implements SilentTask {
 	}
 
 	@Override
-	protected EdtAction process(
-			@NotNull RepositoryItem entry,
+	protected EdtAction execute(
+			@NotNull Command entry,
 			@NotNull GraphRequest session,
 			@NotNull OutputSink o,
 			@NotNull CommandListener listener,
@@ -28,7 +28,7 @@ class BackgroundFetchJob extends RemoteTask implements SilentTask {
 			@NotNull CancelCheck cancelCheck) {
 
 		try {
-			BackgroundFetch.fetchRepository(entry.getKey(),
+			BackgroundFetch.fetchRepository((ContentKey) entry,
 					true, false,
 					ResourceCache.forSession(session),
 					owner.monitor,

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 final class BranchRefCache {
   // When set, branches that are not remote are cached as well.
-  private static final boolean showAllRefsForOnBranches = SystemSettings.getBoolean("log.showAllRefsForOnBranches", false);
+  private static final boolean showAllRefsForOnBranches = Settings2.getBoolean("log.showAllRefsForOnBranches", false);
   private final MultiMap cache = MultiMap.create();
   private final Set branchRefs = new HashSet<>();
   private final LogGraphModel repo;

@@ -32,4 +32,23 @@ public final class CheckOutAction {
 	static void runCheckOut(@NotNull CheckOutAction action, @NotNull Branch target, @Nullable Branch source, @NotNull ContentKey key) {
 		action.context.getCommandRunner().execute(new CheckOutTask(action, key, source, target), new TaskTitle("Check Out"));
 	}
+
+	/**
+	 * Checks out the local branch; when it tracks remoteBranch, first asks if the two diverged or
+	 * offers a fast-forward if the branch is only behind.
+	 */
+	void checkOut(@NotNull final Branch branch, @Nullable Branch remoteBranch) {
+		final ContentKey key = repository.getContentKey();
+		if (remoteBranch == null) {
+			runCheckOut(this, branch, null, key);
+			return;
+		}
+		final CheckOutRequest request = new CheckOutRequest(this, remoteBranch, key);
+		context.getCommandRunner().execute(new ContentTaskBase(key) {
+			@Override
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws GitException2 {
+				return request.createHandler(snapshot.getRepository().getJGitRepository(), branch);
+			}
+		}, new TaskTitle("Check Out"));
+	}
 }

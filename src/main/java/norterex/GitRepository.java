@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class GitRepository extends Repository {
    public static final Logger2 STATISTICS_LOG = LoggerFactory.getLogger("norterex.model.statistics");
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.model");
-   private final RepoFiles store;
+   private final RepositoryFactory store;
    private final ExecutorProvider context;
    private final RepositoryProblemSink refreshSettings;
 
@@ -17,7 +17,7 @@ public final class GitRepository extends Repository {
     * All four arguments are required, and file must be a directory, which is checked by assertion.
     * An environment is built from context.
     */
-   public static GitRepository create(@NotNull File file, @NotNull RepoFiles store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
+   public static GitRepository create(@NotNull File file, @NotNull RepositoryFactory store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
       if (file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (store == null) {
@@ -34,7 +34,7 @@ public final class GitRepository extends Repository {
       }
    }
 
-   private GitRepository(@NotNull File file, @NotNull Environment environment, @NotNull RepoFiles store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
+   private GitRepository(@NotNull File file, @NotNull Environment environment, @NotNull RepositoryFactory store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
       // refresh.scanIntoSubmodules takes priority. The hyphenated key supplies its default, and
       // true applies when neither key is set.
       super(file, Repository2.open(file), environment, Settings2.get("refresh.scanIntoSubmodules", Settings2.get("refresh.scan-into-submodules", true)));

@@ -296,6 +296,57 @@ public class GraphRequest {
 		return new Checkout(key, getExecutor(), repository, repository::getJGitRepository);
 	}
 
+	/** The steps Rebaser runs; each getter names the part of the work it asks for. */
+	@NotNull
+	public RebaseSteps getExternalRebaser() {
+		return new RebaseSteps(key, getExecutor(), getRepository());
+	}
+
+	@NotNull
+	public RebaseSteps getRefUpdater() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getReset() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getWorkTree() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getIndex() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getStatus() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getCommitter() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getMerger() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getPatchApplier() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getIndexInfo() {
+		return getExternalRebaser();
+	}
+
 	public interface Configurator {
 		void configure(@NotNull String text, @NotNull Listener2 listener) throws GitException2;
 	}

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 class ItemAdapter extends CherryPickHandler {
     final ListedSelectionAction owner;
 
-    ItemAdapter(ListedSelectionAction owner, CherryPickSettings settings, CommitCache cache, ActionWindow adapter,
+    ItemAdapter(ListedSelectionAction owner, Settings settings, CommitCache cache, ActionServices adapter,
             ActionContext listener) {
-        super(settings, cache, adapter, listener);
+        super(adapter, settings, cache, listener);
         this.owner = owner;
     }
 
@@ -29,17 +29,17 @@ class ItemAdapter extends CherryPickHandler {
     }
 
     @Override
-    protected Commit getCommitFor(@NotNull Object value) {
+    protected Commit getCommitId(@NotNull Object value) {
         return getKey((SelectionItem) value);
     }
 
     @Override
-    protected @NotNull CommitListing getListingFor(@NotNull Object value) {
+    protected @NotNull CommitListing getCommitInfo(@NotNull Object value) {
         return getRevision((SelectionItem) value);
     }
 
     @Override
-    protected boolean accepts(@NotNull Object value) {
+    protected boolean isPickable(@NotNull Object value) {
         return isSelectable((SelectionItem) value);
     }
 }

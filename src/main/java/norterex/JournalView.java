@@ -22,7 +22,7 @@ import com.miratra.common.gui.ToolBars;
  * Journal page showing the current branch with its ahead, behind, auxiliary and common commits.
  * Commits can be moved, squashed or reworded here.
  */
-public final class JournalView extends OutgoingCommitsPage
+public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, RepoKey>
 {
 	/**
 	 * These limits are static final, so a changed setting takes effect only after a restart.
@@ -93,7 +93,7 @@ public final class JournalView extends OutgoingCommitsPage
 	}
 
 	@Override
-	protected void setupTable(@NotNull DetailOptions options, @NotNull ColumnModel columns)
+	protected void setupTable(@NotNull DetailOptions options, @NotNull CommitTable columns)
 	{
 		// The graph must exist before createControl, which attaches it to the table.
 		this.graph = new CommitDropHandler(this, new CommitChildrenProvider(null), new GraphColorProvider(this.auxColors), this.auxColors, new ReferenceResolver(null));

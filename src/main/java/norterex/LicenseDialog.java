@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.q.gui.GuiThread;
 
 /**
- * The licence dialog: evaluation (only where the declared use allows a trial), registration at the
+ * The licence dialog: evaluation (only before any licence and where the declared use allows a trial), registration at the
  * licence server or from a licence file, or confirmation of non-commercial use (only where that is
  * the declared use). It is confirmed only once the licence manager reports a valid licence.
  */
@@ -55,7 +55,8 @@ final class LicenseDialog implements Controller {
 		label(shell, status == LicenseStatus.EXPIRED ? "Your license or evaluation period has expired." : status == LicenseStatus.INVALID ? "Your license is not valid." : "Please choose how you will use " + AppInfo.getName() + ".");
 
 		final LicenseType type = request.getLicenseType();
-		final Button evaluate = type != null && type.supportsTrial() ? choice(shell, TEXTS.getProductName(), TEXTS.getTrialText()) : null;
+		// An evaluation can be started once only, so it is offered only while no licence exists.
+		final Button evaluate = status == LicenseStatus.MISSING && type != null && type.supportsTrial() ? choice(shell, TEXTS.getProductName(), TEXTS.getTrialText()) : null;
 		final Button register = choice(shell, TEXTS.getRegisteredText(), TEXTS.getPurchasedText());
 		new Label(shell, SWT.NONE).setText("Name:");
 		final Text name = new Text(shell, SWT.BORDER);

@@ -37,7 +37,7 @@ class LicenseExpiryNotice extends ProblemHandle {
     // Only "download" is handled. Other tokens do nothing, and this method never removes the
     // notice.
     if ("download".equals(clickToken)) {
-      Browser.open(this.info.getDownloadUrl());
+      Dispatcher.open(this.info.getDownloadUrl());
     }
   }
 

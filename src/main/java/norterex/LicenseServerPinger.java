@@ -14,7 +14,7 @@ import java.util.List;
  * or with an unknown method, ping does nothing.
  */
 public class LicenseServerPinger {
-	static final Logger2			log			= Logging.getLogger("norterex.license.serverPing");
+	static final Logger2			log			= LoggerFactory.getLogger("norterex.license.serverPing");
 
 	private final boolean					usePost;
 	private final String					url;
@@ -108,7 +108,7 @@ public class LicenseServerPinger {
 
 			// The response is read in full and discarded. With HttpURLConnection, getInputStream
 			// is what actually sends a GET request.
-			FileList.copy(connection.getInputStream(), NullStreams.OUTPUT);
+			FileList.copy(connection.getInputStream(), OutputStream.nullOutputStream());
 			connection.disconnect();
 		} catch (ParseException e) {
 			log.warn(e.getMessage(), e);

@@ -8,15 +8,15 @@ import org.jetbrains.annotations.NotNull;
  * Cherry-picks the selected items onto the selection's branch and passes the row filter along.
  */
 final class ListedSelectionAction extends SelectionAction {
-    private final RowFilter filter;
+    private final TaskMonitor filter;
     private final @NotNull CherryPickHandler treeView;
 
     public ListedSelectionAction(@NotNull Selection selection,
-                                 RowFilter filter,
+                                 TaskMonitor filter,
                                  @NotNull ActionContext listener,
-                                 @NotNull CherryPickSettings preferences,
+                                 @NotNull Settings preferences,
                                  @NotNull CommitCache cache,
-                                 @NotNull ActionWindow adapter) {
+                                 @NotNull ActionServices adapter) {
         super(selection);
 
         this.filter = filter;

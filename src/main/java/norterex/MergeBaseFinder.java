@@ -88,7 +88,7 @@ public class MergeBaseFinder
     @NotNull CancelCheck cancelCheck) throws GitException2
   {
     return findMergeBaseFiltered(repository.resolve(commit1),
-      repository.resolve(commit2), repository.getRepository(), repository.getRevFilter(),
+      repository.resolve(commit2), repository.getRepository(), repository.getWalkerConfig(),
       cancelCheck);
   }
 
@@ -99,7 +99,7 @@ public class MergeBaseFinder
    */
   public static Commit findMergeBaseFiltered(@NotNull Commit commit1,
     @NotNull Commit commit2, @NotNull Repository repository,
-    RevFilter filter, @NotNull CancelCheck cancelCheck)
+    WalkerConfig filter, @NotNull CancelCheck cancelCheck)
     throws GitException2
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository, true);

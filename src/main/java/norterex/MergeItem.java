@@ -33,13 +33,13 @@ final class MergeItem extends AbstractItemInfo implements MergeTarget {
     * but makes its getter throw later.
     */
    public MergeItem(RepoPath origin, RepoPath primaryPath, RepoPath refItem, @NotNull Store store, Descriptor descriptor, @NotNull Digest16 context, DependencyKind sourceDependency, DependencyKind targetDependency, String label) {
+      super(origin, primaryPath, refItem, label, store);
       if (store == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       }
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
       }
-      super(origin, primaryPath, refItem, label, store);
       this.descriptor = descriptor;
       this.sourceDependency = sourceDependency;
       this.targetDependency = targetDependency;

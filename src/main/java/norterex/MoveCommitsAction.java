@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.common.gui.Dispatch;
 
-public final class MoveCommitsAction extends OutgoingCommitsPage {
+public final class MoveCommitsAction extends OutgoingCommitsPage<CommitRow, OperationCallback, ContentKey> {
   private final CommitPanel owner;
   final CommitOperations operations;
   @Nullable
@@ -40,7 +40,7 @@ public final class MoveCommitsAction extends OutgoingCommitsPage {
   }
 
   @Override
-  protected void setupTable(@NotNull DetailOptions detail, @NotNull ColumnRegistry registry) {
+  protected void setupTable(@NotNull DetailOptions detail, @NotNull CommitTable registry) {
     registry.addColumn(new OptionsColumn(detail), true, 100);
     registry.addColumn(new CommitSortKeyColumn(), true, 80);
     registry.addColumn(new CommitIdColumn(), true, 500);

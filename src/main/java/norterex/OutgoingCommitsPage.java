@@ -25,11 +25,11 @@ import org.jetbrains.annotations.Nullable;
  * Table of outgoing commits. refresh reloads only when the modification count, selected ids or
  * filter change, when the last load gave nothing, or when forced.
  */
-public abstract class OutgoingCommitsPage
+public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 	implements Activatable, Refreshable
 {
 	protected abstract void setupTable(DetailOptions detailOptions, CommitTable commitTable);
-	protected abstract String getCommitText(CommitItem commitItem);
+	protected abstract String getCommitText(R commitItem);
 	protected abstract List loadCommits(Commit commit, RepoPath repoPath);
 	protected abstract RepoPath getFilter();
 
@@ -68,9 +68,9 @@ public abstract class OutgoingCommitsPage
 		this.host.addListener(this);
 	}
 
-	protected abstract void moveCommit(@NotNull CommitItem paramCommitItem1, @NotNull CommitItem paramCommitItem2, boolean paramBoolean1, boolean paramBoolean2, @NotNull Undoable paramUndoable);
+	protected abstract void moveCommit(@NotNull R paramCommitItem1, @NotNull R paramCommitItem2, boolean paramBoolean1, boolean paramBoolean2, @NotNull U paramUndoable);
 
-	protected abstract void applyChange(ContentKey paramContentKey, @NotNull Commit paramCommit);
+	protected abstract void applyChange(K paramContentKey, @NotNull Commit paramCommit);
 
 	public static boolean checkEditable(@NotNull String caption, @NotNull CommitSelection selection, @NotNull EdtContext notifier)
 	{

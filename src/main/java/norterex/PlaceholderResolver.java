@@ -24,9 +24,9 @@ class PlaceholderResolver implements ObjectConverter {
 		if ("email".equals(key)) {
 			value = AppInfo.getEmail();
 		} else if (key.startsWith("prop.")) {
-			value = StringSupport.nullToEmpty(System.getProperty(key.substring("prop.".length())));
+			value = StringUtils.nullToEmpty(System.getProperty(key.substring("prop.".length())));
 		} else if (key.startsWith("env.")) {
-			value = StringSupport.nullToEmpty(System.getenv(key.substring("env.".length())));
+			value = StringUtils.nullToEmpty(System.getenv(key.substring("env.".length())));
 		} else {
 			value = "?";
 		}

@@ -5,8 +5,12 @@ package norterex;
  */
 public interface RebaseCallbacks {
 
-    GitRepo getRepo(String directory);
+    GitRepo openRepo(String directory);
 
-    void finish();
+    void close();
+
+    default void release() {
+        close();
+    }
 
 }

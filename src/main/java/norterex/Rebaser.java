@@ -521,7 +521,7 @@ public class Rebaser {
      * trimmed.
      */
     private static String readHeadFile(Repository2 repo, String dirName) {
-        File directory = repo.getRefDatabase().getDirectory();
+        File directory = repo.getGitDir();
         File orig = new File(directory, dirName + "/head-name");
         if (!orig.isFile()) {
             return null;
@@ -541,7 +541,7 @@ public class Rebaser {
     }
 
     private static Commit readOrigHeadFile(Repository2 repo, String dirName) {
-        File repositoryPath = repo.getRefDatabase().getDirectory();
+        File repositoryPath = repo.getGitDir();
         File origHeadFile = new File(repositoryPath, dirName + "/orig-head");
         return Repository2.readCommit(origHeadFile);
     }

@@ -7,19 +7,18 @@ import org.jetbrains.annotations.NotNull;
  * selection on every call and is never cached here.
  */
 class RefLabelColumn extends TextColumnBase {
-   final FilesTableSetup owner;
+   final CommitFilesView owner;
 
-   RefLabelColumn(FilesTableSetup owner, boolean visible) {
-      this.owner = owner;
+   RefLabelColumn(CommitFilesView owner, boolean visible) {
       super(visible);
+      this.owner = owner;
    }
 
    @NotNull
-   @Override
-   protected RefColumnValue getRefColumnValue() {
+   protected SelectionModel getRefColumnValue() {
       // A null selection throws IllegalStateException instead of being passed on, so this column
       // must not be queried before the owner has a selection.
-      RefColumnValue value = this.owner.owner.selection;
+      SelectionModel value = this.owner.owner.selection;
       if(value == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -7,9 +7,9 @@ import java.util.List;
  * Holds three ref groups, returned by getAll as local, remote, tags.
  */
 final class RefLists {
-  private final RefGroup localRefs;
-  private final RefGroup remoteRefs;
-  private final RefGroup tagRefs;
+  private final RowSelection localRefs;
+  private final RowSelection remoteRefs;
+  private final RowSelection tagRefs;
 
   public RefLists(RefsSource data, GraphCache callbacks) {
     this.localRefs = data.getLocalRefs();
@@ -22,22 +22,22 @@ final class RefLists {
     return Arrays.asList(this.localRefs, this.remoteRefs, this.tagRefs);
   }
 
-  public RefGroup getLocal() {
+  public RowSelection getLocal() {
     return this.localRefs;
   }
 
-  public RefGroup getRemote() {
+  public RowSelection getRemote() {
     return this.remoteRefs;
   }
 
-  public RefGroup getTags() {
+  public RowSelection getTags() {
     return this.tagRefs;
   }
 
-  public String getLabelFor(RefGroup group) {
+  public String getLabelFor(RowSelection group) {
     // The label depends on the unwrapped group's type. UniqueRefSelection is checked first, and
     // any other type gets the generic refs label.
-    RefGroup root = RefGroupUtil.unwrap(group);
+    Object root = RefGroupUtil.unwrap(group);
     if (root instanceof UniqueRefSelection) {
       return RefLabels.uniqueRefsLabel();
     } else {

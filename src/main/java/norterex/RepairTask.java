@@ -25,7 +25,7 @@ class RepairTask extends BaseCommand {
 			if (owner.coreWorktreeAbsolute)
 					RepositoryModelManager.makeWorkTreeRelative(owner.file, owner.owner.owner.clientEnvironment);
 			if (owner.gitdirAbsolute)
-				RepositoryModelManager.writeGitDirPointer(owner.file);
+				RepositoryModelManager.makeGitDirFileRelative(owner.file);
 		} catch (IOException e) {
 			throw new GitException2(e);
 		}

@@ -172,7 +172,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
                     log.info("Root '" + repository.getDirectory() + "' scanned.");
                     // Sorting by ref name only makes the log order stable.
                     Iterator nodes = Lists.sorted(repository.getNodes(), (Comparator<RepoNode>)(first, second) -> {
-                        return PathComparator.INSTANCE.compare(first.getRefName(), second.getRefName());
+                        return RepoPathComparator.INSTANCE.compare(first.getRefName(), second.getRefName());
                     }).iterator();
 
                     while(nodes.hasNext()) {
@@ -310,7 +310,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      */
     private void addRoot(GitRepository repository, RepoNode node) {
         File path = repository.getDirectory();
-        if (node.getState() == RootState.ACTIVE) {
+        if (node.isActive()) {
             log.debug("Scheduling root-related tasks for " + node.getRoot() + ".");
             final File root = node.getRoot();
             synchronized(this) {
@@ -423,7 +423,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
 
             while(providers.hasNext()) {
                 HostingProvider provider = (HostingProvider)providers.next();
-                String id = provider.getId();
+                String id = provider.getName();
                 if (!configuredIds.contains(id) && !notifiedProviders.contains(id)) {
                     unconfiguredProviders.add(provider);
                 }
@@ -439,11 +439,11 @@ final class RepositoryModelManager implements RepositoryLifecycle {
 
                 while(providers.hasNext()) {
                     HostingProvider provider = (HostingProvider)providers.next();
-                    String id = provider.getId();
-                    if (provider.matches(ref.getUrl())) {
+                    String id = provider.getName();
+                    if (provider.supportsUrl(ref.getUrl())) {
                         notifiedProviders.add(id);
-                        String key = "hosting-provider-could-be-configured-" + provider.getId();
-                        HostingProviderProblem problem = new HostingProviderProblem(key, null, "" + provider.getName(false) + "-integration is not yet configured.", ProblemSeverity.INFO, policy, true, provider, checker, ctx, notifier);
+                        String key = "hosting-provider-could-be-configured-" + provider.getName();
+                        HostingProviderProblem problem = new HostingProviderProblem(key, null, "" + provider.getDisplayName(false) + "-integration is not yet configured.", ProblemSeverity.INFO, policy, true, provider, checker, ctx, notifier);
                         notifier.show(problem);
                     }
                 }

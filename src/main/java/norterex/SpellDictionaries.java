@@ -93,6 +93,7 @@ final class SpellDictionaries {
         }
     }
 
+    @SneakyThrows
     private static OpenOfficeSpellDictionary createDictionary(File dictionaryFile, Map cache) {
         if (cache.containsKey(dictionaryFile)) {
             return (OpenOfficeSpellDictionary)cache.get(dictionaryFile);

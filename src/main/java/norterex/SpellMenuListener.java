@@ -8,10 +8,10 @@ class SpellMenuListener
 extends MenuListenerBase {
     private final Set knownItems;
     final MenuFactory context;
-    final ActionMenuBuilder actionRegistry;
+    final MenuActionMap actionRegistry;
     final ToolsMenuContributor contributor;
 
-    SpellMenuListener(ToolsMenuContributor contributor, MenuFactory context, ActionMenuBuilder actionRegistry) {
+    SpellMenuListener(ToolsMenuContributor contributor, MenuFactory context, MenuActionMap actionRegistry) {
         this.contributor = contributor;
         this.context = context;
         this.actionRegistry = actionRegistry;

@@ -42,7 +42,7 @@ final class SpellSuggestionMenu extends MenuFiller {
         // A failure above only drops the spelling entries. Cut, copy and paste are always added.
         m.addSeparator();
         m.addAction(new CutAction(this, "Cut"));
-        m.addAction(new CopyAction(this, "Copy"));
+        m.addAction(new TextCopyAction(this, "Copy"));
         m.addAction(new PasteAction(this, "Paste"));
     }
 }

@@ -4,9 +4,9 @@ import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.Dispatch;
 
 class TableRefreshListener implements ChangeListener {
-   final FilesTableSetup owner;
+   final CommitFilesView owner;
 
-   TableRefreshListener(FilesTableSetup owner) {
+   TableRefreshListener(CommitFilesView owner) {
       this.owner = owner;
    }
 

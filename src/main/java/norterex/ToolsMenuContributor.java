@@ -43,7 +43,7 @@ extends MenuContributorBase {
     public void buildMenu(@NotNull Menu parent, MenuModel menuModel) {
         EdtContext edtContext = Dispatch.getInstance().getEdtContext();
         // Key bindings are taken from the owner's key map at build time.
-        ActionMenuBuilder actionRegistry = new ActionMenuBuilder(this.eventSource, this.actionsProvider, this.owner.getActions().getKeyMap().getBindings());
+        MenuActionMap actionRegistry = new MenuActionMap(this.eventSource, this.actionsProvider, this.owner.getActions().getKeyMap().getBindings());
         actionRegistry.add(ActionIds.SPELL_CHECK, this.owner.getSpellToggle().getAction());
         actionRegistry.add(ActionIds.SPELL_SETTINGS, new OpenSpellSettingsAction(this, edtContext));
         actionRegistry.add(ActionIds.SPELL_DICTIONARY, new OpenDictionaryAction(this, edtContext));

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards the view's refresh notification to the table's refresh listeners.
  */
-class ViewRefreshCallback implements RefreshListener
+class ViewRefreshCallback implements Refreshable
 {
   final GraphRootsTable owner;
 

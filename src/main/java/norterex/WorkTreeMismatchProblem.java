@@ -13,11 +13,11 @@ class WorkTreeMismatchProblem extends RepositoryProblem {
     final RepositoryProblemReporter owner;
 
     WorkTreeMismatchProblem(RepositoryProblemReporter problemReporter, RepoPath location, File otherWorkTree) {
+        super(problemReporter.owner, null);
         this.owner = problemReporter;
         this.location = location;
         this.otherWorkTree = otherWorkTree;
         // The fields are set before the superclass constructor runs.
-        super(problemReporter.owner, null);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package norterex;
+
+/** What a repository model runs Git with. */
+public interface Environment extends ExecutorProvider {
+}

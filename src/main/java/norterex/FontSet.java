@@ -1,0 +1,5 @@
+package norterex;
+
+/** The fonts of text components. */
+interface FontSet {
+}

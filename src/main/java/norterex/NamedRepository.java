@@ -1,0 +1,6 @@
+package norterex;
+
+/** A repository that has a display name. */
+public interface NamedRepository {
+	String getName();
+}

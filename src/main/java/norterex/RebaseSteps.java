@@ -1,0 +1,203 @@
+package norterex;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.lib.RefUpdate;
+import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The git steps of a rebase (GraphRequest's external rebaser, committer, merger, reset, status,
+ * ...): the git executable where git does the work, JGit for refs and the index.
+ */
+public final class RebaseSteps extends RepositoryCommand {
+	private final Repository2 repo;
+
+	public RebaseSteps(@NotNull ContentKey key, @NotNull GitRunner runner, @NotNull Repository2 repo) {
+		super(key, runner);
+		this.repo = repo;
+	}
+
+	/** git rebase --onto to upstream [from]; upstream null means to itself. */
+	public void rebase(@Nullable CommitRef from, @Nullable Commit upstream, @NotNull CommitRef to, boolean preserveMerges, @NotNull Listener2 listener, @NotNull Progress progress) {
+		List args = new ArrayList();
+		if (preserveMerges) {
+			args.add("--rebase-merges");
+		}
+		args.add("--onto");
+		args.add(to.getRevision());
+		args.add(upstream != null ? upstream.getId() : to.getRevision());
+		if (from != null) {
+			args.add(from.getRevision());
+		}
+		execute("rebase", args, listener, new ProgressOptions(progress, "Rebasing: "));
+	}
+
+	public void continueRebase(@NotNull Listener2 listener) {
+		execute("rebase", Arrays.asList("--continue"), listener);
+	}
+
+	public void skipRebase(@NotNull Listener2 listener) {
+		execute("rebase", Arrays.asList("--skip"), listener);
+	}
+
+	public void abortRebase(@NotNull Listener2 listener) {
+		execute("rebase", Arrays.asList("--abort"), listener);
+	}
+
+	/** Points ref at the commit; a null message writes no reflog message. */
+	public void updateRef(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+		listener.logMessage("update-ref " + ref.getFullName() + " " + commit.getId());
+		try {
+			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
+			update.setNewObjectId(ObjectIds.toObjectId(commit));
+			update.setForceUpdate(true);
+			if (message != null) {
+				update.setRefLogMessage(message, false);
+			}
+			check(ref, update.update());
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	/** Makes ref a symbolic ref to target (HEAD to a branch). */
+	public void updateRef(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+		listener.logMessage("symbolic-ref " + ref.getFullName() + " " + target.getFullName());
+		try {
+			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
+			if (message != null) {
+				update.setRefLogMessage(message, false);
+			}
+			check(ref, update.link(target.getFullName()));
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	private static void check(Branch ref, RefUpdate.Result result) throws GitException2 {
+		switch (result) {
+			case NEW: case FORCED: case FAST_FORWARD: case NO_CHANGE:
+				return;
+			default:
+				throw new GitException2("Could not update " + ref.getFullName() + ": " + result);
+		}
+	}
+
+	/** Refreshes the index stat data (git update-index --refresh). */
+	public void write(boolean quiet) throws GitException2 {
+		execute("update-index", quiet ? Arrays.asList("-q", "--refresh") : Arrays.asList("--refresh"), Listener2.NONE, (CancelCheck) null);
+	}
+
+	public void reset(boolean quiet, @NotNull Listener2 listener, @NotNull CommitRef rev, @NotNull RefUpdateMode mode, @NotNull Progress progress) {
+		List args = new ArrayList();
+		if (quiet) {
+			args.add("-q");
+		}
+		args.add(mode.getOption());
+		args.add(rev.getRevision());
+		execute("reset", args, listener, new ProgressOptions(progress, "Resetting: "));
+	}
+
+	/** Drops the merge state a stopped step left (MERGE_HEAD, MERGE_MSG, CHERRY_PICK_HEAD). */
+	public void reset(@NotNull Listener2 listener) throws GitException2 {
+		listener.logMessage("Clearing merge state");
+		try {
+			Repository jgit = repo.getJGitRepository();
+			jgit.writeMergeHeads(null);
+			jgit.writeMergeCommitMsg(null);
+			jgit.writeCherryPickHead(null);
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	/** Commits the index with the message and author of commit. */
+	public void commit(@NotNull Commit commit, boolean reuseMessage, boolean noVerify, @NotNull Listener2 listener) throws GitException2 {
+		List args = new ArrayList();
+		if (noVerify) {
+			args.add("--no-verify");
+		}
+		args.add(reuseMessage ? "-C" : "-c");
+		args.add(commit.getId());
+		if (execute("commit", args, listener, (CancelCheck) null) != 0) {
+			throw new GitException2("Committing " + commit.getId() + " failed.");
+		}
+	}
+
+	/** git merge-recursive commit^ -- head commit: 0 clean, 1 conflicts, 2 failure. */
+	public int merge(@NotNull Commit commit, @NotNull Commit head, @NotNull Listener2 listener) throws GitException2 {
+		return execute("merge-recursive", Arrays.asList(commit.getId() + "^", "--", head.getId(), commit.getId()), listener, (CancelCheck) null);
+	}
+
+	/** Copies notes of rewritten commits; rewritten holds "old new" lines. */
+	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull Listener2 listener) throws GitException2 {
+		ErrorHandlerAdapter2 output = new ErrorHandlerAdapter2(listener);
+		int status = execute("notes", Arrays.asList("copy", "--for-rewrite=" + type), new CommandSpec() {
+			public OutputStream getStdout() {
+				return output.getStdout();
+			}
+
+			public OutputStream getStderr() {
+				return output.getStderr();
+			}
+
+			public InputStream getStdin() {
+				return rewritten;
+			}
+		}, null, listener);
+		if (status != 0) {
+			throw new GitException2("Copying notes failed.");
+		}
+	}
+
+	/** DIRTY: the index differs from HEAD. */
+	public boolean hasFlag(@NotNull StateFlag2 flag) throws GitException2 {
+		return execute("diff-index", Arrays.asList("--cached", "--quiet", "--ignore-submodules", "HEAD", "--"), Listener2.NONE, (CancelCheck) null) != 0;
+	}
+
+	public boolean isClean(@NotNull StateFlag2 flag) throws GitException2 {
+		return !hasFlag(flag);
+	}
+
+	/** Whether the work tree matches the index (tracked files; submodules unless ignored). */
+	public boolean isClean(boolean ignoreSubmodules, boolean refresh) throws GitException2 {
+		if (refresh) {
+			write(true);
+		}
+		List args = new ArrayList(Arrays.asList("--quiet", "--"));
+		if (ignoreSubmodules) {
+			args.add(0, "--ignore-submodules");
+		}
+		return execute("diff-files", args, Listener2.NONE, (CancelCheck) null) == 0;
+	}
+
+	/** The paths with conflict stages in the index, each once. */
+	@NotNull
+	public List getUnmerged(boolean reload) throws GitException2 {
+		List paths = new ArrayList();
+		try {
+			DirCache index = repo.getJGitRepository().readDirCache();
+			for (int i = 0; i < index.getEntryCount(); i++) {
+				String path = index.getEntry(i).getPathString();
+				if (index.getEntry(i).getStage() != 0 && !paths.contains(path)) {
+					paths.add(path);
+				}
+			}
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+		return paths;
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** A key of a boolean flag kept in ref settings. */
+public interface RefFlag {
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A Git failure passed through code that cannot throw checked exceptions. */
+public final class RepoRuntimeException extends RuntimeException {
+	public RepoRuntimeException(@NotNull GitException2 cause) {
+		super(cause.getMessage(), cause);
+	}
+}

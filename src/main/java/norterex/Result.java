@@ -1,0 +1,6 @@
+package norterex;
+
+/** The outcome of scanning one root. */
+public enum Result {
+	OK, FAILED, CANCELLED
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/** Thrown when a date text cannot be parsed. */
+public class RevFilterException extends RevParseException {
+	public RevFilterException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Told when a scan has finished. */
+public interface ScanCallback {
+	void onScanFinished();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+interface SpellCheckService {
+	SpellChecker getChecker();
+}

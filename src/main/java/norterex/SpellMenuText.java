@@ -1,0 +1,7 @@
+package norterex;
+
+final class SpellMenuText {
+	static String getLanguagesLabel() {
+		return "Languages";
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The text styles of text components. */
+interface StyleSet {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The default text settings of text components. */
+interface TextDefaults {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The colour theme of text components. */
+interface Theme {
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Help > Tip of the Day: the tips of the install folder's tips.txt (one a line), a new one each
+ * time.
+ */
+final class TipOfTheDayAction extends ActionBase {
+	private static int next = (int)(System.currentTimeMillis() / 86400000L);
+
+	private final EdtContext edtContext;
+
+	TipOfTheDayAction(@NotNull EdtContext edtContext) {
+		super(Images.withEllipsis("Tip of the Day"));
+		this.edtContext = edtContext;
+	}
+
+	@Override
+	protected void perform() {
+		final List<String> tips;
+		try {
+			tips = Files.readAllLines(new File(AppLocations.getInstallDirectory(), "tips.txt").toPath());
+		}
+		catch (IOException exc) {
+			Dialogs.showMessage("Tip of the Day", "No tips are installed.", exc.toString(), true, edtContext.getShell());
+			return;
+		}
+		tips.removeIf(String::isBlank);
+		if (tips.isEmpty()) {
+			Dialogs.showMessage("Tip of the Day", "No tips are installed.", null, true, edtContext.getShell());
+			return;
+		}
+		Dialogs.showMessage("Tip of the Day", tips.get(Math.floorMod(next++, tips.size())), null, true, edtContext.getShell());
+	}
+}
