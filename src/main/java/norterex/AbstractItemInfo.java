@@ -25,7 +25,7 @@ abstract class AbstractItemInfo implements Item, ItemInfo {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       } else {
          // rawRef is kept only in resolved form.
-         RepoPath resolved = RefResolver.resolve(rawRef);
+         RepoPath resolved = rawRef.normalize();
          this.store = store;
          // Equal paths are replaced by one shared instance. The order matters: resolved is matched
          // against origin first, then against primaryRef, which may already have been replaced by

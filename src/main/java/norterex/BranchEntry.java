@@ -165,6 +165,14 @@ public class BranchEntry {
 		return head;
 	}
 
+	/**
+	 * The Gerrit remote changes are pushed to for review, or null (see CommitIndex3.getReviewRemote).
+	 */
+	@Nullable
+	public GitRemote getReviewTarget() {
+		return commitIndex != null ? commitIndex.getReviewRemote() : null;
+	}
+
 	@Nullable
 	public Commit getCurrentCommit() {
 		return head != null ? head.getCommit() : null;

@@ -51,7 +51,7 @@ public final class BranchSelection extends RefSelectionBase
 
         // One reachability object is built for all refs at once.
         final CommitReachability reachability = CommitReachability.create(new HashSet(refs), this.state, true);
-        for (final GraphNode row : (List<GraphNode>) this.repository.getRows())
+        for (final RowBuilder row : (List<RowBuilder>) this.repository.getRows())
         {
             final int refCount = refs.size();
 
@@ -60,18 +60,18 @@ public final class BranchSelection extends RefSelectionBase
                 Commit ref = (Commit)refs.get(i);
 
                 // Rows not reachable from this ref add nothing for it.
-                if (!reachability.isReachable(ref, row.getNode().getCommitKey()))
+                if (!reachability.isReachable(ref, row.getNode().getCommit()))
                 {
                     continue;
                 }
 
-                for(Object refActiveBranch: row.getRow().getEdges())
+                for(Object refActiveBranch: row.getEdges())
                 {
                     RowEntry edge = (RowEntry)refActiveBranch;
 
-                    if (reachability.isReachable(ref, ((CommitNode2)edge.getValue()).getCommitKey()))
+                    if (reachability.isReachable(ref, ((CommitNode2)edge.getValue()).getCommit()))
                     {
-                        ((Set)branches.get(i)).add(new RefPair(row.getRow(), (RowBuilder)edge));
+                        ((Set)branches.get(i)).add(new RefPair(row, (RowBuilder)edge));
                         ((Set)row2connectors.get(i)).add(edge);
                     }
                 }

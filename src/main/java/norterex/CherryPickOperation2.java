@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Rewrites one commit's message, then re-picks the following commits on top of it. onDone runs
  * after the whole operation returns.
  */
-final class CherryPickOperation2 extends CommitOperation
+final class CherryPickOperation2 extends CommitOperationBase
 {
 
 	private final Commit commit;

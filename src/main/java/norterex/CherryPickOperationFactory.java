@@ -22,7 +22,7 @@ class CherryPickOperationFactory extends EditMessageAction2
 	}
 
 	@Override
-	protected CommandHandler startEdit(@NotNull Item item, @NotNull String messageToEdit, String esc, @NotNull OutgoingCommitsPage page, @NotNull Runnable onDone)
+	protected CommandHandler startEdit(@NotNull Object item, @NotNull String messageToEdit, String esc, @NotNull OutgoingCommitsPage page, @NotNull Runnable onDone)
 	{
 		// The edited item is assumed to be a CommitNode; any other item type throws
 		// ClassCastException here.

@@ -39,10 +39,10 @@ public final class CommandsPanel implements SettingsPanel {
       this.confirmPushOption = new OptionCheckBox(CommandTexts.getPushOptionLabel(), panel);
       // The first entry, "Push, then Pull", stands for isPushBeforePull() being true. Swapping the
       // two labels would invert the stored setting.
-      this.syncCommandOrder = OptionCombo.create("Sync Command Order", "Push, then Pull", "Pull, then Push", true, panel);
       // A small three-column grid holds the combo, so it does not stretch across the main grid's
       // fill column.
-      TaskRunnerHandle inset = new TaskRunnerHandle(panel);
+      TaskRunnerHandle inset = new TaskRunnerHandle(com.miratra.common.gui.SwtUtils.createComposite(panel));
+      this.syncCommandOrder = OptionCombo.create("Sync Command Order", "Push, then Pull", "Pull, then Push", true, inset.getComposite());
       inset.addFixedColumn();
       inset.addGapColumn();
       inset.addFixedColumn();

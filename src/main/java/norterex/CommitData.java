@@ -34,6 +34,11 @@ public final class CommitData {
 		return commit.getShortMessage();
 	}
 
+	/** Orders commits by commit time. */
+	public long getSortOrder() {
+		return commit.getCommitTime();
+	}
+
 	/** Null unless it is a merge commit. */
 	public Commit getSecondParent() {
 		return commit.getParentCount() > 1 ? new Commit(commit.getParent(1)) : null;

@@ -31,7 +31,7 @@ final class CommitDetailRenderer extends RowRenderer {
   private final BranchTable refDisplay;
   private final BranchRefCache branchLookup;
   private final LogModel linkHandler;
-  private final ChangeSource refreshSource;
+  private final LogModel refreshSource;
   private final SelectionDispatcher actionDispatcher;
   private final NodeSource repository;
 
@@ -46,7 +46,7 @@ final class CommitDetailRenderer extends RowRenderer {
   public CommitDetailRenderer(BranchTable refDisplay,
                             BranchRefCache branchLookup,
                             LogModel linkHandler,
-                            ChangeSource refreshSource,
+                            LogModel refreshSource,
                             SelectionDispatcher actionDispatcher,
                             SettingsHolder settings,
                             RenderContext context,
@@ -72,7 +72,7 @@ final class CommitDetailRenderer extends RowRenderer {
 
     // This class never removes the listener. Every change of refreshSource triggers a UI-thread
     // refresh unless the log view is unset or disposed.
-    refreshSource.addChangeListener(new RefreshListener3(this));
+    refreshSource.addListener(new RefreshListener3(this));
   }
 
 
@@ -494,7 +494,7 @@ final class CommitDetailRenderer extends RowRenderer {
     Collections.sort(remainingRefs, refNameComparator);
     for (final Iterator<RefEntry> iterator = remainingRefs.iterator(); iterator.hasNext();) {
       final RefEntry displayRef = iterator.next();
-      rc.append(displayRef.getLabel());
+      rc.append(displayRef.getDisplayName());
       if (iterator.hasNext()) {
         rc.append(", ");
       }

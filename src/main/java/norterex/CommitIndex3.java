@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CommitIndex3 {
 
 	private static final CommitIndex3 EMPTY = new CommitIndex3(null, Collections.emptyList(), Collections.emptyList(),
-			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), new Markers());
+			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), new Markers(), new Config());
 
 	@Nullable
 	private final Branch current;
@@ -45,11 +45,14 @@ public final class CommitIndex3 {
 	private final Map<Branch, ParentInfo> tracking;
 	@NotNull
 	private final Markers markers;
+	@NotNull
+	private final Config config;
 
 	private CommitIndex3(@Nullable Branch current, @NotNull List<GitRemote> remotes, @NotNull List<Branch> branches,
 	                     @NotNull List<Branch> remoteBranches, @NotNull List<Branch> tags, @NotNull Map<Branch, ParentInfo> tracking,
-	                     @NotNull Markers markers) {
+	                     @NotNull Markers markers, @NotNull Config config) {
 		this.markers = markers;
+		this.config = config;
 		this.current = current;
 		this.remotes = remotes;
 		this.branches = branches;
@@ -108,13 +111,24 @@ public final class CommitIndex3 {
 			String remote = bc.getRemote();
 			if (merge != null && remote != null) {
 				String tracked = bc.getRemoteTrackingBranch();
-				tracking.put(branch, new ParentInfo(branch, remote, Branch.of(merge), tracked != null ? Branch.of(tracked) : null));
+				tracking.put(branch, new TrackingInfo(branch, remote, find(remotes, remote), find(remotes, bc.getPushRemote()),
+						Branch.of(merge), tracked != null ? Branch.of(tracked) : null));
 			}
 		}
 		String head = repo.getFullBranch();
 		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
 		return new CommitIndex3(current, remotes, branches, refNames(repo, Constants.R_REMOTES),
-				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config));
+				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config), config);
+	}
+
+	@Nullable
+	private static GitRemote find(@NotNull List<GitRemote> remotes, @Nullable String name) {
+		for (GitRemote remote : remotes) {
+			if (remote.getName().equals(name)) {
+				return remote;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -216,12 +230,86 @@ public final class CommitIndex3 {
 
 	@Nullable
 	public GitRemote findRemote(@Nullable String name) {
-		for (GitRemote remote : remotes) {
-			if (remote.getName().equals(name)) {
+		return find(remotes, name);
+	}
+
+	/**
+	 * The remotes of git-svn (svn-remote.NAME.url).
+	 */
+	@NotNull
+	public List<SvnRemote> getSvnRemotes() {
+		List<SvnRemote> result = new ArrayList<>();
+		for (String name : config.getSubsections("svn-remote")) {
+			String url = config.getString("svn-remote", name, "url");
+			if (url != null) {
+				result.add(new SvnRemote(name, new SvnRepo(url)));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The Gerrit remote: one that pushes to refs/for/ (remote.NAME.push) or is reached on Gerrit's
+	 * SSH port 29418; the current branch's remote is preferred. Null if there is none.
+	 */
+	@Nullable
+	public GitRemote getReviewRemote() {
+		ParentInfo info = current != null ? tracking.get(current) : null;
+		List<GitRemote> candidates = new ArrayList<>(remotes);
+		GitRemote upstream = info != null ? findRemote(info.getRemoteName()) : null;
+		if (upstream != null) {
+			candidates.add(0, upstream);
+		}
+		for (GitRemote remote : candidates) {
+			for (String push : config.getStringList("remote", remote.getName(), "push")) {
+				if (push.contains(":refs/for/")) {
+					return remote;
+				}
+			}
+			if (remote.getUrlText().matches("[a-z+]*://[^/]*:29418(/.*)?")) {
 				return remote;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The remote of remote.pushDefault, or null.
+	 */
+	@Nullable
+	public GitRemote getDefaultPushRemote() {
+		return findRemote(config.getString("remote", null, "pushDefault"));
+	}
+
+	@Nullable
+	public TagInfo getRemoteSettings(@NotNull Commit2 remote) {
+		return findRemote(remote.getName()) != null ? new TagInfo(config, remote.getName()) : null;
+	}
+
+	/**
+	 * The URLs of the remote, or null if it lacks a URL or a fetch refspec (see getPartialRemote).
+	 */
+	@Nullable
+	public RemoteUrls getRemote(@NotNull UrlEntry remote) {
+		String name = remote.getName();
+		String url = config.getString("remote", name, "url");
+		if (findRemote(name) == null || url == null || config.getStringList("remote", name, "fetch").length == 0) {
+			return null;
+		}
+		String pushUrl = config.getString("remote", name, "pushurl");
+		return new RemoteUrls(UrlBuilder.parse(url), pushUrl != null ? UrlBuilder.parse(pushUrl) : null);
+	}
+
+	/**
+	 * The [remote "name"] section whatever it lacks, or null if there is none.
+	 */
+	@Nullable
+	public PartialRemote getPartialRemote(@NotNull String name) {
+		if (!config.getSubsections("remote").contains(name)) {
+			return null;
+		}
+		String url = config.getString("remote", name, "url");
+		return new PartialRemote(url != null ? UrlBuilder.parse(url) : null);
 	}
 
 	/**

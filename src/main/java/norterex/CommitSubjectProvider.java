@@ -11,7 +11,7 @@ class CommitSubjectProvider extends NamedComponent {
 	}
 
 	protected String getSubject(@NotNull CommitNode node) {
-		return node.getCommit().getSubject();
+		return node.getListing() != null ? node.getListing().getSubject() : "";
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Uses composition pattern on filters
  */
-public class CompositeFilter implements BranchFilter {
+public class CompositeFilter implements BranchFilter, GraphExtender {
 
     private final List<BranchFilter> handlers;
 
@@ -42,6 +42,15 @@ public class CompositeFilter implements BranchFilter {
     public void collect(@NotNull List actions, @NotNull ItemCollector collector) {
         for (BranchFilter handler : handlers) {
             handler.collect(actions, collector);
+        }
+    }
+
+    @Override
+    public void extend(Object extensionData, BranchGraph graph) {
+        for (BranchFilter handler : handlers) {
+            if (handler instanceof GraphExtender) {
+                ((GraphExtender) handler).extend(extensionData, graph);
+            }
         }
     }
 }

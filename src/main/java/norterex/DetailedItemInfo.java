@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.Date;
 
 /**
@@ -27,4 +28,19 @@ public interface DetailedItemInfo extends Item, ItemInfo, DatedItem2 {
    long getMillis();
 
    Date getDate();
+
+   /** The store the row was read from; rows of one repository share it. */
+   Object getKey();
+
+   /** The path in the repository. */
+   RepoPath getPath();
+
+   File getFile();
+
+   /** The path as shown in the tree. */
+   RepoPath getEntry();
+
+   ObjectType getKind();
+
+   RepoNode getRepositoryPath();
 }

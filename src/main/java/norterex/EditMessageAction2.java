@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class EditMessageAction2
 {
-	protected abstract CommandHandler startEdit(@NotNull CommitItem commit, @NotNull String message, String oldMessage, OutgoingCommitsPage page, @Nullable Runnable callback);
+	protected abstract CommandHandler startEdit(@NotNull Object commit, @NotNull String message, String oldMessage, OutgoingCommitsPage page, @Nullable Runnable callback);
 
 	@NotNull
 	final CommandContext context;

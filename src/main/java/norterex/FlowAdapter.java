@@ -25,7 +25,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
 
   @Override
   public boolean isClean() throws GitException2 {
-    RepoState state = context.getRepoState();
+    RebaseSteps state = context.getStatus();
     // Both flags are fixed here, and the result is returned unchanged whether or not a dump
     // follows.
     boolean viewingDescendants = state.isClean(true, false);
@@ -38,13 +38,13 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public boolean isDirty() {
-    return context.getRepoState().hasFlag(StateFlag2.DIRTY);
+  public boolean isDirty() throws GitException2 {
+    return context.getStatus().hasFlag(StateFlag2.DIRTY);
   }
 
   @Override
-  public boolean hasDirtyDescendants() {
-    return context.getRepoState().hasFlagInDescendants(StateFlag2.DIRTY);
+  public boolean hasDirtyDescendants() throws GitException2 {
+    return context.getStatus().hasFlagInDescendants(StateFlag2.DIRTY);
   }
 
   @Override

@@ -10,9 +10,9 @@ public interface FlowOps {
 
   boolean isClean() throws GitException2;
 
-  boolean isDirty();
+  boolean isDirty() throws GitException2;
 
-  boolean hasDirtyDescendants();
+  boolean hasDirtyDescendants() throws GitException2;
 
   void dispatchEvent(@NotNull ChangeEvent event, @NotNull Listener2 consumer, @NotNull Progress callback);
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the user name and email read from, and written to, the user-level Git config.
  */
 public final class GitUserConfig {
-    private static final Logger log = LoggerFactory.getLogger("norterex.gitconfig");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.gitconfig");
     private String name;
     private String email;
     private boolean hasStoredUser;

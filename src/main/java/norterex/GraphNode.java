@@ -226,6 +226,19 @@ public class GraphNode {
         return this.payload;
     }
 
+    /** The commit entry a loaded commit node carries, else null. */
+    @Nullable
+    public CommitEntry getEntry() {
+        return this.payload instanceof CommitEntry ? (CommitEntry) this.payload : null;
+    }
+
+    /** The refs pointing at this node's commit (none until it is loaded). */
+    @NotNull
+    public List getRefs() {
+        CommitEntry entry = getEntry();
+        return entry != null ? entry.getRefs() : Collections.emptyList();
+    }
+
     final void setPayload(@Nullable Object payload) {
         // Only commit nodes may carry a payload. Null clears it.
         Assertions.isTrue(payload == null || this.commit != null);

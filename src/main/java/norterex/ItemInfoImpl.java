@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.Date;
 
 final class ItemInfoImpl extends AbstractItemInfo implements DetailedItemInfo {
@@ -122,5 +123,31 @@ final class ItemInfoImpl extends AbstractItemInfo implements DetailedItemInfo {
 
    public RefPair2 getRefPair() {
       return this.refPair;
+   }
+
+   public Object getKey() {
+      return this.getStore();
+   }
+
+   public RepoPath getPath() {
+      return this.getPrimaryRef();
+   }
+
+   public File getFile() {
+      return new File(this.getNode().getRoot(), this.getPrimaryRef().getOsPath());
+   }
+
+   public RepoPath getEntry() {
+      return this.getOrigin();
+   }
+
+   /** Nested roots and their states mark a submodule row; every other row is a file. */
+   public ObjectType getKind() {
+      ChangeType type = this.getStatsDetail();
+      return type == ChangeType.NESTED_ROOT || type == ChangeType.URL_MISMATCH || this.snapshot == StatusType.NESTED_ROOT || this.snapshot == StatusType.URL_MISMATCH || this.snapshot == StatusType.UNINITIALIZED ? ObjectType.SUBMODULE : ObjectType.FILE;
+   }
+
+   public RepoNode getRepositoryPath() {
+      return this.getNode();
    }
 }

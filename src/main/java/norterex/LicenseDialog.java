@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -74,12 +76,14 @@ final class LicenseDialog implements Controller {
 
 		final Composite buttons = new Composite(shell, SWT.NONE);
 		buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-		buttons.setLayout(new GridLayout(3, true));
+		buttons.setLayout(new GridLayout(4, true));
+		final Button purchase = button(buttons, "Purchase...");
 		final Button importButton = button(buttons, "Import License File...");
 		final Button ok = button(buttons, "OK");
 		final Button cancel = button(buttons, "Cancel");
 		shell.setDefaultButton(ok);
 
+		purchase.addListener(SWT.Selection, e -> Dispatcher.open(PurchaseUrls.purchaseUrl("product=" + URLEncoder.encode(AppInfo.getName(), StandardCharsets.UTF_8) + "&version=" + URLEncoder.encode(AppInfo2.getInstance().getVersionString(), StandardCharsets.UTF_8))));
 		importButton.addListener(SWT.Selection, e -> {
 			final FileDialog dialog = new FileDialog(shell, SWT.OPEN);
 			final String path = dialog.open();

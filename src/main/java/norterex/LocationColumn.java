@@ -15,7 +15,7 @@ final class LocationColumn extends TextColumn
     {
         // Reads the entry through getNode(). A node without an entry shows an empty string rather
         // than null.
-        CommitEntry entry = obj.getNode().getEntry();
+        CommitEntry entry = obj.getEntry();
         if (entry == null) {
             return "";
         }

@@ -402,6 +402,23 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     }
 
     /**
+     * Loads what changed since the last refresh (a continued log).
+     */
+    public void refresh(@NotNull final StatusSink status, @NotNull final CancelCheck cancel)
+            throws GitException2
+    {
+        refresh(repository4, Collections.emptyList(), RefreshPolicy.ON_DEMAND, status, cancel);
+    }
+
+    /**
+     * Lets the commits panel of the graph tab draw this model's layout.
+     */
+    void bindGraph(@NotNull final CommitsPanel panel, @NotNull final GraphTab tab)
+    {
+        panel.setLayout(this.graphBuilder);
+    }
+
+    /**
      * Plant einen Refresh des Graphen ein.
      */
     final void refreshPending()

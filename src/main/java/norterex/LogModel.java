@@ -38,4 +38,9 @@ public interface LogModel {
 	 * Writes the links for commit (e.g. to its pull request or issues) into the details.
 	 */
 	void writeLinks(@NotNull Commit commit, @NotNull StyledTextWriter writer);
+	/** Told whenever the model changed (e.g. comments or links loaded). */
+	void addListener(@NotNull com.miratra.common.gui.ChangeObserver listener);
+	/** The web page of commit at the repository's host, or null if none is known. */
+	@Nullable
+	String getUrl(@NotNull Commit commit);
 }

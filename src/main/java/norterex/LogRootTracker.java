@@ -50,6 +50,7 @@ final class LogRootTracker {
      * Only base and the commits whose path differs from root get an entry; the map stays empty if root is empty or
      * base is null.
      */
+    @lombok.SneakyThrows
     public static Map computeRootValues(@NotNull RepoPath root, @NotNull List commits, Commit base, @NotNull Repository2 repo) {
         Map entries = new HashMap();
         if (root.isEmpty()) {

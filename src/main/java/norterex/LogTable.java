@@ -8,5 +8,5 @@ interface LogTable {
 
 	void selectRow(LogRow row);
 
-	void setSelectionHandler(SelectionHandler handler);
+	void setSelectionHandler(com.miratra.toolkit.gui.SelectionHandler handler);
 }

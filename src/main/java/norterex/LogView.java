@@ -104,7 +104,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.selectionRequest = selectionRequest;
       Keys fileTree = graphCache.getRepository();
       RepoView repoView = graphCache.getState();
-      this.refFilter = repoView.getConfig().getRefFilter();
+      this.refFilter = graphCache.isFiltered() ? new RefFilter(repoView.getRefs()) : null;
       this.outputPane = new OutputPane(repositoryContext.getOutputOptions());
       this.logCache = repositoryContext.getLogCache();
       // The table model reports progress into layoutCache, which therefore must already exist.
@@ -136,23 +136,23 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.commitFilesPanel = new CommitFilesPanel(fileTree, repositoryContext.getConfigStore(), this.logFilter, repositoryContext.getRepoState(), repositoryContext.getTextFilter().getFilter("git.log.files"), repositoryContext.getLayout(), this.actionHandlers, repositoryContext.getStatus(), this.getShell());
       ItemTree itemTree = repositoryContext.getItemTree().create(fileTree).getRoot();
       GraphFilter graphFilter = new GraphFilter(graphCache);
-      this.commitsPanel = new CommitsPanel(itemTree.getItems(), graphFilter, repositoryContext.getTimer(), repositoryContext.getTextFilter(), "git.log.commits", this.refFilter != null, repoView.getMode(), this.actionHandlers, this);
+      this.commitsPanel = new CommitsPanel(itemTree.getItems(), graphFilter, repositoryContext.getTimer(), repositoryContext.getTextFilter(), "git.log.commits", this.refFilter != null, graphCache.mode, this.actionHandlers, this);
       this.logGraphModel = new LogGraphModel(graphCache, repositoryContext.getRepoState(), this.refreshTaskSource, graphFilter, this.commitsPanel, graphCallbacks, repositoryContext.getSettingsStore(), repositoryContext.getSettings(), this.logFilter);
       this.logGraphModel.addChangeListener(new LogGraphListener(this));
       this.statusListener = new StatusListener(this.logGraphModel, this.viewModel, this.edtContext);
       // statusListener needs both logGraphModel and viewModel, so it can only be handed to
       // commitActions at this point.
       this.commitActions.setStatusListener(this.statusListener);
-      this.actionHandlers.addListener(new SelectionListener(this));
+      this.actionHandlers.addListener(nodes -> this.handleSelection(nodes, false));
       this.graphPanel = new GraphPanel(this.logGraphModel, graphCallbacks, new GraphOptions(commitHandler, blobHandler, treeHandler, statusHandler), repositoryContext.getSettingsStore());
       this.branchRefCache = new BranchRefCache(this.logGraphModel);
       this.graphPanel.addSelectionListener(new GraphPanelListener(this));
       DndModel dndModel = new DndModel();
       DndSupport.install(dndModel, this.graphPanel);
-      CompositeFilter compositeFilter = new CompositeFilter(commitHandler, blobHandler, treeHandler, statusHandler);
+      CompositeFilter compositeFilter = new CompositeFilter(blobHandler, treeHandler);
       // The first three builder flags are true only at the repository root. The fourth is true
       // only for a non-root path in a non-bare repository.
-      this.actions = ActionCallback.create(repositoryContext.getWorkTree(this.logFilter), dndModel, new BranchTreeBuilder(repoPath.isRoot(), repoPath.isRoot(), repoPath.isRoot(), !repoPath.isRoot() && !graphCache.isBare(), new BranchTreeHandler(this, repositoryContext), compositeFilter), graphCache.isBare(), compositeFilter, this.logGraphModel);
+      this.actions = ActionCallback.create(repositoryContext.getWorkTree(this.logFilter), dndModel, new BranchTreeBuilder(repoPath.isRoot(), repoPath.isRoot(), repoPath.isRoot(), !repoPath.isRoot() && !repoView.getBare(), new BranchTreeHandler(this, repositoryContext), compositeFilter), repoView.getBare(), compositeFilter, this.logGraphModel);
       this.actions.addListener(new ActionsListener(this));
       Object handlers = new ArrayList();
       ((List)handlers).add(blobHandler);
@@ -181,7 +181,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.refreshController.start();
       // Registered under the repository root directory. onDetach unregisters with the same key, so
       // the two must agree.
-      repositoryContext.getBranchFilter().register(this.logGraphModel.getRepositoryRef().getRootDirectory(), this);
+      repositoryContext.getBranchFilter().register(this.logGraphModel.getGraphCache().getDirectory(), this);
       this.commitActions.addListener(new LogDelegateHandler(this));
    }
 
@@ -222,7 +222,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          this.actionHandlers.addListener(new ActionHandlersListener(this));
          // The merge handler is installed only when the log is for the repository root.
          if(this.repoPath.isRoot()) {
-            this.commitsPanel.addHandler(new MergeHandler(this.selection2, this.logGraphModel.getRepositoryRef(), this, this.repositoryContext, this.actionDelegate));
+            this.commitsPanel.addHandler(new MergeHandler(this.selection2, this.logGraphModel.getGraphCache(), this, this.repositoryContext, this.actionDelegate));
          }
 
          this.actions.activate();
@@ -322,7 +322,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    public BranchEntry getCurrentBranch() {
       // Throws when the repository has no current branch. getContentKey relies on this value, so
       // it throws in the same case.
-      BranchEntry branch = this.logGraphModel.getRepositoryRef().getRefs().getCurrent();
+      BranchEntry branch = this.logGraphModel.getGraphCache().getState().getLocation();
       if(branch == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -387,7 +387,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    protected void onAttach() {
       super.onAttach();
       this.graphPanel.setHiddenRefs(this.hiddenRefs);
-      this.actions.update(this.logGraphModel.getRepositoryRef().getRefState(), this.refFilter != null, true);
+      this.actions.update(this.logGraphModel.getGraphCache().getRepository(), this.logGraphModel.getGraphCache().isLoaded(), true);
       // A pending selection request is applied in a later dispatch rather than during attach.
       // Without a request, nothing is selected here.
       if(this.selectionRequest != null) {
@@ -409,8 +409,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.commitLayoutPanel.saveLayout();
       this.repositoryContext.getSettings().unregister(this.dependencyListener);
       this.repositoryContext.getSettings().unregister(this.viewSettings);
-      this.repositoryContext.getBranchFilter().unregister(this.logGraphModel.getRepositoryRef().getRootDirectory(), this);
-      this.logGraphModel.dispose();
+      this.repositoryContext.getBranchFilter().unregister(this.logGraphModel.getGraphCache().getDirectory(), this);
+      this.logGraphModel.flush();
       this.refreshController.cancel();
       this.commitFilesPanel.dispose();
       this.viewSettings.dispose();
@@ -448,7 +448,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    }
 
    public RepoPath getRepoPath() {
-      return this.logGraphModel.getRepositoryRef().getRepoPath();
+      return this.logGraphModel.getGraphCache().getRepoPath();
    }
 
    public void addLayoutListener(@NotNull LayoutListener2 listener) {
@@ -477,7 +477,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    }
 
    private Tab createGraphTab(TabGroup tabs) {
-      GraphTab graphTab = new GraphTab(this, "graph", Keys.graph(), tabs);
+      GraphTab graphTab = new GraphTab(this, "graph", "Graph", tabs);
       this.logGraphModel.bindGraph(this.commitsPanel, graphTab);
       return graphTab;
    }
@@ -514,9 +514,9 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       if(entry == null) {
          return false;
       } else {
-         this.commitDetailRenderer.show(node, force);
+         this.commitDetailRenderer.show(new CommitNodeItem(node), force);
          if(!RowKeys.keysOf(Collections.singleton(node)).equals(this.selectedCommits) || force) {
-            this.commitFilesPanel.setSelection(new SelectedFiles(entry.getCommits(), entry.getHeadCommit(), entry.getCommit(), false), entry.getPaths());
+            this.commitFilesPanel.setSelection(new SelectedFiles(entry.getParents(), entry.getParents().isEmpty() ? null : entry.getParents().get(0), entry.getCommit(), false), entry.getPaths());
          }
 
          return true;
@@ -532,8 +532,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       } else {
          // The lower position index is the top entry. With nodes at index 5 and 2, the top is
          // index 2 and the bottom is index 5.
-         CommitEntry topEntry = first.getPosition().getIndex() < second.getPosition().getIndex()?first.getEntry():second.getEntry();
-         CommitEntry bottomEntry = first.getPosition().getIndex() < second.getPosition().getIndex()?second.getEntry():first.getEntry();
+         CommitEntry topEntry = first.getIndex() < second.getIndex()?first.getEntry():second.getEntry();
+         CommitEntry bottomEntry = first.getIndex() < second.getIndex()?second.getEntry():first.getEntry();
          if(bottomEntry != null && topEntry != null) {
             Commit bottomCommit = bottomEntry.getCommit();
             Commit topCommit = topEntry.getCommit();
@@ -562,8 +562,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    @NotNull
    private String getWindowTitle() {
       PathResolver resolver = PathResolver.getInstance();
-      Set directories = this.repositoryContext.getItemTree().getRootDirectories();
-      File directory = this.logGraphModel.getRepositoryRef().getRootDirectory();
+      Set directories = this.repositoryContext.getItemTree().getKeys();
+      File directory = this.logGraphModel.getGraphCache().getDirectory();
       String name = directory.getName();
       Iterator iterator = directories.iterator();
 
@@ -581,7 +581,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
                return name;
             }
 
-            other = (File)iterator.next();
+            other = ((ContentKey)iterator.next()).getDirectory();
          } while(other.equals(directory));
 
          if(Objects2.areEqual((Object)name, (Object)other.getName())) {
@@ -611,7 +611,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    @Override
    public CommandRegistry getCommandRegistry() {
       // The registry is the command marker, which is refreshTaskSource.
-      CommandMarker marker = this.getCommandMarker();
+      CommandRegistry marker = this.refreshTaskSource;
       if(marker == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -622,7 +622,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    @NotNull
    @Override
    public ContentKey getContentKey() {
-      BranchEntry branch = this.getCurrentBranch();
+      ContentKey branch = this.logGraphModel.getGraphCache().getRepository();
       if(branch == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -99,4 +99,48 @@ public class MergeText {
 	public static String abortCherryPickLabel() {
 		return "Abort Cherry-Pick";
 	}
+
+	public static String getLabel() {
+		return menuLabel();
+	}
+
+	public static String getName() {
+		return toolbarLabel();
+	}
+
+	public static String getDescription() {
+		return description();
+	}
+
+	public static String getLocalOnlyWarning() {
+		return notPushedWarning();
+	}
+
+	public static String getAbortLabel() {
+		return abortMenuLabel();
+	}
+
+	public static String getAbortName() {
+		return abortToolbarLabel();
+	}
+
+	public static String getAbortDescription() {
+		return abortDescription();
+	}
+
+	public static String getAbortTitle() {
+		return abortLabel();
+	}
+
+	public static String getAbortRebaseName() {
+		return abortRebaseLabel();
+	}
+
+	public static String getAbortMergeName() {
+		return abortMergeLabel();
+	}
+
+	public static String getAbortCherryPickName() {
+		return abortCherryPickLabel();
+	}
 }

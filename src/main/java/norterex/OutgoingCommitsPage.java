@@ -94,6 +94,13 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 	@Override
 	public final void beforeRefresh() { }
 
+	/** A refresh asked for explicitly reloads even when nothing seems changed. */
+	@Override
+	public final void onRefresh()
+	{
+		refresh(null, true);
+	}
+
 	public abstract EdtContext getContext();
 
 	@Override

@@ -25,7 +25,7 @@ public final class PushHelper2 {
 		if (branchEntry == null) {
 			return false;
 		}
-		final VersionedName remote = branchEntry.getReviewTarget();
+		final GitRemote remote = branchEntry.getReviewTarget();
 		if (remote == null) {
 			return false;
 		}
@@ -38,7 +38,7 @@ public final class PushHelper2 {
 		if (branchEntry == null) {
 			return false;
 		}
-		final VersionedName remote = branchEntry.getReviewTarget();
+		final GitRemote remote = branchEntry.getReviewTarget();
 		return remote != null;
 	}
 
@@ -46,21 +46,21 @@ public final class PushHelper2 {
 	 * Pushes the given branch to `refs/for` on the review remote.
 	 */
 	public boolean pushForGerritReview(@NotNull final BranchEntry branchEntry, @NotNull final Branch branch) {
-		final VersionedName remote = branchEntry.getReviewTarget();
+		final GitRemote remote = branchEntry.getReviewTarget();
 		if (remote == null) {
 			return false;
 		}
 
 		// The branch lookup and push setup run on the executor; the returned function opens the
 		// confirmation dialog with the given EdtContext.
-		context.getExecutor().submit((RepositoryAccess repositoryEntry, RepositoryModel repositoryModel, RepositoryOptions options, EdtContext aTransaction) -> {
+		context.getCommandRunner().submit((Object operations, Progress progress, CancelCheck cancelCheck, EdtContext aTransaction) -> {
 
-			final GraphRequest request = repositoryEntry.createRequest(branchEntry);
+			final GraphRequest request = ((OperationFactory2) operations).open(branchEntry);
 			final Branch targetBranch;
 			try {
 				targetBranch = CommitIndex3.findBranch(branch, request);
 			} finally {
-				request.dispose();
+				request.close();
 			}
 
 			final Map refSpecs = new HashMap<>();
@@ -71,7 +71,7 @@ public final class PushHelper2 {
 			final PushOptions options1 = new PushOptions(refSpecs, false);
 
 			final PushSession session = new PushSession(null);
-			final RemoteId remoteId = remote.getRemote();
+			final RemoteId remoteId = remote;
 			session.add(new PushParams(branchEntry, remoteId, options1, false, false));
 
 			return edtContext -> new WarningDialog(

@@ -73,6 +73,29 @@ public class Rebaser {
     }
 
     /**
+     * upstream as a revision (a ref name or commit id), resolved to its commit first; null rebases
+     * as a null commit does.
+     */
+    public static void rebase(@Nullable CommitRef fromCommit, @Nullable String upstream,
+                              @NotNull CommitRef toCommit, boolean preserveMerges,
+                              @NotNull Listener2 listener, @NotNull GraphRequest repo,
+                              @NotNull Progress progress, @NotNull CancelCheck cancelCheck)
+        throws GitException2 {
+        Commit upstreamCommit = null;
+        if (upstream != null) {
+            try {
+                upstreamCommit = ObjectIds.toCommit(repo.getRepository().getJGitRepository().resolve(upstream + "^{commit}"));
+            } catch (java.io.IOException e) {
+                throw new GitException2(e);
+            }
+            if (upstreamCommit == null) {
+                throw new GitException2("'" + upstream + "' does not name a commit.");
+            }
+        }
+        rebase(fromCommit, upstreamCommit, toCommit, preserveMerges, listener, repo, progress, cancelCheck);
+    }
+
+    /**
      * Interactive rebases, hooks and unreadable or advanced state all go to external git, because
      * isNonInteractive returns false for each of them.
      */

@@ -11,6 +11,10 @@ class ReferenceResolver implements Resolver {
 		this.store = new ResolverStore();
 	}
 
+	ReferenceResolver(Object marker) {
+		this();
+	}
+
 	public void resolve(CommitNode node, @NotNull String s, @NotNull final ResultCallback callback) {
 		Journal journal = node.getState().getJournal();
 		RefreshGate refreshGate = journal.getRefreshGate();

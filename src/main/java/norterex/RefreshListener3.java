@@ -7,7 +7,7 @@ import com.miratra.common.gui.Disposable;
 /**
  * Refreshes the renderer on the UI thread when the change source fires.
  */
-class RefreshListener3 implements ChangeListener {
+class RefreshListener3 implements com.miratra.common.gui.ChangeObserver {
     final CommitDetailRenderer owner;
 
     RefreshListener3(CommitDetailRenderer renderer) {
@@ -16,10 +16,10 @@ class RefreshListener3 implements ChangeListener {
 
     @Override
     public void notifyChanged(Object observable) {
-        refreshIfAlive((ChangeSource) observable);
+        refreshIfAlive((LogModel) observable);
     }
 
-    public void refreshIfAlive(final ChangeSource observable) {
+    public void refreshIfAlive(final LogModel observable) {
         // Skipped while logView is unset or already disposed.
         Dispatch.runInUiUnlessDisposed((Runnable) () -> {
             owner.refresh();

@@ -40,7 +40,7 @@ class RemoteEditTask implements CommandBody {
                 RemoteUrls entry = index.getRemote(remote);
                 if (entry == null) {
                     // the remote is only partly configured, so only its URL can be edited
-                    PartialRemote maybeBroken = index.getPartialRemote(remote.getConfigName());
+                    PartialRemote maybeBroken = index.getPartialRemote(remote.getName());
                     // When neither a full nor a partial remote is found, no dialog step follows.
                     return maybeBroken != null ? new ShowUrlDialogStep(this, maybeBroken) : null;
                 }

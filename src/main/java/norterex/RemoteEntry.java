@@ -2,6 +2,7 @@ package norterex;
 
 import com.miratra.q.gui.GuiNode;
 import com.miratra.q.gui.StyledTextBuilder;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Top-level tree node for a remote, sorted by name among remotes.

@@ -1,9 +1,13 @@
 package norterex;
 
+import java.io.File;
+
+import com.miratra.common.gui.ChangeListener;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.widgets.Composite;
 
 /**
- * Checks of remote dialog fields.
+ * Fields of the remote dialogs and their checks.
  */
 final class RemoteFields {
 	private RemoteFields() {
@@ -16,5 +20,13 @@ final class RemoteFields {
 		if (name.isEmpty() || !Repository.isValidRefName("refs/remotes/" + name + "/HEAD")) {
 			throw new ValidationException("'" + name + "' is not a valid remote name.");
 		}
+	}
+
+	static UrlField createUrlField(ChangeListener listener, File repoDir, Composite parent) {
+		return createLabeledUrlField("URL", listener, repoDir, parent);
+	}
+
+	static UrlField createLabeledUrlField(String label, ChangeListener listener, File repoDir, Composite parent) {
+		return new UrlField(label + ":", listener, repoDir, parent);
 	}
 }

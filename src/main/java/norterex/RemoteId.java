@@ -21,4 +21,18 @@ public interface RemoteId {
 	default GitRemote asGitRemote() {
 		return (GitRemote) this;
 	}
+
+	default boolean isSvnRemote() {
+		return this instanceof SvnRemote;
+	}
+
+	@NotNull
+	default SvnRemote asSvnRemote() {
+		return (SvnRemote) this;
+	}
+
+	/** Whether it is a configured [remote] section, one that can be renamed. */
+	default boolean isGroupEntry() {
+		return isGitRemote();
+	}
 }

@@ -13,14 +13,14 @@ final class RemoteLogFilter extends ListenerBase {
   /**
    * Whether this logger is enabled decides in wrap if any filtering happens at all.
    */
-  private static final Logger logger = LoggerFactory.getLogger("norterex.command.logging");
+  private static final Logger2 logger = LoggerFactory.getLogger("norterex.command.logging");
 
   /**
    * Returns the listener unchanged when command logging is off or it is already a RemoteLogFilter,
    * so wrappers never nest.
    */
   public static Listener2 wrap(final @NotNull Listener2 listener) {
-    return logger.isEnabled() && !(listener instanceof RemoteLogFilter) ? new RemoteLogFilter(listener) : listener;
+    return logger.isDebugEnabled() && !(listener instanceof RemoteLogFilter) ? new RemoteLogFilter(listener) : listener;
   }
 
   private RemoteLogFilter(final @NotNull Listener2 base) {

@@ -76,7 +76,7 @@ final class RemoteNameGuesser {
 		final String path = repository.getPath();
 
 		String candidate;
-		final URLish url = UrlBuilder.parse( path );
+		final UrlBuilder url = UrlBuilder.parse( path );
 		final String host = url.host( false );
 		if ( host != null ) {
 			// Remote is URL -> compute name from URL

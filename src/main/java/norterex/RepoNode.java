@@ -10,7 +10,7 @@ import java.util.Set;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
-public final class RepoNode extends BranchEntry implements Node {
+public final class RepoNode extends BranchEntry implements Node, ModelEntry {
    /**
     * The repository is held weakly, so getRepository returns null once it has been collected.
     */

@@ -42,6 +42,15 @@ public final class RepositoryConfig
     return load(Repository2.getGitDir(gitDir), gitFs);
   }
 
+  /**
+   * The settings of the repository whose git directory is gitDir.
+   */
+  @NotNull
+  public static RepositoryConfig get(File workTree, File gitDir)
+  {
+    return load(gitDir, FS.DETECTED);
+  }
+
   @NotNull
   @SneakyThrows
   public static RepositoryConfig load(File repoDir, FS gitFs)
@@ -126,6 +135,7 @@ public final class RepositoryConfig
    * fetch.pull into pull.rebase and saves the repository and norterex files. Returns false if
    * nothing was found.
    */
+  @SneakyThrows
   public boolean migrateLegacyPullSettings()
   {
     if (parsePullMergeType(repoConfig) != null || parsePullMergeType(globalConfig) != null)
@@ -408,7 +418,7 @@ public final class RepositoryConfig
    * copies four flags into the defaults. An IOException stops the remaining writes.
    */
   @SneakyThrows
-  public void save(boolean alsoDefaults)
+  public void save(boolean alsoDefaults) throws GitException2
   {
     try
     {

@@ -74,7 +74,7 @@ public final class RevisionFile implements RevisionSource
 					}
 				}
 			}
-			catch (GitException2 ex)
+			catch (RuntimeException ex)
 			{
 				return null;
 			}

@@ -21,7 +21,7 @@ public class RowKeys
     for (Iterator iterator = rows.iterator(); iterator.hasNext();)
     {
       GraphRow2 row = (GraphRow2)iterator.next();
-      result.add(row.getKey());
+      result.add(row.getCommit());
     }
     if (result == null)
     {

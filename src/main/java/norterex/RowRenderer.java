@@ -32,6 +32,7 @@ public abstract class RowRenderer {
 
 	/** The context of the dialogs the renderer shows. */
 	protected final EdtContext window;
+	private RowItem shown;
 	private DetailsPanel panel;
 	private StyledTextWriter content;
 
@@ -90,6 +91,7 @@ public abstract class RowRenderer {
 
 	/** Shows the row (null: nothing); force writes it again even when the view shows it already. */
 	public void show(RowItem item, boolean force) {
+		shown = item;
 		if (panel == null || panel.getControl().isDisposed()) {
 			return;
 		}
@@ -103,6 +105,11 @@ public abstract class RowRenderer {
 			content = rc;
 			panel.setText(rc);
 		}
+	}
+
+	/** Writes the shown row again, e.g. after its data changed. */
+	public void refresh() {
+		show(shown, true);
 	}
 
 	public void handleLink(String link) {

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
  * lists given to the constructor.
  */
 public final class SubmoduleInfo {
-   private final FileEntry name;
+   private final RepoPath name;
    private final Commit head;
    private final List modules;
    private final List entries;
    private final Commit baseCommit;
    private final ObjectType kind;
-   private final FileStatus status;
+   private final ChangeType status;
    private final String message;
    private final Commit currentCommit;
 
@@ -36,7 +36,7 @@ public final class SubmoduleInfo {
     * baseCommit and message may be null; all other parameters are required. baseCommit is index 5
     * and has no check, so kind is reported as 6.
     */
-   public SubmoduleInfo(@NotNull FileEntry name, @NotNull Commit head, @NotNull List modules, @NotNull Commit currentCommit, @NotNull List entries, Commit baseCommit, @NotNull ObjectType kind, @NotNull FileStatus status, String message) {
+   public SubmoduleInfo(@NotNull RepoPath name, @NotNull Commit head, @NotNull List modules, @NotNull Commit currentCommit, @NotNull List entries, Commit baseCommit, @NotNull ObjectType kind, @NotNull ChangeType status, String message) {
       if (name == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (head == null) {
@@ -68,12 +68,12 @@ public final class SubmoduleInfo {
 
    @Override
    public String toString() {
-      return this.name.getDisplayName();
+      return this.name.getPathString();
    }
 
    @NotNull
-   public FileEntry getName() {
-      FileEntry result = this.name;
+   public RepoPath getName() {
+      RepoPath result = this.name;
       if (result == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -149,7 +149,7 @@ public final class SubmoduleInfo {
       return paths;
    }
 
-   public FileStatus getStatus() {
+   public ChangeType getStatus() {
       return this.status;
    }
 
@@ -157,7 +157,7 @@ public final class SubmoduleInfo {
     * Uses the entry's own status, not the statuses of its files.
     */
    public boolean isDeleted() {
-      return this.status == FileStatus.DELETED;
+      return this.status == ChangeType.DELETED;
    }
 
    public String getMessage() {
@@ -174,8 +174,8 @@ public final class SubmoduleInfo {
          return false;
       } else {
          for (ChangedFile file : (List<ChangedFile>) files) {
-            FileStatus fileStatus = file.getStatus();
-            if (fileStatus == null || fileStatus != FileStatus.UNCHANGED) {
+            ChangeType fileStatus = file.getStatus();
+            if (fileStatus == null || fileStatus != ChangeType.UNCHANGED) {
                return true;
             }
          }
@@ -194,7 +194,7 @@ public final class SubmoduleInfo {
          return true;
       } else {
          for (ChangedFile file : (List<ChangedFile>) files) {
-            if (file.getStatus() == FileStatus.MODIFIED) {
+            if (file.getStatus() == ChangeType.MODIFIED) {
                return false;
             }
          }

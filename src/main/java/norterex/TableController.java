@@ -7,7 +7,7 @@ import java.util.List;
  * Controls the loading of the log table's rows: refresh starts a load in the model and tells the
  * observers, which update the parts of the window that depend on the rows.
  */
-final class TableController {
+final class TableController implements RepositoryListener, Host {
 	interface Observer {
 		void refreshed();
 	}
@@ -27,7 +27,28 @@ final class TableController {
 		observers.add(observer);
 	}
 
-	void refresh() {
+	@Override
+	public void repositoryOpened(RepositoryHandle handle) {
+		refresh();
+	}
+
+	@Override
+	public void filesChanged(ChangeEvent event) {
+		refresh();
+	}
+
+	@Override
+	public void repositoryStateChanged(RepositoryHandle source, RepositoryState state) {
+		refresh();
+	}
+
+	@Override
+	public void refreshed(RefreshEvent event) {
+		refresh();
+	}
+
+	@Override
+	public void refresh() {
 		if (rows.isDisposed()) {
 			return;
 		}

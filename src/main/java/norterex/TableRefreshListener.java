@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.Dispatch;
 
-class TableRefreshListener implements ChangeListener {
+class TableRefreshListener implements com.miratra.common.gui.ChangeObserver {
    final CommitFilesView owner;
 
    TableRefreshListener(CommitFilesView owner) {

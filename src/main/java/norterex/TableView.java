@@ -133,6 +133,13 @@ public final class TableView implements FileTable {
 		fill();
 	}
 
+	/** Redraws the cells of all entries, keeping the selection. */
+	public void refresh() {
+		int[] selected = table.getSelectionIndices();
+		fill();
+		table.setSelection(selected);
+	}
+
 	public Object getSelectedEntry() {
 		int index = table.getSelectionIndex();
 		return index < 0 ? null : entries.get(index);

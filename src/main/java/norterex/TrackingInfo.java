@@ -13,8 +13,8 @@ public class TrackingInfo extends ParentInfo {
 	@Nullable
 	private final GitRemote pushRemote;
 
-	public TrackingInfo(@NotNull Branch branch, @Nullable GitRemote remote, @Nullable GitRemote pushRemote, @Nullable Branch merge, @Nullable Branch trackedBranch) {
-		super(branch, remote != null ? remote.getName() : null, merge, trackedBranch);
+	public TrackingInfo(@NotNull Branch branch, @Nullable String remoteName, @Nullable GitRemote remote, @Nullable GitRemote pushRemote, @Nullable Branch merge, @Nullable Branch trackedBranch) {
+		super(branch, remoteName, merge, trackedBranch);
 		this.remote = remote;
 		this.pushRemote = pushRemote;
 	}

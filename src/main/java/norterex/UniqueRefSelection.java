@@ -48,9 +48,9 @@ public final class UniqueRefSelection extends RefSelectionBase
         final Set anchorSet = new HashSet();
         anchors.add(anchorSet);
 
-        for (final GraphNode row : (List<GraphNode>) this.repository.getRows())
+        for (final RowBuilder row : (List<RowBuilder>) this.repository.getRows())
         {
-            final RowBuilder anchor = row.getRow();
+            final RowBuilder anchor = row;
 
             // Mark first each anchor
             anchorSet.add(anchor);
@@ -64,16 +64,16 @@ public final class UniqueRefSelection extends RefSelectionBase
         // A row's anchor and all its connectors are removed once the row alone is reachable.
         // Unlike BranchSelection, edge targets are not checked.
         final CommitReachability reachability = CommitReachability.create(new HashSet(refs), this.state, false);
-        for (GraphNode row : (List<GraphNode>) repository.getRows())
+        for (RowBuilder row : (List<RowBuilder>) repository.getRows())
         {
             for (final Commit ref : (List<Commit>) refs)
             {
-                if (!reachability.isReachable(ref, row.getNode().getCommitKey()))
+                if (!reachability.isReachable(ref, row.getNode().getCommit()))
                 {
                     continue;
                 }
 
-                final RowBuilder anchor = row.getRow();
+                final RowBuilder anchor = row;
                 anchorSet.remove(anchor);
 
                 for (final RowBuilder connectorObj : (List<RowBuilder>) anchor.getEdges())

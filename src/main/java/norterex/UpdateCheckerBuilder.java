@@ -52,6 +52,15 @@ final class UpdateCheckerBuilder implements ModelController {
 		return new UpdateCheckerBuilder( version, answer.getProperty( "url", url ), upgrader, runnableQueue, notifier );
 	}
 
+	/** Shows the update dialog for the new version. */
+	@Override
+	public boolean show() {
+		final UpdateDialog dialog = new UpdateDialog();
+		dialog.setTitle( AppInfo.getName() + " " + version );
+		dialog.show( "Version " + version + " is available.", downloadUrl );
+		return true;
+	}
+
 	@NotNull
 	public String getVersion() {
 		return version;

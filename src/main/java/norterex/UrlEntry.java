@@ -90,7 +90,7 @@ public final class UrlEntry implements ChangeEvent {
 	@NotNull public String getUrl() {
 
 		@SuppressWarnings("null")
-		@NotNull String result = entry.getUrl().toDisplayString(false);
+		@NotNull String result = entry.getUrl().toText(false);
 		return result;
 	}
 

@@ -1,0 +1,47 @@
+package norterex;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** The key of a repository: its root directory. Two keys are equal when their directories are. */
+public final class Keys implements ContentKey {
+	private final File directory;
+
+	public Keys(@NotNull File directory) {
+		this.directory = directory;
+	}
+
+	/** Whether a loaded key is still the selected one (a null selection matches nothing). */
+	public static boolean matches(@NotNull ContentKey key, @Nullable ContentKey selection) {
+		return selection != null && key.getDirectory().equals(selection.getDirectory());
+	}
+
+	@NotNull
+	@Override
+	public File getDirectory() {
+		return directory;
+	}
+
+	@NotNull
+	public File fileFor(@NotNull RepoPath path) {
+		return resolve(path);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Keys && directory.equals(((Keys)o).directory);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(directory);
+	}
+
+	@Override
+	public String toString() {
+		return directory.getPath();
+	}
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+/** The view a no-refs message is shown for. */
+interface RefListHost {
+}

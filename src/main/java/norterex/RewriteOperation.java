@@ -1,0 +1,77 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A reordering of the current branch's first-parent history as a repository command. The
+ * subclass names the affected commits (collectAffected) and re-applies the commits from the
+ * oldest of them up to HEAD (applyAll) on the detached HEAD; then the branch follows. A failed
+ * step leaves the branch as it was.
+ */
+public abstract class RewriteOperation implements CommandHandler {
+	private final Repository repo;
+	private final MoveCommitsAction action;
+
+	protected RewriteOperation(@NotNull Repository repo, @NotNull MoveCommitsAction action) {
+		this.repo = repo;
+		this.action = action;
+	}
+
+	/** GitRepo(GitRepo(affected commits, with descendants), the commit the rewrite ends at). */
+	@NotNull
+	protected abstract GitRepo collectAffected(@NotNull History history) throws GitException2;
+
+	/** Re-applies todo (oldest first) and returns the commit to select. */
+	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull Listener2 listener, @NotNull Progress progress) throws GitException2;
+
+	protected static void collectAncestry(@NotNull History history, @NotNull Commit base, @NotNull Commit target) throws GitException2 {
+		history.load(base, target);
+	}
+
+	@NotNull
+	protected static HistoryStep findStep(@NotNull Commit commit, @NotNull History history) {
+		return Assertions.notNull(history.getStep(commit));
+	}
+
+	@Override
+	public Set getCommands() {
+		return Collections.singleton(repo.getDirectory());
+	}
+
+	@Override
+	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		final File root = repo.getDirectory();
+		GraphRequest request = ((OperationFactory2) factory).open((ContentKey) () -> root);
+		final Commit result;
+		try {
+			History history = new History(request.getRepository().getJGitRepository());
+			GitRepo affected = collectAffected(history);
+			CherryPicker picker = new CherryPicker(request, sink.getSink());
+			try {
+				List<Commit> chain = picker.start((Set) ((GitRepo) affected.getFirst()).getFirst());
+				Map<Commit, String> shaMap = new HashMap<>();
+				for (Commit commit : chain) {
+					shaMap.put(commit, commit.getName());
+				}
+				result = applyAll(chain, new HistoryRewriter(picker, shaMap, history), affected.getSecond(), new RewriteState(history), sink.getSink(), progress);
+				picker.finish();
+			}
+			catch (GitException2 | RuntimeException e) {
+				picker.rollback();
+				throw e;
+			}
+		}
+		finally {
+			request.close();
+			RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+		}
+		return context -> action.applyChange(() -> root, result);
+	}
+}
