@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * build, buildDate yyyy-MM-dd, betaExpiry yyyy-MM-dd). Without that resource this is a
  * development build. Non-commercial use of a version ends a while after its build date.
  */
-public final class AppInfo2 {
+public final class AppInfo2 implements VersionInfo {
 
 	private static final long WARN_DAYS = 300;
 	private static final long EXPIRY_DAYS = 365;

@@ -29,7 +29,7 @@ class AuxBranchMenuBuilder extends MenuFiller
 			RepoNode repo = this.menuSource.journalView.selectionModel.getCurrentRepo();
 			if (this.menuSource.journalView.auxBranches.size() > 0 && repo != null)
 			{
-				RootSettings.BranchSet branchSet = this.menuSource.journalView.rebaseStore.loadSettings(repo).getBranchSet();
+				RootSettings.BranchSet branchSet = this.menuSource.journalView.rebaseStore.loadContent(repo::getDirectory).getBranchSet();
 				Branch current = repo.getCurrentBranch();
 				auxMenu.add(new BranchSelectAction(this.menuSource.journalView, null, repo, branchSet, current));
 				// branches already listed from the branch set are not repeated below

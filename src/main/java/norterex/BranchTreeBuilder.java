@@ -309,14 +309,14 @@ public final class BranchTreeBuilder implements Catalog {
 		List<UrlEntry> remotes = data.getRemotes();
 		Map<Commit2, RemoteEntry> commit2remote = new HashMap<Commit2, RemoteEntry>();
 		for (UrlEntry remote_ : remotes) {
-			Commit2 commit = new Commit2(remote_.getRefName());
+			Commit2 commit = remote_.getKey();
 			RemoteEntry remote = (RemoteEntry)nodesByRef.get(commit);
 			if (remote == null) {
 				remote = new RemoteEntry(remote_);
 				nodesByRef.put(commit, remote);
 			}
 			// Reused remote nodes are still updated so they reflect the current remote data.
-			remote.update(remote_);
+			remote.setRemote(remote_);
 
 			// A remote becomes a group even when none of its branches end up under it.
 			graph.addGroup(remote);

@@ -13,7 +13,7 @@ class CherryPickOperationFactory extends EditMessageAction2
 	final Handler settings;
 	final EdtContext context2;
 
-	CherryPickOperationFactory(EditMessageAction outer, CommandContext commandContext, OutgoingCommitsPage page, EditorHost editorHost, ViewContext viewContext, Handler handler, EdtContext context)
+	CherryPickOperationFactory(EditMessageAction outer, ActionContext commandContext, OutgoingCommitsPage page, EditorHost editorHost, ViewContext viewContext, Handler handler, EdtContext context)
 	{
 		super(commandContext, page, editorHost, viewContext);
 		this.factory = outer;

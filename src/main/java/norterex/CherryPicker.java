@@ -119,6 +119,14 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 		return head();
 	}
 
+	/** Applies commit's changes to HEAD and amends HEAD with them, keeping HEAD's message. */
+	@NotNull
+	public Commit squash(@NotNull Commit commit) throws GitException2 {
+		rewriteCommit(commit.getName(), false, listener);
+		execute("commit", Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-edit", "--no-verify"), listener);
+		return head();
+	}
+
 	@Override
 	public void rewriteCommit(@NotNull String sha, boolean commit, @NotNull Listener2 listener) throws GitException2 {
 		List<String> args = new ArrayList<>(Arrays.asList("--allow-empty", "--keep-redundant-commits"));

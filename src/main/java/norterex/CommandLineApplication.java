@@ -37,6 +37,7 @@ public abstract class CommandLineApplication {
 	protected CommandLineApplication( @NotNull String name, @NotNull String[] args ) {
 		this.name = name;
 		this.args = args;
+		Config2.init( name );
 	}
 
 	/** Parses the arguments and runs; wrong arguments print the error and the usage (exit 1). */
@@ -109,6 +110,8 @@ public abstract class CommandLineApplication {
 			} );
 		}
 		logger.info( "display created (" + SWT.getPlatform() + " " + SWT.getVersion() + ")" );
+		// Dialogs before the main window (licence, setup) belong to no window.
+		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( com.miratra.q.gui.GuiThread.getInstance().getNotifierFactory() );
 		return display;
 	}
 

@@ -1,7 +1,10 @@
 package norterex;
 
 /**
- * Has no members. Only the type itself carries meaning.
+ * Runs a window's commands on background threads: handlers with a title, and single tasks.
  */
-public interface CommandMarker extends CommandTag {
+public interface CommandMarker extends CommandTag, CommandRegistry {
+	void execute(CommandHandler handler, JobDescription description);
+
+	void schedule(ProgressHandle task);
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 class CommitDropHandler extends DropHandlerBase {
 	final JournalView owner;
 
-	CommitDropHandler(JournalView journal, ChildrenSource childrenSource, LayoutSettings layoutSettings, KindSource kindSource, Resolver resolver) {
+	CommitDropHandler(JournalView journal, ChildrenSource childrenSource, GraphColorBase layoutSettings, KindSource kindSource, Resolver resolver) {
 		super(childrenSource, layoutSettings, kindSource, resolver);
 		this.owner = journal;
 	}

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit as the log walks it: id, parents and commit time, and once loaded its listing (author,
  * committer, message), the refs pointing at it and the paths it touches.
  */
-public class CommitEntry {
+public class CommitEntry implements BranchNode {
 
 	@NotNull
 	private final Commit id;
@@ -175,5 +175,16 @@ public class CommitEntry {
 	@Override
 	public String toString() {
 		return id.name();
+	}
+
+	/** In the branch tree a commit is a leaf standing for itself. */
+	@Override
+	public NodeSource getSource() {
+		return () -> this;
+	}
+
+	@Override
+	public List getChildren() {
+		return Collections.emptyList();
 	}
 }

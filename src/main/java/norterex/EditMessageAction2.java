@@ -14,7 +14,7 @@ public abstract class EditMessageAction2
 	protected abstract CommandHandler startEdit(@NotNull Object commit, @NotNull String message, String oldMessage, OutgoingCommitsPage page, @Nullable Runnable callback);
 
 	@NotNull
-	final CommandContext context;
+	final ActionContext context;
 
 	@NotNull
 	final OutgoingCommitsPage page;
@@ -23,7 +23,7 @@ public abstract class EditMessageAction2
 	private final CommandExecutor executor;
 
 	@Nullable
-	final GuiComponent parentComponent;
+	final Object parentComponent;
 
 	@Nullable
 	String lastFailedMessage;
@@ -31,7 +31,7 @@ public abstract class EditMessageAction2
 	@Nullable
 	GitRepo pendingMessage;
 
-	protected EditMessageAction2(@NotNull CommandContext context, @NotNull OutgoingCommitsPage page, @NotNull CommandExecutor executor, @Nullable GuiComponent component)
+	protected EditMessageAction2(@NotNull ActionContext context, @NotNull OutgoingCommitsPage page, @NotNull CommandExecutor executor, @Nullable Object component)
 	{
 		this.context = context;
 		this.page = page;
@@ -47,7 +47,7 @@ public abstract class EditMessageAction2
 	public void edit(@NotNull CommitSelection selection)
 	{
 		CommitItem item = (CommitItem)Assertions.assertNotNull(selectedCommit(selection));
-		EdtContext edt = this.context.getNotifier();
+		EdtContext edt = this.context.getEdtContext();
 		GitRepo message = item.getMessageHolder();
 		// The choice is offered only when a failed edit exists for this same commit and its text
 		// differs from the commit's current holder.
@@ -70,6 +70,36 @@ public abstract class EditMessageAction2
 		action.setDescription("Edit the commit message of the selected outgoing commit.");
 
 		return Shortcut.of(0, 16777227);
+	}
+
+	/** The shortcut (F2) the action is bound to, after the action got its id, icon and text. */
+	public Shortcut createAction(@NotNull ActionBase action)
+	{
+		return describeCommand(action);
+	}
+
+	/** A journal row can be edited when it holds a commit that may be modified. */
+	public boolean isRowEditable(@NotNull CommitRow row)
+	{
+		return row.getNode() != null && row.getNode().isEditable();
+	}
+
+	/** Asks for the new message of the row's commit, then runs the edit with it. */
+	public void editRow(@NotNull CommitRow row)
+	{
+		CommitNode node = Assertions.notNull(row.getNode());
+		String message = Assertions.notNull(node.getListing()).getMessage();
+		EdtContext edt = this.context.getEdtContext();
+		this.executor.createMessagePanel(node, null, edt, panel -> {
+			EditMessageDialog dialog = new EditMessageDialog(message, panel, edt, this.parentComponent);
+			dialog.open(new AbstractCallback() {
+				@Override
+				protected void execute()
+				{
+					context.getCommandRunner().run(startEdit(node, dialog.getMessage(), message, page, null), new UndoableCommand("Edit Commit Message"));
+				}
+			});
+		});
 	}
 
 	/**

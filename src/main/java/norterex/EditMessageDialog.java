@@ -14,7 +14,7 @@ final class EditMessageDialog extends DialogBase
 	 */
 	private String message;
 
-	public EditMessageDialog(String message, @NotNull CommitMessagePanel messageEditor, @NotNull EdtContext context, GuiComponent parent)
+	public EditMessageDialog(String message, @NotNull CommitMessagePanel messageEditor, @NotNull EdtContext context, Object parent)
 	{
 		super(268437616, "Edit commit message", "Enter the new commit message.", null, context);
 

@@ -11,6 +11,10 @@ public class ExecutableSettings implements Settings {
     return this.executable;
   }
 
+  public File executable() {
+    return this.executable;
+  }
+
   public void setExecutable(File executable) {
     this.executable = executable;
   }

@@ -1,6 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,5 +46,17 @@ public class GitContext2 implements ExecutorProvider {
 
   public MonitorOptions getListener() {
     return listener;
+  }
+
+  /** The Git settings this context runs with; the context holds them itself. */
+  @NotNull
+  public GitContext2 getGitSettings() {
+    return this;
+  }
+
+  /** The user's global Git config, as the executor's file system locates it. */
+  @NotNull
+  public FileBasedConfig getUserConfig() throws IOException, ConfigInvalidException {
+    return Repository2.loadUserConfig(executor.getFileSystem());
   }
 }

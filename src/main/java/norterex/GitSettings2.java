@@ -16,6 +16,18 @@ public final class GitSettings2 implements Settings, GitFlowSetting {
       return this.gitExe;
    }
 
+   public File getGitExecutable() {
+      return this.gitExe;
+   }
+
+   public File getExecutable() {
+      return this.gitExe;
+   }
+
+   public File executable() {
+      return this.gitExe;
+   }
+
    /**
     * Only a real change of executable invalidates GitExecutor; setting an equal value does
     * nothing.

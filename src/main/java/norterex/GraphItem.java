@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An item of the branch view that stands on a commit: a ref or a stash.
  */
-public abstract class GraphItem implements GuiNode {
+public abstract class GraphItem implements GuiNode, BranchNode {
 	private final CommitListing commit;
 
 	protected GraphItem(@NotNull CommitListing commit) {
@@ -105,5 +105,16 @@ public abstract class GraphItem implements GuiNode {
 			return name;
 		}
 		return name == null || name.isEmpty() ? "<" + email + ">" : name + " <" + email + ">";
+	}
+
+	/** A branch-tree leaf: the item is itself the repository-side node. */
+	@Override
+	public NodeSource getSource() {
+		return () -> this;
+	}
+
+	@Override
+	public List getChildren() {
+		return java.util.Collections.emptyList();
 	}
 }

@@ -290,6 +290,23 @@ public class GraphRequest {
 		};
 	}
 
+	/** The kind of repository the session is on: SvnRepo.KIND for an SVN working copy, else "git". */
+	@NotNull
+	public TextMatcher getKind() throws CommandException {
+		final String kind = SvnWorkingCopy.isWorkingCopy(getDirectory()) ? SvnRepo.KIND : "git";
+		return kind::equals;
+	}
+
+	@NotNull
+	public GitFetcher getFetcher() {
+		return new GitFetcher(getDirectory(), getExecutor(), getConfig());
+	}
+
+	@NotNull
+	public SvnFetcher getSvnFetcher() {
+		return getFetcher();
+	}
+
 	@NotNull
 	public Checkout getCheckout() {
 		final Repository2 repository = getRepository();

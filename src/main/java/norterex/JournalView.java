@@ -16,13 +16,14 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.common.gui.StyledTextBuilder;
+import com.miratra.q.gui.ResultCallback;
 import com.miratra.common.gui.ToolBars;
 
 /**
  * Journal page showing the current branch with its ahead, behind, auxiliary and common commits.
  * Commits can be moved, squashed or reworded here.
  */
-public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, RepoKey>
+public final class JournalView extends OutgoingCommitsPage<Item, UndoableCommand, RepoKey>
 {
 	/**
 	 * These limits are static final, so a changed setting takes effect only after a restart.
@@ -34,7 +35,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 	public static final int MAX_COMMON_COMMITS = Settings2.getInt("journal.layout.maxCommonCommits", 1, 1000, 10);
 
 	final TrackingStateCache repository3;
-	final CommandMarker commands;
+	final CommandRunner commands;
 
 	private final GraphStyle graphStyle;
 
@@ -56,7 +57,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 	 */
 	List auxBranches = Collections.emptyList();
 
-	public JournalView(@NotNull TrackingStateCache trackingCache, @NotNull DetailOptions options, @NotNull CommandMarker commands, @NotNull GraphStyle graphStyle, @NotNull Handler settings, @NotNull ContentSource2 rebaseStore, DependencyRegistry registry, @NotNull Preferences preferences, @NotNull EdtContext context)
+	public JournalView(@NotNull TrackingStateCache trackingCache, @NotNull DetailOptions options, @NotNull CommandRunner commands, @NotNull GraphStyle graphStyle, @NotNull Handler settings, @NotNull ContentSource2 rebaseStore, DependencyRegistry registry, @NotNull Preferences preferences, @NotNull EdtContext context)
 	{
 		super(trackingCache, options);
 
@@ -77,7 +78,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 		registry.register("settings.preferences.modifyHistory", new ModifyHistorySettingsListener(this, trackingCache));
 	}
 
-	protected void onCommitsSelected(@NotNull CommitNode source, @NotNull CommitNode target, boolean cherryPick, boolean squash, @NotNull MoveOptions options)
+	protected void onCommitsSelected(@NotNull CommitNode source, @NotNull CommitNode target, boolean cherryPick, boolean squash, @NotNull UndoableCommand options)
 	{
 		// Source is checked without descendants. Target is checked with descendants only when
 		// cherry-picking.
@@ -96,7 +97,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 	protected void setupTable(@NotNull DetailOptions options, @NotNull CommitTable columns)
 	{
 		// The graph must exist before createControl, which attaches it to the table.
-		this.graph = new CommitDropHandler(this, new CommitChildrenProvider(null), new GraphColorProvider(this.auxColors), this.auxColors, new ReferenceResolver(null));
+		this.graph = new CommitDropHandler(this, new CommitChildrenProvider(), new GraphColorProvider(this.auxColors), this.auxColors, new ReferenceResolver(null));
 		this.graph.setShowRefs(this.preferences.getBoolean("journal.graph.showRefs", true));
 		columns.addColumn(this.graph, true, 500);
 		columns.addColumn(new CommitNameProvider(this, ColumnFactory.nameColumn()), true, 150);
@@ -124,8 +125,8 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 		com.miratra.common.gui.Dispatch.runAsync(() -> {
 			this.refresh(commit, false);
 		}, this.getTable());
-		ChangeNotifier.fireChanged(key.getRoot());
-		RefreshScheduler.schedule();
+		RepositoryRefresh.schedule(key.getRoot(), RefreshScope.DEFAULT);
+		RepositoryRefresh.flush();
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 			// already displayed.
 			this.auxBranches.remove(trackingGraph.getStartRef());
 			this.auxBranches.remove(trackingGraph.getLeftRef());
-			Collections.sort(this.auxBranches, BranchComparator.BY_NAME);
+			Collections.sort(this.auxBranches, java.util.Comparator.comparing(Branch::getName));
 			this.refreshGate.fire();
 		}
 		CommitSource source = CommitSource.create(repo, trackingGraph.getStartRef());
@@ -328,6 +329,19 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 		super.runWithCommits(new SelectionTableAction(this, auxRefAction, showRefsAction));
 	}
 
+	/** The selected commit was dropped onto node in the graph: it is moved to just above node. */
+	static void dropCommit(@NotNull JournalView view, @NotNull CommitNode node, @NotNull ResultCallback callback)
+	{
+		List selected = view.getSelectedCommits();
+		if (selected.size() != 1 || selected.get(0) == node)
+		{
+			callback.onError(node.getName(), "Select the one commit to move first.");
+			return;
+		}
+		view.moveCommit((CommitNode) selected.get(0), node, false, false, new UndoableCommand("Move Commit"));
+		callback.onSuccess(node.getName());
+	}
+
 	void describeCommitStatus(@NotNull CommitNode node, @NotNull StyledTextBuilder text)
 	{
 		text.append("Commit ");
@@ -408,12 +422,13 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 		RepoNode repo = this.selectionModel.getCurrentRepo();
 		if (repo == null)
 			return;
-		RootSettings rootSettings = this.rebaseStore.loadSettings(repo);
+		RootSettings rootSettings = this.rebaseStore.loadContent(repo::getDirectory);
 		Branch current = repo.getCurrentBranch();
 		// Without a current branch, the choice is stored under Branch.DEFAULT. The refresh then
 		// reloads the graph.
 		rootSettings.getBranchSet().setAuxiliaryBranch(current != null ? current : Branch.DEFAULT, auxBranch);
-		this.commands.execute(new RefreshAction(this));
+		this.repository3.clear();
+		this.refresh(null, true);
 	}
 
 	@NotNull
@@ -426,7 +441,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, MoveOptions, Re
 	}
 
 	@Override
-	protected void moveCommit(@NotNull Item item, @NotNull Item target, boolean cherryPick, boolean squash, @NotNull MoveOptions options)
+	protected void moveCommit(@NotNull Item item, @NotNull Item target, boolean cherryPick, boolean squash, @NotNull UndoableCommand options)
 	{
 		this.onCommitsSelected((CommitNode)item, (CommitNode)target, cherryPick, squash, options);
 	}

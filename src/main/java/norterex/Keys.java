@@ -19,9 +19,20 @@ public final class Keys implements ContentKey {
 		return selection != null && key.getDirectory().equals(selection.getDirectory());
 	}
 
+	/** The key of the repository at path below key's, e.g. a submodule. */
+	@NotNull
+	public static ContentKey resolve(@NotNull ContentKey key, @NotNull RepoPath path) {
+		return new Keys(key.resolve(path));
+	}
+
 	@NotNull
 	@Override
 	public File getDirectory() {
+		return directory;
+	}
+
+	@NotNull
+	public File getRootDirectory() {
 		return directory;
 	}
 

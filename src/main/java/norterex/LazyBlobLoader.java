@@ -59,12 +59,12 @@ class LazyBlobLoader extends ObjectLoader {
             return;
         }
         try {
-            content = source.process(objectRef, null, Condition.NONE, (in, size) -> FileList.readBytes(in));
+            content = (byte[]) source.process(objectRef, null, Condition.NONE, (in, size) -> FileList.readBytes(in));
             // A null result is stored as an empty array, so size and stream stay usable.
             if (content == null) {
                 content = new byte[0];
             }
-        } catch (IOException | GitException2 e) {
+        } catch (IOException e) {
             RenameTracker.LOG.warn(e.getMessage(), e);
             content = new byte[0];
         }

@@ -36,6 +36,11 @@ public final class LocalFileCache
             @NotNull ScanBackend aScanBackend, 
             @NotNull EntrySource aEntrySource, 
             @NotNull EntryFilter aEntryFilter) {
+        // The first setting key wins. The hyphenated key is read only as its default, and when
+        // both are absent submodules are scanned.
+        super(aRootDir, new File(aRootDir, RepoPath.ROOT.getRelativePath()), aScanBackend,
+                Settings2.getBoolean("refresh.scanIntoSubmodules",
+                        Settings2.getBoolean("refresh.scan-into-submodules", true)));
         if (aRootDir == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (aScanBackend == null) {
@@ -46,11 +51,6 @@ public final class LocalFileCache
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } 
 
-        // The first setting key wins. The hyphenated key is read only as its default, and when
-        // both are absent submodules are scanned.
-        super(aRootDir, new File(aRootDir, RepoPath.ROOT.getRelativePath()), aScanBackend,
-                Settings2.getBoolean("refresh.scanIntoSubmodules",
-                        Settings2.getBoolean("refresh.scan-into-submodules", true)));
         dataSource = aEntrySource;
         filter = aEntryFilter;
 

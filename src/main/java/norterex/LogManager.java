@@ -30,6 +30,19 @@ public final class LogManager {
 		SVNDebugLog.setDefaultLog( listener );
 	}
 
+	/** Writes the lines of the application's log handlers in the given format. */
+	public static void init( @NotNull LogFormat format ) {
+		for( java.util.logging.Handler handler : java.util.logging.Logger.getLogger( "" ).getHandlers() ) {
+			handler.setFormatter( new java.util.logging.Formatter() {
+				@Override
+				public String format( java.util.logging.LogRecord record ) {
+					final String message = format.format( record.getMillis(), String.valueOf( record.getLoggerName() ), formatMessage( record ) );
+					return record.getThrown() != null ? message + " " + record.getThrown() + System.lineSeparator() : message + System.lineSeparator();
+				}
+			} );
+		}
+	}
+
 	public void addStream( @NotNull StreamLogger stream ) {
 		streams.add( stream );
 	}

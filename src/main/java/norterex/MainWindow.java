@@ -1,42 +1,62 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.miratra.common.gui.TextSink;
 import com.miratra.q.gui.GuiThread;
 
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The main (project) window and the services NorteRexMain takes from it. Constructed on the
- * background queue; its widgets are made on the UI thread by create().
+ * The main (project) windows and the services NorteRexMain takes from them. Constructed on the
+ * background queue; the widgets are made on the UI thread by create(). Every window lists the
+ * opened repositories and shows the working tree status of the one selected, with the notices
+ * below.
  */
 public final class MainWindow {
 	/** Opens paths and startup requests in the main window. */
 	public final class Projects {
-		private final java.util.List<File> openPaths = new java.util.concurrent.CopyOnWriteArrayList<>();
-
+		/** Shows the main window with the repository of the path opened; a URL is offered for cloning. */
 		public void open( @Nullable String path ) {
 			GuiThread.syncExec( () -> {
 				create();
-				if( path != null && (UrlUtils.isUrl( path ) || new File( path ).exists()) && list.indexOf( path ) < 0 ) {
-					list.add( path );
-					if( new File( path ).isDirectory() ) {
-						openPaths.add( new File( path ) );
-					}
+				final Window window = windows.get( 0 );
+				if( path != null && !UrlUtils.isUrl( path ) && new File( path ).exists() ) {
+					window.openRepository( rootOf( new File( path ) ) );
 				}
 				ProgressDialogs.close();
-				shell.open();
+				window.shell.open();
+				if( path != null && UrlUtils.isUrl( path ) ) {
+					GuiThread.asyncExec( () -> new RepositoryWindowActions.CloneDialog( window ).open() );
+				}
 			} );
 		}
 
-		/** Opens the request's path in the main window; true: show the main window. */
+		/** Opens the repository of the request's path (log or blame) in the main window; true: show the main window. */
 		public boolean performCommand( @NotNull String path, @NotNull StartupRequest request, @Nullable Progress progress ) {
 			if( progress != null ) {
 				progress.setMessage( "Opening " + request.getTarget() + " for " + path + "..." );
@@ -45,17 +65,22 @@ public final class MainWindow {
 			return true;
 		}
 
-		/** Drops the paths that no longer exist from the window. */
-		public void refresh( boolean force, @Nullable NotifierFactory notifier ) {
-			GuiThread.asyncExec( () -> {
-				if( list == null || list.isDisposed() ) {
-					return;
+		/** The repository root at or above the path; a directory in no repository itself. */
+		private File rootOf( File path ) {
+			for( File dir = path.getAbsoluteFile(); dir != null; dir = dir.getParentFile() ) {
+				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.NONE ) {
+					return dir;
 				}
-				for( String path : list.getItems() ) {
-					if( !UrlUtils.isUrl( path ) && !new File( path ).exists() ) {
-						list.remove( path );
-						openPaths.remove( new File( path ) );
-					}
+			}
+			return path.isDirectory() ? path : path.getAbsoluteFile().getParentFile();
+		}
+
+		/** Drops the paths that no longer exist and reads the shown status again. */
+		public void refresh( boolean force, @Nullable NotifierFactory notifier ) {
+			openPaths.removeIf( dir -> !dir.isDirectory() );
+			GuiThread.asyncExec( () -> {
+				for( Window window : windows ) {
+					window.showRepositories();
 				}
 			} );
 		}
@@ -67,16 +92,208 @@ public final class MainWindow {
 		/** The repositories opened in the window, in their order. */
 		@NotNull
 		public java.util.List<File> getOpenPaths() {
-			return new java.util.ArrayList<>( openPaths );
+			return new ArrayList<>( openPaths );
 		}
 
 		public void activate() {
 			GuiThread.syncExec( () -> {
-				if( shell != null && !shell.isDisposed() ) {
-					shell.setMinimized( false );
-					shell.forceActive();
+				for( Window window : windows ) {
+					window.shell.setMinimized( false );
+				}
+				if( !windows.isEmpty() ) {
+					windows.get( 0 ).shell.forceActive();
 				}
 			} );
+		}
+	}
+
+	/** One project window: its menus, the opened repositories, the selected one's status and the notices. */
+	final class Window implements RepositoryWindowActions.Host, AppWindow {
+		private final MenuFactory menuFactory = new MenuFactory( settingsContext.getSettings() );
+		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
+		private final Shell shell = new Shell( display );
+		private final List list;
+		private final Table status;
+		private final Composite noticePane;
+
+		Window() {
+			shell.setText( AppInfo.getName() );
+			shell.setLayout( new GridLayout() );
+			final SashForm sash = new SashForm( shell, SWT.HORIZONTAL );
+			sash.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+			list = new List( sash, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER );
+			list.addListener( SWT.Selection, e -> showStatus() );
+			status = new Table( sash, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER );
+			status.setHeaderVisible( true );
+			new TableColumn( status, SWT.LEFT ).setText( "File" );
+			new TableColumn( status, SWT.LEFT ).setText( "State" );
+			status.getColumn( 0 ).setWidth( 500 );
+			status.getColumn( 1 ).setWidth( 120 );
+			sash.setWeights( 1, 3 );
+			noticePane = new Composite( shell, SWT.NONE );
+			noticePane.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
+			noticePane.setLayout( new GridLayout( 2, false ) );
+			final Menu bar = new Menu( shell, SWT.BAR );
+			menus.fill( this, bar );
+			shell.setMenuBar( bar );
+			final Runnable noticesChanged = () -> GuiThread.asyncExec( this::showNotices );
+			noticeCenter.addListener( noticesChanged );
+			shell.addListener( SWT.Close, e -> {
+				windows.remove( this );
+				if( windows.isEmpty() ) {
+					GuiThread.shutdown();
+				} else {
+					com.miratra.common.gui.Dispatch.getInstance().setEdtContext( windows.get( 0 ) );
+				}
+			} );
+			shell.setSize( 1000, 650 );
+			showRepositories();
+			showNotices();
+		}
+
+		@Override
+		public Shell getShell() {
+			return shell;
+		}
+
+		@Override
+		public boolean isBusy() {
+			return !dialogs.isEmpty();
+		}
+
+		@Override
+		public boolean addListener( @NotNull DialogHandle listener ) {
+			return !shell.isDisposed() && dialogs.add( listener );
+		}
+
+		@Override
+		public void removeListener( @NotNull DialogHandle listener ) {
+			dialogs.remove( listener );
+		}
+
+		@Override
+		public void openRepository( @NotNull File directory ) {
+			final File dir = directory.getAbsoluteFile();
+			if( !openPaths.contains( dir ) ) {
+				openPaths.add( dir );
+				runnableQueue.schedule( () -> {
+					try {
+						triggerService.watch( dir, projects::refresh );
+					} catch( IOException exc ) {
+						LoggerFactory.get( "norterex.repositories" ).warn( "could not monitor " + dir + ": " + exc.getMessage() );
+					}
+				} );
+			}
+			for( Window window : windows ) {
+				window.showRepositories();
+			}
+			list.setSelection( openPaths.indexOf( dir ) );
+			showStatus();
+		}
+
+		@Override
+		@Nullable
+		public File getSelectedRepository() {
+			final int index = list.getSelectionIndex();
+			return index >= 0 && index < openPaths.size() ? openPaths.get( index ) : null;
+		}
+
+		@Override
+		public void openNewWindow() {
+			final Window window = new Window();
+			windows.add( window );
+			window.shell.open();
+		}
+
+		/** Shows the opened repositories, keeping the selection. */
+		void showRepositories() {
+			if( shell.isDisposed() ) {
+				return;
+			}
+			final File selected = getSelectedRepository();
+			list.removeAll();
+			for( File dir : openPaths ) {
+				list.add( dir.getName() + "  (" + dir.getParent() + ")" );
+			}
+			if( selected != null && openPaths.contains( selected ) ) {
+				list.setSelection( openPaths.indexOf( selected ) );
+			} else if( !openPaths.isEmpty() ) {
+				list.setSelection( 0 );
+			}
+			showStatus();
+		}
+
+		/** Reads the selected repository's working tree status on the background queue. */
+		void showStatus() {
+			final File dir = getSelectedRepository();
+			shell.setText( dir != null ? dir.getName() + " - " + AppInfo.getName() : AppInfo.getName() );
+			if( dir == null ) {
+				status.removeAll();
+				return;
+			}
+			runnableQueue.schedule( () -> {
+				final Map<String, String> rows = new TreeMap<>();
+				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.GIT ) {
+					rows.put( dir.getPath(), "no Git working tree" );
+				} else {
+					try( Git git = Git.open( dir ) ) {
+						final Status state = git.status().call();
+						addRows( rows, state.getUntracked(), "Untracked" );
+						addRows( rows, state.getModified(), "Modified" );
+						addRows( rows, state.getMissing(), "Missing" );
+						addRows( rows, state.getAdded(), "Added" );
+						addRows( rows, state.getChanged(), "Staged" );
+						addRows( rows, state.getRemoved(), "Removed" );
+						addRows( rows, state.getConflicting(), "Conflict" );
+					} catch( Exception exc ) {
+						rows.put( dir.getPath(), "error: " + exc.getMessage() );
+					}
+				}
+				GuiThread.asyncExec( () -> {
+					if( status.isDisposed() || !dir.equals( getSelectedRepository() ) ) {
+						return;
+					}
+					status.removeAll();
+					rows.forEach( ( path, state ) -> new TableItem( status, SWT.NONE ).setText( new String[] { path, state } ) );
+				} );
+			} );
+		}
+
+		private void addRows( Map<String, String> rows, Set<String> paths, String state ) {
+			for( String path : paths ) {
+				rows.put( path, state );
+			}
+		}
+
+		/** One row per notice: its title and text with the links it offers, and a Dismiss button. */
+		void showNotices() {
+			if( noticePane.isDisposed() ) {
+				return;
+			}
+			for( org.eclipse.swt.widgets.Control child : noticePane.getChildren() ) {
+				child.dispose();
+			}
+			for( ProblemHandle notice : noticeCenter.getNotices() ) {
+				final TextSink sink = new TextSink();
+				sink.appendBold( notice.getTitle() + "\n" );
+				notice.buildText( sink );
+				final StyledText text = new StyledText( noticePane, SWT.WRAP | SWT.READ_ONLY );
+				text.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
+				sink.applyTo( text );
+				text.addListener( SWT.MouseUp, e -> {
+					final int offset = text.getOffsetAtPoint( new Point( e.x, e.y ) );
+					final String link = offset >= 0 ? sink.getLinkAt( offset ) : null;
+					if( link != null ) {
+						notice.onLinkClicked( link );
+					}
+				} );
+				final Button dismiss = new Button( noticePane, SWT.PUSH );
+				dismiss.setText( "Dismiss" );
+				dismiss.setLayoutData( new GridData( SWT.RIGHT, SWT.TOP, false, false ) );
+				dismiss.addListener( SWT.Selection, e -> notice.dismiss( noticeCenter ) );
+			}
+			((GridData)noticePane.getLayoutData()).exclude = noticePane.getChildren().length == 0;
+			shell.layout( true, true );
 		}
 	}
 
@@ -99,61 +316,90 @@ public final class MainWindow {
 		}
 	}
 
-	/** The main window's menus, built from MenuFactory. */
+	/** The main window's menus, built from MenuFactory, with the actions the window offers. */
 	public final class Menus {
 		@NotNull
 		public String getMenuId() {
 			return "main";
 		}
 
-		void fill( @NotNull Menu bar ) {
-			menuFactory.getActions().register( new ActionBase( "Exit" ) {
+		void fill( @NotNull Window window, @NotNull Menu bar ) {
+			final ActionRegistry actions = window.menuFactory.getActions();
+			RepositoryWindowActions.register( actions, window );
+			// As in AbstractActionSet, the licence, about and update actions exist only when the product mode is not limited.
+			if( !ProductMode.isLimited() ) {
+				actions.register( new CheckForUpdatesAction( window ), ActionIds.CHECK_FOR_UPDATES );
+				actions.register( new LicenseAction( licenseManager, window ), ActionIds.SHOW_LICENSE );
+				actions.register( new RegisterAction( licenseRequest, window ), ActionIds.REGISTER );
+				actions.register( new AboutAction( window ), ActionIds.ABOUT );
+			}
+			actions.register( new ActionBase( "Exit" ) {
 				@Override
 				protected void perform() {
 					GuiThread.shutdown();
 				}
 			}, ActionIds.EXIT );
-			menuFactory.getMenuBar().fill( bar, menuFactory.getActions() );
+			window.menuFactory.getMenuBar().fill( bar, actions );
 		}
 	}
 
 	private final AppLocations locations;
+	private final LicenseManager licenseManager;
+	private final LicenseRequest licenseRequest;
 	private final SettingsContext settingsContext;
 	private final LicenseResult licenseResult;
+	private final NoticeCenter noticeCenter;
+	private final GitSettings runnableQueue;
+	private final TriggerService triggerService;
 	private final Display display;
 	private final Projects projects = new Projects();
 	private final Updates updates = new Updates();
 	private final Menus menus = new Menus();
-	private final MenuFactory menuFactory;
 	private final RepositoryEnvironment environment;
 	private final SvnTarget svnTarget = new SvnTarget();
-	private Shell shell;
-	private List list;
+	private final HttpCredentialsServiceImpl credentialsService;
+	private final java.util.List<File> openPaths = new CopyOnWriteArrayList<>();
+	private final java.util.List<Window> windows = new CopyOnWriteArrayList<>();
 	private Boolean updaterLogged;
 
 	public MainWindow( @NotNull AppLocations locations, @NotNull LicenseManager licenseManager, @NotNull LicenseRequest licenseRequest, @NotNull LicenseResult licenseResult, @NotNull SettingsContext settingsContext, @NotNull NoticeCenter noticeCenter, int serverPort, @NotNull GitSettings runnableQueue, @NotNull TriggerService triggerService, @NotNull Display display ) {
 		this.locations = locations;
+		this.licenseManager = licenseManager;
+		this.licenseRequest = licenseRequest;
 		this.settingsContext = settingsContext;
-		this.menuFactory = new MenuFactory( settingsContext.getSettings() );
+		this.noticeCenter = noticeCenter;
+		this.runnableQueue = runnableQueue;
+		this.triggerService = triggerService;
 		this.environment = new RepositoryEnvironment( settingsContext.getSettings().getGitSettings(), triggerService, GuiThread.getInstance().getNotifierFactory() );
 		this.licenseResult = licenseResult;
 		this.display = display;
+		for( File dir : settingsContext.getRepositoryGroups() ) {
+			if( dir.isDirectory() ) {
+				openPaths.add( dir.getAbsoluteFile() );
+			}
+		}
+		AppRuntime.init( runnableQueue );
+		BugReporting.init( locations.getSettingsRoot(), settingsContext.getSettings().new Section( "bugReport" ) );
+		credentialsService = new HttpCredentialsServiceImpl( settingsContext.getCredentials() );
+		if( CommandServer.getInstance() != null ) {
+			CommandServer.getInstance().addHandler( credentialsService );
+		}
 	}
 
-	/** Makes the window's widgets (hidden); a second call does nothing. */
+	/** Makes the first window's widgets (hidden) and makes it the context of dialogs; a second call does nothing. */
 	void create() {
-		if( shell != null ) {
+		if( !windows.isEmpty() ) {
 			return;
 		}
-		shell = new Shell( display );
-		shell.setText( AppInfo.getName() );
-		shell.setLayout( new FillLayout() );
-		list = new List( shell, SWT.SINGLE | SWT.V_SCROLL );
-		final Menu bar = new Menu( shell, SWT.BAR );
-		menus.fill( bar );
-		shell.setMenuBar( bar );
-		shell.addListener( SWT.Close, e -> GuiThread.shutdown() );
-		shell.setSize( 900, 600 );
+		final Window window = new Window();
+		windows.add( window );
+		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
+	}
+
+	/** Answers the askpass helper's requests for HTTP credentials (command "get-http-credentials"). */
+	@NotNull
+	public HttpCredentialsServiceImpl getCredentialsService() {
+		return credentialsService;
 	}
 
 	@NotNull

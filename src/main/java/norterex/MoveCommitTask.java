@@ -8,10 +8,10 @@ class MoveCommitTask implements Runnable {
 	final CommitNode target;
 	final boolean amend;
 	final boolean force;
-	final ExecutionOptions callback;
+	final UndoableCommand callback;
 	final JournalView owner;
 
-	MoveCommitTask(JournalView journal, CommitNode sourceNode, CommitNode targetNode, boolean amendFlag, boolean forceFlag, ExecutionOptions options) {
+	MoveCommitTask(JournalView journal, CommitNode sourceNode, CommitNode targetNode, boolean amendFlag, boolean forceFlag, UndoableCommand options) {
 		this.owner = journal;
 		this.source = sourceNode;
 		this.target = targetNode;
@@ -24,7 +24,7 @@ class MoveCommitTask implements Runnable {
 	public void run() {
 		// The command works on the journal of the source node's state; the options only control
 		// how it is executed.
-		this.owner.commands.execute(new MoveCommitCommand(this.source.getState().getJournal(),
+		this.owner.commands.run(new MoveCommitCommand(this.source.getRepositoryContext().getBranchEntry(),
 				this.source.getHash(),
 				this.target.getHash(),
 				this.amend,

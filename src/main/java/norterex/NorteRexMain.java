@@ -360,7 +360,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		} );
 
 		detectUserEmail( settingsContext, runnableQueue );
-		final NoticeCenter noticeCenter = ActionRegistry.create( settingsContext.getNotificationSettings() );
+		final NoticeCenter noticeCenter = NoticeList.create( settingsContext.getNotificationSettings() );
 		addNotices( noticeCenter, liberatedRepoSettings );
 
 		dialogProgress.setProgress( 5, 10 );
@@ -500,7 +500,7 @@ public final class NorteRexMain extends CommandLineApplication {
 			}
 
 			if( Platform.isMacOS() ) {
-				GuiThread.asyncExec( () -> new DialogTask( this, display, mainWindow ).open() );
+				GuiThread.asyncExec( () -> new DialogTask( this, display, mainWindow ).run() );
 			}
 
 			if( trialSupportedHolder[0] ) {
@@ -703,7 +703,7 @@ public final class NorteRexMain extends CommandLineApplication {
 			BugReporter.init( appInfo.getVersionString(), finalBuildNumber, LoggerFactory.getRoot(), bugReportHandler, runnableQueue, false );
 		} );
 
-		ActionBase.init( LogFormat.DEFAULT );
+		LogManager.init( LogFormat.DEFAULT );
 
 		logSystemInfo( LoggerFactory.get( "norterex.system" ) );
 		LogFlusher.flush();
@@ -951,6 +951,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 		IHTTPConnectionFactory factory = IHTTPConnectionFactory.DEFAULT;
 		DAVRepositoryFactory.setup( new HttpConnectionFactoryAdapter( this, factory ) );
+		org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory.setup();
 
 		// The default threshold is 128 * 1024 = 131072; values are clamped to 0 ..
 		// Integer.MAX_VALUE.
@@ -982,7 +983,7 @@ public final class NorteRexMain extends CommandLineApplication {
 	}
 
 	private void configureRuntime() {
-		CommitGraph2.setInvariantChecks( !DebugChecks.isDisabled() );
+		CommitGraph2.setAssertionsEnabled( !DebugChecks.isDisabled() );
 	}
 
 	private boolean migrateOldSettings( AppLocations locations, File settingsDir, LicenseStore licenseStore ) {
@@ -1129,7 +1130,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 				try {
 					RepositoryConfig newSettings = RepositoryConfig.open( settingsGitDir, fs );
-					newSettings.setRebase( mergeTypeSpec == MergeType.REBASE );
+					newSettings.setPullRebase( mergeTypeSpec == MergeType.REBASE );
 
 					logger.info( "Converting root settings for " + settingsGitDir + " to .git/norterex.config" );
 					newSettings.save( false );

@@ -253,6 +253,12 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 		this.table.setTableListener(listener);
 	}
 
+	/** The listener follows the selected rows from now on. */
+	protected final void runWithCommits(@NotNull TableListener listener)
+	{
+		setTableListener(listener);
+	}
+
 	public final ViewTab createJournalTab(@NotNull String caption, @Nullable ViewState view, @NotNull TabIcon icon)
 	{
 		return new JournalTab(this, caption, "Journal", icon, view);
@@ -269,6 +275,14 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 	public void setSelectionModel(@NotNull CurrentEntryProvider selectionModel)
 	{
 		selectionModel.addSelectionListener(() -> refresh(null, false));
+	}
+
+	/** A new selection reloads the rows once the table exists. */
+	public void setSelection(@NotNull SelectionModel selection)
+	{
+		if (this.table != null) {
+			refresh(null, false);
+		}
 	}
 
 	public final CommitTable getTable()

@@ -19,7 +19,7 @@ class ParentRewriter implements CommitVisitor2 {
 	}
 
 	@Override
-	public PlanNode createNode(AnyObjectId id) {
+	public PlanNode createCommit(AnyObjectId id) {
 		return new RewriteNode(id.toObjectId());
 	}
 

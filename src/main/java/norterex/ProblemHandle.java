@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.common.gui.TextBuilder;
 import com.miratra.common.gui.TextSink;
 import com.miratra.q.gui.TextContent;
 import org.jetbrains.annotations.NotNull;
@@ -71,6 +72,20 @@ public abstract class ProblemHandle {
 
 	public void describe(@NotNull TextContent content) {
 		content.setText(title);
+	}
+
+	/** Writes the text of a repository problem; links carry keys made by keyFor. */
+	public void describe(@NotNull TextBuilder out) {
+		out.append(title);
+	}
+
+	/** A link written by describe was clicked. */
+	public void suppress(@NotNull String key) {
+		onLinkClicked(key);
+	}
+
+	protected @NotNull String keyFor(@NotNull String name) {
+		return getId() + "." + name;
 	}
 
 	public void accept(@NotNull ProblemVisitor visitor) {

@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable pull request data. Id and number are separate values, and the parsers match comments
  * by number.
  */
-public class PullRequest implements PullRequestData {
+public class PullRequest implements PullRequestData, HostedPullRequest {
    private final long id;
    private final long number;
    private final RemoteSpec base;
@@ -18,6 +20,9 @@ public class PullRequest implements PullRequestData {
    private final String author;
    private final String htmlUrl;
    private final boolean open;
+   private final String description;
+   private final String state;
+   private final List reviewers;
 
    public PullRequest(long id, long number, @NotNull RemoteSpec base, @NotNull RemoteSpec head, @NotNull Date updatedAt, @NotNull String title, @NotNull String author, @NotNull String htmlUrl, boolean open) {
       this.id = id;
@@ -29,6 +34,32 @@ public class PullRequest implements PullRequestData {
       this.author = author;
       this.htmlUrl = htmlUrl;
       this.open = open;
+      this.description = null;
+      this.state = open ? "OPEN" : "CLOSED";
+      this.reviewers = Collections.emptyList();
+   }
+
+   /**
+    * A Bitbucket Server pull request: the id is also its number, the state is e.g. OPEN, MERGED or
+    * DECLINED.
+    */
+   public PullRequest(long id, @NotNull String title, @NotNull RemoteSpec target, @NotNull RemoteSpec source, String description, @NotNull String author, @NotNull String state, @NotNull List reviewers) {
+      this(id, id, target, source, new Date(), title, author, "", "OPEN".equals(state), description, state, reviewers);
+   }
+
+   private PullRequest(long id, long number, RemoteSpec base, RemoteSpec head, Date updatedAt, String title, String author, String htmlUrl, boolean open, String description, String state, List reviewers) {
+      this.id = id;
+      this.number = number;
+      this.base = base;
+      this.head = head;
+      this.updatedAt = updatedAt;
+      this.title = title;
+      this.author = author;
+      this.htmlUrl = htmlUrl;
+      this.open = open;
+      this.description = description;
+      this.state = state;
+      this.reviewers = reviewers;
    }
 
    @Override
@@ -89,5 +120,30 @@ public class PullRequest implements PullRequestData {
 
    public boolean isOpen() {
       return this.open;
+   }
+
+   @Override
+   @NotNull
+   public RemoteSpec getSource() {
+      return this.head;
+   }
+
+   @NotNull
+   public RemoteSpec getTarget() {
+      return this.base;
+   }
+
+   public String getDescription() {
+      return this.description;
+   }
+
+   @NotNull
+   public String getState() {
+      return this.state;
+   }
+
+   @NotNull
+   public List getReviewers() {
+      return this.reviewers;
    }
 }

@@ -29,7 +29,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
    */
   public static boolean isConfigured(@NotNull BranchEntry entry,
                                      @NotNull GitContext settings) {
-    return BitbucketConfig.detect(entry.getRepository(), findAccounts(settings), false) != null;
+    return BitbucketConfig.detect(entry.getCommitIndex(), findAccounts(settings), false) != null;
   }
 
   public static Set<BitbucketAccount> findAccounts(GitContext settings) {
@@ -40,7 +40,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
   @Nullable
   public static BitbucketConfig findConfig(@NotNull BranchEntry entry,
                                            @NotNull GitContext settings) {
-    return BitbucketConfig.detect(entry.getRepository(), findAccounts(settings), true);
+    return BitbucketConfig.detect(entry.getCommitIndex(), findAccounts(settings), true);
   }
 
   /**
@@ -52,7 +52,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
                                        @NotNull BranchEntry branch, @NotNull RepoId remoteInfo,
                                        @NotNull EdtContext edtContext) throws GitException2 {
     Set accounts = findAccounts(settings);
-    BitbucketConfig config = BitbucketConfig.detect(branch.getRepository(), accounts, true);
+    BitbucketConfig config = BitbucketConfig.detect(branch.getCommitIndex(), accounts, true);
     if (config == null) {
       throw new GitException2("Bitbucket configuration could not be detected.");
     } else {
@@ -97,7 +97,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
           } else {
             BitbucketSession session = BitbucketConfig.createSession(config1);
             TokenStore tokenStore = new TokenStore(settings.getRepositoryStore(), edtContext);
-            BitbucketClient client = new BitbucketClient(session, config1, settings.getCommitStore(), tokenStore, settings.getSession(), edtContext);
+            BitbucketClient client = new BitbucketClient(session, config1, () -> null, CertificatePolicy.DEFAULT, settings.getSession(), edtContext);
             // The API is bound to the requested remoteInfo even when the fallback remote was
             // chosen above.
             GitRepo accessor = new GitRepo(new BitbucketApi(remoteInfo, client, config1), name);
@@ -122,7 +122,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
     // Always passes true, so a token prompt can be shown here.
     GitRepo accessor = createAccessor(true, this.settings, branch, accountRepo, edtContext);
     // The branch itself serves as the content key.
-    this.postComment(branch, (BitbucketApi)accessor.getFirst(), request, outputSink, listener, port, progress, cancelCheck, edtContext);
+    this.postComment(branch::getDirectory, (BitbucketApi)accessor.getFirst(), request, outputSink, listener, port, progress, cancelCheck, edtContext);
   }
 
   @Override

@@ -14,6 +14,10 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import norterex.PullRequestStore.RefreshSink;
+import norterex.AbstractRefreshView.RefreshTask;
+import norterex.RepositoryApi.RepositoryInfo;
+
 /**
  * Refreshes pull requests and their comments for one local repository, writes them into the store
  * and reports to the sink when done.
@@ -41,7 +45,7 @@ public class PullRequestRefresher implements RefreshTask {
         if (configuration == null) {
             log.debug("Configuration is null.");
             if (reportErrrors) {
-                Notifications.showWarning("Bitbucket Server", "Bitbucket Server is not configured.", "You can configure your Bitbucket Server account in the Preferences.", false, progress);
+                Dialogs.showWarning("Bitbucket Server", "Bitbucket Server is not configured.", "You can configure your Bitbucket Server account in the Preferences.", false, progress);
             }
             return null;
         }
@@ -59,7 +63,7 @@ public class PullRequestRefresher implements RefreshTask {
     }
 
     @Override
-    public void refresh(@NotNull StatusSink statusSink, @NotNull CancelCheck cancelCheck) {
+    public void refresh(@NotNull StatusSink statusSink, @NotNull CancelCheck cancelCheck) throws ScanException {
         this.store.setErrorMessage((String) null);
         ServerConfiguration config = (ServerConfiguration) this.store.getConfiguration();
         if (config == null) {
@@ -109,7 +113,7 @@ public class PullRequestRefresher implements RefreshTask {
                     }
                 }
             }
-            GraphRequest partialWorkspace = new RepositoryEnvironmentProvider(this.context.getWorkspace(), false, this.progress).open(this.repository, 2);
+            GraphRequest partialWorkspace = new RepositoryEnvironmentProvider(this.context.getWorkspace(), false, this.progress).open(this.repository::getFile, 2);
             Map slgHashes;
             try {
                 // These heads are needed later to decide which incoming pull requests get their
@@ -231,7 +235,7 @@ public class PullRequestRefresher implements RefreshTask {
         errorMessage.append("\n");
         store.setErrorMessage(errorMessage.toString());
         if (this.showErrors) {
-            Notifications.showError("Bitbucket Server", "Refresh failed.", errorMessage.toString(), false, this.progress);
+            Dialogs.showError("Bitbucket Server", "Refresh failed.", errorMessage.toString(), false, this.progress);
             this.showErrors = false;
         }
         return false;
@@ -263,7 +267,7 @@ public class PullRequestRefresher implements RefreshTask {
             }
         }
         if (!internalRefs.isEmpty() && remoteUrl != null) {
-            LsRemoteCommand repository = new LsRemoteCommand(partialWorkspace.getRepository(), partialWorkspace.getEnvironment(), partialWorkspace.getConfiguration());
+            LsRemoteCommand repository = new LsRemoteCommand(partialWorkspace.getRepository(), partialWorkspace.getExecutor(), partialWorkspace.getConfiguration());
             Map commits = repository.listRefs(new RemoteLocation(remoteUrl), "refs/pull-requests", Listener2.DEFAULT, CancelCheck.NONE);
             for (PullRequestEntry ref2 : (List<PullRequestEntry>) internalRefs) {
                 PullRequest refInfo2 = ref2.getPullRequest();

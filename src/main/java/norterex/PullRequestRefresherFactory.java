@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Set;
 
+import norterex.AbstractRefreshView.RefreshTask;
+
 /**
  * A provider that can also create refresh tasks for the view.
  */

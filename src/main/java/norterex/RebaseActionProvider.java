@@ -3,6 +3,8 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miratra.common.gui.Action;
+
 import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("unchecked")
@@ -58,7 +60,7 @@ class RebaseActionProvider implements ActionProvider {
             (count > 1 ? "s" : "") + " from " + range.change.getName() + " to " + CommitNode3.computeLabel(targetCommit),
             "Rebase the commit range " + range.change.getName() + " ... " + Formatter.abbreviate(range.base) +
             " to the selected target node.",
-            repository,
+            repository::getDirectory,
             window,
             range
         ));

@@ -98,6 +98,11 @@ public final class RebaseSteps extends RepositoryCommand {
 		execute("update-index", quiet ? Arrays.asList("-q", "--refresh") : Arrays.asList("--refresh"), Listener2.NONE, (CancelCheck) null);
 	}
 
+	/** The forced index refresh of a local refresh: the same update-index --refresh. */
+	public void setEnabled(boolean quiet) throws GitException2 {
+		write(quiet);
+	}
+
 	public void reset(boolean quiet, @NotNull Listener2 listener, @NotNull CommitRef rev, @NotNull RefUpdateMode mode, @NotNull Progress progress) {
 		List args = new ArrayList();
 		if (quiet) {

@@ -6,6 +6,11 @@ package norterex;
 public interface RemoteConfig extends Settings {
    String getId();
 
+   /** The id of the hosting provider the account belongs to; ids are per provider. */
+   default String getProviderId() {
+      return getId();
+   }
+
    String getName();
 
    void setName(String name);

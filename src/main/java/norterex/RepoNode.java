@@ -124,6 +124,12 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
       }
    }
 
+   /** The entry at path inside this node, e.g. its root entry at RepoPath.ROOT. */
+   @NotNull
+   public NodeRef getEntry(RepoPath path) {
+      return new NodeRef(this, path);
+   }
+
    /**
     * Returns the same weakly held repository, so it can be null.
     */

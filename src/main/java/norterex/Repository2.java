@@ -146,8 +146,7 @@ public class Repository2 implements RepositoryHandle {
 	}
 
 	@NotNull
-	@SneakyThrows({IOException.class, ConfigInvalidException.class})
-	public static FileBasedConfig loadUserConfig(@NotNull FS fs) {
+	public static FileBasedConfig loadUserConfig(@NotNull FS fs) throws IOException, ConfigInvalidException {
 		return openUserConfig(fs);
 	}
 

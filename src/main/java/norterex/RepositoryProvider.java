@@ -15,7 +15,7 @@ public interface RepositoryProvider {
 
     /** Same as open. */
     @NotNull
-    default RepositoryHandle openRepository(@NotNull File directory) {
+    default RepositoryHandle openRepository(@NotNull File directory) throws GitException2 {
         return open(directory);
     }
 }

@@ -1,5 +1,9 @@
 package norterex;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.miratra.q.gui.NodeIcon;
 import com.miratra.q.gui.StyledTextBuilder;
 
@@ -8,7 +12,23 @@ import com.miratra.q.gui.StyledTextBuilder;
  * methods only check their arguments. toString yields "<root>".
  */
 class RootNode implements DetailNode {
+  private CachedFileEntry entry;
+  private final Set cache = Collections.synchronizedSet(new HashSet());
+
   private RootNode() {}
+
+  /** The root of a local file cache: its root entry and the entries scanned below it. */
+  RootNode(final CachedFileEntry entry) {
+    this.entry = entry;
+  }
+
+  CachedFileEntry getEntry() {
+    return entry;
+  }
+
+  Set getCache() {
+    return cache;
+  }
 
   @Override
   public NodeIcon getIcon() {

@@ -15,6 +15,11 @@ public abstract class SelectionBase extends ActionBase {
         this.selection = selection;
     }
 
+    /** Reads the enabled state once the subclass has its fields. */
+    protected final void init() {
+        updateEnabled();
+    }
+
     @NotNull
     public final Selection getSelection() {
         return selection;

@@ -246,6 +246,35 @@ public final class SelectionState {
         return this.markers.size() > 0;
     }
 
+    /** The selected shelves, in selection order. */
+    @NotNull
+    public List<Shelve> getSelectedShelves() {
+        List<Shelve> shelves = new java.util.ArrayList<>();
+        for (Object item : this.items) {
+            if (item instanceof Shelve) {
+                shelves.add((Shelve) item);
+            }
+        }
+        return shelves;
+    }
+
+    /** The shelve if exactly one is selected, else null. */
+    @Nullable
+    public Shelve getSelectedShelve() {
+        List<Shelve> shelves = getSelectedShelves();
+        return shelves.size() == 1 ? shelves.get(0) : null;
+    }
+
+    /** A bare repository's selection is locked for actions on the work tree. */
+    public boolean isLocked() {
+        return this.bare;
+    }
+
+    /** Allowed although locked: only shelves are selected, which live outside the work tree. */
+    public boolean isAllowed() {
+        return !this.items.isEmpty() && getSelectedShelves().size() == this.items.size();
+    }
+
     public boolean isBare() {
         return this.bare;
     }

@@ -164,6 +164,7 @@ public final class SettingsContext {
 	private final HostingProviders hostingProviders = new HostingProviders();
 	private final RootSettingsList rootSettings = new RootSettingsList();
 	private final RepositoryRegistry repositoryRegistry = new RepositoryRegistry();
+	private final WindowState windowState = new WindowState();
 
 	public SettingsContext( @NotNull Set liberatedRepoSettings, @NotNull AppLocations locations, @NotNull LicenseManager licenseManager, @NotNull VariableMap variableMap ) throws IOException {
 		final File root = locations.getSettingsRoot();
@@ -233,6 +234,18 @@ public final class SettingsContext {
 	@NotNull
 	public XmlStore getLoadSettings() {
 		return repositories;
+	}
+
+	/** The stored repository list (repositories.xml: open.N, loadWhenIdle), e.g. for the setup wizard. */
+	@NotNull
+	public XmlStore getRepositoryState() {
+		return repositories;
+	}
+
+	/** The bounds of the setup and licence windows while the application runs. */
+	@NotNull
+	public WindowState getWindowState() {
+		return windowState;
 	}
 
 	@NotNull

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * What the shelve actions see of their window: the current ref, its shelves and the selection.
  */
-public interface ShelveContext {
+public interface ShelveContext extends ActionContext {
 	@Nullable
 	CachedFileEntry getCurrentRef();
 

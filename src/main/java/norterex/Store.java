@@ -24,6 +24,10 @@ public final class Store {
 		this.value = value;
 	}
 
+	public void set(Object value) {
+		setValue(value);
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(id);

@@ -44,6 +44,6 @@ class SvnCloneWarning extends ProblemHandle {
 		Assertions.assertTrue(ignoreKey.equals(key));
 		// The warning itself serves as both owner and problem handle of the task, which clears it
 		// once the config flag is written.
-		context.owner.taskQueue.schedule((BackgroundTask) new CompatibilityModeTask(this, new ErrorHandlerAdapter(context.owner.notificationSink), this));
+		context.owner.taskQueue.schedule((ProgressHandle) new CompatibilityModeTask(this, new ErrorHandlerAdapter(context.owner.notificationSink), this));
 	}
 }

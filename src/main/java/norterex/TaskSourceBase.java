@@ -66,23 +66,37 @@ public abstract class TaskSourceBase implements CommandRegistry {
 		(trigger == TriggerKind.BEFORE ? before : after).add(handler);
 	}
 
+	/** Runs the handler in the background, then refreshes the repositories it touched. */
+	public void execute(@NotNull CommandHandler handler, @NotNull JobDescription description) {
+		start(description.getTitle(), () -> runHandler(handler));
+	}
+
+	public void schedule(@NotNull ProgressHandle task) {
+		start(task.getClass().getSimpleName(), () -> task.run(Progress.NONE, CancelCheck.NEVER));
+	}
+
 	private void runHandlers(List<CommandHandler> handlers) throws GitException2 {
 		List<CommandHandler> copy;
 		synchronized (this) {
 			copy = new ArrayList<>(handlers);
 		}
 		for (CommandHandler handler : copy) {
-			handler.execute(createTreeModel(handler), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
-			MultiMap roots = MultiMap.create();
-			for (Object command : handler.getCommands()) {
-				if (command instanceof ContentKey) {
-					roots.put(((ContentKey) command).getDirectory(), RepoPath.ROOT);
-				}
-			}
-			CommitOperation refresh = createTask(handler.getCommands());
-			refresh.execute();
-			refresh.process(roots, Progress.NONE, CancelCheck.NEVER);
+			runHandler(handler);
 		}
+	}
+
+	private EdtAction runHandler(CommandHandler handler) throws GitException2 {
+		EdtAction action = handler.execute(createTreeModel(handler), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+		MultiMap roots = MultiMap.create();
+		for (Object command : handler.getCommands()) {
+			if (command instanceof ContentKey) {
+				roots.put(((ContentKey) command).getDirectory(), RepoPath.ROOT);
+			}
+		}
+		CommitOperation refresh = createTask(handler.getCommands());
+		refresh.execute();
+		refresh.process(roots, Progress.NONE, CancelCheck.NEVER);
+		return action;
 	}
 
 	private void start(String name, Callable<EdtAction> task) {

@@ -8,6 +8,7 @@ public final class UiSettings implements Settings, FileTableOptions {
   private boolean useBackgroundColorInFileTable = true;
   private SearchPatternType fileSearchPatternType = SearchPatternType.DEFAULT;
   private String theme;
+  private Integer fontSize;
 
   @Override
   public boolean getUseBackgroundColorInFileTable() {
@@ -35,6 +36,10 @@ public final class UiSettings implements Settings, FileTableOptions {
     fileSearchPatternType = type;
   }
 
+  public FontSettings getFontSettings() {
+    return () -> fontSize;
+  }
+
   public String getTheme() {
     return theme;
   }
@@ -53,6 +58,7 @@ public final class UiSettings implements Settings, FileTableOptions {
     // default.
     SearchPatternType.write(writer, "fileSearchPatternType", fileSearchPatternType);
     writer.writeString("theme", theme);
+    writer.writeString("fontSize", fontSize != null ? fontSize.toString() : null);
   }
 
   @Override
@@ -63,5 +69,7 @@ public final class UiSettings implements Settings, FileTableOptions {
     // Unlike the other fields, theme resets to null when the key is absent instead of keeping its
     // current value.
     theme = reader.readString("theme", (String) null);
+    final int size = reader.readInt("fontSize", 0);
+    fontSize = size > 0 ? size : null;
   }
 }

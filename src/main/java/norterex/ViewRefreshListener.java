@@ -5,7 +5,7 @@ import com.miratra.q.gui.ChangeListener;
 /**
  * Any host change reapplies the pull request markers.
  */
-class ViewRefreshListener implements ChangeListener {
+class ViewRefreshListener implements ChangeListener, com.miratra.common.gui.ChangeObserver {
     final PullRequestsView view;
 
     ViewRefreshListener(PullRequestsView view) {
@@ -18,6 +18,6 @@ class ViewRefreshListener implements ChangeListener {
 
     @Override
     public void notifyChanged(Object event) {
-        onChange((AbstractOptionsPanel) event);
+        onChange(event instanceof AbstractOptionsPanel ? (AbstractOptionsPanel) event : null);
     }
 }

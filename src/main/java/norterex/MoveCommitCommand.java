@@ -1,0 +1,84 @@
+package norterex;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Moves a commit of the current branch next to another one: directly above it (the target
+ * becomes its parent) or directly below it, or squashes it into the target. The branch is
+ * rewritten from the older of the two commits; a failed step leaves it as it was.
+ */
+final class MoveCommitCommand implements CommandHandler {
+	private final BranchEntry entry;
+	private final Commit source;
+	private final Commit target;
+	private final boolean above;
+	private final boolean squash;
+	private final JournalView owner;
+
+	MoveCommitCommand(@NotNull BranchEntry entry, @NotNull String sourceHash, @NotNull String targetHash, boolean above, boolean squash, @NotNull JournalView owner, Handler settings, EdtContext context) {
+		this.entry = entry;
+		this.source = new Commit(ObjectId.fromString(sourceHash));
+		this.target = new Commit(ObjectId.fromString(targetHash));
+		this.above = above;
+		this.squash = squash;
+		this.owner = owner;
+	}
+
+	@Override
+	public Set getCommands() {
+		return Collections.singleton(entry.getDirectory());
+	}
+
+	@Override
+	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		progress.setMessage(squash ? "Moving and squashing commit" : "Moving commit");
+		GraphRequest request = ((OperationFactory2) factory).open(entry);
+		Commit moved = null;
+		try {
+			CherryPicker picker = new CherryPicker(request, sink.getSink());
+			try {
+				List<Commit> chain = picker.start(new HashSet<>(Arrays.asList(source, target)));
+				for (Commit commit : new ProgressList<>(chain, progress)) {
+					if (commit.equals(source)) {
+						continue;
+					}
+					if (!commit.equals(target)) {
+						picker.pick(commit, true);
+					}
+					else if (squash) {
+						picker.pick(target, true);
+						moved = picker.squash(source);
+					}
+					else if (above) {
+						picker.pick(target, true);
+						moved = picker.pick(source, true);
+					}
+					else {
+						moved = picker.pick(source, true);
+						picker.pick(target, true);
+					}
+				}
+				picker.finish();
+			}
+			catch (GitException2 | RuntimeException e) {
+				picker.rollback();
+				throw e;
+			}
+		}
+		finally {
+			request.close();
+			RepositoryRefresh.schedule(entry.getDirectory(), RefreshScope.DEFAULT);
+		}
+		final File root = entry.getDirectory();
+		final Commit selected = moved;
+		return context -> owner.applyChange(() -> root, selected);
+	}
+}
