@@ -355,7 +355,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		// startMainWindow runs as a scheduled task, so theme and font setup is handed to the GUI
 		// thread and waited for.
 		GuiThread.syncExec( () -> {
-			settings.getThemeSettings().apply( display );
+			org.eclipse.swt.internal.gtk.OS.setDarkThemePreferred( "dark".equalsIgnoreCase( settings.getUiSettings().getTheme() ) );
 			setupFonts( display, settings.getUiSettings().getFontSettings() );
 		} );
 
@@ -804,7 +804,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 	private void setupUpdateDialog( MainWindow mainWindow ) {
 		final RepositoryEnvironment environment = mainWindow.getCommandContext().getEnvironment();
-		final UpdateDialog updateDialog = UpdateDialogFactory.create( mainWindow.getSettingsContext().getSettings().getUiSettings().getUpdateDialogSettings(), environment, PasswordStore.getStore(), null, mainWindow.getUpdateContext() );
+		final UpdateDialog updateDialog = UpdateDialogFactory.create( mainWindow.getSettingsContext().getSettings().getUpdateCheck(), environment, PasswordStore.getStore(), null, mainWindow.getUpdateContext() );
 		updateDialog.setTitle( AppInfo.getName() + " " + AppInfo2.getInstance().getVersion() );
 		updateDialog.setCallback( () -> {
 			mainWindow.getProjectOpener().activate();

@@ -1,5 +1,9 @@
 package norterex;
 
+import java.io.File;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 /**
  * Bundles the per-repository services behind one object. Each getter's name is kept apart from its
  * return type, so go by the type when looking for a service.
@@ -53,4 +57,36 @@ public interface RepositoryContext extends RepoRegistry, RepoScoped
   Preferences getLayout();
 
   RenderContext getPreferences();
+
+  WindowProvider getWindowProvider();
+
+  LicenseInfo getLicenseManager();
+
+  /** The bugs directory. */
+  File getBugReporter();
+
+  AppLocations getSupportContext();
+
+  AppLocations getChangelogProvider();
+
+  Consumer<String> getBrowserLauncher();
+
+  SettingsStore getDocumentationSettings();
+
+  AppLocations getSettingsExporter();
+
+  OpenFilesSettings getFileOpener();
+
+  TagActions getTagActions();
+
+  BlameSettings getBlameSettings();
+
+  Supplier<String> getStateDumper();
+
+  DebugStartProfilingAction.Profiler getProfiler();
+
+  interface WindowProvider
+  {
+    AppWindow getWindow();
+  }
 }

@@ -12,4 +12,10 @@ public interface UrlOpener
 
     void open( @NotNull String url,
                @NotNull UrlOpenCallback callback );
+
+    /** Opens the URL in the system browser. */
+    static void open( @NotNull String url )
+    {
+        Dispatcher.open( url );
+    }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -7,13 +8,49 @@ import java.util.regex.Pattern;
 
 /**
  * Compares dotted version numbers such as "2.5.1" or "git version 2.39.2.windows.1"; only the
- * leading numeric parts count.
+ * leading numeric parts count. Subclassed by an executable whose version is read once and kept
+ * until invalidate() (the executable setting changed).
  */
-public class VersionUtil {
+public abstract class VersionUtil {
 
 	private static final Pattern VERSION = Pattern.compile("\\d+(\\.\\d+)*");
+	private static volatile int generation;
 
-	protected VersionUtil() {
+	private final File executable;
+	private int versionGeneration = -1;
+	private String rawVersion;
+
+	protected VersionUtil(File executable, GitSettings settings) {
+		this.executable = executable;
+	}
+
+	public File getExecutable() {
+		return executable;
+	}
+
+	/** The version read from the executable's output, or null if it is not the expected program. */
+	protected abstract String parseVersion();
+
+	public synchronized String getRawVersion() {
+		if (versionGeneration != generation) {
+			versionGeneration = generation;
+			rawVersion = parseVersion();
+		}
+		return rawVersion;
+	}
+
+	/** Makes every executable read its version again. */
+	public static void invalidate() {
+		generation++;
+	}
+
+	protected CancelCheck wrapCancelCheck(CancelCheck cancelCheck) {
+		return cancelCheck != null ? cancelCheck : CancelCheck.DEFAULT_TIMEOUT;
+	}
+
+	/** The process time limit in milliseconds (setting executable.timeout in seconds; 0: none). */
+	protected long getProcessOptions() {
+		return Settings2.getInt("executable.timeout", 0, Integer.MAX_VALUE, 0) * 1000L;
 	}
 
 	static List<Integer> parse(String version) {

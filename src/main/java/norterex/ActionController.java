@@ -1,0 +1,190 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.q.gui.GuiThread;
+
+/**
+ * The setup wizard of a first start: licence type (evaluation or licence), then the Git and
+ * Mercurial executables. Confirmed when finished with a licence state that lets the program run.
+ */
+final class ActionController implements Controller, Context, EdtContext, InstallOptions, TaskRunner {
+	private final Settings3 settings;
+	private final WindowState windowState;
+	private final GitSettings queue;
+	private final VersionInfo version;
+	private final ControllerCreator licenseDialogs;
+	private final EdtContext parent;
+	private final List<ConfigPage> pages;
+	private final GitExecutablePage gitPage;
+	private Shell shell;
+	private Label title;
+	private Label description;
+	private Composite content;
+	private Button back;
+	private Button next;
+	private int current;
+	private boolean confirmed;
+
+	ActionController(@NotNull PurchaseUpdateProduct product, @NotNull AppLocations locations, @NotNull Settings3 settings, @NotNull SettingsContext.XmlStore repositoryState,
+	                 @NotNull WindowState windowState, @NotNull GitSettings queue, @NotNull VersionInfo version, @NotNull ControllerCreator licenseDialogs, @NotNull EdtContext parent) {
+		this.settings = settings;
+		this.windowState = windowState;
+		this.queue = queue;
+		this.version = version;
+		this.licenseDialogs = licenseDialogs;
+		this.parent = parent;
+		gitPage = new GitExecutablePage(this, queue, this, this);
+		pages = List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage);
+	}
+
+	@Override
+	public boolean show() {
+		GuiThread.syncExec(this::open);
+		return confirmed;
+	}
+
+	private void open() {
+		final Shell owner = parent.getShell();
+		shell = owner != null ? new Shell(owner, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL) : new Shell(Display.getCurrent(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+		shell.setText(AppInfo.getName() + " " + version.getVersion() + " Setup");
+		shell.setLayout(new GridLayout());
+		title = new Label(shell, SWT.NONE);
+		description = new Label(shell, SWT.WRAP);
+		description.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		content = new Composite(shell, SWT.NONE);
+		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		content.setLayout(new StackLayout());
+		for (ConfigPage page : pages) {
+			page.build(content);
+		}
+		gitPage.applyPaths(settings.getGitSettings().getGitExe(), settings.getGitSettings().isUseSystemGitFlow(), settings.getMercurialSettings().getExecutable());
+
+		final Composite buttons = new Composite(shell, SWT.NONE);
+		buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+		buttons.setLayout(new GridLayout(3, true));
+		back = button(buttons, "< Back");
+		next = button(buttons, "Next >");
+		final Button cancel = button(buttons, "Cancel");
+		shell.setDefaultButton(next);
+		back.addListener(SWT.Selection, e -> showPage(pages.get(current - 1)));
+		next.addListener(SWT.Selection, e -> pages.get(current).verify(() -> {
+			if (current + 1 < pages.size()) {
+				showPage(pages.get(current + 1));
+			}
+			else {
+				confirmed = true;
+				shell.close();
+			}
+		}));
+		cancel.addListener(SWT.Selection, e -> shell.close());
+		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
+
+		showPage(pages.get(0));
+		if (windowState.getBounds() != null) {
+			shell.setBounds(windowState.getBounds());
+		}
+		else {
+			shell.setSize(shell.computeSize(560, SWT.DEFAULT));
+		}
+		shell.open();
+		final Display display = shell.getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+	}
+
+	private static Button button(Composite parent, String text) {
+		final Button button = new Button(parent, SWT.PUSH);
+		button.setText(text);
+		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		return button;
+	}
+
+	void showPage(@NotNull ConfigPage page) {
+		if (pages.get(current) != page) {
+			pages.get(current).onHide();
+		}
+		current = pages.indexOf(page);
+		title.setText(page.getName());
+		description.setText(page.getDescription());
+		((StackLayout)content.getLayout()).topControl = page.getControl();
+		reload(true);
+	}
+
+	/** Updates the buttons for the current page; with layout, lays the page out again. */
+	void reload(boolean layout) {
+		back.setEnabled(current > 0);
+		next.setText(current + 1 < pages.size() ? "Next >" : "Finish");
+		if (layout) {
+			shell.layout(true, true);
+		}
+	}
+
+	void update() {
+		reload(false);
+	}
+
+	/** Takes the chosen executables; a null path clears the setting. */
+	void apply(File git, File hg, RepoLocation deepGit) {
+		settings.getGitSettings().setGitExe(git);
+		settings.getMercurialSettings().setExecutable(hg);
+	}
+
+	void setUseSystemGitFlow(boolean useSystemGitFlow) {
+		settings.getGitSettings().setUseSystemGitFlow(useSystemGitFlow);
+	}
+
+	@Override
+	public void evaluate() {
+		try {
+			LicenseManager.getInstance().startEvaluation();
+		}
+		catch (java.io.IOException e) {
+			ErrorDialogs.showError(new GitException2("Could not start the evaluation.", e), true, this);
+		}
+	}
+
+	@Override
+	public void enterLicense() {
+		licenseDialogs.create(LicenseStatus.MISSING, shell, this).show();
+	}
+
+	@Override
+	public void runWithProgress(String name, String description, ProgressHandle task) {
+		Tasks.run(task, queue, shell, true, false, new ErrorHandlerAdapter(this), this);
+	}
+
+	@Override
+	public Shell getShell() {
+		return shell;
+	}
+
+	@Override
+	public boolean isBusy() {
+		return false;
+	}
+
+	@Override
+	public boolean addListener(@NotNull DialogHandle listener) {
+		return true;
+	}
+
+	@Override
+	public void removeListener(@NotNull DialogHandle listener) {
+	}
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/** Updates the branch labels (ahead/behind, tracked branches) of a window after a remote operation. */
+public interface LabelRefresher {
+	void refreshLabels();
+}
