@@ -17,7 +17,7 @@ class AbortAction extends AbstractCallback {
    protected void invoke() {
       ((RepositoryStateAbortCommand)this.owner)
          .context
-         .getExecutor()
-         .execute(this.command, new ActionLabel("Abort"));
+         .getCommandRunner()
+         .execute(this.command, new TaskTitle("Abort"));
    }
 }

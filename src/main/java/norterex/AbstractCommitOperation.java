@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class AbstractCommitOperation extends FileSetTask {
   private String message;
-  private CommitTarget target;
+  private SvnConfig target;
 
-  protected abstract void runWithMessage(@NotNull FileSet stagedFileSet, String message, CommitTarget target);
+  protected abstract void runWithMessage(@NotNull FileSet stagedFileSet, String message, SvnConfig target);
 
   protected AbstractCommitOperation(@NotNull FilePath startPath, @NotNull RefreshOptions options) {
-    super(CommandIds.getCommit(), startPath, options);
+    super(CommitTexts.getCommitTitle(), startPath, options);
   }
 
   @Override

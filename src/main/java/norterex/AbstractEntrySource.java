@@ -52,7 +52,7 @@ abstract class AbstractEntrySource implements CommitIndex {
             if (node != null) {
                 set = new HashSet();
                 for (CommitNode2 parent : (List<CommitNode2>) graph.getParents(node)) {
-                    set.add(parent.getCommitId());
+                    set.add(parent.getKey());
                 }
             } else {
                 // An unknown commit gets an immutable empty set. A known commit gets a new mutable
@@ -71,7 +71,7 @@ abstract class AbstractEntrySource implements CommitIndex {
             for (CommitNode2 commit : commitsList) {
                 CommitListing meta;
                 {
-                    CommitEntry entry = (CommitEntry) commit.getCommit();
+                    CommitEntry entry = commit.getEntry();
                     meta = entry != null ? entry.getMeta() : null;
                 }
                 Date date = meta != null ? meta.getDate() : null;

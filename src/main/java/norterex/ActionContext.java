@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -11,6 +12,16 @@ public interface ActionContext {
 	@NotNull Display getDisplay();
 
 	@NotNull EdtContext getEdtContext();
+
+	/** The display's clipboard, made once and kept with the display. */
+	default @NotNull Clipboard getClipboard() {
+		Clipboard clipboard = (Clipboard) getDisplay().getData(Clipboard.class.getName());
+		if (clipboard == null) {
+			clipboard = new Clipboard(getDisplay());
+			getDisplay().setData(Clipboard.class.getName(), clipboard);
+		}
+		return clipboard;
+	}
 
 	default @NotNull EdtContext getProgressMonitor() {
 		return getEdtContext();

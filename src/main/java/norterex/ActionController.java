@@ -1,14 +1,17 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -28,6 +31,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 	private final ControllerCreator licenseDialogs;
 	private final EdtContext parent;
 	private final List<ConfigPage> pages;
+	private final List<Control> controls = new ArrayList<>();
 	private final GitExecutablePage gitPage;
 	private Shell shell;
 	private Label title;
@@ -68,9 +72,10 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		content.setLayout(new StackLayout());
 		for (ConfigPage page : pages) {
-			page.build(content);
+			controls.add(page.build(content));
 		}
 		gitPage.applyPaths(settings.getGitSettings().getGitExe(), settings.getGitSettings().isUseSystemGitFlow(), settings.getMercurialSettings().getExecutable());
+		final boolean search = settings.getGitSettings().getGitExe() == null;
 
 		final Composite buttons = new Composite(shell, SWT.NONE);
 		buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
@@ -93,11 +98,13 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
 
 		showPage(pages.get(0));
+		reload(search);
 		if (windowState.getBounds() != null) {
 			shell.setBounds(windowState.getBounds());
 		}
 		else {
-			shell.setSize(shell.computeSize(560, SWT.DEFAULT));
+			final Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+			shell.setSize(Math.max(size.x, 600), size.y);
 		}
 		shell.open();
 		final Display display = shell.getDisplay();
@@ -122,17 +129,30 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		current = pages.indexOf(page);
 		title.setText(page.getName());
 		description.setText(page.getDescription());
-		((StackLayout)content.getLayout()).topControl = page.getControl();
-		reload(true);
+		((StackLayout)content.getLayout()).topControl = controls.get(current);
+		reload(false);
 	}
 
-	/** Updates the buttons for the current page; with layout, lays the page out again. */
-	void reload(boolean layout) {
+	/** Updates the buttons; with search, looks for git and hg in the PATH and common installation folders first. */
+	void reload(boolean search) {
+		if (search) {
+			gitPage.applyPaths(find("git"), settings.getGitSettings().isUseSystemGitFlow(), find("hg"));
+		}
 		back.setEnabled(current > 0);
 		next.setText(current + 1 < pages.size() ? "Next >" : "Finish");
-		if (layout) {
-			shell.layout(true, true);
+		shell.layout(true, true);
+	}
+
+	private static File find(String name) {
+		final List<String> folders = new ArrayList<>(List.of(System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)));
+		folders.addAll(List.of("/usr/bin", "/usr/local/bin", "/opt/homebrew/bin", "C:\\Program Files\\Git\\cmd"));
+		for (String folder : folders) {
+			final File file = new File(folder, Platform.isWindows() ? name + ".exe" : name);
+			if (!folder.isEmpty() && file.canExecute()) {
+				return file;
+			}
 		}
+		return null;
 	}
 
 	void update() {

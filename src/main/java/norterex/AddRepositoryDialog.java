@@ -129,7 +129,7 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
 
             // An SVN working copy is refused with an error rather than offered for initialization.
             if (SvnWorkingCopy.isWorkingCopy(selectedFile)) {
-                String text2 = "You are trying to open an existing SVN working copy which is not possible with " + AppInfo.getName() + ". Instead, please use " + this.svnConverter.getActionName(ActionIds.CLONE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).";
+                String text2 = "You are trying to open an existing SVN working copy which is not possible with " + AppInfo.getName() + ". Instead, please use " + this.svnConverter.format(ActionIds.CLONE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).";
                 MessageDialogs.showError(AddRepositoryTexts.getTitle(), "Can't open SVN working copy, please re-clone with " + AppInfo.getName() + ".", text2, false, this.getContext());
                 return;
             }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.common.gui.MessageSink;
+import com.miratra.q.gui.ResultCallback;
 
 /**
  * Enabled when at least one condition is satisfied. Drops are always refused with an explanatory
@@ -38,20 +38,20 @@ public class AnyConditionCheck implements ActionCallback2 {
     }
 
     @Override
-    public boolean canDrop(@NotNull MessageSink messages, @NotNull DropInfo dropInfo) {
+    public boolean canDrop(@NotNull ResultCallback messages, @NotNull DropInfo dropInfo) {
         if (messages == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (dropInfo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
             // The message is added for every drop request, whatever dropInfo contains.
-            messages.addMessage("There are additional line comments.");
+            messages.onError(null, "There are additional line comments.");
             return false;
         }
     }
 
     @Override
-    public void drop(@NotNull MessageSink messages) {
+    public void drop(@NotNull ResultCallback messages) {
         if (messages == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -19,7 +19,7 @@ class AuthorshipPanel extends ListEditorPanel
      * Formats an item as "date - author name", using the owning dialog's date format settings.
      */
     @NotNull
-    protected String formatAuthor(@NotNull CommitInfo author)
+    protected String formatAuthor(@NotNull CommitListing author)
     {
         String formattedRepr = owner.dateFormats.getDateSettings().getDateFormat().format(author.getAuthorDate()) + " - " + author.getAuthorName();
 
@@ -30,7 +30,7 @@ class AuthorshipPanel extends ListEditorPanel
     @Override
     protected String getItemText(@NotNull Object element)
     {
-        // Every list element must be a CommitInfo, or this cast throws.
-        return formatAuthor((CommitInfo) element);
+        // Every list element must be a CommitListing, or this cast throws.
+        return formatAuthor((CommitListing) element);
     }
 }

@@ -14,7 +14,7 @@ public abstract class BackgroundTask {
   @NotNull
   /*private*/ final ContentKey repository;
   @NotNull
-  /*private*/ final CommandRegistry executor;
+  /*private*/ final CommandMarker executor;
   @NotNull
   private final RepositoryListeners scheduler;
   @NotNull
@@ -44,7 +44,7 @@ public abstract class BackgroundTask {
 
   public BackgroundTask(
     @NotNull ContentKey repository,
-    @NotNull CommandRegistry executor,
+    @NotNull CommandMarker executor,
     @NotNull RepositoryListeners scheduler,
     @NotNull ProblemRegistry listener,
     @NotNull LevelProvider level,
@@ -124,7 +124,7 @@ public abstract class BackgroundTask {
       // The notice disappears once the work begins.
       detachTask();
 
-      this.executor.execute(task, new TaskDescriptor(this.taskName));
+      this.executor.execute(task, new JobDescription(this.taskName));
     }
   }
 

@@ -25,6 +25,36 @@ public abstract class BaseAction<T> extends ActionBase {
 			((CurrentEntryProvider) provider).addSelectionListener(this::updateEnabled);
 	}
 
+	/** False, after a warning, while the repository is halted in a merge, rebase, cherry-pick or revert. */
+	protected static boolean checkRepository(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
+		RepoState state = repo.getState();
+		if (state == RepoState.NONE || state == RepoState.BISECTING) {
+			return true;
+		}
+		Dialogs.showWarning(title, "The repository is halted in a " + state.name().toLowerCase().replace('_', '-') + ".",
+				"Finish or abort it before you continue.", false, edtContext);
+		return false;
+	}
+
+	protected static boolean confirmAvailable(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
+		return checkRepository(repo, title, edtContext);
+	}
+
+	/** False, after a warning, when tracked files have uncommitted changes. */
+	public static boolean checkWorkingTree(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
+		String problem;
+		try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo.getDirectory())) {
+			if (!git.status().call().hasUncommittedChanges()) {
+				return true;
+			}
+			problem = "The working tree has uncommitted changes. Commit or stash them first.";
+		} catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
+			problem = "The working tree could not be read: " + e.getMessage();
+		}
+		Dialogs.showWarning(title, problem, null, false, edtContext);
+		return false;
+	}
+
 	public @NotNull T getContext() {
 		return provider;
 	}

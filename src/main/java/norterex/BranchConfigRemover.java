@@ -15,7 +15,7 @@ public class BranchConfigRemover extends GitCommandBase {
 
   @SneakyThrows
   public void removeBranchConfig(Branch branch) {
-    StoredConfig configuration = getRepo().getStoredConfig();
+    StoredConfig configuration = getRepo().getConfig();
     try {
       // Reloads from disk before editing, so the save does not write back stale values. The whole
       // branch section for this name is removed.

@@ -191,7 +191,7 @@ final public class BranchItem extends GraphItem {
 		if (branch.isRemoteBranch(true)) {
 			return branch;
 		} else if (branch.isLocalBranch()) {
-			final Remote remote = branchEntry.getConfig().findRemote(item.getBranch());
+			final GitRepo remote = branchEntry.getInfo().lookup(item.getBranch(), null, true);
 			return remote != null ? item.getTrackedBranch() : null;
 		} else {
 			return null;

@@ -20,11 +20,11 @@ final class BranchRefCache {
 
   public BranchRefCache(LogGraphModel repo) {
     this.repo = repo;
-    this.rebuild(repo.createCallbacks());
+    this.rebuild(repo.getGraphCache());
   }
 
   public void refresh() {
-    this.rebuild(this.repo.createCallbacks());
+    this.rebuild(this.repo.getGraphCache());
   }
 
   /**
@@ -52,7 +52,7 @@ final class BranchRefCache {
       // Flat mode reads ref entries. Otherwise heads map to nodes, and a node with a null commit
       // is skipped.
       if (callbacks.getOptions().isFlat()) {
-        for (RefEntry2 entry : (Set<RefEntry2>) state.getRefEntries()) {
+        for (RefEntry2 entry : (Set<RefEntry2>) state.getRefs()) {
           Branch head = entry.getBranch();
           if (head.isRemote() || showAllRefsForOnBranches) {
             this.cache.put(entry.getCommit(), head);
@@ -75,7 +75,7 @@ final class BranchRefCache {
 
       // A commit becomes a reachability source only if it is in the node list and has at least one
       // cached head.
-      for (CommitNode node : (List<CommitNode>) state.getNodes()) {
+      for (CommitNode node : (List<CommitNode>) state.getCommits()) {
         Commit commit = node.getCommit();
         if (commit != null && this.cache.get(commit).size() > 0) {
           this.branchRefs.add(commit);

@@ -156,7 +156,7 @@ final class BranchTagBrowser implements BrowserTab {
             // This order (branches, other references, tags) is the order of items after HEAD.
             List refs = Lists.concat(new List[]{branchRefs, references, tagRefs});
             if (!this.lightweight && this.showHidden) {
-                refs.addAll(branches.getHidden());
+                refs.addAll(branches.getSpecialRefs());
             }
 
             ArrayList allEntries = new ArrayList();
@@ -205,10 +205,10 @@ final class BranchTagBrowser implements BrowserTab {
                         if (refEntry == null) {
                             lastEntries.remove(reference);
                         } else {
-                            lastEntries.put(reference, refEntry);
+                            BranchItem previous = (BranchItem) lastEntries.put(reference, refEntry);
                             branchEntries.add(refEntry);
                             // Items reporting isResolved skip tag parsing and tracking evaluation.
-                            if (refEntry.isResolved()) {
+                            if (refEntry == previous) {
                                 continue;
                             }
 
@@ -222,6 +222,8 @@ final class BranchTagBrowser implements BrowserTab {
                             }
                         }
                     }
+                } catch (IOException e) {
+                    throw new GitException2(e.getMessage(), e);
                 } catch (Throwable e) {
                     error = e;
                     throw e;
@@ -245,7 +247,7 @@ final class BranchTagBrowser implements BrowserTab {
                 // A stash failure is only logged. The refresh continues with no stashes.
                 try {
                     stashes = Branches.getStashes(repo);
-                } catch (GitException2 e) {
+                } catch (Exception e) {
                     log.warn(e.getMessage(), e);
                 }
 
@@ -301,7 +303,7 @@ final class BranchTagBrowser implements BrowserTab {
                 BranchItem entry = (BranchItem) pendingIt.next();
                 Assertions.check(entry.getBranch().isBranch());
                 // Cancellation is checked per item and propagates to refresh.
-                ScanException.checkCancelled(cancelCheck);
+                if (cancelCheck.isCancelled()) throw new CancelledException();
                 String pauseReason = PauseState.getPauseReason(local.getRepository());
                 if (pauseReason != null) {
                     log.debug("Extended state evaluation paused by " + pauseReason);

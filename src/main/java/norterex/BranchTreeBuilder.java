@@ -103,7 +103,7 @@ public final class BranchTreeBuilder implements Catalog {
 	 * every tree node whose children were set. At the end, each of those nodes gets its entry's
 	 * own children.
 	 */
-	public void populateTree(BranchData data, TreeNode targetNode, boolean isTree, Set<TreeNode> changedNodes) {
+	public void populateTree(BranchData data, BranchTreeNode targetNode, boolean isTree, Set<BranchTreeNode> changedNodes) {
 		if (data == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -130,11 +130,11 @@ public final class BranchTreeBuilder implements Catalog {
 
 		// ungrouped nodes first, followed by the sorted groups
 		targetNode.setChildren(ListSupport.concat(rootNodes, ListSupport.sorted(childRepoNodes, new BranchComparator(this))));
-		changedNodes.addAll(TreeNode.childrenOfType(targetNode, TreeEntry.class));
+		changedNodes.addAll(BranchTreeNode.childrenOfType(targetNode, TreeEntry.class));
 
 		// A group gets its graph nodes plus the extra nodes of a SimpleGroup. A node that appears
 		// twice in the combined list is a consistency error.
-		for (TreeNode parentNode : TreeNode.childrenOfType(targetNode, Target.class)) {
+		for (BranchTreeNode parentNode : BranchTreeNode.childrenOfType(targetNode, Target.class)) {
 			Target parentRepoNode = (Target)parentNode.getValue();
 			List<BranchNode> nodes = graph.getNodes(parentRepoNode, isTree);
 			List<BranchNode> extraNodes = parentRepoNode instanceof SimpleGroup ? ((SimpleGroup)parentRepoNode).getExtraNodes() : Collections.<BranchNode>emptyList();
@@ -161,7 +161,7 @@ public final class BranchTreeBuilder implements Catalog {
 
 		// An entry that is not expandable gets an empty list, so no earlier children stay attached
 		// to it.
-		for (TreeNode child : changedNodes) {
+		for (BranchTreeNode child : changedNodes) {
 			TreeEntry repoNode = (TreeEntry)child.getValue();
 			child.setChildren((repoNode instanceof ExpandableEntry) ? ((ExpandableEntry)repoNode).getChildren() : Collections.<BranchNode>emptyList());
 		}
@@ -253,7 +253,7 @@ public final class BranchTreeBuilder implements Catalog {
 	 * already attached under the same name are reused, and each one then receives the nodes of its
 	 * section.
 	 */
-	private void attachSections(TreeNode parentTreeNode, List<BranchNode> nodes, Set<TreeNode> changedTreeNodes) {
+	private void attachSections(BranchTreeNode parentTreeNode, List<BranchNode> nodes, Set<BranchTreeNode> changedTreeNodes) {
 		Map<String, List<BranchNode>> prefix2nodes = groupByPrefix((Target)parentTreeNode.getValue(), nodes);
 
 		List<BranchNode> childNodes = new ArrayList<BranchNode>();
@@ -263,9 +263,9 @@ public final class BranchTreeBuilder implements Catalog {
 		}
 
 		// reuse existing section nodes so their tree state survives a refresh
-		List<TreeNode> prefixNodes = TreeNode.childrenOfType(parentTreeNode, ExtraMarker.class);
+		List<BranchTreeNode> prefixNodes = BranchTreeNode.childrenOfType(parentTreeNode, ExtraMarker.class);
 		Map<String, ExtraMarker> name2prefixNode = new HashMap<String, ExtraMarker>(prefixNodes.size());
-		for (TreeNode node : prefixNodes) {
+		for (BranchTreeNode node : prefixNodes) {
 			ExtraMarker prefixNode = (ExtraMarker)node.getValue();
 			name2prefixNode.put(prefixNode.getName(), prefixNode);
 		}
@@ -283,15 +283,15 @@ public final class BranchTreeBuilder implements Catalog {
 		}
 
 		parentTreeNode.setChildren(childNodes);
-		changedTreeNodes.addAll(TreeNode.childrenOfType(parentTreeNode, TreeEntry.class));
+		changedTreeNodes.addAll(BranchTreeNode.childrenOfType(parentTreeNode, TreeEntry.class));
 
-		for (TreeNode prefixNode : TreeNode.childrenOfType(parentTreeNode, ExtraMarker.class)) {
+		for (BranchTreeNode prefixNode : BranchTreeNode.childrenOfType(parentTreeNode, ExtraMarker.class)) {
 			List<BranchNode> randomNodes = prefix2nodes.get(((ExtraMarker)prefixNode.getValue()).getName());
 			if (randomNodes == null) {
 				continue;
 			}
 			prefixNode.setChildren(randomNodes);
-			changedTreeNodes.addAll(TreeNode.childrenOfType(prefixNode, TreeEntry.class));
+			changedTreeNodes.addAll(BranchTreeNode.childrenOfType(prefixNode, TreeEntry.class));
 		}
 	}
 
@@ -649,7 +649,7 @@ public final class BranchTreeBuilder implements Catalog {
 	}
 
 	@Override
-	public void populate(Object data, TreeNode targetNode, boolean isTree, Set changedNodes) {
+	public void populate(Object data, BranchTreeNode targetNode, boolean isTree, Set changedNodes) {
 		if (data == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

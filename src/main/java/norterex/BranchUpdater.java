@@ -53,7 +53,7 @@ class BranchUpdater {
             if (snapshot.quick) {
                 pendingRefs.addAll(snapshot.extras.getCommits());
             }
-            pendingRefs.addAll(snapshot.tracker.getCommits());
+            pendingRefs.addAll(snapshot.tracker.getStashes());
             pendingRefs.addAll(set);
             // If no new commit was added, refreshed keeps its previous contents.
             if (previousRefs.containsAll(pendingRefs)) {

@@ -18,4 +18,9 @@ public interface CertificatePolicy {
 	};
 
 	TrustManager[] getTrustManagers() throws GeneralSecurityException;
+
+	/** The password of the proxy user (see SslContextFactory.getUser); null for none. */
+	default String getPassword() throws PasswordUnavailableException {
+		return System.getProperty("http.proxyPassword");
+	}
 }

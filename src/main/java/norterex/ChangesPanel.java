@@ -115,7 +115,7 @@ public final class ChangesPanel extends AbstractChangesModel
     StringBuilder builder = new StringBuilder();
 
     builder.append("Changes for ");
-    builder.append(item.getFile().getPathString());
+    builder.append(item.getPath().getPathString());
     builder.append(" - ");
     builder.append(this.activeMode.getLabel());
 
@@ -149,7 +149,7 @@ public final class ChangesPanel extends AbstractChangesModel
         { "1" }));
     }
     // Same path is decided by entry identity, unlike ChangeEquality, which compares file and kind.
-    return first.getEntry().getIdentity().equals(second.getEntry().getIdentity());
+    return first.getEntry().equals(second.getEntry());
   }
 
   @Override

@@ -39,19 +39,19 @@ public final class CherryPickAction extends BaseAction {
 
   public static boolean getCommitOption(Settings settings) {
     // Commit defaults to on and append-SHA to off. The dialogs read and write the same keys.
-    return settings.getBoolean("git.cherryPick.commit", true);
+    return ((SettingsStore) settings).getBoolean("git.cherryPick.commit", true);
   }
 
   public static void setCommitOption(boolean on, Settings settings) {
-    settings.setBoolean("git.cherryPick.commit", on);
+    ((SettingsStore) settings).setBoolean("git.cherryPick.commit", on);
   }
 
   public static boolean getAppendSha(Settings settings) {
-    return settings.getBoolean("git.cherryPick.appendSha", false);
+    return ((SettingsStore) settings).getBoolean("git.cherryPick.appendSha", false);
   }
 
   public static void setAppendSha(boolean on, Settings settings) {
-    settings.setBoolean("git.cherryPick.appendSha", on);
+    ((SettingsStore) settings).setBoolean("git.cherryPick.appendSha", on);
   }
 
   public CherryPickAction(CurrentEntryProvider selection,

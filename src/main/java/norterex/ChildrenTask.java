@@ -68,7 +68,7 @@ final class ChildrenTask extends CommitMessagePanel {
         List<TextInsertAction> list = new ArrayList<>();
         // The log action is always first. Its title changes to "Log" only when a JIRA action sits
         // beside it.
-        list.add(new AddFilesTask(this, Images.title((logBugsTask != null) ? "Log" : TextInsertAction.DEFAULT_LOG_TITLE), contentPane));
+        list.add(new AddFilesTask(this, Images.title((logBugsTask != null) ? "Log" : TextInsertAction.SELECT_FROM_LOG), contentPane));
         if (logBugsTask != null) {
             list.add(logBugsTask);
         }

@@ -115,13 +115,23 @@ public abstract class CommandLineApplication {
 		return display;
 	}
 
+	private boolean masterPasswordAsked;
+
 	/** Asks for the master password of the password store while it is locked; Cancel skips. */
 	protected void askMasterPassword() {
 		while( PasswordStore.isLocked() ) {
+			masterPasswordAsked = true;
 			final String password = promptPassword( "Enter the master password to unlock the stored passwords:" );
 			if( password == null || PasswordStore.unlock( password.toCharArray() ) ) {
 				return;
 			}
+		}
+	}
+
+	/** Shows the hint about the master password, only after it was asked for. */
+	protected void showMasterPasswordHint( String message ) {
+		if( masterPasswordAsked ) {
+			Messages.show( message );
 		}
 	}
 

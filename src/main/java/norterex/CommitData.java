@@ -22,6 +22,14 @@ public final class CommitData {
 		return commit.name();
 	}
 
+	public String getId() {
+		return commit.name();
+	}
+
+	public String getMessage() {
+		return commit.getFullMessage();
+	}
+
 	public Commit getCommit() {
 		return new Commit(commit);
 	}

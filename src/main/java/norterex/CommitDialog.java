@@ -35,7 +35,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   private final HistoryStore messageStore;
   private final MessageTemplate commitMessageTemplate;
   private final ServerContext repositoryAccess;
-  private final Settings settings;
+  private final SettingsStore settings;
   private final RepositoryState repositoryState;
   final ServiceHub serviceHub;
   final ChangesViewer changesViewer;
@@ -57,6 +57,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   private com.miratra.common.gui.Expander optionsExpander;
   private CheckBoxEditor signOffCheckBox;
   private CheckBoxEditor bypassHookCheckBox;
+  private final ControlGroup guiState = new ControlGroup();
 
   //
   // DATA TO BE RETURNED
@@ -79,8 +80,8 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
 
   public CommitDialog(@NotNull FileSet stagedFileSet, @NotNull FileSet localFileSet, boolean fileSelectionSet, boolean mergeCommit,
       boolean treeLook, String initialMessage, @NotNull HistoryStore messageStore, MessageTemplate commitMessageTemplate, String messageTemplate,
-      @NotNull List branches, CommitTarget target, @NotNull CommitContext commitContext, @NotNull ChangesViewer changesViewer, RepoNode commitNode,
-      SvnContext pushSettings, @NotNull AmendSupport amendMessage, ServerContext repositoryAccess, @NotNull Settings settings,
+      @NotNull List branches, SvnConfig target, @NotNull CommitContext commitContext, @NotNull ChangesViewer changesViewer, RepoNode commitNode,
+      SvnContext pushSettings, @NotNull AmendSupport amendMessage, ServerContext repositoryAccess, @NotNull SettingsStore settings,
       @NotNull EdtContext edtContext) {
     super(2160, "Commit local or staged changes", "Select the files you want to commit and provide a commit message.",
         Icons.getCommit(), edtContext);
@@ -103,7 +104,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     messagePanel = SvnTaskFactory
         .createTask(commitNode, commitContext, null, target, messageTemplate, branches, getEdtContext());
     setTitle(CommitTexts.getCommitTitle());
-    initDialogSize("git.commit", 630, 550, serviceHub.getUiContext());
+    initDialogSize("git.commit", 630, 550, serviceHub.getDialogHost());
     getOkAction().setName(CommitTexts.getCommitButtonLabel());
     // Enabled only when pushSettings is non-null (see CommitAndPushAction); update() computes this
     // once here.
@@ -523,9 +524,9 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     int countAdded = 0;
     int countModified = 0;
     int countRemoved = 0;
-    for (FileEntry fileEntry : (Set<FileEntry>) files) {
-      final ChangeType workingState = ((DetailedItemInfo) fileEntry).getStatsDetail();
-      final IndexState stagingState = ((DetailedItemInfo) fileEntry).getExtra();
+    for (FileTree.Entry fileEntry : (Set<FileTree.Entry>) files) {
+      final ChangeType workingState = fileEntry.getStatsDetail();
+      final IndexState stagingState = fileEntry.getExtra();
       if (workingState == ChangeType.UNTRACKED || stagingState == IndexState.ADDED) {
         countAdded++;
       } else if (workingState == ChangeType.MISSING || stagingState == IndexState.REMOVED) {
@@ -575,8 +576,8 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     final boolean localChanges = repositoryState.isShowUntracked();
     // The filter is applied only when a file selection was given. Its first flag is show-missing
     // and its second is show-untracked.
-    final EntryFilter treeFilter = fileSelectionSet ? new TreeNodeFilter(this, stagedChanges, localChanges)
-        : EntryFilter.ALL;
+    final FileTree.Filter treeFilter = fileSelectionSet ? new TreeNodeFilter(this, stagedChanges, localChanges)
+        : FileTree.Filter.ALL;
     fileTree.setFiles(fileSet, treeFilter);
   }
 
@@ -586,7 +587,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     if (commitNode == null) {
       return;
     }
-    serviceHub.getExecutor().execute(new LoadCommitMessageTask(this));
+    serviceHub.getSettingsStore().schedule(new LoadCommitMessageTask(this));
   }
 
   void finishCommit(boolean push, boolean amend) {
@@ -594,8 +595,8 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     // runs and CommitOperationCallback continues.
     if (pushSettings != null && push) {
       final EdtContext edtContext = getEdtContext();
-      pushSettings.getPreparer()
-          .prepare(true, amend, new CommitOperationCallback(this), edtContext);
+      pushSettings.getContext()
+          .push(true, amend, new CommitOperationCallback(this), edtContext);
     } else {
       closeWithOk();
     }
@@ -611,7 +612,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     } else {
       final EdtContext edtContext = getEdtContext();
       final PushRunner pushRunner = new PushRunner(serviceHub.getRefSource(), repositoryAccess,
-          serviceHub.getExecutor(), edtContext);
+          serviceHub.getSettingsStore(), edtContext);
 
       // One message, keyed by the commit node's id; the push covers only the current branch.
       final Map commitMessages = Collections.singletonMap(commitNode.getId(),
@@ -622,7 +623,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
           Branch.CURRENT));
 
       pushRunner.start(new DialogCloser(this),
-          serviceHub.getUiContext(), edtContext);
+          serviceHub.getDialogHost(), edtContext);
 
       // pendingOperation was assigned by CommitOperationCallback just before this call.
       pendingOperation.execute(pushRunner);

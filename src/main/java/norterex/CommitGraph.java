@@ -131,7 +131,7 @@ public class CommitGraph {
             // A walked commit counts toward maxDepth only if it carries every flag registered so
             // far except KNOWN.
             FlagSet unknownFlags = FlagSet.without(result.refTracker, StateFlag.KNOWN);
-            CommitWalker cw = new CommitWalker(repo, graph.getConfig());
+            CommitWalker cw = new CommitWalker(repo, graph.getConfigLookup());
             cw.walkCommits(touchedCommits, false, new GraphCollector(result, unknownFlags, maxDepth), null, walker);
             result.rawCount += cw.getCommitCount();
             // Nodes created only as parents were never visited and have no listing. It is loaded

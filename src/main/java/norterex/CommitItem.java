@@ -58,6 +58,20 @@ final class CommitItem implements CommitRow {
     return mergeWarning;
   }
 
+  /** Why the commit can't be modified; null when it can. */
+  public String getDisabledReason() {
+    return mergeWarning;
+  }
+
+  public boolean isEditable() {
+    return mergeWarning == null;
+  }
+
+  /** The message to edit and the commit's own message. */
+  public GitRepo<String, String> getMessageHolder() {
+    return new GitRepo<>(commit.getMessage(), commit.getMessage());
+  }
+
   /**
    * The cached file entry itself serves as the repository.
    */

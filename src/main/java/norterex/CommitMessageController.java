@@ -51,7 +51,7 @@ final class CommitMessageController {
    * Both widgets must already have been created by CommitMessageRow, otherwise this throws a
    * NullPointerException.
    */
-  private void setEnabledState(boolean enabled) {
+  void setEnabledState(boolean enabled) {
     this.messageField.setEnabled(enabled);
     this.historyItem.setEnabled(enabled);
   }

@@ -58,6 +58,23 @@ final class CommitMessageEditor implements EditorEvent {
 		text.setText(message != null ? message : "");
 	}
 
+	/** Ctrl+Up and Ctrl+Down step through the earlier commit messages of the history. */
+	void setHistory(CommitHistory history) {
+		final int[] position = {-1};
+		text.addListener(SWT.KeyDown, event -> {
+			if ((event.stateMask & SWT.MOD1) == 0 || event.keyCode != SWT.ARROW_UP && event.keyCode != SWT.ARROW_DOWN) {
+				return;
+			}
+			final List<String> messages = history.getMessages();
+			final int next = position[0] + (event.keyCode == SWT.ARROW_UP ? 1 : -1);
+			if (next >= 0 && next < messages.size()) {
+				position[0] = next;
+				setMessage(messages.get(next));
+			}
+			event.doit = false;
+		});
+	}
+
 	/** The dialog's supplier of the selected files. */
 	void setAmendInfo(AmendInfo amendInfo) {
 		this.pathSelection = amendInfo;

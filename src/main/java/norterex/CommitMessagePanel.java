@@ -41,7 +41,7 @@ public abstract class CommitMessagePanel {
 
 	protected abstract boolean isCommitAllowed();
 
-	protected abstract List createActions(CommitMessagePanel panel, List warnings);
+	protected abstract List<TextInsertAction> createActions(CommitMessagePanel panel, List<String> warnings);
 
 	protected CommitMessagePanel(final Project project, final EdtContext context) {
 		super();
@@ -107,6 +107,29 @@ public abstract class CommitMessagePanel {
 		}
 	}
 	
+	/** Builds the panel without amend info, for a dialog (opened over the given owner) that edits an existing message. */
+	public final Control createControl(final Object owner, final Composite parent) {
+		return this.buildControl((AmendInfo) null, false, parent);
+	}
+
+	/** Validates the message field on each check of the dialog. */
+	public final void setValidator(final DialogBase.Validator validation) {
+		validation.addValidator(this.messageField, new CommitMessageValidator(this));
+	}
+
+	public final void setText(final String text) {
+		this.setMessage(text);
+	}
+
+	/** The text as entered, empty rather than null. */
+	public final String getText() {
+		return this.messageField.getTextWidget().getText();
+	}
+
+	public final void addModifyListener(final EditorListener listener) {
+		this.messageField.addChangeListener(listener);
+	}
+
 	/**
 	 * Call only after a control has been built, or the field and button are still null.
 	 */

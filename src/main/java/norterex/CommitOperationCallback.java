@@ -15,7 +15,7 @@ class CommitOperationCallback implements PushResultListener {
     PushConfirmation.notifyBranches(pushResult, actualSelection);
 
     dialog.pendingOperation = new GitPusher(
-        dialog.pushSettings.getTarget(),
+        dialog.pushSettings.getRepository(),
         actualSelection.getTargets(false),
         false);
     dialog.pendingOperation.setRefs(pushResult.getRefs());

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -36,6 +37,19 @@ public final class CommitSelection implements SelectionInfo {
   public CommitItem getSingleCommit() {
     // Null unless exactly one commit is selected.
     return commits.size() == 1 ? (CommitItem)commits.iterator().next() : null;
+  }
+
+  public CommitItem getItem() {
+    return getSingleCommit();
+  }
+
+  /** The first row warning: why at least one selected commit can't be modified, or null. */
+  public String getDisabledReason() {
+    return mergeWarning;
+  }
+
+  public List getItems() {
+    return new ArrayList(commits);
   }
 
   @NotNull

@@ -205,7 +205,7 @@ public class CommitWalker extends GitCommandBase {
         for (final ParsedCommit parent : (List<ParsedCommit>)parents) {
             parentIds.add(ObjectIds.toCommit(parent));
         }
-        final CommitEntry entry = new CommitEntry(commit.getCommitId(), parentIds, commit.getCommitTime());
+        final CommitEntry entry = new CommitEntry(ObjectIds.toCommit(commit), parentIds, commit.getCommitTime());
         return entry;
     }
 

@@ -46,7 +46,7 @@ class ConflictResolver implements ChangeSource {
 
   @Override
   public ContentKey getRepository() {
-    return source.getNode();
+    return source.getNode()::getDirectory;
   }
 
   @Override
@@ -151,7 +151,7 @@ class ConflictResolver implements ChangeSource {
     final IndexState extra = refItem.getExtra();
     final ChangeType status = refItem.getStatsDetail();
     final boolean isDeleteConflict = IndexState.isDeleted(extra);
-    final boolean isOverwriteConflict = refItem.getRefItem().getFile().isFile() && ChangeType.isModified(status);
+    final boolean isOverwriteConflict = refItem.getFile().isFile() && ChangeType.isModified(status);
     if (isDeleteConflict && isOverwriteConflict) {
       return chosenSide;
     } else if (isOverwriteConflict) {

@@ -12,6 +12,6 @@ class DeferredCallback implements EdtAction {
 	@Override
 	public void runInEdt(@NotNull EdtContext edtContext) {
 		// Runs on the EDT after the runner has begun the repository refresh.
-		this.job.owner.refresh((CommitId)null, true);
+		this.job.owner.refresh((Commit)null, true);
 	}
 }

@@ -13,7 +13,7 @@ class DeferredRunner implements ProgressHandle {
 	public EdtAction run(@NotNull Progress progress, @NotNull CancelCheck cancelCheck) {
 		// Begins the repository refresh here; the returned action then reloads the view on the
 		// EDT.
-		this.owner.repository3.beginRefresh();
+		this.owner.repository3.invalidate();
 		return new DeferredCallback(this);
 	}
 }

@@ -5,7 +5,7 @@ package norterex;
  */
 final class DetailNodes {
 	/** The invisible root of a details tree. */
-	static final DetailNode ROOT = new RootNode(null);
+	static final DetailNode ROOT = new RootNode((DetailNodes)null);
 
 	private DetailNodes() {
 	}

@@ -6,10 +6,10 @@ package norterex;
  */
 class DirtyFlaggingListener implements EditorListener {
 
-    final EditorChangeListener delegate;
+    final EditorListener delegate;
     final CommitMessagePanel panel;
 
-    DirtyFlaggingListener(CommitMessagePanel commitMessagePanel, EditorChangeListener listener) {
+    DirtyFlaggingListener(CommitMessagePanel commitMessagePanel, EditorListener listener) {
         this.panel = commitMessagePanel;
         this.delegate = listener;
     }

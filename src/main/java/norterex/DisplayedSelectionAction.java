@@ -40,7 +40,7 @@ abstract class DisplayedSelectionAction extends SelectionAction {
         this.display = display;
 
         // Runs last so that display is already assigned when initialize runs.
-        initialize();
+        init();
     }
 
     protected final void showDescription(@NotNull Selection selection) {

@@ -107,7 +107,7 @@ public final class DragCallbacks {
 	}
 
 	private static List selectedRows(TableView view, Table table) {
-		List rows = view.getRows();
+		List rows = view.getAllItems();
 		List result = new ArrayList();
 		for (int index : table.getSelectionIndices()) {
 			if (index < rows.size()) {

@@ -16,8 +16,8 @@ class EditAuthorCallback extends AbstractCallback {
 		// Read after OK, once the dialog's save() has replaced the author with the edited values.
 		GitRepo author = dialog.getAuthor();
 		// first and second are the name and e-mail, passed on in that order.
-		action.context.getRepositoryKey()
-				.submit(new CherryPickOperation(commit.getRepositoryContext().getBranchEntry(),
+		action.context.getCommandRunner()
+				.execute(new CherryPickOperation(commit.getRepositoryContext().getBranchEntry(),
 						commit.getCommit(), (String) author.getFirst(), (String) author.getSecond(),
 						action.model, action.options, action.progress), new TaskTitle("Edit Author"));
 	}

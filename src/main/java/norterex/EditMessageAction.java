@@ -16,7 +16,7 @@ public final class EditMessageAction extends CommitActionBase {
 
 		// The handler must exist before setAction below; its repository access pairs the listing
 		// with this context's repository key.
-		handler = new CherryPickOperationFactory(this, context, model, new EditorHost(listing, context.getRepositoryKey()), shell, options, progress);
+		handler = new CherryPickOperationFactory(this, context, model, new EditorHost(listing, () -> repository.getCurrentNode().getDirectory()), shell, options, progress);
 		this.repository = listing;
 		this.navigator = navigator;
 		this.shell = shell;

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 /** A file of a repository that an outside tool is started on. */
 public final class FileTarget {
 	private final BranchEntry repository;
-	private final FileEntry file;
+	private final RepoPath path;
 
-	public FileTarget(@NotNull BranchEntry repository, @NotNull FileEntry file) {
+	public FileTarget(@NotNull BranchEntry repository, @NotNull RepoPath path) {
 		this.repository = repository;
-		this.file = file;
+		this.path = path;
 	}
 
 	public @NotNull File getRoot() {
@@ -19,10 +19,10 @@ public final class FileTarget {
 	}
 
 	public @NotNull File getFile() {
-		return file.getFile().getFile();
+		return new File(getRoot(), path.getOsPath());
 	}
 
 	public @NotNull RepoPath getPath() {
-		return file.getFile().getPath();
+		return path;
 	}
 }

@@ -13,6 +13,10 @@ public class FlagSet {
 		bits |= flag.bit;
 	}
 
+	static void addFlag(FlagSet set, StateFlag flag) {
+		set.addFlag(flag);
+	}
+
 	/**
 	 * Check whether this flag set has the given flag.
 	 */

@@ -61,6 +61,11 @@ public final class GitHubAccount extends AbstractRemoteConfig {
 	}
 
 	@Override
+	public StoredSecret getSettings() {
+		return getToken();
+	}
+
+	@Override
 	public void writeSettings(@NotNull SettingsWriter writer) {
 		super.writeSettings(writer);
 		writer.putString("userName", userName);

@@ -157,7 +157,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       GraphRequest request2 = factory.open(repository);
       try {
         Repository2 repo = request2.getRepository();
-        newState.updater.update(this, known, repo, filtered);
+        newState.updater.refreshRefs(this, known, repo, filtered);
       } finally {
         request2.dispose();
       }
@@ -204,14 +204,14 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     synchronized (this) {
       snapshot = (RepoSnapshot) Assertions.notNull(state);
       colorProvider = GraphUtil.createPriority(snapshot.nodeCache);
-      branches = Lists.union(new Collection[]{snapshot.branchCollector.getRoots(), snapshot.branchCollector.getExtraRoots()});
+      branches = Lists.union(new Collection[]{snapshot.branchCollector.getRoots(), snapshot.branchCollector.getAllRoots()});
     }
 
     if (options.isRoot()) {
       GraphRequest repo2 = factory.open(repository);
       try {
         Repository2 input1 = repo2.getRepository();
-        snapshot.updater.update(this, branches, input1, filtered);
+        snapshot.updater.refreshRefs(this, branches, input1, filtered);
       } finally {
         repo2.dispose();
       }
@@ -255,7 +255,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     Commit head = baseCommit != null ? resolveCommit(walker, new CommitRefPair(baseCommit, options), includeTags, monitor) : null;
     BranchRelations relations = BranchRelations.load(repo, request.getContext());
 
-    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), info.getRefs(), bare && selected != null && walker.contains(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeStashes(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
+    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), info.getRefs(), bare && selected != null && walker.isRegularFile(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeStashes(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
     newState.selected = selected;
     newState.head = head;
     newState.anchor = anchor;
@@ -294,7 +294,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     // The per-branch query and the artificial merge node are only built with at least two list
     // items. With fewer, no merge node is created.
     if (newState.listItems.size() >= 2) {
-      Map roots = LogRootTracker.resolvePaths(options, newState.listItems, newState.selected, repo);
+      Map roots = LogRootTracker.computeRootValues(options, newState.listItems, newState.selected, repo);
 
       Set visitedCommits = new HashSet<>();
       List mergeEntries = new ArrayList<>();
@@ -351,7 +351,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
         newState.refIndex.addNode(node);
       }
 
-      callback.apply(newState, new CachedEntryLookup(this, newState), request, false);
+      callback.shouldRefresh(newState, new CachedEntryLookup(this, newState), request, false);
     }
 
     return newState;
@@ -392,7 +392,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       CommitNode2 oldCommitNode = getOrCreateNode(commit, null, state);
       state.refIndex.addNode(oldCommitNode);
 
-      oldCommitNode.setExpanded(state.updater.expanded.contains(commit));
+      oldCommitNode.setExpanded(state.updater.refreshed.contains(commit));
 
       // A node that already has an entry is not relinked. It is returned only when makeVisible
       // reports a change.
@@ -482,7 +482,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     // Callers must check first, since a second node for the same commit fails this assertion.
     Assertions.check(state.nodeCache.getNode(commit, false) == null);
 
-    CommitNode2 node = new CommitNode2(commit, text, stashNode, state.shallowCommits.contains(commit));
+    CommitNode2 node = new CommitNode2(commit, text, stashNode, state.pending.contains(commit));
     state.nodeCache.register(node);
 
     state.collected.add(node);
@@ -542,7 +542,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
   static CommitNode2 getOrCreateNode(@NotNull Commit commit, String text, RepoSnapshot state) {
     CommitNode2 oldCommitNode = (CommitNode2) state.nodeCache.getNode(commit, false);
     if (oldCommitNode == null) {
-      oldCommitNode = new CommitNode2(commit, text, null, state.shallowCommits.contains(commit));
+      oldCommitNode = new CommitNode2(commit, text, null, state.pending.contains(commit));
       state.nodeCache.register(oldCommitNode);
       state.collected.add(oldCommitNode);
     }

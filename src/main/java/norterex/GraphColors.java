@@ -52,7 +52,7 @@ final class GraphColors implements ColorScheme, KindSource {
 	public RowKind getKind(@NotNull CommitNode node) {
 		// Dashed when the commit has more parents than refs and is not a merge. For example, 2
 		// parents, 1 ref and no merge give DASHED.
-		final RowKind kind = node.getCommit().getParents().size() > node.getRefs().size() && !node.isMerge() ? RowKind.DASHED : RowKind.SOLID;
+		final RowKind kind = node.getParents().size() > node.getRefs().size() && !node.isMerge() ? RowKind.DASHED : RowKind.SOLID;
 		return kind;
 	}
 

@@ -302,6 +302,13 @@ public class GraphRequest {
 		return new GitFetcher(getDirectory(), getExecutor(), getConfig());
 	}
 
+	/** The file commit.template names (its text is null if none is set). */
+	@NotNull
+	public MessageTemplate getCommitTemplate() {
+		java.nio.file.Path path = getConfig().getPath("commit", null, "template", getRepository().getFileSystem(), getDirectory(), null);
+		return new MessageTemplate(path != null ? path.toFile() : null);
+	}
+
 	@NotNull
 	public SvnFetcher getSvnFetcher() {
 		return getFetcher();

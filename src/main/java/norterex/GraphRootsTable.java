@@ -56,7 +56,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final List getRows()
   {
-    List result = Collections.unmodifiableList(view.getRows());
+    List result = Collections.unmodifiableList(view.getAllItems());
     if (result == null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -67,25 +67,25 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final int getRowCount()
   {
-    return view.getRowCount();
+    return view.getAllItems().size();
   }
 
 
   public final GraphRow2 getSelectedRow()
   {
-    return (GraphRow2)view.getSelectedRow();
+    return (GraphRow2)view.getSelectedItem();
   }
 
 
   public final List getAllRows()
   {
-    return view.getAllRows();
+    return view.getSelectedItems();
   }
 
 
   public final void selectRow(GraphRow2 row)
   {
-    view.selectRow(row);
+    view.select(row);
   }
 
 
@@ -101,7 +101,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final void setRows(List rows)
   {
-    view.setRows(rows);
+    view.setEntries(rows);
   }
 
 
@@ -145,13 +145,13 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final void addSelectionListener(ActionBase action)
   {
-    view.addSelectionListener(action);
+    view.addSelectionListener(action::invoke);
   }
 
 
   public final void addDoubleClickListener(ActionBase action)
   {
-    view.addSelectionListener(action);
+    view.addHeaderAction(action, null);
   }
 
 
@@ -163,7 +163,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final void repaint()
   {
-    view.repaint();
+    view.getControl().redraw();
   }
 
 
@@ -183,8 +183,8 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final void applyDefaultSize()
   {
-    view.setDefaultSize(new Point(200, 100));
-    sessionState.attach(view.getWidget());
+    view.getControl().setSize(new Point(200, 100));
+    sessionState.attach(view.getControl());
   }
 
 
@@ -220,7 +220,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
     rows = new ArrayList(newRows);
     /* Keys of the rows present before the update */
     Set previousKeys = collectRootKeys();
-    view.beginUpdate();
+    view.getControl().setRedraw(false);
     try
     {
       if (renderer != null)
@@ -229,19 +229,19 @@ public abstract class GraphRootsTable implements Disposable, RowsView
       }
       else
       {
-        view.setInput(newRows);
+        view.setEntries(newRows);
       }
     }
     finally
     {
       // Runs even if rebuilding throws, so the view is never left inside an update.
-      view.endUpdate();
+      view.getControl().setRedraw(true);
     }
     if (previousKeys.size() > 0)
     {
       removeStaleRows(previousKeys, newRows);
     }
-    else if (view.getItemCount() > 0)
+    else if (view.getAllItems().size() > 0)
     {
       view.selectFirst();
     }
@@ -302,14 +302,14 @@ public abstract class GraphRootsTable implements Disposable, RowsView
 
   public final void relayout()
   {
-    view.repaint();
+    view.getControl().redraw();
   }
 
 
   public final void setViewEnabled(boolean enabled)
   {
-    view.getWidget().setEnabled(enabled);
-    view.repaint();
+    view.getControl().setEnabled(enabled);
+    view.getControl().redraw();
   }
 
 
@@ -378,8 +378,8 @@ public abstract class GraphRootsTable implements Disposable, RowsView
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
-    view.removeRow(refRow);
-    view.removeKeys(rootKeys);
+    view.select(refRow);
+    view.selectRows(rootKeys);
     view.refresh();
   }
 
@@ -401,10 +401,10 @@ public abstract class GraphRootsTable implements Disposable, RowsView
   private Set collectRootKeys()
   {
     Set result = new HashSet();
-    for (Iterator iterator = view.getAllRows().iterator(); iterator.hasNext();)
+    for (Iterator iterator = view.getSelectedItems().iterator(); iterator.hasNext();)
     {
       GraphRow2 row = (GraphRow2)iterator.next();
-      result.add(row.getKey());
+      result.add(row.getCommit());
     }
     return result;
   }
@@ -420,12 +420,12 @@ public abstract class GraphRootsTable implements Disposable, RowsView
     for (Iterator iterator = rows.iterator(); iterator.hasNext();)
     {
       GraphRow2 row = (GraphRow2)iterator.next();
-      if (geometryList.remove(row.getKey()))
+      if (geometryList.remove(row.getCommit()))
       {
         result.add(row);
       }
     }
-    view.removeRows(result);
+    view.selectRows(result);
   }
 
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Finds the row of an item in a list, and its ordinal among the items shown.
  */
-public interface HistoryIndex {
+public interface HistoryIndex extends LayoutSettings {
 
 	@Nullable
 	Integer getIndex(Object item);

@@ -20,6 +20,8 @@ public final class HistoryStore {
 	private String message = "";
 	@Nullable
 	private String lastMessage;
+	/** The messages committed, the latest first. */
+	private final List<String> history = new ArrayList<>();
 
 	public HistoryStore(@NotNull RootSettingsMap settings) {
 	}
@@ -70,6 +72,21 @@ public final class HistoryStore {
 
 	public synchronized void setLastMessage(@Nullable String lastMessage) {
 		this.lastMessage = lastMessage;
+		if (lastMessage != null && !lastMessage.trim().isEmpty()) {
+			history.remove(lastMessage);
+			history.add(0, lastMessage);
+		}
+	}
+
+	/** The messages committed before, the latest first. */
+	@NotNull
+	public synchronized List<String> getHistoryEntries() {
+		return new ArrayList<>(history);
+	}
+
+	/** The text typed into the message field. */
+	public void setCurrentMessage(@NotNull String text) {
+		selectEntry(text);
 	}
 
 	public synchronized boolean isEmpty() {
@@ -81,5 +98,6 @@ public final class HistoryStore {
 	 */
 	public synchronized void clear() {
 		lastMessage = null;
+		history.clear();
 	}
 }

@@ -104,20 +104,20 @@ public class HostingProviderAuthResolver implements AutoCredentialsProvider {
 		if (hostname == null || !Objects2.areEqual((Object) hostname.toLowerCase(), (Object) "bitbucket.org")) {
 			return null;
 		}
-		final String userName = account.getUserName();
+		final String userName = account.getAccount();
 		if (accountName != null) {
 			if (!Objects2.areEqual((Object) accountName, (Object) userName)) {
 				return null;
 			}
 		}
 
-		if (!account.isEnabled()) {
+		if (!account.isUseOAuth()) {
 			return null;
 		}
 
 		// Reached only after every check passes, so a token is fetched only for a matching enabled
 		// account, on each such lookup.
-		final String tokenResult = BitbucketClient.fetchAccessToken(account, accounts, factory, sessions, ui);
+		final String tokenResult = BitbucketClient.refreshAccessToken(account, accounts.getProxySettings(), factory, sessions, ui);
 
 		return new TokenAuthentication(this, tokenResult, account);
 	}

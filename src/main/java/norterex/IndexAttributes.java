@@ -34,7 +34,7 @@ class IndexAttributes extends AttributesNode {
                                            @NotNull AttributesNode parent) throws IOException {
         // The commit is resolved again on every child load. If it cannot be found, that directory
         // gets no node.
-        Commit commit = ((Repository2) ObjectUtil.notNull(this.repository)).findCommit(CommitUtil.resolve((Commit) ObjectUtil.notNull(this.index)));
+        Commit commit = ObjectIds.toCommit(Repository2.findCommit(((Repository2) ObjectUtil.notNull(this.repository)).getJGitRepository(), CommitUtil.resolve((Commit) ObjectUtil.notNull(this.index))));
         if (commit == null) {
             return null;
         }

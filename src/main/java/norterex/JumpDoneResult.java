@@ -15,6 +15,6 @@ class JumpDoneResult implements EdtAction
   public void runInEdt(EdtContext context) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    owner.owner.logView.refresh();
+    owner.owner.logView.actions.refresh();
   }
 }

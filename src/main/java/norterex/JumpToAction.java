@@ -59,7 +59,7 @@ public final class JumpToAction extends ActionBase {
         this.history.getSelectedFile();
         final JumpToTask task = new JumpToTask(this, comment);
         final GitSettings context = this.taskContext;
-        Tasks.run(task, context, this.getShell(), true, false, new ErrorHandlerAdapter(this.edtRunner), this.edtRunner);
+        Tasks.run(task, context, this.logView.getShell(), true, false, new ErrorHandlerAdapter(this.edtRunner), this.edtRunner);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class JumpToAction extends ActionBase {
 
     void awaitCommitInfo(final CompositeCondition subTask) throws PollTimeoutException {
         // 30 checks 0.1 s apart give roughly 3 s plus UI time before PollTimeoutException.
-        pollUntilReady(new AwaitCommitTask(this, subTask), 30, 0.1, "Commit information for " + Formatter.shortSha(subTask.getCommit()) + " could not be determined within reasonable time.");
+        pollUntilReady(new AwaitCommitTask(this, subTask), 30, 0.1, "Commit information for " + Formatter.shortSha(subTask.getRevisionId()) + " could not be determined within reasonable time.");
     }
 
     void awaitChanges(final CompositeCondition subTask) throws PollTimeoutException {

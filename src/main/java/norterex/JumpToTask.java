@@ -42,7 +42,7 @@ class JumpToTask implements ProgressHandle
       // The selection is read on the UI thread. A mismatch means the commit did not end up
       // selected.
       boolean selected = Objects2.equal((Commit)Dispatch.computeInUi(() -> {
-          CommitRow selectedRow = (CommitRow)owner.logView.getSelectedRow();
+          CommitRow selectedRow = (CommitRow)owner.logView.commitsPanel.getSelectedRows().stream().findFirst().orElse(null);
           CommitEntry selectedCommitEntry = (selectedRow != null) ? selectedRow.getCommitEntry() : null;
           return (selectedCommitEntry != null) ? selectedCommitEntry.getId() : null;
       }, owner.logView), commitId);

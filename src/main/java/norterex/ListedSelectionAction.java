@@ -24,7 +24,7 @@ final class ListedSelectionAction extends SelectionAction {
         this.treeView = new ItemAdapter(this, preferences, cache, adapter, listener);
 
         // Called after both fields are set so initialize sees them assigned.
-        initialize();
+        init();
     }
 
     protected boolean isApplicable(@NotNull Selection selection) {

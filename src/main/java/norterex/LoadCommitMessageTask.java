@@ -3,6 +3,7 @@ package norterex;
 import com.miratra.common.gui.Dispatch;
 
 class LoadCommitMessageTask implements Runnable {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
   final CommitDialog dialog;
 
   LoadCommitMessageTask(CommitDialog dialog) {
@@ -21,7 +22,7 @@ class LoadCommitMessageTask implements Runnable {
         final Repository2 repository = commitHash.getRepository();
 
         // Load last commit
-        final Commit headCommit = repository.getHead();
+        final Commit headCommit = repository.getHeadCommit();
         if (headCommit == null) {
           // No commit yet
           return;
@@ -30,16 +31,16 @@ class LoadCommitMessageTask implements Runnable {
 
         Dispatch.asyncExec(() -> {
           dialog.messagePanel.setMessage(headCommits.getMessage());
-        }, dialog.getDisplay());
+        }, dialog.getShell().getDisplay());
       } finally {
         // Closed on every path, including the early return when there is no HEAD.
         commitHash.close();
       }
     } catch (CancelledException e) {
-      Logging.LOG.debug("Operation cancelled.");
-      Logging.LOG.info(e.getMessage(), e);
+      LOG.debug("Operation cancelled.");
+      LOG.info(e.getMessage(), e);
     } catch (GitException2 e) {
-      Logging.LOG.debug(e.getMessage(), e);
+      LOG.debug(e.getMessage(), e);
       ErrorDialogs.showErrorAsync(e, false, dialog.getEdtContext());
     }
   }

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * A selected repository, by its working tree directory.
  */
-public final class Location {
+public final class Location implements ContentKey {
 	private final File directory;
 
 	public Location(File directory) {

@@ -202,7 +202,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
 
         // Pass on selection
         final CommitRefs selection = this.owner.getSelection();
-        final Commit head = state.getHeadCommit();
+        final Commit head = state.getHead();
 
         // The selection moves to the head commit only when it points elsewhere. Without a head,
         // the selection becomes a null ref with an empty list.
@@ -225,7 +225,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     protected boolean isReady()
     {
         // The model counts as ready once the cache state holds a matcher.
-        return this.graphCache.getState().getMatcher() != null;
+        return this.graphCache.getState().getHandler() != null;
     }
 
     @Override
@@ -245,12 +245,12 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
             final RepoView state = this.graphCache.getState();
 
             // Refresh required?
-            refresh = visibleOnly && state.getMatcher() != null;
+            refresh = visibleOnly && state.getHandler() != null;
 
             // Refs are added only when no refresh is scheduled. An empty set adds nothing.
             if (!refresh && refs.size() > 0)
             {
-                this.graphCache.addRefs(state.getOther(), refs);
+                this.graphCache.updateSelection(refs, Collections.emptySet());
             }
         }
 
@@ -310,7 +310,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         RepoView state = this.graphCache.getState();
         // A change of the tag, merge or stash flags needs a new refresh task. If only the
         // selection changed, or a filter is active, a view refresh is enough.
-        if (!(includeMerges == state.isMerges() && includeStashes == state.isStashes() && includeTags == state.isTags()))
+        if (!(includeMerges == state.getBare() && includeStashes == state.getShallow() && includeTags == state.getQuick()))
         {
             refreshPending();
         }
@@ -338,7 +338,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         final boolean allowStashes = this.settings.isIncludeStashes();
         // A CLEAN policy or a change of the merge flag resets the cache. A reset always forces the
         // refresh as well.
-        boolean reset = policy == RefreshPolicy.CLEAN || allowMerges != state.isMerges();
+        boolean reset = policy == RefreshPolicy.CLEAN || allowMerges != state.getBare();
         boolean forced = reset;
 
         final boolean allowTags = this.settings.isIncludeTags();
@@ -347,15 +347,15 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         // Non-short-circuit ORs are used. Any policy other than ON_DEMAND, a missing head, a
         // changed tag/merge/stash flag, or a different matcher instance forces a refresh.
         forced |= policy != RefreshPolicy.ON_DEMAND |
-                state.getHeadCommit() == null | allowTags != state.isTags() | allowMerges != state.isMerges() |
-                allowStashes != state.isStashes() | matcher != state.getMatcher();
+                state.getHead() == null | allowTags != state.getQuick() | allowMerges != state.getBare() |
+                allowStashes != state.getShallow() | matcher != state.getHandler();
 
         if (created.size() > 0)
         {
             // A created ref that the current state has no entry for also forces a refresh.
             for (final Commit ref : (List<Commit>) created)
             {
-                forced |= state.getEntry(ref) == null;
+                forced |= state.findEntry(ref) == null;
             }
         }
 
@@ -369,7 +369,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
                 status.setStatus(Images.getLabel("Initializing"));
             }
 
-            final FixedResolver basis = new FixedResolver(this);
+            final NeighborFinder basis = new ResolveFunction(this);
             final NeighborFinder pending = new FixedResolver(this, created);
 
             // On reset, progress is silenced here because "Initializing" is shown, and a full
@@ -446,6 +446,6 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
 
     private LogTask createRefreshTask()
     {
-        return new RefreshTask(this, "Log-Graph-Refresh");
+        return new LogContinueAction(this, "Log-Graph-Refresh");
     }
 }

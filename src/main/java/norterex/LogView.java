@@ -123,7 +123,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.refreshController = new RefreshController(file, this, repositoryContext.getHooks(), repositoryContext.getTransport(), repositoryContext.getRepoState());
       // Needs viewModel, logFilter, outputPane and refreshController, so all four are built first.
       this.refreshTaskSource = new RefreshTaskSource(this.viewModel, repositoryContext.getHistory(), this.logFilter, this, this.outputPane, this.refreshController);
-      CommitContext commitContext = CommitContextImpl.create(new RepoServices(this.refreshTaskSource, repositoryContext, repositoryContext.getSettingsStore(), repositoryContext.getTextFilter(), repositoryContext.getItemTree(), repositoryContext.getSettings(), repositoryContext.getFrameHost().getView(), repositoryContext.getTimer(), repositoryContext.getRepoState()), repositoryContext.getCache(), repositoryContext.getCommitHistory(), repositoryContext.getDiffCache());
+      CommitContext commitContext = CommitContextImpl.create(new RepoServices(this.refreshTaskSource, repositoryContext, repositoryContext.getSettingsStore(), repositoryContext.getTextFilter(), repositoryContext.getItemTree(), repositoryContext.getSettings(), this::getShell, repositoryContext.getTimer(), repositoryContext.getRepoState()), repositoryContext.getCache(), repositoryContext.getCommitHistory(), repositoryContext.getDiffCache());
       this.actionDelegate = new ActionDelegateImpl(this, repositoryContext);
       CommitMenuHandler commitMenuHandler = new CommitMenuHandler(blobHandler, graphCache, repositoryContext.getDiffCache(), this, commitContext, this.actionDelegate);
       BlameMenuHandler blameMenuHandler = new BlameMenuHandler(treeHandler, graphCache, repositoryContext.getDiffCache(), this, commitContext, this.actionDelegate);
@@ -152,7 +152,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       CompositeFilter compositeFilter = new CompositeFilter(blobHandler, treeHandler);
       // The first three builder flags are true only at the repository root. The fourth is true
       // only for a non-root path in a non-bare repository.
-      this.actions = ActionCallback.create(repositoryContext.getWorkTree(this.logFilter), dndModel, new BranchTreeBuilder(repoPath.isRoot(), repoPath.isRoot(), repoPath.isRoot(), !repoPath.isRoot() && !repoView.getBare(), new BranchTreeHandler(this, repositoryContext), compositeFilter), repoView.getBare(), compositeFilter, this.logGraphModel);
+      this.actions = ActionCallback.create(this.refreshTaskSource, dndModel, new BranchTreeBuilder(repoPath.isRoot(), repoPath.isRoot(), repoPath.isRoot(), !repoPath.isRoot() && !repoView.getBare(), new BranchTreeHandler(this, repositoryContext), compositeFilter), repoView.getBare(), compositeFilter, this.logGraphModel);
       this.actions.addListener(new ActionsListener(this));
       Object handlers = new ArrayList();
       ((List)handlers).add(blobHandler);
@@ -166,16 +166,16 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       this.keyHandler = new KeyHandler(this.selectionHandler, this.getShell());
       this.commentsPanel = new CommentsPanel(repositoryContext.getTextFilter().getFilter("log.comments"), this.actionHandlers, repositoryContext.getTimer(), this.logGraphModel, this.commitsPanel, this.commitFilesPanel, repositoryContext.getRepoState(), this.edtContext);
       this.commitDetailRenderer = new CommitDetailRenderer(this.graphPanel, this.branchRefCache, this.actionHandlers, this.actionHandlers, this.statusListener, repositoryContext.getTimer().getClock(), repositoryContext.getPreferences(), this, repositoryContext.getRepoState(), this.edtContext);
-      this.viewSettings = new ViewSettings(fileTree, repositoryContext.getChangeOptions(), repositoryContext.getFileStates(), this.refreshTaskSource, repositoryContext.getCompareSettings(), repositoryContext.getTextOptions(), this.actionHandlers, repositoryContext.getTimer());
+      this.viewSettings = new ViewSettings(fileTree, null, null, this.refreshTaskSource, null, null, this.actionHandlers, repositoryContext.getTimer());
       this.commentsPanel.attach(this.viewSettings);
       Commit revision = graphCache.getRevision();
       // The "@revision" suffix is added only when the graph shows a revision that differs from
       // HEAD. A null revision or HEAD itself gives the plain title.
       this.setTitle(this.getWindowTitle() + " - Log for " + graphCache.getRepoPath().getDirectory() + (revision != null && !revision.equals(repoView.getHead())?"@" + Formatter.format(revision):""));
-      this.preferencesListener = new LogSettingsListener(this, repositoryContext.getCommandSettings(), repositoryContext);
+      this.preferencesListener = new LogSettingsListener(this, null, repositoryContext);
       this.dependencyListener = new LogDependencyListener(this);
       this.toolBarProvider = new ToolBarProvider(this);
-      this.contextMenuBuilder = new LogContextMenuBuilder(this.refreshTaskSource, new RepoPathHolder(repositoryContext.getHistory(), false, this.edtContext), new LogContextMenuHandler(this, repositoryContext), null, this.refreshTaskSource, repositoryContext.getBranchFilter(), repositoryContext.getLogCacheFactory(), this.logCache, repositoryContext.getRepoState(), this.edtContext);
+      this.contextMenuBuilder = new LogContextMenuBuilder(this.refreshTaskSource, new RepoPathHolder(repositoryContext.getHistory(), false, this.edtContext), new LogContextMenuHandler(this, repositoryContext), null, this.refreshTaskSource, null, null, this.logCache, repositoryContext.getRepoState(), this.edtContext);
       this.initLayoutAfterCreate();
       // Started here and stopped in onDetach.
       this.refreshController.start();
@@ -204,7 +204,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          // Every tab shares this.selection. The files panel must be created before selection2,
          // which takes its file table.
          Composite content = WidgetFactory.createComposite(parent);
-         this.commitLayoutPanel = new CommitLayoutPanel(content, this.repositoryContext.getFrameHost().getPanelSettings());
+         this.commitLayoutPanel = new CommitLayoutPanel(content, this.repositoryContext.getPanelSettings());
          this.commitLayoutPanel.setPreferences(this.repositoryContext.getPrefs(), this.edtContext);
          this.commitLayoutPanel.addTab(this.actions.createTab("branches", this.selection));
          this.commitLayoutPanel.addTab(this.createGraphTab(this.selection));
@@ -215,7 +215,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          this.commitLayoutPanel.addTab(this.viewSettings.createTab("changes", this.selection));
          // initActions and bindActions depend on selection2 and commitLayoutPanel, so they only
          // work after this method has run.
-         this.selection2 = new Selection(this, this, this.selection, this.commitsPanel, this.commitFilesPanel.getTable(), this.actions, this.commentsPanel, this.viewSettings, this.repositoryContext.getSettingsStore());
+         this.selection2 = new Selection(this, this, this.selection, this.commitsPanel, this.commitFilesPanel.getTable(), this.actions, this.commentsPanel, this.viewSettings, this.viewSettings);
          this.commitDetailRenderer.setLogView(this);
          this.commitsPanel.addListener(new CommitsPanelListener(this));
          this.viewSettings.bind(this.selection2, this.commitFilesPanel.getTable(), this.layoutCache.getProgressIndicator(), this.layoutHelper);
@@ -227,7 +227,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
 
          this.actions.activate();
          this.commitsPanel.restoreState();
-         Toolbar toolbar = new Toolbar(this.repositoryContext.getLogCacheFactory(), this.logCache);
+         Toolbar toolbar = new Toolbar();
          FormLayouter layouter = FormLayouter.create(content);
          layouter.fillParent();
          // Extra spacing is added on macOS only.
@@ -236,7 +236,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          }
 
          layouter.add(this.commitLayoutPanel.getControl(), layouter.mainArea(), 0);
-         layouter.addAligned((Control)toolbar.getBar().create(content), layouter.toolBarArea(), 0, false, false, true, true);
+         layouter.addAligned(WidgetFactory.createToolBar(content), layouter.toolBarArea(), 0, false, false, true, true);
          layouter.add(this.layoutCache.createControl(toolbar, content), layouter.statusArea(), 0);
          if(content == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -337,7 +337,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // createContent.
       this.commitDetails = new CommitDetails(this.selection2, this, this.viewSettings, this.viewModel, this.commitsPanel, this.commitFilesPanel, this.repositoryContext, this.refreshTaskSource, this, this,
             this.logGraphModel, this.statusListener, this.graphPanel, this.refFilter, this.outputPane, this.commitLayoutPanel, this.toolBarProvider, this.refLists, this.actions, this.contextMenuBuilder,
-            this.actionHandlers, this.commitActions, layoutMenu, this.repositoryContext.getLockFile(), this.repositoryContext.getSettings3(), this.actionDelegate);
+            this.actionHandlers, this.commitActions, layoutMenu, this.repositoryContext.getLockFile(), null, this.actionDelegate);
       this.commitDetails.initialize();
       this.layoutPanel = this.commitDetails;
       // Reads the layout menu that commitDetails builds, so it must follow initialize.

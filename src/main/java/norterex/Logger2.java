@@ -38,6 +38,13 @@ public final class Logger2 {
 		log(Level.FINE, message, error);
 	}
 
+	/** The message is built only when debug output is on. */
+	public void debug(java.util.function.Supplier<String> message) {
+		if (isDebugEnabled()) {
+			debug(message.get());
+		}
+	}
+
 	public void d(Object message) {
 		debug(message);
 	}

@@ -162,7 +162,7 @@ public final class MainMenuBuilder {
 		final Menu2 res;
 
 		res = new Menu2(Texts.viewMenuTitle());
-		addItem(res, LogActionIds.REFRESH, "Refresh").setAccelerator(16777230, 0).setToolbarInfo(DvcsImages.refreshIcon(), "Refresh",
+		addItem(res, LogActionIds.REFRESH, "Refresh").setAccelerator(16777230, 0).setToolbarInfo(DvcsImages.getRefreshImage(), "Refresh",
 				"Refresh the log view.");
 		addItem(res, GlobalActionIds.SHOW_TOOLBAR, "Show Toolbar");
 		res.addSeparator();
@@ -179,7 +179,7 @@ public final class MainMenuBuilder {
 		res.addSeparator();
 
 		addItem(res, LogActionIds.UNCHANGED_FILES, "Unchanged Files")
-				.setToolbarIcon(DvcsImages.unchangedFilesIcon(),
+				.setToolbarIcon(DvcsImages.getSmallViewUnchangedImage(),
 					"View all files of the selected commit.");
 
 		return res;
@@ -193,10 +193,10 @@ public final class MainMenuBuilder {
 		final Menu2 res;
 
 		res = new Menu2(Texts.syncMenuTitle());
-		addItem(res, LogActionIds.PULL, PullText.menuLabel()).setAccelerator('P', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.pullIcon(), PullText.toolbarLabel(), PullText.description());
-		addItem(res, LogActionIds.PUSH, PushText.pushMenuLabel()).setAccelerator('U', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.pushIcon(), PushText.pushToolbarLabel(), PushText.pushDescription());
+		addItem(res, LogActionIds.PULL, PullText.menuLabel()).setAccelerator('P', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.getPullImage(), PullText.toolbarLabel(), PullText.description());
+		addItem(res, LogActionIds.PUSH, PushText.pushMenuLabel()).setAccelerator('U', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.getPushImage(), PushText.pushToolbarLabel(), PushText.pushDescription());
 		addItem(res, LogActionIds.PUSH_TO, PushText.pushToMenuLabel()).setAccelerator('U', KeyConstants.MENU_MODIFIER | 0x20000).
-				setToolbarInfo(DvcsImages.pushIcon(), PushText.pushToToolbarLabel(), PushText.pushToDescription());
+				setToolbarInfo(DvcsImages.getPushImage(), PushText.pushToToolbarLabel(), PushText.pushToDescription());
 
 		return res;
 	}
@@ -206,7 +206,7 @@ public final class MainMenuBuilder {
 
 		res = new Menu2(Texts.resetMenuTitle());
 		addItem(res, LogActionIds.RESET, StatusText.toMenuLabel("Reset")).setAccelerator('R', KeyConstants.MENU_MODIFIER).setToolbarInfo(
-				DvcsImages.resetIcon(), "Reset", "Reset the HEAD to the selected commit.");
+				DvcsImages.getResetImage(), "Reset", "Reset the HEAD to the selected commit.");
 
 		return res;
 	}
@@ -218,39 +218,39 @@ public final class MainMenuBuilder {
 		// Merge, Cherry-Pick and Revert all put 'M' in the second accelerator pair and differ only
 		// by modifier value. The first pair is left at 0, 0 for each.
 		addItem(res, LogActionIds.MERGE, StatusText.toMenuLabel("Merge")).setAccelerators(0, 0, 'M', 262144).setToolbarInfo(
-				DvcsImages.mergeIcon(), "Merge",
+				DvcsImages.getMergeImage(), "Merge",
 				"Merge the branch specified by the selected commit into the Working Tree.");
 		addItem(res, LogActionIds.CHERRY_PICK, StatusText.toMenuLabel("Cherry-Pick")).setAccelerators(0, 0, 'M', 393216).setToolbarInfo(
-				DvcsImages.cherryPickIcon(), "Cherry-Pick",
+				DvcsImages.getCherryPickImage(), "Cherry-Pick",
 				"Cherry-pick merge the selected commit into the Working Tree.");
-		addItem(res, LogActionIds.REVERT, StatusText.toMenuLabel("Revert")).setAccelerators(0, 0, 'M', 327680).setToolbarInfo(DvcsImages.revertIcon(),
+		addItem(res, LogActionIds.REVERT, StatusText.toMenuLabel("Revert")).setAccelerators(0, 0, 'M', 327680).setToolbarInfo(DvcsImages.getReverseMergeImage(),
 				"Revert",
 				"Undo the changes of an existing commit ('reverse-merge').");
 
 		// Rebase HEAD To and Rebase to HEAD share 'D'. The second adds 0x20000 to the modifier.
 		addItem(res, LogActionIds.REBASE_HEAD_TO, RebaseText.rebaseHeadToMenuLabel()).setAccelerator('D', KeyConstants.MENU_MODIFIER).setToolbarInfo(
-				DvcsImages.rebaseIcon(), RebaseText.rebaseHeadToToolbarLabel(), RebaseText.rebaseHeadToDescription());
+				DvcsImages.getRebaseImage(), RebaseText.rebaseHeadToToolbarLabel(), RebaseText.rebaseHeadToDescription());
 		addItem(res, LogActionIds.REBASE_TO_HEAD, RebaseText.rebaseToHeadMenuLabel()).setAccelerator('D',
 				KeyConstants.MENU_MODIFIER | 0x20000);
 
 		res.addSeparator();
 		addItem(res, LogActionIds.CHECK_OUT, CheckoutText.menuLabel())
 				.setAccelerator('G', KeyConstants.MENU_MODIFIER)
-				.setToolbarInfo(DvcsImages.checkoutIcon(), "Check Out",
+				.setToolbarInfo(DvcsImages.getCheckoutImage(), "Check Out",
 						"Checkout the selected commit to the working tree.");
 		// Add Branch and Add Tag share a key code and differ only in modifier, 0 versus 131072.
 		addItem(res, LogActionIds.ADD_BRANCH, StatusText.toMenuLabel("Add Branch")).setAccelerator(16777232, 0).setToolbarInfo(
-				DvcsImages.addBranchIcon(), "Add Branch",
+				DvcsImages.getBranchImage(), "Add Branch",
 				"Add a new branch at the selected commit.");
 		addItem(res, LogActionIds.ADD_TAG, StatusText.toMenuLabel("Add Tag")).setAccelerator(16777232, 131072).setToolbarInfo(
-				DvcsImages.addTagIcon(), "Add Tag",
+				DvcsImages.getTagImage(), "Add Tag",
 				"Add a new tag to the selected commit.");
 		addItem(res, LogActionIds.RENAME, Labels.renameLabel());
 		addItem(res, LogActionIds.DELETE, StatusText.toMenuLabel("Delete")).setAccelerator(KeyConstants.DELETE_KEY, 0)
-				.setToolbarInfo(DvcsImages.deleteIcon(), "Delete",
+				.setToolbarInfo(DvcsImages.getTagBranchDeleteImage(), "Delete",
 						"Delete a tag or branch from the selected commit.");
 		addItem(res, LogActionIds.CLOSE, StatusText.toMenuLabel("Close")).setAccelerator(KeyConstants.DELETE_KEY, 0)
-				.setToolbarInfo(DvcsImages.deleteIcon(), "Close",
+				.setToolbarInfo(DvcsImages.getTagBranchDeleteImage(), "Close",
 						"Close the selected branch/head.");
 
 		res.addSeparator();
@@ -258,12 +258,12 @@ public final class MainMenuBuilder {
 		addItem(res, LogActionIds.PHASE_OPERATION, PhaseText.phaseOperationLabel());
 
 		res.addSeparator();
-		addItem(res, LogActionIds.APPLY_STASH, StashText.applyMenuLabel()).setToolbarInfo(DvcsImages.applyStashIcon(), StashText.applyToolbarLabel(), StashText.applyDescription());
+		addItem(res, LogActionIds.APPLY_STASH, StashText.applyMenuLabel()).setToolbarInfo(DvcsImages.getStashApplyImage(), StashText.applyToolbarLabel(), StashText.applyDescription());
 		// Save Stash is 'S' with 0x20000 added, which keeps it apart from Save As in the Compare
 		// menu, bound to plain 'S' with MENU_MODIFIER.
 		addItem(res, LogActionIds.SAVE_STASH, StashText.saveMenuLabel()).setAccelerator('S', KeyConstants.MENU_MODIFIER | 0x20000).setToolbarInfo(
-				DvcsImages.saveStashIcon(), StashText.saveToolbarLabel(), StashText.saveDescription());
-		addItem(res, LogActionIds.DROP_STASH, StashText.dropMenuLabel()).setToolbarInfo(DvcsImages.dropStashIcon(), StashText.dropToolbarLabel(), StashText.dropDescription());
+				DvcsImages.getStashSaveImage(), StashText.saveToolbarLabel(), StashText.saveDescription());
+		addItem(res, LogActionIds.DROP_STASH, StashText.dropMenuLabel()).setToolbarInfo(DvcsImages.getStashDropImage(), StashText.dropToolbarLabel(), StashText.dropDescription());
 
 		addItem(res, LogActionIds.COMMIT_OPERATION, Labels.commitOperationLabel());
 		addItem(res, LogActionIds.HISTORY_OPERATION, Labels.historyOperationLabel());
@@ -280,18 +280,18 @@ public final class MainMenuBuilder {
 
 		res = new Menu2(Texts.compareMenuTitle());
 		addItem(res, LogActionIds.SHOW_CHANGES, "Show Changes")
-				.setAccelerator(16777229, 0).setToolbarIcon(DvcsImages.showChangesIcon(),
+				.setAccelerator(16777229, 0).setToolbarIcon(DvcsImages.getCompareImage(),
 						"Show changes between commits.");
 		addItem(res, LogActionIds.SHOW_CHANGES_ALTERNATIVE, LogViewTexts.alternativeShowChangesLabel())
 				.setAccelerator(16777229, 131072);
 		addItem(res, LogActionIds.SAVE_AS, StatusText.toMenuLabel("Save As"))
 				.setAccelerator('S', KeyConstants.MENU_MODIFIER);
 		addItem(res, LogActionIds.LOG, LogViewTexts.logLabel()).setAccelerator('L', KeyConstants.MENU_MODIFIER).
-				setToolbarIcon(DvcsImages.logIcon(), LogViewTexts.logDescription());
-		addItem(res, LogActionIds.BLAME, BlameStrings.menuLabel()).setAccelerator('L', KeyConstants.MENU_MODIFIER | 0x20000).
-				setToolbarInfo(DvcsImages.blameIcon(), BlameStrings.toolbarLabel(), BlameStrings.description());
-		addItem(res, GlobalActionIds.BLAME_ALTERNATIVE, BlameStrings.alternativeMenuLabel()).
-				setToolbarInfo(DvcsImages.blameAlternativeIcon(), BlameStrings.alternativeToolbarLabel(), BlameStrings.alternativeDescription()) ;
+				setToolbarIcon(DvcsImages.getLogImage(), LogViewTexts.logDescription());
+		addItem(res, LogActionIds.BLAME, StatusText.toMenuLabel(BlameStrings.getBlameLabel())).setAccelerator('L', KeyConstants.MENU_MODIFIER | 0x20000).
+				setToolbarInfo(DvcsImages.getAnnotateImage(), BlameStrings.getBlameName(), BlameStrings.getBlameDescription());
+		addItem(res, GlobalActionIds.BLAME_ALTERNATIVE, StatusText.toMenuLabel(BlameStrings.getBlameWithDeepGitLabel())).
+				setToolbarInfo(DvcsImages.getDeepgitImage(), BlameStrings.getDeepGitName(), "Show a blame view of the selected file in " + BlameStrings.getDeepGitName() + ".") ;
 
 		return res;
 	}
@@ -341,7 +341,7 @@ public final class MainMenuBuilder {
 		addItem(res, LogActionIds.PREVIOUS_COMMENT, "Previous Comment").setAccelerator(16777217, 327680);
 		res.addSeparator();
 		addItem(res, LogActionIds.SYNC, "Sync").setAccelerator(16777230, 131072)
-				.setToolbarIcon(DvcsImages.syncIcon(), "Sync with remote server.");
+				.setToolbarIcon(DvcsImages.getSyncImage(), "Sync with remote server.");
 		res.addSeparator();
 		addItem(res, LogActionIds.SHOW_CLOSED_PULL_REQUESTS, "Show Closed Pull Requests");
 		res.addSeparator();
@@ -390,11 +390,11 @@ public final class MainMenuBuilder {
 		res.addSeparator();
 		addItem(res, LogActionIds.MAIN_PERSPECTIVE, "Main Perspective")
 				.setAccelerators('1', 4259840, '1', 327680)
-				.setToolbarInfo(DvcsImages.mainPerspectiveIcon(), "Main",
+				.setToolbarInfo(DvcsImages.getPerspectiveMainImage(), "Main",
 						"Switch to the Main perspective.");
 		addItem(res, LogActionIds.REVIEW_PERSPECTIVE, "Review Perspective")
 				.setAccelerators('2', 4259840, '2', 327680)
-				.setToolbarInfo(DvcsImages.reviewPerspectiveIcon(), "Review",
+				.setToolbarInfo(DvcsImages.getPerspectiveReviewImage(), "Review",
 						"Switch to the Review perspective.");
 
 		res.addSeparator();

@@ -8,6 +8,7 @@ import com.miratra.q.gui.Accelerator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -34,11 +35,21 @@ public final class MenuBar {
 	/** Adds a cascade item with its drop-down menu to the bar for each menu. */
 	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions) {
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions);
+			addCascade(bar, menu, actions, null);
 		}
 	}
 
-	private static void addCascade(Menu parent, Menu2 menu, ActionRegistry actions) {
+	/** Sets the menu bar of the context's shell: the lookup's actions, each named group filled by its contributor. */
+	public void fill(@NotNull ActionLookup actions, @NotNull MenuContributions contributions, @NotNull EdtContext context) {
+		Shell shell = context.getShell();
+		Menu bar = new Menu(shell, SWT.BAR);
+		for (Menu2 menu : menus) {
+			addCascade(bar, menu, actions, contributions);
+		}
+		shell.setMenuBar(bar);
+	}
+
+	private static void addCascade(Menu parent, Menu2 menu, ActionLookup actions, MenuContributions contributions) {
 		MenuItem cascade = new MenuItem(parent, SWT.CASCADE);
 		cascade.setText(menu.getName());
 		Menu dropDown = new Menu(parent.getShell(), SWT.DROP_DOWN);
@@ -47,16 +58,18 @@ public final class MenuBar {
 			if (entry == null) {
 				new MenuItem(dropDown, SWT.SEPARATOR);
 			} else if (entry instanceof Menu2) {
-				addCascade(dropDown, (Menu2) entry, actions);
+				addCascade(dropDown, (Menu2) entry, actions, contributions);
+			} else if (entry instanceof String && contributions != null && contributions.get((String) entry) != null) {
+				contributions.get((String) entry).fill(dropDown);
 			} else if (entry instanceof ActionId) {
 				addItem(dropDown, (ActionId) entry, actions);
 			}
 		}
 	}
 
-	private static void addItem(Menu menu, ActionId id, ActionRegistry actions) {
+	private static void addItem(Menu menu, ActionId id, ActionLookup actions) {
 		ActionBase action = actions.get(id);
-		MenuItem2 registered = actions.getItem(id);
+		MenuItem2 registered = actions instanceof ActionRegistry ? ((ActionRegistry) actions).getItem(id) : null;
 		MenuItem item = new MenuItem(menu, action != null && action.isCheckable() ? SWT.CHECK : SWT.PUSH);
 		item.setText(registered != null ? registered.getLabel() : action != null ? action.getText() : id.getId());
 		Accelerator accelerator = registered != null && registered.getAccelerator() != null ? registered.getAccelerator()

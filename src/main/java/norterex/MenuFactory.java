@@ -469,9 +469,9 @@ public final class MenuFactory {
 	private Menu2 createCommitMenu() {
 		Menu2 menu = new Menu2(Texts.getCommitMenuName());
 
-		addItem(menu, ActionIds.PULL, PullText.getLocalizedName())
+		addItem(menu, ActionIds.PULL, PullText.menuLabel())
 			.setAccelerator(80, Keys.PRIMARY_MODIFIER)
-			.setToolbarInfo(DvcsImages.getPullImage(), PullText.getName(), PullText.getDescription());
+			.setToolbarInfo(DvcsImages.getPullImage(), PullText.toolbarLabel(), PullText.description());
 		addItem(menu, ActionIds.SYNC, SyncText.getLocalizedName())
 			.setAccelerator(89, Keys.PRIMARY_MODIFIER)
 			.setToolbarInfo(DvcsImages.getSyncImage(), SyncText.getName(), SyncText.getDescription());
@@ -513,8 +513,8 @@ public final class MenuFactory {
 		addItem(menu, ActionIds.INDEX_EDITOR, "Index Editor")
 			.setAccelerator(84, Keys.PRIMARY_MODIFIER | 0x10000)
 			.setToolbarInfo(DvcsImages.getIndexEditorImage(), "Index Editor", "Edit the Index state of the selected file, e.g. to decide which lines should be staged.");
-		addItem(menu, ActionIds.ADD, AddStrings.getLabel())
-			.setToolbarInfo(DvcsImages.getAddImage(), AddStrings.getName(), AddStrings.getDescription());
+		addItem(menu, ActionIds.ADD, AddStrings.getAddActionLabel())
+			.setToolbarInfo(DvcsImages.getAddImage(), AddStrings.getAddActionName(), AddStrings.getAddOnCommitDescription());
 		addItem(menu, ActionIds.IGNORE, IgnoreText.getLabel())
 			.setAccelerator(73, Keys.PRIMARY_MODIFIER)
 			.setToolbarInfo(DvcsImages.getIgnoreImage(), IgnoreText.getName(), IgnoreText.getDescription());
@@ -597,7 +597,7 @@ public final class MenuFactory {
 		menu.addSeparator();
 		addItem(menu, ActionIds.ADD_BRANCH, Labels.getAddBranchLabel())
 			.setAccelerator(16777232, 0)
-			.setToolbarInfo(DvcsImages.getAddBranchImage(), Labels.getAddBranchName(), Labels.getAddBranchDescription());
+			.setToolbarInfo(DvcsImages.getBranchImage(), Labels.getAddBranchName(), Labels.getAddBranchDescription());
 		addItem(menu, ActionIds.ADD_TAG, Labels.getAddTagLabel())
 			.setAccelerator(16777232, 131072)
 			.setToolbarInfo(DvcsImages.getTagImage(), Labels.getAddTagName(), Labels.getAddTagDescription());

@@ -34,7 +34,7 @@ public class MergeBaseFinder
   public static void addRefTips(MergeBaseFinder finder,
     Repository2 repository)
   {
-    for (RefEntry2 ref : new Branches(repository).getBranches())
+    for (RefEntry2 ref : (List<RefEntry2>) new Branches(repository).getBranches())
       finder.addGreen(ref.getCommit());
   }
 
@@ -97,6 +97,7 @@ public class MergeBaseFinder
    * red nor orange, and takes the last one walked. With none, commit1 is returned unchanged. If
    * the filtered listing from the chosen commit is empty, the result is null.
    */
+  @lombok.SneakyThrows
   public static Commit findMergeBaseFiltered(@NotNull Commit commit1,
     @NotNull Commit commit2, @NotNull Repository repository,
     WalkerConfig filter, @NotNull CancelCheck cancelCheck)
@@ -117,8 +118,8 @@ public class MergeBaseFinder
     }
 
     final List list
-      = CommitListing.create(Repository2.lookupCommit(repository,
-      (AnyObjectId) ObjectIds.toObjectId((Commit) mergeBases.get(mergeBases.size() - 1))), filter).getCommits();
+      = CommitListing.getCommits(Collections.singletonList(CommitListing.create(Repository2.lookupCommit(repository,
+      (AnyObjectId) ObjectIds.toObjectId((Commit) mergeBases.get(mergeBases.size() - 1))), filter)));
     return list.size() >= 1 ? (Commit) list.get(0) : null;
   }
 

@@ -5,12 +5,20 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import lombok.SneakyThrows;
+
 /** The repository's commit message template file (commit.template). */
 public final class MessageTemplate {
 	private final File file;
 
 	public MessageTemplate(File file) {
 		this.file = file;
+	}
+
+	/** The template's text, or null if no template file exists. */
+	@SneakyThrows
+	public String getText() {
+		return file != null && file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
 	}
 
 	/** A null message empties the template. */

@@ -29,7 +29,7 @@ public class NameColumn2 extends LabelColumn {
     final String label0 = item.getEntry().getName();
     final String label1 = item.getLabel();
     final StringBuilder id = new StringBuilder();
-    final String stashName = item.getRefItem().getName();
+    final String stashName = item.getRefItem().getPath().getName();
     if (!label1.equals(stashName)) id.append(stashName);
     if (item.isIgnored()) {
       if (id.length() > 0) id.append(", ");

@@ -244,7 +244,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		DisplayResources.dispose( display );
 
 		askMasterPassword();
-		Messages.show( "To reset or change the master password, use the\n'Authentication' page in the " + AppInfo.getName() + " preferences." );
+		showMasterPasswordHint( "To reset or change the master password, use the\n'Authentication' page in the " + AppInfo.getName() + " preferences." );
 		PasswordStore.clearCache();
 
 		setupDisplayFonts( display, logger );

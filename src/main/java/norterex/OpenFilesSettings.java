@@ -81,9 +81,9 @@ public final class OpenFilesSettings implements Persistable {
 		WarningDialog dialog;
 
 		if (maximumFilesToOpen > 99) {
-			MessageDialogs.createError(message, OpenFilesText
+			MessageDialogs.showError(message, OpenFilesText
 					.limitExceededMessage(99, opName), OpenFilesText.limitReason(), false,
-					context).show(NoOpAction.DUMMY);
+					context);
 		} else if (
 				maximumFilesToOpen <= maximumFilesToOpenAtOnce)
 			task.run();

@@ -29,6 +29,6 @@ class PendingRemoval implements Runnable {
 
     // The entry is removed before submitting, so a later load for this file starts a new entry.
     pending.remove(file);
-    dispatcher.context.submit(new ScheduledCommand(change, Progress.BACKGROUND, CommandMode.DEFAULT, dispatcher.config));
+    dispatcher.context.schedule(() -> new ScheduledCommand(change, Progress.BACKGROUND, CommandMode.DEFAULT, dispatcher.config).execute(CancelCheck.NEVER));
   }
 }

@@ -58,7 +58,7 @@ class ProcessedFile implements ContentSource3 {
 
 			Throwable throwable=null;
 			try {
-				this.factory.context.getRepoConfig().run(this.commands, this.factory.config.getWorkTree(), action, output, file, CancelCheck.DEFAULT_TIMEOUT, ErrorListener.DEFAULT);
+				this.factory.context.getRepoConfig().run(this.commands, this.factory.config.getWorkTree(), action::onStream, output, file, CancelCheck.DEFAULT_TIMEOUT, ErrorListener.DEFAULT);
 			}
 			catch (Throwable error) {
 				throwable=error;

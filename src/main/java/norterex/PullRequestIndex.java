@@ -51,7 +51,7 @@ public class PullRequestIndex {
                 // Remote ref branches are re-keyed under Branch.of of their name.
                 if (refBranch.isRemote(false))
                     refBranch = Branch.of(refBranch.getName());
-                pullHeadsMap.put(refBranch, refEntry2.getCommits());
+                pullHeadsMap.put(refBranch, refEntry2.getCommit());
             }
             
         }

@@ -22,7 +22,7 @@ class RankFunction implements Ranker {
 			return null;
 		}
 
-		BranchRelations bus = view.getState().getOwner().settings();
+		BranchRelations bus = view.getState().getEventBus();
 		if (bus == null) {
 			return null;
 		}

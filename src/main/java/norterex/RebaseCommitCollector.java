@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Walks from the start commit toward its children and turns local branches found on the way into
  * rebase ranges.
  */
-class RebaseCommitCollector implements GraphOperation<List<RebaseCommitRange>> {
+class RebaseCommitCollector implements GraphOperation {
   final CommitNode3 startCommit;
   final FailureLog failureLog;
   final Commit stopAt;
@@ -25,8 +25,8 @@ class RebaseCommitCollector implements GraphOperation<List<RebaseCommitRange>> {
 
   @NotNull
   @Override
-  public List<RebaseCommitRange> compute(@NotNull CommitGraph graph, @NotNull CommitIndex2 repository) {
-    return collectCommits(graph, repository);
+  public List<RebaseCommitRange> compute(@NotNull NodeOrder graph, @NotNull CommitIndex2 repository) {
+    return collectCommits((CommitGraph) graph, repository);
   }
 
   @NotNull

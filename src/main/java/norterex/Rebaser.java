@@ -255,7 +255,7 @@ public class Rebaser {
             // No rebase-merge directory has been written yet, so a fast-forward leaves no state
             // behind.
             if (upToDate) {
-                listener.info("Fast-forwarded " + str + " to " + toCommit.getName() + ".");
+                listener.info("Fast-forwarded " + str + " to " + toCommit.getRevision() + ".");
                 this.updateRefs(listener);
                 return RebaseResult.FAST_FORWARD;
             }
@@ -452,7 +452,7 @@ public class Rebaser {
         FileList.createDirectory(rebaseDir);
         Rebaser.writeFile(Rebaser.headNameFile(rebaseDir), this.headName);
         Rebaser.writeFile(Rebaser.ontoFile(rebaseDir), this.onto.getId());
-        Rebaser.writeFile(Rebaser.ontoNameFile(rebaseDir), toCommit.getName());
+        Rebaser.writeFile(Rebaser.ontoNameFile(rebaseDir), toCommit.getRevision());
         Rebaser.writeFile(Rebaser.origHeadFile(rebaseDir), this.origHead.getId());
         this.msgNum = 1;
         this.end = commits.size();

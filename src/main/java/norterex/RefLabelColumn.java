@@ -30,7 +30,7 @@ class RefLabelColumn extends TextColumnBase {
       if(entry == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
-         return entry.getCommit().getRefLabel();
+         return entry.getCommit().getPath();
       }
    }
 

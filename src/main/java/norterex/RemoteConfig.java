@@ -17,5 +17,5 @@ public interface RemoteConfig extends Settings {
 
    boolean isCreateUpstreamRemote();
 
-   ConfigStore getSettings();
+   Object getSettings();
 }

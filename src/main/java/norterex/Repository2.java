@@ -396,6 +396,16 @@ public class Repository2 implements RepositoryHandle {
 		return repository.getObjectDatabase().exists();
 	}
 
+	public boolean isAvailable() {
+		return !closed && isValid();
+	}
+
+	public void validate() throws GitException2 {
+		if (!isAvailable()) {
+			throw new GitException2(directory + " is not a valid Git repository.");
+		}
+	}
+
 	@NotNull
 	public RepoState getRepoState() {
 		return RepoState.of(repository.getRepositoryState());

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -84,6 +85,12 @@ public interface RepositoryContext extends RepoRegistry, RepoScoped
   Supplier<String> getStateDumper();
 
   DebugStartProfilingAction.Profiler getProfiler();
+
+  /** Which layout the Log window's panels show. */
+  com.miratra.common.gui.PanelContext getPanelSettings();
+
+  /** The Log window's stored panel layout values. */
+  Map<String, String> getPrefs();
 
   interface WindowProvider
   {

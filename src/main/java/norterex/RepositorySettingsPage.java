@@ -67,7 +67,7 @@ final class RepositorySettingsPage extends SettingsDialog {
       } else {
          // checkBox exists only after this runs. performOk reads it and would throw
          // NullPointerException if the buttons had not been created.
-         this.checkBox = buttonBar.addButton(Images.checkBoxOption());
+         this.checkBox = buttonBar.addButton("Store as Defaults");
          dialogState.registerButton(this.checkBox);
          // The custom button is added before the superclass adds its own buttons.
          super.createButtons(buttonBar);

@@ -16,7 +16,7 @@ class ResolveFunction extends NeighborFinder {
 	 * Asks the owner's settings on every call, and the result may be null.
 	 */
 	public @Nullable Collection resolve(RepoView state) {
-		return owner.settings.resolve(state);
+		return owner.settings.getSelectedRefs(state);
 	}
 
 	@Override

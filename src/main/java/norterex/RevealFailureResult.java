@@ -20,6 +20,6 @@ class RevealFailureResult implements EdtAction
   public void runInEdt(EdtContext context) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    Dialogs.showWarningAt(owner.getShell(), "Comment '" + Comments.format(comment, owner.settings) + "' could not be revealed.", title, false, context);
+    Dialogs.showWarningAt(owner.logView.getShell(), "Comment '" + Comments.format(comment, owner.settings) + "' could not be revealed.", title, false, context);
   }
 }

@@ -2,8 +2,10 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -53,6 +55,11 @@ public final class RootSettings implements Settings {
 
 		public synchronized Branch getAuxiliaryBranch(@NotNull Branch branch) {
 			return (Branch)auxiliary.get(branch);
+		}
+
+		/** The auxiliary branches chosen for any branch, as a copy. */
+		public synchronized Set getBranches() {
+			return new HashSet(auxiliary.values());
 		}
 	}
 }

@@ -40,11 +40,11 @@ class RootsDragHandler implements DragListener
     }
     // currentIndex must be a valid position in the view's rows, or get throws
     // IndexOutOfBoundsException.
-    GraphRow2 dropRow = (GraphRow2)owner.view.getRows().get(currentIndex);
+    GraphRow2 dropRow = (GraphRow2)owner.view.getAllItems().get(currentIndex);
     List row = getRowsFor(newIndex, dropRow);
     // Non-RowItem elements are ignored, so a drop of only such elements passes an empty list.
     List data = extractValues(elements);
-    return filter.accept(data, row, dropRow.getInfo().getKey());
+    return filter.accept(data, row, dropRow.getCommit());
   }
 
   @Override
@@ -63,10 +63,10 @@ class RootsDragHandler implements DragListener
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    GraphRow2 dropRow = (GraphRow2)owner.view.getRows().get(currentIndex);
+    GraphRow2 dropRow = (GraphRow2)owner.view.getAllItems().get(currentIndex);
     List row = getRowsFor(newIndex, dropRow);
     List data = extractValues(elements);
-    filter.apply(data, row, dropRow.getInfo().getKey());
+    filter.apply(data, row, dropRow.getCommit());
   }
 
   /**

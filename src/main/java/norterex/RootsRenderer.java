@@ -28,7 +28,7 @@ public final class RootsRenderer {
 
 	/** Shows the rows last given to the table; the binding's colors apply to them when drawn. */
 	public void rebuild() {
-		view.setInput(table.getRowsSnapshot());
+		view.setEntries(table.getRowsSnapshot());
 		selectionModel.setEnabled(!binding.isLocked());
 	}
 }

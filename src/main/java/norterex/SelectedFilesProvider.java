@@ -17,7 +17,7 @@ class SelectedFilesProvider implements SelectedFilesSupplier {
   @Override
   @NotNull
   public Set getSelectedFiles() {
-    final Set selectedFiles = FileEntries.toFileSet(dialog.getActiveTree().getSelection().getEntries());
+    final Set selectedFiles = FileEntries.toFileSet(dialog.getActiveTree().getSelectedEntries());
     return selectedFiles;
   }
 }

@@ -31,7 +31,12 @@ public abstract class SelectionBase extends ActionBase {
     }
 
     protected boolean isAvailable() {
-        return isApplicableTo(selection);
+        return isVisibleFor(selection) && isApplicableTo(selection);
+    }
+
+    /** A hidden action is never enabled either. */
+    protected boolean isVisibleFor(@NotNull Selection selection) {
+        return true;
     }
 
     protected boolean isApplicableTo(@NotNull ActionSource source) {

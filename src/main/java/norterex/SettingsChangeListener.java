@@ -26,7 +26,7 @@ class SettingsChangeListener implements DependencyListener {
             }
 
             if (keys.contains("settings.log.toolbar.git")) {
-                this.logView.updateMenu();
+                this.logView.updateMenu2();
             }
 
             if (keys.contains("settings.preferences.tools")) {

@@ -26,7 +26,7 @@ public final class SettingsReader {
 
 	public boolean getBoolean(String key, boolean defaultValue) {
 		final String value = getString(key, null);
-		return value != null ? Boolean.parseBoolean(value) : defaultValue;
+		return "true".equalsIgnoreCase(value) || !"false".equalsIgnoreCase(value) && defaultValue;
 	}
 
 	public boolean readBoolean(String key, boolean defaultValue) {

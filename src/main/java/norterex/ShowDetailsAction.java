@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Set;
 
 public final class ShowDetailsAction extends BaseAction<CurrentEntryProvider> {
@@ -37,8 +38,8 @@ public final class ShowDetailsAction extends BaseAction<CurrentEntryProvider> {
 		ItemView itemView = provider.getItemView();
 		// isEnabled already required item info, so a null here fails the assertion.
 		DetailedItemInfo itemInfo = Assertions.notNull(itemView.getItemInfo());
-		final NodeRef nodeRef = itemInfo.getNode();
-		String detail = RefTexts.formatDetails(nodeRef.getRefs());
+		final NodeRef nodeRef = itemInfo.getRefItem();
+		String detail = RefTexts.formatDetails(NodeRef.collectRefs(Collections.singleton(nodeRef)));
 		// The callback is given this node. The ref operation is started only from that callback.
 		new WarningDialog(Titles.getDetailsTitle(), detail, RefTexts.getDetailsMessage(), Titles.getWarningTitle(), false, null, edtContext).show(new ShowDetailsCallback(this, nodeRef));
 	}

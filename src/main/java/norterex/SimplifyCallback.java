@@ -2,10 +2,10 @@ package norterex;
 
 import java.util.List;
 
-public interface SimplifyCallback {
+public interface SimplifyCallback<T> {
 
 	/**
 	 * Return false to stop the walk; emit tells whether the commit should be shown.
 	 */
-	boolean onCommit(Object commit, String[][] paths, List newParents, boolean emit);
+	boolean onCommit(T commit, String[][] paths, List newParents, boolean emit);
 }

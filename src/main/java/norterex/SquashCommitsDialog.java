@@ -33,7 +33,7 @@ final class SquashCommitsDialog extends DialogBase
     private String message;
 
     @Nullable
-    private CommitInfo author;
+    private CommitListing author;
 
     public SquashCommitsDialog(@NotNull List selectedCommits,
         @NotNull CommitMessagePanel messageEditor, boolean showAuthorship,
@@ -73,10 +73,10 @@ final class SquashCommitsDialog extends DialogBase
         Set messages = new HashSet();
         for (Object commit1 : selectedCommits)
         {
-            CommitInfo commit = (CommitInfo) commit1;
+            CommitListing commit = (CommitListing) commit1;
 
             // Use unique commit messages in list order
-            String message = (String) commit.getMessageInfo().getValue();
+            String message = commit.getMessage();
             if (!messages.add(message))
             {
                 continue;
@@ -134,7 +134,7 @@ final class SquashCommitsDialog extends DialogBase
     {
         // Captures the values before super.prepareData runs.
         message = messageEditor.getText();
-        author = authorshipPanel != null ? (CommitInfo) authorshipPanel.getSelectedItem() : null;
+        author = authorshipPanel != null ? (CommitListing) authorshipPanel.getSelectedItem() : null;
 
         super.prepareData();
     }
@@ -146,7 +146,7 @@ final class SquashCommitsDialog extends DialogBase
     }
 
     @Nullable
-    public CommitInfo getAuthor()
+    public CommitListing getAuthor()
     {
         return author;
     }

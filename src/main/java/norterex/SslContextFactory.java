@@ -20,4 +20,18 @@ public interface SslContextFactory {
 		context.init(getKeyManagers(), policy.getTrustManagers(), null);
 		return context;
 	}
+
+	/** The HTTP proxy that ProxyRegistry set for the connections; null for none. */
+	default String getHost() {
+		return System.getProperty("http.proxyHost");
+	}
+
+	default int getPort() {
+		return Integer.getInteger("http.proxyPort", 80);
+	}
+
+	/** Null if the proxy needs no login. */
+	default String getUser() {
+		return System.getProperty("http.proxyUser");
+	}
 }

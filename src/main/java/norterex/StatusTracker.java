@@ -9,14 +9,23 @@ import java.util.Map;
  * and it shows the text and tooltip of the first active key in list order.
  */
 public final class StatusTracker {
+    /** What shows the merged state: whether active, and its text and tooltip. */
+    public interface Display {
+        void setActive(boolean active);
+
+        void setText(String text);
+
+        void setTooltip(String tooltip);
+    }
+
     private final Map states;
-    private final StatusListener listener;
+    private final Display listener;
     private final List keys;
 
     /**
      * Keys are fixed here. Any setter called with a key not in the list fails checkNotNull.
      */
-    public StatusTracker(StatusListener statusListener, List list) {
+    public StatusTracker(Display statusListener, List list) {
         this.listener = statusListener;
         this.keys = list;
         this.states = new HashMap();

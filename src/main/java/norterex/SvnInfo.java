@@ -30,6 +30,11 @@ public final class SvnInfo {
 		return repository;
 	}
 
+	/** Whether commits can be pushed (dcommitted): the branch has an SVN repository. */
+	public boolean isPushable() {
+		return repository != null;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof SvnInfo && Objects.equals(repository, ((SvnInfo) o).repository);

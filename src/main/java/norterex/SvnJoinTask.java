@@ -1,6 +1,6 @@
 package norterex;
 
-import com.miratra.q.gui.MessageBuilder;
+import com.miratra.common.gui.TextSink;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -58,7 +58,7 @@ final class SvnJoinTask extends BackgroundTask {
 
     @NotNull
     @Override
-    protected String buildMessage(@NotNull ContentKey key, @NotNull MessageBuilder mb) {
+    protected String buildMessage(@NotNull ContentKey key, @NotNull TextSink mb) {
         //noinspection ConstantConditions
         if (key == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");

@@ -1,11 +1,13 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 import com.miratra.q.gui.CellWriter;
+import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.MenuHandler;
 import com.miratra.q.gui.Offsets;
 import com.miratra.q.gui.Window;
@@ -36,6 +38,11 @@ public final class TableView implements FileTable {
 	private ColumnSort[] sortOrder = new ColumnSort[0];
 	private Window window;
 	private TextColumnBase textColumn;
+	private ColumnSorter columnSorter;
+	private DataModel dataModel;
+	private final List refreshCallbacks = new ArrayList();
+	/** Set by defer: rows are filled in at the first paint. */
+	private boolean deferred;
 
 	public TableView(boolean multiSelection, Composite parent) {
 		table = new Table(parent, (multiSelection ? SWT.MULTI : SWT.SINGLE) | SWT.FULL_SELECTION);
@@ -181,6 +188,56 @@ public final class TableView implements FileTable {
 		table.addListener(SWT.Selection, e -> listener.rowSelectionChanged());
 	}
 
+	/** Sorts by the column with the sorter instead of the columns' own order. */
+	public void setColumnSorter(ColumnSorter columnSorter) {
+		this.columnSorter = columnSorter;
+	}
+
+	/** The model's rows and texts replace the entries' cells when the table is filled. */
+	public void setDataModel(DataModel dataModel) {
+		this.dataModel = dataModel;
+		fill();
+	}
+
+	public void setSessionState(SessionState sessionState) {
+		sessionState.attach(table);
+	}
+
+	/** Called after each fill of the rows. */
+	public void addRefreshCallback(Refreshable callback) {
+		refreshCallbacks.add(callback);
+	}
+
+	public void defer() {
+		deferred = true;
+		table.addListener(SWT.Paint, e -> {
+			if (deferred) {
+				deferred = false;
+				fill();
+			}
+		});
+	}
+
+	public void removeRow(Object row) {
+		entries.remove(row);
+		fill();
+	}
+
+	/** Selects exactly the given rows. */
+	public void selectRows(Collection rows) {
+		List<Integer> indices = new ArrayList<>();
+		for (Object row : rows) {
+			if (entries.contains(row)) {
+				indices.add(entries.indexOf(row));
+			}
+		}
+		table.setSelection(indices.stream().mapToInt(Integer::intValue).toArray());
+	}
+
+	public void revealSelection() {
+		table.showSelection();
+	}
+
 	public void selectFirst() {
 		if (!entries.isEmpty()) {
 			table.setSelection(0);
@@ -201,6 +258,10 @@ public final class TableView implements FileTable {
 	}
 
 	private void sortEntries() {
+		if (sortColumn >= 0 && columnSorter != null) {
+			Collections.sort(entries, (Comparator)(a, b) -> columnSorter.compare(a, b, sortColumn, !descending));
+			return;
+		}
 		if (sortColumn < 0 || !(columns.get(sortColumn) instanceof SortableColumn)) {
 			return;
 		}
@@ -209,6 +270,20 @@ public final class TableView implements FileTable {
 	}
 
 	private void fill() {
+		if (deferred) {
+			return;
+		}
+		if (dataModel != null) {
+			dataModel.fill(table);
+		} else {
+			fillEntries();
+		}
+		for (Object callback : refreshCallbacks) {
+			((Refreshable)callback).onRefresh();
+		}
+	}
+
+	private void fillEntries() {
 		table.removeAll();
 		for (Object entry : entries) {
 			TableItem item = new TableItem(table, SWT.NONE);

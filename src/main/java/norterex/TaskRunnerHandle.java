@@ -1,8 +1,10 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -36,6 +38,7 @@ public final class TaskRunnerHandle extends Layout {
 	private final List<Integer> rows = new ArrayList<>();
 	private final Set<Integer> gapRows = new HashSet<>();
 	private final List<Cell> cells = new ArrayList<>();
+	private final Map<Integer, SizeGroup> columnGroups = new HashMap<>();
 	private int margin;
 	private int spacing;
 	private boolean fillHorizontal = true;
@@ -177,6 +180,11 @@ public final class TaskRunnerHandle extends Layout {
 
 	public int addSpacerColumn() {
 		return addGapColumn();
+	}
+
+	/** The column is at least as wide as the widest control of the group. */
+	public void setSizeGroup(int column, @NotNull SizeGroup group) {
+		columnGroups.put(column, group);
 	}
 
 	public int addIndentColumn() {
@@ -408,6 +416,9 @@ public final class TaskRunnerHandle extends Layout {
 				Point size = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flush);
 				sizes[index] = Math.max(sizes[index], horizontal ? size.x : size.y);
 			}
+		}
+		if (horizontal) {
+			columnGroups.forEach((column, group) -> sizes[column] = Math.max(sizes[column], group.getSize().x));
 		}
 		if (available != SWT.DEFAULT) {
 			int fill = 0;

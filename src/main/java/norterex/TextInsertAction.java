@@ -30,7 +30,7 @@ public abstract class TextInsertAction extends ActionBase implements ValueConsum
     updateEnabled();
   }
 
-  protected abstract void performAction(final ValueConsumer selector);
+  protected abstract void performAction(final TextConsumer selector);
 
   protected abstract void prepare();
 
@@ -49,7 +49,7 @@ public abstract class TextInsertAction extends ActionBase implements ValueConsum
 
   @Override
   protected final void execute() {
-    performAction(this);
+    performAction(this::insertText);
   }
 
   public final void insertText(String text) {

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,4 +13,15 @@ abstract class ToolBarBase {
 
     @NotNull
     protected abstract ToolBar getToolBar();
+
+    /** Shows the action set's current toolbar actions on the toolbar again. */
+    void update() {
+        ToolBar bar = getToolBar();
+        for (ToolItem item : bar.getItems()) {
+            item.dispose();
+        }
+        for (ActionBase action : getActions().getToolbarActions().getActions()) {
+            Toolbar.createItem(bar, action);
+        }
+    }
 }

@@ -17,7 +17,7 @@ class TreeContentProvider extends NodeTreeProvider {
 	@Override
 	protected @NotNull NodeComparator createComparator() {
 		@SuppressWarnings("null")
-		@NotNull SortingComparator comparator = new SortingComparator(SortOrder.DEFAULT);
+		@NotNull SortingComparator comparator = new SortingComparator(SortOrder.BY_NAME);
 		return comparator;
 	}
 

@@ -48,10 +48,6 @@ public abstract class TreeNodeBase extends GraphNode {
 		return getPayload();
 	}
 
-	public final Object getEntry() {
-		return getPayload();
-	}
-
 	/** The base commit node of a stash node, else null. */
 	public final GraphNode getStashNode() {
 		return getTreeParent();

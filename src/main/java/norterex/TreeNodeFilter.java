@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class TreeNodeFilter implements EntryFilter {
+class TreeNodeFilter implements FileTree.Filter {
   final boolean stagedChanges;
   final boolean localChanges;
   final CommitDialog dialog;
@@ -14,18 +14,18 @@ class TreeNodeFilter implements EntryFilter {
   }
 
   @Override
-  public boolean accept(@NotNull FileEntry fileEntry) {
+  public boolean accept(@NotNull FileTree.Entry fileEntry) {
     // The working-tree state is checked first, so missing or untracked entries are judged by it
     // regardless of their index change. Missing and index-deleted entries follow the first flag,
     // untracked ones the second, and all others are accepted.
-    final ChangeType workingState = ((CommitEntry) fileEntry).getWorkingTreeState();
+    final ChangeType workingState = fileEntry.getWorkingTreeState();
     if (workingState == ChangeType.MISSING) {
       return stagedChanges;
     } else if (workingState == ChangeType.UNTRACKED) {
       return localChanges;
     }
 
-    final ChangeType stagingState = ((CommitEntry) fileEntry).getIndexChange();
+    final ChangeType stagingState = fileEntry.getIndexChange();
     if (stagingState == ChangeType.removed) {
       return stagedChanges;
     }

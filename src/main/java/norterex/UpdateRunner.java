@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Runs an update for a target and commit target, reporting to listener under host.
  */
 public interface UpdateRunner {
-   void runUpdate(@NotNull UpdateContext target, @NotNull CommitTarget commitTarget, @NotNull UpdateListener listener, @NotNull Token host);
+   void runUpdate(@NotNull UpdateTarget target, @NotNull CommitTarget commitTarget, @NotNull CommandMarker listener, @NotNull Token host);
 }

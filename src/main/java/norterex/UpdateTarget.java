@@ -5,16 +5,16 @@ import java.io.File;
 /**
  * What a submodule update works on: the repository directory and the submodule's path in it.
  */
-final class UpdateTarget implements UpdateContext {
+final class UpdateTarget {
 	private final File directory;
-	private final FileEntry path;
+	private final RepoPath path;
 
-	UpdateTarget(Location location, FileEntry path) {
+	UpdateTarget(Location location, RepoPath path) {
 		this.directory = location.getDirectory();
 		this.path = path;
 	}
 
-	UpdateTarget(Keys keys, FileEntry path) {
+	UpdateTarget(Keys keys, RepoPath path) {
 		this.directory = keys.getDirectory();
 		this.path = path;
 	}
@@ -23,7 +23,7 @@ final class UpdateTarget implements UpdateContext {
 		return directory;
 	}
 
-	FileEntry getPath() {
+	RepoPath getPath() {
 		return path;
 	}
 }

@@ -17,15 +17,21 @@ public abstract class VersionUtil {
 	private static volatile int generation;
 
 	private final File executable;
+	private final GitSettings settings;
 	private int versionGeneration = -1;
 	private String rawVersion;
 
 	protected VersionUtil(File executable, GitSettings settings) {
 		this.executable = executable;
+		this.settings = settings;
 	}
 
 	public File getExecutable() {
 		return executable;
+	}
+
+	public GitSettings getSettings() {
+		return settings;
 	}
 
 	/** The version read from the executable's output, or null if it is not the expected program. */
@@ -37,6 +43,19 @@ public abstract class VersionUtil {
 			rawVersion = parseVersion();
 		}
 		return rawVersion;
+	}
+
+	public String getVersion() {
+		return getRawVersion();
+	}
+
+	/** Whether the version has been read; if not, it is read in the background. */
+	public synchronized boolean isVersionKnown() {
+		if (versionGeneration == generation) {
+			return true;
+		}
+		settings.schedule(this::getRawVersion);
+		return false;
 	}
 
 	/** Makes every executable read its version again. */
@@ -78,6 +97,16 @@ public abstract class VersionUtil {
 
 	public static boolean isAtLeast(String version, String minimum) {
 		return version != null && compare(version, minimum) >= 0;
+	}
+
+	/** Whether the version matches one of the given prefixes. */
+	public static boolean isUnsupported(String version, String[] prefixes) {
+		for (String prefix : prefixes) {
+			if (matches(version, prefix)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isOlderThan(String version, String minimum) {

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
-import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
@@ -65,7 +65,7 @@ public final class AskPassEnvironment extends TransportEnvironment {
 	//
 
 	public static TransportEnvironment create(@NotNull File baseDir, String remoteId, @NotNull HttpCredentialsService registry, @NotNull HttpCredentialsStore store, HostInfo hostInfo, int id, @NotNull FS fs, @NotNull SslContextFactory proxyConfig, @NotNull CertificatePolicy passwordSource, AppLocations appLocations, EdtContext edt) {
-		StoredConfig repoConfig = Repository2.readConfig(baseDir, fs);
+		Config repoConfig = Repository2.readConfig(Repository2.getGitDir(baseDir), fs);
 		// Any non-empty credential.helper in the repository config lets the authenticator use
 		// system helpers.
 		boolean allowSystemHelpers = !StringUtils.isEmpty(repoConfig.getString("credential", null, "helper"));
@@ -139,8 +139,8 @@ public final class AskPassEnvironment extends TransportEnvironment {
 		// suppresses ours. If loading fails, projectConfig is still assigned and the check below
 		// uses whatever was read.
 		try {
-			projectConfig = Repository2.getUserConfig(fs);
-			projectConfig = new FileBasedConfig(projectConfig, fs.resolve(new File(baseDir, Repository2.LAYOUT.getGitDirName()), "config"), fs);
+			projectConfig = Repository2.openUserConfig(fs);
+			projectConfig = new FileBasedConfig(projectConfig, fs.resolve(new File(baseDir, Repository2.DOT_GIT.getPath()), "config"), fs);
 			projectConfig.load();
 		} catch (IOException | ConfigInvalidException ignore) {
 		}

@@ -1,0 +1,98 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SettingsTest {
+
+	@Test
+	void systemPropertyWinsOverFileThenDefaultAndIntsAreClamped(@TempDir File dir) throws Exception {
+		Files.writeString(new File(dir, "norterex.properties").toPath(), String.join("\n",
+				"norterex.t4.qualified=q", "t4.plain=p", "t4.both=file", "t4.big=5000", "t4.small=-3", "t4.bad=abc", "t4.flag=true"));
+		System.setProperty("norterex.t4.both", "system");
+		try {
+			Settings2.setSettingsDirectory(dir);
+			assertEquals("q", Settings2.getString("t4.qualified", "d"));
+			assertEquals("p", Settings2.getString("t4.plain", "d"));
+			assertEquals("system", Settings2.getString("t4.both", "d"));
+			assertEquals("system", Settings2.getString("norterex.t4.both", "d"));
+			assertEquals("d", Settings2.getString("t4.missing", "d"));
+			assertEquals(1000, Settings2.getInt("t4.big", 0, 1000, 20));
+			assertEquals(1, Settings2.getInt("t4.small", 1, 1000, 20));
+			assertEquals(20, Settings2.getInt("t4.bad", 0, 1000, 20));
+			assertEquals(20, Settings2.getInt("t4.missing", 0, 1000, 20));
+			assertTrue(Settings2.getBoolean("t4.flag", false));
+			assertTrue(Settings2.getBoolean("t4.missing", true));
+		}
+		finally {
+			System.clearProperty("norterex.t4.both");
+		}
+	}
+
+	@Test
+	void valuesRoundTripAndOldKeysDefaultsAndBoundsApplyOnRead() throws Exception {
+		GraphSettings saved = new GraphSettings();
+		saved.setIncludeTrackedBranches(false);
+		saved.setAllowCommandsOnSpecialCommits(true);
+		saved.setEnableHostingProvider(false);
+		saved.setFarDistance(42);
+		saved.setColumnCompactingTolerance(3);
+		SettingsWriter writer = new SettingsWriter();
+		saved.write(writer);
+		GraphSettings loaded = new GraphSettings();
+		loaded.read(new SettingsReader(writer.values));
+		assertFalse(loaded.isIncludeTrackedBranches());
+		assertTrue(loaded.isGroupCommitsByBranch());
+		assertTrue(loaded.isAllowCommandsOnSpecialCommits());
+		assertFalse(loaded.isEnableHostingProvider());
+		assertEquals(42, loaded.getFarDistance());
+		assertEquals(3, loaded.getColumnCompactingTolerance());
+
+		GraphSettings old = new GraphSettings();
+		old.read(new SettingsReader(Map.of("restrictOperationsOnSpecialCommits", "false", "enableGitHub", "false",
+				"farDistance", "5", "columnCompactingTolerance", "-4", "loadGravatars", "x")));
+		assertTrue(old.isAllowCommandsOnSpecialCommits());
+		assertFalse(old.isEnableHostingProvider());
+		assertEquals(10, old.getFarDistance());
+		assertEquals(0, old.getColumnCompactingTolerance());
+		assertTrue(old.isLoadGravatars());
+		assertEquals(7, new SettingsReader(Map.of("n", " 7 ")).getInt("n", 1));
+		assertEquals(1, new SettingsReader(Map.of("n", "seven")).getInt("n", 1));
+	}
+
+	@Test
+	void nestedObjectsAndListsRoundTrip() throws Exception {
+		File rootA = new File("/repos/a");
+		File rootB = new File("/repos/b");
+		RootSettingsMap saved = new RootSettingsMap();
+		saved.getSettings(rootA).getBranchSet().setAuxiliaryBranch(Branch.fromName("feature"), Branch.fromName("main"));
+		saved.getSettings(rootB);
+		SettingsWriter writer = new SettingsWriter();
+		writer.write("map", saved);
+		writer.writeList("previousRoots", List.of("first", "second"));
+
+		SettingsReader reader = new SettingsReader(writer.values);
+		RootSettingsMap created = (RootSettingsMap) reader.readObject("map", null);
+		assertEquals(2, created.getRoots().size());
+		assertEquals(Branch.of("refs/heads/main"), created.getSettings(rootA).getBranchSet().getAuxiliaryBranch(Branch.of("refs/heads/feature")));
+
+		RootSettingsMap existing = new RootSettingsMap();
+		RootSettings held = existing.getSettings(rootA);
+		assertSame(existing, reader.read("map", existing));
+		assertSame(held, existing.getSettings(rootA));
+		assertEquals(Branch.of("refs/heads/main"), held.getBranchSet().getAuxiliaryBranch(Branch.of("refs/heads/feature")));
+		assertSame(existing, reader.read("absent", existing));
+
+		LogRootSettings roots = new LogRootSettings();
+		roots.read(reader);
+		assertEquals("first", roots.getBaseRoots());
+		assertNull(roots.getExtendedRoots());
+	}
+}
