@@ -38,6 +38,7 @@ public final class ActionCallback implements Disposable {
 	private ContentKey repository;
 	private Runnable defaultAction;
 	private Runnable toggleAction;
+	private ObjectConsumer menuContributor;
 	private boolean active;
 	private boolean disposed;
 	private Tree tree;
@@ -69,6 +70,13 @@ public final class ActionCallback implements Disposable {
 					}
 				});
 				tree.addListener(SWT.Dispose, e -> disposed = true);
+				tree.addListener(SWT.MenuDetect, e -> {
+					if (menuContributor != null) {
+						final com.miratra.common.gui.MenuBuilder menu = new com.miratra.common.gui.MenuBuilder(new org.eclipse.swt.widgets.Menu(tree));
+						menuContributor.consume(menu);
+						menu.build().setVisible(true);
+					}
+				});
 				fillTree();
 				return tree;
 			}
@@ -181,6 +189,11 @@ public final class ActionCallback implements Disposable {
 	/** On double click the branch tree runs the Log window action target. */
 	public void addAction(@NotNull ActionId id, @NotNull ActionId target, @NotNull LayoutMenu2 menu, @NotNull ActionsHelper helper) {
 		defaultAction = () -> helper.run(target);
+	}
+
+	/** The branch tree's context menu is filled by the contributor each time it opens. */
+	public void addMenuContributor(@NotNull ObjectConsumer contributor, @NotNull LayoutMenu2 menu) {
+		menuContributor = contributor;
 	}
 
 	/** On the space key the branch tree runs the Log window action target. */

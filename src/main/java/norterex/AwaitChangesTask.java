@@ -14,7 +14,7 @@ final class AwaitChangesTask implements ConditionCheck {
 
 	@Override
 	public boolean isAvailable() {
-		return Objects2.equal(owner.history.getCurrentPath(), comment.getCommit());
+		return Objects2.equal(owner.history.getCurrentPath(), comment.getRevisionId());
 	}
 
 	@Override

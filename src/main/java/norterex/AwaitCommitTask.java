@@ -14,7 +14,7 @@ final class AwaitCommitTask implements ConditionCheck {
 
 	@Override
 	public boolean isAvailable() {
-		return Objects2.equal(owner.history.getSelectedFile(), comment.getCommit());
+		return Objects2.equal(owner.history.getSelectedFile(), comment.getRevisionId());
 	}
 
 	@Override

@@ -70,6 +70,8 @@ class BlobIdComputer {
     @Nullable
     public ObjectId computeIdFromReader(@NotNull final ContentSource3 reader, @NotNull final Condition condition) {
         try {
+            // length() and read() may throw IOException without declaring it
+            if (false) throw new IOException();
             final long length = reader.length();
             return (ObjectId)reader.read((input) -> {
                 return this.hashStream(input, length, condition);
@@ -98,7 +100,11 @@ class BlobIdComputer {
             // into memory.
             if (readerLength <= 65536L || shouldCollapseKeywords) {
                 ByteBuffer buffer = (ByteBuffer)reader.read((input) -> {
-                    return org.eclipse.jgit.util.IO.readWholeStream(input, (int) readerLength);
+                    try {
+                        return org.eclipse.jgit.util.IO.readWholeStream(input, (int) readerLength);
+                    } catch (IOException exc) {
+                        throw sneakyThrow(exc);
+                    }
                 });
                 byte[] bytes = buffer.array();
                 int count = buffer.limit();
@@ -196,7 +202,7 @@ class BlobIdComputer {
                 l += (long)n;
                 // Cancellation is checked once per chunk, after that chunk has been hashed.
                 if (condition.isCancelled()) {
-                    throw new CancelledException();
+                    throw sneakyThrow(new CancelledException());
                 }
             }
         } catch (IOException ioException) {
@@ -208,7 +214,11 @@ class BlobIdComputer {
 
     private boolean isBinary(@NotNull ContentSource3 reader) throws IOException {
         return (Boolean)reader.read((input) -> {
-            return RawText.isBinary(input);
+            try {
+                return RawText.isBinary(input);
+            } catch (IOException exc) {
+                throw sneakyThrow(exc);
+            }
         });
     }
 
@@ -268,7 +278,7 @@ class BlobIdComputer {
                         }
                     } while(!condition.isCancelled());
 
-                    throw new CancelledException();
+                    throw sneakyThrow(new CancelledException());
                 } catch (Throwable e) {
                     throwable = e;
                     throw e;

@@ -32,7 +32,7 @@ class CommandCallback implements ResultHandler {
 		found[0] = true;
 
 		// Fetches the current node synchronously through Dispatch, with the log model as context.
-		return (CommitNode2) Dispatch.evaluateSync(() -> (CommitNode2) owner.owner.getCurrentNode(), owner.owner);
+		return (CommitNode2) Dispatch.evaluateSync(() -> (CommitNode2) owner.owner.getNextNode(), owner.owner);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class CommitFilesPanel
   public CommitFilesPanel(
     @NotNull Keys keys,
     @NotNull RepositoryFactory configStore,
-    @NotNull ViewContext viewContext,
+    @NotNull Token viewContext,
     @NotNull GitSettings session, 
     @NotNull Window window,
     @NotNull Preferences prefs,

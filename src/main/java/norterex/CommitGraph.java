@@ -437,6 +437,40 @@ public class CommitGraph {
         }
     }
 
+    /** The nodes of the commit's parents, first parent first. The commit must be in the graph. */
+    public List<CommitNode3> getParents(CommitNode3 node) {
+        ArrayList<CommitNode3> result = new ArrayList<>();
+        for(GraphNode parent : ((GraphNode)Assertions.notNull(nodeMap.get(node.getCommit()))).parents) {
+            result.add(toCommitNode(parent));
+        }
+        return result;
+    }
+
+    /** The nodes having the commit as a parent, in graph order. */
+    public List<CommitNode3> getChildren(CommitNode3 node) {
+        ArrayList<CommitNode3> result = new ArrayList<>();
+        for(GraphNode child : (List<GraphNode>)sortedNodes) {
+            for(GraphNode parent : child.parents) {
+                if(parent.commit.equals(node.getCommit())) {
+                    result.add(toCommitNode(child));
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    // Row is the position in graph order; the refs are those pointing at the commit, HEAD itself left out.
+    private CommitNode3 toCommitNode(GraphNode node) {
+        ArrayList<RefEntry> refs = new ArrayList<>();
+        for(Map.Entry entry : (Set<Map.Entry>)commitToNode.entrySet()) {
+            if(node.commit.equals(entry.getValue()) && !Branch.HEAD.equals(entry.getKey())) {
+                refs.add(new RefEntry((Branch)entry.getKey(), entry.getKey().equals(startRef), false));
+            }
+        }
+        return new CommitNode3(node.commit, sortedNodes.indexOf(node), refs, null);
+    }
+
     public FlagSet getRefTracker() {
         return refTracker;
     }

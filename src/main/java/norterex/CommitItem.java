@@ -76,7 +76,7 @@ final class CommitItem implements CommitRow {
    * The cached file entry itself serves as the repository.
    */
   @NotNull
-  public Repository getRepository() {
+  public CachedFileEntry getRepository() {
     CachedFileEntry cachedFileEntry = repository;
     return cachedFileEntry;
   }

@@ -51,6 +51,23 @@ public final class CommitListing implements Tree {
 	/**
 	 * As create, with author and committer mapped to their proper identities by the mailmap.
 	 */
+	/**
+	 * Opens the repository found from the directory, paired with the listing of its HEAD commit
+	 * (null while HEAD is unborn). The caller closes the repository.
+	 */
+	@NotNull
+	@lombok.SneakyThrows
+	public static GitRepo<org.eclipse.jgit.lib.Repository, CommitListing> open(@NotNull String directory, ListingOptions options) {
+		org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(new java.io.File(directory)).setMustExist(true).build();
+		org.eclipse.jgit.lib.ObjectId head = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
+		if (head == null) {
+			return new GitRepo<>(repository, null);
+		}
+		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
+			return new GitRepo<>(repository, create(walk.parseCommit(head)));
+		}
+	}
+
 	@NotNull
 	public static CommitListing create(@NotNull RevCommit commit, @NotNull WalkerConfig config) {
 		CommitListing listing = create(commit);
@@ -177,6 +194,12 @@ public final class CommitListing implements Tree {
 	@NotNull
 	public String getDateString() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT).format(author.getDate());
+	}
+
+	/** The revision date text that the time zone column parses. */
+	@NotNull
+	public String getRevision() {
+		return getDateString();
 	}
 
 	@NotNull

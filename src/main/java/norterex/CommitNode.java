@@ -22,6 +22,7 @@ public class CommitNode extends GraphNode implements Item {
 	private final List labels;
 	private final List<GitRepo> parentLinks = new ArrayList<>();
 	private boolean tail;
+	private final RowBuilder rowBuilder = new RowBuilder(this);
 
 	public CommitNode(@NotNull CommitSource source, @NotNull Tree node, @NotNull SyncState state, @Nullable LabelKind labelKind,
 			boolean pushable, boolean head, boolean tag, @NotNull List labels) {
@@ -113,6 +114,12 @@ public class CommitNode extends GraphNode implements Item {
 	@NotNull
 	public List getParentEntries() {
 		return parentLinks;
+	}
+
+	/** The row this node is painted in: its lane and its edges to the rows of its parents. */
+	@NotNull
+	public RowBuilder getRowBuilder() {
+		return rowBuilder;
 	}
 
 	public void setTail(boolean tail) {

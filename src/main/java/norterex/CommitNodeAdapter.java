@@ -15,7 +15,7 @@ class CommitNodeAdapter implements GraphAdapter {
      */
     public GraphRow getNode(CommitNode commitNode) {
         // The row must be set before painting; a null row throws IllegalStateException.
-        final RowBuilder row = commitNode.getRow();
+        final RowBuilder row = commitNode.getRowBuilder();
 
         if (row == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -65,4 +65,10 @@ public interface CommitRow {
 	default List getRefs() {
 		return Collections.emptyList();
 	}
+
+	/** The action callbacks shown on the row, e.g. its review comments. */
+	@NotNull
+	default List getCallbacks() {
+		return Collections.emptyList();
+	}
 }

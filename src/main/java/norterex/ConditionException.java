@@ -1,14 +1,10 @@
 package norterex;
 
 /**
- * Thrown by a condition check that cannot give an answer.
+ * Thrown by a condition check that cannot give an answer; polling then ends at once.
  */
-public class ConditionException extends Exception {
+public class ConditionException extends PollTimeoutException {
     public ConditionException(String message) {
         super(message);
-    }
-
-    public ConditionException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -10,4 +10,9 @@ public interface ContentSource2 {
     public abstract Set getKeys();
 
     public abstract RootSettings loadContent(ContentKey contentkey);
+
+    /** The content of the key, loaded (or made empty) on first use. */
+    default RootSettings create(ContentKey contentkey) {
+        return loadContent(contentkey);
+    }
 }

@@ -25,7 +25,7 @@ class CountingEntryFilter
   {
     // Only counts commits for which updateDependencies reports a new smaller value. The visitor
     // still sees the entry that takes the counter below zero, and then the walk stops.
-    if (this.owner.updateDependencies(entry.getCommit(), entry.getParents(), Collections.emptyList(), entry.getInfo().getDepth()))
+    if (this.owner.updateDependencies(entry.getCommit(), entry.getParents(), Collections.emptyList(), entry.getCommitTime()))
       {
         this.remaining[0]--;
       }

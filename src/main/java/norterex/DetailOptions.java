@@ -19,4 +19,7 @@ public interface DetailOptions {
 	@NotNull DateFormatSet getDateFormats();
 
 	@NotNull DeleteContext getContext();
+
+	/** The display settings of the commit rows (date format). */
+	@NotNull SettingsHolder getClock();
 }

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Control;
 final class FileTableController {
 	private final CommitFilesPanel owner;
 	private final RepositoryFactory configStore;
-	private final ViewContext viewContext;
+	private final Token viewContext;
 	private final GitSettings session;
 	private final Control parent;
 	private Keys keys;
@@ -37,7 +37,7 @@ final class FileTableController {
 	private boolean showUnchanged;
 	private int generation;
 
-	FileTableController(CommitFilesPanel owner, RepositoryFactory configStore, ViewContext viewContext, GitSettings session, Control parent) {
+	FileTableController(CommitFilesPanel owner, RepositoryFactory configStore, Token viewContext, GitSettings session, Control parent) {
 		this.owner = owner;
 		this.configStore = configStore;
 		this.viewContext = viewContext;
@@ -63,7 +63,7 @@ final class FileTableController {
 			catch (IOException e) {
 				entries = Collections.emptyList();
 				final String message = e.getMessage();
-				parent.getDisplay().asyncExec(() -> viewContext.showMessage("Could not load the files: " + message));
+				parent.getDisplay().asyncExec(() -> Messages.showError(null, "Could not load the files: " + message, null, false, viewContext.getContext()));
 			}
 			final List result = entries;
 			parent.getDisplay().asyncExec(() -> {

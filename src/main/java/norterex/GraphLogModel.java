@@ -111,7 +111,7 @@ public abstract class GraphLogModel implements Disposable
      * starts a load task for the target and returns a runnable that finishes the selection when
      * run.
      */
-    public final Runnable startSelection(final SelectionRequest request, final StatusSink status, final CancelCheck cancelCheck)
+    public final Runnable startSelection(final SelectionRequest request, final StatusSink status, final CancelCheck cancelCheck) throws GitException2
     {
         if (request == null)
         {
@@ -128,6 +128,10 @@ public abstract class GraphLogModel implements Disposable
         else
         {
             Dispatch.checkThread();
+            if (cancelCheck.isCancelled())
+            {
+                throw new CancelledException();
+            }
             // The request is stored before anything is scheduled, so resolveSelection and
             // finishSelection can see it.
             synchronized (this)

@@ -67,6 +67,22 @@ public class GraphRequest {
 		return key.getDirectory();
 	}
 
+	@NotNull
+	public GitContext2 getEnvironment() {
+		return context;
+	}
+
+	/** The options of the session's repository: this session reads them from the repository. */
+	@NotNull
+	public GraphRequest getOptions() {
+		return this;
+	}
+
+	/** HEAD is tracked when it is on a branch (not detached). */
+	public boolean isHeadTracked() {
+		return getRepository().getCurrentBranch() != null;
+	}
+
 	/**
 	 * How deep in submodules this session's repository lies; 0 for a top-level one.
 	 */

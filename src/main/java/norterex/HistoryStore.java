@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.miratra.q.gui.ModelListener;
 import org.jetbrains.annotations.NotNull;
@@ -22,6 +24,8 @@ public final class HistoryStore {
 	private String lastMessage;
 	/** The messages committed, the latest first. */
 	private final List<String> history = new ArrayList<>();
+	/** The message typed for each repository, kept while another one is shown. */
+	private final Map<RepoNode, String> drafts = new HashMap<>();
 
 	public HistoryStore(@NotNull RootSettingsMap settings) {
 	}
@@ -63,6 +67,18 @@ public final class HistoryStore {
 		for (ModelListener listener : toNotify) {
 			listener.notifyChanged(this);
 		}
+	}
+
+	/** Keeps the message typed for the previous repository and brings back the next one's. */
+	public void onEntryChanged(@Nullable RepoNode previous, @Nullable RepoNode current) {
+		String draft;
+		synchronized (this) {
+			if (previous != null) {
+				drafts.put(previous, message);
+			}
+			draft = current != null ? drafts.getOrDefault(current, "") : "";
+		}
+		selectEntry(draft);
 	}
 
 	@Nullable

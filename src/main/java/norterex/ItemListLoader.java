@@ -64,7 +64,7 @@ public final class ItemListLoader
         @NotNull GitSettings gitSettings,
         @NotNull com.miratra.q.gui.ChangeNotifier notifier,
         @NotNull Token token) {
-        super(context, fetcher, view, gitSettings, token);
+        super(context, fetcher, (GraphRootsTable) view, gitSettings, token);
         if (key == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -153,7 +153,7 @@ public final class ItemListLoader
         }
         // The update is posted to the dispatch thread because onChanged asserts that thread. It is
         // posted even when no reload happened.
-        Dispatch.runLater(() -> this.onChanged(this.fetcher.fetch(this.createCallbacks().getStore())), this);
+        Dispatch.runLater(() -> this.onChanged(this.fetcher.fetch(this.getRepoContext().getStore())), this);
     }
 
     @Override
@@ -189,8 +189,19 @@ public final class ItemListLoader
         super.flush();
     }
 
-    public RepoContext createCallbacks() {
+    public RepoContext getRepoContext() {
         return this.context;
+    }
+
+    @Override
+    public ItemFilter getItemFilter() {
+        // Every item is shown.
+        return item -> true;
+    }
+
+    @Override
+    public void bindList(GraphRootsTable rows, com.miratra.q.gui.TextLabel label) {
+        super.bindList(rows, label);
     }
 
     private void updateView(Collection common) {

@@ -71,7 +71,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    private final ToolBarProvider toolBarProvider;
    private final LogCache logCache;
    final LogContextMenuBuilder contextMenuBuilder;
-   final SelectionHandler selectionHandler;
+   final LogSelectionHandler selectionHandler;
    final KeyHandler keyHandler;
    private final CommitActions commitActions;
    private final ListenerGroup actionHandlers;
@@ -143,7 +143,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // statusListener needs both logGraphModel and viewModel, so it can only be handed to
       // commitActions at this point.
       this.commitActions.setStatusListener(this.statusListener);
-      this.actionHandlers.addListener(nodes -> this.handleSelection(nodes, false));
+      this.actionHandlers.addListener((Listener)nodes -> this.handleSelection(nodes, false));
       this.graphPanel = new GraphPanel(this.logGraphModel, graphCallbacks, new GraphOptions(commitHandler, blobHandler, treeHandler, statusHandler), repositoryContext.getSettingsStore());
       this.branchRefCache = new BranchRefCache(this.logGraphModel);
       this.graphPanel.addSelectionListener(new GraphPanelListener(this));
@@ -159,7 +159,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       ((List)handlers).add(treeHandler);
       ((List)handlers).add(statusHandler);
       // The handler list is passed in the order blob, tree, status.
-      this.selectionHandler = new SelectionHandler((List)handlers, repositoryContext.getDiffCache(), this.actions, this.logGraphModel, this.refreshTaskSource, repoPath.isRoot(), this.edtContext);
+      this.selectionHandler = new LogSelectionHandler((List)handlers, repositoryContext.getDiffCache(), this.actions, this.logGraphModel, this.refreshTaskSource, repoPath.isRoot(), this.edtContext);
       commitMenuHandler.setSelectionHandler(this.selectionHandler);
       blameMenuHandler.setSelectionHandler(this.selectionHandler);
       historyMenuHandler.setSelectionHandler(this.selectionHandler);
@@ -617,6 +617,12 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       } else {
          return marker;
       }
+   }
+
+   /** The repository node of the window, known by the URL of its root directory. */
+   @Override
+   public Object getNode() {
+      return (RepositoryNode)() -> this.getContentKey().getDirectory().toURI().toString();
    }
 
    @NotNull

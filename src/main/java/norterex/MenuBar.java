@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import com.miratra.q.gui.Accelerator;
 import org.eclipse.swt.SWT;
@@ -18,9 +19,33 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MenuBar {
 	private List<Menu2> menus = new ArrayList<>();
+	private final List<MenuListenerBase> listeners = new ArrayList<>();
 
 	public void addMenu(@NotNull Menu2 menu) {
 		menus.add(menu);
+	}
+
+	/** The listener is told of each action id before its item is built. */
+	public void addMenuListener(@NotNull MenuListenerBase listener) {
+		listeners.add(listener);
+	}
+
+	/** Adds a cascade item for each menu to the provider's menu: the map's actions, each placeholder filled by the tree. */
+	public void addMenu(@NotNull Map<ActionId, ActionBase> actions, @NotNull MenuTree tree, @NotNull MenuProvider provider) {
+		ActionLookup lookup = new ActionLookup() {
+			@Override
+			public ActionBase get(@NotNull ActionId id) {
+				return actions.get(id);
+			}
+
+			@Override
+			public Object getKey(@NotNull ActionId id) {
+				return null;
+			}
+		};
+		for (Menu2 menu : menus) {
+			addCascade(provider.get(), menu, lookup, null, tree);
+		}
 	}
 
 	/** Ends the building: the bar holds the menus added so far, and no more can be added. */
@@ -35,7 +60,7 @@ public final class MenuBar {
 	/** Adds a cascade item with its drop-down menu to the bar for each menu. */
 	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions) {
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions, null);
+			addCascade(bar, menu, actions, null, null);
 		}
 	}
 
@@ -44,12 +69,12 @@ public final class MenuBar {
 		Shell shell = context.getShell();
 		Menu bar = new Menu(shell, SWT.BAR);
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions, contributions);
+			addCascade(bar, menu, actions, contributions, null);
 		}
 		shell.setMenuBar(bar);
 	}
 
-	private static void addCascade(Menu parent, Menu2 menu, ActionLookup actions, MenuContributions contributions) {
+	private void addCascade(Menu parent, Menu2 menu, ActionLookup actions, MenuContributions contributions, MenuTree tree) {
 		MenuItem cascade = new MenuItem(parent, SWT.CASCADE);
 		cascade.setText(menu.getName());
 		Menu dropDown = new Menu(parent.getShell(), SWT.DROP_DOWN);
@@ -58,16 +83,21 @@ public final class MenuBar {
 			if (entry == null) {
 				new MenuItem(dropDown, SWT.SEPARATOR);
 			} else if (entry instanceof Menu2) {
-				addCascade(dropDown, (Menu2) entry, actions, contributions);
+				addCascade(dropDown, (Menu2) entry, actions, contributions, tree);
 			} else if (entry instanceof String && contributions != null && contributions.get((String) entry) != null) {
 				contributions.get((String) entry).fill(dropDown);
+			} else if (entry instanceof String && tree != null && tree.get((String) entry) != null) {
+				tree.get((String) entry).consume(dropDown);
 			} else if (entry instanceof ActionId) {
 				addItem(dropDown, (ActionId) entry, actions);
 			}
 		}
 	}
 
-	private static void addItem(Menu menu, ActionId id, ActionLookup actions) {
+	private void addItem(Menu menu, ActionId id, ActionLookup actions) {
+		for (MenuListenerBase listener : listeners) {
+			listener.onActionRegistered(id);
+		}
 		ActionBase action = actions.get(id);
 		MenuItem2 registered = actions instanceof ActionRegistry ? ((ActionRegistry) actions).getItem(id) : null;
 		MenuItem item = new MenuItem(menu, action != null && action.isCheckable() ? SWT.CHECK : SWT.PUSH);

@@ -69,7 +69,8 @@ public final class MoveCommitsAction extends OutgoingCommitsPage<CommitRow, Oper
     FileIndex fileIndex = new FileIndex();
     for (Iterator iterator = FileIndex.collectEntries(selection.getCachedFiles()).iterator(); iterator.hasNext();) {
       CachedFileEntry entry = (CachedFileEntry)iterator.next();
-      if (entry.getStatus() != FileStatus.TRACKED)
+      // Entries with a commit are the tracked ones.
+      if (entry.getCommit() == null)
         continue;
       fileIndex.add(entry);
     }

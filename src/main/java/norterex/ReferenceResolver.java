@@ -5,10 +5,10 @@ import com.miratra.q.gui.ResultCallback;
 import org.jetbrains.annotations.NotNull;
 
 class ReferenceResolver implements Resolver {
-	private final ResolverStore store;
+	private final OpenerCache store;
 
 	private ReferenceResolver() {
-		this.store = new ResolverStore();
+		this.store = new OpenerCache();
 	}
 
 	ReferenceResolver(Object marker) {
@@ -16,13 +16,11 @@ class ReferenceResolver implements Resolver {
 	}
 
 	public void resolve(CommitNode node, @NotNull String s, @NotNull final ResultCallback callback) {
-		Journal journal = node.getState().getJournal();
-		RefreshGate refreshGate = journal.getRefreshGate();
-		// Resolvers are looked up by the journal's refresh gate, so nodes with the same gate use
-		// the same key.
-		UrlResolver urlResolver = this.store.get(refreshGate);
+		// Resolvers are looked up by the node's repository directory, so nodes of the same
+		// repository use the same key.
+		UrlOpener urlResolver = this.store.get(node.getSource().getBranchEntry().getDirectory().getPath());
 		// The outcome reaches the caller's callback through ResolverCallback.
-		urlResolver.resolve(s, new ResolverCallback(this, callback));
+		urlResolver.open(s, new ResolverCallback(this, callback));
 	}
 
 	@Override

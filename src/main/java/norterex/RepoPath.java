@@ -190,6 +190,11 @@ public class RepoPath implements Comparable<RepoPath> {
 		return isRoot();
 	}
 
+	/** Below the root, heads are moved to shown nodes, so their own commits are read from the ref entries. */
+	public boolean isFlat() {
+		return !isRoot();
+	}
+
 	public boolean isEmpty() {
 		return path.isEmpty();
 	}

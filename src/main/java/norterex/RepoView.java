@@ -59,4 +59,10 @@ public interface RepoView extends LaneLimit {
 
     BranchRelations getEventBus();
 
+    /** Why the repository can't be logged (a state other than normal or merging), or null. */
+    default String getLoadError() {
+        RepoState state = getLocation().getRepoState();
+        return state == RepoState.NORMAL || state == RepoState.MERGING ? null : "The repository is in '" + state + "' state.";
+    }
+
 }

@@ -68,6 +68,25 @@ public interface RepositoryContext extends RepoRegistry, RepoScoped
 
   AppLocations getSupportContext();
 
+  /** Where Log windows register for their repository's branch filter. */
+  LogWindows getBranchFilter();
+
+  /** The preferences that a Log window's actions follow. */
+  ActionPreferences getSettings2();
+
+  interface LogWindows
+  {
+    void register(File directory, LogView view);
+
+    void unregister(File directory, LogView view);
+  }
+
+  interface ActionPreferences
+  {
+    /** Updates the actions whenever the preferences change, while the view is open. */
+    void bind(LogActionSet actions, PreferencesListener listener, LogView view);
+  }
+
   AppLocations getChangelogProvider();
 
   Consumer<String> getBrowserLauncher();

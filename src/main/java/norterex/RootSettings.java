@@ -12,9 +12,24 @@ import org.jetbrains.annotations.NotNull;
 /** Settings of one repository root: the auxiliary branch chosen per current branch. */
 public final class RootSettings implements Settings {
 	private final BranchSet branchSet = new BranchSet();
+	private final LogRootSettings itemSet = new LogRootSettings();
 
 	public BranchSet getBranchSet() {
 		return branchSet;
+	}
+
+	/** The log roots stored for this root. */
+	public LogRootSettings getItemSet() {
+		return itemSet;
+	}
+
+	/** The branches with stored settings, as a tree of items. */
+	public ItemTree getTree() {
+		return () -> new ArrayList(branchSet.getBranches());
+	}
+
+	public ItemTree getRoot() {
+		return getTree();
 	}
 
 	@Override
@@ -26,6 +41,7 @@ public final class RootSettings implements Settings {
 			writer.writeString("aux." + i + ".branch", branch.getFullName());
 			writer.writeString("aux." + i + ".parent", ((Branch)branchSet.auxiliary.get(branch)).getFullName());
 		}
+		itemSet.writeTo(writer);
 	}
 
 	@Override
@@ -39,6 +55,7 @@ public final class RootSettings implements Settings {
 				branchSet.auxiliary.put(Branch.of(branch), Branch.of(parent));
 			}
 		}
+		itemSet.readFrom(reader);
 	}
 
 	/** The auxiliary (parent) branch of each branch. */

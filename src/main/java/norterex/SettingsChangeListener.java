@@ -30,7 +30,7 @@ class SettingsChangeListener implements DependencyListener {
             }
 
             if (keys.contains("settings.preferences.tools")) {
-                this.logView.preferencesPanel.refreshTools();
+                this.logView.updateMenu2();
             }
         }
     }

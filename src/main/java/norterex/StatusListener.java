@@ -19,7 +19,12 @@ final class StatusListener implements SelectionDispatcher {
 
 	@Override
 	public void select(SelectionRequest request) {
-		Runnable finish = model.startSelection(request, StatusSink.SILENT, CancelCheck.NEVER);
+		Runnable finish;
+		try {
+			finish = model.startSelection(request, StatusSink.SILENT, CancelCheck.NEVER);
+		} catch (GitException2 e) {
+			throw new IllegalStateException(e);
+		}
 		if (finish != null) {
 			Dispatch.invokeLater(finish, context);
 		}

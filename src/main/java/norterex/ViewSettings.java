@@ -32,6 +32,8 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 	private Label changesLabel;
 	private FileTable files;
 	private LayoutHelper layout;
+	private final CommentNavigation navigation = new CommentNavigation();
+	private CommentItem model;
 
 	public ViewSettings() {
 	}
@@ -120,6 +122,20 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 		}
 		changesLabel.setText(text.toString());
 		layout.layout();
+	}
+
+	/** The item the view's comment actions work on. */
+	public CommentItem getModel() {
+		return model;
+	}
+
+	public void setModel(CommentItem model) {
+		this.model = model;
+	}
+
+	@NotNull
+	public CommentNavigation getNavigation() {
+		return navigation;
 	}
 
 	public boolean isActive() {
