@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * Git-Flow groups and others), and each group can be split into sections by path prefix. Group
  * nodes are created on first use and then kept, so later builds reuse the same objects.
  */
-public final class BranchTreeBuilder implements Catalog {
+public final class BranchTreeBuilder implements Catalog, CatalogView {
 	/**
 	 * Priorities order the groups in BranchComparator, with the name breaking ties.
 	 */
@@ -183,6 +183,12 @@ public final class BranchTreeBuilder implements Catalog {
 		}
 
 		return localBranchesNode;
+	}
+
+	/** The builder is its own view: populate fills the shown tree. */
+	@Override
+	public CatalogView createView(KeyStorage keyStore, DependencyRegistry dependencyRegistry) {
+		return this;
 	}
 
 	@Override

@@ -14,4 +14,8 @@ public interface Catalog {
   Target find(@NotNull Set<String> ids);
   Comparator getComparator();
   CatalogView createView(KeyStorage keyStore, DependencyRegistry dependencyRegistry);
+  void populate(Object data, BranchTreeNode targetNode, boolean isTree, Set changedNodes);
+  boolean isDefaultGroup(Target node);
+  Target getDefaultGroup(Set root);
+  ObjectConsumer createMenuContributor(ViewSettings settings, DependencyRegistry refresher);
 }

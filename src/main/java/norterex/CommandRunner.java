@@ -30,6 +30,33 @@ public final class CommandRunner {
 		start("Command", () -> body.run(operations, Progress.NONE, CancelCheck.NEVER, context));
 	}
 
+	/** Runs the operation on the repository at root, then refreshes that repository. */
+	public void runOperation(@NotNull ContentKey root, @NotNull ItemOperation operation, @NotNull Progress progress) {
+		start("Operation", () -> {
+			final GraphRequest request = operations.open(root);
+			try {
+				operation.run(request, OutputSink.NONE, new RefreshSink() {
+					public void refreshPath(RepoPath path, RefreshMode refreshKind, boolean monitored) {
+						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
+					}
+
+					public void refreshPaths(java.util.Collection paths, RefreshMode refreshKind, boolean monitored) {
+						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
+					}
+
+					public void onChange(@NotNull CommandInfo args, @NotNull ChangeKind kind, boolean force) {
+						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
+					}
+				}, progress, CancelCheck.NEVER);
+			}
+			finally {
+				request.close();
+			}
+			RepositoryRefresh.flush();
+			return null;
+		});
+	}
+
 	private void start(String name, Work work) {
 		final Thread thread = new Thread(() -> {
 			try {

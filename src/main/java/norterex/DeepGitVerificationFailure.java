@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class DeepGitVerificationFailure implements TaskStep
 {
-  final ExecutableVerifier owner;
+  final ExecutablesCheck owner;
 
-  DeepGitVerificationFailure( ExecutableVerifier owner )
+  DeepGitVerificationFailure( ExecutablesCheck owner )
   {
     this.owner = owner;
   }

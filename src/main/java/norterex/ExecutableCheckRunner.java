@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class ExecutableCheckRunner implements TaskStep
 {
-  final ExecutableVerifier check;
+  final ExecutablesCheck check;
 
-  ExecutableCheckRunner(ExecutableVerifier check)
+  ExecutableCheckRunner(ExecutablesCheck check)
   {
     this.check = check;
   }

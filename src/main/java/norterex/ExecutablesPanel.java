@@ -11,12 +11,16 @@ import org.jetbrains.annotations.NotNull;
 public final class ExecutablesPanel implements SettingsPanel {
 	private final ExecutablePathsPanel panel = new ExecutablePathsPanel();
 	private final ProgressMonitor monitor;
+	private final GitSettings settings;
+	/** The page, by its name, as the source of verification failures. */
+	final NamedEntry parent = this::getTitle;
 	private GitSettings2 git;
 	private ExecutableSettings hg;
 	private ExecutableSettings deepGit;
 
 	public ExecutablesPanel(@NotNull GitSettings scheduler, int width, @NotNull ProgressMonitor monitor) {
 		this.monitor = monitor;
+		this.settings = scheduler;
 	}
 
 	@Override
@@ -63,16 +67,21 @@ public final class ExecutablesPanel implements SettingsPanel {
 		File gitExe = git.getGitExe();
 		String problem = gitExe != null ? check(gitExe) : null;
 		if (problem == null) {
-			verifiedHandler.run();
+			verifyOthers(verifiedHandler, dialog);
 			return;
 		}
 		new WarningDialog(getTitle(), "The Git executable could not be verified.", problem, "Keep Anyway", true, null, dialog)
 				.setCallback(new AbstractCallback() {
 					@Override
 					protected void onConfirm() {
-						verifiedHandler.run();
+						verifyOthers(verifiedHandler, dialog);
 					}
 				});
+	}
+
+	/** Checks the Mercurial and DeepGit executables in the background, then runs verifiedHandler. */
+	private void verifyOthers(@NotNull Runnable verifiedHandler, @NotNull ProgressMonitor dialog) {
+		new Thread(new ExecutablesCheck(this, hg.getExecutable(), deepGit.getExecutable(), settings, verifiedHandler, dialog), "Verify executables").start();
 	}
 
 	private static String check(File exe) {

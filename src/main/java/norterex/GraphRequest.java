@@ -10,6 +10,7 @@ import java.util.Collection;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jgit.api.TransportConfigCallback;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
@@ -18,10 +19,13 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.transport.NetRCCredentialsProvider;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
 
 /**
  * A session on one repository: opens it on first use through the context's repository factory
@@ -385,6 +389,78 @@ public class GraphRequest {
 	@NotNull
 	public RebaseSteps getIndexInfo() {
 		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getEventDispatcher() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getPullHandler() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getFileOpener() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getRefWriter() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getFileRemover() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getRefMover() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getFileMover() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getRemoteConfigurer() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getSvnConfigurer() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getUpdater() {
+		return getExternalRebaser();
+	}
+
+	@NotNull
+	public RebaseSteps getStaging() {
+		return getExternalRebaser();
+	}
+
+	/** JGit's default credentials, else those of ~/.netrc. */
+	@NotNull
+	public CredentialsProvider getAuthentication() {
+		return CredentialsProvider.getDefault() != null ? CredentialsProvider.getDefault() : new NetRCCredentialsProvider();
+	}
+
+	/** Gives up on a connection that does not answer in time. */
+	@NotNull
+	public TransportConfigCallback getConnectionSettings() {
+		return transport -> transport.setTimeout(Settings2.getInt("transport.timeoutSeconds", 0, 3600, 30));
+	}
+
+	@NotNull
+	public SVNClientManager getSvnClient() {
+		return SVNClientManager.newInstance();
 	}
 
 	public interface Configurator {

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 class HgVerificationFailure implements TaskStep
 {
-  final ExecutableVerifier hgSetup;
+  final ExecutablesCheck hgSetup;
   final LoadException error;
 
-  HgVerificationFailure( ExecutableVerifier hgSetup, final LoadException error )
+  HgVerificationFailure( ExecutablesCheck hgSetup, final LoadException error )
   {
     this.hgSetup = hgSetup;
     this.error = error;

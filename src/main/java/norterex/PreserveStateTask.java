@@ -48,7 +48,7 @@ final class PreserveStateTask extends DelayedTask implements RepositoryListener 
     }
 
     // Reload once a change touches the repository of the shown item
-    final RepoPath refItemPath = refItem.getRepositoryPath();
+    final RepoNode refItemPath = refItem.getRepositoryPath();
     // The first modified entry under the same root schedules one reload and ends the scan. Entries
     // that are not modified are ignored.
     for (final ChangeEntry entry : result.getEntries()) {

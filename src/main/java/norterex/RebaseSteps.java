@@ -7,9 +7,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.RefRename;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -204,5 +210,186 @@ public final class RebaseSteps extends RepositoryCommand {
 			throw new GitException2(e);
 		}
 		return paths;
+	}
+
+	/** Logs what git status says of the work tree, with untracked and ignored files if asked. */
+	public void dumpState(boolean untracked, boolean ignored) throws GitException2 {
+		execute("status", Arrays.asList("--porcelain", untracked ? "-uall" : "-uno", ignored ? "--ignored" : "--ignored=no"), Listener2.DEFAULT, (CancelCheck) null);
+	}
+
+	/** DIRTY: the index of a submodule, at any depth, differs from its HEAD. */
+	public boolean hasFlagInDescendants(@NotNull StateFlag2 flag) throws GitException2 {
+		return execute("submodule", Arrays.asList("--quiet", "foreach", "--recursive", "git diff-index --cached --quiet --ignore-submodules HEAD --"), Listener2.NONE, (CancelCheck) null) != 0;
+	}
+
+	/** Fetches from the remote the change concerns. */
+	public void dispatch(@NotNull ChangeEvent event, @NotNull Listener2 listener, @NotNull Progress progress) {
+		execute("fetch", Arrays.asList("--progress", event.getRemoteName()), listener, new ProgressOptions(progress, "Fetching: "));
+	}
+
+	/** git pull [--force] [--rebase] [--autostash] [remote] ref. */
+	public void pull(@NotNull CommitRef ref, @Nullable String remote, boolean force, boolean rebase, boolean autoStash, @NotNull Listener2 listener, @Nullable Progress progress) {
+		List args = new ArrayList(Arrays.asList("--progress"));
+		if (force) {
+			args.add("--force");
+		}
+		args.add(rebase ? "--rebase" : "--no-rebase");
+		args.add(autoStash ? "--autostash" : "--no-autostash");
+		if (remote != null) {
+			args.add(remote);
+		}
+		args.add(ref.getRevision());
+		execute("pull", args, listener, progress != null ? new ProgressOptions(progress, "Pulling: ") : null);
+	}
+
+	/** Writes the file as HEAD had it at the time of version (from the reflog), or as in HEAD; force also overwrites local changes. */
+	public void open(@NotNull String path, boolean quiet, boolean ours, boolean force, boolean merge, boolean overlay, @Nullable FileRef version, @NotNull Listener2 listener, @Nullable Progress progress) {
+		List args = new ArrayList();
+		if (quiet) {
+			args.add("--quiet");
+		}
+		if (force) {
+			args.add("--force");
+		}
+		args.add(version != null ? "HEAD@{" + version.getDate().getTime() / 1000 + "}" : "HEAD");
+		args.add("--");
+		args.add(path);
+		execute("checkout", args, listener, progress != null ? new ProgressOptions(progress, "Checking out: ") : null);
+	}
+
+	/** Creates the branch at start (or HEAD), resetting an existing one if amendIfExists; checks it out if asked. */
+	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull Listener2 listener) throws GitException2 {
+		List args = new ArrayList();
+		if (checkout) {
+			args.add(amendIfExists ? "-B" : "-b");
+		} else if (amendIfExists) {
+			args.add("--force");
+		}
+		if (!track) {
+			args.add("--no-track");
+		}
+		args.add(Branch.of(name));
+		if (start != null) {
+			args.add(start);
+		}
+		execute(checkout ? "checkout" : "branch", args, listener);
+		if (report) {
+			listener.logMessage("Created " + name.getRevision());
+		}
+	}
+
+	public void writeDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws GitException2 {
+		write(name, false, false, true, false, null, listener);
+	}
+
+	/** Deletes the ref, only if it still points at version when given; noDeref deletes a symbolic ref itself. */
+	public void remove(@NotNull Branch ref, @Nullable CommitRef version, boolean noDeref, @NotNull Listener2 listener) {
+		List args = new ArrayList(Arrays.asList("-d"));
+		if (noDeref) {
+			args.add("--no-deref");
+		}
+		args.add(ref.getFullName());
+		if (version != null) {
+			args.add(version.getRevision());
+		}
+		execute("update-ref", args, listener);
+	}
+
+	/** Renames the branch (a remote-tracking one if remote) to newName. */
+	public void move(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean remote, boolean force, @NotNull String newName, @NotNull Listener2 listener) throws GitException2 {
+		String target = (remote ? Constants.R_REMOTES : Constants.R_HEADS) + newName;
+		listener.logMessage("Renaming " + oldName + " to " + target);
+		try {
+			RefRename rename = repo.getJGitRepository().renameRef(oldBranch.getRevision(), target);
+			RefUpdate.Result result = rename.rename();
+			if (result != RefUpdate.Result.RENAMED) {
+				throw new GitException2("Could not rename " + oldName + ": " + result);
+			}
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	@SneakyThrows(GitException2.class)
+	public void moveTo(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) {
+		updateRef(ref, commit, message, listener);
+	}
+
+	@SneakyThrows(GitException2.class)
+	public void rename(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) {
+		updateRef(ref, target, message, listener);
+	}
+
+	/** git remote set-url [--push] name url. */
+	public void setRemoteUrl(@NotNull String remote, @NotNull UrlBuilder url, boolean push, @NotNull Listener2 listener) {
+		List args = new ArrayList(Arrays.asList("set-url"));
+		if (push) {
+			args.add("--push");
+		}
+		args.add(remote);
+		args.add(url.toString());
+		execute("remote", args, listener);
+	}
+
+	/** Points the svn-remote of svnRepo at url. */
+	public void setUrl(@NotNull SvnRepo svnRepo, @NotNull UrlBuilder url, @NotNull Listener2 listener) throws GitException2 {
+		StoredConfig config = repo.getJGitRepository().getConfig();
+		try {
+			config.load();
+			for (String name : config.getSubsections("svn-remote")) {
+				if (svnRepo.toString().equals(config.getString("svn-remote", name, "url"))) {
+					listener.logMessage("config svn-remote." + name + ".url " + url);
+					config.setString("svn-remote", name, "url", url.toString());
+				}
+			}
+			config.save();
+		}
+		catch (IOException | ConfigInvalidException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	/** git svn rebase: brings HEAD onto the fetched SVN revisions (local: without fetching). */
+	public void update(boolean local, boolean quiet, @NotNull Listener2 listener, @NotNull Progress progress) {
+		List args = new ArrayList(Arrays.asList("rebase"));
+		if (local) {
+			args.add("--local");
+		}
+		if (quiet) {
+			args.add("--quiet");
+		}
+		progress.setMessage("Updating from SVN");
+		execute("svn", args, listener);
+	}
+
+	/** git add [--all] [--force] of the paths, in batches. */
+	public void stage(@NotNull List<RepoPath> paths, boolean all, boolean force, @NotNull Listener2 listener, @NotNull Progress progress) {
+		List options = new ArrayList();
+		if (all) {
+			options.add("--all");
+		}
+		if (force) {
+			options.add("--force");
+		}
+		runBatched("add", toRepositoryFiles(paths), options, listener, progress);
+	}
+
+	/** Commits just the paths with the message. */
+	public void commit(@NotNull List<RepoPath> paths, @NotNull String message, boolean amend, boolean signOff, boolean noVerify, @NotNull Listener2 listener, @NotNull Progress progress) {
+		List args = new ArrayList(Arrays.asList("--file=-"));
+		if (amend) {
+			args.add("--amend");
+		}
+		if (signOff) {
+			args.add("--signoff");
+		}
+		if (noVerify) {
+			args.add("--no-verify");
+		}
+		args.add("--");
+		args.addAll(toRelativePaths(toRepositoryFiles(paths)));
+		progress.setMessage("Committing");
+		execute("commit", args, listener, false, message, null, null);
 	}
 }

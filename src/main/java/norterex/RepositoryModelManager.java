@@ -29,7 +29,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      * again for the life of the class.
      */
     private static final Set notifiedProviders = new HashSet();
-    private final EventBroadcaster repositoryRegistry;
+    private final RepositoryModelRegistry repositoryRegistry;
     private final RepositoryScanner scanner;
     private final RootTracker rootTracker;
     private final FileSystemWatcher fileSystemWatcher;
@@ -71,7 +71,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      * Only arguments 10 to 16 are checked. The number in each message is the zero-based parameter
      * position.
      */
-    public RepositoryModelManager(EventBroadcaster repositoryRegistry, RepositoryIndex repositoryIndex, RepositoryScanner scanner, RootTracker rootTracker, FileSystemWatcher fileSystemWatcher, CommandMarker taskQueue, OperationFactory2 settings, EnvironmentGlobalsProvider clientEnvironment, WatchScheduler watchScheduler, WatchOwner watchOwner, ProblemNotifier problemNotifier, AlertPolicy alertPolicy, RepositoryFactory repositoryFactory, ExecutorProvider progressHandler, AppLocations appLocations, HostInfo providerRegistry, HostingChecker hostingChecker, EdtContext notificationSink) {
+    public RepositoryModelManager(RepositoryModelRegistry repositoryRegistry, RepositoryIndex repositoryIndex, RepositoryScanner scanner, RootTracker rootTracker, FileSystemWatcher fileSystemWatcher, CommandMarker taskQueue, OperationFactory2 settings, EnvironmentGlobalsProvider clientEnvironment, WatchScheduler watchScheduler, WatchOwner watchOwner, ProblemNotifier problemNotifier, AlertPolicy alertPolicy, RepositoryFactory repositoryFactory, ExecutorProvider progressHandler, AppLocations appLocations, HostInfo providerRegistry, HostingChecker hostingChecker, EdtContext notificationSink) {
         this.rootMembership = MultiMap.create();
         this.scheduledFiles = MultiMap.create();
         this.problemsByFile = new HashMap();

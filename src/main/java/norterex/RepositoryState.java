@@ -3,7 +3,7 @@ package norterex;
 /**
  * The repository's choices of which working tree changes a commit offers.
  */
-public interface RepositoryState {
+public interface RepositoryState extends CommitRepository {
   boolean isShowUntracked();
 
   boolean isShowMissing();

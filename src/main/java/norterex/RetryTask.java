@@ -15,7 +15,7 @@ class RetryTask implements Runnable {
       boolean needsRun;
       try {
          needsRun = this.task.needsRun(this.task.repository, null);
-      } catch (GitException2 ex) {
+      } catch (Exception ex) {
          BackgroundTask.log.error(ex.getMessage(), ex);
          return;
       }

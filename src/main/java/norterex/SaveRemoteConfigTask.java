@@ -108,7 +108,7 @@ class SaveRemoteConfigTask implements AbortableCommand {
             }
 
             // Skipped when cancelled, and runs only after the request is closed.
-            cancel.refresh(this.remoteNode.getRoot(), RefreshMode.DEFAULT, true);
+            cancel.onChange((RepoInfo) this.remoteNode::getRoot, ChangeKind.CHANGE, true);
             return null;
         }
     }

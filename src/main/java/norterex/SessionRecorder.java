@@ -35,7 +35,7 @@ final class SessionRecorder implements RecordListener {
                     return;
                 }
             }
-            catch(GitException2 gitException) {
+            catch(Exception gitException) {
                 throw CommandException.wrap(gitException);
             }
         }

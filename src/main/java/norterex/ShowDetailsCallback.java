@@ -17,6 +17,6 @@ class ShowDetailsCallback extends AbstractCallback {
 		ProgressHolder progressHolder = new ProgressHolder(title);
 		// Runs on the refresh sink with a one-element list holding just this ref, under a progress
 		// titled like the dialog.
-		this.action.site.getRefreshSink().runOperation(new RefListOperation(Collections.singletonList(ref.getPath())), progressHolder);
+		this.action.site.getCommandRunner().runOperation(((RepoNode) ref.getValue())::getRoot, new RefListOperation(Collections.singletonList(ref.getPath())), progressHolder);
 	}
 }

@@ -18,9 +18,20 @@ import org.eclipse.jgit.treewalk.FileTreeIterator;
  */
 public final class StatusWalker {
 	private final WorkTreeWalk walk;
+	private final Condition cancelled;
 
 	public StatusWalker(WorkTreeWalk walk) {
+		this(walk, Condition.NONE);
+	}
+
+	private StatusWalker(WorkTreeWalk walk, Condition cancelled) {
 		this.walk = walk;
+		this.cancelled = cancelled;
+	}
+
+	/** A walk over the paths of changes; it stops once cancelled holds. */
+	public static StatusWalker create(ChangeSet changes, RepoStatusContext context, Condition cancelled) {
+		return new StatusWalker(new WorkTreeWalk(context.getRepository().getJGitRepository(), new PathFilter(changes.getPaths().keySet())), cancelled);
 	}
 
 	public WorkTreeWalk getTreeWalk() {
@@ -55,7 +66,7 @@ public final class StatusWalker {
 		}
 		for (Map.Entry<String, ChangeInfo> file : changed.entrySet()) {
 			RepoPath path = RepoPath.of(file.getKey());
-			if (!visitor.isEnabled()) {
+			if (!visitor.isEnabled() || cancelled.isEnabled()) {
 				return;
 			}
 			if (walk.hasPath(path, true)) {

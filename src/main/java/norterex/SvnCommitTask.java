@@ -40,9 +40,9 @@ final class SvnCommitTask extends BaseCommitTask {
         SubmoduleDetector sd = SubmoduleDetector.create(cache.getAttributes(), true, request.getConfig());
         // The submodule root's status is read too, because reconfigureSubmodules checks it.
         changes.addPath(sd.getSubmoduleRoot(), RefreshMode.SELECTED);
-        StatusCollector reader = StatusCollector.create(changes, cache, new FlagCondition(cancel));
+        StatusWalker reader = StatusWalker.create(changes, cache, new FlagCondition(cancel));
         // Fills toStage with the requested paths that must be staged before committing.
-        reader.collect(reader.getEntries(), new UnsafeChangeCollector(files, toStage));
+        reader.walk(reader.getTreeWalk(), new UnsafeChangeCollector(files, toStage));
         Set<RepoPath> changed = new HashSet<>(files);
         Set<RepoPath> willCommit = new HashSet<>(files);
         // Must run before counting steps, since it removes submodule paths from toStage.
@@ -78,7 +78,7 @@ final class SvnCommitTask extends BaseCommitTask {
      * Replaces each SVN submodule path with the submodule root in the staging, commit and refresh
      * sets. It refuses to do this if the root is already modified.
      */
-    private static void reconfigureSubmodules(SubmoduleDetector sd, List<RepoPath> filesToStage, Set<RepoPath> allFiles, Set<RepoPath> changedFiles, StatusCollector reader, GraphRequest request, OutputSink out) throws GitException2 {
+    private static void reconfigureSubmodules(SubmoduleDetector sd, List<RepoPath> filesToStage, Set<RepoPath> allFiles, Set<RepoPath> changedFiles, StatusWalker reader, GraphRequest request, OutputSink out) throws GitException2 {
         List<RepoPath> files = new ArrayList<>();
         for (RepoPath path : new ArrayList<>(filesToStage)) {
             if (sd.isSubmodule(path)) {

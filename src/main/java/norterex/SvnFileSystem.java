@@ -36,7 +36,7 @@ public class SvnFileSystem implements FsOperations {
                            String x, boolean plat) {
         try {
             return this.configLookup.getBooleanConfig(repoMonitor.getRepository(), section, x, plat);
-        } catch (GitException2 exx) {
+        } catch (Exception exx) {
             throw sneakyThrow(CommandException.wrap(exx));
         }
     }

@@ -49,7 +49,7 @@ class VerifyRemoteTask implements AbortableCommand {
          try {
             progress.setMessage("Verifying '" + this.url.toDisplayString() + "'");
             // The SVN repository comes from the entry chosen in the view, not from a new lookup.
-            SvnRepo svnRepo = this.remote.getSvnRepo();
+            SvnRepo svnRepo = this.remote.getConfig();
 
             try {
                // CommandException is wrapped so it leaves through the declared GitException2.
@@ -73,7 +73,7 @@ class VerifyRemoteTask implements AbortableCommand {
          }
 
          // The refresh runs only after configuration has completed and the request is closed.
-         commandListener.refresh(this.remoteNode.getRoot(), RefreshMode.DEFAULT, true);
+         commandListener.onChange((RepoInfo) this.remoteNode::getRoot, ChangeKind.CHANGE, true);
          return null;
       }
    }
