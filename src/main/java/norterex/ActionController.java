@@ -30,9 +30,9 @@ final class ActionController implements Controller, Context, EdtContext, Install
 	private final VersionInfo version;
 	private final ControllerCreator licenseDialogs;
 	private final EdtContext parent;
-	private final List<ConfigPage> pages;
+	final List<ConfigPage> pages;
 	private final List<Control> controls = new ArrayList<>();
-	private final GitExecutablePage gitPage;
+	final GitExecutablePage gitPage;
 	private Shell shell;
 	private Label title;
 	private Label description;
@@ -41,6 +41,14 @@ final class ActionController implements Controller, Context, EdtContext, Install
 	private Button next;
 	private int current;
 	private boolean confirmed;
+	/** Searches git and hg in the background when the wizard opens; EdtCompletion takes the found paths. */
+	final ActionBase startupTask = new ActionBase() {
+		@Override
+		protected void perform() {
+			runWithProgress("Please wait", "Searching executables...", (progress, cancelCheck) ->
+					new EdtCompletion(ActionController.this, find("git"), settings.getGitSettings().isUseSystemGitFlow(), find("hg"), null, false));
+		}
+	};
 
 	ActionController(@NotNull PurchaseUpdateProduct product, @NotNull AppLocations locations, @NotNull Settings3 settings, @NotNull SettingsContext.XmlStore repositoryState,
 	                 @NotNull WindowState windowState, @NotNull GitSettings queue, @NotNull VersionInfo version, @NotNull ControllerCreator licenseDialogs, @NotNull EdtContext parent) {
@@ -98,7 +106,9 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
 
 		showPage(pages.get(0));
-		reload(search);
+		if (search) {
+			new ControllerTask(this).run();
+		}
 		if (windowState.getBounds() != null) {
 			shell.setBounds(windowState.getBounds());
 		}

@@ -15,11 +15,11 @@ class ChangeSetFactory implements ChangeSetCreator {
   @Override
   public ChangeSet create(@NotNull ContentKey key) {
     // Same as createAt with zero; each change set gets a freshly built model.
-    return new ChangeSet(key, model.build(context), 0);
+    return model.build(context);
   }
 
   @Override
   public ChangeSet createAt(ContentKey contentKey, int value) {
-    return new ChangeSet(contentKey, model.build(context), value);
+    return model.build(context);
   }
 }

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CommitItem implements CommitRow {
   private final CommitData commit;
-  private final CachedFileEntry repository;
+  private final Repository repository;
   private final String mergeWarning;
 
-  public CommitItem(@NotNull CommitData commit, @NotNull CachedFileEntry repository, String mergeWarning)
+  public CommitItem(@NotNull CommitData commit, @NotNull Repository repository, String mergeWarning)
   {
     this.commit = commit;
     this.repository = repository;
@@ -73,11 +73,11 @@ final class CommitItem implements CommitRow {
   }
 
   /**
-   * The cached file entry itself serves as the repository.
+   * The repository of the cached file entry.
    */
   @NotNull
-  public CachedFileEntry getRepository() {
-    CachedFileEntry cachedFileEntry = repository;
+  public Repository getRepository() {
+    Repository cachedFileEntry = repository;
     return cachedFileEntry;
   }
 

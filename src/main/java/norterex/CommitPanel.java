@@ -7,6 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 /** The file commits a MoveCommitsAction page shows and reorders. */
 public interface CommitPanel extends RepoHost {
+	@NotNull
+	Repository getRepository();
+
 	void register(@NotNull MoveCommitsAction page);
 
 	/** Drops the cached commits, so the next load reads them again. */

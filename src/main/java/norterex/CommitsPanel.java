@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.DialogHost;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -13,35 +14,39 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 
 /**
  * The commit table of the Log window (its Graph tab). It shows the rows the graph model hands it,
  * tells the listeners and the action handlers which rows are selected, runs the default action on
  * double click and fills its context menu from the menu provider and the added actions.
  */
-final class CommitsPanel implements GraphOwner {
+final class CommitsPanel extends GraphOwner {
 	private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 	private final boolean filtered;
 	private final ObjectType mode;
 	private final ListenerGroup handlers;
-	private final LogView view;
 	private final List listeners = new ArrayList();
 	private final List actions = new ArrayList();
 	private final List dropHandlers = new ArrayList();
+	/** The rows of the last update, shown once the table exists. */
 	private List rows = Collections.emptyList();
 	private CommitRefs selection;
 	private Commit selected;
 	private ActionBase defaultAction;
 	private ContextMenuBuilder2 menuProvider;
-	private Table table;
 	private GraphLayout layout;
 
 	CommitsPanel(List items, GraphFilter filter, DetailOptions timer, DialogHost host, String key, boolean filtered, ObjectType mode, ListenerGroup handlers, LogView view) {
+		super(view::getShell);
 		this.filtered = filtered;
 		this.mode = mode;
 		this.handlers = handlers;
-		this.view = view;
+	}
+
+	/** Repaints the table when its selection changes. */
+	@Override
+	protected void attachRenderer(RootsRenderer renderer, com.miratra.common.gui.ViewContext context) {
+		addSelectionListener(renderer.getSelectionModel());
 	}
 
 	void addListener(Listener listener) {
@@ -88,15 +93,16 @@ final class CommitsPanel implements GraphOwner {
 
 	/** Selects the row of the commit set by setSelected, e.g. before the table existed. */
 	void restoreState() {
-		if (selected != null) {
+		if (selected != null && view != null) {
 			selectCommit(selected);
 		}
 	}
 
 	/** Selects the row of the commit; false if no row shows it. */
 	boolean selectCommit(Commit commit) {
+		List rows = getRows();
 		for (int i = 0; i < rows.size(); i++) {
-			CommitEntry entry = ((CommitNode)rows.get(i)).getEntry();
+			CommitEntry entry = ((GraphRow2)rows.get(i)).getNode().getEntry();
 			if (entry != null && entry.getCommit().equals(commit)) {
 				selectIndex(i);
 				return true;
@@ -106,20 +112,20 @@ final class CommitsPanel implements GraphOwner {
 	}
 
 	int getSelectionIndex() {
-		return table == null || table.isDisposed() ? -1 : table.getSelectionIndex();
+		return view == null || view.isDisposed() ? -1 : ((Table)view.getControl()).getSelectionIndex();
 	}
 
 	void selectIndex(int index) {
-		if (table != null && !table.isDisposed() && index >= 0 && index < rows.size()) {
-			table.setSelection(index);
-			table.showSelection();
+		if (view != null && !view.isDisposed() && index >= 0 && index < getRowCount()) {
+			selectRow((GraphRow2)getRows().get(index));
+			view.revealSelection();
 			fireSelection();
 		}
 	}
 
 	Control createControl(Composite parent) {
-		table = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION);
-		table.setHeaderVisible(true);
+		bindView(new TableView(true, parent), null);
+		final Table table = (Table)view.getControl();
 		for (String heading : new String[] {"Message", "Author", "Date", "ID"}) {
 			new TableColumn(table, SWT.LEFT).setText(heading);
 		}
@@ -127,7 +133,7 @@ final class CommitsPanel implements GraphOwner {
 		for (int i = 0; i < widths.length; i++) {
 			table.getColumn(i).setWidth(widths[i]);
 		}
-		table.addListener(SWT.Selection, e -> fireSelection());
+		view.addSelectionListener(this::fireSelection);
 		table.addListener(SWT.DefaultSelection, e -> {
 			if (defaultAction != null && defaultAction.isActionEnabled()) {
 				defaultAction.invoke();
@@ -146,17 +152,33 @@ final class CommitsPanel implements GraphOwner {
 			}
 		});
 		table.setMenu(menu);
-		fill();
+		setDataModel(new DataModel() {
+			@Override
+			public int getRowCount() {
+				return CommitsPanel.this.getRowCount();
+			}
+
+			@Override
+			public String getText(int row, int column) {
+				CommitEntry entry = ((GraphRow2)getRows().get(row)).getNode().getEntry();
+				if (entry == null) {
+					return "";
+				}
+				return new String[] {entry.getDisplayText(), String.valueOf(entry.getAuthor()), entry.getCommitDate() != null ? DATE_FORMAT.format(entry.getCommitDate()) : "", Formatter.shortSha(entry.getId())}[column];
+			}
+		});
+		setRows(rows);
 		return table;
 	}
 
+	/** The graph nodes of the selected rows. */
 	List getSelectedRows() {
-		if (table == null || table.isDisposed()) {
+		if (view == null || view.isDisposed()) {
 			return Collections.emptyList();
 		}
 		List result = new ArrayList();
-		for (int index : table.getSelectionIndices()) {
-			result.add(rows.get(index));
+		for (Object row : getAllRows()) {
+			result.add(((GraphRow2)row).getNode());
 		}
 		return result;
 	}
@@ -167,30 +189,6 @@ final class CommitsPanel implements GraphOwner {
 		for (Object listener : new ArrayList(listeners)) {
 			((Listener)listener).selectionChanged(nodes);
 		}
-	}
-
-	private void fill() {
-		if (table == null || table.isDisposed()) {
-			return;
-		}
-		table.removeAll();
-		for (Object row : rows) {
-			CommitEntry entry = ((CommitNode)row).getEntry();
-			TableItem item = new TableItem(table, SWT.NONE);
-			if (entry != null) {
-				item.setText(new String[] {entry.getDisplayText(), String.valueOf(entry.getAuthor()), entry.getCommitDate() != null ? DATE_FORMAT.format(entry.getCommitDate()) : "", Formatter.shortSha(entry.getId())});
-			}
-		}
-	}
-
-	@Override
-	public List getRows() {
-		return rows;
-	}
-
-	@Override
-	public boolean isDisposed() {
-		return view.isDisposed();
 	}
 
 	@Override
@@ -209,9 +207,14 @@ final class CommitsPanel implements GraphOwner {
 	}
 
 	@Override
-	public void update(List rows) {
-		this.rows = new ArrayList(rows);
-		fill();
+	public void update(List nodes) {
+		rows = new ArrayList();
+		for (Object node : nodes) {
+			rows.add(new GraphRowImpl(new RowBuilder((GraphNode)node)));
+		}
+		if (view != null) {
+			updateRows(rows);
+		}
 		restoreState();
 	}
 }

@@ -13,7 +13,7 @@ class ConfigLookup implements NodeLookup {
   @NotNull
   public ConfigNode findNode(@NotNull String name) {
     // Resolves against the holder's current root each call; nothing is cached.
-    ConfigNode configNode = model.holder.get().getRoot().getConfig().getIndex().lookup(name);
+    ConfigNode configNode = model.lookup(name);
     return configNode;
   }
 }

@@ -39,7 +39,7 @@ public final class DefaultIndexEditorFactory extends AbstractEditorFactory
 	@Override
 	protected CommandTask createTask(RepositoryContext context, CommandRegistry registry)
 	{
-		return new TaskBody(context, registry);
+		return new TaskBody(this, context, registry);
 	}
 
 	@Override

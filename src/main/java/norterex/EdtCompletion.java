@@ -30,14 +30,14 @@ class EdtCompletion implements EdtAction {
                 "0"
             }));
         } else {
-            owner.locationPage.setLocations(file, flag, targetFile);
-            owner.applyLocations(file, targetFile, callback);
+            owner.gitPage.applyPaths(file, flag, targetFile);
+            owner.apply(file, targetFile, callback);
             // Stay on the location page when asked to, or when neither file is set. Otherwise move
             // on to the options page.
             if(useSecondary || file == null && targetFile == null) {
-                owner.showPage(owner.locationPage);
+                owner.showPage(owner.gitPage);
             } else {
-                owner.showPage(owner.optionsPage);
+                owner.showPage(owner.pages.get(0));
             }
         }
     }

@@ -2,28 +2,26 @@ package norterex;
 
 import java.util.List;
 
+import com.miratra.common.gui.ViewContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The view showing the rows of a commit graph: it takes new rows and keeps the selection.
  */
-public interface GraphOwner {
+public abstract class GraphOwner extends GraphRootsTable {
 
-	/**
-	 * The rows shown, top to bottom.
-	 */
-	@NotNull
-	List getRows();
-
-	boolean isDisposed();
+	protected GraphOwner(@NotNull ViewContext context) {
+		super(context);
+	}
 
 	@Nullable
-	CommitRefs getSelection();
+	public abstract CommitRefs getSelection();
 
-	void setSelection(@NotNull CommitRefs selection);
+	public abstract void setSelection(@NotNull CommitRefs selection);
 
-	void setSelected(@Nullable Commit commit);
+	public abstract void setSelected(@Nullable Commit commit);
 
-	void update(@NotNull List rows);
+	/** Shows the given graph nodes, top to bottom. */
+	public abstract void update(@NotNull List nodes);
 }

@@ -14,6 +14,7 @@ import com.miratra.q.gui.ChangeListener;
 import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.Dispatch;
 import com.miratra.q.gui.Disposable;
+import com.miratra.common.gui.ViewContext;
 
 /**
  * Roots table built around a TableView that subclasses provide through bindView. Almost every

@@ -101,7 +101,7 @@ public final class MoveCommitsAction extends OutgoingCommitsPage<CommitRow, Oper
       for (Iterator dataIterator = data.iterator(); dataIterator.hasNext();) {
         CommitData commitData = (CommitData)dataIterator.next();
         warning |= commitData.getSecondParent() != null;
-        commits.add(new CommitItem(commitData, entry, warning ? "Merge commits (or commits below) can't be modified" : null));
+        commits.add(new CommitItem(commitData, owner.getRepository(), warning ? "Merge commits (or commits below) can't be modified" : null));
       }
 
     }

@@ -15,10 +15,10 @@ class RefreshTask2 implements Runnable {
             if (false) {
                 throw (GitException2) null;
             }
-            owner.optionsPage.updateOptions(owner.sourceField.getSelectedValue() != null, owner.targetField.getValue() != null);
+            owner.update();
         } catch(GitException2 gitexception) {
             // The error is shown against the owner's parent window instead of escaping run().
-            ErrorDialogs.showErrorAsync(gitexception, true, owner.getParentWindow());
+            ErrorDialogs.showErrorAsync(gitexception, true, owner);
         }
     }
 }

@@ -1,6 +1,12 @@
 package norterex;
 
+import com.miratra.common.gui.ViewContext;
+
 /** A graph owner that also gives the selection of its local refs. */
-interface RefsSource extends GraphOwner {
-	RowSelection getLocalRefs();
+abstract class RefsSource extends GraphOwner {
+	RefsSource(ViewContext context) {
+		super(context);
+	}
+
+	abstract RowSelection getLocalRefs();
 }

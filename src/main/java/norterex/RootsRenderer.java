@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.common.gui.ViewContext;
+
 /**
  * Draws the rows of a roots table: rebuild shows the table's latest rows, and the selection model
  * repaints the table when its selection changes so the selected rows are drawn as such.
