@@ -110,7 +110,7 @@ public final class CommitIndex3 {
 			String merge = bc.getMerge();
 			String remote = bc.getRemote();
 			if (merge != null && remote != null) {
-				String tracked = bc.getRemoteTrackingBranch();
+				String tracked = bc.getTrackingBranch();
 				tracking.put(branch, new TrackingInfo(branch, remote, find(remotes, remote), find(remotes, bc.getPushRemote()),
 						Branch.of(merge), tracked != null ? Branch.of(tracked) : null));
 			}

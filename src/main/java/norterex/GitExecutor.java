@@ -305,8 +305,9 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
 
         List cmd = new ArrayList();
         cmd.add(exe.getAbsolutePath());
-        cmd.add(command);
+        // "-c" is an option of git itself, so it must come before the command.
         addConfigArgs(cmd, session);
+        cmd.add(command);
         cmd.addAll(Arrays.asList(args));
         return runCommand(cmd, wd, new StreamProcessSpec(stdout), stderr, stdin, session, envs, ec, logFormat);
     }

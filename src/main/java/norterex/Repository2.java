@@ -88,6 +88,16 @@ public class Repository2 implements RepositoryHandle {
 	 */
 	@Nullable
 	public static File findRepositoryDir(@NotNull File directory, @NotNull FS fs) {
+		File dotGit = new File(directory, Constants.DOT_GIT);
+		if (dotGit.isFile()) {
+			try {
+				String text = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
+				File gitDir = text.startsWith("gitdir:") ? resolve(directory, text.substring(7).trim()) : null;
+				return gitDir != null && gitDir.isDirectory() ? gitDir : null;
+			} catch (IOException e) {
+				return null;
+			}
+		}
 		return RepositoryCache.FileKey.resolve(directory, fs);
 	}
 

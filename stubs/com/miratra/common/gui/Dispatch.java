@@ -37,7 +37,7 @@ public final class Dispatch {
 	}
 
 	static boolean isUiThread() {
-		return display().getThread() == Thread.currentThread();
+		return Display.getCurrent() != null;
 	}
 
 	public static void checkUiThread() {
