@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -94,5 +95,31 @@ class SettingsTest {
 		roots.read(reader);
 		assertEquals("first", roots.getBaseRoots());
 		assertNull(roots.getExtendedRoots());
+	}
+
+	@Test
+	void settingsFileRoundTripsWithFolderVariablesAndUnreadableFileGivesDefaults(@TempDir File dir) throws Exception {
+		final DefaultVariableMap variables = new DefaultVariableMap();
+		variables.put("$settings", new File(dir, "cfg"));
+		final File file = new File(dir, "cfg/settings.xml");
+		final Settings3 settings = Settings3.load(file, variables, null, CredentialsPolicy.DEFAULT, new java.util.HashSet());
+		settings.getGitSettings().setGitExe(new File(dir, "cfg/bin/git"));
+		settings.getTempDirsInUse().add("/tmp/wiped-later");
+		settings.setStartupInfoConfirmed(true);
+		settings.getPasswordSettings().setStorage(true);
+		settings.save(file);
+		assertTrue(Files.readString(file.toPath()).contains("$settings"));
+
+		final Settings3 loaded = Settings3.load(file, variables, null, CredentialsPolicy.DEFAULT, new java.util.HashSet());
+		assertEquals(new File(dir, "cfg/bin/git"), loaded.getGitSettings().getGitExe());
+		assertEquals(Set.of("/tmp/wiped-later"), loaded.getTempDirsInUse());
+		assertTrue(loaded.isStartupInfoConfirmed());
+		assertTrue(loaded.getPasswordSettings().getStorage());
+
+		Files.writeString(file.toPath(), "<settings><broken");
+		final Set dropped = new java.util.HashSet();
+		final Settings3 fallback = Settings3.load(file, variables, null, CredentialsPolicy.DEFAULT, dropped);
+		assertEquals(Set.of(file.getPath()), dropped);
+		assertFalse(fallback.isStartupInfoConfirmed());
 	}
 }
