@@ -6,8 +6,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs a window's command work off the display thread, then the display-thread step the work
- * returns in the window's context. Failures are shown over the window. Command handlers get the
- * window's repository operations as their command.
+ * returns in the window's context; a progress window's Cancel stops the work. Failures are shown
+ * over the window. Command handlers get the window's repository operations as their command.
  */
 public final class CommandRunner {
 	private final EdtContext context;
@@ -19,20 +19,20 @@ public final class CommandRunner {
 	}
 
 	public void execute(@NotNull CommandHandler handler, @NotNull TaskTitle title) {
-		start(title.getTitle(), () -> handler.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
+		start(title.getTitle(), window -> handler.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, window, window));
 	}
 
 	public void run(@NotNull CommandHandler handler, @NotNull UndoableCommand command) {
-		start(String.valueOf(command), () -> handler.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
+		start(String.valueOf(command), window -> handler.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, window, window));
 	}
 
 	public void submit(@NotNull CommandBody body) {
-		start("Command", () -> body.run(operations, Progress.NONE, CancelCheck.NEVER, context));
+		start("Command", window -> body.run(operations, window, window, context));
 	}
 
 	/** Runs the operation on the repository at root, then refreshes that repository. */
 	public void runOperation(@NotNull ContentKey root, @NotNull ItemOperation operation, @NotNull Progress progress) {
-		start("Operation", () -> {
+		start("Operation", window -> {
 			final GraphRequest request = operations.open(root);
 			try {
 				operation.run(request, OutputSink.NONE, new RefreshSink() {
@@ -47,7 +47,7 @@ public final class CommandRunner {
 					public void onChange(@NotNull CommandInfo args, @NotNull ChangeKind kind, boolean force) {
 						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
 					}
-				}, progress, CancelCheck.NEVER);
+				}, progress, window);
 			}
 			finally {
 				request.close();
@@ -59,14 +59,21 @@ public final class CommandRunner {
 
 	private void start(String name, Work work) {
 		final Thread thread = new Thread(() -> {
+			final ProgressDialogs.TaskWindow window = ProgressDialogs.open(name, true);
 			try {
-				final EdtAction step = work.run();
+				final EdtAction step = work.run(window);
 				if (step != null) {
 					Dispatch.invokeLater(() -> step.runInEdt(context), context);
 				}
 			}
+			catch (CancelledException ex) {
+				// cancelled
+			}
 			catch (GitException2 ex) {
 				ErrorDialogs.showErrorAsync(ex, true, context);
+			}
+			finally {
+				window.close();
 			}
 		}, name);
 		thread.setDaemon(true);
@@ -74,6 +81,6 @@ public final class CommandRunner {
 	}
 
 	private interface Work {
-		EdtAction run() throws GitException2;
+		EdtAction run(ProgressDialogs.TaskWindow window) throws GitException2;
 	}
 }

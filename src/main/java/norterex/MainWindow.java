@@ -108,8 +108,12 @@ public final class MainWindow {
 	}
 
 	/** One project window: its menus, the opened repositories, the selected one's status and the notices. */
-	final class Window implements RepositoryWindowActions.Host, AppWindow {
+	final class Window implements RepositoryWindowActions.Host, AppWindow, WindowSelection, SelectionProvider {
 		private final MenuFactory menuFactory = new MenuFactory( settingsContext.getSettings() );
+		/** The repository model the standard actions take: root and selection come from this window (WindowSelection.of). */
+		private final RepositoryModel model = (RepositoryModel)java.lang.reflect.Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { RepositoryModel.class, WindowSelection.class },
+				( proxy, method, args ) -> method.getName().equals( "isLoaded" ) ? getSelectedRepository() != null
+						: method.getDeclaringClass().isInstance( this ) ? method.invoke( this, args ) : method.getReturnType() == boolean.class ? false : null );
 		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
 		private final Shell shell = new Shell( display );
 		private final List list;
@@ -199,6 +203,39 @@ public final class MainWindow {
 		}
 
 		@Override
+		@NotNull
+		public File getRoot() {
+			return getSelectedRepository();
+		}
+
+		/** The paths of the selected rows of the status table. */
+		@Override
+		@NotNull
+		public java.util.List<String> getSelectedPaths() {
+			final java.util.List<String> paths = new ArrayList<>();
+			for( TableItem item : status.getSelection() ) {
+				paths.add( item.getText( 0 ) );
+			}
+			return paths;
+		}
+
+		@Override
+		@NotNull
+		public java.util.List<Commit> getSelectedCommits() {
+			return java.util.Collections.emptyList();
+		}
+
+		/** Refresh and the remote actions work on one repository, so they are made again for the selected one. */
+		private void registerRepositoryActions( File dir ) {
+			final ActionRegistry actions = menuFactory.getActions();
+			final RepositoryChecker checker = new RepositoryChecker( dir, this );
+			actions.register( new RefreshAction( model, this, new LiveCheckingScheduler( dir, display, state -> showStatus() ), this ), ActionIds.REFRESH );
+			actions.register( RepositoryActions.createFetch( checker, model, this::showStatus ), ActionIds.FETCH );
+			actions.register( RepositoryActions.createPull( checker, model, this::showStatus ), ActionIds.PULL );
+			actions.register( RepositoryActions.createPush( checker, model, this::showStatus ), ActionIds.PUSH );
+		}
+
+		@Override
 		public void openNewWindow() {
 			final Window window = new Window();
 			windows.add( window );
@@ -231,6 +268,7 @@ public final class MainWindow {
 				status.removeAll();
 				return;
 			}
+			registerRepositoryActions( dir );
 			runnableQueue.schedule( () -> {
 				final Map<String, String> rows = new TreeMap<>();
 				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.GIT ) {
@@ -326,6 +364,10 @@ public final class MainWindow {
 		void fill( @NotNull Window window, @NotNull Menu bar ) {
 			final ActionRegistry actions = window.menuFactory.getActions();
 			RepositoryWindowActions.register( actions, window );
+			actions.register( CopyPathActions.createCopyName( window.model, display ), ActionIds.COPY_NAME );
+			actions.register( CopyPathActions.createCopyPath( window.model, display ), ActionIds.COPY_PATH );
+			actions.register( CopyPathActions.createCopyRelativePath( window.model, display ), ActionIds.COPY_RELATIVE_PATH );
+			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
 			// As in AbstractActionSet, the licence, about and update actions exist only when the product mode is not limited.
 			if( !ProductMode.isLimited() ) {
 				actions.register( new CheckForUpdatesAction( window ), ActionIds.CHECK_FOR_UPDATES );

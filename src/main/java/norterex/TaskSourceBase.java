@@ -3,7 +3,6 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import com.miratra.common.gui.Dispatch;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +11,8 @@ import org.jetbrains.annotations.NotNull;
  * Runs a window's commands, command bodies and log tasks on background threads. Each gets the
  * model the subclass makes for it; handlers registered as triggers run before or after every
  * command, and the repositories a handler touched are refreshed by the subclass's refresh task.
- * What a task leaves for the display thread runs there; a failure shows the error dialog.
+ * Each shows a progress window whose Cancel stops it. What a task leaves for the display thread
+ * runs there; a failure shows the error dialog.
  */
 public abstract class TaskSourceBase implements CommandRegistry {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tasks");
@@ -43,22 +43,22 @@ public abstract class TaskSourceBase implements CommandRegistry {
 
 	/** Runs the log task; when it found something the host is refreshed. */
 	public void run(@NotNull LogTask task) {
-		start(task.getTitle(), () -> task.execute(StatusSink.SILENT, CancelCheck.NEVER) ? context -> host.refresh() : null);
+		start(task.getTitle(), window -> task.execute(window, window) ? context -> host.refresh() : null);
 	}
 
 	@Override
 	public void addCommand(BaseCommand command) {
-		start(command.getClass().getSimpleName(), () -> {
-			runHandlers(before);
-			EdtAction action = command.run(Progress.NONE, CancelCheck.NEVER);
-			runHandlers(after);
+		start(command.getClass().getSimpleName(), window -> {
+			runHandlers(before, window);
+			EdtAction action = command.run(window, window);
+			runHandlers(after, window);
 			return action;
 		});
 	}
 
 	@Override
 	public void addCommandBody(CommandBody body) {
-		start(body.getClass().getSimpleName(), () -> body.run(createRootModel(body), Progress.NONE, CancelCheck.NEVER, options.getValue()));
+		start(body.getClass().getSimpleName(), window -> body.run(createRootModel(body), window, window, options.getValue()));
 	}
 
 	@Override
@@ -68,25 +68,25 @@ public abstract class TaskSourceBase implements CommandRegistry {
 
 	/** Runs the handler in the background, then refreshes the repositories it touched. */
 	public void execute(@NotNull CommandHandler handler, @NotNull JobDescription description) {
-		start(description.getTitle(), () -> runHandler(handler));
+		start(description.getTitle(), window -> runHandler(handler, window));
 	}
 
 	public void schedule(@NotNull ProgressHandle task) {
-		start(task.getClass().getSimpleName(), () -> task.run(Progress.NONE, CancelCheck.NEVER));
+		start(task.getClass().getSimpleName(), window -> task.run(window, window));
 	}
 
-	private void runHandlers(List<CommandHandler> handlers) throws GitException2 {
+	private void runHandlers(List<CommandHandler> handlers, ProgressDialogs.TaskWindow window) throws GitException2 {
 		List<CommandHandler> copy;
 		synchronized (this) {
 			copy = new ArrayList<>(handlers);
 		}
 		for (CommandHandler handler : copy) {
-			runHandler(handler);
+			runHandler(handler, window);
 		}
 	}
 
-	private EdtAction runHandler(CommandHandler handler) throws GitException2 {
-		EdtAction action = handler.execute(createTreeModel(handler), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+	private EdtAction runHandler(CommandHandler handler, ProgressDialogs.TaskWindow window) throws GitException2 {
+		EdtAction action = handler.execute(createTreeModel(handler), OutputSink.NONE, CommandListener.DEFAULT, window, window);
 		MultiMap roots = MultiMap.create();
 		for (Object command : handler.getCommands()) {
 			if (command instanceof ContentKey) {
@@ -99,21 +99,30 @@ public abstract class TaskSourceBase implements CommandRegistry {
 		return action;
 	}
 
-	private void start(String name, Callable<EdtAction> task) {
+	private void start(String name, Work task) {
 		Thread thread = new Thread(() -> {
+			ProgressDialogs.TaskWindow window = ProgressDialogs.open(name, true);
 			try {
-				EdtAction action = task.call();
+				EdtAction action = task.run(window);
 				if (action != null) {
 					Dispatch.invokeLater(() -> action.runInEdt(options.getValue()));
 				}
+			} catch (CancelledException e) {
+				LOG.info(name + " cancelled");
 			} catch (GitException2 e) {
 				LOG.warn(name + " failed", e);
 				ErrorDialogs.showErrorAsync(e, false, options.getValue());
 			} catch (Exception e) {
 				LOG.error(name + " failed", e);
+			} finally {
+				window.close();
 			}
 		}, name);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	private interface Work {
+		EdtAction run(ProgressDialogs.TaskWindow window) throws Exception;
 	}
 }

@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 class BackgroundTaskTest {
@@ -47,6 +53,43 @@ class BackgroundTaskTest {
 		new ErrorHandlerAdapter( ui ).schedule( edtContext -> completion.set( Thread.currentThread() ) );
 		pumpUntil( () -> completion.get() != null );
 		assertSame( display.getThread(), completion.get() );
+	}
+
+	@Test
+	void cancelInTheTaskWindowStopsTheTaskAndNoResultRuns() throws Exception {
+		final AtomicBoolean stopped = new AtomicBoolean();
+		final AtomicBoolean resultRan = new AtomicBoolean();
+		Tasks.run( new BaseCommand( new ErrorHandlerAdapter( ui ) ) {
+			@Override
+			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws GitException2 {
+				final long end = System.currentTimeMillis() + 5000;
+				while( System.currentTimeMillis() < end ) {
+					if( cancelCheck.isCancelled() ) {
+						stopped.set( true );
+						throw new CancelledException();
+					}
+					Thread.onSpinWait();
+				}
+				return edtContext -> resultRan.set( true );
+			}
+		}, new MemorySettings(), "Long task", false, true, new ErrorHandlerAdapter( ui ), ui );
+		final AtomicReference<Shell> window = new AtomicReference<>();
+		pumpUntil( () -> {
+			for( Shell shell : display.getShells() ) {
+				if( "Long task".equals( shell.getText() ) ) {
+					window.set( shell );
+				}
+			}
+			return window.get() != null;
+		} );
+		for( Control child : window.get().getChildren() ) {
+			if( child instanceof Button && "Cancel".equals( ((Button)child).getText() ) ) {
+				child.notifyListeners( SWT.Selection, new Event() );
+			}
+		}
+		pumpUntil( () -> window.get().isDisposed() );
+		assertTrue( stopped.get() );
+		assertFalse( resultRan.get() );
 	}
 
 	@Test
