@@ -1,6 +1,5 @@
 package norterex;
 
-import java.util.Date;
 import java.util.List;
 
 import com.miratra.common.gui.ActionItem;
@@ -63,48 +62,6 @@ public abstract class CommitActionBase extends ActionBase {
 			return null;
 		}
 		Object item = selected.get(0);
-		return item instanceof CommitNode ? new NodeRow((CommitNode) item) : (CommitRow) item;
-	}
-
-	private static final class NodeRow implements CommitRow {
-		private final CommitNode node;
-
-		NodeRow(CommitNode node) {
-			this.node = node;
-		}
-
-		public GitRepo getLink() {
-			return new GitRepo(node, null);
-		}
-
-		public Commit getRef() {
-			return node.getCommit();
-		}
-
-		public Date getDate() {
-			return node.getListing() != null ? node.getListing().getDate() : null;
-		}
-
-		public String getSubject() {
-			return node.getListing() != null ? node.getListing().getSubject() : "";
-		}
-
-		public boolean isSelectable() {
-			return true;
-		}
-
-		public String getWarning() {
-			return node.getReadOnlyReason();
-		}
-
-		@NotNull
-		public String getHash() {
-			return node.getHash();
-		}
-
-		@Override
-		public CommitNode getNode() {
-			return node;
-		}
+		return item instanceof CommitNode ? new CommitNodeItem((CommitNode) item) : (CommitRow) item;
 	}
 }
