@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.GlyphMetrics;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -177,6 +178,11 @@ public abstract class AbstractDiffPanel {
 		private DiffResult result;
 		ScrollTarget pendingScroll = ScrollTarget.NONE;
 		int keepTop = -1;
+		private SashForm sash;
+		private boolean lineNumbers = true;
+		private boolean swapped;
+		private boolean showWhitespace;
+		private boolean inlineChanges;
 
 		Composite create(Composite parent, boolean vertical, PanelOptions options) {
 			style = new ViewerStyle(parent.getDisplay());
@@ -185,7 +191,7 @@ public abstract class AbstractDiffPanel {
 			area.addDisposeListener(e -> style.dispose());
 			header = new Label(area, SWT.NONE);
 			header.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			SashForm sash = new SashForm(area, vertical ? SWT.VERTICAL : SWT.HORIZONTAL);
+			sash = new SashForm(area, vertical ? SWT.VERTICAL : SWT.HORIZONTAL);
 			sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			leftTitle = createTitle(sash);
 			left = createText(leftTitle.getParent(), true, options);
@@ -209,14 +215,18 @@ public abstract class AbstractDiffPanel {
 			StyledText text = new StyledText(side, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			text.setWordWrap(options != null && options.isWrapLines());
-			if (options == null || options.isLineNumbers()) {
-				text.addLineStyleListener(e -> {
+			lineNumbers = options == null || options.isLineNumbers();
+			text.addLineStyleListener(e -> {
+				if (lineNumbers) {
 					StyleRange range = new StyleRange();
 					range.metrics = new GlyphMetrics(0, 0, 5 * text.getLineHeight() / 2 + 8);
 					e.bulletIndex = text.getLineAtOffset(e.lineOffset);
 					e.bullet = new Bullet(ST.BULLET_NUMBER, range);
-				});
-			}
+				}
+				if (inlineChanges && result != null) {
+					e.styles = inlineStyles(text, text.getLineAtOffset(e.lineOffset), e.lineOffset, e.lineText.length(), isLeft);
+				}
+			});
 			text.addLineBackgroundListener(e -> {
 				Edit edit = result != null ? findEdit(text.getLineAtOffset(e.lineOffset), isLeft, false) : null;
 				if (edit != null) {
@@ -301,8 +311,8 @@ public abstract class AbstractDiffPanel {
 			leftTitle.setText(labels != null && labels.getTitle() != null ? labels.getTitle() : "");
 			leftTitle.setToolTipText(labels != null ? labels.getTooltip() : null);
 			rightTitle.setText(labels != null && labels.getSubtitle() != null ? labels.getSubtitle() : "");
-			left.setText(result != null ? result.getComparison().getLeft().getDocument().getText() : "");
-			right.setText(result != null ? result.getComparison().getRight().getDocument().getText() : "");
+			left.setText(result != null ? visible(result.getComparison().getLeft().getDocument().getText()) : "");
+			right.setText(result != null ? visible(result.getComparison().getRight().getDocument().getText()) : "");
 			if (keepTop >= 0) {
 				left.setTopIndex(keepTop);
 				right.setTopIndex(mapLine(keepTop, true));
@@ -323,6 +333,101 @@ public abstract class AbstractDiffPanel {
 			Edit first = result.getComparison().getEdits().get(0);
 			left.setTopIndex(Math.max(0, first.getBeginA() - 3));
 			right.setTopIndex(Math.max(0, first.getBeginB() - 3));
+		}
+
+		/** Spaces and tabs shown as dots and arrows when whitespace is shown. */
+		private String visible(String text) {
+			return showWhitespace ? text.replace(' ', '\u00b7').replace('\t', '\u2192') : text;
+		}
+
+		/** The changed characters of a line of a changed block: what lies between the common start and end of the two lines. */
+		private StyleRange[] inlineStyles(StyledText text, int line, int offset, int length, boolean isLeft) {
+			Edit edit = findEdit(line, isLeft, false);
+			if (edit == null || edit.getType() != Edit.Type.REPLACE) {
+				return null;
+			}
+			int index = line - (isLeft ? edit.getBeginA() : edit.getBeginB());
+			List<String> mine = (isLeft ? result.getComparison().getLeft() : result.getComparison().getRight()).getDocument().getLines();
+			List<String> other = (isLeft ? result.getComparison().getRight() : result.getComparison().getLeft()).getDocument().getLines();
+			int otherLine = (isLeft ? edit.getBeginB() : edit.getBeginA()) + index;
+			if (otherLine >= (isLeft ? edit.getEndB() : edit.getEndA()) || line >= mine.size() || otherLine >= other.size()) {
+				return null;
+			}
+			String a = mine.get(line), b = other.get(otherLine);
+			int start = 0;
+			while (start < a.length() && start < b.length() && a.charAt(start) == b.charAt(start)) {
+				start++;
+			}
+			int end = 0;
+			while (end < a.length() - start && end < b.length() - start && a.charAt(a.length() - 1 - end) == b.charAt(b.length() - 1 - end)) {
+				end++;
+			}
+			int changed = Math.min(a.length(), length) - start - end;
+			if (changed <= 0) {
+				return null;
+			}
+			StyleRange range = new StyleRange(offset + start, changed, null, isLeft ? style.getRemovedColor() : style.getAddedColor());
+			range.fontStyle = SWT.BOLD;
+			return new StyleRange[] { range };
+		}
+
+		/** Scrolls to the next (delta 1) or previous (-1) change block from the shown top line; false if there is none. */
+		public boolean scrollToChange(int delta) {
+			if (result == null) {
+				return false;
+			}
+			List<Edit> edits = result.getComparison().getEdits();
+			int top = left.getTopIndex() + 3;
+			for (int i = delta > 0 ? 0 : edits.size() - 1; i >= 0 && i < edits.size(); i += delta) {
+				int begin = edits.get(i).getBeginA();
+				if (delta > 0 ? begin > top : begin < top) {
+					left.setTopIndex(Math.max(0, begin - 3));
+					right.setTopIndex(Math.max(0, edits.get(i).getBeginB() - 3));
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** Applies wrapping and line numbers. */
+		public void setOptions(PanelOptions options) {
+			lineNumbers = options.isLineNumbers();
+			for (StyledText text : new StyledText[] { left, right }) {
+				text.setWordWrap(options.isWrapLines());
+				text.redraw();
+			}
+		}
+
+		public boolean isSwapped() {
+			return swapped;
+		}
+
+		/** Shows the right side on the left and the other way round. */
+		public void setSwapped(boolean swapped) {
+			this.swapped = swapped;
+			Control first = sash.getChildren()[0];
+			sash.getChildren()[1].moveAbove(first);
+			sash.layout(true);
+		}
+
+		public boolean isShowWhitespace() {
+			return showWhitespace;
+		}
+
+		public void setShowWhitespace(boolean showWhitespace) {
+			this.showWhitespace = showWhitespace;
+			prepareOptionChange();
+			show(result, header.getText());
+		}
+
+		public boolean isInlineChanges() {
+			return inlineChanges;
+		}
+
+		public void setInlineChanges(boolean inlineChanges) {
+			this.inlineChanges = inlineChanges;
+			left.redraw();
+			right.redraw();
 		}
 
 		/** Loads the shown item again, keeping the position. */

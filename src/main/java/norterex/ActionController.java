@@ -20,8 +20,9 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.q.gui.GuiThread;
 
 /**
- * The setup wizard of a first start: licence type (evaluation or licence), then the Git and
- * Mercurial executables. Confirmed when finished with a licence state that lets the program run.
+ * The setup wizard of a first start: licence type (evaluation or licence), the Git and Mercurial
+ * executables, then the hosting provider accounts. Confirmed when finished with a licence state
+ * that lets the program run.
  */
 final class ActionController implements Controller, Context, EdtContext, InstallOptions, TaskRunner {
 	private final Settings3 settings;
@@ -50,7 +51,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		}
 	};
 
-	ActionController(@NotNull PurchaseUpdateProduct product, @NotNull AppLocations locations, @NotNull Settings3 settings, @NotNull SettingsContext.XmlStore repositoryState,
+	ActionController(@NotNull PurchaseUpdateProduct product, @NotNull AppLocations locations, @NotNull Settings3 settings, @NotNull SettingsContext config,
 	                 @NotNull WindowState windowState, @NotNull GitSettings queue, @NotNull VersionInfo version, @NotNull ControllerCreator licenseDialogs, @NotNull EdtContext parent) {
 		this.settings = settings;
 		this.windowState = windowState;
@@ -59,7 +60,8 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		this.licenseDialogs = licenseDialogs;
 		this.parent = parent;
 		gitPage = new GitExecutablePage(this, queue, this, this);
-		pages = List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage);
+		pages = List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage,
+				new HostingProvidersPage(PreferencesContext.createHostInfo(config), this, this, queue, this));
 	}
 
 	@Override

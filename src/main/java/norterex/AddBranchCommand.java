@@ -12,7 +12,6 @@ final class AddBranchCommand extends ContentTaskBase {
 	private final boolean mergeBranch;
 	private final boolean track;
 	private final boolean checkout;
-	private final RepositoryConfig settings;
 
 	AddBranchCommand(@NotNull ContentKey repository, @NotNull String name, @NotNull CommitRef startPoint, boolean mergeBranch, boolean track, boolean checkout, @NotNull RepositoryConfig settings, @NotNull EdtContext context) {
 		super(repository);
@@ -21,7 +20,6 @@ final class AddBranchCommand extends ContentTaskBase {
 		this.mergeBranch = mergeBranch;
 		this.track = track;
 		this.checkout = checkout;
-		this.settings = settings;
 	}
 
 	@Override
@@ -32,8 +30,10 @@ final class AddBranchCommand extends ContentTaskBase {
 		Branch branch = Branch.of(Constants.R_HEADS + name);
 		CheckOutRunner.git(request, getContentKey(), sink, true, "branch", track ? "--track" : "--no-track", name, startPoint.getRevision());
 		if (track) {
-			settings.setBranchRebase(branch, !mergeBranch);
-			settings.save(false);
+			// Read again: git branch --track has just written the branch's remote and merge.
+			RepositoryConfig config = RepositoryConfig.open(getContentKey().getDirectory(), org.eclipse.jgit.util.FS.DETECTED);
+			config.setBranchRebase(branch, !mergeBranch);
+			config.save(false);
 		}
 		if (checkout) {
 			CheckOutRunner.execute(branch, false, null, false, context, request, sink, listener, "Check Out", false, false, progress, cancel, getContentKey());

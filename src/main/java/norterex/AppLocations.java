@@ -27,6 +27,7 @@ public final class AppLocations {
 		final File settingsRoot = override != null ? new File(override).getAbsoluteFile() : new File(getSettingsBase(), majorVersion(version));
 		final AppLocations locations = new AppLocations(installDirectory, settingsRoot, override == null);
 		Settings2.setSettingsDirectory(settingsRoot);
+		PasswordStore.setFolder(settingsRoot);
 		LoggerFactory.setLogFile(new File(settingsRoot, "log.txt"));
 		return locations;
 	}

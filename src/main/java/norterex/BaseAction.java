@@ -25,14 +25,12 @@ public abstract class BaseAction<T> extends ActionBase {
 			((CurrentEntryProvider) provider).addSelectionListener(this::updateEnabled);
 	}
 
-	/** False, after a warning, while the repository is halted in a merge, rebase, cherry-pick or revert. */
+	/** False, after a warning, when the repository is gone (deleted or no longer a Git repository). */
 	protected static boolean checkRepository(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
-		RepoState state = repo.getState();
-		if (state == RepoState.NONE || state == RepoState.BISECTING) {
+		if (Repository2.findRepositoryDir(repo.getDirectory(), repo.getFileSystem()) != null) {
 			return true;
 		}
-		Dialogs.showWarning(title, "The repository is halted in a " + state.name().toLowerCase().replace('_', '-') + ".",
-				"Finish or abort it before you continue.", false, edtContext);
+		Dialogs.showWarning(title, "'" + repo.getDirectory() + "' is no longer a Git repository.", null, false, edtContext);
 		return false;
 	}
 
@@ -40,18 +38,17 @@ public abstract class BaseAction<T> extends ActionBase {
 		return checkRepository(repo, title, edtContext);
 	}
 
-	/** False, after a warning, when tracked files have uncommitted changes. */
+	/** False, after a warning, when the repository has no working tree (a bare one). */
 	public static boolean checkWorkingTree(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
-		String problem;
 		try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo.getDirectory())) {
-			if (!git.status().call().hasUncommittedChanges()) {
+			if (!git.getRepository().isBare()) {
 				return true;
 			}
-			problem = "The working tree has uncommitted changes. Commit or stash them first.";
-		} catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
-			problem = "The working tree could not be read: " + e.getMessage();
+		} catch (java.io.IOException e) {
+			Dialogs.showWarning(title, "The repository could not be read: " + e.getMessage(), null, false, edtContext);
+			return false;
 		}
-		Dialogs.showWarning(title, problem, null, false, edtContext);
+		Dialogs.showWarning(title, "The repository has no working tree.", null, false, edtContext);
 		return false;
 	}
 

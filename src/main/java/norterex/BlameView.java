@@ -63,6 +63,14 @@ public class BlameView implements TextSource {
 		text.setText(lines.toString());
 	}
 
+	/** Puts the caret on the line (1-based) and scrolls it into view; a line outside the text is ignored. */
+	public void selectLine(int line) {
+		if (line >= 1 && line <= text.getLineCount()) {
+			text.setCaretOffset(text.getOffsetAtLine(line - 1));
+			text.setTopIndex(Math.max(0, line - 6));
+		}
+	}
+
 	/** The revision shown, null for the working tree. */
 	public @Nullable Commit getRevision() {
 		return revision;

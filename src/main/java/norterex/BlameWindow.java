@@ -29,8 +29,8 @@ public final class BlameWindow implements EdtContext {
 		this.shell = shell;
 	}
 
-	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. */
-	public static void open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
+	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. Returns the annotated view. */
+	public static BlameView open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
 		File root = repository.getWorkTree();
 		Shell shell = new Shell(parent.getShell().getDisplay(), SWT.SHELL_TRIM);
 		shell.setText(BlameStrings.getBlameFor(new File(path).getName()));
@@ -79,6 +79,7 @@ public final class BlameWindow implements EdtContext {
 		}
 		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
 		shell.open();
+		return view;
 	}
 
 	@Override

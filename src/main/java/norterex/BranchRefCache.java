@@ -31,7 +31,7 @@ final class BranchRefCache {
    * Returns the heads of every cached commit from which the node's commit is reachable, or an
    * empty list. It needs a rebuild that loaded without error, since filter is null until then.
    */
-  public List getRefsFor(CommitNode node) {
+  public List getRefsFor(GraphNode node) {
     List res = new ArrayList<>();
 
     for (Commit branch : (Set<Commit>) this.branchRefs) {

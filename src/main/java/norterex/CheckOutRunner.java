@@ -40,7 +40,7 @@ final class CheckOutRunner {
 		sink.getSink().logCommand(key.getDirectory(), Arrays.asList(args));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		int rc = request.getExecutor().execute(command, key.getDirectory(), out, err, null, false, null, null, sink.getSink(), args);
+		int rc = request.getExecutor().execute(command, key.getDirectory(), out, err, java.io.InputStream.nullInputStream(), false, null, null, sink.getSink(), args);
 		if (rc != 0 && required) {
 			throw new GitException2("git " + command + " failed.", err.toString());
 		}

@@ -123,7 +123,7 @@ final class CommitDetailRenderer extends RowRenderer {
       rc.append(")");
     }
 
-    if (row.getInfo().isShallow()) {
+    if (row.getInfo() != null && row.getInfo().isShallow()) {
       rc.appendStyled(" (shallow)", new TextStyle(16));
     }
 
@@ -418,7 +418,7 @@ final class CommitDetailRenderer extends RowRenderer {
     }
 
     // When the list is empty, nothing is written, not even the label.
-    final List<Branch> onBranches = branchLookup.getRefsFor(row.getInfo());
+    final List<Branch> onBranches = branchLookup.getRefsFor((GraphNode)row.getLink().getFirst());
 
     if (onBranches.isEmpty()) {
       return;

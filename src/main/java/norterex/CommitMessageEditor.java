@@ -28,6 +28,7 @@ final class CommitMessageEditor implements EditorEvent {
 		final GridData data = new GridData(SWT.FILL, SWT.FILL, true, multiLine);
 		data.heightHint = preferredHeight;
 		text.setLayoutData(data);
+		SpellSupport.attach(text, context);
 		text.addModifyListener(event -> {
 			for (EditorListener listener : listeners) {
 				listener.editorChanged(this);

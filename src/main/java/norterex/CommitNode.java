@@ -27,6 +27,8 @@ public class CommitNode extends GraphNode implements Item {
 	public CommitNode(@NotNull CommitSource source, @NotNull Tree node, @NotNull SyncState state, @Nullable LabelKind labelKind,
 			boolean pushable, boolean head, boolean tag, @NotNull List labels) {
 		super(node.getCommit(), null, null);
+		// The layout's node is the commit's listing (CommitListing), which the rows show.
+		this.ref = node instanceof CommitListing ? (CommitListing) node : null;
 		this.source = source;
 		this.node = node;
 		this.state = state;

@@ -46,7 +46,7 @@ final class CommitNodeItem implements CommitRow, RowItem {
 	}
 
 	@Override
-	public CommitNode getNode() {
+	public CommitNode getCommitNode() {
 		return node;
 	}
 }

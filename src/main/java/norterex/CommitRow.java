@@ -36,18 +36,18 @@ public interface CommitRow {
 	 * The graph node of the commit, null outside the log graph.
 	 */
 	@Nullable
-	default CommitNode getNode() {
+	default CommitNode getCommitNode() {
 		return null;
 	}
 
 	@Nullable
 	default CommitNode getInfo() {
-		return getNode();
+		return getCommitNode();
 	}
 
 	@Nullable
 	default CommitEntry getCommitEntry() {
-		final CommitNode node = getNode();
+		final CommitNode node = getCommitNode();
 		return node != null ? node.getEntry() : null;
 	}
 

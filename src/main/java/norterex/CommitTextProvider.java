@@ -24,7 +24,7 @@ class CommitTextProvider extends TextColumnBase
 		return text;
 	}
 
-	protected String getCommitText(@NotNull CommitItem commit)
+	protected String getCommitText(@NotNull Object commit)
 	{
 		String text = this.journalTab.page.getCommitText(commit);
 		return text;
@@ -34,7 +34,7 @@ class CommitTextProvider extends TextColumnBase
 	protected String getText(@NotNull Object userData)
 	{
 		// Rows must hold a CommitItem; any other type fails the cast.
-		String text = getCommitText((CommitItem)userData);
+		String text = getCommitText(userData);
 		return text;
 	}
 }

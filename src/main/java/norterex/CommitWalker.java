@@ -40,7 +40,8 @@ public class CommitWalker extends GitCommandBase {
             if (revCommit == null) {
                 throw new GitException2("Repository doesn't contain commit '" + commit + "'");
             }
-            final TreeWalk treeWalk = Repository2.treeWalkFor(repo.getRepository(), path, revCommit.getTree());
+            // The root path names the whole tree, never a file (JGit refuses an empty path).
+            final TreeWalk treeWalk = path.isRoot() ? null : Repository2.treeWalkFor(repo.getRepository(), path, revCommit.getTree());
             // A null tree walk means the path does not exist in that commit's tree.
             if (treeWalk == null) {
                 return false;

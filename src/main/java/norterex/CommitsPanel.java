@@ -30,7 +30,7 @@ final class CommitsPanel extends GraphOwner {
 	private final List dropHandlers = new ArrayList();
 	/** The rows of the last update, shown once the table exists. */
 	private List rows = Collections.emptyList();
-	private CommitRefs selection;
+	private CommitRefs selection = CommitRefs.EMPTY;
 	private Commit selected;
 	private ActionBase defaultAction;
 	private ContextMenuBuilder2 menuProvider;
@@ -126,10 +126,10 @@ final class CommitsPanel extends GraphOwner {
 	Control createControl(Composite parent) {
 		bindView(new TableView(true, parent), null);
 		final Table table = (Table)view.getControl();
-		for (String heading : new String[] {"Message", "Author", "Date", "ID"}) {
+		for (String heading : new String[] {"Graph", "Message", "Author", "Date", "ID"}) {
 			new TableColumn(table, SWT.LEFT).setText(heading);
 		}
-		int[] widths = {400, 150, 130, 80};
+		int[] widths = {100, 400, 150, 130, 80};
 		for (int i = 0; i < widths.length; i++) {
 			table.getColumn(i).setWidth(widths[i]);
 		}
@@ -152,6 +152,12 @@ final class CommitsPanel extends GraphOwner {
 			}
 		});
 		table.setMenu(menu);
+		table.addListener(SWT.PaintItem, e -> {
+			int index = table.indexOf((org.eclipse.swt.widgets.TableItem)e.item);
+			if (e.index == 0 && index >= 0 && index < getRowCount()) {
+				paintGraph(e.gc, ((GraphRow2)getRows().get(index)).getBuilder(), e.x, e.y, e.height);
+			}
+		});
 		setDataModel(new DataModel() {
 			@Override
 			public int getRowCount() {
@@ -164,23 +170,50 @@ final class CommitsPanel extends GraphOwner {
 				if (entry == null) {
 					return "";
 				}
-				return new String[] {entry.getDisplayText(), String.valueOf(entry.getAuthor()), entry.getCommitDate() != null ? DATE_FORMAT.format(entry.getCommitDate()) : "", Formatter.shortSha(entry.getId())}[column];
+				return new String[] {"", entry.getDisplayText(), String.valueOf(entry.getAuthor()), entry.getCommitDate() != null ? DATE_FORMAT.format(entry.getCommitDate()) : "", Formatter.shortSha(entry.getId())}[column];
 			}
 		});
 		setRows(rows);
 		return table;
 	}
 
-	/** The graph nodes of the selected rows. */
+	/** The selected rows (GraphRowImpl), in table order. */
 	List getSelectedRows() {
 		if (view == null || view.isDisposed()) {
 			return Collections.emptyList();
 		}
-		List result = new ArrayList();
-		for (Object row : getAllRows()) {
-			result.add(((GraphRow2)row).getNode());
+		return new ArrayList(getAllRows());
+	}
+
+	private static final int LANE_WIDTH = 14;
+	private static final int[] LANE_COLORS = {SWT.COLOR_DARK_BLUE, SWT.COLOR_DARK_GREEN, SWT.COLOR_DARK_RED, SWT.COLOR_DARK_MAGENTA, SWT.COLOR_DARK_CYAN, SWT.COLOR_DARK_YELLOW};
+
+	/** Draws the row's part of the graph: the edges ending at its node, passing it and leaving it, and its node's dot, each in its lane's colour. */
+	private static void paintGraph(org.eclipse.swt.graphics.GC gc, RowBuilder row, int x, int y, int height) {
+		int lane = row.getLane();
+		int middle = y + height / 2;
+		gc.setAntialias(SWT.ON);
+		gc.setLineWidth(2);
+		for (GraphEdge edge : row.getIncomingEdges()) {
+			if (edge.getLane() >= 0) {
+				line(gc, edge.getLane(), x, edge.getLane(), y, lane, middle);
+			}
 		}
-		return result;
+		for (GraphEdge edge : row.getRowEdges()) {
+			if (edge.getLane() >= 0) {
+				boolean leaving = edge.getSource() == row.getNode();
+				line(gc, edge.getLane(), x, leaving ? lane : edge.getLane(), leaving ? middle : y, edge.getLane(), y + height);
+			}
+		}
+		if (lane >= 0) {
+			gc.setBackground(gc.getDevice().getSystemColor(LANE_COLORS[lane % LANE_COLORS.length]));
+			gc.fillOval(x + lane * LANE_WIDTH + LANE_WIDTH / 2 - 4, middle - 4, 9, 9);
+		}
+	}
+
+	private static void line(org.eclipse.swt.graphics.GC gc, int colorLane, int x, int lane1, int y1, int lane2, int y2) {
+		gc.setForeground(gc.getDevice().getSystemColor(LANE_COLORS[colorLane % LANE_COLORS.length]));
+		gc.drawLine(x + lane1 * LANE_WIDTH + LANE_WIDTH / 2, y1, x + lane2 * LANE_WIDTH + LANE_WIDTH / 2, y2);
 	}
 
 	private void fireSelection() {
@@ -208,9 +241,15 @@ final class CommitsPanel extends GraphOwner {
 
 	@Override
 	public void update(List nodes) {
+		// The layout's rows carry the lanes and edges the graph column draws.
+		java.util.Map laidOut = new java.util.HashMap();
+		for (Object row : layout != null ? layout.getRows() : Collections.emptyList()) {
+			laidOut.put(((RowBuilder)row).getNode(), row);
+		}
 		rows = new ArrayList();
 		for (Object node : nodes) {
-			rows.add(new GraphRowImpl(new RowBuilder((GraphNode)node)));
+			RowBuilder row = (RowBuilder)laidOut.get(node);
+			rows.add(new GraphRowImpl(row != null ? row : new RowBuilder((GraphNode)node)));
 		}
 		if (view != null) {
 			updateRows(rows);

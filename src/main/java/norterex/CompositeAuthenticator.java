@@ -47,7 +47,7 @@ public final class CompositeAuthenticator extends ProcessHangWatcher implements 
         // second returned.
         check = second.handle( check );
         check = first.handle( check );
-        return check;
+        return exitCheck( check );
     }
 
     @Override

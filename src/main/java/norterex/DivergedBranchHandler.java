@@ -25,7 +25,7 @@ class DivergedBranchHandler implements EdtAction {
 		if (diverged) {
 			Prompts.ask(owner.parent.getParentComponent(), "Do you want to check out locally diverged '" + branch.getName() + "'?",
 					AppInfo.getName() + " will check out local '" + branch.getName() + "' which is diverged from '" + owner.remoteBranch.getName() + "'. " +
-							"After checking out '" + branch.getRemoteName() + "' you should probably integrate the diverged remote changes.",
+							"After checking out '" + branch.getName() + "' you should probably integrate the diverged remote changes.",
 					"Check Out", false, progress, new CheckOutCallback(this));
 		} else if (fastForwardable) {
 			Prompts.ask(owner.parent.getParentComponent(), "Should local '" + branch.getName() + "' be fast-forwarded to '" + owner.remoteBranch.getName() + "'?",

@@ -52,6 +52,6 @@ public final class EditAuthorAction extends CommitActionBase {
 
 	@Nullable
 	private static CommitNode findCommit(@Nullable CommitRow row) {
-		return row == null ? null : row.getNode();
+		return row == null ? null : row.getCommitNode();
 	}
 }

@@ -29,7 +29,7 @@ public final class EditMessageAction extends CommitActionBase {
 
 	@Override
 	protected void executeRow(CommitRow row) {
-		CommitNode node = row.getNode();
+		CommitNode node = row.getCommitNode();
 		// Rows without a node or with a non-editable commit go to the default row handling;
 		// editable commits start the edit flow.
 		if (node == null || !node.isEditable()) {

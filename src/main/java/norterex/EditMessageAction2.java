@@ -81,13 +81,13 @@ public abstract class EditMessageAction2
 	/** A journal row can be edited when it holds a commit that may be modified. */
 	public boolean isRowEditable(@NotNull CommitRow row)
 	{
-		return row.getNode() != null && row.getNode().isEditable();
+		return row.getCommitNode() != null && row.getCommitNode().isEditable();
 	}
 
 	/** Asks for the new message of the row's commit, then runs the edit with it. */
 	public void editRow(@NotNull CommitRow row)
 	{
-		CommitNode node = Assertions.notNull(row.getNode());
+		CommitNode node = Assertions.notNull(row.getCommitNode());
 		String message = Assertions.notNull(node.getListing()).getMessage();
 		EdtContext edt = this.context.getEdtContext();
 		this.executor.createMessagePanel(node, null, edt, panel -> {

@@ -80,7 +80,7 @@ public class GitCommand {
     Assertions.assertTrue(inputString == null || StringUtils.nonBlankOrNull(inputString) != null);
 
     // Every element of args must be a String, or the array copy throws ArrayStoreException.
-    return this.runner.execute(command, this.directory, commandSpec.getStdout(), commandSpec.getStderr(), commandSpec.getStdin(), ignoreErrors,
+    return this.runner.execute(command, this.directory, commandSpec.getStdout(), commandSpec.getStderr(), inputString != null ? new java.io.ByteArrayInputStream(inputString.getBytes(java.nio.charset.StandardCharsets.UTF_8)) : commandSpec.getStdin(), ignoreErrors,
         inputString, cancelCheck, errorListener, (String[]) args.toArray(new String[args.size()]));
   }
 

@@ -255,7 +255,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     Commit head = baseCommit != null ? resolveCommit(walker, new CommitRefPair(baseCommit, options), includeTags, monitor) : null;
     BranchRelations relations = BranchRelations.load(repo, request.getContext());
 
-    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), info.getRefs(), bare && selected != null && walker.isRegularFile(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeStashes(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
+    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), mergeHeads(repo, anchor), bare && selected != null && walker.isRegularFile(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeStashes(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
     newState.selected = selected;
     newState.head = head;
     newState.anchor = anchor;
@@ -355,6 +355,18 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     }
 
     return newState;
+  }
+
+  /** HEAD and the commits being merged into it (MERGE_HEAD); empty when no merge is in progress. */
+  @SneakyThrows
+  private static List mergeHeads(Repository2 repo, Commit head) {
+    List heads = new ArrayList<>();
+    List<ObjectId> merging = repo.getRepository().readMergeHeads();
+    if (head != null && merging != null) {
+      heads.add(head);
+      merging.forEach(id -> heads.add(ObjectIds.toCommit(id)));
+    }
+    return heads;
   }
 
   private Commit resolveCommit(CommitWalker walker, CommitRefPair startPoint, boolean tags, CancelCheck monitor) throws GitException2 {

@@ -43,6 +43,11 @@ public abstract class GraphLayout {
         this.settings = layoutSettings;
     }
 
+    /** The rows of the last layout, each with its lane and edges. */
+    public List getRows() {
+        return rowBuilder != null ? rowBuilder.getRows() : new ArrayList();
+    }
+
     public List layout(Set set, GraphProvider graphProvider, LaneLimit laneLimit) {
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

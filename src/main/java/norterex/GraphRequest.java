@@ -229,12 +229,17 @@ public class GraphRequest {
 	}
 
 	/**
-	 * All refs of the repository as they are now.
+	 * All refs of the repository as they are now, annotated tags peeled to their commits.
 	 */
 	@NotNull
 	public Collection<Ref> getRefSnapshot() throws GitException2 {
 		try {
-			return getRepository().getJGitRepository().getRefDatabase().getRefs();
+			org.eclipse.jgit.lib.RefDatabase refs = getRepository().getJGitRepository().getRefDatabase();
+			java.util.List<Ref> peeled = new java.util.ArrayList<>();
+			for (Ref ref : refs.getRefs()) {
+				peeled.add(refs.peel(ref));
+			}
+			return peeled;
 		}
 		catch (IOException e) {
 			throw new GitException2(e);
@@ -253,7 +258,8 @@ public class GraphRequest {
 
 	@NotNull
 	public ContentKey getLocation() {
-		return key;
+		// Sessions are on local repositories, whose working tree files are read directly.
+		return key instanceof LocalRepositoryLocation ? key : (LocalRepositoryLocation) key::getDirectory;
 	}
 
 	@NotNull

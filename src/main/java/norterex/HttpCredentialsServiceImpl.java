@@ -140,7 +140,8 @@ public final class HttpCredentialsServiceImpl implements HttpCredentialsService,
                 credentials = requestCredentials( id, args[3] );
                 if ( credentials == null )
                 {
-                    credentials = requestCredentials( id, url, null );
+                    // the user name prompt names the URL ("Username for 'url': "), under which the login is stored
+                    credentials = requestCredentials( id, url.isEmpty() ? promptUrl( args[3] ) : url, null );
                 }
             }
             if ( credentials == null )
@@ -161,5 +162,12 @@ public final class HttpCredentialsServiceImpl implements HttpCredentialsService,
             LOG.warn( "get-http-credentials failed: " + e );
             return "error";
         }
+    }
+
+    private static String promptUrl( String prompt )
+    {
+        int start = prompt.indexOf( '\'' );
+        int end = prompt.indexOf( '\'', start + 1 );
+        return start >= 0 && end > start ? prompt.substring( start + 1, end ) : "";
     }
 }

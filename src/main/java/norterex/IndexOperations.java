@@ -5,6 +5,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.ResetCommand;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
 
 /**
@@ -17,9 +18,13 @@ final class IndexOperations {
 		this.repository = repository;
 	}
 
-	/** Resets the index entries of the paths to HEAD, leaving the working tree alone. */
+	/** Resets the index entries of the paths to HEAD, leaving the working tree alone; without a HEAD commit they leave the index. */
 	@SneakyThrows
 	public void unstage(List<RepoPath> paths, Listener2 listener, Progress progress) {
+		if (repository.resolve(Constants.HEAD) == null) {
+			new WorkTreeOperations(repository).unstage(paths, true, true, listener, progress);
+			return;
+		}
 		ResetCommand reset = Git.wrap(repository).reset().setRef("HEAD");
 		for (RepoPath path : paths) {
 			reset.addPath(path.getPath());

@@ -6,8 +6,11 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The key of a repository: its root directory. Two keys are equal when their directories are. */
-public final class Keys implements ContentKey {
+/**
+ * The key of a repository: its root directory. Two keys are equal when their directories are. As
+ * a Command it names a task's run on that repository (e.g. background fetch).
+ */
+public final class Keys implements ContentKey, Command {
 	private final File directory;
 
 	public Keys(@NotNull File directory) {
@@ -39,6 +42,12 @@ public final class Keys implements ContentKey {
 	@NotNull
 	public File fileFor(@NotNull RepoPath path) {
 		return resolve(path);
+	}
+
+	@NotNull
+	@Override
+	public String getId() {
+		return directory.getPath();
 	}
 
 	@Override

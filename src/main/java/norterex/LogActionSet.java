@@ -72,7 +72,7 @@ final class LogActionSet extends AbstractActionSet implements ActionLookup {
 	private List selectedEntries() {
 		List entries = new ArrayList();
 		for (Object row : commitsPanel.getSelectedRows()) {
-			CommitEntry entry = ((CommitNode)row).getEntry();
+			CommitEntry entry = ((GraphRowImpl)row).getEntry();
 			if (entry != null) {
 				entries.add(entry);
 			}
@@ -109,7 +109,7 @@ final class LogActionSet extends AbstractActionSet implements ActionLookup {
 			return;
 		}
 		for (Object row : commitsPanel.getRows()) {
-			CommitEntry entry = ((CommitNode)row).getEntry();
+			CommitEntry entry = ((GraphRowImpl)row).getEntry();
 			if (entry != null && entry.getParents().contains(selected.getCommit())) {
 				commitsPanel.selectCommit(entry.getCommit());
 				return;

@@ -18,11 +18,11 @@ final class LogRefreshTask extends LogTask {
 	}
 
 	@Override
-	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) {
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
 		if (busy || abort.isCancelled()) {
 			return false;
 		}
-		model.refresh();
+		model.refresh(status, abort);
 		return true;
 	}
 }

@@ -486,7 +486,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       try {
          // One node tries a single selection and two nodes try a pair. Any other count, or a
          // failed attempt, resets both panels.
-         if(nodes.size() == 1 && this.selectSingle((CommitNode)nodes.get(0), force)) {
+         if(nodes.size() == 1 && this.selectSingle((GraphRowImpl)nodes.get(0), force)) {
             return;
          }
 
@@ -509,12 +509,12 @@ public final class LogView extends AbstractView implements ActionContext, Refres
     * are always shown again. The files panel reloads only when the selection changed or force is
     * set.
     */
-   private boolean selectSingle(CommitNode node, boolean force) {
+   private boolean selectSingle(GraphRowImpl node, boolean force) {
       CommitEntry entry = node.getEntry();
       if(entry == null) {
          return false;
       } else {
-         this.commitDetailRenderer.show(new CommitNodeItem(node), force);
+         this.commitDetailRenderer.show(node, force);
          if(!RowKeys.keysOf(Collections.singleton(node)).equals(this.selectedCommits) || force) {
             this.commitFilesPanel.setSelection(new SelectedFiles(entry.getParents(), entry.getParents().isEmpty() ? null : entry.getParents().get(0), entry.getCommit(), false), entry.getPaths());
          }
@@ -524,8 +524,8 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    }
 
    private boolean selectPair(List nodes, boolean force) {
-      CommitNode first = (CommitNode)nodes.get(0);
-      CommitNode second = (CommitNode)nodes.get(1);
+      GraphRowImpl first = (GraphRowImpl)nodes.get(0);
+      GraphRowImpl second = (GraphRowImpl)nodes.get(1);
       if(first == second) {
          // The same node selected twice is treated as a single selection.
          return this.selectSingle(first, force);

@@ -61,8 +61,32 @@ public final class MainWindow {
 			if( progress != null ) {
 				progress.setMessage( "Opening " + request.getTarget() + " for " + path + "..." );
 			}
+			if( request.getTarget() == StartupTarget.log ) {
+				final File root = rootOf( new File( path ) );
+				final String relative = root.toPath().relativize( new File( path ).getAbsoluteFile().toPath() ).toString().replace( File.separatorChar, '/' );
+				LogWindowActions.open( root, RepoPath.of( relative ), anchorOf( root, request.getAnchorCommit() ) );
+				return false;
+			}
 			open( path );
+			if( request.getTarget() == StartupTarget.blame ) {
+				StashActions.openBlame( path, request.getAnchorCommit(), windows.get( 0 ) );
+			}
 			return true;
+		}
+
+		/** The commit the anchor names (an id or a ref), or null. */
+		@Nullable
+		private Commit anchorOf( File root, @Nullable String anchor ) {
+			if( anchor == null ) {
+				return null;
+			}
+			try( org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir( root ).build() ) {
+				final org.eclipse.jgit.lib.ObjectId id = repository.resolve( anchor );
+				return id != null ? ObjectIds.parse( id.name() ) : null;
+			} catch( IOException exc ) {
+				LoggerFactory.get( "norterex.startup" ).warn( "anchor commit " + anchor + ": " + exc.getMessage() );
+				return null;
+			}
 		}
 
 		/** The repository root at or above the path; a directory in no repository itself. */
@@ -115,31 +139,53 @@ public final class MainWindow {
 				( proxy, method, args ) -> method.getName().equals( "isLoaded" ) ? getSelectedRepository() != null
 						: method.getDeclaringClass().isInstance( this ) ? method.invoke( this, args ) : method.getReturnType() == boolean.class ? false : null );
 		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
+		/** The Output view: the commands the window runs, with their output. */
+		final OutputPane output = new OutputPane( new SessionOptions() {
+			@Override
+			public boolean isLogEnabled() {
+				return settingsContext.getSettings().new Section( "commands" ).getBoolean( "showExecutedCommand", false );
+			}
+
+			@Override
+			public boolean isShowFilePrefix() {
+				return settingsContext.getSettings().new Section( "commands" ).getBoolean( "showWorkingDirectory", false );
+			}
+		} );
 		private final Shell shell = new Shell( display );
 		private final List list;
 		private final Table status;
 		private final Composite noticePane;
+		private org.eclipse.swt.widgets.ToolBar toolBar;
+		private final Settings3.Section windowSettings = settingsContext.getSettings().new Section( "window" );
 
 		Window() {
 			shell.setText( AppInfo.getName() );
 			shell.setLayout( new GridLayout() );
-			final SashForm sash = new SashForm( shell, SWT.HORIZONTAL );
-			sash.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+			final SashForm views = new SashForm( shell, SWT.VERTICAL );
+			views.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+			final SashForm sash = new SashForm( views, SWT.HORIZONTAL );
 			list = new List( sash, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER );
 			list.addListener( SWT.Selection, e -> showStatus() );
-			status = new Table( sash, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER );
+			final SashForm statusAndChanges = new SashForm( sash, SWT.VERTICAL );
+			status = new Table( statusAndChanges, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER );
 			status.setHeaderVisible( true );
 			new TableColumn( status, SWT.LEFT ).setText( "File" );
 			new TableColumn( status, SWT.LEFT ).setText( "State" );
 			status.getColumn( 0 ).setWidth( 500 );
 			status.getColumn( 1 ).setWidth( 120 );
 			sash.setWeights( 1, 3 );
+			LocalChangeActions.createChangesView( this, statusAndChanges, status );
+			final org.eclipse.swt.widgets.Control outputView = output.createPane( "output", revealed -> {} ).create( views );
+			views.setWeights( 3, 1 );
+			registerViewActions( views, sash, statusAndChanges, outputView );
 			noticePane = new Composite( shell, SWT.NONE );
 			noticePane.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
 			noticePane.setLayout( new GridLayout( 2, false ) );
 			final Menu bar = new Menu( shell, SWT.BAR );
 			menus.fill( this, bar );
 			shell.setMenuBar( bar );
+			fillToolBar();
+			status.addListener( SWT.Selection, e -> updateActions() );
 			final Runnable noticesChanged = () -> GuiThread.asyncExec( this::showNotices );
 			noticeCenter.addListener( noticesChanged );
 			shell.addListener( SWT.Close, e -> {
@@ -225,14 +271,128 @@ public final class MainWindow {
 			return java.util.Collections.emptyList();
 		}
 
+		/**
+		 * The Window menu's views and perspectives, Clear Output and Show Toolbar. A view is shown
+		 * and focused; Maximize and Hide act on the view that has the focus; the Main perspective
+		 * shows all views, the Review perspective only the files and their changes.
+		 */
+		private void registerViewActions( SashForm views, SashForm sash, SashForm statusAndChanges, org.eclipse.swt.widgets.Control outputView ) {
+			final ActionRegistry actions = menuFactory.getActions();
+			final org.eclipse.swt.widgets.Control changesView = statusAndChanges.getChildren().length > 1 ? statusAndChanges.getChildren()[1] : status;
+			final org.eclipse.swt.widgets.Control[] all = { list, status, changesView, outputView };
+			final ActionId[] ids = { ActionIds.SHOW_REPOSITORIES_VIEW, ActionIds.SHOW_FILES_VIEW, ActionIds.SHOW_CHANGES_VIEW, ActionIds.SHOW_OUTPUT_VIEW };
+			for( int i = 0; i < ids.length; i++ ) {
+				final org.eclipse.swt.widgets.Control view = all[i];
+				actions.register( action( "Show View", () -> {
+					view.setVisible( true );
+					view.getParent().layout();
+					view.setFocus();
+				} ), ids[i] );
+			}
+			actions.register( action( "Maximize View", () -> {
+				final org.eclipse.swt.widgets.Control view = focusedView( all );
+				for( org.eclipse.swt.widgets.Control c = view; c != null && c != shell; c = c.getParent() ) {
+					if( c.getParent() instanceof SashForm parent ) {
+						parent.setMaximizedControl( parent.getMaximizedControl() == c ? null : c );
+					}
+				}
+			} ), ActionIds.MAXIMIZE_VIEW );
+			actions.register( action( "Hide View", () -> {
+				final org.eclipse.swt.widgets.Control view = focusedView( all );
+				view.setVisible( false );
+				view.getParent().layout();
+			} ), ActionIds.HIDE_VIEW );
+			actions.register( action( "Main Perspective", () -> {
+				for( SashForm form : new SashForm[] { views, sash, statusAndChanges } ) {
+					form.setMaximizedControl( null );
+				}
+				for( org.eclipse.swt.widgets.Control view : all ) {
+					view.setVisible( true );
+					view.getParent().layout();
+				}
+			} ), ActionIds.MAIN_PERSPECTIVE );
+			actions.register( action( "Review Perspective", () -> {
+				views.setMaximizedControl( sash );
+				sash.setMaximizedControl( statusAndChanges );
+			} ), ActionIds.REVIEW_PERSPECTIVE );
+			actions.register( action( "Clear Output", output::clearOutput ), ActionIds.CLEAR_OUTPUT );
+			// The commit message is written in the Commit dialog.
+			actions.register( action( "Commit Message", () -> {
+				final ActionBase commit = actions.get( ActionIds.COMMIT );
+				if( commit != null && commit.isActionEnabled() ) {
+					commit.invoke();
+				}
+			} ), ActionIds.SHOW_COMMIT_MESSAGE_VIEW );
+			toolBar = new org.eclipse.swt.widgets.ToolBar( shell, SWT.FLAT | SWT.RIGHT );
+			toolBar.moveAbove( null );
+			toolBar.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
+			final ActionBase showToolbar = new ActionBase( "Show Toolbar" ) {
+				@Override
+				protected void perform() {
+					setChecked( !isChecked() );
+					showToolBar( isChecked() );
+				}
+			};
+			showToolbar.setCheckable( true );
+			showToolbar.setChecked( windowSettings.getBoolean( "showToolbar", true ) );
+			actions.register( showToolbar, ActionIds.SHOW_TOOLBAR );
+			showToolBar( showToolbar.isChecked() );
+		}
+
+		/** Shows or hides the toolbar and remembers it. */
+		private void showToolBar( boolean show ) {
+			((GridData)toolBar.getLayoutData()).exclude = !show;
+			toolBar.setVisible( show );
+			windowSettings.setBoolean( "showToolbar", show );
+			shell.layout();
+		}
+
+		/** The toolbar's items are made again for the actions registered now. */
+		private void fillToolBar() {
+			for( org.eclipse.swt.widgets.ToolItem item : toolBar.getItems() ) {
+				item.dispose();
+			}
+			menuFactory.createMainToolbar().fill( toolBar, menuFactory.getActions() );
+			shell.layout();
+		}
+
+		/** The toolbar's items read the enabled state of their actions again, for the selection now. */
+		private void updateActions() {
+			for( ActionId id : menuFactory.getActions() ) {
+				final ActionBase action = menuFactory.getActions().get( id );
+				if( action != null ) {
+					action.updateEnabled();
+				}
+			}
+		}
+
+		/** The view that holds the focus, or the files view. */
+		private org.eclipse.swt.widgets.Control focusedView( org.eclipse.swt.widgets.Control[] views ) {
+			for( org.eclipse.swt.widgets.Control c = display.getFocusControl(); c != null; c = c.getParent() ) {
+				for( org.eclipse.swt.widgets.Control view : views ) {
+					if( c == view ) {
+						return view;
+					}
+				}
+			}
+			return status;
+		}
+
+		private ActionBase action( String name, Runnable runnable ) {
+			return new ActionBase( name ) {
+				@Override
+				protected void perform() {
+					runnable.run();
+				}
+			};
+		}
+
 		/** Refresh and the remote actions work on one repository, so they are made again for the selected one. */
 		private void registerRepositoryActions( File dir ) {
 			final ActionRegistry actions = menuFactory.getActions();
 			final RepositoryChecker checker = new RepositoryChecker( dir, this );
 			actions.register( new RefreshAction( model, this, new LiveCheckingScheduler( dir, display, state -> showStatus() ), this ), ActionIds.REFRESH );
 			actions.register( RepositoryActions.createFetch( checker, model, this::showStatus ), ActionIds.FETCH );
-			actions.register( RepositoryActions.createPull( checker, model, this::showStatus ), ActionIds.PULL );
-			actions.register( RepositoryActions.createPush( checker, model, this::showStatus ), ActionIds.PUSH );
 		}
 
 		@Override
@@ -269,20 +429,16 @@ public final class MainWindow {
 				return;
 			}
 			registerRepositoryActions( dir );
+			BackgroundServices.opened( dir, this, settingsContext, noticeCenter, locations, runnableQueue );
+			fillToolBar();
+			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
 				final Map<String, String> rows = new TreeMap<>();
 				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.GIT ) {
 					rows.put( dir.getPath(), "no Git working tree" );
 				} else {
-					try( Git git = Git.open( dir ) ) {
-						final Status state = git.status().call();
-						addRows( rows, state.getUntracked(), "Untracked" );
-						addRows( rows, state.getModified(), "Modified" );
-						addRows( rows, state.getMissing(), "Missing" );
-						addRows( rows, state.getAdded(), "Added" );
-						addRows( rows, state.getChanged(), "Staged" );
-						addRows( rows, state.getRemoved(), "Removed" );
-						addRows( rows, state.getConflicting(), "Conflict" );
+					try {
+						rows.putAll( WorkingTreeActions.readStatus( dir, filter ) );
 					} catch( Exception exc ) {
 						rows.put( dir.getPath(), "error: " + exc.getMessage() );
 					}
@@ -291,16 +447,16 @@ public final class MainWindow {
 					if( status.isDisposed() || !dir.equals( getSelectedRepository() ) ) {
 						return;
 					}
+					final java.util.List<String> selected = getSelectedPaths();
 					status.removeAll();
 					rows.forEach( ( path, state ) -> new TableItem( status, SWT.NONE ).setText( new String[] { path, state } ) );
+					for( TableItem item : status.getItems() ) {
+						if( selected.contains( item.getText( 0 ) ) ) {
+							status.select( status.indexOf( item ) );
+						}
+					}
 				} );
 			} );
-		}
-
-		private void addRows( Map<String, String> rows, Set<String> paths, String state ) {
-			for( String path : paths ) {
-				rows.put( path, state );
-			}
 		}
 
 		/** One row per notice: its title and text with the links it offers, and a Dismiss button. */
@@ -364,10 +520,21 @@ public final class MainWindow {
 		void fill( @NotNull Window window, @NotNull Menu bar ) {
 			final ActionRegistry actions = window.menuFactory.getActions();
 			RepositoryWindowActions.register( actions, window );
+			LogWindowActions.register( actions, window );
+			WorkingTreeActions.register( actions, window );
+			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
+			PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
+			RemoteActions.register( actions, window, settingsContext.getSettings().new Section( "remotes" ) );
+			SvnHgActions.register( actions, window, noticeCenter, settingsContext.getSettings() );
+			LocalChangeActions.register( actions, window );
+			RewriteActions.register( actions, window );
+			BranchActions.register( actions, window );
+			DiagnosticActions.register( actions, window, locations, settingsContext.getSettings().new Section( "help" ), triggerService, projects::getOpenPaths );
 			actions.register( CopyPathActions.createCopyName( window.model, display ), ActionIds.COPY_NAME );
 			actions.register( CopyPathActions.createCopyPath( window.model, display ), ActionIds.COPY_PATH );
 			actions.register( CopyPathActions.createCopyRelativePath( window.model, display ), ActionIds.COPY_RELATIVE_PATH );
 			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
+			actions.register( new OpenFileAction( window.model, window, OpenFilesSettings.createInstance(), window ), ActionIds.OPEN_FILES );
 			// As in AbstractActionSet, the licence, about and update actions exist only when the product mode is not limited.
 			if( !ProductMode.isLimited() ) {
 				actions.register( new CheckForUpdatesAction( window ), ActionIds.CHECK_FOR_UPDATES );
@@ -425,6 +592,7 @@ public final class MainWindow {
 		credentialsService = new HttpCredentialsServiceImpl( settingsContext.getCredentials() );
 		if( CommandServer.getInstance() != null ) {
 			CommandServer.getInstance().addHandler( credentialsService );
+			AskPassSession.install( credentialsService, settingsContext.getCredentials(), locations );
 		}
 	}
 

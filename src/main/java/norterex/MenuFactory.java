@@ -735,6 +735,10 @@ public final class MenuFactory {
 	private Menu2 createToolsMenu() {
 		Menu2 menu = new Menu2(Texts.getToolsMenuName());
 
+		addItem(menu, ActionIds.SPELL_CHECK, "Check Spelling");
+		addItem(menu, ActionIds.SPELL_SETTINGS, Images.withEllipsis("Spell Check Settings"));
+		addItem(menu, ActionIds.SPELL_DICTIONARY, Images.withEllipsis("User Dictionary"));
+		menu.addSeparator();
 		menu.addPlaceholder("tools");
 
 		return menu;

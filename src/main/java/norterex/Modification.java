@@ -24,6 +24,11 @@ public final class Modification {
 		return new Modification(content, eol, attribute, fileMode, fileType, equalHead);
 	}
 
+	/** Whether the file's content, mode or type differs; false when only its stat data is outdated. */
+	public boolean isModified() {
+		return content || fileMode || fileType;
+	}
+
 	@Override
 	public String toString() {
 		return "content=" + content + ",eol=" + eol + ",attribute=" + attribute + ",fileMode=" + fileMode + ",fileType=" + fileType + ",equalHead=" + equalHead;

@@ -952,6 +952,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		IHTTPConnectionFactory factory = IHTTPConnectionFactory.DEFAULT;
 		DAVRepositoryFactory.setup( new HttpConnectionFactoryAdapter( this, factory ) );
 		org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory.setup();
+		org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl.setup();
 
 		// The default threshold is 128 * 1024 = 131072; values are clamped to 0 ..
 		// Integer.MAX_VALUE.

@@ -156,10 +156,10 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 		List items = this.table.getItems();
 		Map commitItemsById = new HashMap();
 
-		CommitItem item;
+		Object item;
 		// If two rows share a commit, the later row wins.
-		for (Iterator iterator = items.iterator(); iterator.hasNext(); commitItemsById.put(item.getCommit(), item)) {
-			item = (CommitItem)iterator.next();
+		for (Iterator iterator = items.iterator(); iterator.hasNext(); commitItemsById.put(commitOf(item), item)) {
+			item = iterator.next();
 		}
 
 		Set selectedCommits = this.mapToCommits(selectedIds, commitItemsById);
@@ -173,7 +173,7 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 
 		while (iterator.hasNext()) {
 			Commit selectedId = (Commit)iterator.next();
-			CommitItem item = (CommitItem)commitItemsById.get(selectedId);
+			Object item = commitItemsById.get(selectedId);
 			if (item != null) {
 				selectedCommits.add(item);
 			}
@@ -188,11 +188,16 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 		Iterator iterator = this.table.getSelectedItems().iterator();
 
 		while (iterator.hasNext()) {
-			CommitItem item = (CommitItem)iterator.next();
-			ids.add(item.getCommit());
+			ids.add(commitOf(iterator.next()));
 		}
 
 		return ids;
+	}
+
+	/** The commit of a row: a Journal node or a commit row. */
+	static Commit commitOf(Object row)
+	{
+		return row instanceof GraphNode ? ((GraphNode)row).getCommit() : ((CommitRow)row).getCommitId();
 	}
 
 	private void applyVisibility(boolean visible)

@@ -94,7 +94,7 @@ final class OutputEntry implements OutputNode {
 
 	@Override
 	public synchronized String toString() {
-		String title = lines.isEmpty() ? String.valueOf(command) : lines.get(0).text;
+		String title = command.getId();
 		return message == null ? title : title + " - " + message;
 	}
 }

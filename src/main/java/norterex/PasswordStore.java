@@ -32,6 +32,7 @@ public final class PasswordStore extends SettingsContext.XmlStore {
 	private static final String SALT = "@salt";
 	private static final String CHECK = "@check";
 	private static PasswordStore store;
+	private static File folder;
 
 	private final File file;
 	private SecretKeySpec key;
@@ -43,10 +44,16 @@ public final class PasswordStore extends SettingsContext.XmlStore {
 
 	@NotNull
 	public static synchronized PasswordStore getStore() {
-		if (store == null) {
-			store = new PasswordStore(new File(System.getProperty("norterex.passwords", new File(Settings2.USER_HOME, "." + AppInfo.getName().toLowerCase() + "/passwords.xml").getPath())));
+		final File file = new File(System.getProperty("norterex.passwords", new File(folder != null ? folder : new File(Settings2.USER_HOME, "." + AppInfo.getName().toLowerCase()), "passwords.xml").getPath()));
+		if (store == null || !store.file.equals(file)) {
+			store = new PasswordStore(file);
 		}
 		return store;
+	}
+
+	/** The settings folder, which keeps passwords.xml unless the property norterex.passwords names another file. */
+	static synchronized void setFolder(@NotNull File settingsFolder) {
+		folder = settingsFolder;
 	}
 
 	public static boolean isLocked() {

@@ -34,6 +34,8 @@ public final class PreferencesAction implements ActionHandler {
       category[0] = "Executables";
     } else if (initialPage == PageType.HOSTING_PROVIDERS) {
       category[0] = "Hosting Providers";
+    } else if (initialPage == PageType.SPELL_CHECK) {
+      category[0] = "Spell Check";
     }
 
     // Cleared again by PreferencesDialogCallback.handleOption when the dialog is answered.

@@ -66,8 +66,21 @@ public abstract class ProblemHandle {
 		return flag;
 	}
 
+	/** The text describe writes, with its links. */
 	public void buildText(@NotNull TextSink sink) {
-		sink.append(title);
+		final TextBuilder text = new TextBuilder();
+		describe(text);
+		final String s = text.getText();
+		for (int i = 0, j; i < s.length(); i = j) {
+			final String link = text.getLinkAt(i);
+			for (j = i + 1; j < s.length() && java.util.Objects.equals(link, text.getLinkAt(j)); j++) {
+			}
+			if (link != null) {
+				sink.appendLink(s.substring(i, j), link);
+			} else {
+				sink.append(s.substring(i, j));
+			}
+		}
 	}
 
 	public void describe(@NotNull TextContent content) {

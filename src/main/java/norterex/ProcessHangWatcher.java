@@ -46,6 +46,12 @@ public abstract class ProcessHangWatcher {
 		Display.getDefault().syncExec(() -> exitRequested = new ProcessNotRespondingDialog("git", dialogMonitor, hint).open() == BaseDialog.OK);
 	}
 
+	/** The process's cancel check, which also ends it once the user chose "Exit Process". */
+	@NotNull
+	protected CancelCheck exitCheck(@NotNull CancelCheck check) {
+		return () -> exitRequested || check.isCancelled();
+	}
+
 	/** True once the user chose "Exit Process". */
 	public boolean isExitRequested() {
 		return exitRequested;

@@ -350,17 +350,19 @@ public final class RebaseSteps extends RepositoryCommand {
 		}
 	}
 
-	/** git svn rebase: brings HEAD onto the fetched SVN revisions (local: without fetching). */
+	/** Brings HEAD onto the fetched SVN revisions: rebases it onto the ref its svn-remote fetches into (local: without fetching). */
 	public void update(boolean local, boolean quiet, @NotNull Listener2 listener, @NotNull Progress progress) {
-		List args = new ArrayList(Arrays.asList("rebase"));
-		if (local) {
-			args.add("--local");
-		}
+		List args = new ArrayList();
 		if (quiet) {
 			args.add("--quiet");
 		}
+		StoredConfig config = repo.getJGitRepository().getConfig();
+		for (String name : config.getSubsections("svn-remote")) {
+			String fetch = config.getString("svn-remote", name, "fetch");
+			args.add(fetch.substring(fetch.indexOf(':') + 1));
+		}
 		progress.setMessage("Updating from SVN");
-		execute("svn", args, listener);
+		execute("rebase", args, listener);
 	}
 
 	/** git add [--all] [--force] of the paths, in batches. */

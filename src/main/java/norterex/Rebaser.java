@@ -336,8 +336,8 @@ public class Rebaser {
     }
 
     /**
-     * session is true right after applyPatch and false on continue. On continue, a status without
-     * DIRTY that still has unmerged paths is refused. msgNum is persisted after the increment, so
+     * session is true right after applyPatch and false on continue. On continue, a DIRTY status
+     * that still has unmerged paths is refused. msgNum is persisted after the increment, so
      * a resumed run starts at the next step.
      */
     private void commitStep(boolean session, @NotNull Listener2 listener) throws IOException, GitException2 {
@@ -351,7 +351,7 @@ public class Rebaser {
                 this.repo.getCommitter().commit(commit, true, true, commitSession);
                 commitSession.finish();
             } catch (GitException2 ex) {
-                if (!this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
+                if (this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
                     commitSession.finish();
                     listener.info("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
                     throw new GitException2("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
@@ -362,7 +362,7 @@ public class Rebaser {
                 // append, so lines accumulate across steps and across continues.
                 writer.write(commit.getId() + " " + git.getHeadId().getId() + "\n");
             }
-        } else if (!this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
+        } else if (this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
             int unmergedCount = this.repo.getIndexInfo().getUnmerged(true).size();
             if (unmergedCount > 0) {
                 listener.info("You still have unmerged paths in your index. Did you forget to use git add?");

@@ -28,7 +28,7 @@ class RefLoader implements RepoProvider {
         
         // The session stays in a field so that setRepo can close it. Each getRepo call opens a new
         // session and replaces the one held before.
-        GitRepo repo = new GitRepo(session.getRepository(), session.getDirectory());
+        GitRepo repo = new GitRepo(session.getRepository(), session.getConfigLookup());
         return repo;
     }
 

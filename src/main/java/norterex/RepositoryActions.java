@@ -66,18 +66,26 @@ public final class RepositoryActions {
 	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, @NotNull Consumer<String> done, @NotNull String... args) {
 		List<String> command = new ArrayList<>(Arrays.asList("git", "-c", "color.ui=false"));
 		command.addAll(Arrays.asList(args));
+		// The main window's Output view shows the command and its output.
+		Session session = edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null;
 		new Thread(() -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ByteArrayOutputStream err = new ByteArrayOutputStream();
 			int rc;
 			try {
-				rc = ProcessRunner.execute(command, Collections.singletonMap("GIT_TERMINAL_PROMPT", "0"), "git", root, out, err);
+				rc = AskPassSession.execute(command, root, edtContext, out, err);
 			}
 			catch (CommandException ex) {
 				rc = -1;
 				err.writeBytes(String.valueOf(ex.getMessage()).getBytes(StandardCharsets.UTF_8));
 			}
 			int exitCode = rc;
+			if (session != null) {
+				session.asSink().getSink().logCommand(root, command);
+				out.toString(StandardCharsets.UTF_8).lines().forEach(session.asSink()::writeOutput);
+				err.toString(StandardCharsets.UTF_8).lines().forEach(session.asSink()::writeError);
+				session.finishWith(exitCode == 0 ? "Completed" : "Failed", exitCode != 0);
+			}
 			edtContext.getShell().getDisplay().asyncExec(() -> {
 				RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
 				RepositoryRefresh.flush();

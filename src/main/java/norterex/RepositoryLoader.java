@@ -9,13 +9,14 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Reads the repositories that were open at the last exit on the background queue (unless
- * loadWhenIdle is off), then refreshes the main window.
+ * loadWhenIdle is off), then refreshes the main window; starts the background fetch.
  */
 final class RepositoryLoader {
 	private RepositoryLoader() {
 	}
 
 	static void load( @NotNull RepositoryRegistry registry, @NotNull List<File> openRepositories, @NotNull BackgroundFetchSettings backgroundFetchSettings, @NotNull SettingsContext.XmlStore loadSettings, @NotNull RepoMonitor repoMonitor, @NotNull SvnTarget svnTarget, @NotNull Runnable refresh, @NotNull NoticeCenter noticeCenter, @NotNull GitSettings runnableQueue ) {
+		BackgroundServices.startFetch( registry, backgroundFetchSettings, refresh );
 		if( !loadSettings.getBoolean( "loadWhenIdle", true ) ) {
 			runnableQueue.schedule( refresh );
 			return;

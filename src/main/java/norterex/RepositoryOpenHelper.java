@@ -22,6 +22,8 @@ final class RepositoryOpenHelper {
 					logger.warn( "repository " + dir + " does not exist any more" );
 					continue;
 				}
+				// Registered as favorites, the background fetch includes them.
+				registry.register( dir, false, null );
 				try {
 					triggerService.watch( dir, () -> repoMonitor.refresh( dir ) );
 				} catch( IOException exc ) {

@@ -41,7 +41,7 @@ class RepositoryOpenTask extends ControllerFactory {
     // With autoStart, an ActionController is built from the license bean, locations, settings and
     // repository and window state. Otherwise the factory creates the controller from the source,
     // passing null as its second argument.
-    final Controller controller = this.autoStart ? new ActionController(bean, this.listener, this.host, this.config.getRepositoryState(), this.config.getWindowState(), this.settings, this.provider, this.factory, parent) : this.factory.create(this.source, null, parent);
+    final Controller controller = this.autoStart ? new ActionController(bean, this.listener, this.host, this.config, this.config.getWindowState(), this.settings, this.provider, this.factory, parent) : this.factory.create(this.source, null, parent);
     
     return controller;
   }

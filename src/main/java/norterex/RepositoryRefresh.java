@@ -14,7 +14,18 @@ public final class RepositoryRefresh {
 	private static final List<BiConsumer<File, Set<RefreshScope>>> listeners = new CopyOnWriteArrayList<>();
 	private static final Map<File, Set<RefreshScope>> pending = new LinkedHashMap<>();
 
+	private static volatile boolean tracing;
+
 	private RepositoryRefresh() {
+	}
+
+	/** Debug: logs each repository that is refreshed, with its scopes. */
+	public static void setTracing(boolean on) {
+		tracing = on;
+	}
+
+	public static boolean isTracing() {
+		return tracing;
 	}
 
 	public static void addListener(BiConsumer<File, Set<RefreshScope>> listener) {
@@ -30,6 +41,9 @@ public final class RepositoryRefresh {
 		synchronized (RepositoryRefresh.class) {
 			roots = new LinkedHashMap<>(pending);
 			pending.clear();
+		}
+		if (tracing) {
+			roots.forEach((root, scopes) -> LoggerFactory.get("norterex.refresh").info("refreshing " + root + " " + scopes));
 		}
 		roots.forEach((root, scopes) -> listeners.forEach(listener -> listener.accept(root, scopes)));
 	}

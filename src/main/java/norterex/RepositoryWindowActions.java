@@ -275,9 +275,13 @@ public final class RepositoryWindowActions {
 			super.onConfirm();
 			new Thread(() -> {
 				try {
+					if (SvnHgActions.isSvnUrl(source)) {
+						SvnHgActions.cloneSvn(host, source, target);
+						return;
+					}
 					Git.cloneRepository().setURI(source).setDirectory(target).call().close();
 					display.asyncExec(() -> host.openRepository(target));
-				} catch (GitAPIException | RuntimeException ex) {
+				} catch (Exception ex) {
 					display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + source + " failed.", ex.getMessage(), false, host.getShell()));
 				}
 			}, "clone " + source).start();

@@ -17,6 +17,9 @@ public final class RowBuilder implements RowBuilderBase, GraphRow, RowEntry {
 	private final List<RowBuilder> rows = new ArrayList<>();
 	private final Set<GraphEdge> placedEdges = new LinkedHashSet<>();
 	private final List<RowBuilder> edges = new ArrayList<>();
+	/** The edges drawn in this row: leaving its node, passing it, or (incoming) ending at its node. */
+	private final List<GraphEdge> rowEdges = new ArrayList<>();
+	private final List<GraphEdge> incoming = new ArrayList<>();
 	private int lane = -1;
 
 	public RowBuilder(@NotNull LayoutGraph graph) {
@@ -33,6 +36,8 @@ public final class RowBuilder implements RowBuilderBase, GraphRow, RowEntry {
 		placedEdges.clear();
 		for (RowBuilder row : (List<RowBuilder>) nodes) {
 			row.edges.clear();
+			row.rowEdges.clear();
+			row.incoming.clear();
 			row.lane = -1;
 			rows.add(row);
 		}
@@ -46,6 +51,10 @@ public final class RowBuilder implements RowBuilderBase, GraphRow, RowEntry {
 	public void placeEdge(@NotNull GraphEdge edge, @NotNull RowBuilder from, @NotNull RowBuilder to) {
 		placedEdges.add(edge);
 		from.edges.add(to);
+		from.rowEdges.add(edge);
+		if (edge.getSource() == from.node) {
+			to.incoming.add(edge);
+		}
 	}
 
 	public Set<GraphEdge> getPlacedEdges() {
@@ -69,6 +78,14 @@ public final class RowBuilder implements RowBuilderBase, GraphRow, RowEntry {
 	/** The rows of the nodes this row's edges lead to. */
 	public List getEdges() {
 		return edges;
+	}
+
+	public List<GraphEdge> getRowEdges() {
+		return rowEdges;
+	}
+
+	public List<GraphEdge> getIncomingEdges() {
+		return incoming;
 	}
 
 	public int getLane() {

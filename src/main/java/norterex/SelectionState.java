@@ -246,11 +246,11 @@ public final class SelectionState {
         return this.markers.size() > 0;
     }
 
-    /** The selected shelves, in selection order. */
+    /** The selected shelves, in selection order; they are the markers, as the items are branches. */
     @NotNull
     public List<Shelve> getSelectedShelves() {
         List<Shelve> shelves = new java.util.ArrayList<>();
-        for (Object item : this.items) {
+        for (Object item : this.markers) {
             if (item instanceof Shelve) {
                 shelves.add((Shelve) item);
             }
@@ -272,7 +272,7 @@ public final class SelectionState {
 
     /** Allowed although locked: only shelves are selected, which live outside the work tree. */
     public boolean isAllowed() {
-        return !this.items.isEmpty() && getSelectedShelves().size() == this.items.size();
+        return this.items.isEmpty() && !getSelectedShelves().isEmpty();
     }
 
     public boolean isBare() {

@@ -98,11 +98,40 @@ public final class SettingsContext {
 
 		Credentials( @NotNull File file ) {
 			super( file );
-			for( String remoteId : stringPropertyNames() ) {
-				final HttpCredentials entry = HttpCredentials.createWithRemoteId( remoteId, getCredentialsStore() );
-				entry.setUserName( getProperty( remoteId ) );
-				credentials.add( entry );
+			PasswordStore.setFolder( file.getParentFile() );
+			// entry i is "i.remoteId", "i.username" and "i.password" (the id of its stored password)
+			for( int i = 0; getProperty( i + ".remoteId" ) != null; i++ ) {
+				final Map<String, Object> values = new HashMap<>();
+				for( String key : new String[] {"remoteId", "username", "password"} ) {
+					if( getProperty( i + "." + key ) != null ) {
+						values.put( key, getProperty( i + "." + key ) );
+					}
+				}
+				final HttpCredentials entry = HttpCredentials.createWithRemoteId( null, getCredentialsStore() );
+				try {
+					entry.load( new SettingsReader( values ) );
+					credentials.add( entry );
+				} catch( SettingsException exc ) {
+					LoggerFactory.get( "norterex.settings" ).warn( "could not read credentials " + i + ": " + exc.getMessage() );
+				}
 			}
+		}
+
+		/** Writes the entries; a password that is not in the password store is not kept. */
+		private void write() {
+			clear();
+			for( int i = 0; i < credentials.size(); i++ ) {
+				final SettingsWriter writer = new SettingsWriter();
+				credentials.get( i ).save( writer );
+				final Object password = writer.values.get( "password" );
+				if( password != null && !getCredentialsStore().containsKey( password ) ) {
+					writer.values.remove( "password" );
+				}
+				for( Map.Entry<String, Object> value : writer.values.entrySet() ) {
+					setProperty( i + "." + value.getKey(), (String)value.getValue() );
+				}
+			}
+			save();
 		}
 
 		@NotNull
@@ -124,14 +153,13 @@ public final class SettingsContext {
 		public synchronized void storeCredentials( HttpCredentials entry ) {
 			removeCredentials( entry.getRemoteId() );
 			credentials.add( entry );
-			setProperty( entry.getRemoteId(), entry.getUserName() != null ? entry.getUserName() : "" );
-			save();
+			write();
 		}
 
 		@Override
 		public synchronized void removeCredentials( String identifier ) {
 			credentials.removeIf( entry -> identifier.equals( entry.getRemoteId() ) );
-			remove( identifier );
+			write();
 		}
 
 		@Override

@@ -53,10 +53,16 @@ public final class ShelveStore {
 	private String run(Listener2 sink, String... args) throws GitException2 {
 		List<String> command = new ArrayList<>();
 		command.add(hg);
+		command.add("-y");
 		command.addAll(Arrays.asList(args));
 		sink.logCommand(directory, command);
 		try {
-			Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
+			ProcessBuilder builder = new ProcessBuilder(command).directory(directory).redirectErrorStream(true);
+			// no prompts and no merge tool window: conflicts stay in the files, for continue or abort
+			builder.environment().put("HGPLAIN", "1");
+			builder.environment().put("HGMERGE", "internal:merge");
+			Process process = builder.start();
+			process.getOutputStream().close();
 			String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			for (String line : out.split("\n")) {
 				sink.logMessage(line);

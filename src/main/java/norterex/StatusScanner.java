@@ -660,7 +660,7 @@ class StatusScanner {
 				parent.setNewPaths( list );
 			}
 		} else if ( type == EntryKind.submodule ) {
-			list = parent.getChildren();
+			list = parent.getChildEntries();
 			if ( list == null ) {
 				list = new ArrayList();
 				parent.setChildren( list );

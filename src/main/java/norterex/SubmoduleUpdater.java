@@ -66,7 +66,7 @@ final class SubmoduleUpdater {
 			progress.setMessage("Updating submodules");
 		}
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		int rc = runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, null, false, null, null, listener, args.toArray(new String[0]));
+		int rc = runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, java.io.InputStream.nullInputStream(), false, null, null, listener, args.toArray(new String[0]));
 		if (rc != 0) {
 			throw new GitException2("Updating submodules failed.", err.toString());
 		}

@@ -49,7 +49,7 @@ final class Submodules {
 			progress.setMessage("Updating submodules");
 		}
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
-		if (runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, null, false, null, null, listener, args) != 0) {
+		if (runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, new java.io.ByteArrayInputStream(new byte[0]), false, null, null, listener, args) != 0) {
 			throw new GitException2("git submodule " + args[0] + " failed.", err.toString());
 		}
 	}

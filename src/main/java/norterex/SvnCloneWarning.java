@@ -46,4 +46,10 @@ class SvnCloneWarning extends ProblemHandle {
 		// once the config flag is written.
 		context.owner.taskQueue.schedule((ProgressHandle) new CompatibilityModeTask(this, new ErrorHandlerAdapter(context.owner.notificationSink), this));
 	}
+
+	/** A link of the notice pane was clicked. */
+	@Override
+	public void onLinkClicked(@NotNull String clickToken) {
+		suppress(clickToken);
+	}
 }

@@ -41,7 +41,7 @@ public class SvnListTask extends BaseCommand {
             throw new GitException2("Repository '" + ((FileRepository) Repository).getDirectory() + "' is not valid.");
         }
 
-        List<BranchData> branches;
+        List<RefEntry2> branches;
         try {
             branches = Branches.getLocalBranches(Repository);
         } finally {

@@ -42,6 +42,7 @@ public final class TriggerService {
 	private final String prefix;
 	private final GitSettings runnableQueue;
 	private final Map<WatchKey, Watch> watches = new ConcurrentHashMap<>();
+	private volatile boolean logEvents;
 
 	private TriggerService( WatchService watchService, @Nullable File appDirectory, @NotNull File tempDirectory, @NotNull IgnoredDirectoryFilter filter, @NotNull String prefix, @NotNull GitSettings runnableQueue ) {
 		this.watchService = watchService;
@@ -74,6 +75,24 @@ public final class TriggerService {
 			entry.getKey().cancel();
 			return true;
 		} );
+	}
+
+	/** Debug: logs every file event while on. */
+	public void setLogEvents( boolean logEvents ) {
+		this.logEvents = logEvents;
+	}
+
+	public boolean isLogEvents() {
+		return logEvents;
+	}
+
+	/** Debug: logs the watched roots and how many directories each has watched. */
+	public void logState() {
+		final Map<File, Integer> counts = new java.util.TreeMap<>();
+		for( Watch watch : watches.values() ) {
+			counts.merge( watch.root, 1, Integer::sum );
+		}
+		LoggerFactory.get( "norterex.trigger" ).info( "watched roots (directories): " + counts );
 	}
 
 	public void close() throws IOException {
@@ -109,6 +128,9 @@ public final class TriggerService {
 						continue;
 					}
 					final Path path = ((Path)key.watchable()).resolve( (Path)event.context() );
+					if( logEvents ) {
+						LoggerFactory.get( "norterex.trigger" ).info( event.kind().name() + " " + path );
+					}
 					if( path.getFileName().toString().startsWith( prefix ) ) {
 						continue;
 					}

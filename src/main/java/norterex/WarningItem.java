@@ -38,4 +38,10 @@ class WarningItem extends ProblemHandle {
 		// been notified.
 		owner.suppressedFiles.add(file);
 	}
+
+	/** A link of the notice pane was clicked. */
+	@Override
+	public void onLinkClicked(@NotNull String clickToken) {
+		suppress(clickToken);
+	}
 }

@@ -12,6 +12,7 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
@@ -86,6 +87,9 @@ public abstract class PerspectivePanel {
 	private final Composite control;
 	private final PanelContext context;
 	private final Map<String, Tab> tabs = new LinkedHashMap<>();
+	/** Each tab's control, made when the tab is added; kept in a hidden shell while not laid out. */
+	private final Map<String, Control> controls = new HashMap<>();
+	private final Shell holder;
 	private final List<SashForm> sashes = new ArrayList<>();
 	private Map<String, String> preferences = new HashMap<>();
 	private boolean alternative;
@@ -94,6 +98,8 @@ public abstract class PerspectivePanel {
 		control = new Composite(parent, SWT.NONE);
 		control.setLayout(new FillLayout());
 		this.context = context;
+		holder = new Shell(parent.getShell());
+		control.addListener(SWT.Dispose, e -> holder.dispose());
 	}
 
 	protected abstract LayoutSpec createDefaultLayout();
@@ -101,6 +107,8 @@ public abstract class PerspectivePanel {
 	protected abstract LayoutSpec createAlternativeLayout();
 
 	protected void applyLayout(LayoutSpec layout) {
+		for (Control view : controls.values())
+			view.setParent(holder);
 		for (Control child : control.getChildren())
 			child.dispose();
 		sashes.clear();
@@ -115,7 +123,7 @@ public abstract class PerspectivePanel {
 				if (tabs.containsKey(((ViewSpec) part).id)) {
 					TabItem item = new TabItem(folder, SWT.NONE);
 					item.setText(((ViewSpec) part).id);
-					item.setControl(tabs.get(((ViewSpec) part).id).createControl(folder));
+					item.setControl(place(((ViewSpec) part).id, folder));
 				}
 			return;
 		}
@@ -126,14 +134,14 @@ public abstract class PerspectivePanel {
 				ViewSpec view = (ViewSpec) part;
 				if (!view.visible || !tabs.containsKey(view.id))
 					continue;
-				Control viewControl = tabs.get(view.id).createControl(sash);
+				Control viewControl = place(view.id, sash);
 				if (view.primary)
 					viewControl.setFocus();
 				weights.add(vertical ? view.height : view.width);
 			}
 			else {
 				build((LayoutSpec) part, sash, !vertical);
-				weights.add(1);
+				weights.add(weight(part, vertical));
 			}
 		}
 		sashes.add(sash);
@@ -147,6 +155,22 @@ public abstract class PerspectivePanel {
 			sash.setWeights(weights.stream().mapToInt(Integer::intValue).toArray());
 	}
 
+	/** A nested part weighs as much as its largest view in the same direction. */
+	private static int weight(Object part, boolean vertical) {
+		if (part instanceof ViewSpec)
+			return vertical ? ((ViewSpec) part).height : ((ViewSpec) part).width;
+		int weight = 1;
+		for (Object child : ((LayoutSpec) part).parts)
+			weight = Math.max(weight, weight(child, vertical));
+		return weight;
+	}
+
+	private Control place(String id, Composite parent) {
+		Control view = controls.get(id);
+		view.setParent(parent);
+		return view;
+	}
+
 	private String weightsKey(int sash) {
 		return "perspective." + (alternative ? "alternative" : "default") + ".sash" + sash;
 	}
@@ -158,6 +182,7 @@ public abstract class PerspectivePanel {
 
 	public void addTab(Tab tab) {
 		tabs.put(tab.getId(), tab);
+		controls.put(tab.getId(), tab.createControl(holder));
 	}
 
 	public Composite getControl() {

@@ -1,0 +1,65 @@
+package norterex;
+
+import java.io.File;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The authentication parts of the main window: the Preferences' Authentication page over the known
+ * credentials, and the TLS set-up of servers the program connects to itself.
+ */
+public final class AuthJobs {
+	private static CredentialStore credentials;
+
+	private AuthJobs() {
+	}
+
+	/** The known credentials: the HTTP logins of credentials.xml and the servers' entries of server-credentials.xml. */
+	@NotNull
+	public static synchronized CredentialStore getCredentialStore(@NotNull SettingsContext settings, @NotNull AppLocations locations) {
+		if (credentials == null) {
+			credentials = new CredentialStore(PasswordStore.getStore(), settings.getCredentials(), new File(locations.getSettingsRoot(), "server-credentials.xml"));
+		}
+		return credentials;
+	}
+
+	/** Preferences > Authentication of the window; its extra button changes the master password. */
+	@NotNull
+	public static AuthenticationPage createAuthenticationPage(@NotNull SettingsContext settings, @NotNull AppLocations locations, @NotNull EdtContext window) {
+		return new AuthenticationPage(getCredentialStore(settings, locations), context -> new ActionBase(Images.label("Change Master Password")) {
+			@Override
+			protected boolean isApplicable() {
+				return PasswordStore.getStore().isProtected();
+			}
+
+			@Override
+			protected void perform() {
+				final PasswordStore store = PasswordStore.getStore();
+				if (!store.ensureUnlocked(CredentialScopes.of(context))) {
+					return;
+				}
+				final String password = PasswordStore.askPassword(context.getShell(), "Enter the new master password:");
+				if (password != null && !password.isEmpty()) {
+					store.setMasterPassword(password.toCharArray());
+				}
+			}
+		}, window);
+	}
+
+	/**
+	 * TLS to the authenticator's server: its certificate is trusted once the user accepted its
+	 * fingerprint, and the client certificate is the server's stored PKCS12 file. A refusal sets
+	 * cancelled[0].
+	 */
+	@NotNull
+	public static SSLContext createSslContext(@NotNull ServerAuthenticator server, @NotNull boolean[] cancelled) throws GeneralSecurityException {
+		final SSLContext context = SSLContext.getInstance("TLS");
+		context.init(new KeyManager[] {new ClientKeyManager(server, cancelled)}, new TrustManager[] {new ServerTrustManager(server, cancelled)}, null);
+		return context;
+	}
+}

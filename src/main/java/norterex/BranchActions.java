@@ -1,0 +1,933 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The main window's Branch menu (check out, merge, branches and tags, Git-Flow) and Window >
+ * Branches, on the repository selected in the window. Commands run with the git executable
+ * through the window's CommandRunner; the Branches view's selection is the ref the dialogs offer
+ * first.
+ */
+public final class BranchActions {
+	private final RepositoryWindowActions.Host host;
+	private BranchesView view;
+
+	private BranchActions(RepositoryWindowActions.Host host) {
+		this.host = host;
+	}
+
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+		final BranchActions owner = new BranchActions(host);
+		final ActionBase addTag = new TagActions(host, host).createAddTag();
+		owner.add(actions, ActionIds.CHECKOUT, CheckoutText.getName(), owner::checkOut);
+		owner.add(actions, ActionIds.MERGE, MergeText.getName(), owner::merge);
+		owner.add(actions, ActionIds.ADD_BRANCH, Labels.getAddBranchName(), owner::addBranch);
+		owner.add(actions, ActionIds.ADD_TAG, addTag.getText(), addTag::invoke);
+		owner.add(actions, ActionIds.RENAME_BRANCH, "Rename Branch", owner::renameBranch);
+		owner.add(actions, ActionIds.DELETE_BRANCH, "Delete Branch", owner::deleteBranch);
+		owner.add(actions, ActionIds.DELETE_TAG, "Delete Tag", owner::deleteTag);
+		owner.add(actions, ActionIds.CHECKOUT_REVISION, "Check Out Revision", owner::checkOutRevision);
+		owner.add(actions, ActionIds.DETACH_HEAD, "Detach HEAD", owner::detachHead);
+		owner.add(actions, ActionIds.TRACK_REMOTE_BRANCH, "Track Remote Branch", owner::trackRemoteBranch);
+		owner.add(actions, ActionIds.SET_TRACKED_BRANCH, "Set Tracked Branch", owner::trackRemoteBranch);
+		owner.add(actions, ActionIds.GIT_FLOW, "Git-Flow", owner::gitFlow);
+		owner.add(actions, ActionIds.GIT_FLOW_START_FEATURE, "Start Feature", () -> owner.flowStart(Flow.FEATURE));
+		owner.add(actions, ActionIds.GIT_FLOW_START_HOTFIX, "Start Hotfix", () -> owner.flowStart(Flow.HOTFIX));
+		owner.add(actions, ActionIds.GIT_FLOW_START_RELEASE, "Start Release", () -> owner.flowStart(Flow.RELEASE));
+		owner.add(actions, ActionIds.GIT_FLOW_START_SUPPORT, "Start Support Branch", () -> owner.flowStart(Flow.SUPPORT));
+		owner.add(actions, ActionIds.GIT_FLOW_FINISH_FEATURE, "Finish Feature", () -> owner.flowFinish(Flow.FEATURE));
+		owner.add(actions, ActionIds.GIT_FLOW_FINISH_HOTFIX, "Finish Hotfix", () -> owner.flowFinish(Flow.HOTFIX));
+		owner.add(actions, ActionIds.GIT_FLOW_FINISH_RELEASE, "Finish Release", () -> owner.flowFinish(Flow.RELEASE));
+		owner.add(actions, ActionIds.GIT_FLOW_INTEGRATE_DEVELOP, "Integrate Develop", owner::integrateDevelop);
+		owner.add(actions, ActionIds.GIT_FLOW_CONFIGURE, "Configure Git-Flow", owner::configureFlow);
+		owner.add(actions, ActionIds.SHOW_BRANCHES_VIEW, "Branches", owner::showBranchesView);
+	}
+
+	/** An action that needs a selected Git repository. */
+	private void add(ActionRegistry actions, ActionId id, String title, Runnable runnable) {
+		actions.register(new ActionBase(title) {
+			@Override
+			protected boolean isApplicable() {
+				final File root = host.getSelectedRepository();
+				return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT;
+			}
+
+			@Override
+			protected void perform() {
+				if (isApplicable()) {
+					runnable.run();
+				} else {
+					Dialogs.showWarning(title, "Please select a Git repository first.", null, false, host.getShell());
+				}
+			}
+		}, id);
+	}
+
+	private File root() {
+		return host.getSelectedRepository();
+	}
+
+	// ---- the window as the first-commit actions take it ----
+
+	/** Sessions on repositories, run with the git executable; a command's session refreshes its repository when closed. */
+	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
+		final GitSession session = new GitSession() {
+			public CancelCheck filter(CancelCheck cancelCheck) {
+				return cancelCheck;
+			}
+
+			public boolean isCancelled() {
+				return false;
+			}
+
+			public void setStatus(ExecutionStatus status) {
+			}
+
+			public void applyEnvironment(Map env) {
+				env.put("GIT_TERMINAL_PROMPT", "0");
+			}
+
+			public void collectConfigOverrides(Map overrides) {
+			}
+		};
+		final GitExecutor executor = new GitExecutor(gitExecutable(), AppRuntime.get().getScheduler(), (dir, shared, token) -> session, ExecutionListener.DEFAULT);
+		final GitContext2 context = new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
+		return new OperationFactory2() {
+			@Override
+			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
+				return new GraphRequest(key, context, this, 0) {
+					@Override
+					public synchronized void close() {
+						super.close();
+						if (refresh) {
+							RepositoryRefresh.schedule(key.getDirectory(), RefreshScope.DEFAULT);
+							RepositoryRefresh.flush();
+						}
+					}
+				};
+			}
+		};
+	}
+
+	private static File gitExecutable() {
+		for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+			final File git = new File(dir, Platform.isWindows() ? "git.exe" : "git");
+			if (!dir.isEmpty() && git.canExecute()) {
+				return git;
+			}
+		}
+		return new File("git");
+	}
+
+	ActionContext context(@NotNull File root) {
+		final OperationFactory2 operations = operations(root, true);
+		return new ActionContext() {
+			@Override
+			public Shell getShell() {
+				return host.getShell();
+			}
+
+			@Override
+			public @NotNull org.eclipse.swt.widgets.Display getDisplay() {
+				return host.getShell().getDisplay();
+			}
+
+			@Override
+			public @NotNull EdtContext getEdtContext() {
+				return host;
+			}
+
+			@Override
+			public @NotNull CommandRunner getCommandRunner() {
+				return new CommandRunner(host, operations);
+			}
+		};
+	}
+
+	/** CheckOutAction's view of the window: only the repository key is read. */
+	static LogViewHost viewHost(@NotNull ContentKey key) {
+		return new LogViewHost() {
+			public Object getNode() {
+				return key;
+			}
+
+			public @NotNull CommandMarker getCommandMarker() {
+				throw new IllegalStateException("The main window has no command marker.");
+			}
+
+			public @NotNull CommandRegistry getCommandRegistry() {
+				throw new IllegalStateException("The main window has no command registry.");
+			}
+
+			public @NotNull ContentKey getContentKey() {
+				return key;
+			}
+		};
+	}
+
+	private interface Steps {
+		void run(GraphRequest request, GitStep git) throws GitException2;
+	}
+
+	interface GitStep {
+		String run(String command, String... args) throws GitException2;
+	}
+
+	/** Runs the steps as one command on the repository; the first failing git call stops them and is shown. */
+	private void runSteps(String title, Steps steps) {
+		final File root = root();
+		final ContentKey key = () -> root;
+		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
+			@Override
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+				progress.setMessage(title);
+				steps.run(request, (command, args) -> CheckOutRunner.git(request, key, sink, true, command, args));
+				return null;
+			}
+		}, new TaskTitle(title));
+	}
+
+	// ---- reading refs ----
+
+	/** The full names of the refs under the prefixes (remote HEADs left out), each group sorted. */
+	static List<String> refs(@NotNull File root, String... prefixes) {
+		final List<String> names = new ArrayList<>();
+		try (Git git = Git.open(root)) {
+			for (String prefix : prefixes) {
+				final List<String> group = new ArrayList<>();
+				for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(prefix)) {
+					if (!Branch.of(ref.getName()).isHidden()) {
+						group.add(ref.getName());
+					}
+				}
+				Collections.sort(group);
+				names.addAll(group);
+			}
+		} catch (IOException ex) {
+			LoggerFactory.getLogger("norterex.branches").warn("could not read the refs of " + root + ": " + ex.getMessage());
+		}
+		return names;
+	}
+
+	/** The checked-out branch's full name, or null when HEAD is detached. */
+	static @Nullable String currentBranch(@NotNull File root) {
+		try (Git git = Git.open(root)) {
+			final String name = git.getRepository().getFullBranch();
+			return name != null && name.startsWith(Constants.R_HEADS) ? name : null;
+		} catch (IOException ex) {
+			return null;
+		}
+	}
+
+	/** The remote branch the local branch is configured to track, if it exists. */
+	static @Nullable Branch upstreamOf(@NotNull File root, @NotNull Branch branch) {
+		try (Git git = Git.open(root)) {
+			final String tracked = new BranchConfig(git.getRepository().getConfig(), branch.getName()).getRemoteTrackingBranch();
+			return tracked != null && git.getRepository().exactRef(tracked) != null ? Branch.of(tracked) : null;
+		} catch (IOException ex) {
+			return null;
+		}
+	}
+
+	/** The git-flow setup of the repository, or null if git-flow is not configured. */
+	static @Nullable BranchRelations relations(@NotNull File root) {
+		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		try {
+			return BranchRelations.load(repository, repository.getConfig());
+		} finally {
+			repository.dispose();
+		}
+	}
+
+	/** The prefix git-flow puts before the name of a finished release or hotfix to make its tag. */
+	static String versionTagPrefix(@NotNull File root) {
+		try (Git git = Git.open(root)) {
+			final String prefix = git.getRepository().getConfig().getString("gitflow", "prefix", "versiontag");
+			return prefix != null ? prefix : "";
+		} catch (IOException ex) {
+			return "";
+		}
+	}
+
+	/** The ref selected in the Branches view, else the given one. */
+	private String preselected(@Nullable String fallback) {
+		final String selected = view != null ? view.getSelectedRef() : null;
+		return selected != null ? selected : fallback;
+	}
+
+	/** Asks for one of the refs; null if cancelled. */
+	private @Nullable Branch chooseRef(String title, String message, List<String> refs, @Nullable String initial) {
+		if (refs.isEmpty()) {
+			Dialogs.showMessage(title, "There is nothing to choose from.", null, false, host.getShell());
+			return null;
+		}
+		final Form form = new Form(host, title, message, false, new String[] { "Ref:" }, new String[] { initial != null && refs.contains(initial) ? initial : refs.get(0) }, refs, 0);
+		if (form.open() != BaseDialog.OK) {
+			return null;
+		}
+		for (String ref : refs) {
+			if (Repository.shortenRefName(ref).equals(form.values[0])) {
+				return Branch.of(ref);
+			}
+		}
+		return null;
+	}
+
+	// ---- Branch menu ----
+
+	/**
+	 * Checks out the chosen branch. A local branch tracking an existing remote branch is offered a
+	 * fast-forward when behind and warned about when diverged (CheckOutAction.checkOut); a remote
+	 * branch is checked out as its local branch, which is made tracking it when missing.
+	 */
+	void checkOut() {
+		final File root = root();
+		final String current = currentBranch(root);
+		final List<String> refs = refs(root, Constants.R_HEADS, Constants.R_REMOTES);
+		refs.remove(current);
+		final Branch branch = chooseRef(CheckoutText.getName(), "Select the branch to check out.", refs, preselected(null));
+		if (branch == null) {
+			return;
+		}
+		final ContentKey key = () -> root;
+		final ActionContext context = context(root);
+		final CheckOutAction action = new CheckOutAction(context, viewHost(key), false, false);
+		if (!branch.isRemote()) {
+			action.checkOut(branch, upstreamOf(root, branch));
+			return;
+		}
+		final Branch local = Branch.of(Constants.R_HEADS + branch.getBranchName());
+		if (refs(root, Constants.R_HEADS).contains(local.getFullName()) || local.getFullName().equals(current)) {
+			action.checkOut(local, branch);
+			return;
+		}
+		try {
+			context.getCommandRunner().execute(new AddBranchCommand(key, local.getName(), branch, true, true, true, RepositoryConfig.open(root, FS.DETECTED), host), new TaskTitle(CheckoutText.getName()));
+		} catch (GitException2 ex) {
+			ErrorDialogs.showErrorAsync(ex, false, host);
+		}
+	}
+
+	/** Checks out a revision (commit id, tag or branch) as detached HEAD. */
+	void checkOutRevision() {
+		final File root = root();
+		final List<String> refs = refs(root, Constants.R_TAGS, Constants.R_HEADS, Constants.R_REMOTES);
+		final Form form = new Form(host, "Check Out Revision", "Enter the commit id or choose a ref; HEAD will be detached there.", true, new String[] { "Revision:" }, new String[] { preselected("") }, refs, 0);
+		if (form.open() != BaseDialog.OK || form.values[0].isEmpty()) {
+			return;
+		}
+		final String id = resolve(root, form.values[0]);
+		if (id == null) {
+			Dialogs.showError("Check Out Revision", "'" + form.values[0] + "' is no commit of this repository.", null, false, host.getShell());
+			return;
+		}
+		final ContentKey key = () -> root;
+		CheckOutAction.runCheckOut(new CheckOutAction(context(root), viewHost(key), false, false), Branch.of(id), null, key);
+	}
+
+	/** The commit id the revision names, or null. */
+	static @Nullable String resolve(@NotNull File root, @NotNull String revision) {
+		try (Git git = Git.open(root)) {
+			final org.eclipse.jgit.lib.ObjectId id = git.getRepository().resolve(revision + "^{commit}");
+			return id != null ? id.name() : null;
+		} catch (IOException | RuntimeException ex) {
+			return null;
+		}
+	}
+
+	/** Detaches HEAD at the commit of the current branch. */
+	void detachHead() {
+		final File root = root();
+		final String branch = currentBranch(root);
+		final String id = resolve(root, Constants.HEAD);
+		if (branch == null || id == null) {
+			Dialogs.showMessage("Detach HEAD", "HEAD is already detached or there is no commit yet.", null, false, host.getShell());
+			return;
+		}
+		final ContentKey key = () -> root;
+		CheckOutAction.runCheckOut(new CheckOutAction(context(root), viewHost(key), false, false), Branch.of(id), null, key);
+	}
+
+	/** Add Branch: at the branch selected in the Branches view (tracking it when remote), else at HEAD. */
+	void addBranch() {
+		final File root = root();
+		final String start = preselected(null);
+		final Branch startPoint = start != null ? Branch.of(start) : Branch.HEAD;
+		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		try {
+			AddBranchDialog.show(context(root), () -> root, startPoint, startPoint.isRemote() ? startPoint : null, BranchNameSupport.forRepository(repository), RepositoryConfig.open(root, FS.DETECTED));
+		} catch (GitException2 ex) {
+			ErrorDialogs.showErrorAsync(ex, false, host);
+		} finally {
+			repository.dispose();
+		}
+	}
+
+	/** Renames a local branch; the new name must be valid and free. */
+	void renameBranch() {
+		final File root = root();
+		final Branch branch = chooseRef("Rename Branch", "Select the local branch to rename.", refs(root, Constants.R_HEADS), preselected(currentBranch(root)));
+		if (branch == null) {
+			return;
+		}
+		final String name = LogActions.prompt("Rename Branch", "New name of '" + branch.getName() + "':", branch.getName(), false);
+		if (name == null || name.trim().equals(branch.getName())) {
+			return;
+		}
+		final String error = checkNewName(root, name.trim());
+		if (error != null) {
+			Dialogs.showError("Rename Branch", error, null, false, host.getShell());
+			return;
+		}
+		runSteps("Rename Branch", (request, git) -> new RenameBranch(root, request.getExecutor()).rename(branch.getName(), name.trim(), Listener2.NONE));
+	}
+
+	/** Null if a local branch may get the name, else why not. */
+	static @Nullable String checkNewName(@NotNull File root, @NotNull String name) {
+		final String error = name.isEmpty() ? "Please enter the branch name." : BranchNameSupport.validateRefName(name);
+		if (error != null) {
+			return error;
+		}
+		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		try {
+			return BranchNameSupport.forRepository(repository).checkNewLocalName(name);
+		} finally {
+			repository.dispose();
+		}
+	}
+
+	/**
+	 * Deletes a local branch (asking first; the checked-out one after detaching HEAD) or a remote
+	 * branch (pushing its deletion after confirmation).
+	 */
+	void deleteBranch() {
+		final File root = root();
+		final Branch branch = chooseRef("Delete Branch", "Select the branch to delete.", refs(root, Constants.R_HEADS, Constants.R_REMOTES), preselected(null));
+		if (branch == null) {
+			return;
+		}
+		final ContentKey key = () -> root;
+		final ActionContext context = context(root);
+		if (branch.isRemote()) {
+			BranchOps.deleteRemoteBranches(Collections.singletonList(branch), key, context.getCommandRunner(), host);
+			return;
+		}
+		final boolean current = branch.getFullName().equals(currentBranch(root));
+		new WarningDialog("Delete Local Branch", "Do you really want to delete the local branch '" + branch.getName() + "'?", BranchOps.getDeleteHint(current), "Delete Branch", current, null, host).show(new AbstractCallback() {
+			@Override
+			protected void run() {
+				runSteps("Delete Branch", (request, git) -> {
+					if (current) {
+						git.run("checkout", "--detach");
+					}
+					new DeleteBranch(root, request.getExecutor()).deleteBranch(branch, Listener2.NONE);
+				});
+			}
+		});
+	}
+
+	void deleteTag() {
+		final File root = root();
+		final Branch tag = chooseRef("Delete Tag", "Select the tag to delete.", refs(root, Constants.R_TAGS), preselected(null));
+		if (tag != null && Dialogs.confirm("Delete Tag", "Do you really want to delete the tag '" + tag.getName() + "'?", "Only the local tag is deleted.", "Delete", false, host.getShell())) {
+			runSteps("Delete Tag", (request, git) -> git.run("tag", "-d", tag.getName()));
+		}
+	}
+
+	/** The git merge options of MergeText's three choices: fast-forward if possible, merge commit, into the working tree. */
+	static final String[][] MERGE_OPTIONS = { { "--ff" }, { "--no-ff" }, { "--no-ff", "--no-commit" } };
+
+	void merge() {
+		final File root = root();
+		final List<String> refs = refs(root, Constants.R_HEADS, Constants.R_REMOTES, Constants.R_TAGS);
+		refs.remove(currentBranch(root));
+		final String initial = preselected(null);
+		final Form form = new Form(host, MergeText.dialogTitle(), MergeText.selectBranchMessage(), true, new String[] { "Merge from:" }, new String[] { initial != null ? initial : refs.isEmpty() ? "" : refs.get(0) }, refs, 0,
+				MergeText.fastForwardLabel(), MergeText.createMergeCommitLabel(), MergeText.mergeToWorkingTreeLabel());
+		if (form.open() != BaseDialog.OK || form.values[0].isEmpty()) {
+			return;
+		}
+		final List<String> args = new ArrayList<>(Arrays.asList("merge"));
+		args.addAll(Arrays.asList(MERGE_OPTIONS[form.option]));
+		args.add(form.values[0]);
+		RepositoryActions.runGit(MergeText.getName(), root, host, output -> Dialogs.showMessage(MergeText.getName(), "'" + form.values[0] + "' has been merged.", output.trim(), false, host.getShell()), args.toArray(new String[0]));
+	}
+
+	/** Sets the remote branch the current (or selected local) branch tracks. */
+	void trackRemoteBranch() {
+		final File root = root();
+		final String selected = preselected(null);
+		final String local = selected != null && selected.startsWith(Constants.R_HEADS) ? selected : currentBranch(root);
+		if (local == null) {
+			Dialogs.showWarning("Track Remote Branch", "HEAD is detached: check out the branch that should track a remote branch first.", null, false, host.getShell());
+			return;
+		}
+		final Branch branch = Branch.of(local);
+		final Branch upstream = upstreamOf(root, branch);
+		final List<String> remotes = refs(root, Constants.R_REMOTES);
+		final Branch remote = chooseRef("Track Remote Branch", "Select the remote branch '" + branch.getName() + "' should track.", remotes,
+				upstream != null ? upstream.getFullName() : selected != null && selected.startsWith(Constants.R_REMOTES) ? selected : Constants.R_REMOTES + "origin/" + branch.getName());
+		if (remote != null) {
+			runSteps("Track Remote Branch", (request, git) -> new SetUpstream(root, request.getExecutor()).setUpstream(branch, remote, Listener2.NONE));
+		}
+	}
+
+	// ---- Git-Flow ----
+
+	enum Flow {
+		FEATURE("Feature"), HOTFIX("Hotfix"), RELEASE("Release"), SUPPORT("Support Branch");
+
+		final String label;
+
+		Flow(String label) {
+			this.label = label;
+		}
+
+		String prefix(BranchRelations relations) {
+			return this == FEATURE ? relations.getFeaturePrefix() : this == HOTFIX ? relations.getHotfixPrefix() : this == RELEASE ? relations.getReleasePrefix() : relations.getSupportPrefix();
+		}
+
+		/** Features and releases start at develop, hotfixes and support branches at the production branch. */
+		String base(BranchRelations relations) {
+			return this == FEATURE || this == RELEASE ? relations.getSourceName() : relations.getTargetName();
+		}
+	}
+
+	/** The git-flow setup, after asking to configure it when missing; null if there is none. */
+	private @Nullable BranchRelations requireFlow() {
+		BranchRelations relations = relations(root());
+		if (relations == null && Dialogs.confirm("Git-Flow", "Git-Flow is not configured for this repository.", "Configure it now?", "Configure", false, host.getShell())) {
+			configureFlow();
+		}
+		return relations;
+	}
+
+	/** The toolbar's Git-Flow: finishes the checked-out flow branch, else starts a feature. */
+	void gitFlow() {
+		final BranchRelations relations = requireFlow();
+		final String current = currentBranch(root());
+		if (relations == null) {
+			return;
+		}
+		final Branch branch = current != null ? Branch.of(current) : null;
+		if (branch != null && relations.matchesFeature(branch)) {
+			flowFinish(Flow.FEATURE);
+		} else if (branch != null && relations.matchesHotfix(branch)) {
+			flowFinish(Flow.HOTFIX);
+		} else if (branch != null && relations.matchesRelease(branch)) {
+			flowFinish(Flow.RELEASE);
+		} else {
+			flowStart(Flow.FEATURE);
+		}
+	}
+
+	void flowStart(Flow flow) {
+		final BranchRelations relations = requireFlow();
+		if (relations == null) {
+			return;
+		}
+		final String title = "Start " + flow.label;
+		final String[] labels = flow == Flow.SUPPORT ? new String[] { "Name:", "Based on:" } : new String[] { "Name:" };
+		final Form form = new Form(host, title, "Creates and checks out " + flow.prefix(relations) + "<name> at " + flow.base(relations) + ".", true, labels, flow == Flow.SUPPORT ? new String[] { "", flow.base(relations) } : new String[] { "" }, refs(root(), Constants.R_HEADS, Constants.R_TAGS), flow == Flow.SUPPORT ? 1 : -1);
+		if (form.open() != BaseDialog.OK || form.values[0].isEmpty()) {
+			return;
+		}
+		final String name = flow.prefix(relations) + form.values[0];
+		final String error = checkNewName(root(), name);
+		if (error != null) {
+			Dialogs.showError(title, error, null, false, host.getShell());
+			return;
+		}
+		runSteps(title, (request, git) -> {
+			requireClean(request);
+			git.run("checkout", "-b", name, flow == Flow.SUPPORT ? form.values[1] : flow.base(relations));
+		});
+	}
+
+	/** Flow commands need a working tree and index without changes of tracked files. */
+	static void requireClean(GraphRequest request) throws GitException2 {
+		final FlowAdapter flow = new FlowAdapter(request);
+		if (!flow.isClean() || flow.isDirty()) {
+			throw new GitException2("The working tree has local changes.", "Commit or stash them before running a Git-Flow command.");
+		}
+	}
+
+	/**
+	 * Finishes the checked-out (else chosen) flow branch: a feature is merged into develop; a
+	 * release or hotfix into the production branch, tagged with its name, then merged into develop.
+	 * The finished branch is deleted.
+	 */
+	void flowFinish(Flow flow) {
+		final BranchRelations relations = requireFlow();
+		if (relations == null) {
+			return;
+		}
+		final File root = root();
+		final String title = "Finish " + flow.label;
+		final String prefix = Constants.R_HEADS + flow.prefix(relations);
+		final String current = currentBranch(root);
+		final List<String> candidates = refs(root, prefix);
+		final Branch branch = current != null && current.startsWith(prefix) ? Branch.of(current) : chooseRef(title, "Select the " + flow.label.toLowerCase() + " to finish.", candidates, preselected(null));
+		if (branch == null) {
+			return;
+		}
+		final String tag = flow == Flow.FEATURE ? null : versionTagPrefix(root);
+		runSteps(title, (request, git) -> {
+			requireClean(request);
+			finish(git, flow, relations, branch, tag);
+		});
+	}
+
+	/** The git steps of finishing the flow branch; tag is the version tag prefix, null for no tag. */
+	static void finish(GitStep git, Flow flow, BranchRelations relations, Branch branch, @Nullable String tag) throws GitException2 {
+		final String name = branch.getName().substring(flow.prefix(relations).length());
+		if (tag != null) {
+			git.run("checkout", relations.getTargetName());
+			git.run("merge", "--no-ff", "-m", "Merge branch '" + branch.getName() + "'", branch.getName());
+			git.run("tag", "-m", flow.label + " " + name, tag + name);
+		}
+		git.run("checkout", relations.getSourceName());
+		git.run("merge", "--no-ff", "-m", "Merge branch '" + branch.getName() + "' into " + relations.getSourceName(), branch.getName());
+		git.run("branch", "-d", branch.getName());
+	}
+
+	/** Merges develop into the checked-out feature. */
+	void integrateDevelop() {
+		final BranchRelations relations = requireFlow();
+		final String current = currentBranch(root());
+		if (relations == null) {
+			return;
+		}
+		if (current == null || !relations.matchesFeature(Branch.of(current))) {
+			Dialogs.showWarning("Integrate Develop", "Check out the feature branch to integrate '" + relations.getSourceName() + "' into first.", null, false, host.getShell());
+			return;
+		}
+		runSteps("Integrate Develop", (request, git) -> {
+			requireClean(request);
+			git.run("merge", "--no-ff", "-m", "Merge branch '" + relations.getSourceName() + "' into " + Repository.shortenRefName(current), relations.getSourceName());
+		});
+	}
+
+	/** Sets the git-flow branches and prefixes; a missing develop branch is created at the production branch. */
+	void configureFlow() {
+		final File root = root();
+		final BranchRelations relations = relations(root);
+		final String current = currentBranch(root);
+		final String production = relations != null ? relations.getTargetName() : refs(root, Constants.R_HEADS).contains(Constants.R_HEADS + "main") ? "main" : current != null ? Repository.shortenRefName(current) : "master";
+		final String[] keys = { "branch.master", "branch.develop", "prefix.feature", "prefix.release", "prefix.hotfix", "prefix.support", "prefix.versiontag" };
+		final String[] values = relations != null
+				? new String[] { production, relations.getSourceName(), relations.getFeaturePrefix(), relations.getReleasePrefix(), relations.getHotfixPrefix(), relations.getSupportPrefix(), versionTagPrefix(root) }
+				: new String[] { production, "develop", "feature/", "release/", "hotfix/", "support/", "" };
+		final Form form = new Form(host, "Configure Git-Flow", "The branches and prefixes Git-Flow works with.", true,
+				new String[] { "Production branch:", "Develop branch:", "Feature prefix:", "Release prefix:", "Hotfix prefix:", "Support prefix:", "Version tag prefix:" }, values, refs(root, Constants.R_HEADS), 0);
+		if (form.open() != BaseDialog.OK) {
+			return;
+		}
+		if (form.values[0].isEmpty() || form.values[1].isEmpty() || form.values[0].equals(form.values[1])) {
+			Dialogs.showError("Configure Git-Flow", "The production and develop branches must be two different branches.", null, false, host.getShell());
+			return;
+		}
+		final boolean createDevelop = !refs(root, Constants.R_HEADS).contains(Constants.R_HEADS + form.values[1]);
+		runSteps("Configure Git-Flow", (request, git) -> {
+			for (int i = 0; i < keys.length; i++) {
+				git.run("config", "gitflow." + keys[i], form.values[i] == null ? "" : form.values[i]);
+			}
+			if (createDevelop) {
+				git.run("branch", "--no-track", form.values[1], form.values[0]);
+			}
+		});
+	}
+
+	// ---- Window > Branches ----
+
+	void showBranchesView() {
+		if (view == null || view.shell.isDisposed()) {
+			view = new BranchesView();
+		}
+		view.show(root());
+	}
+
+	/** One line of a branch in the Branches view: name, then the tracking state when it tracks a branch. */
+	static String describe(@NotNull Branch branch, @Nullable TrackingStatus status, boolean current) {
+		final String name = (current ? "* " : "") + branch.getName();
+		if (status == null || status.getUpstream() == null) {
+			return name;
+		}
+		final com.miratra.common.gui.StyledText state = new com.miratra.common.gui.StyledText();
+		BranchItem.appendTrackingState(status.getUpstream(), null, status.getAheadCount(), status.getBehindCount(), null, state);
+		return name + "  \u2192 " + status.getUpstream().getName() + "  " + state.getText().replace("Tracking State: ", "").trim();
+	}
+
+	/**
+	 * The Branches view: a window of its own with the selected repository's local branches (with
+	 * their tracking state), Git-Flow groups, remotes, tags and stashes. Double-click checks out;
+	 * the context menu offers the Branch menu's commands for the selected ref.
+	 */
+	final class BranchesView {
+		final Shell shell = new Shell(host.getShell().getDisplay(), SWT.SHELL_TRIM);
+		private final Tree tree;
+		private File root;
+		private boolean loading;
+		private boolean reload;
+
+		BranchesView() {
+			shell.setLayout(new GridLayout());
+			tree = new Tree(shell, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
+			tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			tree.addListener(SWT.DefaultSelection, e -> {
+				if (getSelectedRef() != null && (getSelectedRef().startsWith(Constants.R_HEADS) || getSelectedRef().startsWith(Constants.R_REMOTES))) {
+					checkOut();
+				}
+			});
+			final Menu menu = new Menu(tree);
+			item(menu, CheckoutText.getName(), BranchActions.this::checkOut);
+			item(menu, MergeText.getName() + " into Current", BranchActions.this::merge);
+			item(menu, Labels.getAddBranchName(), BranchActions.this::addBranch);
+			item(menu, "Rename", BranchActions.this::renameBranch);
+			item(menu, "Delete", () -> {
+				if (getSelectedRef() != null && getSelectedRef().startsWith(Constants.R_TAGS)) {
+					deleteTag();
+				} else {
+					deleteBranch();
+				}
+			});
+			item(menu, "Set Tracked Branch", BranchActions.this::trackRemoteBranch);
+			item(menu, "Copy Names", this::copyNames);
+			item(menu, "Refresh", () -> show(root));
+			tree.setMenu(menu);
+			final java.util.function.BiConsumer<File, java.util.Set<RefreshScope>> listener = (dir, scopes) -> shell.getDisplay().asyncExec(() -> {
+				if (!shell.isDisposed() && dir.equals(root)) {
+					show(root);
+				}
+			});
+			RepositoryRefresh.addListener(listener);
+			final org.eclipse.swt.graphics.Rectangle main = host.getShell().getBounds();
+			shell.setBounds(main.x + main.width - 520, main.y + 40, 520, 600);
+		}
+
+		private void item(Menu menu, String text, Runnable runnable) {
+			final MenuItem item = new MenuItem(menu, SWT.PUSH);
+			item.setText(text);
+			item.addListener(SWT.Selection, e -> runnable.run());
+		}
+
+		/** The full name of the (first) selected ref, or null. */
+		@Nullable String getSelectedRef() {
+			if (shell.isDisposed() || !root().equals(root)) {
+				return null;
+			}
+			for (TreeItem item : tree.getSelection()) {
+				if (item.getData() instanceof String) {
+					return (String)item.getData();
+				}
+			}
+			return null;
+		}
+
+		private void copyNames() {
+			final StringBuilder names = new StringBuilder();
+			for (TreeItem item : tree.getSelection()) {
+				if (item.getData() instanceof String) {
+					names.append(Repository.shortenRefName((String)item.getData())).append('\n');
+				}
+			}
+			if (names.length() > 0) {
+				new org.eclipse.swt.dnd.Clipboard(shell.getDisplay()).setContents(new Object[] { names.toString().trim() }, new Transfer[] { TextTransfer.getInstance() });
+			}
+		}
+
+		/** Shows the repository's refs, read on a background thread. */
+		void show(@NotNull File dir) {
+			root = dir;
+			shell.setText("Branches - " + dir.getName());
+			if (!shell.isVisible()) {
+				shell.open();
+			}
+			if (loading) {
+				reload = true;
+				return;
+			}
+			loading = true;
+			new Thread(() -> {
+				final Map<String, List<String[]>> groups = load(dir);
+				shell.getDisplay().asyncExec(() -> {
+					loading = false;
+					if (!shell.isDisposed() && dir.equals(root)) {
+						fill(groups);
+						if (reload) {
+							reload = false;
+							show(root);
+						}
+					}
+				});
+			}, "branches view").start();
+		}
+
+		private void fill(Map<String, List<String[]>> groups) {
+			tree.removeAll();
+			for (Map.Entry<String, List<String[]>> group : groups.entrySet()) {
+				final TreeItem groupItem = new TreeItem(tree, SWT.NONE);
+				groupItem.setText(group.getKey());
+				for (String[] row : group.getValue()) {
+					final TreeItem item = new TreeItem(groupItem, SWT.NONE);
+					item.setText(row[1]);
+					item.setData(row[0]);
+				}
+				groupItem.setExpanded(true);
+			}
+		}
+	}
+
+	/**
+	 * The rows of the Branches view, by group: {full ref name, text}. Local branches carry their
+	 * tracking state (TrackingStatus); with Git-Flow configured its branches form groups of their own.
+	 */
+	static Map<String, List<String[]>> load(@NotNull File root) {
+		final Map<String, List<String[]>> groups = new java.util.LinkedHashMap<>();
+		final BranchRelations relations = relations(root);
+		final String current = currentBranch(root);
+		final GraphRequest request = operations(root, false).createOperation(() -> root);
+		try {
+			for (String name : refs(root, Constants.R_HEADS)) {
+				final Branch branch = Branch.of(name);
+				TrackingStatus status;
+				try {
+					status = TrackingStatus.forBranch(branch, request, true, true, CancelCheck.NONE);
+				} catch (GitException2 | RuntimeException ex) {
+					status = null;
+				}
+				final String group = relations == null ? "Local Branches" : relations.matchesFeature(branch) ? "Features" : relations.matchesHotfix(branch) ? "Hotfixes"
+						: relations.matchesRelease(branch) ? "Releases" : relations.matchesSupport(branch) ? "Supports" : "Local Branches";
+				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) });
+			}
+			if (current == null && resolve(root, Constants.HEAD) != null) {
+				groups.computeIfAbsent("Local Branches", g -> new ArrayList<>()).add(0, new String[] { Constants.HEAD, "* HEAD (detached at " + resolve(root, Constants.HEAD).substring(0, 7) + ")" });
+			}
+			for (String name : refs(root, Constants.R_REMOTES)) {
+				final Branch branch = Branch.of(name);
+				groups.computeIfAbsent("Remote " + branch.getRemoteName(), g -> new ArrayList<>()).add(new String[] { name, branch.getBranchName() });
+			}
+			for (String name : refs(root, Constants.R_TAGS)) {
+				groups.computeIfAbsent("Tags", g -> new ArrayList<>()).add(new String[] { name, Repository.shortenRefName(name) });
+			}
+			try (Git git = Git.open(root)) {
+				int index = 0;
+				for (RevCommit stash : git.stashList().call()) {
+					groups.computeIfAbsent("Stashes", g -> new ArrayList<>()).add(new String[] { null, "stash@{" + index++ + "}: " + stash.getShortMessage() });
+				}
+			} catch (IOException | org.eclipse.jgit.api.errors.GitAPIException ex) {
+				LoggerFactory.getLogger("norterex.branches").warn("could not read the stashes of " + root + ": " + ex.getMessage());
+			}
+		} finally {
+			request.close();
+		}
+		return groups;
+	}
+
+	/** A dialog with one or more combo fields (read-only: choose one of the items) and optional radio choices. */
+	static final class Form extends BaseDialog {
+		final String[] labels;
+		final String[] values;
+		final List<String> items;
+		final String[] options;
+		final boolean editable;
+		final int listed;
+		private Control[] fields;
+		private Button[] buttons;
+		int option;
+
+		/** The items are offered in the field listed (-1: none); the values are what the fields hold when confirmed. */
+		Form(EdtContext parent, String title, String message, boolean editable, String[] labels, String[] values, List<String> items, int listed, String... options) {
+			super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, title, message, parent);
+			this.editable = editable;
+			this.labels = labels;
+			this.values = values.clone();
+			this.items = items;
+			this.options = options;
+			this.listed = listed;
+			setTitle(title);
+		}
+
+		@Override
+		protected @NotNull Control createControl(@NotNull Composite parent) {
+			final Composite panel = new Composite(parent, SWT.NONE);
+			panel.setLayout(new GridLayout(2, false));
+			fields = new Control[labels.length];
+			for (int i = 0; i < labels.length; i++) {
+				new Label(panel, SWT.NONE).setText(labels[i]);
+				final String value = values[i] != null ? Repository.shortenRefName(values[i]) : "";
+				if (i == listed) {
+					final Combo combo = new Combo(panel, SWT.DROP_DOWN | (editable ? 0 : SWT.READ_ONLY));
+					for (String item : items) {
+						combo.add(Repository.shortenRefName(item));
+					}
+					combo.setText(value);
+					fields[i] = combo;
+				} else {
+					final Text text = new Text(panel, SWT.BORDER);
+					text.setText(value);
+					fields[i] = text;
+				}
+				fields[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			}
+			buttons = new Button[options.length];
+			for (int i = 0; i < options.length; i++) {
+				buttons[i] = new Button(panel, SWT.RADIO);
+				buttons[i].setText(options[i]);
+				buttons[i].setSelection(i == 0);
+				buttons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			}
+			return panel;
+		}
+
+		@Override
+		protected void setInitialFocus() {
+			fields[0].setFocus();
+		}
+
+		@Override
+		protected void onConfirm() {
+			for (int i = 0; i < fields.length; i++) {
+				values[i] = (fields[i] instanceof Combo ? ((Combo)fields[i]).getText() : ((Text)fields[i]).getText()).trim();
+			}
+			for (int i = 0; i < buttons.length; i++) {
+				if (buttons[i].getSelection()) {
+					option = i;
+				}
+			}
+			super.onConfirm();
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package norterex;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The Help menu's documentation, support, log-file and website items and the Debug menu's dumps,
+ * logs, faults and stress items of the main window (MenuFactory ids).
+ */
+public final class DiagnosticActions {
+	private static final Logger2 LOG = LoggerFactory.get("norterex.debug");
+	/** What Allocate RAM holds, so that it stays allocated. */
+	private static final List<byte[]> allocated = new ArrayList<>();
+	private static volatile Thread threadDumps;
+
+	private DiagnosticActions() {
+	}
+
+	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull SettingsStore settings, @NotNull TriggerService triggerService, @NotNull java.util.function.Supplier<List<File>> openPaths) {
+		actions.register(new OpenDocumentationAction(DiagnosticActions::browse, new DocumentationLocator(settings, host), host), ActionIds.ONLINE_DOCUMENTATION);
+		actions.register(new ContactSupportAction(locations, host), ActionIds.GET_HELP);
+		actions.register(action(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
+		actions.register(action(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
+
+		actions.register(action("Create Periodical Thread Dumps", DiagnosticActions::toggleThreadDumps), ActionIds.CREATE_THREAD_DUMPS);
+		actions.register(action("Log Open Repositories", () -> LOG.info(openPaths.get().size() + " open repositories: " + openPaths.get())), ActionIds.LOG_OPEN_REPOSITORIES);
+		actions.register(action("Starting Tracing Refreshing", () -> RepositoryRefresh.setTracing(!RepositoryRefresh.isTracing())), ActionIds.TRACE_REFRESHING);
+		actions.register(action("Log File Monitor Events", () -> triggerService.setLogEvents(!triggerService.isLogEvents())), ActionIds.LOG_FILE_MONITOR_EVENTS);
+		actions.register(action("Log File Monitor State", triggerService::logState), ActionIds.LOG_FILE_MONITOR_STATE);
+		actions.register(action("Create Heap Dump", () -> createHeapDump(locations, host)), ActionIds.CREATE_HEAP_DUMP);
+		actions.register(new DebugGcAction(), ActionIds.RUN_GC);
+		actions.register(new DebugThrowExceptionAction(), ActionIds.THROW_VISIBLE_EXCEPTION);
+		actions.register(action("Throw Silent Exception", () -> LOG.error("silent exception", new IllegalStateException("Thrown by the debug action on purpose"))), ActionIds.THROW_SILENT_EXCEPTION);
+		actions.register(action("Allocate RAM", DiagnosticActions::allocateRam), ActionIds.ALLOCATE_RAM);
+		actions.register(action("Start Endless Operation", DiagnosticActions::startEndlessOperation), ActionIds.START_ENDLESS_OPERATION);
+	}
+
+	private static ActionBase action(String name, Runnable runnable) {
+		return new ActionBase(name) {
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	private static void browse(String url) {
+		if (!Program.launch(url)) {
+			throw new IllegalStateException("No program opens " + url);
+		}
+	}
+
+	/** Logs the stacks of all threads every ten seconds; a second call stops it. */
+	private static synchronized void toggleThreadDumps() {
+		if (threadDumps != null) {
+			threadDumps.interrupt();
+			threadDumps = null;
+			return;
+		}
+		threadDumps = new Thread(() -> {
+			try {
+				while (true) {
+					StringBuilder dump = new StringBuilder("thread dump:\n");
+					for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
+						dump.append(info);
+					}
+					LOG.info(dump.toString());
+					Thread.sleep(10000);
+				}
+			}
+			catch (InterruptedException ex) {
+				LOG.info("thread dumps stopped");
+			}
+		}, "thread dumps");
+		threadDumps.setDaemon(true);
+		threadDumps.start();
+	}
+
+	private static void createHeapDump(AppLocations locations, EdtContext host) {
+		File file = new File(locations.getSettingsRoot(), "heap-" + System.currentTimeMillis() + ".hprof");
+		try {
+			ManagementFactory.newPlatformMXBeanProxy(ManagementFactory.getPlatformMBeanServer(), "com.sun.management:type=HotSpotDiagnostic", com.sun.management.HotSpotDiagnosticMXBean.class).dumpHeap(file.getPath(), true);
+			Dialogs.showMessage("Create Heap Dump", "The heap dump has been written.", file.getPath(), false, host.getShell());
+		}
+		catch (Exception ex) {
+			Dialogs.showError("Create Heap Dump", "The heap dump can't be written.", ex.getMessage(), false, host.getShell());
+		}
+	}
+
+	/** Holds another 100 MB, so that low memory can be tried. */
+	private static void allocateRam() {
+		allocated.add(new byte[100 << 20]);
+		LOG.info("allocated " + allocated.size() * 100 + " MB");
+	}
+
+	/** An operation that never ends by itself: its task window runs until Cancel is pressed. */
+	private static void startEndlessOperation() {
+		ProgressDialogs.TaskWindow window = ProgressDialogs.open("Endless Operation", true);
+		new Thread(() -> {
+			long seconds = 0;
+			while (!window.isCancelled()) {
+				window.setMessage("Running for " + seconds++ + " s");
+				try {
+					Thread.sleep(1000);
+				}
+				catch (InterruptedException ex) {
+					break;
+				}
+			}
+			window.close();
+		}, "endless operation").start();
+	}
+}

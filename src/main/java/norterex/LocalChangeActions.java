@@ -1,0 +1,898 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
+
+import com.miratra.q.gui.GuiThread;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The main window's Local menu actions on the selected repository (commit, undo and edit the last
+ * commit, discard, reset, resolve, abort) and its Changes view with the Changes menu.
+ */
+public final class LocalChangeActions {
+	private static final Map<Object, ChangesView> VIEWS = new WeakHashMap<>();
+	private static final CommitHistory HISTORY = new CommitHistory();
+	private static final HistoryStore MESSAGES = new HistoryStore(new RootSettingsMap());
+	private static GitExecutor executor;
+
+	private final RepositoryWindowActions.Host host;
+	private final WindowSelection selection;
+
+	private LocalChangeActions(RepositoryWindowActions.Host host, WindowSelection selection) {
+		this.host = host;
+		this.selection = selection;
+	}
+
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+		final LocalChangeActions owner = new LocalChangeActions(host, host);
+		actions.register(owner.action("Commit", owner::commit), ActionIds.COMMIT);
+		actions.register(owner.action("Undo Last Commit", owner::undoLastCommit), ActionIds.UNDO_LAST_COMMIT);
+		actions.register(owner.action("Edit Last Commit Message", owner::editCommit), ActionIds.EDIT_COMMIT);
+		actions.register(owner.action("Discard", owner::discard), ActionIds.DISCARD);
+		actions.register(owner.action("Reset", owner::reset), ActionIds.RESET);
+		actions.register(owner.action("Resolve", owner::resolve), ActionIds.RESOLVE);
+		actions.register(owner.action("Abort", owner::abort), ActionIds.ABORT);
+		actions.register(owner.action("Abort Merge", owner::abort), ActionIds.ABORT_MERGE);
+		final ChangesView view = VIEWS.get(host);
+		if (view != null) {
+			view.register(actions);
+		}
+	}
+
+	/** Puts the Changes view below the status table; it shows the diff of the selected row. */
+	public static void createChangesView(@NotNull WindowSelection host, @NotNull Composite parent, @NotNull Table status) {
+		final ChangesView view = new ChangesView(host, status);
+		view.create(parent);
+		if (parent instanceof org.eclipse.swt.custom.SashForm) {
+			((org.eclipse.swt.custom.SashForm) parent).setWeights(2, 3);
+		}
+		VIEWS.put(host, view);
+	}
+
+	private ActionBase action(String text, Runnable runnable) {
+		return new ActionBase(text) {
+			@Override
+			protected boolean isApplicable() {
+				return host.getSelectedRepository() != null;
+			}
+
+			@Override
+			protected void perform() {
+				if (host.getSelectedRepository() != null) {
+					runnable.run();
+				}
+			}
+		};
+	}
+
+	private File root() {
+		return host.getSelectedRepository();
+	}
+
+	private void git(String title, String done, String... args) {
+		RepositoryActions.runGit(title, root(), host, output -> {
+			GuiThread.asyncExec(() -> showChanges(host));
+			if (done != null) {
+				Dialogs.showMessage(title, done, output.trim().isEmpty() ? null : output.trim(), false, host.getShell());
+			}
+		}, args);
+	}
+
+	// --- Commit
+
+	private void commit() {
+		new CommandRunner(host, operations()).execute(new CommitTask(root(), selection.getSelectedPaths()), new TaskTitle(CommitTexts.getCommitTitle()));
+	}
+
+	/** Reads the changes and the template off the display thread, then asks with the CommitDialog and commits. */
+	final class CommitTask extends AbstractCommitOperation {
+		private final File root;
+		private final List<String> paths;
+		private FileSet staged;
+
+		CommitTask(File root, List<String> paths) {
+			super(filePath(root, RepoPath.ROOT), new RefreshOptions() {
+				public boolean isEnabled() {
+					return true;
+				}
+
+				public ScanMode getMode() {
+					return ScanMode.FULL;
+				}
+			});
+			this.root = root;
+			this.paths = paths;
+		}
+
+		@Override
+		protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+			super.load(graphRequest, progress, cancelCheck);
+			staged = stagedFiles(graphRequest.getRepository().getJGitRepository());
+		}
+
+		@Override
+		protected void runWithMessage(@NotNull FileSet fileSet, String message, SvnConfig target) {
+			openCommitDialog(root, staged, fileSet, paths, message, target);
+		}
+	}
+
+	/** The files whose index differs from HEAD, with their index change. */
+	static FileSet stagedFiles(Repository repository) throws GitException2 {
+		try {
+			final Status status = Git.wrap(repository).status().call();
+			final Map<RepoPath, FileSet.Status> files = new LinkedHashMap<>();
+			status.getAdded().forEach(p -> files.put(RepoPath.of(p), FileSet.Status.ADDED));
+			status.getChanged().forEach(p -> files.put(RepoPath.of(p), FileSet.Status.CHANGED));
+			status.getRemoved().forEach(p -> files.put(RepoPath.of(p), FileSet.Status.REMOVED));
+			return new FileSet(repository.getWorkTree(), files);
+		} catch (Exception e) {
+			throw new GitException2(e);
+		}
+	}
+
+	/** The local changes, only those at or below the selected paths when there are any. */
+	static FileSet selectedFiles(FileSet fileSet, List<String> paths) {
+		final Map<RepoPath, FileSet.Status> files = new LinkedHashMap<>();
+		fileSet.getFiles().forEach((path, state) -> {
+			for (String selected : paths) {
+				if (path.getPath().equals(selected) || path.getPath().startsWith(selected + "/")) {
+					files.put(path, state);
+				}
+			}
+		});
+		return new FileSet(fileSet.getRoot(), files);
+	}
+
+	private void openCommitDialog(File root, FileSet staged, FileSet local, List<String> paths, String template, SvnConfig target) {
+		if (staged.isEmpty() && local.isEmpty()) {
+			Dialogs.showMessage(CommitTexts.getCommitTitle(), "There are no local changes to commit.", null, false, host.getShell());
+			return;
+		}
+		try (Repository repository = Git.open(root).getRepository()) {
+			final boolean merging = repository.getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED
+					|| repository.getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING;
+			final GitRepository model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+			final RepoNode node = RepoNode.createFromRepo(root, model, FS.DETECTED);
+			final CommitContext commitContext = CommitContextImpl.create(new Services(host), new State(node), HISTORY, null);
+			final ChangesView view = VIEWS.get(host);
+			final ChangesViewer viewer = (file, source) -> {
+				if (view != null) {
+					view.show(root, file.getPath().getPath(), source == ChangesSource.INDEX ? ConflictSide.HEAD_INDEX : ConflictSide.INDEX_WORKING_TREE);
+				}
+			};
+			final CommitDialog dialog = new CommitDialog(staged, paths.isEmpty() ? local : selectedFiles(local, paths), !paths.isEmpty(), merging, false, null, MESSAGES,
+					template != null ? new MessageTemplate(templateFile(repository)) : null, template, Collections.emptyList(), target, commitContext, viewer, node,
+					pushSettings(repository), AmendSupport.of(repository), null, new Services(host).settings, host);
+			if (dialog.open() != BaseDialog.OK) {
+				return;
+			}
+			HISTORY.add(dialog.getMessage());
+			final List<String> args = commitArguments(dialog, local);
+			final GitPusher push = dialog.getPendingOperation();
+			final Consumer<String> committed = output -> {
+				MESSAGES.setLastMessage(null);
+				GuiThread.asyncExec(() -> showChanges(host));
+				if (push != null) {
+					new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
+						final GraphRequest request = operations().open(() -> root);
+						try {
+							push.push(request, OutputSink.NONE, progress, cancel);
+						} finally {
+							request.close();
+						}
+						return edt -> Dialogs.showMessage("Commit & Push", "The commit has been pushed.", null, false, host.getShell());
+					});
+				}
+			};
+			if (dialog.isSimpleCommit()) {
+				new File(repository.getDirectory(), Constants.MERGE_HEAD).delete();
+			}
+			if (SvnHgActions.svnUrl(root) != null) {
+				SvnHgActions.commit(host, root, dialog.isCommitLocalChanges() ? dialog.getSelection().getPaths() : staged.getFiles().keySet(), dialog, push);
+				return;
+			}
+			if (dialog.isCommitLocalChanges()) {
+				final List<String> untracked = new ArrayList<>();
+				for (RepoPath path : dialog.getSelection().getPaths()) {
+					if (local.getFiles().get(path) == FileSet.Status.UNTRACKED) {
+						untracked.add(path.getPath());
+					}
+				}
+				if (!untracked.isEmpty()) {
+					untracked.add(0, "--");
+					untracked.add(0, "add");
+					RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, added -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, committed, args.toArray(new String[0])), untracked.toArray(new String[0]));
+					return;
+				}
+			}
+			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, committed, args.toArray(new String[0]));
+		} catch (IOException e) {
+			Dialogs.showError(CommitTexts.getCommitTitle(), "The repository could not be read.", e.getMessage(), false, host.getShell());
+		}
+	}
+
+	/** The git commit arguments for the dialog's choices; local changes are committed by path. */
+	static List<String> commitArguments(CommitDialog dialog, FileSet local) {
+		final List<String> args = new ArrayList<>(List.of("commit", "-m", dialog.getMessage()));
+		if (dialog.isAmend()) {
+			args.add("--amend");
+		}
+		if (dialog.isSignOff()) {
+			args.add("--signoff");
+		}
+		if (dialog.isBypassHook()) {
+			args.add("--no-verify");
+		}
+		if (dialog.isCommitLocalChanges()) {
+			args.add("--");
+			for (RepoPath path : dialog.getSelection().getPaths()) {
+				args.add(path.getPath());
+			}
+		}
+		return args;
+	}
+
+	private static File templateFile(Repository repository) {
+		final String path = repository.getConfig().getString("commit", null, "template");
+		return path == null ? null : path.startsWith("~/") ? new File(System.getProperty("user.home"), path.substring(2)) : new File(repository.getWorkTree(), path);
+	}
+
+	/** Commit & Push pushes the current branch to its remote; none when the branch has no remote. */
+	private static SvnContext pushSettings(Repository repository) throws IOException {
+		final String branch = repository.getBranch();
+		String remote = new BranchConfig(repository.getConfig(), branch).getRemote();
+		if (remote == null && repository.getRemoteNames().size() == 1) {
+			remote = repository.getRemoteNames().iterator().next();
+		}
+		if (remote == null || repository.resolve(Constants.HEAD) == null) {
+			return null;
+		}
+		final PushSelection selection = new PushSelection();
+		selection.add(Branch.of(Constants.R_HEADS + branch));
+		final GitRemote gitRemote = new GitRemote(remote, repository.getConfig().getString("remote", remote, "url"), null, true);
+		return new SvnContext(gitRemote, selection, PushConfirmation.create(null, Collections.emptySet(), false, false, operations(), selection.getTargets(false), new MemorySettings()));
+	}
+
+	// --- Undo, edit, discard, reset, resolve, abort
+
+	private void undoLastCommit() {
+		try (Git git = Git.open(root())) {
+			final Repository repository = git.getRepository();
+			if (repository.resolve(Constants.HEAD) == null) {
+				Dialogs.showError("Undo Last Commit", "There is no commit to undo.", null, false, host.getShell());
+				return;
+			}
+			if (!Dialogs.confirm("Undo Last Commit", "Do you want to undo the last commit?", "The commit is removed from the current branch; its changes are kept staged.", "Undo", false, host.getShell())) {
+				return;
+			}
+			if (repository.resolve("HEAD~1") == null) {
+				git("Undo Last Commit", null, "update-ref", "-d", "HEAD");
+			} else {
+				git("Undo Last Commit", null, "reset", "--soft", "HEAD~1");
+			}
+		} catch (IOException e) {
+			Dialogs.showError("Undo Last Commit", "The repository could not be read.", e.getMessage(), false, host.getShell());
+		}
+	}
+
+	private void editCommit() {
+		try (Git git = Git.open(root())) {
+			final Repository repository = git.getRepository();
+			if (repository.resolve(Constants.HEAD) == null) {
+				Dialogs.showError("Edit Last Commit Message", "There is no commit yet.", null, false, host.getShell());
+				return;
+			}
+			final String old = repository.parseCommit(repository.resolve(Constants.HEAD)).getFullMessage().trim();
+			final String message = LogActions.prompt("Edit Last Commit Message", "Message of the last commit:", old, true);
+			if (message == null || message.trim().isEmpty() || message.trim().equals(old)) {
+				return;
+			}
+			AmendSupport.of(repository).confirm(host.getShell(), host, () -> git("Edit Last Commit Message", null, "commit", "--amend", "--only", "--allow-empty", "-m", message.trim()));
+		} catch (IOException e) {
+			Dialogs.showError("Edit Last Commit Message", "The repository could not be read.", e.getMessage(), false, host.getShell());
+		}
+	}
+
+	/** Discards the local changes of the selected files (all files when none is selected): back to HEAD, untracked ones deleted. */
+	private void discard() {
+		final File root = root();
+		final Map<String, String> files = changedFiles(root, selection.getSelectedPaths());
+		if (files.isEmpty()) {
+			Dialogs.showMessage("Discard", "There are no local changes to discard.", null, false, host.getShell());
+			return;
+		}
+		if (!Dialogs.confirm("Discard", "Do you want to discard the local changes of " + (files.size() == 1 ? "'" + files.keySet().iterator().next() + "'" : files.size() + " files") + "?",
+				"The files are reset to their committed state; untracked files are deleted. This can't be undone.", "Discard", true, host.getShell())) {
+			return;
+		}
+		try (Git git = Git.open(root)) {
+			discard(git, files);
+		} catch (Exception e) {
+			Dialogs.showError("Discard", "The changes could not be discarded.", e.getMessage(), false, host.getShell());
+		}
+		RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+		RepositoryRefresh.flush();
+		showChanges(host);
+	}
+
+	static void discard(Git git, Map<String, String> files) throws Exception {
+		final boolean hasHead = git.getRepository().resolve(Constants.HEAD) != null;
+		final List<String> inHead = new ArrayList<>();
+		for (Map.Entry<String, String> file : files.entrySet()) {
+			if (file.getValue().equals("Untracked") || file.getValue().equals("Added")) {
+				if (file.getValue().equals("Added")) {
+					git.rm().setCached(true).addFilepattern(file.getKey()).call();
+				}
+				org.eclipse.jgit.util.FileUtils.delete(new File(git.getRepository().getWorkTree(), file.getKey()), org.eclipse.jgit.util.FileUtils.RECURSIVE | org.eclipse.jgit.util.FileUtils.SKIP_MISSING);
+			} else {
+				inHead.add(file.getKey());
+			}
+		}
+		if (!inHead.isEmpty() && hasHead) {
+			git.checkout().setStartPoint(Constants.HEAD).addPaths(inHead).call();
+		}
+	}
+
+	/** The changed files (path to state) at or below the paths; all when paths is empty. */
+	static Map<String, String> changedFiles(File root, List<String> paths) {
+		final Map<String, String> files = new LinkedHashMap<>();
+		try (Git git = Git.open(root)) {
+			final Status status = git.status().call();
+			final Map<String, Set<String>> states = new LinkedHashMap<>();
+			states.put("Untracked", status.getUntracked());
+			states.put("Added", status.getAdded());
+			states.put("Modified", status.getModified());
+			states.put("Staged", status.getChanged());
+			states.put("Missing", status.getMissing());
+			states.put("Removed", status.getRemoved());
+			states.put("Conflict", status.getConflicting());
+			states.forEach((state, set) -> {
+				for (String path : set) {
+					if (paths.isEmpty() || paths.stream().anyMatch(p -> path.equals(p) || path.startsWith(p + "/"))) {
+						files.putIfAbsent(path, state);
+					}
+				}
+			});
+		} catch (Exception e) {
+			LoggerFactory.get("norterex.commit").warn("status of " + root + ": " + e.getMessage());
+		}
+		return files;
+	}
+
+	private void reset() {
+		final String target = LogActions.prompt("Reset", "Reset the current branch (HEAD) to commit:", "HEAD", false);
+		if (target == null || target.trim().isEmpty()) {
+			return;
+		}
+		final ConfirmDialog dialog = new ConfirmDialog("Reset", "How do you want to reset to '" + target.trim() + "'?",
+				"Mixed keeps the working tree files and resets the index; Hard also discards all local changes.", "Mixed", "Hard", false, false, host);
+		dialog.show(new AbstractCallback() {
+			@Override
+			public void handleOption(int option) {
+				git("Reset", null, "reset", option == AbstractCallback.OPTION_ALTERNATIVE ? "--hard" : "--mixed", "-q", target.trim());
+			}
+		});
+	}
+
+	/** Resolves the selected conflicted files (all when none is selected) with our or their side. */
+	private void resolve() {
+		final File root = root();
+		final List<RepoPath> conflicts = new ArrayList<>();
+		changedFiles(root, selection.getSelectedPaths()).forEach((path, state) -> {
+			if (state.equals("Conflict")) {
+				conflicts.add(RepoPath.of(path));
+			}
+		});
+		if (conflicts.isEmpty()) {
+			Dialogs.showMessage("Resolve", "There are no conflicted files to resolve.", null, false, host.getShell());
+			return;
+		}
+		new ConfirmDialog("Resolve", "How do you want to resolve " + conflicts.size() + " conflicted file" + (conflicts.size() == 1 ? "" : "s") + "?",
+				"Take the file contents of the current branch (ours) or of the merged branch (theirs); the files are then staged.", "Ours", "Theirs", false, false, host)
+				.show(new AbstractCallback() {
+					@Override
+					public void handleOption(int option) {
+						final ConflictSide side = option == AbstractCallback.OPTION_ALTERNATIVE ? ConflictSide.theirs : ConflictSide.ours;
+						new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
+							final GraphRequest request = operations().open(() -> root);
+							try {
+								request.getCheckout().checkoutConflictSide(conflicts, side, Listener2.NONE, progress);
+								final org.eclipse.jgit.api.AddCommand add = Git.wrap(request.getRepository().getJGitRepository()).add();
+								conflicts.forEach(path -> add.addFilepattern(path.getPath()));
+								add.call();
+							} catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+								throw new GitException2(e);
+							} finally {
+								request.close();
+								RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+								RepositoryRefresh.flush();
+							}
+							return edt -> showChanges(host);
+						});
+					}
+				});
+	}
+
+	/** Offers to abort the halted rebase, merge or cherry-pick (RepositoryStateAbortCommand's dialog and command). */
+	private void abort() {
+		final BranchEntry entry = new BranchEntry(root(), NodeType.REPO, Layout.DEFAULT, null, null, true, null, null, null, null, Filters.empty(), null, false, Extras.empty(), null, null, null, FS.DETECTED, null);
+		final GitRepo pair = RepositoryStateAbortCommand.createAbortDialog(entry, MergeText.getAbortTitle(), AbortStrategy.DISCARD_CHANGES, id -> "'" + id + "'", host);
+		if (pair == null) {
+			Dialogs.showMessage(MergeText.getAbortTitle(), "There is no halted merge, rebase or cherry-pick to abort.", null, false, host.getShell());
+			return;
+		}
+		((WarningDialog) pair.getFirst()).show(new AbstractCallback() {
+			@Override
+			protected void invoke() {
+				new CommandRunner(host, operations()).execute((AbortableCommand) pair.getSecond(), new TaskTitle("Abort"));
+			}
+		});
+	}
+
+	// --- The Git environment of the main window's operations
+
+	static synchronized GitExecutor executor() {
+		if (executor == null) {
+			File exe = new File("git");
+			for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+				if (new File(dir, "git").canExecute()) {
+					exe = new File(dir, "git");
+					break;
+				}
+			}
+			final GitSession session = new GitSession() {
+				public CancelCheck filter(CancelCheck check) {
+					return check;
+				}
+
+				public boolean isCancelled() {
+					return false;
+				}
+
+				public void setStatus(ExecutionStatus status) {
+				}
+
+				public void applyEnvironment(Map env) {
+					env.put("GIT_TERMINAL_PROMPT", "0");
+				}
+
+				public void collectConfigOverrides(Map overrides) {
+				}
+			};
+			executor = new GitExecutor(exe, new MemorySettings(), (wd, shared, token) -> session, ExecutionListener.DEFAULT);
+		}
+		return executor;
+	}
+
+	static GitContext2 context(File directory) {
+		return new GitContext2(executor(), directory, new FileRepositoryFactory(directory), MonitorOptions.DEFAULT);
+	}
+
+	static OperationFactory2 operations() {
+		return new GitOperationFactory(context(new File(System.getProperty("user.home"))));
+	}
+
+	static RepositoryProblemSink problemSink() {
+		return (RepositoryProblemSink) java.lang.reflect.Proxy.newProxyInstance(LocalChangeActions.class.getClassLoader(), new Class<?>[] { RepositoryProblemSink.class },
+				(proxy, method, args) -> {
+					LoggerFactory.get("norterex.model").info(method.getName() + " " + (args != null ? java.util.Arrays.toString(args) : ""));
+					return null;
+				});
+	}
+
+	static FilePath filePath(File root, RepoPath path) {
+		return new FilePath() {
+			public File getFile() {
+				return path.isRoot() ? root : new File(root, path.getPath());
+			}
+
+			public RepoPath getPath() {
+				return path;
+			}
+		};
+	}
+
+	private static void showChanges(Object host) {
+		final ChangesView view = VIEWS.get(host);
+		if (view != null) {
+			view.reload();
+		}
+	}
+
+	/** The date formats of the main window: the default medium format. */
+	static final class DateOptions implements DetailOptions, SettingsHolder {
+		private final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+
+		public @NotNull DateFormat getDateFormat() {
+			return format;
+		}
+
+		public @NotNull DateSettings getFormatting() {
+			return this;
+		}
+
+		public @NotNull DateSettings getDateSettings() {
+			return this;
+		}
+
+		public @NotNull DateTextRenderer getFormatter() {
+			return new DateTextRenderer();
+		}
+
+		public @NotNull DateFormatSet getDateFormats() {
+			return new DateFormatSet(DateFormat.getDateInstance(DateFormat.SHORT), format);
+		}
+
+		public @NotNull DeleteContext getContext() {
+			return this;
+		}
+
+		public @NotNull SettingsHolder getClock() {
+			return this;
+		}
+	}
+
+	/** What the commit dialog takes from the main window: its shell, the settings and the background queue. */
+	static final class Services implements ServiceHub {
+		private final EdtContext window;
+		private final MemorySettings queue = new MemorySettings();
+		final SettingsStore settings = new SettingsStore() {
+			private final Map<String, String> values = new LinkedHashMap<>();
+
+			public String getString(@NotNull String key, String defaultValue) {
+				return values.getOrDefault(key, defaultValue);
+			}
+
+			public void setString(@NotNull String key, String value) {
+				values.put(key, value);
+			}
+
+			public boolean getBoolean(@NotNull String key, boolean defaultValue) {
+				return Boolean.parseBoolean(getString(key, String.valueOf(defaultValue)));
+			}
+
+			public void setBoolean(@NotNull String key, boolean value) {
+				setString(key, String.valueOf(value));
+			}
+		};
+
+		Services(EdtContext window) {
+			this.window = window;
+		}
+
+		public @NotNull DetailOptions getActionRegistry() {
+			return new DateOptions();
+		}
+
+		public @NotNull OperationFactory2 getRefSource() {
+			return operations();
+		}
+
+		public @NotNull ViewState getViewState() {
+			return new ViewState();
+		}
+
+		public @NotNull GitSettings getSettingsStore() {
+			return queue;
+		}
+
+		public @NotNull com.miratra.q.gui.FrameHost getFrameHost() {
+			return window::getShell;
+		}
+
+		public @NotNull DependencyRegistry getTaskRunner() {
+			return new DependencyTracker();
+		}
+
+		public @NotNull ItemTree getItemTree(@NotNull ContentKey rootKey) {
+			throw new UnsupportedOperationException("The main window shows no log of " + rootKey.getDirectory());
+		}
+
+		public @NotNull LogRootSettings getRootSettings(@NotNull ContentKey rootKey) {
+			throw new UnsupportedOperationException("The main window shows no log of " + rootKey.getDirectory());
+		}
+
+		public @NotNull GraphSettings getLevelModel() {
+			return new GraphSettings();
+		}
+
+		public @NotNull com.miratra.q.gui.DialogHost getDialogHost() {
+			final Map<String, com.miratra.q.gui.Window> windows = new LinkedHashMap<>();
+			return new com.miratra.q.gui.DialogHost() {
+				public Shell getShell() {
+					return window.getShell();
+				}
+
+				public com.miratra.q.gui.Window getFilter(String key) {
+					return windows.computeIfAbsent(key, k -> new com.miratra.q.gui.Window(window.getShell().getDisplay(), k));
+				}
+			};
+		}
+
+		public @NotNull Handle getRepoHandle(@NotNull Token token) {
+			throw new UnsupportedOperationException("The main window has no repository handles");
+		}
+	}
+
+	/** The repository a commit is made in: its current branch; untracked and missing files are offered. */
+	static final class State implements RepositoryState, CommitRepository.State {
+		private final RepoNode node;
+
+		State(RepoNode node) {
+			this.node = node;
+		}
+
+		public Object execute(GraphOperation operation) {
+			throw new UnsupportedOperationException("The main window has no commit graph");
+		}
+
+		public CommitRepository.State getState() {
+			return this;
+		}
+
+		public BranchEntry getBranch() {
+			return node;
+		}
+
+		public boolean isShowUntracked() {
+			return true;
+		}
+
+		public boolean isShowMissing() {
+			return true;
+		}
+
+		public boolean isPreferStaged() {
+			return Settings2.getBoolean("commit.preferStaged", true);
+		}
+	}
+
+	// --- The Changes view
+
+	/** The ChangesPanel below the status table, fed with the selected row of the table. */
+	static final class ChangesView implements PanelHost, FileTable, Token {
+		private final WindowSelection host;
+		private final Table status;
+		private final List<RowSelectionListener> listeners = new ArrayList<>();
+		private final PanelOptions options = new PanelOptions();
+		private ChangesPanel panel;
+		private DetailedItemInfo item;
+		private boolean automatic;
+		private GitRepository model;
+
+		ChangesView(WindowSelection host, Table status) {
+			this.host = host;
+			this.status = status;
+		}
+
+		void create(Composite parent) {
+			final MemorySettings queue = new MemorySettings();
+			final OperationFactory2 operations = operations();
+			panel = new ChangesPanel(this, new ActionRegistry(), new ChangesViewState(), new EventBroadcaster(), new DiffOptions(), operations, queue, this, new DateOptions(), getEdtContext());
+			options.setLineNumbers(true);
+			// The HEAD and Working Tree arrows are strips left and right of the diff.
+			final Composite diff = panel.createControl(parent, options);
+			final Composite container = diff.getParent();
+			container.setLayout(new GridLayout(3, false));
+			container.getChildren()[1].moveAbove(diff);
+			for (Control child : container.getChildren()) {
+				child.setLayoutData(child == diff ? new GridData(SWT.FILL, SWT.FILL, true, true) : new GridData(24, SWT.DEFAULT));
+				((GridData) child.getLayoutData()).verticalAlignment = SWT.FILL;
+			}
+			panel.setup(this, operations, DocumentLoader.DEFAULT, viewer -> { }, (menu, left) -> { });
+			status.addListener(SWT.Selection, e -> select());
+		}
+
+		/** Shows the row selected in the status table. */
+		void select() {
+			final java.util.List<String> paths = host.getSelectedPaths();
+			if (paths.size() == 1 && host.getRoot() != null) {
+				show(host.getRoot(), paths.get(0), null);
+			}
+		}
+
+		/** Shows the file's changes; mode null keeps the chosen one (or picks it when automatic). */
+		void show(File root, String path, ConflictSide mode) {
+			item = ChangeItems.create(root, path, modelOf(root));
+			if (item == null) {
+				return;
+			}
+			if (mode == null && automatic) {
+				mode = ConflictSide.HEAD_INDEX;
+				if (item.getExtra() == IndexState.TRACKED || item.getExtra() == IndexState.ABSENT || !ChangeType.isUnmodified(item.getStatsDetail())) {
+					mode = ConflictSide.INDEX_WORKING_TREE;
+				}
+			}
+			if (mode != null && mode != panel.getMode()) {
+				panel.setMode(mode);
+			}
+			for (RowSelectionListener listener : listeners) {
+				listener.rowSelectionChanged();
+			}
+		}
+
+		private GitRepository modelOf(File root) {
+			if (model == null || !model.getDirectory().equals(root)) {
+				model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+			}
+			return model;
+		}
+
+		/** Reads the shown file's state again and shows its diff. */
+		void reload() {
+			if (item != null) {
+				show(item.getNode().getDirectory(), item.getPath().getPath(), null);
+			}
+		}
+
+		void register(ActionRegistry actions) {
+			final AbstractDiffPanel.Viewer viewer = panel.getDiffViewer();
+			actions.register(action("Reload", this::reload), ActionIds.RELOAD);
+			actions.register(toggle("Swap Sides", viewer::isSwapped, viewer::setSwapped), ActionIds.SWAP_SIDES);
+			actions.register(panel.getHeadModel(), ActionIds.COMPARE_INDEX_WITH_HEAD);
+			actions.register(panel.getWorkModel(), ActionIds.COMPARE_WORKING_TREE_WITH_INDEX);
+			actions.register(toggle("Automatic", () -> automatic, on -> {
+				automatic = on;
+				reload();
+			}), ActionIds.COMPARE_AUTOMATIC);
+			actions.register(panel.createModel(), ActionIds.IGNORE_WHITESPACE);
+			actions.register(action("Previous Change", () -> next(-1)), ActionIds.PREVIOUS_CHANGE);
+			actions.register(action("Next Change", () -> next(1)), ActionIds.NEXT_CHANGE);
+			actions.register(toggle("Wrap Lines", options::isWrapLines, on -> {
+				options.setWrapLines(on);
+				viewer.setOptions(options);
+			}), ActionIds.WRAP_LINES);
+			actions.register(toggle("Line Numbers", options::isLineNumbers, on -> {
+				options.setLineNumbers(on);
+				viewer.setOptions(options);
+			}), ActionIds.SHOW_LINE_NUMBERS);
+			actions.register(toggle("Whitespace", viewer::isShowWhitespace, viewer::setShowWhitespace), ActionIds.SHOW_WHITESPACE);
+			actions.register(toggle("Inline Changes", viewer::isInlineChanges, viewer::setInlineChanges), ActionIds.SHOW_INLINE_CHANGES);
+		}
+
+		/** The next change block of the shown file, else the next row of the table with changes. */
+		private void next(int delta) {
+			if (!panel.getDiffViewer().scrollToChange(delta) && panel.navigate(delta) != null) {
+				selectRow(panel.getCurrentItem());
+			}
+		}
+
+		private void selectRow(Object shown) {
+			for (TableItem row : status.getItems()) {
+				if (shown == item && row.getText(0).equals(item.getPath().getPath())) {
+					status.setSelection(row);
+				}
+			}
+		}
+
+		private ActionBase action(String text, Runnable runnable) {
+			return new ActionBase(text) {
+				@Override
+				protected boolean isApplicable() {
+					return item != null;
+				}
+
+				@Override
+				protected void perform() {
+					runnable.run();
+				}
+			};
+		}
+
+		private static ActionBase toggle(String text, java.util.function.BooleanSupplier state, Consumer<Boolean> change) {
+			final ActionBase action = new ActionBase(text) {
+				@Override
+				public boolean isChecked() {
+					return state.getAsBoolean();
+				}
+
+				@Override
+				protected void perform() {
+					change.accept(!state.getAsBoolean());
+				}
+			};
+			action.setCheckable(true);
+			return action;
+		}
+
+		// PanelHost and Token: the main window
+		public Shell getShell() {
+			return status.getShell();
+		}
+
+		public @NotNull Display getDisplay() {
+			return status.getDisplay();
+		}
+
+		public @NotNull EdtContext getEdtContext() {
+			return (EdtContext) host;
+		}
+
+		public @NotNull EdtContext getContext() {
+			return (EdtContext) host;
+		}
+
+		// FileTable: the shown file is the one row
+		public List getSelectedItems() {
+			return item != null ? Collections.singletonList(item) : Collections.emptyList();
+		}
+
+		public List getAllItems() {
+			final List<DetailedItemInfo> items = new ArrayList<>();
+			if (item != null) {
+				final File root = item.getNode().getDirectory();
+				for (TableItem row : status.getItems()) {
+					final DetailedItemInfo other = row.getText(0).equals(item.getPath().getPath()) ? item : ChangeItems.create(root, row.getText(0), modelOf(root));
+					if (other != null) {
+						items.add(other);
+					}
+				}
+			}
+			return items;
+		}
+
+		public Object getSelectedItem() {
+			return item;
+		}
+
+		public void select(Object selected) {
+			item = (DetailedItemInfo) selected;
+		}
+
+		public void addSelectionListener(RowSelectionListener listener) {
+			listeners.add(listener);
+		}
+	}
+
+	/** The rows of the Changes view: a file's index and working tree state read with JGit. */
+	static final class ChangeItems {
+		private ChangeItems() {
+		}
+
+		@Nullable
+		static DetailedItemInfo create(File root, String path, GitRepository model) {
+			final IndexState index;
+			final ChangeType work;
+			try (Git git = Git.open(root)) {
+				final Status status = git.status().addPath(path).call();
+				index = status.getConflicting().contains(path) ? IndexState.CONFLICT : status.getAdded().contains(path) ? IndexState.ADDED
+						: status.getChanged().contains(path) ? IndexState.STAGED : status.getRemoved().contains(path) ? IndexState.REMOVED
+						: status.getUntracked().contains(path) ? IndexState.ABSENT : IndexState.TRACKED;
+				work = status.getUntracked().contains(path) ? ChangeType.UNTRACKED : status.getMissing().contains(path) || status.getRemoved().contains(path) ? ChangeType.MISSING
+						: status.getModified().contains(path) || status.getConflicting().contains(path) ? ChangeType.MODIFIED : ChangeType.UNCHANGED;
+			} catch (Exception e) {
+				return null;
+			}
+			final RepoPath repoPath = RepoPath.of(path);
+			final File file = new File(root, path);
+			return new ItemInfoImpl(repoPath, repoPath, repoPath, new Store(RepoPath.ROOT, RepoNode.createFromRepo(root, model, FS.DETECTED)), new IndexEntry(index, null, null),
+					new ChangeInfo(work, work != ChangeType.UNCHANGED, false, false), null, null, file.getName(), work != ChangeType.UNCHANGED, false, file.length(), file.lastModified());
+		}
+	}
+}

@@ -1,0 +1,315 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The history rewriting actions of the main window (Branch > Cherry-Pick, Revert, Rebase, Local >
+ * Squash Commits, Edit Commit Message) and Window > Journal. Commit-based actions take the commits
+ * selected in the Journal window, or ask for a revision.
+ */
+public final class RewriteActions implements ActionContext {
+	final RepositoryWindowActions.Host host;
+	final OperationFactory2 operations;
+	/** The repositories the nodes refer to; RepoNode holds its repository weakly. */
+	private final Map<File, GitRepository> repositories = new HashMap<>();
+	private final List<UpdateListener> selectionListeners = new ArrayList<>();
+	final CurrentEntryProvider entries;
+	final ViewSettings settings = new ViewSettings();
+	@Nullable
+	JournalWindow journal;
+	/** The registered actions, which the Journal window's menus offer as well. */
+	final Map<ActionId, ActionBase> registered = new HashMap<>();
+
+	RewriteActions(@NotNull RepositoryWindowActions.Host host, @NotNull OperationFactory2 operations) {
+		this.host = host;
+		this.operations = operations;
+		this.entries = stub(CurrentEntryProvider.class, (name, args) -> {
+			switch (name) {
+				case "getCurrent": case "getCurrentRepo": case "getCurrentNode": case "getCurrentEntry": case "getSelectedNode": case "getRepoNode": case "getBranchEntry": case "requireBranchEntry":
+					return node();
+				case "getSelectedNodes":
+					return node() != null ? Collections.singletonList(node()) : Collections.emptyList();
+				case "addSelectionListener":
+					return selectionListeners.add((UpdateListener) args[0]);
+				default:
+					return null;
+			}
+		});
+	}
+
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+		final RewriteActions owner = new RewriteActions(host, new GitOperationFactory(new GitContext2(createExecutor(), new File(System.getProperty("user.home")), new FileRepositoryFactory(new File(".")), MonitorOptions.DEFAULT)));
+		owner.add(actions, owner.rebase(RebaseText.getRebaseHeadToName(), true), ActionIds.REBASE_HEAD_TO);
+		owner.add(actions, owner.rebase(RebaseText.getRebaseToHeadName(), false), ActionIds.REBASE_TO_HEAD);
+		final RebaseListener listener = new RebaseListener() {
+		};
+		owner.add(actions, RebasePrompt.createContinuePrompt(owner.entries, listener, owner), ActionIds.REBASE_CONTINUE);
+		owner.add(actions, RebasePrompt.createSkipPrompt(owner.entries, listener, owner), ActionIds.REBASE_SKIP);
+		owner.add(actions, RebasePrompt.createAbortPrompt(owner.entries, listener, owner), ActionIds.REBASE_ABORT);
+		owner.add(actions, new CherryPickAction(owner.entries, repo -> owner::getSelectedCommitIds, null, directory -> false, owner, owner.host::getShell, owner.settings), ActionIds.CHERRY_PICK);
+		owner.add(actions, owner.action(RevertText.getLabel(), owner::revert), ActionIds.REVERT);
+		owner.add(actions, owner.action("Squash Commits", () -> JournalWindow.squash(owner)), ActionIds.SQUASH_COMMITS);
+		owner.add(actions, owner.action("Edit Commit Message", () -> JournalWindow.editMessage(owner)), ActionIds.EDIT_COMMIT_MESSAGE);
+		owner.add(actions, owner.action("Journal", () -> JournalWindow.show(owner)), ActionIds.SHOW_JOURNAL_VIEW);
+	}
+
+	private void add(ActionRegistry actions, ActionBase action, ActionId id) {
+		registered.put(id, action);
+		actions.register(action, id);
+	}
+
+	/** Runs the registered action if it is enabled. */
+	void perform(ActionId id) {
+		if (registered.get(id).isActionEnabled()) {
+			registered.get(id).invoke();
+		}
+	}
+
+	/** The configured git on the PATH, with terminal prompts switched off. */
+	static GitExecutor createExecutor() {
+		File git = new File("git");
+		for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+			if (new File(dir, "git").canExecute()) {
+				git = new File(dir, "git");
+				break;
+			}
+		}
+		final GitSession session = stub(GitSession.class, (name, args) -> {
+			if (name.equals("applyEnvironment")) {
+				((Map) args[0]).put("GIT_TERMINAL_PROMPT", "0");
+			}
+			return name.equals("filter") ? args[0] : null;
+		});
+		return new GitExecutor(git, new MemorySettings(), (wd, shared, token) -> session, ExecutionListener.DEFAULT);
+	}
+
+	/** An implementation of the interface whose methods answer through the handler; false, 0 or nothing where it has no answer. */
+	static <T> T stub(Class<T> type, java.util.function.BiFunction<String, Object[], Object> handler) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getDeclaringClass() == Object.class) {
+				return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+			}
+			final Object result = handler.apply(method.getName(), args);
+			final Class<?> returns = method.getReturnType();
+			if (returns == boolean.class) {
+				return result instanceof Boolean && (Boolean) result;
+			}
+			if (returns.isPrimitive() && returns != void.class) {
+				return result != null ? result : 0;
+			}
+			if (result == null && returns.isAssignableFrom(ArrayList.class)) {
+				return new ArrayList<>();
+			}
+			if (result == null && returns.isAssignableFrom(java.util.HashSet.class)) {
+				return new java.util.HashSet<>();
+			}
+			return returns.isInstance(result) ? result : null;
+		}));
+	}
+
+	/** The node of the repository selected in the main window, read afresh; null if none is a Git repository. */
+	@Nullable
+	synchronized RepoNode node() {
+		final File dir = host.getSelectedRepository();
+		if (dir == null || RepositoryWindowActions.kindOf(dir) != RepositoryWindowActions.Kind.GIT) {
+			return null;
+		}
+		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, new FileRepositoryFactory(d), operations.open(() -> d).getEnvironment(), stub(RepositoryProblemSink.class, (name, args) -> null)));
+		final GraphRequest request = operations.open(() -> dir);
+		try {
+			return RepoNode.createRepoNode(dir, RepoPath.ROOT, repository, request.getRepository(), request.getConfigLookup());
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	/** Tells the actions that the selected repository or its state changed. */
+	void fireSelectionChanged() {
+		for (UpdateListener listener : new ArrayList<>(selectionListeners)) {
+			listener.updated();
+		}
+	}
+
+	/** The commits selected in the Journal window, oldest first. */
+	@NotNull
+	List<Commit> getSelectedCommitIds() {
+		return journal != null ? journal.getSelectedCommitIds() : Collections.emptyList();
+	}
+
+	@NotNull
+	RepositoryWindowActions.Host getHost() {
+		return host;
+	}
+
+	ActionBase action(String text, Runnable runnable) {
+		return new ActionBase(text) {
+			@Override
+			protected boolean isApplicable() {
+				return host.getSelectedRepository() != null;
+			}
+
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	/**
+	 * Rebase HEAD to: the current branch is rebased onto the revision asked for. Rebase to HEAD:
+	 * the branch asked for is rebased onto HEAD and checked out.
+	 */
+	private ActionBase rebase(String title, boolean headTo) {
+		return new ActionBase(title) {
+			@Override
+			protected boolean isApplicable() {
+				final RepoNode node = node();
+				return node != null && node.getState() == RepoState.NONE;
+			}
+
+			@Override
+			protected void perform() {
+				final RepoNode node = node();
+				final String revision = LogActions.prompt(title, headTo ? "Rebase HEAD onto (branch, tag or commit):" : "Branch to rebase onto HEAD:", "", false);
+				if (node == null || revision == null || revision.trim().isEmpty() || !BaseAction.checkWorkingTree(node, title, host)) {
+					return;
+				}
+				final File dir = node.getDirectory();
+				final StringBuilder messages = new StringBuilder();
+				final Listener2 listener = new Listener2() {
+					public void logCommand(File workingDirectory, @NotNull List fragments) {
+					}
+
+					public void logMessage(@NotNull String line) {
+						messages.append(line).append('\n');
+					}
+				};
+				getCommandRunner().execute(new AbortableCommand() {
+					public Set getCommands() {
+						return Collections.singleton(dir);
+					}
+
+					public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+						final GraphRequest request = ((OperationFactory2) target).open(() -> dir);
+						try {
+							final CommitRef ref = toRef(request.getRepository().getJGitRepository(), revision.trim());
+							if (headTo) {
+								Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, ref, false, listener, request, progress, cancel);
+							}
+							else {
+								Rebaser.rebase(ref, (Commit) null, Branch.HEAD, false, listener, request, progress, cancel);
+							}
+						}
+						finally {
+							request.close();
+							RepositoryRefresh.schedule(dir, RefreshScope.DEFAULT);
+							RepositoryRefresh.flush();
+							fireLater();
+						}
+						return context -> Dialogs.showMessage(title, "The rebase has finished.", messages.toString().trim(), false, context);
+					}
+				}, new TaskTitle(RebaseText.getName()));
+			}
+		};
+	}
+
+	/** The branch of that name (local, then remote-tracking), else the commit it resolves to. */
+	@NotNull
+	static CommitRef toRef(@NotNull Repository git, @NotNull String revision) throws GitException2 {
+		try {
+			final Ref ref = git.exactRef(Constants.R_HEADS + revision) != null ? git.exactRef(Constants.R_HEADS + revision) : git.exactRef(Constants.R_REMOTES + revision);
+			if (ref != null || Constants.HEAD.equals(revision)) {
+				return Branch.of(ref != null ? ref.getName() : Constants.HEAD);
+			}
+			final org.eclipse.jgit.lib.ObjectId id = git.resolve(revision + "^{commit}");
+			if (id == null) {
+				throw new GitException2("'" + revision + "' does not name a commit.");
+			}
+			return new CommitNode3(ObjectIds.toCommit(id));
+		}
+		catch (IOException e) {
+			throw new GitException2(e);
+		}
+	}
+
+	/** Branch > Revert: the commits selected in the Journal, or the revision asked for, are reverted with a new commit. */
+	private void revert() {
+		final RepoNode node = node();
+		if (node == null || !BaseAction.checkWorkingTree(node, RevertText.getName(), host)) {
+			return;
+		}
+		final List<String> args = new ArrayList<>(List.of("revert", "--no-edit"));
+		final List<Commit> selected = getSelectedCommitIds();
+		if (selected.isEmpty()) {
+			final String revision = LogActions.prompt(RevertText.getName(), "Commit to revert:", "HEAD", false);
+			if (revision == null || revision.trim().isEmpty()) {
+				return;
+			}
+			args.add(revision.trim());
+		}
+		else {
+			for (int i = selected.size() - 1; i >= 0; i--) {
+				args.add(selected.get(i).getName());
+			}
+			if (!Dialogs.confirm(RevertText.getName(), "Do you want to revert the " + selected.size() + " selected commit(s)?", "Each commit is reverted by a new commit on top of HEAD.", RevertText.getName(), false, host)) {
+				return;
+			}
+		}
+		RepositoryActions.runGit(RevertText.getName(), node.getDirectory(), host, output -> {
+			fireSelectionChanged();
+			if (journal != null) {
+				journal.refresh();
+			}
+		}, args.toArray(new String[0]));
+	}
+
+	void fireLater() {
+		Display.getDefault().asyncExec(() -> {
+			fireSelectionChanged();
+			if (journal != null) {
+				journal.refresh();
+			}
+		});
+	}
+
+	@Override
+	public Shell getShell() {
+		return host.getShell();
+	}
+
+	@NotNull
+	@Override
+	public Display getDisplay() {
+		return host.getShell().getDisplay();
+	}
+
+	@NotNull
+	@Override
+	public EdtContext getEdtContext() {
+		return host;
+	}
+
+	@NotNull
+	@Override
+	public CommandRunner getCommandRunner() {
+		return new CommandRunner(host, operations);
+	}
+}

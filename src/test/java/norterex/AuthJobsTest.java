@@ -1,0 +1,304 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
+
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.eclipse.jgit.lib.Config;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Authentication: git asking the program for HTTP logins, stored credentials, master password and TLS to servers. */
+class AuthJobsTest {
+	private static File dir;
+	private static SettingsContext.Credentials store;
+	private static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		dir = Files.createTempDirectory( "auth" ).toFile();
+		System.setProperty( "norterex.settingsDir", dir.getPath() );
+		System.setProperty( "norterex.passwords", new File( dir, "passwords.xml" ).getPath() );
+		final AppLocations locations = AppLocations.create( "9.0", new File( "." ) );
+		store = new SettingsContext.Credentials( new File( dir, "credentials.xml" ) );
+		final HttpCredentialsServiceImpl service = new HttpCredentialsServiceImpl( store );
+		CommandClient.install( locations, new MemorySettings() ).addHandler( service );
+		AskPassSession.install( service, store, locations );
+
+		// a bare repository served over dumb HTTP behind basic auth (alice / s3cret)
+		final File bare = new File( dir, "r.git" );
+		git( dir, "init", "-q", "--bare", bare.getPath() );
+		final File work = new File( dir, "work" );
+		git( dir, "init", "-q", work.getPath() );
+		Files.writeString( new File( work, "a.txt" ).toPath(), "a" );
+		git( work, "add", "a.txt" );
+		git( work, "-c", "user.name=A", "-c", "user.email=a@b", "commit", "-qm", "first" );
+		git( work, "push", "-q", bare.getPath(), "HEAD:refs/heads/master" );
+		git( bare, "update-server-info" );
+		final HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+		server.createContext( "/", exchange -> {
+			final File file = new File( dir, exchange.getRequestURI().getPath() );
+			final byte[] body = file.isFile() ? Files.readAllBytes( file.toPath() ) : new byte[0];
+			exchange.sendResponseHeaders( file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1 );
+			exchange.getResponseBody().write( body );
+			exchange.close();
+		} ).setAuthenticator( new BasicAuthenticator( "git" ) {
+			@Override
+			public boolean checkCredentials( String user, String password ) {
+				return "alice".equals( user ) && "s3cret".equals( password );
+			}
+		} );
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	private static void git( File in, String... args ) throws Exception {
+		final java.util.List<String> command = new java.util.ArrayList<>( List.of( "git" ) );
+		command.addAll( List.of( args ) );
+		assertEquals( 0, new ProcessBuilder( command ).directory( in ).inheritIO().start().waitFor() );
+	}
+
+	private static HttpCredentials storeLogin( String password, boolean inPasswordStore ) {
+		final HttpCredentials login = HttpCredentials.createWithRemoteId( url, store.getCredentialsStore() );
+		login.setUserName( "alice" );
+		login.getSecret().setValue( password );
+		if( inPasswordStore ) {
+			login.getSecret().store( CredentialScopes.of( null ), () -> {} );
+		}
+		store.storeCredentials( login );
+		return login;
+	}
+
+	private static String lsRemote( ByteArrayOutputStream err ) throws Exception {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final int rc = AskPassSession.execute( List.of( "git", "ls-remote", url + "/r.git" ), dir, null, out, err );
+		return rc + " " + out.toString( StandardCharsets.UTF_8 );
+	}
+
+	/** HTTP login prompt + askpass bridge: git asks through GIT_ASKPASS and gets the login stored for the server. */
+	@Test
+	void gitGetsTheStoredLoginThroughTheAskpassHelper() throws Exception {
+		storeLogin( "s3cret", true );
+		final String result = lsRemote( new ByteArrayOutputStream() );
+		assertTrue( result.startsWith( "0 " ) && result.contains( "refs/heads/master" ), result );
+	}
+
+	@Test
+	void aRejectedPasswordIsNoLongerAccepted() throws Exception {
+		final HttpCredentials login = storeLogin( "wrong", false );
+		final ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertFalse( lsRemote( err ).startsWith( "0 " ) );
+		assertTrue( err.toString( StandardCharsets.UTF_8 ).contains( "Authentication failed" ), err.toString() );
+		assertFalse( login.isAccepted() );
+	}
+
+	@Test
+	void withoutLoginAndWindowGitIsRefused() throws Exception {
+		store.removeCredentials( url );
+		final ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertFalse( lsRemote( err ).startsWith( "0 " ) );
+		assertNull( store.findCredentials( url ) );
+	}
+
+	/** Askpass bridge + proxy env. */
+	@Test
+	void theConfiguredProxyGoesIntoTheEnvironmentUnlessGitHasOne() {
+		final SslContextFactory proxy = new SslContextFactory() {
+			public javax.net.ssl.KeyManager[] getKeyManagers() {
+				return null;
+			}
+
+			public String getHost() {
+				return "proxy.example";
+			}
+
+			public int getPort() {
+				return 3128;
+			}
+
+			public String getUser() {
+				return "bob";
+			}
+		};
+		final CertificatePolicy password = new CertificatePolicy() {
+			public javax.net.ssl.TrustManager[] getTrustManagers() {
+				return null;
+			}
+
+			public String getPassword() {
+				return "p@ss";
+			}
+		};
+		final Map<String, String> env = new HashMap<>();
+		AskPassSession.addProxyEnvironment( env, new Config(), proxy, password );
+		if( !System.getenv().containsKey( "HTTP_PROXY" ) && !System.getenv().containsKey( "HTTPS_PROXY" ) && !System.getenv().containsKey( "NO_PROXY" ) ) {
+			assertEquals( "http://bob:p%40ss@proxy.example:3128", env.get( "http_proxy" ) );
+		}
+		final Config config = new Config();
+		config.setString( "http", null, "proxy", "http://other:8080" );
+		final Map<String, String> none = new HashMap<>();
+		AskPassSession.addProxyEnvironment( none, config, proxy, password );
+		assertTrue( none.isEmpty() );
+	}
+
+	@Test
+	void storedLoginsSurviveARestartButUnstoredPasswordsDoNot() throws Exception {
+		final File file = new File( dir, "restart.xml" );
+		final SettingsContext.Credentials before = new SettingsContext.Credentials( file );
+		for( String host : new String[] {"http://kept", "http://dropped"} ) {
+			final HttpCredentials login = HttpCredentials.createWithRemoteId( host, before.getCredentialsStore() );
+			login.setUserName( "carol" );
+			login.getSecret().setValue( "pw" );
+			if( host.endsWith( "kept" ) ) {
+				login.getSecret().store( CredentialScopes.of( null ), () -> {} );
+			}
+			before.storeCredentials( login );
+		}
+		final SettingsContext.Credentials after = new SettingsContext.Credentials( file );
+		assertEquals( "pw", after.findCredentials( "http://kept" ).getSecret().getValue() );
+		assertEquals( "carol", after.findCredentials( "http://dropped" ).getUserName() );
+		assertFalse( after.findCredentials( "http://dropped" ).hasCachedSecret() );
+	}
+
+	/** Manage stored credentials: the Authentication page's list and its Remove. */
+	@Test
+	void theKnownCredentialsListHttpAndServerLoginsAndRemoveForgetsThem() {
+		final HttpCredentials login = storeLogin( "s3cret", true );
+		final String secretId = login.getSecret().getId();
+		final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), store, new File( dir, "servers.xml" ) );
+		final ServerCredentials server = ServerCredentials.create( "https://jira", store.getCredentialsStore() );
+		server.setUsername( "dave" );
+		credentials.storeCredentials( server );
+		final List<CredentialEntry> entries = credentials.getCredentials( CredentialFilter.all() );
+		assertTrue( entries.stream().anyMatch( e -> e.getDisplayName().equals( "HTTP: " + url ) && e.getDetails().equals( "alice" ) ) );
+		assertEquals( "dave", new CredentialStore( store.getCredentialsStore(), null, new File( dir, "servers.xml" ) ).findCredentials( "https://jira" ).getUsername() );
+		entries.stream().filter( e -> e.getLocation().equals( url ) ).findFirst().get().remove();
+		assertNull( store.findCredentials( url ) );
+		assertNull( store.getCredentialsStore().get( secretId ) );
+	}
+
+	@Test
+	void aMasterPasswordLocksTheStoredPasswordsUntilItIsGiven() {
+		final PasswordStore passwords = new PasswordStore( new File( dir, "locked.xml" ) );
+		passwords.put( "id", "value" );
+		passwords.setMasterPassword( "master".toCharArray() );
+		final PasswordStore reread = new PasswordStore( new File( dir, "locked.xml" ) );
+		assertTrue( reread.isStoreLocked() );
+		assertNull( reread.get( "id" ) );
+		assertFalse( reread.ensureUnlocked( CredentialScopes.of( null ) ) );
+		assertFalse( reread.unlockStore( "wrong".toCharArray() ) );
+		assertTrue( reread.unlockStore( "master".toCharArray() ) );
+		assertEquals( "value", reread.get( "id" ) );
+	}
+
+	/** A self-signed PKCS12 key of CN=localhost with the password "secret". */
+	private static File keyStore( String name ) throws Exception {
+		final File file = new File( dir, name + ".p12" );
+		if( !file.isFile() ) {
+			final Process keytool = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/keytool" ).getPath(), "-genkeypair", "-alias", name, "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",
+					"-validity", "2", "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "secret", "-keypass", "secret" ).inheritIO().start();
+			assertEquals( 0, keytool.waitFor() );
+		}
+		return file;
+	}
+
+	private static X509Certificate certificate( File file ) throws Exception {
+		final KeyStore keys = KeyStore.getInstance( "PKCS12" );
+		try( InputStream in = new FileInputStream( file ) ) {
+			keys.load( in, "secret".toCharArray() );
+		}
+		return (X509Certificate)keys.getCertificate( keys.aliases().nextElement() );
+	}
+
+	/** Server certificate trust. */
+	@Test
+	void anUnknownServerCertificateIsRefusedWithoutWindowAndAnAcceptedOneTrusted() throws Exception {
+		final X509Certificate certificate = certificate( keyStore( "server" ) );
+		final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), null, null );
+		final ServerAuthenticator server = new ServerAuthenticator( "127.0.0.1", "JIRA", credentials, new File( dir, "keys" ), false, null );
+		final ServerTrustManager trust = new ServerTrustManager( server, new boolean[1] );
+		assertThrows( CertificateException.class, () -> trust.checkServerTrusted( new X509Certificate[] {certificate}, "RSA" ) );
+		assertThrows( CertificateException.class, () -> trust.checkServerTrusted( new X509Certificate[0], "RSA" ) );
+		credentials.storeFingerprint( Fingerprint.create( "127.0.0.1", certificate ) );
+		trust.checkServerTrusted( new X509Certificate[] {certificate}, "RSA" );
+	}
+
+	/** Client certificate: an HTTPS server that wants one gets the stored PKCS12 key. */
+	@Test
+	void anHttpsServerGetsTheStoredClientCertificate() throws Exception {
+		final File serverKeys = keyStore( "server" );
+		final File clientKeys = keyStore( "client" );
+		final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance( KeyManagerFactory.getDefaultAlgorithm() );
+		final KeyStore serverStore = KeyStore.getInstance( "PKCS12" );
+		try( InputStream in = new FileInputStream( serverKeys ) ) {
+			serverStore.load( in, "secret".toCharArray() );
+		}
+		keyManagers.init( serverStore, "secret".toCharArray() );
+		final KeyStore clients = KeyStore.getInstance( "PKCS12" );
+		clients.load( null, null );
+		clients.setCertificateEntry( "client", certificate( clientKeys ) );
+		final TrustManagerFactory trustManagers = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
+		trustManagers.init( clients );
+		final SSLContext serverContext = SSLContext.getInstance( "TLS" );
+		serverContext.init( keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null );
+		final HttpsServer server = HttpsServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+		server.setHttpsConfigurator( new HttpsConfigurator( serverContext ) {
+			@Override
+			public void configure( HttpsParameters params ) {
+				final SSLParameters parameters = serverContext.getDefaultSSLParameters();
+				parameters.setNeedClientAuth( true );
+				params.setSSLParameters( parameters );
+			}
+		} );
+		server.createContext( "/", exchange -> {
+			final byte[] body = "hello".getBytes( StandardCharsets.UTF_8 );
+			exchange.sendResponseHeaders( 200, body.length );
+			exchange.getResponseBody().write( body );
+			exchange.close();
+		} );
+		server.start();
+		try {
+			final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), null, null );
+			credentials.storeFingerprint( Fingerprint.create( "127.0.0.1", certificate( serverKeys ) ) );
+			final StoredSecret password = new StoredSecret( store.getCredentialsStore(), null );
+			password.setValue( "secret" );
+			credentials.storeKeyStoreEntry( new KeyStoreEntry( "127.0.0.1", clientKeys, password ) );
+			final boolean[] cancelled = new boolean[1];
+			final HttpsURLConnection connection = (HttpsURLConnection)new URL( "https://127.0.0.1:" + server.getAddress().getPort() + "/" ).openConnection();
+			connection.setSSLSocketFactory( AuthJobs.createSslContext( new ServerAuthenticator( "127.0.0.1", "JIRA", credentials, clientKeys, false, null ), cancelled ).getSocketFactory() );
+			connection.setHostnameVerifier( new AcceptAllHostnameVerifier() );
+			try( InputStream in = connection.getInputStream() ) {
+				assertEquals( "hello", new String( in.readAllBytes(), StandardCharsets.UTF_8 ) );
+			}
+			assertFalse( cancelled[0] );
+		}
+		finally {
+			server.stop( 0 );
+		}
+	}
+}

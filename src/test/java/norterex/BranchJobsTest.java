@@ -1,0 +1,337 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Branch menu's jobs as BranchActions joins them to the first-commit commands, on real repositories. */
+class BranchJobsTest {
+	@TempDir
+	File tmp;
+	private File repo;
+	private File remote;
+
+	@BeforeAll
+	static void queue() {
+		AppRuntime.init(new MemorySettings());
+	}
+
+	private static String git(File dir, String... args) throws Exception {
+		final List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@x", "-c", "init.defaultBranch=main"));
+		command.addAll(List.of(args));
+		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		final String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		assertEquals(0, process.waitFor(), out);
+		return out;
+	}
+
+	/** A clone of a bare remote with main, a branch "behind" its remote branch and one "diverged" from it. */
+	private void repositories() throws Exception {
+		remote = new File(tmp, "remote.git");
+		repo = new File(tmp, "repo");
+		git(tmp, "init", "-q", "--bare", remote.getPath());
+		git(tmp, "clone", "-q", remote.getPath(), repo.getPath());
+		git(repo, "config", "user.name", "T");
+		git(repo, "config", "user.email", "t@x");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "first");
+		git(repo, "branch", "behind");
+		git(repo, "branch", "diverged");
+		git(repo, "push", "-q", "-u", "origin", "main", "behind", "diverged");
+		git(repo, "checkout", "-q", "behind");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "remote work");
+		git(repo, "push", "-q");
+		git(repo, "reset", "-q", "--hard", "HEAD~1");
+		git(repo, "checkout", "-q", "diverged");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "remote diverged");
+		git(repo, "push", "-q");
+		git(repo, "reset", "-q", "--hard", "HEAD~1");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "local diverged");
+		git(repo, "checkout", "-q", "main");
+	}
+
+	private ContentKey key() {
+		return () -> repo;
+	}
+
+	private EdtAction run(ContentTaskBase task) throws GitException2 {
+		return task.execute(BranchActions.operations(repo, false), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+	}
+
+	private CheckOutAction checkOutAction() {
+		final ActionContext context = new ActionContext() {
+			public Shell getShell() {
+				return null;
+			}
+
+			public org.eclipse.swt.widgets.Display getDisplay() {
+				throw new AssertionError("no display in this test");
+			}
+
+			public EdtContext getEdtContext() {
+				throw new AssertionError("no display in this test");
+			}
+		};
+		return new CheckOutAction(context, BranchActions.viewHost(key()), false, false);
+	}
+
+	private String head() throws Exception {
+		return git(repo, "rev-parse", "--abbrev-ref", "HEAD");
+	}
+
+	private static final class Host implements RepositoryWindowActions.Host, WindowSelection {
+		File selected;
+
+		public Shell getShell() {
+			return null;
+		}
+
+		public boolean isBusy() {
+			return false;
+		}
+
+		public boolean addListener(DialogHandle listener) {
+			return false;
+		}
+
+		public void removeListener(DialogHandle listener) {
+		}
+
+		public void openRepository(File directory) {
+			selected = directory;
+		}
+
+		public File getSelectedRepository() {
+			return selected;
+		}
+
+		public void openNewWindow() {
+		}
+
+		public File getRoot() {
+			return selected;
+		}
+
+		public List<String> getSelectedPaths() {
+			return Collections.emptyList();
+		}
+
+		public List<Commit> getSelectedCommits() {
+			return Collections.emptyList();
+		}
+	}
+
+	@Test
+	void everyBranchMenuItemHasAnActionThatNeedsASelectedGitRepository() throws Exception {
+		repositories();
+		final ActionRegistry actions = new ActionRegistry();
+		final Host host = new Host();
+		BranchActions.register(actions, host);
+		final ActionId[] ids = { ActionIds.CHECKOUT, ActionIds.MERGE, ActionIds.ADD_BRANCH, ActionIds.ADD_TAG, ActionIds.RENAME_BRANCH, ActionIds.DELETE_BRANCH, ActionIds.DELETE_TAG,
+				ActionIds.CHECKOUT_REVISION, ActionIds.DETACH_HEAD, ActionIds.TRACK_REMOTE_BRANCH, ActionIds.GIT_FLOW, ActionIds.GIT_FLOW_START_FEATURE, ActionIds.GIT_FLOW_FINISH_FEATURE,
+				ActionIds.GIT_FLOW_START_HOTFIX, ActionIds.GIT_FLOW_FINISH_HOTFIX, ActionIds.GIT_FLOW_START_RELEASE, ActionIds.GIT_FLOW_FINISH_RELEASE, ActionIds.GIT_FLOW_START_SUPPORT,
+				ActionIds.GIT_FLOW_INTEGRATE_DEVELOP, ActionIds.GIT_FLOW_CONFIGURE, ActionIds.SHOW_BRANCHES_VIEW };
+		for (ActionId id : ids) {
+			assertNotNull(actions.get(id), id.toString());
+			assertFalse(actions.get(id).isActionEnabled(), id.toString());
+		}
+		host.openRepository(tmp);
+		assertFalse(actions.get(ActionIds.CHECKOUT).isActionEnabled(), "no Git repository");
+		host.openRepository(repo);
+		for (ActionId id : ids) {
+			assertTrue(actions.get(id).isActionEnabled(), id.toString());
+		}
+	}
+
+	@Test
+	void checkingOutABranchThatIsBehindOffersAndMakesTheFastForward() throws Exception {
+		repositories();
+		final Branch local = Branch.fromName("behind");
+		final Branch upstream = BranchActions.upstreamOf(repo, local);
+		assertEquals("refs/remotes/origin/behind", upstream.getFullName());
+		try (Git jgit = Git.open(repo)) {
+			final DivergedBranchHandler handler = (DivergedBranchHandler) new CheckOutRequest(checkOutAction(), upstream, key()).createHandler(jgit.getRepository(), local);
+			assertTrue(handler.fastForwardable);
+			assertFalse(handler.diverged);
+		}
+		assertNull(run(new CheckOutTask(checkOutAction(), key(), upstream, local)));
+		assertEquals("behind", head());
+		assertEquals(git(repo, "rev-parse", "origin/behind"), git(repo, "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void aDivergedBranchIsToldApartAndCheckedOutWithoutMovingIt() throws Exception {
+		repositories();
+		final Branch local = Branch.fromName("diverged");
+		final String before = git(repo, "rev-parse", "diverged");
+		try (Git jgit = Git.open(repo)) {
+			final DivergedBranchHandler handler = (DivergedBranchHandler) new CheckOutRequest(checkOutAction(), BranchActions.upstreamOf(repo, local), key()).createHandler(jgit.getRepository(), local);
+			assertTrue(handler.diverged);
+			assertFalse(handler.fastForwardable);
+		}
+		run(new CheckOutTask(checkOutAction(), key(), null, local));
+		assertEquals("diverged", head());
+		assertEquals(before, git(repo, "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void checkingOutARevisionDetachesHead() throws Exception {
+		repositories();
+		final String id = BranchActions.resolve(repo, "origin/behind");
+		run(new CheckOutTask(checkOutAction(), key(), null, Branch.of(id)));
+		assertEquals("HEAD", head());
+		assertNull(BranchActions.currentBranch(repo));
+		assertEquals(id, git(repo, "rev-parse", "HEAD"));
+		assertNull(BranchActions.resolve(repo, "no-such-revision"));
+	}
+
+	@Test
+	void addBranchCreatesTrackingBranchFromARemoteOneAndChecksItOut() throws Exception {
+		repositories();
+		final EdtContext edt = (EdtContext) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { EdtContext.class }, (p, m, a) -> null);
+		run(new AddBranchCommand(key(), "copy", Branch.of("refs/remotes/origin/behind"), false, true, true, RepositoryConfig.open(repo, org.eclipse.jgit.util.FS.DETECTED), edt));
+		assertEquals("copy", head());
+		assertEquals("refs/remotes/origin/behind", BranchActions.upstreamOf(repo, Branch.fromName("copy")).getFullName());
+		assertEquals("true", git(repo, "config", "branch.copy.rebase"));
+	}
+
+	@Test
+	void renameTakesOnlyValidFreeNames() throws Exception {
+		repositories();
+		assertNotNull(BranchActions.checkNewName(repo, "behind"));
+		assertNotNull(BranchActions.checkNewName(repo, "bad..name"));
+		assertNotNull(BranchActions.checkNewName(repo, ""));
+		assertNull(BranchActions.checkNewName(repo, "renamed"));
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			new RenameBranch(repo, request.getExecutor()).rename("behind", "renamed", Listener2.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("refs/heads/diverged", "refs/heads/main", "refs/heads/renamed"), BranchActions.refs(repo, "refs/heads/"));
+	}
+
+	@Test
+	void deleteRemovesALocalBranchAndPushesTheDeletionOfARemoteOne() throws Exception {
+		repositories();
+		run(new DeleteBranchesCommand(key(), List.of(Branch.fromName("diverged"), Branch.of("refs/remotes/origin/behind"))));
+		assertFalse(BranchActions.refs(repo, "refs/heads/").contains("refs/heads/diverged"));
+		assertFalse(BranchActions.refs(repo, "refs/remotes/").contains("refs/remotes/origin/behind"));
+		assertEquals("", git(remote, "branch", "--list", "behind"));
+	}
+
+	@Test
+	void mergeToWorkingTreeLeavesTheMergeUncommitted() throws Exception {
+		repositories();
+		final String before = git(repo, "rev-parse", "HEAD");
+		git(repo, concat(new String[] { "merge" }, BranchActions.MERGE_OPTIONS[2], "origin/diverged"));
+		assertEquals(before, git(repo, "rev-parse", "HEAD"));
+		assertTrue(new File(repo, ".git/MERGE_HEAD").exists());
+	}
+
+	private static String[] concat(String[] a, String[] b, String c) {
+		final List<String> all = new java.util.ArrayList<>(List.of(a));
+		all.addAll(List.of(b));
+		all.add(c);
+		return all.toArray(new String[0]);
+	}
+
+	@Test
+	void trackSetsTheUpstreamOfALocalBranch() throws Exception {
+		repositories();
+		git(repo, "branch", "solo");
+		assertNull(BranchActions.upstreamOf(repo, Branch.fromName("solo")));
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			new SetUpstream(repo, request.getExecutor()).setUpstream(Branch.fromName("solo"), Branch.of("refs/remotes/origin/main"), Listener2.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals("refs/remotes/origin/main", BranchActions.upstreamOf(repo, Branch.fromName("solo")).getFullName());
+	}
+
+	@Test
+	void branchesViewShowsTrackingStateAndGroups() throws Exception {
+		repositories();
+		git(repo, "tag", "v1");
+		final Map<String, List<String[]>> groups = BranchActions.load(repo);
+		assertEquals(List.of("Local Branches", "Remote origin", "Tags"), List.copyOf(groups.keySet()));
+		final List<String[]> local = groups.get("Local Branches");
+		assertEquals("behind  \u2192 origin/behind  1 commit behind", local.get(0)[1]);
+		assertEquals("diverged  \u2192 origin/diverged  1 commit pushable, 1 commit behind", local.get(1)[1]);
+		assertEquals("* main  \u2192 origin/main  identical", local.get(2)[1]);
+		assertEquals("v1", groups.get("Tags").get(0)[1]);
+	}
+
+	private BranchActions.GitStep step(GraphRequest request) {
+		return (command, args) -> CheckOutRunner.git(request, key(), OutputSink.NONE, true, command, args);
+	}
+
+	@Test
+	void gitFlowFinishesFeaturesIntoDevelopAndReleasesIntoBothWithATag() throws Exception {
+		repositories();
+		assertNull(BranchActions.relations(repo));
+		git(repo, "config", "gitflow.branch.master", "main");
+		git(repo, "config", "gitflow.branch.develop", "develop");
+		git(repo, "branch", "develop");
+		final BranchRelations relations = BranchActions.relations(repo);
+		assertEquals("feature/", BranchActions.Flow.FEATURE.prefix(relations));
+		assertEquals("develop", BranchActions.Flow.FEATURE.base(relations));
+		assertEquals("main", BranchActions.Flow.HOTFIX.base(relations));
+		git(repo, "checkout", "-q", "-b", "feature/f", "develop");
+		git(repo, "commit", "-q", "--allow-empty", "-m", "feature work");
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			BranchActions.finish(step(request), BranchActions.Flow.FEATURE, relations, Branch.fromName("feature/f"), null);
+			assertEquals("develop", head());
+			assertEquals("feature work", git(repo, "log", "-1", "--format=%s", "develop^2"));
+			git(repo, "checkout", "-q", "-b", "release/2.0", "develop");
+			BranchActions.finish(step(request), BranchActions.Flow.RELEASE, relations, Branch.fromName("release/2.0"), "v");
+		} finally {
+			request.close();
+		}
+		assertEquals(git(repo, "rev-parse", "v2.0^{commit}"), git(repo, "rev-parse", "main"));
+		assertEquals(List.of("refs/heads/behind", "refs/heads/develop", "refs/heads/diverged", "refs/heads/main"), BranchActions.refs(repo, "refs/heads/"));
+	}
+
+	@Test
+	void gitFlowCommandsRefuseALocallyChangedWorkingTree() throws Exception {
+		repositories();
+		java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+		git(repo, "add", "a.txt");
+		git(repo, "commit", "-q", "-m", "a");
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			BranchActions.requireClean(request);
+			java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "changed");
+			assertThrows(GitException2.class, () -> BranchActions.requireClean(request));
+			git(repo, "add", "a.txt");
+			assertThrows(GitException2.class, () -> BranchActions.requireClean(request));
+		} finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void aFailingGitStepStopsTheCommandWithGitsMessage() throws Exception {
+		repositories();
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			final GitException2 e = assertThrows(GitException2.class, () -> step(request).run("checkout", "no-such-branch"));
+			assertTrue(e.getDetails().contains("no-such-branch"), e.getDetails());
+		} finally {
+			request.close();
+		}
+	}
+}

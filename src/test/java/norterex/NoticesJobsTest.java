@@ -1,0 +1,256 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.common.gui.TextBuilder;
+import com.miratra.common.gui.TextSink;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The notice and background jobs: background fetch and the repository scan's problems, on temporary repositories. */
+class NoticesJobsTest {
+	@TempDir
+	Path temp;
+
+	@BeforeAll
+	static void init() {
+		AppRuntime.init(new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				runnable.run();
+			}
+		});
+		RepositoryConfig.setDefaults(new PullPreferences());
+	}
+
+	private static String git(File dir, String... args) throws Exception {
+		final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@t", "-c", "init.defaultBranch=main"));
+		command.addAll(List.of(args));
+		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(0, process.waitFor(), output);
+		return output.trim();
+	}
+
+	private File repo(String name) throws Exception {
+		final File dir = temp.resolve(name).toFile();
+		git(temp.toFile(), "init", "-q", dir.getPath());
+		return dir;
+	}
+
+	/** The names of the sink's calls, e.g. "onAbsolutePaths true false". */
+	private static RepositoryProblemSink recorder(List<String> calls) {
+		return (RepositoryProblemSink)java.lang.reflect.Proxy.newProxyInstance(NoticesJobsTest.class.getClassLoader(), new Class<?>[] { RepositoryProblemSink.class }, (proxy, method, args) -> {
+			final StringBuilder call = new StringBuilder(method.getName());
+			for (Object arg : args) {
+				if (arg instanceof Boolean || arg instanceof RepoPath) {
+					call.append(' ').append(arg);
+				}
+			}
+			calls.add(call.toString());
+			return null;
+		});
+	}
+
+	private static List<String> check(File workTree, boolean windows) throws Exception {
+		final List<String> calls = new ArrayList<>();
+		BackgroundServices.check(workTree, workTree, RepoPath.ROOT, null, recorder(calls), windows);
+		return calls;
+	}
+
+	@Test
+	void backgroundFetchFetchesFavoritesAndReportsBehind() throws Exception {
+		final File source = repo("source");
+		git(source, "commit", "-q", "--allow-empty", "-m", "one");
+		final File bare = temp.resolve("bare.git").toFile();
+		git(temp.toFile(), "clone", "-q", "--bare", source.getPath(), bare.getPath());
+		final File clone = temp.resolve("clone").toFile();
+		git(temp.toFile(), "clone", "-q", bare.getPath(), clone.getPath());
+		git(source, "commit", "-q", "--allow-empty", "-m", "two");
+		git(source, "push", "-q", bare.getPath(), "main");
+
+		final RepositoryRegistry registry = new RepositoryRegistry();
+		registry.register(clone, false, null);
+		final List<Runnable> later = new ArrayList<>();
+		final List<String> details = new java.util.concurrent.CopyOnWriteArrayList<>();
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> details.add(branch + " " + ahead + "/" + behind), new BackgroundServices.Commands(null), online(true), later::add);
+		later.remove(0).run();
+		for (int i = 0; i < 200 && details.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(List.of("main 0/1"), details);
+		assertEquals(git(bare, "rev-parse", "main"), git(clone, "rev-parse", "origin/main"));
+		assertEquals(1, later.size(), "the loop is scheduled again, not run at once");
+	}
+
+	@Test
+	void backgroundFetchWaitsWhileOffline() throws Exception {
+		final RepositoryRegistry registry = new RepositoryRegistry();
+		registry.register(repo("r"), false, null);
+		final List<Runnable> later = new ArrayList<>();
+		final List<CommandHandler> jobs = new ArrayList<>();
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> fail(), new BackgroundServices.Commands(null) {
+			@Override
+			public void execute(CommandHandler handler, JobDescription description) {
+				jobs.add(handler);
+			}
+		}, online(false), later::add);
+		later.remove(0).run();
+		assertTrue(jobs.isEmpty());
+		assertEquals(1, later.size());
+	}
+
+	private static FetchStatus online(boolean online) {
+		return new FetchStatus() {
+			public boolean isOnline() {
+				return online;
+			}
+
+			public boolean isLocked() {
+				return false;
+			}
+
+			public boolean isIdle() {
+				return true;
+			}
+		};
+	}
+
+	@Test
+	void absoluteGitDirIsReportedAndConvertedToRelative() throws Exception {
+		final File bare = repo("origin");
+		final File admin = temp.resolve("admin/work.git").toFile();
+		final File work = temp.resolve("work").toFile();
+		assertTrue(admin.getParentFile().mkdirs());
+		git(temp.toFile(), "clone", "-q", "--separate-git-dir=" + admin, bare.getPath(), work.getPath());
+		assertEquals(List.of("onAbsolutePaths  true false"), check(work, false));
+
+		// "Convert to relative paths" (RepairTask) rewrites the .git file.
+		RepositoryModelManager.makeGitDirFileRelative(work);
+		assertEquals("gitdir: ../admin/work.git", Files.readString(work.toPath().resolve(".git")));
+		assertEquals(List.of(), check(work, false));
+		assertEquals(admin.getCanonicalFile(), BackgroundServices.adminDir(work).getCanonicalFile());
+	}
+
+	@Test
+	void gitSvnCloneWithOtherRemoteIsReported() throws Exception {
+		final File dir = repo("svn");
+		git(dir, "config", "svn-remote.svn.url", "https://svn.example.org/repo");
+		git(dir, "config", "svn-remote.svn.noMetadata", "true");
+		git(dir, "config", "remote.origin.url", "/elsewhere");
+		assertTrue(new File(dir, ".git/svn").mkdir());
+		assertEquals(List.of("onMultipleRemotes ", "onLossyClone ", "onGitSvnClone "), check(dir, false));
+
+		// "Do not warn me again for this repository" writes this flag.
+		git(dir, "config", "norterex.warn-for-compatibility-mode", "false");
+		assertFalse(check(dir, false).contains("onGitSvnClone "));
+	}
+
+	@Test
+	void plainGitRemotesAreNoProblem() throws Exception {
+		final File dir = repo("remotes");
+		git(dir, "config", "remote.origin.url", "/a");
+		git(dir, "config", "remote.upstream.url", "/b");
+		assertEquals(List.of(), check(dir, false));
+	}
+
+	@Test
+	void disabledLineFeedConversionMattersOnWindowsOnly() throws Exception {
+		final File dir = repo("crlf");
+		git(dir, "config", "core.autocrlf", "false");
+		assertEquals(List.of("onLineFeedIssue "), check(dir, true));
+		assertEquals(List.of(), check(dir, false));
+		git(dir, "config", "core.autocrlf", "true");
+		assertEquals(List.of(), check(dir, true));
+	}
+
+	@Test
+	void platformFileNameEncodingIsReported() throws Exception {
+		final File dir = repo("enc");
+		git(dir, "config", "i18n.filesEncoding", "ISO-8859-1");
+		assertEquals(List.of("onEncodingIssue "), check(dir, false));
+		git(dir, "config", "i18n.filesEncoding", "utf8");
+		assertEquals(List.of(), check(dir, false));
+	}
+
+	@Test
+	void workTreeElsewhereIsAMismatch() throws Exception {
+		final File dir = repo("mismatch");
+		git(dir, "config", "core.worktree", "../other");
+		assertEquals(List.of("onWorkTreeMismatch "), check(dir, false));
+	}
+
+	@Test
+	void submoduleAdminDirOutsideModulesIsReported() throws Exception {
+		final File root = repo("super");
+		final File sub = repo("super/sub");
+		final List<String> calls = new ArrayList<>();
+		BackgroundServices.check(root, sub, RepoPath.of("sub"), new File(root, ".git/modules"), recorder(calls), false);
+		assertEquals(List.of("onAdminDirNotBelowSubmodule sub"), calls);
+	}
+
+	@Test
+	void manyUntrackedFilesWarnAboutRenameDetection() throws Exception {
+		final File dir = repo("untracked");
+		Files.writeString(dir.toPath().resolve("a"), "a");
+		Files.writeString(dir.toPath().resolve("b"), "b");
+		final List<String> calls = new ArrayList<>();
+		System.setProperty("norterex.refresh.manyUntrackedFiles", "1");
+		try {
+			BackgroundServices.checkStatus(dir, recorder(calls));
+		} finally {
+			System.clearProperty("norterex.refresh.manyUntrackedFiles");
+		}
+		assertEquals(List.of("onManyUntrackedFiles "), calls);
+		calls.clear();
+		BackgroundServices.checkStatus(dir, recorder(calls));
+		assertEquals(List.of(), calls);
+	}
+
+	@Test
+	void noticeTextKeepsTheLinksOfItsDescription() {
+		final List<String> clicked = new ArrayList<>();
+		final ProblemHandle notice = new ProblemHandle("id", null, "Title", ProblemSeverity.WARNING, (ProblemAction)null, true) {
+			@Override
+			public void describe(TextBuilder out) {
+				out.append("Fix it: ");
+				out.appendLink("Convert", "convert");
+			}
+
+			@Override
+			public void onLinkClicked(String token) {
+				clicked.add(token);
+			}
+		};
+		final TextSink sink = new TextSink();
+		notice.buildText(sink);
+		assertEquals("Fix it: Convert", sink.getText());
+		assertNull(sink.getLinkAt(2));
+		notice.onLinkClicked(sink.getLinkAt(10));
+		assertEquals(List.of("convert"), clicked);
+	}
+
+	@Test
+	void processCheckEndsOnlyWhenCancelled() {
+		final boolean[] cancelled = { false };
+		final ProcessHangWatcher watcher = new ProcessHangWatcher(null, new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				runnable.run();
+			}
+		}, null, null) {
+		};
+		final CancelCheck check = watcher.exitCheck(() -> cancelled[0]);
+		assertFalse(check.isCancelled());
+		cancelled[0] = true;
+		assertTrue(check.isCancelled());
+		assertFalse(watcher.isExitRequested());
+	}
+}

@@ -1,0 +1,236 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The Remote menu's jobs on local bare repositories, through the code the menu actions call. */
+class RemoteJobsTest {
+	@TempDir
+	Path temp;
+
+	@BeforeAll
+	static void init() {
+		AppRuntime.init(new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				runnable.run();
+			}
+		});
+		RepositoryConfig.setDefaults(new PullPreferences());
+	}
+
+	private static String git(File dir, String... args) throws Exception {
+		final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@t", "-c", "init.defaultBranch=main"));
+		command.addAll(List.of(args));
+		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(0, process.waitFor(), output);
+		return output.trim();
+	}
+
+	/** A clone of a bare repository with one pushed commit and one commit not pushed yet. */
+	private File repository() throws Exception {
+		final File bare = temp.resolve("bare.git").toFile();
+		final File root = temp.resolve("work").toFile();
+		git(temp.toFile(), "init", "-q", "--bare", bare.getPath());
+		git(temp.toFile(), "init", "-q", root.getPath());
+		git(root, "commit", "-q", "--allow-empty", "-m", "first");
+		git(root, "remote", "add", "origin", bare.getPath());
+		git(root, "push", "-q", "-u", "origin", "main");
+		git(root, "commit", "-q", "--allow-empty", "-m", "second");
+		return root;
+	}
+
+	private static RemoteActions actions(Map<String, String> values) {
+		return new RemoteActions(null, new SettingsStore() {
+			public String getString(String key, String defaultValue) {
+				return values.getOrDefault(key, defaultValue);
+			}
+
+			public void setString(String key, String value) {
+				values.put(key, value);
+			}
+
+			public boolean getBoolean(String key, boolean defaultValue) {
+				return values.containsKey(key) ? Boolean.parseBoolean(values.get(key)) : defaultValue;
+			}
+
+			public void setBoolean(String key, boolean value) {
+				values.put(key, String.valueOf(value));
+			}
+		});
+	}
+
+	@Test
+	void pushRunsTheSessionsPushOfTheCurrentBranch() throws Exception {
+		final File root = repository();
+		final RemoteActions actions = actions(new HashMap<>());
+		final BranchEntry entry = actions.entry(root);
+		final Map<Branch, Object> refs = new HashMap<>();
+		refs.put(actions.currentBranch(root).get(0), null);
+		final PushSession session = new PushSession(null);
+		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), false, false));
+		new PushTask(session).execute(RemoteActions.operations(root), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+		assertEquals(git(root, "rev-parse", "HEAD"), git(temp.resolve("bare.git").toFile(), "rev-parse", "main"));
+	}
+
+	@Test
+	void pullRebasesWhenTheRepositorySaysSo() throws Exception {
+		final File root = repository();
+		git(root, "config", "pull.rebase", "true");
+		git(root, "config", "gui.pruneduringfetch", "true");
+		assertEquals(List.of("pull", "--rebase", "--prune"), RemoteActions.pullArgs(root));
+	}
+
+	@Test
+	void pullMergesWithoutRebaseSettings() throws Exception {
+		final File root = repository();
+		git(root, "config", "pull.rebase", "false");
+		git(root, "config", "gui.pruneduringfetch", "false");
+		assertEquals(List.of("pull", "--no-rebase"), RemoteActions.pullArgs(root));
+	}
+
+	@Test
+	void branchRebaseSettingWinsOverThePullSetting() throws Exception {
+		final File root = repository();
+		git(root, "config", "pull.rebase", "false");
+		git(root, "config", "branch.main.rebase", "true");
+		assertTrue(RemoteActions.pullArgs(root).contains("--rebase"));
+	}
+
+	@Test
+	void pushToListsTheRemotesToChooseFrom() throws Exception {
+		final File root = repository();
+		git(root, "remote", "add", "second", "file:///tmp/none.git");
+		final List<String> names = new ArrayList<>();
+		for (Object remote : RemoteChooser.collectEntries(actions(new HashMap<>()).entry(root).getRepoView(), true)) {
+			names.add(((UrlEntry) remote).getName());
+		}
+		assertEquals(Set.of("origin", "second"), Set.copyOf(names));
+	}
+
+	@Test
+	void pushOffersToAddARemoteWhenThereIsNone() throws Exception {
+		final File root = temp.resolve("alone").toFile();
+		git(temp.toFile(), "init", "-q", root.getPath());
+		git(root, "commit", "-q", "--allow-empty", "-m", "first");
+		assertTrue(RemoteChooser.collectEntries(actions(new HashMap<>()).entry(root).getRepoView(), false).isEmpty());
+	}
+
+	@Test
+	void addRemoteGuessesTheNameFromTheUrl() {
+		final String[] values = { "https://github.com/team/project.git", null };
+		final EditorListener[] listener = new EditorListener[1];
+		final RemoteSettings dialog = new RemoteSettings() {
+			public String getPath() {
+				return values[0];
+			}
+
+			public void reload() {
+			}
+
+			public void addListener(EditorListener added) {
+				listener[0] = added;
+			}
+
+			public String getRemote() {
+				return values[1];
+			}
+
+			public void setRemote(String name) {
+				values[1] = name;
+			}
+		};
+		RemoteNameGuesser.install(dialog, dialog, Set.of("origin"));
+		listener[0].editorChanged(new EditorEvent() {
+		});
+		assertEquals("github", values[1]);
+	}
+
+	@Test
+	void addRemoteNamesTheFirstRemoteOrigin() {
+		final String[] remote = new String[1];
+		final RemoteSettings dialog = new RemoteSettings() {
+			public String getPath() {
+				return "/srv/repo.git";
+			}
+
+			public void reload() {
+			}
+
+			public void addListener(EditorListener added) {
+			}
+
+			public String getRemote() {
+				return remote[0];
+			}
+
+			public void setRemote(String name) {
+				remote[0] = name;
+			}
+		};
+		RemoteNameGuesser.install(dialog, dialog, Set.of());
+		assertEquals("origin", remote[0]);
+	}
+
+	@Test
+	void renameRejectsTakenAndInvalidNames() throws Exception {
+		final File root = repository();
+		final RemoteActions actions = actions(new HashMap<>());
+		assertThrows(ValidationException.class, () -> actions.checkNewName(root, "origin"));
+		assertThrows(ValidationException.class, () -> actions.checkNewName(root, "bad name"));
+		actions.checkNewName(root, "backup");
+	}
+
+	@Test
+	void gerritPushNeedsAReviewRemote() throws Exception {
+		final File root = repository();
+		final RemoteActions actions = actions(new HashMap<>());
+		assertNull(actions.entry(root).getReviewTarget());
+		git(root, "remote", "add", "review", "ssh://host.example:29418/project");
+		assertEquals("review", actions.entry(root).getReviewTarget().getName());
+	}
+
+	@Test
+	void historyKeepsTheLatestUrlFirstAndSurvivesReloading() {
+		final Map<String, String> values = new HashMap<>();
+		final RemoteActions actions = actions(values);
+		actions.rememberUrl("file:///a.git");
+		actions.rememberUrl("file:///b.git");
+		actions.rememberUrl("file:///a.git");
+		assertEquals(List.of("file:///a.git", "file:///b.git"), actions(values).historyUrls());
+	}
+
+	@Test
+	void historyImportAddsAndClearEmpties() {
+		final Map<String, String> values = new HashMap<>();
+		final RemoteActions actions = actions(values);
+		actions.rememberUrl("file:///a.git");
+		actions.importUrls(List.of("file:///x.git", " ", "file:///y.git"), false);
+		assertEquals(List.of("file:///x.git", "file:///y.git", "file:///a.git"), actions.historyUrls());
+		actions.importUrls(List.of(), true);
+		assertEquals(List.of(), actions(values).historyUrls());
+	}
+
+	@Test
+	void historyComparesWithTheRepositorysRemotes() throws Exception {
+		final File root = repository();
+		final RemoteActions actions = actions(new HashMap<>());
+		actions.rememberUrl("file:///other.git");
+		actions.rememberUrl(temp.resolve("bare.git").toString());
+		final String text = actions.compareHistory(actions.entry(root));
+		assertTrue(text.contains("= origin: " + temp.resolve("bare.git")), text);
+		assertTrue(text.contains("- file:///other.git"), text);
+	}
+}

@@ -1,0 +1,216 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** History rewriting as RewriteActions and the Journal window run it: Rebaser, the rebase steps, CherryPicker, cherry-pick. */
+class RewriteJobsTest {
+	@TempDir
+	File dir;
+
+	private String git(String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList("git", "-c", "user.name=T", "-c", "user.email=t@x", "-c", "init.defaultBranch=main"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes()).trim();
+		assertEquals(0, process.waitFor(), out);
+		return out;
+	}
+
+	private void commit(String file, String content) throws Exception {
+		Files.writeString(new File(dir, file).toPath(), content);
+		git("add", file);
+		git("commit", "-q", "-m", file + " " + content.trim());
+	}
+
+	/** main: base, a, b; other: base, x (x conflicts with a when conflict). */
+	private void diverged(boolean conflict) throws Exception {
+		git("init", "-q");
+		git("config", "user.name", "T");
+		git("config", "user.email", "t@x");
+		commit("base", "1");
+		git("branch", "other");
+		commit("a", "a");
+		commit("b", "b");
+		git("checkout", "-q", "other");
+		commit(conflict ? "a" : "x", "x");
+		git("checkout", "-q", "main");
+	}
+
+	private GraphRequest request() {
+		return new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT)).open(() -> dir);
+	}
+
+	private void rebaseHeadTo(String revision) throws Exception {
+		GraphRequest request = request();
+		try {
+			Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, RewriteActions.toRef(request.getRepository().getJGitRepository(), revision), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE);
+		} finally {
+			request.close();
+		}
+	}
+
+	private List<String> subjects() throws Exception {
+		return Arrays.asList(git("log", "--format=%s").split("\n"));
+	}
+
+	@Test
+	void rebaseHeadToReplaysTheBranchOntoTheTargetAndMovesIt() throws Exception {
+		diverged(false);
+		rebaseHeadTo("other");
+		assertEquals(List.of("b b", "a a", "x x", "base 1"), subjects());
+		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
+		assertFalse(new File(dir, ".git/rebase-merge").exists());
+	}
+
+	@Test
+	void rebaseToHeadRebasesTheBranchOntoHeadAndChecksItOut() throws Exception {
+		diverged(false);
+		GraphRequest request = request();
+		try {
+			Rebaser.rebase(RewriteActions.toRef(request.getRepository().getJGitRepository(), "other"), (Commit) null, Branch.HEAD, false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals("other", git("rev-parse", "--abbrev-ref", "HEAD"));
+		assertEquals(List.of("x x", "b b", "a a", "base 1"), subjects());
+	}
+
+	@Test
+	void aConflictStopsTheRebaseAndContinueCommitsTheResolution() throws Exception {
+		diverged(true);
+		GitException2 stop = assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		assertTrue(stop.getMessage().contains("git rebase --continue"), stop.getMessage());
+		Files.writeString(new File(dir, "a").toPath(), "resolved");
+		git("add", "a");
+		GraphRequest request = request();
+		try {
+			Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("b b", "a a", "a x", "base 1"), subjects());
+		assertEquals("resolved", git("show", "HEAD~1:a"));
+	}
+
+	@Test
+	void skipDropsTheStoppedCommitAndAbortRestoresTheBranch() throws Exception {
+		diverged(true);
+		String before = git("rev-parse", "main");
+		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		GraphRequest request = request();
+		try {
+			Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("b b", "a x", "base 1"), subjects());
+
+		git("reset", "-q", "--hard", before);
+		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		request = request();
+		try {
+			Rebaser.abortRebase(Listener2.NONE, request);
+		} finally {
+			request.close();
+		}
+		assertEquals(before, git("rev-parse", "HEAD"));
+		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	@Test
+	void editMessageRewritesTheCommitAndKeepsTheLaterOnes() throws Exception {
+		diverged(false);
+		Commit a = ObjectIds.parse(git("rev-parse", "main~1"));
+		GraphRequest request = request();
+		try {
+			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			List<Commit> chain = picker.start(List.of(a));
+			assertEquals(2, chain.size());
+			picker.pick("a edited", "a a");
+			picker.pick(chain.get(1), true);
+			picker.finish();
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("b b", "a edited", "base 1"), subjects());
+		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	@Test
+	void squashJoinsTheSelectedCommitsIntoOne() throws Exception {
+		diverged(false);
+		List<Commit> roots = List.of(ObjectIds.parse(git("rev-parse", "main~1")), ObjectIds.parse(git("rev-parse", "main")));
+		GraphRequest request = request();
+		try {
+			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			List<Commit> chain = picker.start(roots);
+			picker.pick("a and b", null);
+			picker.squash(chain.get(1));
+			picker.finish();
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("a and b", "base 1"), subjects());
+		assertEquals("a\nb", git("show", "HEAD:a") + "\n" + git("show", "HEAD:b"));
+	}
+
+	@Test
+	void cherryPickAppliesTheCommitsToHead() throws Exception {
+		diverged(false);
+		String x = git("rev-parse", "other");
+		GitOperationFactory operations = new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		GraphRequest request = operations.open(() -> dir);
+		BranchEntry entry;
+		try {
+			entry = BranchEntry.load(dir, request.getRepository(), request.getConfigLookup());
+		} finally {
+			request.close();
+		}
+		new CherryPickCommand(entry, List.of(ObjectIds.parse(x)), null, true, true, null, null, directory -> false, null, null)
+				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+		assertEquals("x x", subjects().get(0));
+		assertTrue(git("log", "-1", "--format=%b").contains("cherry picked from commit " + x));
+	}
+
+	@Test
+	void revisionsNameBranchesFirstThenCommits() throws Exception {
+		diverged(false);
+		GraphRequest request = request();
+		try {
+			org.eclipse.jgit.lib.Repository repo = request.getRepository().getJGitRepository();
+			assertEquals(Branch.of("refs/heads/other"), RewriteActions.toRef(repo, "other"));
+			assertSame(Branch.HEAD, RewriteActions.toRef(repo, "HEAD"));
+			assertEquals(git("rev-parse", "main~1"), ((CommitNode3) RewriteActions.toRef(repo, "main~1")).getCommit().getName());
+			assertThrows(GitException2.class, () -> RewriteActions.toRef(repo, "nosuch"));
+		} finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void rewritingRefusesLocalChangesMergesAndMissingRebases() throws Exception {
+		diverged(false);
+		GraphRequest request = request();
+		try {
+			assertThrows(GitException2.class, () -> Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE), "No rebase in progress?");
+			git("merge", "-q", "--no-edit", "other");
+			GitException2 merge = assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~1")))));
+			assertTrue(merge.getMessage().contains("Merge commits"), merge.getMessage());
+			Files.writeString(new File(dir, "a").toPath(), "changed");
+			assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main")))));
+			GitException2 dirty = assertThrows(GitException2.class, () -> Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, Branch.of("refs/heads/other"), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE));
+			assertTrue(dirty.getMessage().contains("unstaged changes"), dirty.getMessage());
+		} finally {
+			request.close();
+		}
+	}
+}

@@ -1,0 +1,286 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WorkingTreeJobsTest {
+	@TempDir
+	File root;
+
+	private String git(String... args) throws Exception {
+		final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@x"));
+		command.addAll(List.of(args));
+		final Process process = new ProcessBuilder(command).directory(root).redirectErrorStream(true).start();
+		final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor(), output);
+		return output;
+	}
+
+	private void write(String path, String text) throws Exception {
+		final File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), text);
+	}
+
+	/** A repository with one commit of a.txt, b.txt, old.txt, sub/c.txt and a .gitignore for *.log. */
+	private void init() throws Exception {
+		git("init", "-q", "-b", "main");
+		for (String path : List.of("a.txt", "b.txt", "old.txt", "sub/c.txt")) {
+			write(path, path + "\n");
+		}
+		write(".gitignore", "*.log\n");
+		git("add", "-A");
+		git("commit", "-q", "-m", "first");
+	}
+
+	private Map<String, String> rows(ActionId... toggled) throws Exception {
+		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
+		for (ActionId id : toggled) {
+			if (!filter.shown.remove(id)) {
+				filter.shown.add(id);
+			}
+		}
+		return WorkingTreeActions.readStatus(root, filter);
+	}
+
+	private void runOperation(ItemOperation operation) throws Exception {
+		final GraphRequest request = WorkingTreeActions.operations(root).open(() -> root);
+		try {
+			operation.run(request, OutputSink.NONE, new RefreshSink() {
+				public void refreshPath(RepoPath path, RefreshMode refreshKind, boolean monitored) {
+				}
+
+				public void refreshPaths(java.util.Collection paths, RefreshMode refreshKind, boolean monitored) {
+				}
+
+				public void onChange(@NotNull CommandInfo args, @NotNull ChangeKind kind, boolean force) {
+				}
+			}, Progress.NONE, CancelCheck.NEVER);
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void fileTableShowsEditsNewFilesDeletionsRenameIgnoredAndConflict() throws Exception {
+		init();
+		git("checkout", "-q", "-b", "other");
+		write("b.txt", "theirs\n");
+		git("commit", "-q", "-am", "theirs");
+		git("checkout", "-q", "main");
+		write("b.txt", "mine\n");
+		git("commit", "-q", "-am", "mine");
+		final Process merge = new ProcessBuilder("git", "merge", "other").directory(root).start();
+		assertEquals(1, merge.waitFor());
+		write("a.txt", "edited\n");
+		write("new.txt", "new\n");
+		new File(root, "sub/c.txt").delete();
+		git("mv", "old.txt", "moved.txt");
+		write("build.log", "log\n");
+
+		assertEquals(Map.of("a.txt", "Modified", "b.txt", "Conflict", "new.txt", "Untracked", "sub/c.txt", "Missing", "moved.txt", "Renamed (from old.txt)"), rows());
+		final Map<String, String> all = rows(ActionIds.SHOW_IGNORED_FILES, ActionIds.SHOW_RENAME_SOURCE_FILES, ActionIds.SHOW_UNCHANGED_FILES);
+		assertEquals("Ignored", all.get("build.log"));
+		assertEquals("Rename Source (to moved.txt)", all.get("old.txt"));
+		assertEquals("Unchanged", all.get(".gitignore"));
+	}
+
+	@Test
+	void filtersHideSubdirectoriesUnversionedStagedAndNonMatchingPaths() throws Exception {
+		init();
+		write("sub/c.txt", "edited\n");
+		write("new.txt", "new\n");
+		write("b.txt", "staged\n");
+		git("add", "b.txt");
+		assertEquals(List.of("b.txt", "new.txt", "sub/c.txt"), new ArrayList<>(rows().keySet()));
+		assertEquals(List.of("b.txt", "new.txt"), new ArrayList<>(rows(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES).keySet()));
+		assertEquals(List.of("b.txt", "sub/c.txt"), new ArrayList<>(rows(ActionIds.SHOW_UNVERSIONED_FILES).keySet()));
+		assertEquals(List.of("new.txt", "sub/c.txt"), new ArrayList<>(rows(ActionIds.SHOW_STAGED_FILES).keySet()));
+		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
+		filter.text = "SUB";
+		assertEquals(List.of("sub/c.txt"), new ArrayList<>(WorkingTreeActions.readStatus(root, filter).keySet()));
+	}
+
+	@Test
+	void stageAddsTheChangesOfTheSelectedFilesToTheIndex() throws Exception {
+		init();
+		write("a.txt", "edited\n");
+		new File(root, "b.txt").delete();
+		runOperation(WorkingTreeActions.stage(List.of(RepoPath.of("a.txt"), RepoPath.of("b.txt")), false));
+		assertEquals("M  a.txt\nD  b.txt\n", git("status", "--porcelain"));
+		assertEquals("Staged", rows().get("a.txt"));
+	}
+
+	@Test
+	void unstageResetsTheIndexEntriesToHead() throws Exception {
+		init();
+		write("a.txt", "edited\n");
+		git("add", "a.txt");
+		runOperation(new UnstageOperation(List.of(RepoPath.of("a.txt"))));
+		assertEquals(" M a.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
+	void unstageWithoutHeadRemovesTheFileFromTheIndex() throws Exception {
+		git("init", "-q", "-b", "main");
+		write("a.txt", "a\n");
+		git("add", "a.txt");
+		runOperation(new UnstageOperation(List.of(RepoPath.of("a.txt"))));
+		assertEquals("?? a.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
+	void addTracksOnlyUnversionedFilesIgnoredOnesWhenSelected() throws Exception {
+		init();
+		write("new.txt", "new\n");
+		write("build.log", "log\n");
+		final List<String> untracked = WorkingTreeActions.untracked(root, List.of("a.txt", "new.txt", "build.log"));
+		assertEquals(List.of("new.txt", "build.log"), untracked);
+		runOperation(WorkingTreeActions.stage(List.of(RepoPath.of("new.txt"), RepoPath.of("build.log")), true));
+		assertEquals("A  build.log\nA  new.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
+	void stagingAMissingUnknownPathFails() throws Exception {
+		init();
+		assertThrows(GitException2.class, () -> runOperation(WorkingTreeActions.stage(List.of(RepoPath.of("nosuch.txt")), false)));
+	}
+
+	@Test
+	void indexEditorSaveWritesTheEditedIndexVersion() throws Exception {
+		init();
+		write("a.txt", "a.txt\nline 2\nline 3\n");
+		RepositoryConfig.setDefaults(new PullPreferences());
+		try (Git jgit = Git.open(root)) {
+			final File indexFile = IndexHandle.extractBlob(jgit.getRepository(), "a.txt", false);
+			final EncodedTextFile encoding = WorkingTreeActions.encodingOf(root, RepoPath.of("a.txt"));
+			final IndexHandle index = IndexEditor.openIndex(indexFile, IndexHandle.extractBlob(jgit.getRepository(), "a.txt", true), new File(root, "a.txt"), encoding, encoding, encoding);
+			assertEquals("a.txt\n", index.getIndexText());
+			assertEquals("a.txt\nline 2\nline 3\n", index.getWorkText());
+			Files.writeString(indexFile.toPath(), "a.txt\nline 2\n");
+			IndexCallback.forRepository(jgit.getRepository(), "a.txt").indexSaved(index);
+		}
+		assertEquals("MM a.txt\n", git("status", "--porcelain"));
+		assertEquals("a.txt\nline 2\n", git("show", ":a.txt"));
+	}
+
+	@Test
+	void ignoreAppendsPatternsOnANewLine() throws Exception {
+		init();
+		Files.writeString(new File(root, ".gitignore").toPath(), "*.log");
+		write("junk.tmp", "j\n");
+		WorkingTreeActions.ignore(root, "/junk.tmp\n");
+		assertEquals("*.log\n/junk.tmp\n", Files.readString(new File(root, ".gitignore").toPath()));
+		assertEquals("Ignored", rows(ActionIds.SHOW_IGNORED_FILES).get("junk.tmp"));
+	}
+
+	@Test
+	void assumeUnchangedAndSkipWorktreeFlagsShowAsTheirOwnKinds() throws Exception {
+		init();
+		git("update-index", "--assume-unchanged", "a.txt");
+		git("update-index", "--skip-worktree", "b.txt");
+		write("a.txt", "edited\n");
+		assertEquals(StatusType.ASSUMED_MODIFIED.toString(), rows().get("a.txt"));
+		assertEquals(StatusType.SKIPPED.toString(), rows().get("b.txt"));
+		assertFalse(rows(ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES).containsKey("a.txt"));
+	}
+
+	@Test
+	void deleteRemovesFilesAndDirectoriesFromDisk() throws Exception {
+		init();
+		WorkingTreeActions.delete(root, List.of("sub", "a.txt"));
+		assertFalse(new File(root, "sub").exists());
+		assertEquals(" D a.txt\n D sub/c.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
+	void filesOfCheckedOutSubmodulesShowUnderTheirPath() throws Exception {
+		init();
+		final File inner = new File(root, "lib");
+		final Process clone = new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q", root.getPath() + "/.git", "lib").directory(root).start();
+		assertEquals(0, clone.waitFor());
+		Files.writeString(new File(inner, "a.txt").toPath(), "in submodule\n");
+		assertEquals("Modified", rows().get("lib/a.txt"));
+		assertFalse(rows(ActionIds.SHOW_FILES_FROM_SUBMODULES).containsKey("lib/a.txt"));
+	}
+
+	@Test
+	void viewFilterItemsAreToggledThroughTheRegistryAndSelectAllSelectsEveryRow() throws Exception {
+		init();
+		final Display display = Display.getDefault();
+		final Shell shell = new Shell(display);
+		final Table table = new Table(shell, SWT.MULTI);
+		new TableItem(table, SWT.NONE).setText("a.txt");
+		new TableItem(table, SWT.NONE).setText("b.txt");
+		final List<File> opened = new ArrayList<>();
+		final class Host implements RepositoryWindowActions.Host, WindowSelection {
+			public Shell getShell() {
+				return shell;
+			}
+
+			public void openRepository(@NotNull File directory) {
+				opened.add(directory);
+			}
+
+			public File getSelectedRepository() {
+				return root;
+			}
+
+			public void openNewWindow() {
+			}
+
+			public boolean isBusy() {
+				return false;
+			}
+
+			public boolean addListener(@NotNull DialogHandle listener) {
+				return false;
+			}
+
+			public void removeListener(@NotNull DialogHandle listener) {
+			}
+
+			public @NotNull File getRoot() {
+				return root;
+			}
+
+			public @NotNull List<String> getSelectedPaths() {
+				return List.of();
+			}
+
+			public @NotNull List<Commit> getSelectedCommits() {
+				return List.of();
+			}
+		}
+		final ActionRegistry actions = new ActionRegistry();
+		WorkingTreeActions.register(actions, new Host());
+		final ActionBase ignored = actions.get(ActionIds.SHOW_IGNORED_FILES);
+		assertTrue(ignored.isCheckable());
+		assertFalse(ignored.isChecked());
+		ignored.invoke();
+		assertTrue(ignored.isChecked());
+		assertTrue(WorkingTreeActions.filterOf(shell).shown.contains(ActionIds.SHOW_IGNORED_FILES));
+		assertEquals(List.of(root), opened);
+		assertFalse(actions.get(ActionIds.STAGE).isActionEnabled());
+		actions.get(ActionIds.SELECT_ALL).invoke();
+		assertEquals(2, table.getSelectionCount());
+		shell.dispose();
+	}
+}
