@@ -135,22 +135,10 @@ public final class MainWindow {
 	final class Window implements RepositoryWindowActions.Host, AppWindow, WindowSelection, SelectionProvider {
 		private final MenuFactory menuFactory = new MenuFactory( settingsContext.getSettings() );
 		/** The repository model the standard actions take: root and selection come from this window (WindowSelection.of). */
-		private final RepositoryModel model = (RepositoryModel)java.lang.reflect.Proxy.newProxyInstance( getClass().getClassLoader(), new Class<?>[] { RepositoryModel.class, WindowSelection.class },
-				( proxy, method, args ) -> method.getName().equals( "isLoaded" ) ? getSelectedRepository() != null
-						: method.getDeclaringClass().isInstance( this ) ? method.invoke( this, args ) : method.getReturnType() == boolean.class ? false : null );
+		private final Model model = new Model( this );
 		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
 		/** The Output view: the commands the window runs, with their output. */
-		final OutputPane output = new OutputPane( new SessionOptions() {
-			@Override
-			public boolean isLogEnabled() {
-				return settingsContext.getSettings().new Section( "commands" ).getBoolean( "showExecutedCommand", false );
-			}
-
-			@Override
-			public boolean isShowFilePrefix() {
-				return settingsContext.getSettings().new Section( "commands" ).getBoolean( "showWorkingDirectory", false );
-			}
-		} );
+		final OutputPane output = new OutputPane( model );
 		private final Shell shell = new Shell( display );
 		private final List list;
 		private final Table status;
@@ -488,6 +476,131 @@ public final class MainWindow {
 			}
 			((GridData)noticePane.getLayoutData()).exclude = noticePane.getChildren().length == 0;
 			shell.layout( true, true );
+		}
+	}
+
+	/**
+	 * The selected repository of a window as the standard actions see it: loaded while one is
+	 * selected, read-only while the window is busy, with the window's stash, compare, output and
+	 * refresh settings. The model's own data, settings and content filters are the model itself.
+	 */
+	private final class Model implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus {
+		private final Window window;
+		private final StashOptions stashOptions = new StashOptions();
+		private final CompareOptions compareOptions = new CompareOptions();
+		private final OpenFilesSettings openFilesSettings = OpenFilesSettings.createInstance();
+		private final Settings3.Section commands = settingsContext.getSettings().new Section( "commands" );
+
+		Model( Window window ) {
+			this.window = window;
+		}
+
+		@Override
+		@NotNull
+		public File getRoot() {
+			return window.getRoot();
+		}
+
+		@Override
+		@NotNull
+		public java.util.List<String> getSelectedPaths() {
+			return window.getSelectedPaths();
+		}
+
+		@Override
+		@NotNull
+		public java.util.List<Commit> getSelectedCommits() {
+			return window.getSelectedCommits();
+		}
+
+		@Override
+		public RepositoryData getRepository() {
+			return this;
+		}
+
+		@Override
+		public StashOptions getSession() {
+			return stashOptions;
+		}
+
+		@Override
+		public CompareOptions getCompareOptions() {
+			return compareOptions;
+		}
+
+		@Override
+		public ModelSettings getSettings() {
+			return this;
+		}
+
+		@Override
+		public OpenFilesSettings getFileSystem() {
+			return openFilesSettings;
+		}
+
+		@Override
+		public FetchStatus getStatus() {
+			return this;
+		}
+
+		@Override
+		public boolean isLoaded() {
+			return window.getSelectedRepository() != null;
+		}
+
+		@Override
+		public boolean isReadOnly() {
+			return window.isBusy();
+		}
+
+		@Override
+		public boolean isDirty() {
+			return window.status.getItemCount() > 0;
+		}
+
+		@Override
+		public ContentFilter getHeadFilter() {
+			return this;
+		}
+
+		@Override
+		public ContentFilter getWorkFilter() {
+			return this;
+		}
+
+		@Override
+		public boolean isLogEnabled() {
+			return commands.getBoolean( "showExecutedCommand", false );
+		}
+
+		@Override
+		public boolean isShowFilePrefix() {
+			return commands.getBoolean( "showWorkingDirectory", false );
+		}
+
+		@Override
+		public boolean isEnabled() {
+			return isLoaded();
+		}
+
+		@Override
+		public ScanMode getMode() {
+			return ScanMode.FULL;
+		}
+
+		@Override
+		public boolean isOnline() {
+			return true;
+		}
+
+		@Override
+		public boolean isLocked() {
+			return window.isBusy();
+		}
+
+		@Override
+		public boolean isIdle() {
+			return !window.isBusy();
 		}
 	}
 

@@ -331,6 +331,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 		configureJgit();
 		prepareHgExtensions( locations );
+		MercurialModule.initialize();
 		configureSshLogging( locations );
 		configureSvnkit( locations );
 

@@ -340,13 +340,16 @@ public final class RebaseSteps extends RepositoryCommand {
 			for (String name : config.getSubsections("svn-remote")) {
 				if (svnRepo.toString().equals(config.getString("svn-remote", name, "url"))) {
 					listener.logMessage("config svn-remote." + name + ".url " + url);
-					config.setString("svn-remote", name, "url", url.toString());
+					config.setString("svn-remote", name, "url", SvnUrls.convert(url).toString());
 				}
 			}
 			config.save();
 		}
 		catch (IOException | ConfigInvalidException e) {
 			throw new GitException2(e);
+		}
+		catch (CommandException e) {
+			throw GitExceptions.wrap(e);
 		}
 	}
 

@@ -38,6 +38,10 @@ public class Accelerator {
 		if ((modifiers & SWT.SHIFT) != 0) sb.append("Shift+");
 		if ((modifiers & SWT.COMMAND) != 0) sb.append("Cmd+");
 		if (key == SWT.CR) return sb + "Enter";
+		if (key == SWT.DEL) return sb + "Del";
+		if (key == SWT.BS) return sb + "Backspace";
+		if (key == SWT.INSERT) return sb + "Insert";
+		if (key == SWT.TAB) return sb + "Tab";
 		if (key == SWT.PAGE_UP) return sb + "PgUp";
 		if (key == SWT.PAGE_DOWN) return sb + "PgDn";
 		if (key >= SWT.F1 && key <= SWT.F20) return sb + "F" + (key - SWT.F1 + 1);

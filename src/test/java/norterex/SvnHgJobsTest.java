@@ -1,0 +1,249 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.RefUpdate;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.util.FS;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
+
+class SvnHgJobsTest {
+	private static final EdtContext NO_WINDOW = new EdtContext() {
+		public org.eclipse.swt.widgets.Shell getShell() {
+			return null;
+		}
+
+		public boolean isBusy() {
+			return false;
+		}
+
+		public boolean addListener(DialogHandle listener) {
+			return false;
+		}
+
+		public void removeListener(DialogHandle listener) {
+		}
+	};
+	private static final RefreshSink NO_REFRESH = new RefreshSink() {
+		public void refreshPath(RepoPath path, RefreshMode mode, boolean monitored) {
+		}
+
+		public void refreshPaths(Collection paths, RefreshMode mode, boolean monitored) {
+		}
+
+		public void onChange(CommandInfo args, ChangeKind kind, boolean force) {
+		}
+	};
+
+	/** What the SVN clone tasks report. */
+	private static final class Recorder implements SvnCloneListener {
+		CloneRepository repository;
+		Collection<SvnRevision> revisions;
+		List<RefEntry2> branches;
+
+		public void onRevisionsFetched(UrlBuilder url, Collection<SvnRevision> revisions) {
+			this.revisions = revisions;
+		}
+
+		public void onRepositoryCreated(CloneRepository repository) {
+			this.repository = repository;
+		}
+
+		public void onDirectoryScanned(File dir, List<RefEntry2> branches) {
+			this.branches = branches;
+		}
+	}
+
+	@BeforeAll
+	static void setUpSvnkit() {
+		FSRepositoryFactory.setup();
+	}
+
+	/** An SVN repository with trunk/branches/tags and two revisions on trunk. */
+	private static String svnRepository(File dir) throws Exception {
+		final File repo = new File(dir, "svn");
+		final SVNURL url = SVNRepositoryFactory.createLocalRepository(repo, true, false);
+		final File content = new File(dir, "import");
+		write(content, "trunk/a.txt", "one\n");
+		Files.createDirectories(new File(content, "branches").toPath());
+		Files.createDirectories(new File(content, "tags").toPath());
+		final SVNClientManager svn = SVNClientManager.newInstance();
+		svn.getCommitClient().doImport(content, url, "layout", null, false, true, SVNDepth.INFINITY);
+		write(content, "b.txt", "two\n");
+		svn.getCommitClient().doImport(new File(content, "b.txt"), url.appendPath("trunk/b.txt", false), "second", null, false, true, SVNDepth.INFINITY);
+		return url.toString();
+	}
+
+	private static void write(File dir, String name, String text) throws Exception {
+		new File(dir, name).getParentFile().mkdirs();
+		Files.writeString(new File(dir, name).toPath(), text);
+	}
+
+	@Test
+	void svnCloneStepsReadRepositoryRevisionsAndBranches(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir);
+		final File target = new File(dir, "clone");
+		Git.init().setDirectory(target).call().close();
+		final GitContext2 context = LocalChangeActions.context(target);
+		final Recorder recorder = new Recorder();
+		new SvnRepositoryTask(UrlBuilder.parse(url), recorder, context, () -> NO_WINDOW).execute(UrlBuilder.parse(url), Progress.NONE, () -> false);
+		assertTrue(recorder.repository.isStandardLayout());
+		assertEquals(2, recorder.repository.getLatestRevision());
+		new SvnRevisionsTask(UrlBuilder.parse(url + "/trunk"), recorder, context, () -> NO_WINDOW).execute(UrlBuilder.parse(url + "/trunk"), Progress.NONE, () -> false);
+		assertEquals("[r1, r2]", recorder.revisions.toString());
+		try (Git git = Git.open(target)) {
+			write(target, "a.txt", "one\n");
+			git.add().addFilepattern(".").call();
+			git.commit().setMessage("first").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+		}
+		assertNull(new SvnListTask(recorder, new ErrorHandlerAdapter(NO_WINDOW), context.getExecutor(), target).run(Progress.NONE, CancelCheck.NEVER));
+		assertEquals(1, recorder.branches.size());
+		assertNotNull(recorder.branches.get(0).getBranch());
+	}
+
+	@Test
+	void finishSvnCloneJoinsTheFirstCommitWithTheFetchedRevisions(@TempDir File dir) throws Exception {
+		final File exportDir = new File(dir, "export");
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("master").call()) {
+			write(exportDir, "a.txt", "svn\n");
+			final PersonIdent svnAuthor = new PersonIdent("alice", "alice@uuid");
+			final ObjectId r1 = SvnHgActions.commitTree(git.getRepository(), exportDir, null, svnAuthor, "r1");
+			final RefUpdate update = git.getRepository().updateRef(SvnHgActions.SVN_REF);
+			update.setNewObjectId(r1);
+			update.forceUpdate();
+			final StoredConfig config = git.getRepository().getConfig();
+			config.setString("svn-remote", "svn", "fetch", ":" + SvnHgActions.SVN_REF);
+			config.save();
+			write(dir, "a.txt", "svn\n");
+			git.add().addFilepattern("a.txt").call();
+			git.commit().setMessage("checkout").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			final SvnJoinTask task = new SvnJoinTask(new Keys(dir), RepoPath.ROOT, LocalChangeActions.operations(), path -> FileList.deleteRecursively(exportDir), new BackgroundServices.Commands(null),
+					(d, listener, kind) -> {
+					}, new TaskListener() {
+						public void add(ProblemHandle problem) {
+						}
+
+						public void remove(ProblemHandle problem, boolean permanently) {
+						}
+					}, new TaskExecutor() {
+					});
+			task.execute(new Keys(dir), LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+			assertEquals(r1, git.getRepository().resolve("master"));
+			assertFalse(exportDir.exists());
+		}
+	}
+
+	@Test
+	void svnCommitStagesAndCommitsTheFiles(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			write(dir, "a.txt", "one\n");
+			git.add().addFilepattern(".").call();
+			git.commit().setMessage("first").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			write(dir, "a.txt", "two\n");
+			write(dir, "new.txt", "new\n");
+			final GraphRequest request = LocalChangeActions.operations().open(new Keys(dir));
+			try {
+				new SvnCommitTask(List.of(RepoPath.of("a.txt"), RepoPath.of("new.txt")), new CommitSettings("svn side"), false, false, false, null).run(request, OutputSink.NONE, NO_REFRESH, Progress.NONE, CancelCheck.NEVER);
+			} finally {
+				request.close();
+			}
+			assertEquals("svn side", git.log().call().iterator().next().getFullMessage().trim());
+			assertTrue(git.status().call().isClean());
+		}
+	}
+
+	@Test
+	void editSvnRemoteUrlVerifiesAndStoresTheLocation(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir);
+		final File clone = new File(dir, "clone");
+		try (Git git = Git.init().setDirectory(clone).call()) {
+			git.getRepository().getConfig().setString("svn-remote", "svn", "url", "file:///old/trunk");
+			git.getRepository().getConfig().save();
+		}
+		final RepoNode node = RepoNode.create(clone, RepoPath.ROOT, GitRepository.create(clone, new FileRepositoryFactory(clone), LocalChangeActions.context(clone), LocalChangeActions.problemSink()), FS.DETECTED);
+		final UrlEntry entry = new UrlEntry(new SvnRemote("svn", new SvnRepo("file:///old/trunk")), Set.of());
+		new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/trunk"), entry).execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
+		assertThrows(GitException2.class, () -> new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/nothere"), new UrlEntry(new SvnRemote("svn", new SvnRepo(url + "/trunk")), Set.of()))
+				.execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
+		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
+	}
+
+	@Test
+	void gitSvnAndLossyClonesAreWarnedUntilSuppressed(@TempDir File dir) throws Exception {
+		final List<String> warnings = new ArrayList<>();
+		final RepositoryProblemSink sink = (RepositoryProblemSink) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RepositoryProblemSink.class }, (proxy, method, args) -> warnings.add(method.getName()));
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			final StoredConfig config = git.getRepository().getConfig();
+			config.setString("svn-remote", "svn", "url", "file:///repo/trunk");
+			config.setBoolean("svn-remote", "svn", "noMetadata", true);
+			config.save();
+			new File(dir, ".git/svn").mkdir();
+			BackgroundServices.check(dir, dir, RepoPath.ROOT, null, sink, false);
+			assertEquals(List.of("onLossyClone", "onGitSvnClone"), warnings);
+			config.setBoolean("norterex", null, "warn-for-compatibility-mode", false);
+			config.setBoolean("svn-remote", "svn", "noMetadata", false);
+			config.save();
+			warnings.clear();
+			BackgroundServices.check(dir, dir, RepoPath.ROOT, null, sink, false);
+			assertEquals(List.of(), warnings);
+		}
+	}
+
+	@Test
+	void initMakesMercurialOrGitRepository(@TempDir File dir) throws Exception {
+		final File hg = new File("/usr/bin/hg");
+		assumeTrue(hg.canExecute());
+		SvnHgActions.init(new File(dir, "hg"), hg);
+		assertTrue(HgRepository.isRepository(new File(dir, "hg")));
+		SvnHgActions.init(new File(dir, "git"), null);
+		assertTrue(new File(dir, "git/.git").isDirectory());
+		assertFalse(HgRepository.isRepository(new File(dir, "git")));
+	}
+
+	/** A script that answers --version like hg of the given version. */
+	private static File fakeHg(File dir, String output) throws Exception {
+		final File script = new File(dir, "hg-" + output.hashCode());
+		Files.writeString(script.toPath(), "#!/bin/sh\necho '" + output + "'\n");
+		script.setExecutable(true);
+		return script;
+	}
+
+	@Test
+	void hgExecutableMustBeMercurialOfVersion37OrNewer(@TempDir File dir) throws Exception {
+		MercurialExecutableChecker.checkExecutable(fakeHg(dir, "Mercurial Distributed SCM (version 3.7.3)"), null);
+		final GitException2 old = assertThrows(GitException2.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "Mercurial Distributed SCM (version 3.6.3)"), null));
+		assertEquals("Mercurial executable is too old.", old.getMessage());
+		final GitException2 other = assertThrows(GitException2.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "git version 2.39"), null));
+		assertEquals("Mercurial executable is not valid.", other.getMessage());
+		assertFalse(SvnHgActions.isHgAvailable(null));
+	}
+
+	@Test
+	void onlySubversionLocationsAreClonedWithSvn(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir);
+		assertTrue(SvnHgActions.isSvnUrl(url + "/trunk"));
+		assertTrue(SvnHgActions.isSvnUrl("svn://localhost/repo"));
+		Git.init().setDirectory(new File(dir, "git")).call().close();
+		assertFalse(SvnHgActions.isSvnUrl("file://" + new File(dir, "git").getPath()));
+		assertFalse(SvnHgActions.isSvnUrl("https://localhost:1/none.git"));
+	}
+}
