@@ -95,6 +95,9 @@ public abstract class AbstractDiffPanel {
 	}
 
 	public void reload(ReloadMode mode) {
+		if (mode == ReloadMode.PRESERVE) {
+			prepareOptionChange();
+		}
 		load(currentItem, mode == ReloadMode.PRESERVE ? ScrollTarget.NONE : ScrollTarget.TO_FIRST_CHANGE);
 	}
 

@@ -1,11 +1,14 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -28,6 +31,10 @@ import com.miratra.q.gui.TabGroup;
  */
 public final class ActionCallback implements Disposable {
 	private final OperationFactory2 operations;
+	private final BranchTreeBuilder treeBuilder;
+	/** The groups, sections and refs the tree builder made of the last loaded data. */
+	private final BranchTreeNode root = new BranchTreeNode(null);
+	private ObjectConsumer optionsContributor;
 	private final boolean bare;
 	private final BranchFilter filter;
 	private final LogGraphModel model;
@@ -44,13 +51,14 @@ public final class ActionCallback implements Disposable {
 	private Tree tree;
 
 	public static ActionCallback create(@NotNull OperationFactory2 operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
-		final ActionCallback callback = new ActionCallback(operations, bare, filter, model);
+		final ActionCallback callback = new ActionCallback(operations, treeBuilder, bare, filter, model);
 		filter.apply(callback);
 		return callback;
 	}
 
-	private ActionCallback(OperationFactory2 operations, boolean bare, BranchFilter filter, LogGraphModel model) {
+	private ActionCallback(OperationFactory2 operations, BranchTreeBuilder treeBuilder, boolean bare, BranchFilter filter, LogGraphModel model) {
 		this.operations = operations;
+		this.treeBuilder = treeBuilder;
 		this.bare = bare;
 		this.filter = filter;
 		this.model = model;
@@ -74,6 +82,9 @@ public final class ActionCallback implements Disposable {
 					if (menuContributor != null) {
 						final com.miratra.common.gui.MenuBuilder menu = new com.miratra.common.gui.MenuBuilder(new org.eclipse.swt.widgets.Menu(tree));
 						menuContributor.consume(menu);
+						if (optionsContributor != null) {
+							optionsContributor.consume(new com.miratra.q.gui.MenuBuilder(menu.build(), id -> null));
+						}
 						menu.build().setVisible(true);
 					}
 				});
@@ -109,20 +120,59 @@ public final class ActionCallback implements Disposable {
 			return;
 		}
 		final Thread thread = new Thread(() -> {
+			final GraphRequest request = operations.open(key);
 			try {
-				final List loaded = filter.filter(new ArrayList(model.getRefs()), Collections.emptySet(), operations.open(key));
+				final BranchData data = loadData(request);
 				Dispatch.asyncExec(() -> {
 					if (key.equals(repository)) {
-						setItems(loaded);
+						show(data);
 					}
 				}, this);
 			}
-			catch (GitException2 ex) {
+			catch (GitException2 | IOException ex) {
 				Dispatch.asyncExec(() -> setItems(Collections.emptyList()), this);
+			}
+			finally {
+				request.dispose();
 			}
 		}, "Branches loader");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** The graph's refs as branch items (the current branch marked), with the remotes, stashes, Git-Flow relations and extension entries of the repository. */
+	private BranchData loadData(GraphRequest request) throws GitException2, IOException {
+		final Repository2 repo = request.getRepository();
+		final CommitIndex3 index = CommitIndex3.create(repo, request.getSettings());
+		final Branch current = repo.getCurrentBranch();
+		final List<BranchItem> branches = new ArrayList<>();
+		try (RevWalk walk = new RevWalk(repo.getJGitRepository())) {
+			for (Object ref : model.getGraphCache().getState().getRefs()) {
+				final RefEntry2 entry = (RefEntry2)ref;
+				branches.add(new BranchItem(entry, repo.createListing(walk.parseCommit(ObjectIds.toObjectId(entry.getCommit()))), null, null, null, null, entry.getBranch().equals(current), false));
+			}
+		}
+		final List<StashEntry> stashes = new ArrayList<>();
+		for (Object stash : Branches.getStashes(repo)) {
+			stashes.add(new StashEntry((StashEntry2)stash));
+		}
+		return new BranchData(RemoteChooser.collectEntries(index, true), branches, Collections.emptyList(), stashes, BranchRelations.create(repo, request.getSettings()), index,
+		                      filter.filter(new ArrayList(model.getRefs()), Collections.emptySet(), request));
+	}
+
+	/** Groups the data with the tree builder (remotes, local branches, tags, ... and sections by path prefix) and shows it. */
+	private void show(BranchData data) {
+		treeBuilder.populateTree(data, root, true, new HashSet<>());
+		setItems(data.getBranches());
+	}
+
+	/**
+	 * The branch view options (group by path-like name, compact sections, Git-Flow toggles) join
+	 * the tree's context menu; the tree is built again when one changes.
+	 */
+	public void addOptions(@NotNull ViewSettings settings, @NotNull DependencyRegistry refresher) {
+		optionsContributor = treeBuilder.createMenuContributor(settings, refresher);
+		refresher.register("branches", changes -> Dispatch.asyncExec(this::load, this));
 	}
 
 	private void setItems(List items) {
@@ -141,9 +191,13 @@ public final class ActionCallback implements Disposable {
 		if (tree == null || tree.isDisposed()) {
 			return;
 		}
-		final TreeItem[] treeItems = tree.getItems();
-		for (int i = 0; i < treeItems.length; i++) {
-			treeItems[i].setText(items.get(i).toString());
+		refresh(tree.getItems());
+	}
+
+	private static void refresh(TreeItem[] treeItems) {
+		for (TreeItem treeItem : treeItems) {
+			treeItem.setText(label(treeItem.getData()));
+			refresh(treeItem.getItems());
 		}
 	}
 
@@ -152,18 +206,31 @@ public final class ActionCallback implements Disposable {
 			return;
 		}
 		tree.removeAll();
-		for (BranchItem item : items) {
-			final TreeItem treeItem = new TreeItem(tree, SWT.NONE);
-			treeItem.setText(item.toString());
-			treeItem.setData(item);
+		for (BranchTreeNode node : root.getChildren()) {
+			addNode(new TreeItem(tree, SWT.NONE), node);
 		}
+	}
+
+	private static void addNode(TreeItem treeItem, BranchTreeNode node) {
+		treeItem.setText(label(node.getValue()));
+		treeItem.setData(node.getValue());
+		for (BranchTreeNode child : node.getChildren()) {
+			addNode(new TreeItem(treeItem, SWT.NONE), child);
+		}
+		treeItem.setExpanded(true);
+	}
+
+	private static String label(Object value) {
+		return value instanceof Target ? ((Target)value).getName() : value instanceof BranchItem ? ((BranchItem)value).getBranch().getDisplayName() : String.valueOf(value);
 	}
 
 	private void selectionChanged() {
 		final List selected = new ArrayList();
 		if (tree != null && !tree.isDisposed()) {
 			for (TreeItem treeItem : tree.getSelection()) {
-				selected.add(treeItem.getData());
+				if (treeItem.getData() instanceof BranchItem) {
+					selected.add(treeItem.getData());
+				}
 			}
 		}
 		final List empty = Collections.emptyList();

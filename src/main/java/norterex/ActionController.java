@@ -21,8 +21,8 @@ import com.miratra.q.gui.GuiThread;
 
 /**
  * The setup wizard of a first start: licence type (evaluation or licence), the Git and Mercurial
- * executables, then the hosting provider accounts. Confirmed when finished with a licence state
- * that lets the program run.
+ * executables, the default repository directory, then the hosting provider accounts. Confirmed
+ * when finished with a licence state that lets the program run.
  */
 final class ActionController implements Controller, Context, EdtContext, InstallOptions, TaskRunner {
 	private final Settings3 settings;
@@ -61,7 +61,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		this.parent = parent;
 		gitPage = new GitExecutablePage(this, queue, this, this);
 		pages = List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage,
-				new HostingProvidersPage(PreferencesContext.createHostInfo(config), this, this, queue, this));
+				new GeneralSettingsPage(this, settings), new HostingProvidersPage(PreferencesContext.createHostInfo(config), this, this, queue, this));
 	}
 
 	@Override

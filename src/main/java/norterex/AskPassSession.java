@@ -9,43 +9,59 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-import com.miratra.norterex.transport.askpass.SgAskPasswordMain;
-
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The askpass session of a git process started from a window: git asks SgAskPasswordMain, which
- * asks the main window's credentials service, whose authenticator shows the login dialog.
+ * The askpass session of a git process started from a window: git asks SshAskPassMain, which
+ * hands git's own prompts to SgAskPasswordMain, which asks the main window's credentials service,
+ * whose authenticator shows the login dialog; the questions of the system SSH client go to the
+ * SshAuthenticator. The session is the HTTP side of the process's CompositeAuthenticator, which
+ * also asks "Exit Process / Wait" when the process still runs a while after it started.
  * AskPassEnvironment does this with the hosting accounts' tokens too, but it needs BitbucketClient,
  * which is out of the build; here no account supplies credentials (AutoCredentialsProvider.NONE).
  */
-public final class AskPassSession extends TransportEnvironment {
+public final class AskPassSession extends TransportEnvironment implements ClientAuthenticator {
 	private static final AtomicLong NEXT_ID = new AtomicLong( 1 );
+	private static final List<String> REMOTE_COMMANDS = List.of( "fetch", "pull", "push", "ls-remote", "remote", "clone", "submodule" );
 	private static HttpCredentialsService registry;
 	private static HttpCredentialsStore store;
+	private static CredentialStore logins;
 	private static AppLocations locations;
 
 	private final HttpAuthenticator authenticator;
 	private final Config config;
 	@Nullable
 	private final GitSession base;
+	private final CompositeAuthenticator client;
+	@Nullable
+	private final BusyTrackingMonitor busy;
+	/** The running process, counted by the hang watch's monitor. */
+	private final DialogHandle running = handler -> handler.handleResult( isCancelled() ? BaseDialog.CANCEL : BaseDialog.OK );
+	@Nullable
+	private final String remoteUrl;
+	private boolean registered;
+	private GitException2 failure;
 
-	/** The main window's credentials service answers the helper from now on. */
-	static synchronized void install( @NotNull HttpCredentialsService registry, @NotNull HttpCredentialsStore store, @NotNull AppLocations locations ) {
+	/** The main window's credentials service answers the helper from now on, the SSH questions too. */
+	static synchronized void install( @NotNull HttpCredentialsService registry, @NotNull HttpCredentialsStore store, @NotNull CredentialStore logins, @NotNull AppLocations locations ) {
 		AskPassSession.registry = registry;
 		AskPassSession.store = store;
+		AskPassSession.logins = logins;
 		AskPassSession.locations = locations;
+		CommandServer.getInstance().addHandler( SshAuthenticator.HANDLER );
 	}
 
-	private AskPassSession( @NotNull File root, @Nullable GitSession base, @Nullable EdtContext edt ) {
-		super( NEXT_ID.getAndIncrement(), SgAskPasswordMain.class, locations );
+	private AskPassSession( @NotNull File root, @Nullable GitSession base, @Nullable EdtContext edt, @Nullable String remoteUrl ) {
+		super( NEXT_ID.getAndIncrement(), SshAskPassMain.class, locations );
 		this.base = base;
+		this.remoteUrl = remoteUrl;
 		config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
 		authenticator = new HttpAuthenticator( store, AutoCredentialsProvider.NONE, !StringUtils.isEmpty( config.getString( "credential", null, "helper" ) ), edt );
-		registry.registerUi( getId(), authenticator );
+		busy = edt != null ? new BusyTrackingMonitor( edt ) : null;
+		client = new CompositeAuthenticator( new SshAuthenticator( getId(), getScriptPath( "askpass" ), logins, edt ), this, AppRuntime.get().getScheduler(), busy, edt );
 	}
 
 	/** A session over base that asks in the application's window; base itself while no main window runs. */
@@ -56,29 +72,54 @@ public final class AskPassSession extends TransportEnvironment {
 				return base;
 			}
 		}
-		return new AskPassSession( root, base, com.miratra.common.gui.Dispatch.getInstance().getEdtContext() );
+		return new AskPassSession( root, base, com.miratra.common.gui.Dispatch.getInstance().getEdtContext(), null );
 	}
 
-	/** Runs git in root like ProcessRunner.execute, without terminal prompts; credentials are asked in edt's window. */
+	/**
+	 * Runs git in root like ProcessRunner.execute, without terminal prompts; credentials and SSH
+	 * host keys are asked in edt's window, and "Exit Process" there ends the process.
+	 */
 	static int execute( @NotNull List<String> command, @NotNull File root, @Nullable EdtContext edt, @NotNull ByteArrayOutputStream out, @NotNull ByteArrayOutputStream err ) throws CommandException {
 		final Map<String, String> env = new HashMap<>();
 		env.put( "GIT_TERMINAL_PROMPT", "0" );
 		final AskPassSession session;
 		synchronized( AskPassSession.class ) {
-			session = registry != null && CommandServer.getInstance() != null ? new AskPassSession( root, null, edt ) : null;
+			session = registry != null && CommandServer.getInstance() != null ? new AskPassSession( root, null, edt, remoteUrl( root, command ) ) : null;
 		}
 		if( session == null ) {
 			return ProcessRunner.execute( command, env, "git", root, out, err );
 		}
 		session.applyEnvironment( env );
+		if( session.failure != null ) {
+			session.setStatus( ExecutionStatus.failure_other );
+			err.writeBytes( session.failure.getMessage().getBytes( StandardCharsets.UTF_8 ) );
+			return -1;
+		}
 		int rc = -1;
 		try {
-			rc = ProcessRunner.execute( command, env, "git", root, out, err );
+			rc = ProcessRunner.run( command, env, root, new StreamProcessSpec( out ), new StreamProcessSpec( err ), ProcessInput.EMPTY, false, session, session.filter( () -> false ), 0 );
+		}
+		catch( ProcessCancelledException e ) {
+			err.writeBytes( ( session.client.isExitRequested() ? "The process was ended (Exit Process)." : "Cancelled." ).getBytes( StandardCharsets.UTF_8 ) );
+		}
+		catch( ProcessException e ) {
+			throw new CommandException( e.getMessage() );
 		}
 		finally {
 			session.setStatus( rc == 0 ? ExecutionStatus.success : err.toString( StandardCharsets.UTF_8 ).contains( "Authentication failed" ) ? ExecutionStatus.failure_authentication : ExecutionStatus.failure_other );
 		}
 		return rc;
+	}
+
+	/** The URL of the remote a fetch, pull, push ... names (else origin's); null for other commands. */
+	@Nullable
+	static String remoteUrl( @NotNull File root, @NotNull List<String> command ) {
+		if( command.stream().noneMatch( REMOTE_COMMANDS::contains ) ) {
+			return null;
+		}
+		final Config config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
+		final String remote = command.stream().filter( config.getSubsections( "remote" )::contains ).findFirst().orElse( "origin" );
+		return config.getString( "remote", remote, "url" );
 	}
 
 	@Override
@@ -87,10 +128,59 @@ public final class AskPassSession extends TransportEnvironment {
 			base.applyEnvironment( env );
 		}
 		putDefaults( env );
-		env.put( "GIT_ASKPASS", getScriptPath( "askpass" ) );
-		env.put( "norterex_intern_httpId", requestId );
+		client.start( env );
 		if( Settings2.getBoolean( "proxy.configureForGit", true ) ) {
 			addProxyEnvironment( env, config, () -> null, CertificatePolicy.DEFAULT );
+		}
+		if( remoteUrl != null ) {
+			if( busy != null ) {
+				busy.addListener( running );
+			}
+			try {
+				client.authenticate( new AuthRequest( remoteUrl ) );
+			}
+			catch( GitException2 e ) {
+				failure = e;
+			}
+		}
+	}
+
+	@Override
+	public void start( @NotNull Map context ) {
+		context.put( "GIT_ASKPASS", getScriptPath( "askpass" ) );
+		context.put( "norterex_intern_httpId", String.valueOf( getId() ) );
+		synchronized( this ) {
+			if( !registered ) {
+				registry.registerUi( getId(), authenticator );
+				registered = true;
+			}
+		}
+	}
+
+	@Override
+	public synchronized void stop( @NotNull Map context ) {
+		if( registered ) {
+			registry.unregisterUi( authenticator );
+			registered = false;
+		}
+	}
+
+	@NotNull
+	@Override
+	public CancelCheck handle( @NotNull CancelCheck check ) {
+		return () -> authenticator.isCancelled() || check.isCancelled();
+	}
+
+	@Override
+	public synchronized boolean isActive() {
+		return registered;
+	}
+
+	/** request is the remote's URL: over HTTP, the stored passwords are unlocked before git asks for one. */
+	@Override
+	public void authenticate( @NotNull AuthRequest request ) throws GitException2 {
+		if( request.getPrompt().startsWith( "http" ) && !store.getCredentialsStore().ensureUnlocked( authenticator.scope ) ) {
+			throw new GitException2( "The stored passwords are locked." );
 		}
 	}
 
@@ -131,12 +221,12 @@ public final class AskPassSession extends TransportEnvironment {
 	@NotNull
 	@Override
 	public CancelCheck wrapCancelCheck( @NotNull CancelCheck cancelCheck ) {
-		return base != null ? base.filter( cancelCheck ) : cancelCheck;
+		return client.handle( base != null ? base.filter( cancelCheck ) : cancelCheck );
 	}
 
 	@Override
 	public boolean isCancelled() {
-		return authenticator.isCancelled() || base != null && base.isCancelled();
+		return failure != null || authenticator.isCancelled() || base != null && base.isCancelled();
 	}
 
 	@Override
@@ -148,7 +238,10 @@ public final class AskPassSession extends TransportEnvironment {
 
 	@Override
 	protected void handleResult( @NotNull ExecutionStatus result ) throws GitException2 {
-		registry.unregisterUi( authenticator );
+		client.stop( new HashMap<>() );
+		if( busy != null && remoteUrl != null ) {
+			busy.removeListener( running );
+		}
 		if( base != null ) {
 			base.setStatus( result );
 		}

@@ -43,14 +43,16 @@ import org.jetbrains.annotations.Nullable;
 public final class BranchActions {
 	private final RepositoryWindowActions.Host host;
 	private BranchesView view;
+	private ActionBase addTag;
 
-	private BranchActions(RepositoryWindowActions.Host host) {
+	BranchActions(RepositoryWindowActions.Host host) {
 		this.host = host;
 	}
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
 		final BranchActions owner = new BranchActions(host);
 		final ActionBase addTag = new TagActions(host, host).createAddTag();
+		owner.addTag = addTag;
 		owner.add(actions, ActionIds.CHECKOUT, CheckoutText.getName(), owner::checkOut);
 		owner.add(actions, ActionIds.MERGE, MergeText.getName(), owner::merge);
 		owner.add(actions, ActionIds.ADD_BRANCH, Labels.getAddBranchName(), owner::addBranch);
@@ -670,6 +672,140 @@ public final class BranchActions {
 		});
 	}
 
+	// ---- the ref and commit context menus of the Branches window ----
+
+	/** The action of a RefContextMenu or CommitContextMenu item for the selected ref (full name, HEAD, or null), or null where it does not apply here. */
+	@Nullable ActionBase refAction(@NotNull ActionId id, @Nullable String ref) {
+		final boolean local = ref != null && ref.startsWith(Constants.R_HEADS);
+		final boolean branch = local || ref != null && ref.startsWith(Constants.R_REMOTES);
+		final boolean tag = ref != null && ref.startsWith(Constants.R_TAGS);
+		final boolean other = ref != null && !ref.equals(currentBranch(root())) && !ref.equals(Constants.HEAD);
+		final BranchRelations relations = id == ActionIds.START_FEATURE || id == ActionIds.FINISH_FEATURE ? relations(root()) : null;
+		if (id == ActionIds.CHECK_OUT) {
+			return action(CheckoutText.getName(), branch && other, this::checkOut);
+		} else if (id == ActionIds.CHECK_OUT_DETACHED) {
+			return action("Check Out Detached", ref != null, () -> checkOutDetached(ref));
+		} else if (id == ActionIds.MERGE) {
+			return action(MergeText.getName(), other, this::merge);
+		} else if (id == ActionIds.MERGE_INTO_CURRENT) {
+			return action("Merge into Current Branch", other && currentBranch(root()) != null, () -> mergeIntoCurrent(ref));
+		} else if (id == ActionIds.RENAME_REF) {
+			return action("Rename", local, this::renameBranch);
+		} else if (id == ActionIds.DELETE_REF) {
+			return action("Delete", branch || tag, tag ? this::deleteTag : this::deleteBranch);
+		} else if (id == ActionIds.SET_TRACKED_BRANCH) {
+			return action("Set Tracked Branch", local, this::trackRemoteBranch);
+		} else if (id == ActionIds.FAST_FORWARD) {
+			return action("Fast-Forward", local && upstreamOf(root(), Branch.of(ref)) != null, () -> fastForward(Branch.of(ref)));
+		} else if (id == ActionIds.COMPARE_REFS) {
+			return action("Compare with HEAD", other, () -> compareRefs(ref));
+		} else if (id == ActionIds.START_FEATURE) {
+			return action("Start Feature", relations != null, () -> flowStart(Flow.FEATURE));
+		} else if (id == ActionIds.FINISH_FEATURE) {
+			return action("Finish Feature", local && relations != null && relations.matchesFeature(Branch.of(ref)), () -> flowFinish(Flow.FEATURE));
+		} else if (id == ActionIds.COPY_REF_NAME) {
+			return action("Copy Name", ref != null, () -> view.copyNames());
+		} else if (id == ActionIds.COPY_REF_ID) {
+			return action("Copy ID", ref != null, () -> copy(resolve(root(), ref)));
+		} else if (id == ActionIds.COPY_REF_MESSAGE) {
+			return action("Copy Message", ref != null, () -> copy(messageOf(root(), ref)));
+		} else if (id == ActionIds.ADD_BRANCH) {
+			return action(Labels.getAddBranchName(), true, this::addBranch);
+		} else if (id == ActionIds.ADD_TAG) {
+			return action(addTag.getText(), true, addTag::invoke);
+		} else if (id == ActionIds.ADD_NOTE) {
+			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
+		}
+		return null;
+	}
+
+	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
+		return new ActionBase(title) {
+			@Override
+			protected boolean isApplicable() {
+				return applicable;
+			}
+
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	private void copy(@Nullable String text) {
+		if (text != null) {
+			new org.eclipse.swt.dnd.Clipboard(host.getShell().getDisplay()).setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
+		}
+	}
+
+	/** The full message of the ref's commit, or null. */
+	static @Nullable String messageOf(@NotNull File root, @NotNull String ref) {
+		final String id = resolve(root, ref);
+		try (Git git = Git.open(root)) {
+			return id != null ? git.getRepository().parseCommit(org.eclipse.jgit.lib.ObjectId.fromString(id)).getFullMessage().trim() : null;
+		} catch (IOException ex) {
+			return null;
+		}
+	}
+
+	/** Detaches HEAD at the ref's commit. */
+	void checkOutDetached(@NotNull String ref) {
+		final File root = root();
+		final ContentKey key = () -> root;
+		CheckOutAction.runCheckOut(new CheckOutAction(context(root), viewHost(key), false, false), Branch.of(resolve(root, ref)), null, key);
+	}
+
+	/** Merges the ref into the checked-out branch (a fast-forward where possible). */
+	void mergeIntoCurrent(@NotNull String ref) {
+		final String name = Repository.shortenRefName(ref);
+		RepositoryActions.runGit(MergeText.getName(), root(), host, output -> Dialogs.showMessage(MergeText.getName(), "'" + name + "' has been merged.", output.trim(), false, host.getShell()), "merge", ref);
+	}
+
+	/** Shows the differences between HEAD and the ref. */
+	void compareRefs(@NotNull String ref) {
+		final String title = "HEAD \u2194 " + Repository.shortenRefName(ref);
+		RepositoryActions.runGit("Compare", root(), host, output -> LogActions.showText(title, output.isEmpty() ? "HEAD and '" + Repository.shortenRefName(ref) + "' have the same content." : output, host), "diff", "--stat", "--patch", "HEAD", ref);
+	}
+
+	/** Moves the local branch to the commit of the branch it tracks, if that is a fast-forward; the checked-out branch is merged --ff-only. */
+	void fastForward(@NotNull Branch branch) {
+		final Branch upstream = upstreamOf(root(), branch);
+		if (upstream == null) {
+			return;
+		}
+		final boolean current = branch.getFullName().equals(currentBranch(root()));
+		runSteps("Fast-Forward", (request, git) -> {
+			if (current) {
+				git.run("merge", "--ff-only", upstream.getFullName());
+			} else {
+				final BranchOps ops = new BranchOps(request);
+				ops.updateBranch(branch, ops.getRef(upstream), null, Listener2.NONE);
+			}
+		});
+	}
+
+	/** Adds the commit's git note, or replaces it: the prompt starts with the note it has. */
+	void addNote(@NotNull File root, @NotNull String commit) {
+		final String note = noteOf(root, commit);
+		final String text = LogActions.prompt("Add Note", "Note of commit " + commit.substring(0, 7) + ":", note, true);
+		if (text != null && !text.isBlank() && !text.trim().equals(note)) {
+			RepositoryActions.runGit("Add Note", root, host, output -> {
+			}, "notes", "add", "-f", "-m", text.trim(), commit);
+		}
+	}
+
+	/** The commit's git note (refs/notes/commits), empty if it has none. */
+	static String noteOf(@NotNull File root, @NotNull String commit) {
+		try (Git git = Git.open(root)) {
+			final org.eclipse.jgit.notes.Note note = git.notesShow().setObjectId(git.getRepository().parseCommit(org.eclipse.jgit.lib.ObjectId.fromString(commit))).call();
+			return note != null ? new String(git.getRepository().open(note.getData()).getBytes(), java.nio.charset.StandardCharsets.UTF_8).trim() : "";
+		} catch (IOException | org.eclipse.jgit.api.errors.GitAPIException ex) {
+			LoggerFactory.getLogger("norterex.branches").warn("could not read the note of " + commit + ": " + ex.getMessage());
+			return "";
+		}
+	}
+
 	// ---- Window > Branches ----
 
 	void showBranchesView() {
@@ -711,21 +847,32 @@ public final class BranchActions {
 					checkOut();
 				}
 			});
-			final Menu menu = new Menu(tree);
-			item(menu, CheckoutText.getName(), BranchActions.this::checkOut);
-			item(menu, MergeText.getName() + " into Current", BranchActions.this::merge);
-			item(menu, Labels.getAddBranchName(), BranchActions.this::addBranch);
-			item(menu, "Rename", BranchActions.this::renameBranch);
-			item(menu, "Delete", () -> {
-				if (getSelectedRef() != null && getSelectedRef().startsWith(Constants.R_TAGS)) {
-					deleteTag();
-				} else {
-					deleteBranch();
+			final RefContextMenu refMenu = new RefContextMenu(new ActionLookup() {
+				public ActionBase get(ActionId id) {
+					return refAction(id, getSelectedRef());
+				}
+
+				public Object getKey(ActionId id) {
+					return null;
+				}
+			}, Collections::emptyList, new LogMenuActions() {
+				public MenuAction createToolAction(ToolDefinition tool) {
+					throw new IllegalStateException("The Branches window offers no tools");
+				}
+
+				public List<MenuAction> getMoveToActions() {
+					return new ArrayList<>();
 				}
 			});
-			item(menu, "Set Tracked Branch", BranchActions.this::trackRemoteBranch);
-			item(menu, "Copy Names", this::copyNames);
-			item(menu, "Refresh", () -> show(root));
+			final Menu menu = new Menu(tree);
+			menu.addListener(SWT.Show, e -> {
+				refMenu.fill(menu, shell.getDisplay().getCursorLocation());
+				new MenuItem(menu, SWT.SEPARATOR);
+				for (ActionId id : new ActionId[] { ActionIds.ADD_BRANCH, ActionIds.ADD_TAG, ActionIds.ADD_NOTE }) {
+					MenuHelper.add(refAction(id, getSelectedRef()), menu);
+				}
+				item(menu, "Refresh", () -> show(root));
+			});
 			tree.setMenu(menu);
 			final java.util.function.BiConsumer<File, java.util.Set<RefreshScope>> listener = (dir, scopes) -> shell.getDisplay().asyncExec(() -> {
 				if (!shell.isDisposed() && dir.equals(root)) {
@@ -830,7 +977,7 @@ public final class BranchActions {
 				}
 				final String group = relations == null ? "Local Branches" : relations.matchesFeature(branch) ? "Features" : relations.matchesHotfix(branch) ? "Hotfixes"
 						: relations.matchesRelease(branch) ? "Releases" : relations.matchesSupport(branch) ? "Supports" : "Local Branches";
-				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) });
+				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) + PullRequestActions.marker(root, name) });
 			}
 			if (current == null && resolve(root, Constants.HEAD) != null) {
 				groups.computeIfAbsent("Local Branches", g -> new ArrayList<>()).add(0, new String[] { Constants.HEAD, "* HEAD (detached at " + resolve(root, Constants.HEAD).substring(0, 7) + ")" });

@@ -71,7 +71,7 @@ final class BranchOps {
 		for (Object item : state.getItems()) {
 			Branch branch = ((BranchItem) item).getBranch();
 			branches.add(branch);
-			current |= branch.isCurrent();
+			current |= ((BranchItem) item).isCurrent();
 		}
 		if (branches.isEmpty()) {
 			return;

@@ -96,8 +96,8 @@ public final class CherryPickAction extends BaseAction {
       return;
     }
 
-    // Whether a commit option is offered depends on the repository's branch relation.
-    boolean commit = BranchRelations.hasRelation(repo);
+    // The commit option is offered when a branch is checked out (git-flow relations don't matter here).
+    boolean commit = repo.getCurrentBranch() != null;
     CherryPickRequest dialog = new CherryPickRequest(
         repo,
         commit,

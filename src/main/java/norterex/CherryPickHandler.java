@@ -137,7 +137,7 @@ public abstract class CherryPickHandler {
               if (parentInfos.size() >= 2 && monitor == null) {
                 // The flag array exists only when committing is allowed. CherryPickFinishTask
                 // treats null as "don't commit".
-                boolean[] flag = BranchRelations.hasRelation(repository) ? new boolean[1] : null;
+                boolean[] flag = repository.getCurrentBranch() != null ? new boolean[1] : null;
                 final MultiCherryPickDialog dialog = MultiCherryPickDialog.create(
                     MultiCherryPickDialog.nodes(parentInfos), flag, window.getEdtContext());
                 dialog.addAppendShaOption(CherryPickText.getAppendShaLabel(), CherryPickAction.getAppendSha(settings));
@@ -164,7 +164,7 @@ public abstract class CherryPickHandler {
 
     EdtContext edtContext = window.getEdtContext();
     // The commit button is offered only when the repository has a branch relation.
-    boolean allowCommit = BranchRelations.hasRelation(repository);
+    boolean allowCommit = repository.getCurrentBranch() != null;
     
     new CherryPickDialog(
         this,

@@ -96,7 +96,17 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	@NotNull
 	public Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws GitException2 {
 		pick(root, true);
-		execute("commit", Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-edit", "--no-verify", "--author=" + authorName + " <" + authorEmail + ">"), listener);
+		return amendAuthor(authorName, authorEmail, null);
+	}
+
+	/** Gives HEAD the author and, if given, the author date. */
+	@NotNull
+	public Commit amendAuthor(@NotNull String authorName, @NotNull String authorEmail, @Nullable java.util.Date date) throws GitException2 {
+		List<String> args = new ArrayList<>(Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-edit", "--no-verify", "--author=" + authorName + " <" + authorEmail + ">"));
+		if (date != null) {
+			args.add("--date=@" + date.getTime() / 1000);
+		}
+		execute("commit", args, listener);
 		return head();
 	}
 

@@ -21,7 +21,7 @@ final class CommitEditFlow {
 		CommitNode node = (CommitNode) selected.get(0);
 		String message = Assertions.notNull(node.getListing()).getMessage();
 		EdtContext context = model.getContext();
-		CommitMessagePanel panel = panels.createTask(entry::getDirectory, null, null, null, context);
+		CommitMessagePanel panel = panels.createTask(new BranchKey(entry), null, null, null, context);
 		EditMessageDialog dialog = new EditMessageDialog(message, panel, context, null);
 		dialog.open(new AbstractCallback() {
 			@Override

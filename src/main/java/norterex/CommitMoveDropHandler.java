@@ -42,7 +42,7 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 			return dropOutcome;
 		}
 
-		CommitItem item = (CommitItem) draggedItems.get(0);
+		EditableCommit item = (EditableCommit) draggedItems.get(0);
 		String disableReason = item.getDisabledReason();
 		if (disableReason != null) {
 			this.disabledReason = disableReason;
@@ -73,9 +73,9 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 	public void performDrop(@NotNull List draggedItems, int index)
 	{
 		Assertions.assertTrue(draggedItems.size() == 1);
-		CommitItem draggedItem = (CommitItem) draggedItems.get(0);
+		EditableCommit draggedItem = (EditableCommit) draggedItems.get(0);
 		MoveTarget moveTarget = computeDrop(draggedItems, index);
-		CommitItem item = (CommitItem) moveTarget.getTarget();
+		EditableCommit item = (EditableCommit) moveTarget.getTarget();
 		if (item == null) {
 			return;
 		}
@@ -95,10 +95,10 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 			return false;
 
 		Object itemToMove = draggedItems.get(0);
-		if (!(itemToMove instanceof CommitItem))
+		if (!(itemToMove instanceof EditableCommit))
 			return false;
 
-		CommitItem draggedItem = (CommitItem) itemToMove;
+		EditableCommit draggedItem = (EditableCommit) itemToMove;
 		List items = this.page.getTable().getItems();
 		if (item_slot1 < 0 || item_slot1 >= items.size())
 			return false;
@@ -107,14 +107,12 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 		if (item_slot1 == items.indexOf(draggedItem))
 			return false;
 
-		CommitItem target_item = (CommitItem) items.get(item_slot1);
-		GitRepo targetMessageHolder = target_item.getMessageHolder();
-		GitRepo messageHolder = draggedItem.getMessageHolder();
-		// Moving and squashing requires the first values of both message holders to be equal.
-		if (!Objects2.equal(messageHolder.getFirst(), targetMessageHolder.getFirst()))
+		EditableCommit target_item = (EditableCommit) items.get(item_slot1);
+		// Moving and squashing requires both commits to be in the same group (e.g. both outgoing).
+		if (!Objects2.equal(draggedItem.getGroupKey(), target_item.getGroupKey()))
 			return false;
 
-		CommitItem targetCommit = findTargetCommit(draggedItem, item_slot1, items);
+		EditableCommit targetCommit = findTargetCommit(draggedItem, item_slot1, items);
 		if (targetCommit == null)
 			return false;
 
@@ -128,8 +126,8 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 	public void performMoveAndSquash(@NotNull List draggedItems, int item_slot1, int item_slot2)
 	{
 		Assertions.assertTrue(draggedItems.size() == 1);
-		CommitItem draggedItem = (CommitItem) draggedItems.get(0);
-		CommitItem targetCommit = findTargetCommit(draggedItem, item_slot1, this.page.getTable().getItems());
+		EditableCommit draggedItem = (EditableCommit) draggedItems.get(0);
+		EditableCommit targetCommit = findTargetCommit(draggedItem, item_slot1, this.page.getTable().getItems());
 		if (targetCommit == null) {
 			return;
 		}
@@ -162,13 +160,13 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 		}
 
 		Object itemToMove = draggedItems.get(0);
-		if (!(itemToMove instanceof CommitItem))
+		if (!(itemToMove instanceof EditableCommit))
 		{
 			MoveTarget moveTarget = new MoveTarget(null, null, null);
 			return moveTarget;
 		}
 
-		CommitItem draggedItem = (CommitItem) itemToMove;
+		EditableCommit draggedItem = (EditableCommit) itemToMove;
 		if (!draggedItem.isEditable())
 		{
 			MoveTarget moveTarget = new MoveTarget(null, null, draggedItem.getDisabledReason());
@@ -184,14 +182,14 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 
 		// previousTarget is the row just above the drop gap, and lastNotPreviousTarget is the row
 		// at the gap.
-		CommitItem previousTarget = null;
-		CommitItem lastNotPreviousTarget = null;
-		CommitItem lastEditableTargetBefore = null;
+		EditableCommit previousTarget = null;
+		EditableCommit lastNotPreviousTarget = null;
+		EditableCommit lastEditableTargetBefore = null;
 
 		int itemIndex;
 		// walk up to the drop position, remembering the last editable commit before it
 		for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-			lastNotPreviousTarget = (CommitItem)items.get(itemIndex);
+			lastNotPreviousTarget = (EditableCommit)items.get(itemIndex);
 			if (itemIndex >= targetIndex) {
 				break;
 			}
@@ -203,9 +201,9 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 			}
 		}
 
-		CommitItem lastEditableTargetAfter = null;
+		EditableCommit lastEditableTargetAfter = null;
 		for (;itemIndex < items.size(); ++itemIndex) {
-			CommitItem targetCommit = (CommitItem)items.get(itemIndex);
+			EditableCommit targetCommit = (EditableCommit)items.get(itemIndex);
 			if (targetCommit.isEditable()) {
 				lastEditableTargetAfter = targetCommit;
 				break;
@@ -265,10 +263,10 @@ final class CommitMoveDropHandler implements DropAcceptor, DropMover
 	 * Returns the row at itemIndex. It returns null when the index is negative or out of range, or
 	 * when that row is the dragged commit.
 	 */
-	private static CommitItem findTargetCommit(CommitItem draggedItem, int itemIndex, List<CommitItem> targetItems)
+	private static EditableCommit findTargetCommit(EditableCommit draggedItem, int itemIndex, List<EditableCommit> targetItems)
 	{
 		for (int i = 0; i < Math.min(itemIndex + 1, targetItems.size()); ++i) {
-			CommitItem item = targetItems.get(i);
+			EditableCommit item = targetItems.get(i);
 			if (i == itemIndex) {
 				return item != draggedItem ? item : null;
 			}

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit of the outgoing/incoming layout: its side (sync state), its links to the parent nodes
  * shown (each a GitRepo of target node and whether the link is direct) and its labels.
  */
-public class CommitNode extends GraphNode implements Item {
+public class CommitNode extends GraphNode implements Item, EditableCommit {
 	@NotNull
 	private final CommitSource source;
 	@NotNull
@@ -157,9 +157,21 @@ public class CommitNode extends GraphNode implements Item {
 		return getReadOnlyReason() == null;
 	}
 
+	/**
+	 * Commits of the current branch (ahead or common, the latter already pushed) other than merges.
+	 */
 	@Nullable
 	public String getReadOnlyReason() {
-		return state != SyncState.AHEAD ? "it is not an outgoing commit" : isMerge() ? "it is a merge commit" : null;
+		return state != SyncState.AHEAD && state != SyncState.COMMON ? "it is not a commit of the current branch" : isMerge() ? "it is a merge commit" : null;
+	}
+
+	public String getDisabledReason() {
+		return getReadOnlyReason();
+	}
+
+	/** The message to edit and the commit's own message. */
+	public GitRepo<String, String> getMessageHolder() {
+		return new GitRepo<>(getListing().getMessage(), getListing().getMessage());
 	}
 
 	/**

@@ -39,13 +39,14 @@ public final class CommitTable {
 	List dragged;
 	TableCallback dragCallback;
 
-	public CommitTable(boolean multiSelection, @NotNull Composite parent) {
+	/** singleSelection: one row at a time, else several (as the Journal selects commits to squash). */
+	public CommitTable(boolean singleSelection, @NotNull Composite parent) {
 		panel = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		panel.setLayout(layout);
-		table = new Table(panel, (multiSelection ? SWT.MULTI : SWT.SINGLE) | SWT.FULL_SELECTION);
+		table = new Table(panel, (singleSelection ? SWT.SINGLE : SWT.MULTI) | SWT.FULL_SELECTION);
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		table.addListener(SWT.Selection, e -> {
 			if (tableListener != null) {

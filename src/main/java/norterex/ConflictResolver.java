@@ -110,7 +110,9 @@ class ConflictResolver implements ChangeSource {
 
       final WorkingTreeFiles files = request.getWorkingTreeFiles();
       final GitRepo revisionFile = RevisionFile.loadContent(files.getFile(repoPath), request, dateFormat);
-      rightInput = revisionFile != null ? (ContentStream)revisionFile.getFirst() : null;
+      // A submodule's working tree side is the text of its HEAD commit, held in memory.
+      final Object content = revisionFile != null ? revisionFile.getFirst() : null;
+      rightInput = content instanceof ByteContentSource ? ((ByteContentSource)content)::openStream : (ContentStream)content;
       // If the working-tree file yields no pair, or its second value is FALSE, both sides lose
       // protection.
       if (revisionFile == null || Boolean.FALSE.equals(revisionFile.getSecond())) {
@@ -119,7 +121,7 @@ class ConflictResolver implements ChangeSource {
       }
     } else if (targetMode == ConflictSide.INDEX) {
 
-      leftInput = ObjectStream2.create(request, repoPath, ObjectId2.INDEX, dateFormat);
+      leftInput = ObjectStream2.create(request, repoPath, ObjectId2.HEAD, dateFormat);
       rightInput = loadBaseDiff(request, repoPath, dateFormat);
     } else {
       // Any side other than INDEX or WORKING_TREE is rejected here.
@@ -129,15 +131,15 @@ class ConflictResolver implements ChangeSource {
   }
 
   /**
-   * Loads the HEAD content. Only for a submodule path with no HEAD content does it fall back to
-   * the index; otherwise a null result is returned as is.
+   * Loads the index content. Only for a submodule path with no index content does it fall back to
+   * HEAD; otherwise a null result is returned as is.
    */
   private static ContentStream loadBaseDiff(final GraphRequest request, final RepoPath path, final DateFormat dateFormat) {
-    final ObjectStream2 input = ObjectStream2.create(request, path, ObjectId2.HEAD, dateFormat);
+    final ObjectStream2 input = ObjectStream2.create(request, path, ObjectId2.INDEX, dateFormat);
     if (input == null) {
       final boolean isSubmodule = request.getSubmodules().contains(path);
       if (isSubmodule) {
-        return ObjectStream2.create(request, path, ObjectId2.INDEX, dateFormat);
+        return ObjectStream2.create(request, path, ObjectId2.HEAD, dateFormat);
       }
     }
     return input;

@@ -19,12 +19,13 @@ final class DeleteBranchesCommand extends ContentTaskBase {
 
 	@Override
 	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		final Branch current = request.getRepository().getCurrentBranch();
 		for (Branch branch : branches) {
 			progress.setMessage("Deleting " + branch.getName());
 			if (branch.isRemote()) {
 				CheckOutRunner.git(request, getContentKey(), sink, true, "push", branch.getRemoteName(), "--delete", branch.getBranchName());
 			} else {
-				if (branch.isCurrent()) {
+				if (branch.equals(current)) {
 					CheckOutRunner.git(request, getContentKey(), sink, true, "checkout", "--detach");
 				}
 				new DeleteBranch(getContentKey().getDirectory(), request.getExecutor()).deleteBranch(branch, sink.getSink());

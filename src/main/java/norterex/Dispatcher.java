@@ -18,8 +18,8 @@ public final class Dispatcher {
 		executor = task;
 	}
 
-	/** Opens the URL in the system browser. */
+	/** Opens the URL in the system browser (not through the queue, which startup may keep busy, e.g. in the licence dialog). */
 	public static void open( @NotNull String url ) {
-		executor.execute( () -> GuiThread.asyncExec( () -> Program.launch( url ) ) );
+		GuiThread.asyncExec( () -> Program.launch( url ) );
 	}
 }

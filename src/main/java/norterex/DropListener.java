@@ -4,7 +4,7 @@ import java.util.List;
 
 class DropListener implements TableCallback
 {
-	private CommitItem selected;
+	private EditableCommit selected;
 
 	DropListener(JournalTab journalTab, CommitMoveDropHandler dropHandler)
 	{
@@ -28,7 +28,7 @@ class DropListener implements TableCallback
 			return;
 		}
 
-		this.selected = ((CommitItem)draggedItems.get(0));
+		this.selected = ((EditableCommit)draggedItems.get(0));
 		// Redraws every row so the display can follow the drag.
 		this.journalTab.page.table.updateItems(this.journalTab.page.table.getItems());
 	}

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class EditCallback implements MessageListener
 {
-	EditCallback(EditMessageAction2 owner, GitRepo message, EdtContext context, CommitItem commit)
+	EditCallback(EditMessageAction2 owner, GitRepo message, EdtContext context, EditableCommit commit)
 	{
 		this.owner = owner;
 		this.message = message;
@@ -21,7 +21,7 @@ class EditCallback implements MessageListener
 	final EditMessageAction2 owner;
 	final GitRepo message;
 	final EdtContext context;
-	final CommitItem commit;
+	final EditableCommit commit;
 
 	@Override
 	public void accept(@NotNull CommitMessagePanel commitMessagePanel)

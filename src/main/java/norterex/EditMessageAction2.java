@@ -46,12 +46,17 @@ public abstract class EditMessageAction2
 
 	public void edit(@NotNull CommitSelection selection)
 	{
-		CommitItem item = (CommitItem)Assertions.assertNotNull(selectedCommit(selection));
+		edit((EditableCommit)Assertions.assertNotNull(selectedCommit(selection)));
+	}
+
+	/** Edits the commit's message; after a failed edit of the same commit, its text is offered too. */
+	public void edit(@NotNull EditableCommit item)
+	{
 		EdtContext edt = this.context.getEdtContext();
 		GitRepo message = item.getMessageHolder();
 		// The choice is offered only when a failed edit exists for this same commit and its text
 		// differs from the commit's current holder.
-		if (this.pendingMessage != null && Objects2.equal((Object) this.lastFailedMessage, (Object) item.getCommit().getId()) && !Objects2.equal(message, this.pendingMessage))
+		if (this.pendingMessage != null && Objects2.equal((Object) this.lastFailedMessage, (Object) item.getHash()) && !Objects2.equal(message, this.pendingMessage))
 		{
 			QuestionDialog dialog = new QuestionDialog("Edit Commit Message", "Which commit message you like to use?", "A previous Edit Commit Message command invocation failed for this commit. Decide whether to use the commit message from the failured run or the commit's message.", "From Failed Command", "From Commit", true, false, edt);
 
@@ -87,25 +92,13 @@ public abstract class EditMessageAction2
 	/** Asks for the new message of the row's commit, then runs the edit with it. */
 	public void editRow(@NotNull CommitRow row)
 	{
-		CommitNode node = Assertions.notNull(row.getCommitNode());
-		String message = Assertions.notNull(node.getListing()).getMessage();
-		EdtContext edt = this.context.getEdtContext();
-		this.executor.createMessagePanel(node, null, edt, panel -> {
-			EditMessageDialog dialog = new EditMessageDialog(message, panel, edt, this.parentComponent);
-			dialog.open(new AbstractCallback() {
-				@Override
-				protected void execute()
-				{
-					context.getCommandRunner().run(startEdit(node, dialog.getMessage(), message, page, null), new UndoableCommand("Edit Commit Message"));
-				}
-			});
-		});
+		edit((EditableCommit) Assertions.notNull(row.getCommitNode()));
 	}
 
 	/**
 	 * A null selection gives null, so canEdit returns false.
 	 */
-	private static CommitItem selectedCommit(CommitSelection selection)
+	private static Object selectedCommit(CommitSelection selection)
 	{
 		if (selection != null) {
 			return selection.getItem();
@@ -116,7 +109,7 @@ public abstract class EditMessageAction2
 	/**
 	 * Asks the executor for a message panel; EditCallback continues once the panel is ready.
 	 */
-	final void runEdit(GitRepo message, CommitItem item, EdtContext edt)
+	final void runEdit(GitRepo message, EditableCommit item, EdtContext edt)
 	{
 		EditCallback callback = new EditCallback(this, message, edt, item);
 		this.executor.createMessagePanel(item, null, edt, callback);

@@ -15,6 +15,7 @@ public final class EditorHost implements CommandExecutor {
 
 	@Override
 	public void createMessagePanel(@NotNull Object commit, @Nullable String template, @NotNull EdtContext context, @NotNull MessageListener listener) {
-		listener.accept(panels.createTask(repository, null, null, template, context));
+		// The panel belongs to the repository of the edited Journal commit.
+		listener.accept(panels.createTask(commit instanceof CommitNode ? new BranchKey(((CommitNode) commit).getRepositoryContext().getBranchEntry()) : repository, null, null, template, context));
 	}
 }

@@ -6,7 +6,7 @@ import java.io.File;
  * Snapshot of one file's type, size, times and link target, fixed when built. Only the executable
  * flag may be filled in later.
  */
-public class FileEntry2 implements FileInfo, FileEntryInfo
+public class FileEntry2 implements FileInfo
 {
 	private final RepoPath location;
 	private final FileType type;
@@ -154,45 +154,4 @@ public class FileEntry2 implements FileInfo, FileEntryInfo
 		return size;
 	}
 
-	@Override
-	public RepoPath getPath()
-	{
-		return location;
-	}
-
-	@Override
-	public FileType getObjectId()
-	{
-		return type;
-	}
-
-	@Override
-	public boolean isSymlink()
-	{
-		return type == FileType.SYMLINK;
-	}
-
-	@Override
-	public boolean isDirectory()
-	{
-		return type == FileType.DIR;
-	}
-
-	@Override
-	public long getModified()
-	{
-		return lastModified;
-	}
-
-	@Override
-	public long getLength()
-	{
-		return size;
-	}
-
-	@Override
-	public String getLinkText()
-	{
-		return linkTarget;
-	}
 }

@@ -45,6 +45,17 @@ public final class FileRef {
 		return date;
 	}
 
+	/** The name, as pull-request records match authors and reviewers by it. */
+	@NotNull
+	public String getPath() {
+		return name;
+	}
+
+	/** The time in milliseconds: pull-request records are ordered by it. */
+	public long getNumber() {
+		return date.getTime();
+	}
+
 	@NotNull
 	public String getTaggerName() {
 		return name;

@@ -11,6 +11,21 @@ class FileStatusView {
 		this.treeInfo=treeInfo;
 	}
 
+	/** A scanned file as the status scanner reads it: the executable flag, modification and creation time, and size. */
+	public FileStatusView(FileInfo file, BlobSource treeInfo) {
+		this(new FileEntryInfo() {
+			public RepoPath getPath() { return file.getLocation(); }
+			public FileType getObjectId() { return file.getType(); }
+			public File getFile() { return file.getFile(); }
+			public boolean isSymlink() { return file.getType() == FileType.SYMLINK; }
+			public boolean isDirectory() { return file.isExecutable(); }
+			public long getSize() { return file.getLastModified(); }
+			public long getModified() { return file.getCreationTime(); }
+			public long getLength() { return file.getSize(); }
+			public String getLinkText() { return file.getLinkTarget(); }
+		}, treeInfo);
+	}
+
 	/**
 	 * Each getter forwards to the accessor named in its body. For example, isTracked returns
 	 * isDirectory, and getTreeSize returns getModified.

@@ -1,8 +1,10 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -84,6 +86,9 @@ public abstract class GraphLayout {
             // assigner.
             this.rowBuilder = new RowBuilder(new LayoutGraph(this.graph, nodeOrder));
         }
+        if (isClustered()) {
+            list = cluster(list, this.graph, nodeOrder);
+        }
         applyRows(list, this.renderer, this.rowBuilder, this.provider, list);
         checkConsistency();
         List rows = this.rowBuilder.getRows();
@@ -95,6 +100,49 @@ public abstract class GraphLayout {
             }
         }
         return rows;
+    }
+
+    /** Whether the rows keep the commits of a branch together (View > Cluster Commits by Branch). */
+    protected boolean isClustered() {
+        return false;
+    }
+
+    /**
+     * The nodes (children before parents) reordered so that a node's first parent follows it as
+     * soon as all the parent's children are placed: each branch's commits stay together.
+     */
+    static List cluster(List nodes, RowProvider graph, NodeOrder nodeOrder) {
+        Map<GraphNode, Integer> waiting = new HashMap<>();
+        for (GraphNode node : (List<GraphNode>) nodes) {
+            waiting.putIfAbsent(node, 0);
+        }
+        for (GraphNode node : (List<GraphNode>) nodes) {
+            for (GraphNode parent : (List<GraphNode>) graph.getParents(node, nodeOrder)) {
+                waiting.computeIfPresent(parent, (key, count) -> count + 1);
+            }
+        }
+        List result = new ArrayList(nodes.size());
+        Set placed = new HashSet();
+        for (GraphNode start : (List<GraphNode>) nodes) {
+            GraphNode node = start;
+            while (node != null && waiting.get(node) == 0 && placed.add(node)) {
+                result.add(node);
+                GraphNode next = null;
+                for (GraphNode parent : (List<GraphNode>) graph.getParents(node, nodeOrder)) {
+                    if (waiting.computeIfPresent(parent, (key, count) -> count - 1) != null && next == null && parent == graph.getParents(node, nodeOrder).get(0)) {
+                        next = parent;
+                    }
+                }
+                node = next;
+            }
+        }
+        // Nodes whose children were not all given (an order that is not topological) keep their order at the end.
+        for (GraphNode node : (List<GraphNode>) nodes) {
+            if (placed.add(node)) {
+                result.add(node);
+            }
+        }
+        return result;
     }
 
     /**

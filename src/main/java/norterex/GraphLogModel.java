@@ -261,7 +261,8 @@ public abstract class GraphLogModel implements Disposable
         {
             if (refresh)
             {
-                this.refresh();
+                // Jobs finish on the graph's worker thread; the rows are refreshed on the UI thread.
+                Dispatch.runOn(this::refresh, this.nodeList);
             }
 
             boolean hasPending;

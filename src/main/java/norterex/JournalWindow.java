@@ -26,6 +26,10 @@ final class JournalWindow implements TrackingStateCache {
 	private final RewriteActions owner;
 	private final Shell shell;
 	private final JournalView view;
+	private final DetailOptions options;
+	private final SvnTaskFactory panels;
+	private final EditMessageAction editMessage;
+	private final EditAuthorAction editAuthor;
 	private final List<Activatable> listeners = new ArrayList<>();
 	private final Map<File, RootSettings> rootSettings = new HashMap<>();
 	private final Map<File, CommitGraph> graphs = new HashMap<>();
@@ -38,9 +42,12 @@ final class JournalWindow implements TrackingStateCache {
 		shell.setText("Journal");
 		shell.setLayout(new GridLayout());
 		final Map<String, Boolean> preferences = new HashMap<>();
-		final DetailOptions options = RewriteActions.stub(DetailOptions.class, (name, args) -> name.equals("getFormatter") ? new DateTextRenderer()
-				: name.equals("getDateFormats") ? new DateFormatSet(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT), java.text.DateFormat.getDateTimeInstance()) : null);
-		view = new JournalView(this, options, owner.getCommandRunner(), () -> false, RewriteActions.stub(Handler.class, (name, args) -> null),
+		final DetailOptions.DateSettings dates = java.text.DateFormat::getDateTimeInstance;
+		options = RewriteActions.stub(DetailOptions.class, (name, args) -> name.equals("getFormatter") ? new DateTextRenderer()
+				: name.equals("getDateFormats") ? new DateFormatSet(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT), java.text.DateFormat.getDateTimeInstance())
+				: name.equals("getDateSettings") || name.equals("getFormatting") ? dates : null);
+		final Handler handler = RewriteActions.stub(Handler.class, (name, args) -> null);
+		view = new JournalView(this, options, owner.getCommandRunner(), () -> false, handler,
 				RewriteActions.stub(ContentSource2.class, (name, args) -> name.equals("loadContent") || name.equals("create") ? rootSettings.computeIfAbsent(((ContentKey) args[0]).getDirectory(), d -> new RootSettings()) : null),
 				RewriteActions.stub(DependencyRegistry.class, (name, args) -> null),
 				RewriteActions.stub(Preferences.class, (name, args) -> {
@@ -55,20 +62,48 @@ final class JournalWindow implements TrackingStateCache {
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tab.createControl(shell).moveAbove(table);
 		view.setSelectionModel(owner.entries);
+		// The message panels of the commit actions, for the repository selected when the Journal opened.
+		panels = new SvnTaskFactory(CommitContextImpl.create(new LocalChangeActions.Services(host), new LocalChangeActions.State(owner.node()), new CommitHistory(), null));
+		final com.miratra.common.gui.WindowSettings window = RewriteActions.stub(com.miratra.common.gui.WindowSettings.class, (name, args) -> name.equals("getShell") ? shell : null);
+		editMessage = new EditMessageAction(owner.entries, owner, view, panels, window, request -> refresh(), handler, host);
+		editAuthor = new EditAuthorAction(owner.entries, owner, view, window, handler, host);
 		final Menu bar = new Menu(shell, SWT.BAR);
 		final MenuItem commits = new MenuItem(bar, SWT.CASCADE);
 		commits.setText("&Commits");
 		final Menu menu = new Menu(shell, SWT.DROP_DOWN);
 		commits.setMenu(menu);
 		item(menu, "Edit Commit Message\tF2", SWT.F2, () -> editMessage(owner));
+		item(menu, "Edit Author", 0, () -> editAuthor(owner));
 		item(menu, "Squash Commits", 0, () -> squash(owner));
 		item(menu, CherryPickText.getLabel(), 0, () -> owner.perform(ActionIds.CHERRY_PICK));
 		item(menu, RevertText.getLabel(), 0, () -> owner.perform(ActionIds.REVERT));
 		item(menu, "Refresh\tF5", SWT.F5, this::refresh);
 		view.addItem(owner.action("Edit Commit Message", () -> editMessage(owner)));
+		view.addItem(editAuthor);
 		view.addItem(owner.action("Squash Commits", () -> squash(owner)));
 		view.addItem(owner.registered.get(ActionIds.CHERRY_PICK));
 		view.addItem(owner.registered.get(ActionIds.REVERT));
+		// The first-commit reorder menu with the main window's actions (the rebase steps under their ids here).
+		final MenuItem reorder = new MenuItem(bar, SWT.CASCADE);
+		reorder.setText("&Reorder");
+		final Menu reorderMenu = new Menu(shell, SWT.DROP_DOWN);
+		reorder.setMenu(reorderMenu);
+		final ReorderMenu contributor = new ReorderMenu(null, new ActionLookup() {
+			public ActionBase get(@NotNull ActionId id) {
+				return id == ActionIds.CONTINUE_REBASE ? owner.registered.get(ActionIds.REBASE_CONTINUE)
+						: id == ActionIds.ABORT_REBASE ? owner.registered.get(ActionIds.REBASE_ABORT) : owner.lookup.get(id);
+			}
+
+			public Object getKey(@NotNull ActionId id) {
+				return owner.lookup.getKey(id);
+			}
+		});
+		reorderMenu.addListener(SWT.Show, e -> {
+			for (MenuItem old : reorderMenu.getItems()) {
+				old.dispose();
+			}
+			contributor.fill(reorderMenu);
+		});
 		shell.setMenuBar(bar);
 		shell.addListener(SWT.Dispose, e -> owner.journal = null);
 		shell.setSize(900, 500);
@@ -106,51 +141,59 @@ final class JournalWindow implements TrackingStateCache {
 		return ids;
 	}
 
-	/** Local > Squash Commits: the selected Journal commits become one commit, at the place of the oldest, with the message asked for. */
+	/**
+	 * Local > Squash Commits: the selected Journal commits become one commit, at the place of the
+	 * oldest, with the message and author chosen in the SquashCommitsDialog.
+	 */
 	static void squash(@NotNull RewriteActions owner) {
 		final List<CommitNode> nodes = selectedNodes(owner, "Squash Commits", 2);
 		if (nodes == null) {
 			return;
 		}
-		final StringBuilder joined = new StringBuilder();
+		final JournalWindow journal = owner.journal;
+		final List<CommitListing> listings = new ArrayList<>();
 		for (CommitNode node : nodes) {
-			if (joined.indexOf(node.getListing().getMessage()) < 0) {
-				joined.append(joined.length() > 0 && joined.charAt(joined.length() - 1) != '\n' ? "\n" : "").append(node.getListing().getMessage());
-			}
+			listings.add(node.getListing());
 		}
-		final String message = LogActions.prompt("Squash Commits", "The selected commits will be replaced by one squashed commit with this message:", joined.toString().trim(), true);
-		if (message != null && !message.trim().isEmpty()) {
-			rewrite(owner, "Squash Commits", nodes, (picker, chain, roots) -> {
-				picker.pick(message.trim(), null);
-				for (Commit commit : chain.subList(1, chain.size())) {
-					if (roots.contains(commit)) {
-						picker.squash(commit);
-					}
+		final CommitMessagePanel panel = journal.panels.createTask(new BranchKey(nodes.get(0).getRepositoryContext().getBranchEntry()), null, null, null, owner.getHost());
+		final SquashCommitsDialog dialog = new SquashCommitsDialog(listings, panel, true, journal.options, () -> journal.shell, owner.getHost());
+		if (dialog.open() != BaseDialog.OK || dialog.getMessage() == null || dialog.getMessage().trim().isEmpty()) {
+			return;
+		}
+		final CommitListing author = dialog.getAuthor();
+		rewrite(owner, "Squash Commits", nodes, (picker, chain, roots) -> {
+			picker.pick(dialog.getMessage().trim(), null);
+			for (Commit commit : chain.subList(1, chain.size())) {
+				if (roots.contains(commit)) {
+					picker.squash(commit);
 				}
-				for (Commit commit : chain.subList(1, chain.size())) {
-					if (!roots.contains(commit)) {
-						picker.pick(commit, true);
-					}
+			}
+			if (author != null) {
+				picker.amendAuthor(author.getAuthorName(), author.getAuthorEmail(), author.getAuthorDate());
+			}
+			for (Commit commit : chain.subList(1, chain.size())) {
+				if (!roots.contains(commit)) {
+					picker.pick(commit, true);
 				}
-			});
+			}
+		});
+	}
+
+	/**
+	 * Edit Commit Message (F2): EditMessageAction's handler on the selected commit, which offers the
+	 * text of a failed edit of the same commit again.
+	 */
+	static void editMessage(@NotNull RewriteActions owner) {
+		final List<CommitNode> nodes = selectedNodes(owner, "Edit Commit Message", 1);
+		if (nodes != null) {
+			owner.journal.editMessage.execute(new CommitNodeItem(nodes.get(0)));
 		}
 	}
 
-	/** Edit Commit Message: the selected commit gets the message asked for; the commits above it are picked again. */
-	static void editMessage(@NotNull RewriteActions owner) {
-		final List<CommitNode> nodes = selectedNodes(owner, "Edit Commit Message", 1);
-		if (nodes == null) {
-			return;
-		}
-		final String old = nodes.get(0).getListing().getMessage().trim();
-		final String message = nodes.size() != 1 ? null : LogActions.prompt("Edit Commit Message", "Message of " + nodes.get(0).getCommit().getName() + ":", old, true);
-		if (message != null && !message.trim().isEmpty()) {
-			rewrite(owner, "Edit Commit Message", nodes, (picker, chain, roots) -> {
-				picker.pick(message.trim(), old);
-				for (Commit commit : chain.subList(1, chain.size())) {
-					picker.pick(commit, true);
-				}
-			});
+	/** Edit Author: the first-commit EditAuthorAction on the selected commit. */
+	static void editAuthor(@NotNull RewriteActions owner) {
+		if (selectedNodes(owner, "Edit Author", 1) != null) {
+			owner.journal.editAuthor.invoke();
 		}
 	}
 
@@ -163,7 +206,7 @@ final class JournalWindow implements TrackingStateCache {
 				nodes.add(0, (CommitNode) node);
 			}
 		}
-		if (nodes.size() < min) {
+		if (nodes.size() < min || min == 1 && nodes.size() > 1) {
 			Dialogs.showWarning(title, min > 1 ? "Select the commits in the Journal (Window > Journal) first." : "Select the commit in the Journal (Window > Journal) first.", null, false, owner.getHost());
 			return null;
 		}
@@ -187,7 +230,7 @@ final class JournalWindow implements TrackingStateCache {
 		final java.util.Set<GitRepo> targets = new java.util.HashSet<>();
 		for (CommitNode node : nodes) {
 			roots.add(node.getCommit());
-			targets.add(new GitRepo(node, true));
+			targets.add(new GitRepo(node, false));
 		}
 		owner.journal.view.confirmModifyPushed(targets, () -> owner.getCommandRunner().submit((operations, progress, cancel, context) -> {
 			progress.setMessage(title);
@@ -234,7 +277,11 @@ final class JournalWindow implements TrackingStateCache {
 			final GraphRequest request = owner.operations.open(repo);
 			try {
 				final Branch current = request.getRepository().getCurrentBranch();
-				final Branch aux = rootSettings.computeIfAbsent(dir, d -> new RootSettings()).getBranchSet().getAuxiliaryBranch(current != null ? current : Branch.DEFAULT);
+				if (current == null) {
+					// Detached HEAD (e.g. during a rebase): no branch to show.
+					return null;
+				}
+				final Branch aux = rootSettings.computeIfAbsent(dir, d -> new RootSettings()).getBranchSet().getAuxiliaryBranch(current);
 				return CommitGraph.build(current, repo.getUpstreamBranch(), aux, (ref, relations) -> aux, false, JournalView.MAX_COMMON_COMMITS, request, CancelCheck.NONE);
 			}
 			catch (GitException2 e) {

@@ -518,6 +518,39 @@ public final class LocalChangeActions {
 		};
 	}
 
+	/** The window read the repository's status again (after a command or a file edit): the Changes view reloads its diff in place. */
+	public static void statusShown(@NotNull WindowSelection host, @NotNull File root) {
+		final ChangesView view = VIEWS.get(host);
+		if (view != null) {
+			view.events.dispatch(new FilesChanged(root));
+		}
+	}
+
+	/** The files of a repository changed; PreserveStateTask reloads the shown diff of that repository. */
+	static final class FilesChanged implements ChangeEvent, DataEvent, ChangeEntry {
+		private final File root;
+
+		FilesChanged(File root) {
+			this.root = root;
+		}
+
+		public @NotNull String getRemoteName() {
+			return "";
+		}
+
+		public @NotNull List<ChangeEntry> getEntries() {
+			return Collections.singletonList(this);
+		}
+
+		public boolean isModified() {
+			return true;
+		}
+
+		public RepositoryInfo getLocation() {
+			return new RepositoryInfo(root);
+		}
+	}
+
 	private static void showChanges(Object host) {
 		final ChangesView view = VIEWS.get(host);
 		if (view != null) {
@@ -681,6 +714,8 @@ public final class LocalChangeActions {
 		private final Table status;
 		private final List<RowSelectionListener> listeners = new ArrayList<>();
 		private final PanelOptions options = new PanelOptions();
+		final EventBroadcaster events = new EventBroadcaster();
+		private final DiffOptions diffOptions = new DiffOptions();
 		private ChangesPanel panel;
 		private DetailedItemInfo item;
 		private boolean automatic;
@@ -694,7 +729,7 @@ public final class LocalChangeActions {
 		void create(Composite parent) {
 			final MemorySettings queue = new MemorySettings();
 			final OperationFactory2 operations = operations();
-			panel = new ChangesPanel(this, new ActionRegistry(), new ChangesViewState(), new EventBroadcaster(), new DiffOptions(), operations, queue, this, new DateOptions(), getEdtContext());
+			panel = new ChangesPanel(this, new ActionRegistry(), new ChangesViewState(), events, diffOptions, operations, queue, this, new DateOptions(), getEdtContext());
 			options.setLineNumbers(true);
 			// The HEAD and Working Tree arrows are strips left and right of the diff.
 			final Composite diff = panel.createControl(parent, options);
@@ -706,6 +741,7 @@ public final class LocalChangeActions {
 				((GridData) child.getLayoutData()).verticalAlignment = SWT.FILL;
 			}
 			panel.setup(this, operations, DocumentLoader.DEFAULT, viewer -> { }, (menu, left) -> { });
+			panel.getActionContext().update();
 			status.addListener(SWT.Selection, e -> select());
 		}
 
@@ -755,13 +791,17 @@ public final class LocalChangeActions {
 			final AbstractDiffPanel.Viewer viewer = panel.getDiffViewer();
 			actions.register(action("Reload", this::reload), ActionIds.RELOAD);
 			actions.register(toggle("Swap Sides", viewer::isSwapped, viewer::setSwapped), ActionIds.SWAP_SIDES);
-			actions.register(panel.getHeadModel(), ActionIds.COMPARE_INDEX_WITH_HEAD);
-			actions.register(panel.getWorkModel(), ActionIds.COMPARE_WORKING_TREE_WITH_INDEX);
+			actions.register(mode("Index vs. HEAD", panel.getHeadModel()), ActionIds.COMPARE_INDEX_WITH_HEAD);
+			actions.register(mode("Working Tree vs. Index", panel.getWorkModel()), ActionIds.COMPARE_WORKING_TREE_WITH_INDEX);
 			actions.register(toggle("Automatic", () -> automatic, on -> {
 				automatic = on;
 				reload();
 			}), ActionIds.COMPARE_AUTOMATIC);
-			actions.register(panel.createModel(), ActionIds.IGNORE_WHITESPACE);
+			final ActionBase ignoreWhitespace = panel.createModel();
+			actions.register(toggle("Ignore Whitespace", ignoreWhitespace::isChecked, on -> {
+				diffOptions.setIgnoreWhitespace(on);
+				ignoreWhitespace.invoke();
+			}), ActionIds.IGNORE_WHITESPACE);
 			actions.register(action("Previous Change", () -> next(-1)), ActionIds.PREVIOUS_CHANGE);
 			actions.register(action("Next Change", () -> next(1)), ActionIds.NEXT_CHANGE);
 			actions.register(toggle("Wrap Lines", options::isWrapLines, on -> {
@@ -776,17 +816,24 @@ public final class LocalChangeActions {
 			actions.register(toggle("Inline Changes", viewer::isInlineChanges, viewer::setInlineChanges), ActionIds.SHOW_INLINE_CHANGES);
 		}
 
+		/** A compare mode chosen in the menu: checked when it is shown and not chosen automatically; choosing it ends Automatic. */
+		private ActionBase mode(String text, ActionBase model) {
+			return toggle(text, () -> !automatic && model.isChecked(), on -> {
+				automatic = false;
+				model.invoke();
+			});
+		}
+
 		/** The next change block of the shown file, else the next row of the table with changes. */
 		private void next(int delta) {
 			if (!panel.getDiffViewer().scrollToChange(delta) && panel.navigate(delta) != null) {
-				selectRow(panel.getCurrentItem());
-			}
-		}
-
-		private void selectRow(Object shown) {
-			for (TableItem row : status.getItems()) {
-				if (shown == item && row.getText(0).equals(item.getPath().getPath())) {
-					status.setSelection(row);
+				for (TableItem row : status.getItems()) {
+					if (row.getText(0).equals(item.getPath().getPath())) {
+						status.setSelection(row);
+					}
+				}
+				for (RowSelectionListener listener : listeners) {
+					listener.rowSelectionChanged();
 				}
 			}
 		}

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
  * An operating-system lock on a file, held until the process ends.
  */
 public final class LockFile {
+	/** The locks this process holds; kept reachable, so that their files are not closed by the garbage collector. */
+	private static final java.util.Set<LockFile> held = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private final File file;
 	private FileChannel channel;
 	private FileLock lock;
@@ -61,6 +63,7 @@ public final class LockFile {
 	}
 
 	private void written( boolean writePid ) throws IOException {
+		held.add( this );
 		if( writePid ) {
 			channel.truncate( 0 );
 			channel.write( java.nio.ByteBuffer.wrap( String.valueOf( ProcessHandle.current().pid() ).getBytes( java.nio.charset.StandardCharsets.US_ASCII ) ), 0 );

@@ -1,23 +1,69 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
+import com.miratra.q.gui.ClipboardUtil;
 import com.miratra.q.gui.GuiThread;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.diff.DiffFormatter;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.AbstractTreeIterator;
+import org.eclipse.jgit.treewalk.CanonicalTreeParser;
+import org.eclipse.jgit.treewalk.EmptyTreeIterator;
+import org.eclipse.jgit.treewalk.FileTreeIterator;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Sash;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Repository > Log (and the File Log of the files tool bar): opens the Log window of the selected
- * repository, or of the one selected file or directory in it.
+ * repository, or of the one selected file or directory in it. The Log window's own menu and
+ * context menu actions are registered by install.
  */
 public final class LogWindowActions {
+	/** The views Window > Focus 1-7 focus, in the order of their menu items. */
+	static final String[] VIEWS = {"branches", "graph", "details", "files", "comments", "output", "changes"};
+	/** The main window, which Repository > Open Working Tree brings up. */
+	private static RepositoryWindowActions.Host mainWindow;
+
 	private LogWindowActions() {
 	}
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+		mainWindow = host;
 		actions.register(new ActionBase("Log") {
 			@Override
 			protected void perform() {
@@ -39,7 +85,7 @@ public final class LogWindowActions {
 	public static void open(@NotNull File root, @NotNull RepoPath path, @Nullable Commit anchor) {
 		new Thread(() -> {
 			try {
-				LogWindowContext context = new LogWindowContext(root, new GitContext2(null, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT));
+				LogWindowContext context = new LogWindowContext(root, path);
 				Keys key = new Keys(root);
 				ObjectType type = path.isRoot() ? ObjectType.FULL : new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
 				GraphCache cache = new GraphCache(new RepoHolder() {
@@ -57,11 +103,14 @@ public final class LogWindowActions {
 				} finally {
 					request.dispose();
 				}
+				context.graph = cache;
 				GuiThread.asyncExec(() -> {
 					Set<Branch> hidden = new HashSet<>();
 					LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
-					LogView view = new LogView(path, type, root, cache, context.asRepositoryContext(), new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden), hidden,
+					LogWindowContext.Source source = new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden);
+					LogView view = new LogView(path, type, root, cache, context, source, hidden,
 							anchor != null ? new SelectionRequest(anchor, null, SelectionMode.SET) : null, null, extensions, extensions, null);
+					new Window(view, context, source, anchor).install();
 					view.getShell().setSize(1100, 750);
 					view.open();
 					view.setBusy(false);
@@ -71,5 +120,720 @@ public final class LogWindowActions {
 				Dialogs.showError("Log", "Could not open the log of " + root + ".", String.valueOf(e.getMessage()), false, null);
 			}
 		}, "Log-Open").start();
+	}
+
+	/** The diff of two trees (a null commit: the parent's empty tree; null new: the working tree) limited to paths. */
+	static String diff(@NotNull File root, @Nullable ObjectId oldCommit, @Nullable ObjectId newCommit, @NotNull List<String> paths) throws IOException {
+		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
+			Repository repository = git.getRepository();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try (DiffFormatter formatter = new DiffFormatter(out)) {
+				formatter.setRepository(repository);
+				formatter.setDetectRenames(true);
+				if (!paths.isEmpty()) {
+					formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
+				}
+				formatter.format(tree(repository, walk, oldCommit), newCommit != null ? tree(repository, walk, newCommit) : new FileTreeIterator(repository));
+			}
+			return out.toString("UTF-8");
+		}
+	}
+
+	private static AbstractTreeIterator tree(Repository repository, RevWalk walk, @Nullable ObjectId commit) throws IOException {
+		if (commit == null) {
+			return new EmptyTreeIterator();
+		}
+		CanonicalTreeParser parser = new CanonicalTreeParser();
+		try (org.eclipse.jgit.lib.ObjectReader reader = repository.newObjectReader()) {
+			parser.reset(reader, walk.parseCommit(commit).getTree());
+		}
+		return parser;
+	}
+
+	/** The commit as `git format-patch` writes it: mail header, message and the diff against its first parent. */
+	static String patch(@NotNull File root, @NotNull ObjectId id) throws IOException {
+		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
+			RevCommit commit = walk.parseCommit(id);
+			org.eclipse.jgit.lib.PersonIdent author = commit.getAuthorIdent();
+			return "From " + commit.name() + " Mon Sep 17 00:00:00 2001\n"
+					+ "From: " + author.getName() + " <" + author.getEmailAddress() + ">\n"
+					+ "Date: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(author.getWhen()) + "\n"
+					+ "Subject: [PATCH] " + commit.getFullMessage().trim() + "\n---\n\n"
+					+ diff(root, commit.getParentCount() > 0 ? commit.getParent(0) : null, commit, new ArrayList<>());
+		}
+	}
+
+	/** The bytes of path at the commit, or null if the commit has no such file. */
+	static byte[] fileAt(@NotNull File root, @NotNull ObjectId commit, @NotNull String path) throws IOException {
+		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
+			try (TreeWalk tree = TreeWalk.forPath(git.getRepository(), path, walk.parseCommit(commit).getTree())) {
+				return tree == null ? null : git.getRepository().open(tree.getObjectId(0)).getBytes();
+			}
+		}
+	}
+
+	/** The commit an id or ref names in the repository, or null. */
+	static Commit resolve(@NotNull File root, @NotNull String revision) throws IOException {
+		try (Git git = Git.open(root)) {
+			ObjectId id = git.getRepository().resolve(revision.trim() + "^{commit}");
+			return id != null ? new Commit(id) : null;
+		}
+	}
+
+	/** The refs and HEAD reflog entries ("lost heads") of the repository: reflog commits no shown ref reaches. */
+	static Set<Commit> lostHeads(@NotNull File root) throws IOException {
+		Set<Commit> commits = new LinkedHashSet<>();
+		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
+			Repository repository = git.getRepository();
+			org.eclipse.jgit.lib.ReflogReader reflog = repository.getReflogReader("HEAD");
+			if (reflog == null) {
+				return commits;
+			}
+			for (org.eclipse.jgit.lib.Ref ref : repository.getRefDatabase().getRefs()) {
+				if (ref.getObjectId() != null) {
+					try {
+						walk.markUninteresting(walk.parseCommit(ref.getObjectId()));
+					} catch (org.eclipse.jgit.errors.IncorrectObjectTypeException e) {
+						// a ref to a tree or blob reaches no commit
+					}
+				}
+			}
+			for (org.eclipse.jgit.lib.ReflogEntry entry : reflog.getReverseEntries()) {
+				if (!entry.getNewId().equals(ObjectId.zeroId()) && repository.getObjectDatabase().has(entry.getNewId())) {
+					walk.markStart(walk.parseCommit(entry.getNewId()));
+				}
+			}
+			for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
+				commits.add(new Commit(commit));
+			}
+		}
+		return commits;
+	}
+
+	/** One Log window: its actions on the shown graph, the selected commits and files. */
+	static final class Window {
+		final LogView view;
+		final LogWindowContext context;
+		final LogWindowContext.Source source;
+		final Commit anchor;
+		final File root;
+		final FilterConfig filterConfig = new FilterConfig();
+		private ActionRegistry registry;
+		private Branch menuRef;
+		private boolean lostHeads;
+
+		Window(LogView view, LogWindowContext context, LogWindowContext.Source source, @Nullable Commit anchor) {
+			this.view = view;
+			this.context = context;
+			this.source = source;
+			this.anchor = anchor;
+			this.root = context.getFile();
+			view.logGraphModel.filter.registerKeys(filterConfig);
+			source.remotes = context.getSettingsStore().isIncludeTrackedBranches();
+		}
+
+		/** Registers the actions on the window's menus, rebuilds its menu bar and sets up the context menus. */
+		void install() {
+			registry = view.commitDetails.getActions().getRegistry();
+			registry.register(action("Reveal Commit", () -> true, this::reveal), LogActionIds.REVEAL_COMMIT);
+			registry.register(action("Filter Commits", () -> true, this::filter), GlobalActionIds.FILTER_COMMITS);
+			registry.register(toggle("Include Tracked Remote Branches", () -> source.remotes, () -> {
+				source.remotes = !source.remotes;
+				context.getSettingsStore().setIncludeTrackedBranches(source.remotes);
+				view.logGraphModel.refreshPending();
+			}), LogActionIds.INCLUDE_TRACKED_REMOTE_BRANCHES);
+			registry.register(toggle("Cluster Commits by Branch", () -> context.getSettingsStore().isGroupCommitsByBranch(), () -> {
+				context.getSettingsStore().setGroupCommitsByBranch(!context.getSettingsStore().isGroupCommitsByBranch());
+				view.logGraphModel.refresh();
+			}), LogActionIds.CLUSTER_COMMITS_BY_BRANCH);
+			registry.register(toggle(LogViewTexts.firstLogOptionLabel(), () -> source.stashes, () -> {
+				source.stashes = !source.stashes;
+				view.logGraphModel.refreshPending();
+			}), LogActionIds.FIRST_LOG_OPTION);
+			registry.register(toggle(LogViewTexts.secondLogOptionLabel(), () -> lostHeads, this::toggleLostHeads), LogActionIds.SECOND_LOG_OPTION);
+			registry.register(toggle(LogViewTexts.thirdLogOptionLabel(), () -> source.merges, () -> {
+				source.merges = !source.merges;
+				view.logGraphModel.refreshPending();
+			}), LogActionIds.THIRD_LOG_OPTION);
+			registry.register(action("Set Anchor Commit", () -> selected().size() == 1, () -> {
+				open(root, context.getPath(), selected().get(0).getCommit());
+				view.close();
+			}), LogActionIds.SET_ANCHOR_COMMIT);
+			registry.register(action("Show Changes", () -> !selected().isEmpty() && selected().size() <= 2, this::showChanges), LogActionIds.SHOW_CHANGES);
+			registry.register(action(LogViewTexts.alternativeShowChangesLabel(), () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null)), LogActionIds.SHOW_CHANGES_ALTERNATIVE);
+			registry.register(action("Save As", () -> selected().size() == 1, this::saveAs), LogActionIds.SAVE_AS);
+			registry.register(action("Previous Change", () -> changes() != null, () -> scrollChange(-1)), LogActionIds.PREVIOUS_CHANGE);
+			registry.register(action("Next Change", () -> changes() != null, () -> scrollChange(1)), LogActionIds.NEXT_CHANGE);
+			registry.register(action("Previous File", () -> files().getItemCount() > 0, () -> moveFile(-1)), LogActionIds.PREVIOUS_FILE);
+			registry.register(action("Next File", () -> files().getItemCount() > 0, () -> moveFile(1)), LogActionIds.NEXT_FILE);
+			ActionId[] focus = {LogActionIds.FOCUS_FIRST_VIEW, LogActionIds.FOCUS_SECOND_VIEW, LogActionIds.FOCUS_THIRD_VIEW, LogActionIds.FOCUS_FOURTH_VIEW, LogActionIds.FOCUS_FIFTH_VIEW,
+					LogActionIds.FOCUS_SIXTH_VIEW, LogActionIds.FOCUS_SEVENTH_VIEW};
+			for (int i = 0; i < focus.length; i++) {
+				String id = VIEWS[i];
+				registry.register(action("Focus " + id, () -> true, () -> focus(id)), focus[i]);
+			}
+			registry.register(action("Open Working Tree", () -> mainWindow != null, () -> {
+				mainWindow.openRepository(root);
+				mainWindow.getShell().setVisible(true);
+				mainWindow.getShell().setActive();
+			}), LogActionIds.OPEN_WORKING_TREE);
+			view.commitDetails.updateAccelerators();
+			view.actions.addOptions(view.viewSettings, context.getSettings());
+			installContextMenu();
+			installContinue();
+		}
+
+		// ---- the selection
+
+		List<CommitEntry> selected() {
+			List<CommitEntry> entries = new ArrayList<>();
+			for (Object row : view.commitsPanel.getSelectedRows()) {
+				CommitEntry entry = ((GraphRowImpl)row).getEntry();
+				if (entry != null) {
+					entries.add(entry);
+				}
+			}
+			return entries;
+		}
+
+		/** The paths of the files selected in the Files tab, else the window's path. */
+		List<String> selectedFiles() {
+			List<String> paths = new ArrayList<>();
+			for (Object item : view.commitDetails.filesPanel.getTable().getSelectedItems()) {
+				RepoPath path = ((LogEntry)item).getCommit();
+				if (!path.isRoot()) {
+					paths.add(path.getPath());
+				}
+			}
+			if (paths.isEmpty() && !context.getPath().isRoot()) {
+				paths.add(context.getPath().getPath());
+			}
+			return paths;
+		}
+
+		private Table files() {
+			return (Table)view.commitDetails.filesPanel.getTable().getControl();
+		}
+
+		// ---- reveal, filter, shown refs
+
+		/** Asks for an id or ref and selects its row; an error if it is no commit or not shown. */
+		void reveal() {
+			String revision = LogActions.prompt("Reveal Commit", "Commit ID or ref:", "", false);
+			if (revision == null || revision.trim().isEmpty()) {
+				return;
+			}
+			try {
+				Commit commit = resolve(root, revision);
+				if (commit == null) {
+					Dialogs.showError("Reveal Commit", "'" + revision.trim() + "' is no commit of this repository.", null, false, view.getShell());
+				} else if (!reveal(commit)) {
+					Dialogs.showError("Reveal Commit", "The commit " + commit.getSha().substring(0, 7) + " is not shown in the log.", "Show its branch or clear the filter first.", false, view.getShell());
+				}
+			} catch (IOException e) {
+				Dialogs.showError("Reveal Commit", "The repository can't be read.", e.getMessage(), false, view.getShell());
+			}
+		}
+
+		/** Selects the commit's row; false if the graph shows no such row. */
+		boolean reveal(Commit commit) {
+			CommitRow row = view.findRow(commit);
+			if (row == null) {
+				return false;
+			}
+			view.selectRow(row);
+			return true;
+		}
+
+		/** Commit > Filter Commits: the text, plain or regex, and the fields it is searched in. */
+		void filter() {
+			Shell shell = new Shell(view.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+			shell.setText("Filter Commits");
+			shell.setLayout(new GridLayout(2, false));
+			new Label(shell, SWT.NONE).setText("Show commits matching:");
+			Text text = new Text(shell, SWT.BORDER | SWT.SINGLE);
+			GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+			data.widthHint = 300;
+			text.setLayoutData(data);
+			Button regex = check(shell, "Regular expression", false);
+			new Label(shell, SWT.NONE);
+			String[][] fields = {{"message", "Message"}, {"author", "Author"}, {"committer", "Committer"}, {"ref", "Branches and Tags"}, {"id", "ID"}, {"file", "File (expensive)"}, {"content", "File Content (very expensive)"}};
+			List<Button> checks = new ArrayList<>();
+			for (String[] field : fields) {
+				checks.add(check(shell, field[1], filterConfig.isEnabled(field[0])));
+				new Label(shell, SWT.NONE);
+			}
+			Button clear = new Button(shell, SWT.PUSH);
+			clear.setText("Clear Filter");
+			Button ok = new Button(shell, SWT.PUSH);
+			ok.setText("Filter");
+			ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+			clear.addListener(SWT.Selection, e -> {
+				view.logGraphModel.filter.setFilter(null, false, filterConfig);
+				shell.close();
+			});
+			ok.addListener(SWT.Selection, e -> {
+				for (int i = 0; i < fields.length; i++) {
+					filterConfig.setEnabled(fields[i][0], checks.get(i).getSelection());
+				}
+				try {
+					view.logGraphModel.filter.setFilter(text.getText().isEmpty() ? null : text.getText(), regex.getSelection(), filterConfig);
+					shell.close();
+				} catch (java.util.regex.PatternSyntaxException ex) {
+					Dialogs.showError("Filter Commits", "The regular expression is not valid.", ex.getDescription(), false, shell);
+				}
+			});
+			shell.setDefaultButton(ok);
+			shell.pack();
+			shell.open();
+		}
+
+		private static Button check(Composite parent, String label, boolean checked) {
+			Button button = new Button(parent, SWT.CHECK);
+			button.setText(label);
+			button.setSelection(checked);
+			return button;
+		}
+
+		/** The refs the repository has, as the branch selection dialog lists them. */
+		List<RefItem> refItems() {
+			List<RefItem> items = new ArrayList<>();
+			for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
+				Branch branch = ((RefEntry2)entry).getBranch();
+				items.add(() -> branch);
+			}
+			items.sort((a, b) -> a.getRef().getName().compareTo(b.getRef().getName()));
+			return items;
+		}
+
+		/** The branch filter dialog: the checked refs become the only ones shown (all checked: every ref not hidden). */
+		void selectShownBranches() {
+			Set<Branch> chosen = new LinkedHashSet<>();
+			boolean[] saved = {false};
+			BranchSelectionModel model = new BranchSelectionModel() {
+				public void setVisibilityFilter(CommitVisibilityFilter filter) {
+				}
+
+				public List<RefItem> getBranches() {
+					return refItems();
+				}
+
+				public boolean isSelected(RefItem branch) {
+					return source.isShown(branch.getRef());
+				}
+
+				public void setSelected(RefItem branch, boolean selected) {
+					saved[0] = true;
+					if (selected) {
+						chosen.add(branch.getRef());
+					}
+				}
+			};
+			BranchFilterModel filter = new BranchFilterModel() {
+				public boolean isActive() {
+					return source.only != null;
+				}
+
+				public boolean matchesRef(RefItem ref) {
+					return source.isShown(ref.getRef());
+				}
+
+				public Boolean getCommitState(CommitRow row) {
+					return showsCommit(row);
+				}
+
+				public boolean showsCommit(CommitRow row) {
+					return view.findRow(row.getCommitId()) != null;
+				}
+
+				public void applyTo(RefCollector collector) {
+					for (RefItem item : refItems()) {
+						if (matchesRef(item)) {
+							collector.add(item);
+						}
+					}
+				}
+			};
+			new BranchSelectionFilter(filter, model, view.getEdtContext()) {
+			}.run();
+			if (saved[0]) {
+				source.hidden.clear();
+				view.graphPanel.setHiddenRefs(source.hidden);
+				showOnly(chosen.size() == refItems().size() ? null : chosen);
+			}
+		}
+
+		// ---- view options
+
+		private void toggleLostHeads() {
+			lostHeads = !lostHeads;
+			if (!lostHeads) {
+				view.logGraphModel.refreshPending();
+				return;
+			}
+			try {
+				for (Commit commit : lostHeads(root)) {
+					view.statusListener.select(new SelectionRequest(commit, null, SelectionMode.EXTEND));
+				}
+			} catch (IOException e) {
+				Dialogs.showError(LogViewTexts.secondLogOptionLabel(), "The reflog can't be read.", e.getMessage(), false, view.getShell());
+			}
+		}
+
+		// ---- changes, files, saving
+
+		/** One commit: its changes against its first parent; two: the older against the newer. */
+		void showChanges() {
+			List<CommitEntry> entries = selected();
+			if (entries.size() == 1) {
+				CommitEntry entry = entries.get(0);
+				showDiff(entry.getParents().isEmpty() ? null : entry.getParents().get(0), entry.getCommit());
+			} else {
+				CommitEntry first = entries.get(0);
+				CommitEntry second = entries.get(1);
+				boolean firstOlder = view.findRow(first.getCommit()) != null && view.getRows().indexOf(view.findRow(first.getCommit())) > view.getRows().indexOf(view.findRow(second.getCommit()));
+				showDiff(firstOlder ? first.getCommit() : second.getCommit(), firstOlder ? second.getCommit() : first.getCommit());
+			}
+		}
+
+		/** Shows the diff in the Changes tab (newCommit null: the working tree). */
+		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
+			try {
+				String text = diff(root, oldCommit, newCommit, selectedFiles());
+				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
+						+ (text.isEmpty() ? "No changes." : text));
+				focus("changes");
+			} catch (IOException e) {
+				Dialogs.showError("Show Changes", "The changes can't be computed.", e.getMessage(), false, view.getShell());
+			}
+		}
+
+		private org.eclipse.swt.custom.StyledText changes() {
+			return view.viewSettings.getDiffText();
+		}
+
+		/** Moves the caret of the Changes tab to the previous or next hunk. */
+		private void scrollChange(int delta) {
+			org.eclipse.swt.custom.StyledText text = changes();
+			int line = text.getLineAtOffset(text.getCaretOffset());
+			for (int i = line + delta; i >= 0 && i < text.getLineCount(); i += delta) {
+				if (text.getLine(i).startsWith("@@")) {
+					text.setCaretOffset(text.getOffsetAtLine(i));
+					text.setTopIndex(Math.max(0, i - 2));
+					text.setFocus();
+					return;
+				}
+			}
+		}
+
+		private void moveFile(int delta) {
+			Table table = files();
+			int index = Math.max(0, Math.min(table.getItemCount() - 1, table.getSelectionIndex() + delta));
+			table.setSelection(index);
+			table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+			table.setFocus();
+		}
+
+		/** Compare > Save As: the selected file at the commit, or the commit's info if no file is selected. */
+		void saveAs() {
+			CommitEntry entry = selected().get(0);
+			List<String> paths = selectedFiles();
+			try {
+				byte[] content;
+				String name;
+				if (paths.size() == 1) {
+					content = fileAt(root, entry.getCommit(), paths.get(0));
+					if (content == null) {
+						Dialogs.showError("Save As", "The file " + paths.get(0) + " does not exist in commit " + entry.getCommit().getSha().substring(0, 7) + ".", null, false, view.getShell());
+						return;
+					}
+					name = new File(paths.get(0)).getName();
+				} else {
+					content = RevisionFile.commitInfoBytes(context.getCommitListing(entry.getCommit()), null).getBytes();
+					name = entry.getCommit().getSha().substring(0, 7) + ".txt";
+				}
+				File target = chooseFile("Save As", name);
+				if (target != null) {
+					Files.write(target.toPath(), content);
+				}
+			} catch (IOException e) {
+				Dialogs.showError("Save As", "The file can't be saved.", e.getMessage(), false, view.getShell());
+			}
+		}
+
+		/** Commit context > Save as Patch: the selected commits, one patch file each (the first one asked for). */
+		void savePatch() {
+			List<CommitEntry> entries = selected();
+			File target = chooseFile("Save as Patch", entries.get(0).getCommit().getSha().substring(0, 7) + ".patch");
+			if (target == null) {
+				return;
+			}
+			try (OutputStream out = new FileOutputStream(target)) {
+				for (CommitEntry entry : entries) {
+					out.write(patch(root, entry.getCommit()).getBytes("UTF-8"));
+				}
+			} catch (IOException e) {
+				Dialogs.showError("Save as Patch", "The patch can't be written.", e.getMessage(), false, view.getShell());
+			}
+		}
+
+		private File chooseFile(String title, String name) {
+			FileDialog dialog = new FileDialog(view.getShell(), SWT.SAVE);
+			dialog.setText(title);
+			dialog.setFileName(name);
+			dialog.setOverwrite(true);
+			String path = dialog.open();
+			return path != null ? new File(path) : null;
+		}
+
+		// ---- copying
+
+		private void copy(String text) {
+			if (!text.isEmpty()) {
+				ClipboardUtil.copyText(text, view.getDisplay());
+			}
+		}
+
+		private String joined(java.util.function.Function<CommitEntry, String> field) {
+			StringBuilder text = new StringBuilder();
+			for (CommitEntry entry : selected()) {
+				text.append(text.length() > 0 ? "\n" : "").append(field.apply(entry));
+			}
+			return text.toString();
+		}
+
+		// ---- focus
+
+		/** Focuses a view of the window, bringing its tab to the front if it shares a tab folder. */
+		void focus(String id) {
+			List<Control> leaves = new ArrayList<>();
+			collectViews(view.commitLayoutPanel.getControl(), leaves);
+			boolean alternative = context.getPanelSettings().isAlternativeLayout();
+			List<String> order = alternative ? List.of("branches", "output", "graph", "files", "details", "comments", "changes") : List.of("branches", "output", "graph", "details", "files", "comments", "changes");
+			int index = order.indexOf(id);
+			if (index < 0 || index >= leaves.size()) {
+				return;
+			}
+			Control control = leaves.get(index);
+			if (control.getParent() instanceof TabFolder) {
+				TabFolder folder = (TabFolder)control.getParent();
+				for (TabItem item : folder.getItems()) {
+					if (item.getControl() == control) {
+						folder.setSelection(item);
+					}
+				}
+			}
+			control.setFocus();
+		}
+
+		/** The views of the perspective in layout order: children of sashes and tab folders that are no sash or folder themselves. */
+		private static void collectViews(Composite parent, List<Control> views) {
+			for (Control child : parent.getChildren()) {
+				if (child instanceof Sash) {
+					continue;
+				}
+				if (child instanceof SashForm || child instanceof TabFolder) {
+					collectViews((Composite)child, views);
+				} else if (parent instanceof SashForm || parent instanceof TabFolder) {
+					views.add(child);
+				} else if (child instanceof Composite) {
+					collectViews((Composite)child, views);
+				}
+			}
+		}
+
+		// ---- context menus
+
+		/** The commit table's menu: CommitContextMenu, then a Ref submenu (RefContextMenu) per ref of the commit. */
+		private void installContextMenu() {
+			ActionLookup lookup = new ActionLookup() {
+				public ActionBase get(ActionId id) {
+					return contextAction(id);
+				}
+
+				public Object getKey(ActionId id) {
+					return registry.getKey(id);
+				}
+			};
+			MenuHost host = java.util.Collections::emptyList;
+			LogMenuActions menuActions = new LogMenuActions() {
+				public MenuAction createToolAction(ToolDefinition tool) {
+					throw new IllegalStateException("The Log window offers no tools");
+				}
+
+				public List<MenuAction> getMoveToActions() {
+					return new ArrayList<>();
+				}
+			};
+			CommitContextMenu commitMenu = new CommitContextMenu(lookup, host, menuActions);
+			RefContextMenu refMenu = new RefContextMenu(lookup, host, menuActions);
+			Table table = commitsTable();
+			Menu menu = new Menu(table);
+			table.setMenu(menu);
+			menu.addListener(SWT.Show, e -> {
+				org.eclipse.swt.graphics.Point point = table.getDisplay().getCursorLocation();
+				commitMenu.fill(menu, point);
+				if (selected().size() == 1) {
+					for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
+						RefEntry2 ref = (RefEntry2)entry;
+						if (ref.getCommit().equals(selected().get(0).getCommit())) {
+							MenuItem cascade = new MenuItem(menu, SWT.CASCADE);
+							cascade.setText(ref.getBranch().getDisplayName());
+							Menu refItems = new Menu(menu);
+							cascade.setMenu(refItems);
+							refItems.addListener(SWT.Show, f -> {
+								menuRef = ref.getBranch();
+								refMenu.fill(refItems, point);
+							});
+						}
+					}
+				}
+				new MenuItem(menu, SWT.SEPARATOR);
+				MenuHelper.add(action("Select Shown Branches...", () -> true, this::selectShownBranches), menu);
+				MenuHelper.add(action("Show All Branches", () -> source.only != null || !source.hidden.isEmpty(), () -> {
+					source.hidden.clear();
+					view.graphPanel.setHiddenRefs(source.hidden);
+					showOnly(null);
+				}), menu);
+				if (LogView.LAYOUT_ACTIONS_ENABLED) {
+					new MenuItem(menu, SWT.SEPARATOR);
+					for (ActionBase action : layoutActions()) {
+						MenuHelper.add(action, menu);
+					}
+				}
+			});
+		}
+
+		/** The graph layout tuning actions (hidden setting log.graph.layoutActions) the commit table's menu offers. */
+		List<ActionBase> layoutActions() {
+			GraphSettings settings = context.getSettingsStore();
+			return List.of(new IncreaseConnectorLengthAction(view.logGraphModel, settings), new DecreaseConnectorLengthAction(view.logGraphModel, settings),
+					new IncreaseRectilinearityAction(view.logGraphModel, settings), new DecreaseRectilinearityAction(view.logGraphModel, settings), new DecreaseRectilinearityAction2(view.commitsPanel.getLayout()));
+		}
+
+		private Table commitsTable() {
+			List<Control> views = new ArrayList<>();
+			collectViews(view.commitLayoutPanel.getControl(), views);
+			for (Control control : views) {
+				Table table = findTable(control);
+				if (table != null && table.getColumnCount() > 0 && "Graph".equals(table.getColumn(0).getText())) {
+					return table;
+				}
+			}
+			throw new IllegalStateException("The Log window has no commit table");
+		}
+
+		private static Table findTable(Control control) {
+			if (control instanceof Table) {
+				return (Table)control;
+			}
+			if (control instanceof Composite) {
+				for (Control child : ((Composite)control).getChildren()) {
+					Table table = findTable(child);
+					if (table != null) {
+						return table;
+					}
+				}
+			}
+			return null;
+		}
+
+		/** The actions of the commit and ref context menus by their ids; the window's menu actions where they are the same. */
+		ActionBase contextAction(ActionId id) {
+			if (id == ActionIds.SHOW_CHANGES) {
+				return registry.get(LogActionIds.SHOW_CHANGES);
+			}
+			if (id == ActionIds.COMPARE_WITH_WORKING_TREE) {
+				return action("Compare with Working Tree", () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null));
+			}
+			if (id == ActionIds.COPY_MESSAGE) {
+				return action("Copy Message", () -> !selected().isEmpty(), () -> copy(joined(CommitEntry::getMessage)));
+			}
+			if (id == ActionIds.COPY_COMMIT_ID) {
+				return action("Copy Commit ID", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getCommit().getSha())));
+			}
+			if (id == ActionIds.COPY_AUTHOR) {
+				return action("Copy Author", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getAuthorName() + " <" + entry.getAuthorEmail() + ">")));
+			}
+			if (id == ActionIds.SAVE_AS_PATCH) {
+				return action("Save as Patch", () -> !selected().isEmpty(), this::savePatch);
+			}
+			if (id == ActionIds.HIDE_REF) {
+				return action("Hide", () -> menuRef != null, () -> {
+					source.hidden.add(menuRef);
+					view.graphPanel.setHiddenRefs(source.hidden);
+					view.logGraphModel.refreshPending();
+				});
+			}
+			if (id == ActionIds.SHOW_ONLY_REF) {
+				return action("Show Only This", () -> menuRef != null, () -> showOnly(java.util.Collections.singleton(menuRef)));
+			}
+			if (id == ActionIds.COPY_REF_NAME) {
+				return action("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
+			}
+			if (id == ActionIds.COPY_REF_ID) {
+				return action("Copy ID", () -> menuRef != null, () -> copy(joined(entry -> entry.getCommit().getSha())));
+			}
+			if (id == ActionIds.COPY_REF_MESSAGE) {
+				return action("Copy Message", () -> menuRef != null, () -> copy(joined(CommitEntry::getMessage)));
+			}
+			if (id == ActionIds.COMPARE_REFS) {
+				return action("Compare with HEAD", () -> menuRef != null, () -> {
+					try {
+						showDiff(resolve(root, "HEAD"), resolve(root, menuRef.getName()));
+					} catch (IOException e) {
+						Dialogs.showError("Compare", "The repository can't be read.", e.getMessage(), false, view.getShell());
+					}
+				});
+			}
+			return null;
+		}
+
+		/** Only these refs are shown (null: every ref not hidden). */
+		void showOnly(@Nullable Set<Branch> refs) {
+			source.only = refs;
+			view.logGraphModel.refreshPending();
+		}
+
+		// ---- load more
+
+		/** Scrolling to the end of the commit table continues the log with the commits not loaded yet. */
+		private void installContinue() {
+			Table table = commitsTable();
+			table.getVerticalBar().addListener(SWT.Selection, e -> {
+				if (table.getTopIndex() + table.getClientArea().height / Math.max(1, table.getItemHeight()) >= table.getItemCount() - 1) {
+					view.logGraphModel.resetSelection();
+				}
+			});
+		}
+
+		// ----
+
+		private static ActionBase action(String title, BooleanSupplier applicable, Runnable runnable) {
+			return new ActionBase(title) {
+				@Override
+				protected boolean isApplicable() {
+					return applicable.getAsBoolean();
+				}
+
+				@Override
+				protected void perform() {
+					runnable.run();
+				}
+			};
+		}
+
+		private static ActionBase toggle(String title, BooleanSupplier state, Runnable runnable) {
+			ActionBase action = new ActionBase(title) {
+				@Override
+				protected void perform() {
+					runnable.run();
+					setChecked(state.getAsBoolean());
+				}
+			};
+			action.setToggle(true);
+			action.setChecked(state.getAsBoolean());
+			return action;
+		}
 	}
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
-import java.lang.reflect.Proxy;
 
 import com.miratra.q.gui.DialogHost;
 import org.eclipse.swt.widgets.Display;
@@ -26,13 +25,14 @@ import org.eclipse.jgit.lib.StoredConfig;
  * The services of one repository as a Log window uses them: its directory, the background queue,
  * the repository's config and the listeners of its events.
  */
-final class LogWindowContext {
+final class LogWindowContext implements RepositoryContext {
 	private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "log-window-timer");
 		thread.setDaemon(true);
 		return thread;
 	});
 	private final File root;
+	private final RepoPath path;
 	private final GitContext2 git;
 	private final OperationFactory2 operations;
 	private final List<RepositoryListener> listeners = new CopyOnWriteArrayList<>();
@@ -42,34 +42,210 @@ final class LogWindowContext {
 	private static final Map<String, String> PANEL_PREFS = new ConcurrentHashMap<>();
 	private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
 	private static volatile boolean alternativeLayout;
+	private static CredentialStore credentials;
 	private final DependencyTracker dependencies = new DependencyTracker();
 	private final GraphSettings graphSettings = new GraphSettings();
 	private final CommitHistory commitHistory = new CommitHistory();
 	private final Map<String, com.miratra.q.gui.Window> windows = new ConcurrentHashMap<>();
+	/** The graph the window shows, once loaded. */
+	GraphCache graph;
 
-	LogWindowContext(File root, GitContext2 git) {
+	/** The Log window of path in the repository root; git runs with the main window's executor. */
+	LogWindowContext(File root, RepoPath path) {
 		this.root = root;
-		this.git = git;
+		this.path = path;
+		this.git = LocalChangeActions.context(root);
 		this.operations = new GitOperationFactory(git);
 	}
 
-	/**
-	 * The repository context a LogView takes: the getters of this class answer; the few getters
-	 * the Log window never calls are refused by name.
-	 */
-	RepositoryContext asRepositoryContext() {
-		return (RepositoryContext)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {RepositoryContext.class}, (proxy, method, args) -> {
-			if (method.getDeclaringClass() == Object.class) {
-				return method.invoke(this, args);
+	private <T> T read(java.util.function.Function<GraphRequest, T> reader) {
+		GraphRequest request = operations.open(new Keys(root));
+		try {
+			return reader.apply(request);
+		} finally {
+			request.dispose();
+		}
+	}
+
+	public Handle getHandle(Token token) {
+		return new Handle() {
+		};
+	}
+
+	public ContentKey getKey() {
+		return new Keys(root);
+	}
+
+	public RepoPath getPath() {
+		return path;
+	}
+
+	public Commit getHead() {
+		return read(request -> request.getRepository().getHead());
+	}
+
+	public CommitListing getCommitListing(Commit commit) {
+		return read(request -> request.getRepository().getCommitListing(commit));
+	}
+
+	public ShelveStore getShelveStore() {
+		return new ShelveStore(root, "git");
+	}
+
+	public DetailOptions getWorkspace() {
+		return getTimer();
+	}
+
+	public RefStore getRefs() {
+		return new RefStore() {
+		};
+	}
+
+	public OpenFilesSettings getWorkTree() {
+		return OpenFilesSettings.createInstance();
+	}
+
+	public OpenFilesSettings getFileOpener() {
+		return OpenFilesSettings.createInstance();
+	}
+
+	public GraphSettings getRemotes() {
+		return graphSettings;
+	}
+
+	public ContentSource2 getTags() {
+		return getItemTree();
+	}
+
+	public Handler getSubmodules() {
+		return new Handler() {
+		};
+	}
+
+	/** The objects of the repository, each read in a session of its own. */
+	public ObjectDatabase getObjectDb() {
+		return new ObjectDatabase() {
+			public boolean contains(RepoPath entry, ObjectId2 objectId) {
+				return read(request -> request.getObjectDatabase().contains(entry, objectId));
 			}
-			try {
-				return getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(this, args);
-			} catch (NoSuchMethodException e) {
-				throw new UnsupportedOperationException("The Log window has no " + method.getName());
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw e.getCause();
+
+			public ObjectType getType(RepoPath entry, ObjectId2 objectId) throws GitException2 {
+				GraphRequest request = operations.open(new Keys(root));
+				try {
+					return request.getObjectDatabase().getType(entry, objectId);
+				} finally {
+					request.dispose();
+				}
 			}
-		});
+
+			public java.io.InputStream open(RepoPath entry, ObjectId2 objectId) throws GitException2 {
+				GraphRequest request = operations.open(new Keys(root));
+				try (java.io.InputStream in = request.getObjectDatabase().open(entry, objectId)) {
+					return new java.io.ByteArrayInputStream(in.readAllBytes());
+				} catch (java.io.IOException e) {
+					throw new GitException2(e.getMessage());
+				} finally {
+					request.dispose();
+				}
+			}
+		};
+	}
+
+	/** The path the window's log is limited to. */
+	public Filters getFilters() {
+		return path.isRoot() ? Filters.empty() : new Filters(Collections.singletonList(path));
+	}
+
+	/** The Log window has no repository model, stash view, update runner, hosting settings, tag or window provider: nothing in it asks. */
+	public RepositoryModel getCredentials() {
+		throw new UnsupportedOperationException("The Log window has no repository model");
+	}
+
+	public ViewProvider getStash() {
+		throw new UnsupportedOperationException("The Log window has no stash view");
+	}
+
+	public UpdateRunner getBranches() {
+		throw new UnsupportedOperationException("The Log window runs no updates");
+	}
+
+	public HostInfo getIndex() {
+		throw new UnsupportedOperationException("The Log window has no hosting settings");
+	}
+
+	public TagActions getTagActions() {
+		throw new UnsupportedOperationException("The Log window adds tags through its Branch menu");
+	}
+
+	public WindowProvider getWindowProvider() {
+		throw new UnsupportedOperationException("The Log window is no repository window");
+	}
+
+	public ExecutableSettings getContext() {
+		throw new UnsupportedOperationException("The Log window runs git through the main window's executor");
+	}
+
+	/** The program's folders, as the program found them at its start. */
+	private static AppLocations locations() {
+		return AppLocations.create(AppInfo2.getInstance().getVersion(), AppLocations.getInstallDirectory());
+	}
+
+	public LicenseInfo getLicenseManager() {
+		return LicenseManager.getInstance().getLicenseInfo();
+	}
+
+	public File getBugReporter() {
+		return new File(locations().getSettingsRoot(), "bugs");
+	}
+
+	public AppLocations getSupportContext() {
+		return locations();
+	}
+
+	public AppLocations getChangelogProvider() {
+		return locations();
+	}
+
+	public AppLocations getSettingsExporter() {
+		return locations();
+	}
+
+	public java.util.function.Consumer<String> getBrowserLauncher() {
+		return org.eclipse.swt.program.Program::launch;
+	}
+
+	public SettingsStore getDocumentationSettings() {
+		Preferences values = getLayout();
+		return new SettingsStore() {
+			public String getString(String key, String defaultValue) {
+				return values.getString(key, defaultValue);
+			}
+
+			public void setString(String key, String value) {
+				values.setString(key, value);
+			}
+
+			public boolean getBoolean(String key, boolean defaultValue) {
+				return values.getBoolean(key, defaultValue);
+			}
+
+			public void setBoolean(String key, boolean value) {
+				values.setBoolean(key, value);
+			}
+		};
+	}
+
+	public BlameSettings getBlameSettings() {
+		return new BlameSettings();
+	}
+
+	/** The open Log windows per repository, for Debug > Dump State. */
+	public java.util.function.Supplier<String> getStateDumper() {
+		return () -> "Log windows: " + WINDOWS;
+	}
+
+	public DebugStartProfilingAction.Profiler getProfiler() {
+		return new DebugStartProfilingAction.Profiler(new File(locations().getSettingsRoot(), "profiling"));
 	}
 
 	public File getFile() {
@@ -217,24 +393,148 @@ final class LogWindowContext {
 		};
 	}
 
-	/*
-	 * The Log window hands these on to the commit, blame and history menu handlers and the files
-	 * panel, which read them only for actions not wired yet: none is kept.
-	 */
+	/** The repository a commit from the Log window is made in: its graph and current branch. */
 	public RepositoryState getCache() {
-		return null;
+		return new LogRepositoryState();
 	}
 
+	final class LogRepositoryState implements RepositoryState, CommitRepository.State {
+		public Object execute(GraphOperation operation) {
+			return graph.accept(operation);
+		}
+
+		public CommitRepository.State getState() {
+			return this;
+		}
+
+		public BranchEntry getBranch() {
+			return graph.getState().getLocation();
+		}
+
+		public boolean isShowUntracked() {
+			return true;
+		}
+
+		public boolean isShowMissing() {
+			return true;
+		}
+
+		public boolean isPreferStaged() {
+			return Settings2.getBoolean("commit.preferStaged", true);
+		}
+	}
+
+	/** Credentials, certificates and the display of the window's server connections. */
 	public ServerContext getDiffCache() {
-		return null;
+		return new ServerContext() {
+			public CredentialStore getSettings() {
+				return credentials();
+			}
+
+			public SslContextFactory getRepositories() {
+				return () -> null;
+			}
+
+			public CertificatePolicy createSession(EdtContext uiContext) {
+				return CertificatePolicy.DEFAULT;
+			}
+
+			public com.miratra.q.gui.GuiDisplay getDisplay() {
+				return new com.miratra.q.gui.GuiDisplay(Display.getDefault());
+			}
+		};
 	}
 
+	private static synchronized CredentialStore credentials() {
+		if (credentials == null) {
+			credentials = new CredentialStore(PasswordStore.getStore(), null, null);
+		}
+		return credentials;
+	}
+
+	/** The application's services as the window's commit actions take them; it keeps no config or task store of its own. */
 	public GitContext getLockFile() {
-		return null;
+		return new GitContext() {
+			public GitSettings getTaskService() {
+				return getRepoState();
+			}
+
+			public TaskRunnerHandle getCommitStore() {
+				throw new UnsupportedOperationException("The Log window has no task runner panel");
+			}
+
+			public ConfigStore getRepositoryStore() {
+				throw new UnsupportedOperationException("The Log window has no preferences store");
+			}
+
+			public BranchStore getBranchStore() {
+				return new BranchStore() {
+				};
+			}
+
+			public EnvironmentFactory getWorkspace() {
+				return getHistory();
+			}
+
+			public com.miratra.common.gui.UiContext getUiContext() {
+				return new com.miratra.common.gui.UiContext() {
+					public org.eclipse.swt.graphics.Rectangle getBounds(String key) {
+						String bounds = VALUES.get("bounds." + key);
+						if (bounds == null) {
+							return null;
+						}
+						String[] parts = bounds.split(",");
+						return new org.eclipse.swt.graphics.Rectangle(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+					}
+
+					public void setBounds(String key, org.eclipse.swt.graphics.Rectangle bounds) {
+						VALUES.put("bounds." + key, bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
+					}
+				};
+			}
+
+			public SettingsStore getSettingsStore() {
+				return getDocumentationSettings();
+			}
+
+			public DependencyRegistry getPreferences() {
+				return dependencies;
+			}
+
+			public ProjectStore getProjectStore() {
+				return new ProjectStore() {
+				};
+			}
+
+			public GraphSettings getNotifier() {
+				return graphSettings;
+			}
+
+			public Handler getIdentity() {
+				return getSubmodules();
+			}
+
+			public ProxySettings getSession() {
+				return new ProxySettings(getDocumentationSettings());
+			}
+
+			public Set findExtensions(String key, Class type) {
+				return new HashSet();
+			}
+		};
 	}
 
+	/** The Log window's file: the path its log is limited to. */
 	public SelectionModel getStatus() {
-		return null;
+		return new SelectionModel() {
+			public Set getCachedFiles() {
+				return path.isRoot() ? new HashSet() : Collections.singleton(path);
+			}
+
+			public RepoTarget getTarget() {
+				return () -> path;
+			}
+		};
 	}
 
 	public RenderContext getPreferences() {

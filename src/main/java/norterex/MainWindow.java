@@ -443,6 +443,7 @@ public final class MainWindow {
 							status.select( status.indexOf( item ) );
 						}
 					}
+					LocalChangeActions.statusShown( this, dir );
 				} );
 			} );
 		}
@@ -633,8 +634,10 @@ public final class MainWindow {
 		void fill( @NotNull Window window, @NotNull Menu bar ) {
 			final ActionRegistry actions = window.menuFactory.getActions();
 			RepositoryWindowActions.register( actions, window );
+			PullRequestActions.register( actions, window, settingsContext );
+			RepositoryExtraActions.register( actions, window, settingsContext.getSettings(), locations );
 			LogWindowActions.register( actions, window );
-			WorkingTreeActions.register( actions, window );
+			WorkingTreeActions.register( actions, window, settingsContext.getSettings() );
 			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
 			PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
 			RemoteActions.register( actions, window, settingsContext.getSettings().new Section( "remotes" ) );
@@ -705,7 +708,7 @@ public final class MainWindow {
 		credentialsService = new HttpCredentialsServiceImpl( settingsContext.getCredentials() );
 		if( CommandServer.getInstance() != null ) {
 			CommandServer.getInstance().addHandler( credentialsService );
-			AskPassSession.install( credentialsService, settingsContext.getCredentials(), locations );
+			AskPassSession.install( credentialsService, settingsContext.getCredentials(), AuthJobs.getCredentialStore( settingsContext, locations ), locations );
 		}
 	}
 

@@ -7,7 +7,7 @@ package norterex;
 class MessageChoiceAction extends ChoiceAction
 {
 
-	MessageChoiceAction(EditMessageAction2 owner, CommitItem commit, EdtContext context, GitRepo message)
+	MessageChoiceAction(EditMessageAction2 owner, EditableCommit commit, EdtContext context, GitRepo message)
 	{
 		this.owner = owner;
 		this.commit = commit;
@@ -17,7 +17,7 @@ class MessageChoiceAction extends ChoiceAction
 
 	// Variables
 	final EditMessageAction2 owner;
-	final CommitItem commit;
+	final EditableCommit commit;
 	final EdtContext context;
 	final GitRepo message;
 

@@ -1087,6 +1087,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 			final String suggestionSource = MainWindow.getUpdateSource( locations, commandServer != null ? commandServer.getPort() : -1, null );
 			final StartupUpgrader upgrader = new StartupUpgrader( licenseInfo, runnableQueue, notifier );
+			UpdateDialog.setDownloadDirectory( new File( locations.getSettingsRoot(), "updates" ) );
 
 			final UpdateCheckerBuilder help = UpdateCheckerBuilder.build( suggestionUrl, sslSocketFactory, suggestionSource, upgrader, runnableQueue, notifier );
 

@@ -73,8 +73,9 @@ public abstract class PagedDialog extends BaseDialog {
 		return null;
 	}
 
+	/** The dialog is 800 pixels wide until the user resizes it, so long texts of the pages wrap. */
 	protected void initLayout(@NotNull String key, @NotNull LayoutStore layout) {
-		initDialogSize(key, 0, 0, new UiContext() {
+		initDialogSize(key, 800, 0, new UiContext() {
 			@Override
 			public Rectangle getBounds(String boundsKey) {
 				return layout.getBounds(boundsKey);

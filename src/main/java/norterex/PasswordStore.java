@@ -170,17 +170,27 @@ public final class PasswordStore extends SettingsContext.XmlStore {
 	/** Asks in a small modal window over the context's shell; null if cancelled. */
 	@Nullable
 	static String askPassword(@NotNull EdtContext context, @NotNull String message) {
+		return askPassword(context, "Master Password", message);
+	}
+
+	@Nullable
+	static String askPassword(@NotNull EdtContext context, @NotNull String title, @NotNull String message) {
 		final String[] result = new String[1];
-		Display.getDefault().syncExec(() -> result[0] = askPassword(context.getShell(), message));
+		Display.getDefault().syncExec(() -> result[0] = askPassword(context.getShell(), title, message));
 		return result[0];
 	}
 
 	/** Must run on the display thread; null if cancelled. */
 	@Nullable
 	static String askPassword(@Nullable Shell parent, @NotNull String message) {
+		return askPassword(parent, "Master Password", message);
+	}
+
+	@Nullable
+	private static String askPassword(@Nullable Shell parent, @NotNull String title, @NotNull String message) {
 		final String[] result = new String[1];
 		final Shell shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL) : new Shell(Display.getDefault(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		shell.setText("Master Password");
+		shell.setText(title);
 		shell.setLayout(new GridLayout(2, false));
 		final Label label = new Label(shell, SWT.WRAP);
 		label.setText(message);

@@ -50,6 +50,8 @@ public final class PreferencesAction implements ActionHandler {
             context.gitSettings(),
             context.updateInfo(), context.layout(), category, display,
             progressMonitor);
+    dialog.setAccountPages(settingsContext.authenticationPage(progressMonitor),
+        new HostingAccountsPage(hostingSettings, context.gitSettings(), progressMonitor));
     dialog.bindModel(settingsContext.settings(), hostingSettings, settingsContext.pageLoader());
     dialog.open(new PreferencesDialogCallback(this, settingsContext, dialog));
   }

@@ -107,6 +107,11 @@ final class PreferencesContext implements Settings3Context {
 		return locations;
 	}
 
+	@Override
+	public @NotNull AuthenticationPage authenticationPage(@NotNull EdtContext window) {
+		return AuthJobs.createAuthenticationPage(settingsContext, locations, window);
+	}
+
 	/** The listeners of the key and of the keys below it (e.g. "settings.preferences.textcomponents") hear of the change. */
 	@Override
 	public void settingsChanged(@NotNull String key) {

@@ -51,6 +51,8 @@ final class PreferencesPage extends PagedDialog
   private final ProxyPanel proxyPage;
   private final UpdateCheckPanel updateCheckPage;
   private final BugReportPanel bugReportPage;
+  private AuthenticationPage authenticationPage;
+  private HostingAccountsPage hostingPage;
   ModelHolder settingsHolder;
   private ModelHolder hostingHolder;
   private ModelHolder executableHolder;
@@ -136,6 +138,16 @@ final class PreferencesPage extends PagedDialog
 
     if ( bugReportPage != null )
       addPage( bugReportPage, null, contentPane );
+
+    addPage( authenticationPage, null, contentPane );
+    addPage( hostingPage, null, contentPane );
+  }
+
+  /** The Authentication and Hosting Providers pages, added last to the tree. */
+  void setAccountPages( @NotNull final AuthenticationPage authenticationPage, @NotNull final HostingAccountsPage hostingPage )
+  {
+    this.authenticationPage = authenticationPage;
+    this.hostingPage = hostingPage;
   }
 
   @Override
@@ -230,6 +242,7 @@ final class PreferencesPage extends PagedDialog
       updateCheckPage.loadFrom( settings.updateCheck() );
     if ( bugReportPage != null )
       bugReportPage.loadFrom();
+    authenticationPage.loadSettings( settings );
   }
 
   private void saveSettings( final Settings3 settings, final Runnable verifiedHandler ) throws GitException
@@ -264,6 +277,7 @@ final class PreferencesPage extends PagedDialog
       updateCheckPage.saveTo( settings.updateCheck() );
     if ( bugReportPage != null )
       bugReportPage.saveTo();
+    authenticationPage.saveSettings( settings );
 
     // Verification runs last, after every page has written into the model. Without the executables
     // page, the handler runs directly.

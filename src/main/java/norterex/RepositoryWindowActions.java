@@ -220,7 +220,15 @@ public final class RepositoryWindowActions {
 			panel.setLayout(new GridLayout(3, false));
 			new Label(panel, SWT.NONE).setText("Repository URL:");
 			url = new Text(panel, SWT.BORDER);
-			url.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+			url.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			Button hosted = new Button(panel, SWT.PUSH);
+			hosted.setText("Hosted...");
+			hosted.addListener(SWT.Selection, e -> {
+				String chosen = PullRequestActions.chooseRepository(host);
+				if (chosen != null) {
+					url.setText(chosen);
+				}
+			});
 			new Label(panel, SWT.NONE).setText("Local directory:");
 			directory = new Text(panel, SWT.BORDER);
 			directory.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

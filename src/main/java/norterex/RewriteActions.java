@@ -36,6 +36,8 @@ public final class RewriteActions implements ActionContext {
 	JournalWindow journal;
 	/** The registered actions, which the Journal window's menus offer as well. */
 	final Map<ActionId, ActionBase> registered = new HashMap<>();
+	/** The main window's actions, which the Journal's reorder menu offers. */
+	ActionLookup lookup;
 
 	RewriteActions(@NotNull RepositoryWindowActions.Host host, @NotNull OperationFactory2 operations) {
 		this.host = host;
@@ -56,6 +58,7 @@ public final class RewriteActions implements ActionContext {
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
 		final RewriteActions owner = new RewriteActions(host, new GitOperationFactory(new GitContext2(createExecutor(), new File(System.getProperty("user.home")), new FileRepositoryFactory(new File(".")), MonitorOptions.DEFAULT)));
+		owner.lookup = actions;
 		owner.add(actions, owner.rebase(RebaseText.getRebaseHeadToName(), true), ActionIds.REBASE_HEAD_TO);
 		owner.add(actions, owner.rebase(RebaseText.getRebaseToHeadName(), false), ActionIds.REBASE_TO_HEAD);
 		final RebaseListener listener = new RebaseListener() {
@@ -68,6 +71,12 @@ public final class RewriteActions implements ActionContext {
 		owner.add(actions, owner.action("Squash Commits", () -> JournalWindow.squash(owner)), ActionIds.SQUASH_COMMITS);
 		owner.add(actions, owner.action("Edit Commit Message", () -> JournalWindow.editMessage(owner)), ActionIds.EDIT_COMMIT_MESSAGE);
 		owner.add(actions, owner.action("Journal", () -> JournalWindow.show(owner)), ActionIds.SHOW_JOURNAL_VIEW);
+		// The Journal follows every refresh of its repository, e.g. after a cherry-pick or commit.
+		RepositoryRefresh.addListener((root, scopes) -> Display.getDefault().asyncExec(() -> {
+			if (owner.journal != null && root.equals(host.getSelectedRepository())) {
+				owner.journal.refresh();
+			}
+		}));
 	}
 
 	private void add(ActionRegistry actions, ActionBase action, ActionId id) {

@@ -23,6 +23,9 @@ public interface Settings3Context {
 
 	@NotNull AppLocations layout();
 
+	/** Preferences > Authentication for the window. */
+	@NotNull AuthenticationPage authenticationPage(@NotNull EdtContext window);
+
 	/** Tells the listeners registered for the key (e.g. "settings.preferences") that it changed. */
 	void settingsChanged(@NotNull String key);
 

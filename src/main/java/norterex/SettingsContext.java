@@ -168,17 +168,61 @@ public final class SettingsContext {
 		}
 	}
 
-	/** The configured hosting provider accounts. */
-	public static final class HostingProviders {
+	/**
+	 * The configured hosting provider accounts, in hostingProviders.xml: entry i is "i.provider" (the
+	 * provider's name) and "i.<key>" for the account's settings; a token stays in the password store.
+	 */
+	public static final class HostingProviders extends XmlStore {
 		private final List<RemoteConfig> providers = new ArrayList<>();
+
+		HostingProviders( @NotNull File file ) {
+			super( file );
+			for( int i = 0; getProperty( i + ".provider" ) != null; i++ ) {
+				final Map<String, Object> values = new HashMap<>();
+				for( String key : stringPropertyNames() ) {
+					if( key.startsWith( i + "." ) ) {
+						values.put( key.substring( key.indexOf( '.' ) + 1 ), getProperty( key ) );
+					}
+				}
+				for( Object provider : HostInfo.getProviders() ) {
+					if( ((HostingProvider)provider).getName().equals( getProperty( i + ".provider" ) ) ) {
+						final RemoteConfig account = ((HostingProvider)provider).createConfiguration( new HostingConfig() );
+						try {
+							account.readSettings( new SettingsReader( values ) );
+							providers.add( account );
+						} catch( SettingsException exc ) {
+							LoggerFactory.get( "norterex.settings" ).warn( "could not read hosting account " + i + ": " + exc.getMessage() );
+						}
+					}
+				}
+			}
+		}
 
 		@NotNull
 		public synchronized List<RemoteConfig> getProviders() {
 			return new ArrayList<>( providers );
 		}
 
+		/** Adds and writes the account; its token (a StoredSecret) goes to the password store unless that is locked. */
 		public synchronized void add( @NotNull RemoteConfig provider ) {
 			providers.add( provider );
+			if( provider.getSettings() instanceof StoredSecret && !PasswordStore.isLocked() ) {
+				PasswordStore.getStore().put( ((StoredSecret)provider.getSettings()).getId(), ((StoredSecret)provider.getSettings()).getValue() );
+			}
+			clear();
+			for( int i = 0; i < providers.size(); i++ ) {
+				final SettingsWriter writer = new SettingsWriter();
+				try {
+					providers.get( i ).writeSettings( writer );
+				} catch( SettingsException exc ) {
+					LoggerFactory.get( "norterex.settings" ).warn( "could not write hosting account " + i + ": " + exc.getMessage() );
+				}
+				setProperty( i + ".provider", providers.get( i ).getProviderId() );
+				for( Map.Entry<String, Object> value : writer.values.entrySet() ) {
+					setProperty( i + "." + value.getKey(), String.valueOf( value.getValue() ) );
+				}
+			}
+			save();
 		}
 	}
 
@@ -189,7 +233,7 @@ public final class SettingsContext {
 	private final RepositoryCache repositoryCache;
 	private final MenuSettings menuSettings;
 	private final Credentials credentials;
-	private final HostingProviders hostingProviders = new HostingProviders();
+	private final HostingProviders hostingProviders;
 	private final RootSettingsList rootSettings = new RootSettingsList();
 	private final RepositoryRegistry repositoryRegistry = new RepositoryRegistry();
 	private final WindowState windowState = new WindowState();
@@ -203,6 +247,7 @@ public final class SettingsContext {
 		repositoryCache = new RepositoryCache( new File( root, "repository-cache.xml" ) );
 		menuSettings = new MenuSettings( new File( root, "ui-config.xml" ) );
 		credentials = new Credentials( new File( root, "credentials.xml" ) );
+		hostingProviders = new HostingProviders( new File( root, "hostingProviders.xml" ) );
 	}
 
 	@NotNull

@@ -39,6 +39,8 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	private final Navigator settingsNavigator;
 	private final TextComponentsHook hook;
 	private SpellChecker checker;
+	/** The language of the settings when the dictionaries were loaded. */
+	private String language;
 
 	SpellSupport(@NotNull MenuFactory menuFactory, @NotNull Settings3 settings, @NotNull File directory, @NotNull Display display, @NotNull DependencyRegistry listeners, @NotNull Navigator settingsNavigator) {
 		this.menuFactory = menuFactory;
@@ -50,7 +52,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 		toggle = new ActionBase("Check Spelling") {
 			@Override
 			public boolean isChecked() {
-				return isEnabled();
+				return SpellSupport.this.isEnabled();
 			}
 
 			@Override
@@ -65,11 +67,9 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	}
 
 	/** Marks the misspelt words of the text and gives it the suggestions menu, with the spell checking of the last window opened. */
-	static void attach(@NotNull StyledText text, @NotNull EdtContext edtContext) {
+	static @Nullable SpellTextTarget attach(@NotNull StyledText text, @NotNull EdtContext edtContext) {
 		final SpellSupport support = current;
-		if (support != null) {
-			new SpellText(text, support, support.hook, edtContext);
-		}
+		return support != null ? new SpellText(text, support, support.hook, edtContext) : null;
 	}
 
 	/** Copies the dictionaries of the program's resources into the folder unless they are there. */
@@ -108,10 +108,10 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 		return isEnabled() && getChecker() != null ? this : null;
 	}
 
-	/** Loads the dictionaries at the first use: the language of the settings, else the first one. */
+	/** Loads the dictionaries at the first use and when the language of the settings changed: that language, else the first one. */
 	@Override
 	public SpellChecker getChecker() {
-		if (checker == null) {
+		if (checker == null || !settings.getString("language", "en_US").equals(language)) {
 			try {
 				install(directory);
 			}
@@ -129,6 +129,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 				}
 			}
 			checker = new SpellChecker(languages, language, new File(directory, USER_WORDS));
+			this.language = settings.getString("language", "en_US");
 		}
 		return checker;
 	}

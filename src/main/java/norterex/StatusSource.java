@@ -10,6 +10,11 @@ public final class StatusSource {
 		this.name = name;
 	}
 
+	/** The branch of a source named by its full ref name (a pull request's source branch), else null. */
+	public Branch getBranch() {
+		return Branch.isRefName(name) ? Branch.of(name) : null;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof StatusSource && name.equals(((StatusSource) o).name);

@@ -301,7 +301,18 @@ public final class TaskRunnerHandle extends Layout {
 		if (grabV && rows.get(row) == PREF) {
 			rows.set(row, FILL);
 		}
-		cells.add(new Cell(controlOf(component), row, column, rowSpan, columnSpan, fillH, fillV, alignTop));
+		final boolean nested = component instanceof TaskRunnerHandle && ((TaskRunnerHandle)component).composite == composite;
+		cells.add(new Cell(nested ? ((TaskRunnerHandle)component).detach() : controlOf(component), row, column, rowSpan, columnSpan, fillH, fillV, alignTop));
+	}
+
+	/** A form built on the composite it is added to: its controls move into a composite of their own. */
+	private Composite detach() {
+		final Composite box = new Composite(composite, SWT.NONE);
+		for (Cell cell : cells) {
+			cell.control.setParent(box);
+		}
+		box.setLayout(this);
+		return box;
 	}
 
 	public void addAligned(@NotNull Object component, int row, int column, boolean fillH, boolean fillV, boolean grabH, boolean grabV) {

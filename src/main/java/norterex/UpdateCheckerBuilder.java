@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Properties;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +15,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The startup update check: asks the update URL for the newest version (properties "version" and
- * "url") and, if it is newer, becomes the update dialog's model; the upgrader installs it.
+ * "url", optional "date" yyyy-MM-dd and "token") and, if it is newer, becomes the update dialog's
+ * model. The upgrader decides whether the licence covers the version's date and takes the
+ * settings over before the updater installs it.
  */
 final class UpdateCheckerBuilder implements ModelController {
 	private final String version;
@@ -21,9 +25,11 @@ final class UpdateCheckerBuilder implements ModelController {
 	private final UpgradeCallback upgrader;
 	private final GitSettings runnableQueue;
 	private final NotifierFactory notifier;
+	private final boolean covered;
 
-	private UpdateCheckerBuilder( @NotNull String version, @NotNull String downloadUrl, @NotNull UpgradeCallback upgrader, @NotNull GitSettings runnableQueue, @NotNull NotifierFactory notifier ) {
+	private UpdateCheckerBuilder( @NotNull String version, @NotNull String downloadUrl, boolean covered, @NotNull UpgradeCallback upgrader, @NotNull GitSettings runnableQueue, @NotNull NotifierFactory notifier ) {
 		this.version = version;
+		this.covered = covered;
 		this.downloadUrl = downloadUrl;
 		this.upgrader = upgrader;
 		this.runnableQueue = runnableQueue;
@@ -41,22 +47,29 @@ final class UpdateCheckerBuilder implements ModelController {
 			try( InputStream in = connection.getInputStream() ) {
 				answer.load( in );
 			}
-		} catch( IOException exc ) {
+			final String version = answer.getProperty( "version" );
+			if( version == null || CheckForUpdatesAction.compareVersions( version, AppInfo2.getInstance().getVersionString() ) <= 0 ) {
+				return null;
+			}
+			final String date = answer.getProperty( "date" );
+			final boolean covered = date == null || upgrader.isDateAccepted( answer.getProperty( "token", "" ), new SimpleDateFormat( "yyyy-MM-dd" ).parse( date ) );
+			return new UpdateCheckerBuilder( version, answer.getProperty( "url", url ), covered, upgrader, runnableQueue, notifier );
+		} catch( IOException | ParseException exc ) {
 			LoggerFactory.get( "norterex.update" ).warn( "update check failed: " + exc.getMessage() );
 			return null;
 		}
-		final String version = answer.getProperty( "version" );
-		if( version == null || version.compareTo( AppInfo2.getInstance().getVersionString() ) <= 0 ) {
-			return null;
-		}
-		return new UpdateCheckerBuilder( version, answer.getProperty( "url", url ), upgrader, runnableQueue, notifier );
 	}
 
-	/** Shows the update dialog for the new version. */
+	/** Shows the update dialog for the new version, or that the licence does not cover it. */
 	@Override
 	public boolean show() {
+		if( !covered ) {
+			Dialogs.showMessage( AppInfo.getName() + " " + version, "Version " + version + " is available.", "Your license does not cover this version.", false, notifier );
+			return false;
+		}
 		final UpdateDialog dialog = new UpdateDialog();
 		dialog.setTitle( AppInfo.getName() + " " + version );
+		dialog.setBeforeInstall( () -> upgrader.upgrade( AppInfo2.getInstance().getVersion(), version.split( "\\." )[0], 0, StatusSink.SILENT ) );
 		dialog.show( "Version " + version + " is available.", downloadUrl );
 		return true;
 	}

@@ -15,6 +15,7 @@ final class UpdateDialogFactory {
 	static UpdateDialog create( @NotNull Object dialogSettings, @NotNull RepositoryEnvironment environment, @NotNull PasswordStore passwordStore, @Nullable Object parent, @NotNull MainWindow.Updates updateContext ) {
 		final UpdateDialog dialog = new UpdateDialog();
 		updateContext.setDialog( dialog );
+		UpdateDialog.setDownloadDirectory( updateContext.getDownloadDirectory() );
 		return dialog;
 	}
 }

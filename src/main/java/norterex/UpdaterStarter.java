@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,11 +22,13 @@ public final class UpdaterStarter {
 		logger.info( "updater for " + appInfo.getVersionString() + ": " + mainClass );
 	}
 
-	/** Launches the updater for the given update directory; false if the process cannot start. */
+	/** Launches the updater for the given update directory, with this process's norterex.* settings and temp folder (lock and log); false if it cannot start. */
 	public static boolean launch( @NotNull File updateDirectory, @NotNull Logger2 logger ) {
-		final String java = new File( System.getProperty( "java.home" ), "bin/java" ).getPath();
+		final List<String> command = new ArrayList<>( List.of( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp", System.getProperty( "java.class.path" ) ) );
+		System.getProperties().stringPropertyNames().stream().filter( name -> name.startsWith( Settings2.PREFIX ) || name.equals( "java.io.tmpdir" ) ).forEach( name -> command.add( "-D" + name + "=" + System.getProperty( name ) ) );
+		command.addAll( List.of( mainClass, updateDirectory.getAbsolutePath() ) );
 		try {
-			new ProcessBuilder( java, "-cp", System.getProperty( "java.class.path" ), mainClass, updateDirectory.getAbsolutePath() ).inheritIO().start();
+			new ProcessBuilder( command ).inheritIO().start();
 			return true;
 		} catch( IOException exc ) {
 			logger.warn( "could not start updater", exc );

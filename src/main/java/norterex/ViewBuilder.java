@@ -14,6 +14,11 @@ class ViewBuilder extends GraphLayout {
 	}
 
 	@Override
+	protected boolean isClustered() {
+		return source.isGroupCommitsByBranch();
+	}
+
+	@Override
 	protected @NotNull LayoutKey createLayout() {
 		return new LayoutKey(
 			source.getFarDistance(),

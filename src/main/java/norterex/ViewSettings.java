@@ -8,7 +8,10 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -30,6 +33,7 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 	private Composite control;
 	private Label statusLabel;
 	private Label changesLabel;
+	private StyledText diffText;
 	private FileTable files;
 	private LayoutHelper layout;
 	private final CommentNavigation navigation = new CommentNavigation();
@@ -93,9 +97,14 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 			@Override
 			public Control createControl(Composite parent) {
 				control = new Composite(parent, SWT.NONE);
-				control.setLayout(new FillLayout(SWT.VERTICAL));
+				control.setLayout(new GridLayout());
 				changesLabel = new Label(control, SWT.WRAP);
 				statusLabel = new Label(control, SWT.WRAP);
+				diffText = new StyledText(control, SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
+				diffText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+				Font font = new Font(control.getDisplay(), "Monospace", 10, SWT.NORMAL);
+				diffText.setFont(font);
+				diffText.addListener(SWT.Dispose, e -> font.dispose());
 				showChanges();
 				showStatus();
 				return control;
@@ -122,6 +131,16 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 		}
 		changesLabel.setText(text.toString());
 		layout.layout();
+	}
+
+	/** Shows the text of a diff below the selected files. */
+	public void showDiff(@NotNull String text) {
+		diffText.setText(text);
+		tab.activate();
+	}
+
+	public StyledText getDiffText() {
+		return diffText;
 	}
 
 	/** The item the view's comment actions work on. */

@@ -44,9 +44,34 @@ public final class WorkingTreeActions {
 	static final class Filter {
 		final Set<ActionId> shown = ConcurrentHashMap.newKeySet();
 		volatile String text = "";
+		/** The Preferences' rename detection options (Refresh page); null: their defaults. */
+		volatile ConfigStore preferences;
+		/** Where the toggles are kept between runs, by action id; null: not kept. */
+		private SettingsStore saved;
 
 		Filter() {
 			shown.addAll(List.of(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES, ActionIds.SHOW_UNVERSIONED_FILES, ActionIds.SHOW_STAGED_FILES, ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES, ActionIds.SHOW_FILES_FROM_SUBMODULES));
+		}
+
+		/** Takes the toggles kept in the store, and keeps every later change there. */
+		void keepIn(@NotNull SettingsStore store) {
+			saved = store;
+			for (ActionId id : FILTERS) {
+				if (store.getBoolean(id.getId(), shown.contains(id))) {
+					shown.add(id);
+				} else {
+					shown.remove(id);
+				}
+			}
+		}
+
+		void toggle(ActionId id) {
+			if (!shown.remove(id)) {
+				shown.add(id);
+			}
+			if (saved != null) {
+				saved.setBoolean(id.getId(), shown.contains(id));
+			}
 		}
 
 		/** A row shows if its kind's toggle (null: always shown) is on and its path passes the text and subdirectory filters. */
@@ -100,12 +125,14 @@ public final class WorkingTreeActions {
 		void run(File root, List<String> paths) throws Exception;
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull Settings3 settings) {
 		final Filter filter = filterOf(host.getShell());
+		filter.keepIn(settings.new Section("fileTable"));
+		filter.preferences = settings.generalSettings();
 		final Display display = host.getShell().getDisplay();
 		RepositoryRefresh.addListener((root, scopes) -> display.asyncExec(() -> {
-			if (!host.getShell().isDisposed() && root.equals(host.getSelectedRepository())) {
-				host.openRepository(root);
+			if (!host.getShell().isDisposed() && host.getSelectedRepository() != null && root.toPath().startsWith(host.getSelectedRepository().toPath())) {
+				host.openRepository(host.getSelectedRepository());
 			}
 		}));
 		file(actions, host, ActionIds.STAGE, StageText.getName(), 1, (root, paths) -> run(host, root, stage(repoPaths(paths), false)));
@@ -172,9 +199,7 @@ public final class WorkingTreeActions {
 			final ActionBase action = new ActionBase(id.getId()) {
 				@Override
 				protected void perform() {
-					if (!filter.shown.remove(id)) {
-						filter.shown.add(id);
-					}
+					filter.toggle(id);
 					setChecked(filter.shown.contains(id));
 					showAgain(host);
 				}
@@ -205,13 +230,36 @@ public final class WorkingTreeActions {
 			@Override
 			protected void perform() {
 				try {
-					job.run(host.getSelectedRepository(), host.getSelectedPaths());
+					final Map<File, List<String>> repositories = byRepository(host.getSelectedRepository(), host.getSelectedPaths());
+					if (repositories.isEmpty()) {
+						job.run(host.getSelectedRepository(), host.getSelectedPaths());
+					}
+					for (Map.Entry<File, List<String>> repository : repositories.entrySet()) {
+						job.run(repository.getKey(), repository.getValue());
+					}
 				}
 				catch (Exception ex) {
 					Dialogs.showError(title, title + " has failed.", String.valueOf(ex.getMessage()), false, host.getShell());
 				}
 			}
 		}, id);
+	}
+
+	/** The paths by the repository they are in: a path inside a checked-out submodule goes to the (innermost) submodule, relative to it. */
+	static Map<File, List<String>> byRepository(File root, List<String> paths) {
+		final Map<File, List<String>> repositories = new java.util.LinkedHashMap<>();
+		for (String path : paths) {
+			File repository = root;
+			String relative = path;
+			for (int slash = path.indexOf('/'); slash > 0; slash = path.indexOf('/', slash + 1)) {
+				if (new File(root, path.substring(0, slash) + "/.git").exists()) {
+					repository = new File(root, path.substring(0, slash));
+					relative = path.substring(slash + 1);
+				}
+			}
+			repositories.computeIfAbsent(repository, key -> new ArrayList<>()).add(relative);
+		}
+		return repositories;
 	}
 
 	/** Sets the index flag on all selected files, or clears it if the first one has it. */
@@ -256,17 +304,8 @@ public final class WorkingTreeActions {
 			final ConfigCache config = new ConfigCache(WorkingTreeActions::executor);
 			final StatusScanner scanner = StatusScanner.scan(PathFilter.ALL, IndexCache.open(jgit.getIndexFile(), config.getFileSystem()), jgit, store, config, Condition.NEVER, new PathFactory(), false, false);
 			final AttributesNode attributes = AttributesNode.forRepository(root);
-			final Map<ObjectId, String> removed = new HashMap<>();
-			final Map<ObjectId, String> added = new HashMap<>();
-			for (Object changed : scanner.getChangedPaths()) {
-				final StatusEntry entry = scanner.getEntry((RepoPath) changed);
-				final IndexState index = StatusScanner.getEntryStatus(entry);
-				if (index == IndexState.REMOVED) {
-					removed.put(entry.getTreeId(), entry.getPath().getPath());
-				} else if (index == IndexState.ADDED) {
-					added.put(entry.getIndexId(), entry.getPath().getPath());
-				}
-			}
+			final Status status = Git.wrap(jgit).status().setIgnoreSubmodules(SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
+			final Map<String, String> renamed = renames(repository, scanner, status, filter.preferences);
 			for (Object changed : scanner.getChangedPaths()) {
 				final StatusEntry entry = scanner.getEntry((RepoPath) changed);
 				final String path = entry.getPath().getPath();
@@ -283,16 +322,20 @@ public final class WorkingTreeActions {
 					addRow(rows, filter, prefix + path, "Conflict", null);
 					continue;
 				}
+				final String target = renamed.get("to " + path);
 				if (index == IndexState.REMOVED) {
-					final String target = added.get(entry.getTreeId());
-					addRow(rows, filter, prefix + path, target != null ? "Rename Source (to " + target + ")" : "Removed", target != null ? ActionIds.SHOW_RENAME_SOURCE_FILES : null);
+					addRow(rows, filter, prefix + path, target != null ? "Rename Source (to " + prefix + target + ")" : "Removed", target != null ? ActionIds.SHOW_RENAME_SOURCE_FILES : null);
 					continue;
 				}
 				final boolean missing = !file.exists() && !Files.isSymbolicLink(file.toPath());
+				if (missing && target != null) {
+					addRow(rows, filter, prefix + path, "Rename Source (to " + prefix + target + "), " + StatusType.MISSING, ActionIds.SHOW_RENAME_SOURCE_FILES);
+					continue;
+				}
 				final Modification modification = missing ? null : scanner.getModification(entry, new FileStatusView(FileEntry2.create(file, entry.getPath(), false), new FileBlobSource(file, null, entry.getPath(), attributes)), Condition.NEVER);
 				final boolean modified = modification != null && modification.isModified();
-				final String source = index == IndexState.ADDED ? removed.get(entry.getIndexId()) : null;
-				final String staged = source != null ? "Renamed (from " + source + ")" : index == IndexState.ADDED ? "Added" : index == IndexState.INTENT_TO_ADD ? "Intent to Add" : index == IndexState.UPDATED ? "Staged" : null;
+				final String source = index == IndexState.ADDED ? renamed.get("from " + path) : null;
+				final String staged = source != null ? "Renamed (from " + prefix + source + ")" : index == IndexState.ADDED ? "Added" : index == IndexState.INTENT_TO_ADD ? "Intent to Add" : index == IndexState.UPDATED ? "Staged" : null;
 				final String work = missing ? StatusType.MISSING.toString() : modified ? StatusType.MODIFIED.toString() : null;
 				if (entry.isAssumeUnchanged()) {
 					addRow(rows, filter, prefix + path, (modified ? StatusType.ASSUMED_MODIFIED : StatusType.ASSUMED_UNCHANGED).toString(), ActionIds.SHOW_ASSUME_UNCHANGED_FILES);
@@ -304,9 +347,9 @@ public final class WorkingTreeActions {
 					addRow(rows, filter, prefix + path, work != null ? work : StatusType.UNCHANGED.toString(), work != null ? null : ActionIds.SHOW_UNCHANGED_FILES);
 				}
 			}
-			final Status status = Git.wrap(jgit).status().setIgnoreSubmodules(SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
 			for (String path : status.getUntracked()) {
-				addRow(rows, filter, prefix + path, "Untracked", ActionIds.SHOW_UNVERSIONED_FILES);
+				final String source = renamed.get("from " + path);
+				addRow(rows, filter, prefix + path, source != null ? "Untracked (renamed from " + prefix + source + ")" : "Untracked", source != null ? null : ActionIds.SHOW_UNVERSIONED_FILES);
 			}
 			for (String path : status.getIgnoredNotInIndex()) {
 				addRow(rows, filter, prefix + path, "Ignored", ActionIds.SHOW_IGNORED_FILES);
@@ -315,6 +358,42 @@ public final class WorkingTreeActions {
 		finally {
 			store.close(repository);
 		}
+	}
+
+	/**
+	 * The renames RenameTracker finds, as the Preferences' Refresh page sets it: staged removals
+	 * with staged additions (also with changed content) when rename detection is on, and missing
+	 * with untracked files when it is on for them too. Keys "from " + target and "to " + source.
+	 */
+	static Map<String, String> renames(Repository2 repository, StatusScanner scanner, Status status, ConfigStore preferences) throws GitException2 {
+		final Map<String, String> renamed = new HashMap<>();
+		if (preferences != null && !preferences.isDetectRenames()) {
+			return renamed;
+		}
+		final boolean untracked = preferences != null && preferences.isDetectUntrackedRenames();
+		final Repository jgit = repository.getJGitRepository();
+		final RenameTracker tracker = new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getBoolean("core", "autocrlf", false)), null), Condition.NEVER);
+		for (Object changed : scanner.getChangedPaths()) {
+			final StatusEntry entry = scanner.getEntry((RepoPath) changed);
+			final IndexState index = StatusScanner.getEntryStatus(entry);
+			if (index == IndexState.ADDED) {
+				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.added, entry.getIndexId()));
+			} else if (index == IndexState.REMOVED) {
+				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.removed, entry.getTreeId()));
+			} else if (untracked && status.getMissing().contains(entry.getPath().getPath())) {
+				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.missing, entry.getIndexId()));
+			}
+		}
+		if (untracked) {
+			for (String path : status.getUntracked()) {
+				tracker.classify(new FileStatusEntry(RepoPath.of(path), FileStatus.untracked, null));
+			}
+		}
+		tracker.detect((source, target, score) -> {
+			renamed.put("from " + target.getPath().getPath(), source.getPath().getPath());
+			renamed.put("to " + source.getPath().getPath(), target.getPath().getPath());
+		});
+		return renamed;
 	}
 
 	private static void addRow(Map<String, String> rows, Filter filter, String path, String state, ActionId kind) {

@@ -334,4 +334,59 @@ class BranchJobsTest {
 			request.close();
 		}
 	}
+
+	@Test
+	void theBranchesWindowsRefMenuOffersEachItemForTheRefsItAppliesTo() throws Exception {
+		repositories();
+		git(repo, "tag", "v1");
+		final Host host = new Host();
+		host.openRepository(repo);
+		final BranchActions actions = new BranchActions(host);
+		assertTrue(actions.refAction(ActionIds.FAST_FORWARD, "refs/heads/behind").isActionEnabled());
+		git(repo, "branch", "solo");
+		assertFalse(actions.refAction(ActionIds.FAST_FORWARD, "refs/heads/solo").isActionEnabled(), "tracks nothing");
+		assertFalse(actions.refAction(ActionIds.COMPARE_REFS, "refs/heads/main").isActionEnabled(), "the current branch");
+		assertTrue(actions.refAction(ActionIds.COMPARE_REFS, "refs/tags/v1").isActionEnabled());
+		assertFalse(actions.refAction(ActionIds.RENAME_REF, "refs/remotes/origin/main").isActionEnabled());
+		assertTrue(actions.refAction(ActionIds.ADD_NOTE, "refs/tags/v1").isActionEnabled());
+		assertNull(actions.refAction(ActionIds.CHERRY_PICK, "refs/heads/behind"));
+	}
+
+	@Test
+	void fastForwardMovesABranchToItsUpstreamAndRefusesADivergedOne() throws Exception {
+		repositories();
+		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
+		try {
+			final BranchOps ops = new BranchOps(request);
+			ops.updateBranch(Branch.fromName("behind"), ops.getRef(Branch.of("refs/remotes/origin/behind")), null, Listener2.NONE);
+			final String diverged = git(repo, "rev-parse", "diverged");
+			assertThrows(GitException2.class, () -> ops.updateBranch(Branch.fromName("diverged"), ops.getRef(Branch.of("refs/remotes/origin/diverged")), null, Listener2.NONE));
+			assertEquals(diverged, git(repo, "rev-parse", "diverged"));
+		} finally {
+			request.close();
+		}
+		assertEquals(git(repo, "rev-parse", "origin/behind"), git(repo, "rev-parse", "behind"));
+	}
+
+	@Test
+	void addNoteReplacesTheNoteTheCommitHas() throws Exception {
+		repositories();
+		final String id = BranchActions.resolve(repo, "main");
+		assertEquals("", BranchActions.noteOf(repo, id));
+		git(repo, "notes", "add", "-f", "-m", "first note", id);
+		assertEquals("first note", BranchActions.noteOf(repo, id));
+		git(repo, "notes", "add", "-f", "-m", "second note", id);
+		assertEquals("second note", BranchActions.noteOf(repo, id));
+	}
+
+	@Test
+	void deletingTheCheckedOutBranchDetachesHeadFirst() throws Exception {
+		repositories();
+		git(repo, "checkout", "-q", "behind");
+		final String id = git(repo, "rev-parse", "HEAD");
+		run(new DeleteBranchesCommand(key(), List.of(Branch.fromName("behind"))));
+		assertEquals("HEAD", head());
+		assertEquals(id, git(repo, "rev-parse", "HEAD"));
+		assertFalse(BranchActions.refs(repo, "refs/heads/").contains("refs/heads/behind"));
+	}
 }

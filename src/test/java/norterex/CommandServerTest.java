@@ -17,6 +17,16 @@ class CommandServerTest {
 		return AppLocations.create( "9.0", new File( "." ) );
 	}
 
+	/** The running instance keeps its lock, also when nothing refers to its LockFile any more. */
+	@Test
+	void instanceLockIsHeldAfterTheGarbageCollector() throws Exception {
+		final File file = Files.createTempFile( "norterex", ".lock" ).toFile();
+		assertTrue( new LockFile( file ).tryLock( true, false ) );
+		System.gc();
+		Thread.sleep( 200 );
+		assertFalse( new LockFile( file ).tryLock( false, false ) );
+	}
+
 	@Test
 	void secondStartHandsItsRequestToTheRunningInstance() throws Exception {
 		final AppLocations locations = locations( "first" );

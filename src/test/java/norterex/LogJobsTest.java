@@ -3,14 +3,21 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.ResetCommand;
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -37,7 +44,12 @@ class LogJobsTest {
 	}
 
 	private static GraphCache load(File dir) throws Exception {
-		LogWindowContext context = new LogWindowContext(dir, new GitContext2(null, dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		return load(dir, null);
+	}
+
+	/** The graph as the Log window loads it, the walk keeping only the commits the matcher (if any) accepts. */
+	private static GraphCache load(File dir, GraphFilter filter) throws Exception {
+		LogWindowContext context = new LogWindowContext(dir, RepoPath.ROOT);
 		Keys key = new Keys(dir);
 		GraphCache cache = new GraphCache(new RepoHolder() {
 			public Keys getRepositoryInfo() {
@@ -49,8 +61,10 @@ class LogJobsTest {
 			}
 		}, null, ObjectType.FULL, false, RepoOperations.DEFAULT);
 		GraphRequest request = context.getHistory().createSession(key, 0, false, null);
-		cache.initialize(request, new ScanOptions(true, true, true, false, null), CancelCheck.NEVER);
+		cache.initialize(request, new ScanOptions(true, true, true, false, filter != null ? filter.getMatcher() : null), CancelCheck.NEVER);
 		request.dispose();
+		// The window's LogGraphModel.setOptions starts the log at the refs it shows.
+		cache.updateSelection(new LogWindowContext.Source(new LogRootSettings(), new HashSet<>()).getSelectedRefs(cache.getState()), Collections.emptySet());
 		return cache;
 	}
 
@@ -145,5 +159,284 @@ class LogJobsTest {
 		assertEquals(parent.getCommit(), ((CommitRow)commitRow.getParentRows().get(0)).getRef());
 		assertEquals(child.getCommit(), ((CommitRow)new GraphRowImpl(new RowBuilder(parent)).getChildRows().get(0)).getRef());
 		assertEquals(Set.of(child.getCommit()), RowKeys.keysOf(List.of(row)));
+	}
+
+	/** Loads the rest of the log, as the Log window continues it (LogContinueCommand's loadRange) until nothing more is found. */
+	private static void continueLog(File dir, GraphCache cache, int rounds) throws Exception {
+		int[] found = {0};
+		ResultHandler handler = new ResultHandler() {
+			public boolean matches(CommitNode2 node) {
+				found[0]++;
+				return node.getData() != null;
+			}
+
+			public void checkAbort() {
+			}
+
+			public CommitNode2 getCurrent() {
+				return null;
+			}
+		};
+		for (int round = 0, before = -1; round < rounds && before != found[0]; round++) {
+			before = found[0];
+			cache.loadRange(new GitOperationFactory(LocalChangeActions.context(dir)), handler, StatusSink.SILENT, CancelCheck.NEVER);
+		}
+	}
+
+	/** The rows the Log window shows for the cache, as LogGraphModel lays them out (ViewBuilder over LayoutFactory). */
+	private static List<RowBuilder> rows(GraphCache cache, boolean clustered) {
+		GraphLayout layout = new GraphLayout(new LayoutFactory(), new LayoutSettings() {
+		}) {
+			@Override
+			protected LayoutKey createLayout() {
+				return new LayoutKey(100, 0);
+			}
+
+			@Override
+			protected boolean isClustered() {
+				return clustered;
+			}
+		};
+		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
+		return layout.layout(source.collectRefs(cache.getState()), cache, cache.getState());
+	}
+
+	private static List<String> messages(List<RowBuilder> rows) {
+		List<String> messages = new ArrayList<>();
+		for (RowBuilder row : rows) {
+			messages.add(row.getNode().getEntry().getMessage().trim());
+		}
+		return messages;
+	}
+
+	/** The messages of the rows the Log window shows once Commit > Filter Commits sets the text for the given fields (LogGraphModel.refresh). */
+	private static List<String> matching(File dir, String text, boolean regex, String... fields) throws Exception {
+		GraphCache cache = load(dir);
+		GraphFilter filter = new GraphFilter(cache);
+		FilterConfig config = new FilterConfig();
+		filter.registerKeys(config);
+		for (String key : new String[] {"author", "committer", "message", "ref", "id", "file", "content"}) {
+			config.setEnabled(key, Arrays.asList(fields).contains(key));
+		}
+		filter.setFilter(text, regex, config);
+		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
+		cache.refresh(new NeighborFinder() {
+			public java.util.Collection getNeighbors(Object state) {
+				return source.getSelectedRefs((RepoView)state);
+			}
+		}, NeighborFinder.create(), new GitOperationFactory(LocalChangeActions.context(dir)), false, new ScanOptions(true, true, true, false, filter.getMatcher()), StatusSink.SILENT, CancelCheck.NEVER);
+		return messages(rows(cache, false));
+	}
+
+	@Test
+	void filterCommitsKeepsExactlyTheCommitsMatchingMessageAuthorOrFile(@TempDir File dir) throws Exception {
+		history(dir);
+		try (Git git = Git.open(dir)) {
+			Files.writeString(new File(dir, "docs.txt").toPath(), "x");
+			git.add().addFilepattern("docs.txt").call();
+			git.commit().setMessage("Fix bug 42").setAuthor(new PersonIdent("Bob Builder", "bob@example.org")).call();
+		}
+		assertEquals(List.of("a 2", "a 1"), matching(dir, "a ", false, "message"));
+		assertEquals(List.of("Fix bug 42"), matching(dir, "builder", false, "author"));
+		assertEquals(List.of("Fix bug 42"), matching(dir, "bob@", false, "author"));
+		assertEquals(List.of("Fix bug 42"), matching(dir, "docs", false, "file"));
+		assertEquals(List.of("f 1"), matching(dir, "feature", false, "ref"));
+		assertEquals(List.of(), matching(dir, "docs", false, "message", "author"));
+	}
+
+	@Test
+	void matchersArePlainAndCaseInsensitiveOrRegex(@TempDir File dir) throws Exception {
+		history(dir);
+		assertEquals(List.of(), matching(dir, "a.1", false, "message"));
+		assertEquals(List.of("a 1"), matching(dir, "a.1", true, "message"));
+		assertEquals(List.of("a 2", "a 1"), matching(dir, "^A [12]$", true, "message"));
+		assertEquals(List.of("m"), matching(dir, "M", false, "message"));
+		assertThrows(java.util.regex.PatternSyntaxException.class, () -> matching(dir, "a(", true, "message"));
+	}
+
+	@Test
+	void revealCommitResolvesIdsAndRefsOnly(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		assertEquals(c[3].name(), LogWindowActions.resolve(dir, "v1").getSha());
+		assertEquals(c[1].name(), LogWindowActions.resolve(dir, c[1].name().substring(0, 8)).getSha());
+		assertEquals(c[0].name(), LogWindowActions.resolve(dir, "main~1^1").getSha());
+		assertNull(LogWindowActions.resolve(dir, "no-such-ref"));
+	}
+
+	@Test
+	void showChangesDiffsACommitWithItsParentAnotherCommitOrTheWorkingTree(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		String parent = LogWindowActions.diff(dir, c[0], c[3], new ArrayList<>());
+		assertTrue(parent.contains("--- a/a") && parent.contains("-1") && parent.contains("+2"), parent);
+		assertTrue(LogWindowActions.diff(dir, null, c[0], new ArrayList<>()).contains("new file mode"));
+		assertEquals("", LogWindowActions.diff(dir, c[0], c[4], List.of("o")));
+		assertTrue(LogWindowActions.diff(dir, c[0], c[4], List.of("f")).contains("+++ b/f"));
+		Files.writeString(new File(dir, "a").toPath(), "3");
+		assertTrue(LogWindowActions.diff(dir, c[4], null, new ArrayList<>()).contains("+3"));
+	}
+
+	@Test
+	void saveFileAtRevisionWritesTheCommitsContent(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		assertEquals("1", new String(LogWindowActions.fileAt(dir, c[0], "a")));
+		assertEquals("2", new String(LogWindowActions.fileAt(dir, c[4], "a")));
+		assertNull(LogWindowActions.fileAt(dir, c[0], "f"));
+	}
+
+	@Test
+	void saveCommitAsPatchAppliesToItsParent(@TempDir File dir, @TempDir File other) throws Exception {
+		RevCommit[] c = history(dir);
+		String patch = LogWindowActions.patch(dir, c[3]);
+		assertTrue(patch.startsWith("From " + c[3].name()) && patch.contains("Subject: [PATCH] a 2"), patch);
+		try (Git git = Git.cloneRepository().setURI(dir.toURI().toString()).setDirectory(other).call()) {
+			git.reset().setMode(ResetCommand.ResetType.HARD).setRef(c[0].name()).call();
+			git.apply().setPatch(new java.io.ByteArrayInputStream(patch.getBytes("UTF-8"))).call();
+			assertEquals("2", Files.readString(new File(other, "a").toPath()));
+		}
+	}
+
+	@Test
+	void showLostHeadsFindsReflogCommitsNoRefReaches(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		RevCommit lost;
+		try (Git git = Git.open(dir)) {
+			lost = RepositoryModelTest.commit(git, "l", "1");
+			git.reset().setMode(ResetCommand.ResetType.HARD).setRef(c[4].name()).call();
+		}
+		assertEquals(Set.of(lost.name()), commits(LogWindowActions.lostHeads(dir)));
+	}
+
+	@Test
+	void logWindowContextAnswersFromItsRepositoryAndGraph(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		LogWindowContext context = new LogWindowContext(dir, RepoPath.of("a"));
+		context.graph = load(dir);
+		assertEquals(c[4].name(), context.getHead().getSha());
+		assertEquals(List.of(RepoPath.of("a")), context.getFilters().getPaths());
+		assertEquals(RepoPath.of("a"), context.getStatus().getTarget().getRepoPath());
+		assertEquals(context.graph.getState().getLocation(), context.getCache().getState().getBranch());
+		assertEquals(5, context.getCache().execute((order, index) -> context.graph.getState().getRefs().size() + 1));
+	}
+
+	/** main: m2-m1 with feature f2-f1 merged into m3; rows given newest first, by date (interleaved). */
+	@Test
+	void clusterCommitsByBranchKeepsTopologicalOrderAndBranchesTogether() {
+		GraphNode[] n = new GraphNode[6];
+		for (int i = 0; i < n.length; i++) {
+			n[i] = new GraphNode(new Commit(org.eclipse.jgit.lib.ObjectId.fromRaw(new int[] {i, 0, 0, 0, 7})));
+		}
+		// 0 = m3 (parents 1, 2), 1 = m2, 2 = f2, 3 = f1, 4 = m1, 5 = root; f1 and m1 have parent root
+		Map<GraphNode, List<GraphNode>> parents = Map.of(n[0], List.of(n[1], n[2]), n[1], List.of(n[4]), n[2], List.of(n[3]), n[3], List.of(n[5]), n[4], List.of(n[5]), n[5], List.of());
+		RowProvider provider = new RowProvider() {
+			public GraphRow getRow(RowBuilder node) {
+				return node;
+			}
+
+			public List getParents(GraphNode node, NodeOrder order) {
+				return parents.get(node);
+			}
+		};
+		List<GraphNode> byDate = List.of(n[0], n[2], n[1], n[3], n[4], n[5]);
+		assertEquals(List.of(n[0], n[1], n[4], n[2], n[3], n[5]), GraphLayout.cluster(byDate, provider, null));
+	}
+
+	@Test
+	void lanesAreNeverSharedByANodeAndAnEdgePassingItsRow() {
+		Random random = new Random(7);
+		for (int round = 0; round < 300; round++) {
+			int size = 5 + random.nextInt(30);
+			List<GraphNode> nodes = new ArrayList<>();
+			Map<GraphNode, List<GraphNode>> parents = new HashMap<>();
+			for (int i = 0; i < size; i++) {
+				nodes.add(new GraphNode(new Commit(org.eclipse.jgit.lib.ObjectId.fromRaw(new int[] {round, i, 0, 0, 3}))));
+			}
+			for (int i = 0; i < size; i++) {
+				List<GraphNode> list = new ArrayList<>();
+				for (int k = random.nextInt(5) == 0 ? 2 : 1; k > 0 && i < size - 1; k--) {
+					GraphNode parent = nodes.get(i + 1 + random.nextInt(Math.min(8, size - i - 1)));
+					if (!list.contains(parent)) {
+						list.add(parent);
+					}
+				}
+				parents.put(nodes.get(i), list);
+			}
+			RowProvider provider = new RowProvider() {
+				public GraphRow getRow(RowBuilder node) {
+					return node;
+				}
+
+				public List getParents(GraphNode node, NodeOrder order) {
+					return parents.get(node);
+				}
+			};
+			LayoutGraph graph = new LayoutGraph(provider, null);
+			List<RowBuilder> rows = new ArrayList<>();
+			for (GraphNode node : (List<GraphNode>)(round % 2 == 0 ? nodes : GraphLayout.cluster(nodes, provider, null))) {
+				rows.add(graph.toLayoutNode(node));
+			}
+			RowBuilder builder = new RowBuilder(graph);
+			builder.setNodes(rows);
+			new LaneAssigner(graph, new LayoutKey(round % 2 == 0 ? 100 : 4, round % 3 - 1), null).assignLanes(builder);
+			for (RowBuilder row : rows) {
+				for (GraphEdge edge : row.getRowEdges()) {
+					assertFalse(edge.getSource() != row.getNode() && edge.getLane() == row.getLane(), "round " + round);
+				}
+				for (GraphEdge edge : row.getIncomingEdges()) {
+					assertTrue(rows.indexOf(row) > rows.indexOf(graph.toLayoutNode(edge.getSource())), "edges lead down");
+				}
+			}
+		}
+	}
+
+	@Test
+	void continueLogFillsTheRowsWithTheWalkedCommits(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			for (int i = 0; i < 1100; i++) {
+				git.commit().setAllowEmpty(true).setMessage("c" + i).call();
+			}
+		}
+		GraphCache cache = load(dir);
+		assertEquals(0, rows(cache, false).size());
+		continueLog(dir, cache, 50);
+		List<String> all = messages(rows(cache, false));
+		assertEquals(1100, all.size());
+		assertEquals("c1099", all.get(0));
+		assertEquals("c0", all.get(1099));
+	}
+
+	/** Branches and merges made within one second: the rows still come children first, and no node sits in a lane an edge passes through. */
+	@Test
+	void rowsAreTopologicalAndNodesKeepOutOfPassingEdgesLanes(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			RepositoryModelTest.commit(git, "m", "1");
+			for (int i = 1; i <= 3; i++) {
+				git.branchCreate().setName("b" + i).call();
+			}
+			for (int i = 1; i <= 3; i++) {
+				git.checkout().setName("b" + i).call();
+				RepositoryModelTest.commit(git, "b" + i, "1");
+				git.checkout().setName("main").call();
+				RepositoryModelTest.commit(git, "m", String.valueOf(i + 1));
+				if (i > 1) {
+					git.merge().include(git.getRepository().resolve("b" + (i - 1))).setFastForward(MergeCommand.FastForwardMode.NO_FF).setMessage("merge b" + (i - 1)).call();
+				}
+			}
+		}
+		GraphCache cache = load(dir);
+		continueLog(dir, cache, 50);
+		for (boolean clustered : new boolean[] {false, true}) {
+			List<RowBuilder> rows = rows(cache, clustered);
+			assertEquals(9, rows.size());
+			for (int i = 0; i < rows.size(); i++) {
+				for (Commit parent : rows.get(i).getNode().getEntry().getParents()) {
+					for (int j = 0; j < i; j++) {
+						assertNotEquals(parent, rows.get(j).getNode().getCommit(), "parent above its child");
+					}
+				}
+				for (GraphEdge edge : rows.get(i).getRowEdges()) {
+					assertFalse(edge.getSource() != rows.get(i).getNode() && edge.getLane() == rows.get(i).getLane(), "row " + i);
+				}
+			}
+		}
 	}
 }

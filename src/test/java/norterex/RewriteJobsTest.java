@@ -155,11 +155,13 @@ class RewriteJobsTest {
 			List<Commit> chain = picker.start(roots);
 			picker.pick("a and b", null);
 			picker.squash(chain.get(1));
+			picker.amendAuthor("Other", "o@y", new java.util.Date(1000000000000L));
 			picker.finish();
 		} finally {
 			request.close();
 		}
 		assertEquals(List.of("a and b", "base 1"), subjects());
+		assertEquals("Other <o@y> 1000000000", git("log", "-1", "--format=%an <%ae> %at"));
 		assertEquals("a\nb", git("show", "HEAD:a") + "\n" + git("show", "HEAD:b"));
 	}
 
@@ -179,6 +181,98 @@ class RewriteJobsTest {
 				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
 		assertEquals("x x", subjects().get(0));
 		assertTrue(git("log", "-1", "--format=%b").contains("cherry picked from commit " + x));
+	}
+
+	private BranchEntry entry() {
+		GraphRequest request = request();
+		try {
+			return BranchEntry.load(dir, request.getRepository(), request.getConfigLookup());
+		} finally {
+			request.close();
+		}
+	}
+
+	private GitOperationFactory operations() {
+		return new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+	}
+
+	@Test
+	void editCommitMessageOperationRewordsTheCommitAndRunsItsCallback() throws Exception {
+		diverged(false);
+		int[] done = new int[1];
+		new CherryPickOperation2(entry(), ObjectIds.parse(git("rev-parse", "main~1")), "a reworded", "a a", null, null, () -> done[0]++, null)
+				.execute(operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+		assertEquals(List.of("b b", "a reworded", "base 1"), subjects());
+		assertEquals(1, done[0]);
+	}
+
+	@Test
+	void editAuthorOperationGivesTheCommitTheNewAuthor() throws Exception {
+		diverged(false);
+		new CherryPickOperation(entry(), ObjectIds.parse(git("rev-parse", "main~1")), "Other", "o@y", null, null, null)
+				.execute(operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+		assertEquals("T <t@x> b b\nOther <o@y> a a", git("log", "-2", "--format=%an <%ae> %s"));
+		assertEquals(List.of("b b", "a a", "base 1"), subjects());
+	}
+
+	private void move(String source, String target, boolean above, boolean squash) throws Exception {
+		new MoveCommitCommand(entry(), git("rev-parse", source), git("rev-parse", target), above, squash, null, null, null)
+				.execute(operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+	}
+
+	@Test
+	void droppingACommitBelowAnotherReordersThem() throws Exception {
+		diverged(false);
+		commit("c", "c");
+		move("main", "main~1", false, false);
+		assertEquals(List.of("b b", "c c", "a a", "base 1"), subjects());
+		move("main~2", "main", true, false);
+		assertEquals(List.of("a a", "b b", "c c", "base 1"), subjects());
+	}
+
+	@Test
+	void droppingACommitOntoAnotherSquashesItIntoThatOne() throws Exception {
+		diverged(false);
+		commit("c", "c");
+		move("main", "main~2", true, true);
+		assertEquals(List.of("b b", "a a", "base 1"), subjects());
+		assertEquals("c", git("show", "HEAD~1:c"));
+	}
+
+	@Test
+	void movesAcrossAMergeAreRefusedAndLeaveTheBranch() throws Exception {
+		diverged(false);
+		git("merge", "-q", "--no-edit", "other");
+		commit("c", "c");
+		String head = git("rev-parse", "HEAD");
+		GitException2 refused = assertThrows(GitException2.class, () -> move("main", "main~2", false, false));
+		assertTrue(refused.getMessage().contains("Merge commits"), refused.getMessage());
+		assertEquals(head, git("rev-parse", "HEAD"));
+		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	private CommitNode node(String revision, SyncState state) throws Exception {
+		try (org.eclipse.jgit.lib.Repository repo = org.eclipse.jgit.api.Git.open(dir).getRepository(); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo)) {
+			CommitListing listing = CommitListing.create(walk.parseCommit(repo.resolve(revision)));
+			return new CommitNode(null, listing, state, null, false, false, false, List.of());
+		}
+	}
+
+	@Test
+	void journalCommitsOfTheBranchOtherThanMergesCanBeRewrittenAndPushedOnesAskFirst() throws Exception {
+		diverged(false);
+		git("merge", "-q", "--no-edit", "other");
+		CommitNode ahead = node("main~1", SyncState.AHEAD);
+		CommitNode pushed = node("main~2", SyncState.COMMON);
+		assertTrue(ahead.isEditable());
+		assertFalse(ahead.isPushed());
+		assertTrue(pushed.isEditable());
+		assertTrue(pushed.isPushed());
+		assertEquals("it is a merge commit", node("main", SyncState.AHEAD).getDisabledReason());
+		assertNotNull(node("other", SyncState.INCOMING).getDisabledReason());
+		assertNotNull(node("other", SyncState.AUXILIARY).getDisabledReason());
+		assertEquals("b b", ((String) ahead.getMessageHolder().getFirst()).trim());
+		assertNotEquals(ahead.getGroupKey(), pushed.getGroupKey());
 	}
 
 	@Test

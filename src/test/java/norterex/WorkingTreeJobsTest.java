@@ -270,7 +270,9 @@ class WorkingTreeJobsTest {
 			}
 		}
 		final ActionRegistry actions = new ActionRegistry();
-		WorkingTreeActions.register(actions, new Host());
+		final File file = new File(root, ".git/settings.xml");
+		final Settings3 settings = settings(file);
+		WorkingTreeActions.register(actions, new Host(), settings);
 		final ActionBase ignored = actions.get(ActionIds.SHOW_IGNORED_FILES);
 		assertTrue(ignored.isCheckable());
 		assertFalse(ignored.isChecked());
@@ -281,6 +283,59 @@ class WorkingTreeJobsTest {
 		assertFalse(actions.get(ActionIds.STAGE).isActionEnabled());
 		actions.get(ActionIds.SELECT_ALL).invoke();
 		assertEquals(2, table.getSelectionCount());
+		actions.get(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES).invoke();
+		settings.save(file);
 		shell.dispose();
+
+		final WorkingTreeActions.Filter next = new WorkingTreeActions.Filter();
+		next.keepIn(settings(file).new Section("fileTable"));
+		assertTrue(next.shown.contains(ActionIds.SHOW_IGNORED_FILES), "kept between runs");
+		assertFalse(next.shown.contains(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES), "kept between runs");
+		assertTrue(next.shown.contains(ActionIds.SHOW_UNVERSIONED_FILES), "default");
+	}
+
+	private static Settings3 settings(File file) {
+		return Settings3.load(file, new DefaultVariableMap(), null, CredentialsPolicy.DEFAULT, new java.util.HashSet());
+	}
+
+	@Test
+	void executableFilesOfACleanRepositoryAreUnchangedAndAChangedModeIsModified() throws Exception {
+		init();
+		write("run.sh", "#!/bin/sh\n");
+		new File(root, "run.sh").setExecutable(true);
+		git("add", "run.sh");
+		git("commit", "-q", "-m", "script");
+		assertEquals(Map.of(), rows());
+		assertEquals("Unchanged", rows(ActionIds.SHOW_UNCHANGED_FILES).get("run.sh"));
+		new File(root, "run.sh").setExecutable(false);
+		assertEquals(Map.of("run.sh", "Modified"), rows());
+	}
+
+	@Test
+	void renamesAreDetectedAsThePreferencesRefreshPageSets() throws Exception {
+		init();
+		write("long.txt", "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\n");
+		git("add", "long.txt");
+		git("commit", "-q", "-m", "long");
+		git("mv", "long.txt", "longer.txt");
+		write("longer.txt", "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\n");
+		git("add", "longer.txt");
+		new File(root, "a.txt").renameTo(new File(root, "a2.txt"));
+		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
+		filter.preferences = settings(new File(root, ".git/settings.xml")).generalSettings();
+		assertEquals(Map.of("longer.txt", "Renamed (from long.txt)", "a.txt", "Missing", "a2.txt", "Untracked"), WorkingTreeActions.readStatus(root, filter));
+		filter.preferences.setDetectUntrackedRenames(true);
+		assertEquals(Map.of("longer.txt", "Renamed (from long.txt)", "a2.txt", "Untracked (renamed from a.txt)"), WorkingTreeActions.readStatus(root, filter));
+		filter.preferences.setDetectRenames(false);
+		assertEquals(Map.of("longer.txt", "Added", "long.txt", "Removed", "a.txt", "Missing", "a2.txt", "Untracked"), WorkingTreeActions.readStatus(root, filter));
+	}
+
+	@Test
+	void selectedRowsInsideASubmoduleBelongToTheSubmodule() throws Exception {
+		init();
+		final Process clone = new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q", root.getPath() + "/.git", "lib").directory(root).start();
+		assertEquals(0, clone.waitFor());
+		final Map<File, List<String>> byRepository = WorkingTreeActions.byRepository(root, List.of("a.txt", "lib/sub/c.txt", "lib", "lib/a.txt"));
+		assertEquals(Map.of(root, List.of("a.txt", "lib"), new File(root, "lib"), List.of("sub/c.txt", "a.txt")), byRepository);
 	}
 }

@@ -1,0 +1,598 @@
+package norterex;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.simple.JSONObject;
+
+/**
+ * The Pull Request menu of the main window: create a pull request on the account's server, sync
+ * the pull requests and comments of the repository's server (stash.url, stash.token) into a window
+ * where comments are added, answered, edited, deleted and walked through, configure the account
+ * and the server, dump what was read.
+ */
+public final class PullRequestActions {
+	private final HostInfo hosting;
+	private final EdtContext host;
+	private final Map<File, PullRequestStore> stores = new LinkedHashMap<>();
+	private final Map<File, Shell> windows = new LinkedHashMap<>();
+	private final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
+	private static HostInfo accounts;
+	private static final Map<File, Map<String, String>> MARKERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+	PullRequestActions(@NotNull HostInfo hosting, @NotNull EdtContext host) {
+		this.hosting = hosting;
+		this.host = host;
+	}
+
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsContext settingsContext) {
+		accounts = PreferencesContext.createHostInfo(settingsContext);
+		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
+		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
+		actions.register(action("Sync", host, () -> pullRequests.sync(host.getSelectedRepository())), ActionIds.SYNC_PULL_REQUESTS);
+		actions.register(new ActionBase("Configure") {
+			@Override
+			protected void perform() {
+				pullRequests.configure();
+			}
+		}, ActionIds.CONFIGURE_PULL_REQUESTS);
+		actions.register(action("Dump Database", host, () -> LogActions.showText("Pull Request Database", pullRequests.dump(host.getSelectedRepository()), host)), ActionIds.DUMP_PULL_REQUEST_DATABASE);
+	}
+
+	private static ActionBase action(@NotNull String label, @NotNull RepositoryWindowActions.Host host, @NotNull Runnable runnable) {
+		return new ActionBase(label) {
+			@Override
+			protected boolean isApplicable() {
+				return host.getSelectedRepository() != null;
+			}
+
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	/** Opens the Add Hosting Provider dialog; an account it accepts is stored. Null if cancelled. */
+	@Nullable
+	public static RemoteConfig addAccount(@NotNull HostInfo hosting, @NotNull EdtContext ui) {
+		final AddProviderDialog dialog = new AddProviderDialog(hosting::getConfigurations, hosting.getDefaultProvider(), AppRuntime.get().getScheduler(), ui);
+		dialog.open();
+		final RemoteConfig config = dialog.getConfiguration();
+		if (config != null) {
+			hosting.add(config);
+		}
+		return config;
+	}
+
+	/**
+	 * The repositories of the enabled GitHub accounts with a token, own then starred, as
+	 * "owner/name (user)" or "owner/name (user, starred)" to the clone URL.
+	 */
+	@NotNull
+	static Map<String, String> hostedRepositories(@NotNull HostInfo hosting, @NotNull EdtContext ui) throws java.io.IOException {
+		final Map<String, String> result = new LinkedHashMap<>();
+		for (Object config : hosting.getConfigurations()) {
+			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().hasValue()) {
+				final GitHubUserApi api = new GitHubUserApi(GitHubHosting.createClient((GitHubAccount) config, hosting.getProxySettings(), ui));
+				for (Object repository : api.getRepositories()) {
+					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ")", ((GitHubRepository) repository).getUrl());
+				}
+				for (Object repository : api.getStarredRepositories()) {
+					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ", starred)", ((GitHubRepository) repository).getUrl());
+				}
+			}
+		}
+		return result;
+	}
+
+	/** Lets the user pick one of the accounts' repositories (Clone dialog); its clone URL, null if cancelled or there is none. */
+	@Nullable
+	public static String chooseRepository(@NotNull EdtContext ui) {
+		final Map<String, String> repositories;
+		try {
+			repositories = hostedRepositories(accounts, ui);
+		}
+		catch (Exception exc) {
+			Dialogs.showError("Hosted Repositories", "The repositories could not be listed.", String.valueOf(exc.getMessage()), false, ui);
+			return null;
+		}
+		if (repositories.isEmpty()) {
+			Dialogs.showMessage("Hosted Repositories", "There are no hosted repositories.", "Add a hosting account in Preferences > Hosting Providers or with Pull Request > Configure.", false, ui);
+			return null;
+		}
+		final String[] chosen = new String[1];
+		final Shell shell = new Shell(ui.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE);
+		shell.setText("Hosted Repositories");
+		shell.setLayout(new GridLayout(2, true));
+		final org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(shell, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
+		list.setItems(repositories.keySet().toArray(new String[0]));
+		list.select(0);
+		list.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+		final Runnable ok = () -> {
+			chosen[0] = repositories.get(list.getItem(list.getSelectionIndex()));
+			shell.dispose();
+		};
+		list.addListener(SWT.DefaultSelection, e -> ok.run());
+		button(shell, "OK", ok);
+		button(shell, Images.getCancelLabel(), shell::dispose);
+		shell.setSize(450, 350);
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				shell.getDisplay().sleep();
+			}
+		}
+		return chosen[0];
+	}
+
+	/** The first enabled GitHub account with a token whose server serves url (any, without url). */
+	@Nullable
+	GitHubAccount findAccount(@Nullable UrlBuilder url) {
+		for (Object config : hosting.getConfigurations()) {
+			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().hasValue()
+					&& (url == null || GitHubHosting.isGitHubUrl(url, ((GitHubAccount) config).getBaseUrl()))) {
+				return (GitHubAccount) config;
+			}
+		}
+		return null;
+	}
+
+	/** Adds an account when there is none, then asks for the pull request server (Bitbucket Server API) and signs in to it with the account's token. */
+	void configure() {
+		GitHubAccount account = findAccount(null);
+		if (account == null && addAccount(hosting, host) instanceof GitHubAccount) {
+			account = findAccount(null);
+		}
+		if (account == null) {
+			return;
+		}
+		final UrlBuilder base = account.getBaseUrl();
+		final String url = LogActions.prompt("Configure Pull Requests", "Pull request server URL:", Settings2.getString("stash.url", base != null ? base + "/" : ""), false);
+		if (url != null) {
+			configure(url, account.getToken().getValue());
+		}
+	}
+
+	static void configure(@NotNull String serverUrl, @NotNull String token) {
+		System.setProperty(Settings2.qualify("stash.url"), serverUrl.endsWith("/") ? serverUrl : serverUrl + "/");
+		System.setProperty(Settings2.qualify("stash.token"), token);
+	}
+
+	/** The remote's owner and repository name, e.g. "alice/tools" for http://host/scm/alice/tools.git. */
+	@Nullable
+	static String repositoryName(@NotNull UrlBuilder url) {
+		final String[] segments = url.getPath() != null ? url.getPath().asString().replaceAll("^/+|(\\.git)?/*$", "").split("/") : new String[0];
+		return segments.length >= 2 ? segments[segments.length - 2] + "/" + segments[segments.length - 1] : null;
+	}
+
+	/** The remote "origin" (else the first) of the repository, or null. */
+	@Nullable
+	static GitRemote origin(@NotNull File root) {
+		GitRemote origin = null;
+		for (GitRemote remote : entry(root).getCommitIndex().getRemotes()) {
+			if (origin == null || remote.getName().equals("origin")) {
+				origin = remote;
+			}
+		}
+		return origin;
+	}
+
+	void createPullRequest(@NotNull File root) {
+		final GitRemote origin = origin(root);
+		final GitHubAccount account = origin != null ? findAccount(origin.getUrl()) : null;
+		if (account == null || repositoryName(origin.getUrl()) == null) {
+			Dialogs.showError("Create Pull Request", "No hosting account for this repository.", "Add the account of " + (origin != null ? origin.getUrl() : "the repository's remote") + " with Pull Request > Configure.", false, host);
+			return;
+		}
+		final String head = currentBranch(root);
+		final String base = head != null ? LogActions.prompt("Create Pull Request", "Merge " + head + " into branch:", "master", false) : null;
+		final String title = base != null ? LogActions.prompt("Create Pull Request", "Title:", head, false) : null;
+		final String body = title != null ? LogActions.prompt("Create Pull Request", "Description:", "", true) : null;
+		if (body == null) {
+			return;
+		}
+		final String repository = repositoryName(origin.getUrl());
+		run("Create Pull Request", () -> {
+			final long number = createPullRequest(GitHubHosting.createClient(account, hosting.getProxySettings(), host), repository, head, base, title, body);
+			return () -> Dialogs.showMessage("Create Pull Request", "Pull request #" + number + " created in " + repository + ".", null, false, host);
+		});
+	}
+
+	/** POSTs the pull request of head into base; returns its number. */
+	static long createPullRequest(@NotNull GitHubApiClient client, @NotNull String repository, @NotNull String head, @NotNull String base, @NotNull String title, @NotNull String body) {
+		final JSONObject request = new JSONObject();
+		request.put("title", title);
+		request.put("head", head);
+		request.put("base", base);
+		request.put("body", body);
+		return (Long) ApiRequest.require((JSONObject) client.post("repos/" + repository + "/pulls", JSONObject.class, request), "number", Long.class);
+	}
+
+	/** Reads the pull requests and comments with PullRequestRefresher, then shows them. */
+	void sync(@NotNull File root) {
+		run("Sync Pull Requests", () -> {
+			final PullRequestStore store = refresh(root);
+			return () -> {
+				if (store.getErrorMessage() == null && store.getConfiguration() == null) {
+					PullRequestRefresher.loadConfiguration(entry(root), gitContext(root), true, host);
+				}
+				else {
+					show(root, store);
+				}
+				RepositoryRefresh.flush();
+			};
+		});
+	}
+
+	@NotNull
+	PullRequestStore refresh(@NotNull File root) throws ScanException {
+		final BranchEntry entry = entry(root);
+		final GitContext context = gitContext(root);
+		final PullRequestStore store = new PullRequestStore(ServerConnections.getConfiguration(entry, context));
+		new PullRequestRefresher(entry, store, false, null, RemoteActions.operations(root), (pullRequests, truncated, comments) -> {
+		}, context, host).refresh(StatusSink.SILENT, CancelCheck.NONE);
+		final GitHubAccount account = findAccount(UrlBuilder.parse(Settings2.getString("stash.url", "")));
+		final PullRequestIndex index = index(root, store, account != null ? account.getUserName() : null);
+		synchronized (stores) {
+			stores.put(root, store);
+			indexes.put(root, index);
+		}
+		MARKERS.put(root, markers(index, store, entry.getCommitIndex()));
+		RepositoryRefresh.schedule(root, RefreshScope.LOCAL);
+		return store;
+	}
+
+	/**
+	 * The index of what the sync read: one record per pull request (its head fetched or not, the
+	 * merge base, the last comment), matched against user as author or reviewer.
+	 */
+	@NotNull
+	static PullRequestIndex index(@NotNull File root, @NotNull PullRequestStore store, @Nullable String user) {
+		final List records = new ArrayList();
+		final Set<Long> ids = new HashSet<>();
+		final GraphRequest request = RemoteActions.operations(root).open(() -> root);
+		try {
+			final Repository2 repository = request.getRepository();
+			for (Object entry : store.getPullRequestResult().getPaths()) {
+				final PullRequest pullRequest = ((PullRequestEntry) entry).getPullRequest();
+				if (!ids.add(pullRequest.getId())) {
+					continue;
+				}
+				final Commit tip = PullRequestRecord.commit(pullRequest.getSource());
+				FileRef last = null;
+				for (Comment comment : comments(store, tip)) {
+					last = new FileRef(comment.getAuthor(), "", comment.getDate());
+				}
+				records.add(new PullRequestRecord(pullRequest, !repository.hasCommit(tip), mergeBase(repository.getJGitRepository(), tip, PullRequestRecord.commit(pullRequest.getTarget())), last));
+			}
+			return PullRequestIndex.create(records, user != null ? new FileRef(user, "", new java.util.Date()) : null, null, repository);
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	@Nullable
+	static Commit mergeBase(@NotNull org.eclipse.jgit.lib.Repository repository, @NotNull Commit first, @NotNull Commit second) {
+		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
+			walk.setRevFilter(org.eclipse.jgit.revwalk.filter.RevFilter.MERGE_BASE);
+			walk.markStart(walk.parseCommit(first));
+			walk.markStart(walk.parseCommit(second));
+			final org.eclipse.jgit.revwalk.RevCommit base = walk.next();
+			return base != null ? new Commit(base) : null;
+		}
+		catch (java.io.IOException exc) {
+			return null;
+		}
+	}
+
+	/**
+	 * The branch markers of the index: the local branch of each pull request's source (same name)
+	 * and its remote-tracking branch, by full ref name.
+	 */
+	@NotNull
+	static Map<String, String> markers(@NotNull PullRequestIndex index, @NotNull PullRequestStore store, @NotNull CommitIndex3 refs) {
+		final Map<String, String> markers = new LinkedHashMap<>();
+		for (Object state : index.getAll(true)) {
+			final PullRequest pullRequest = ((PullRequestState) state).getPullRequest();
+			final String text = "pull request #" + pullRequest.getId() + " \u2192 " + pullRequest.getTarget().getRef().getShortName() + (((PullRequestState) state).concernsUser() ? " (yours)" : "")
+					+ (comments(store, ((PullRequestState) state).getTipHead()).isEmpty() ? "" : ", " + comments(store, ((PullRequestState) state).getTipHead()).size() + " comment(s)");
+			final Branch remote = RemoteSpec.findRef(pullRequest.getSource(), refs);
+			markers.put(((PullRequestState) state).getSourceBranch().getFullName(), text);
+			if (remote != null) {
+				markers.put(remote.getFullName(), text);
+			}
+		}
+		return markers;
+	}
+
+	/** The marker text of the ref (full name) from the repository's last sync, "" without one. */
+	@NotNull
+	public static String marker(@NotNull File root, @NotNull String ref) {
+		final String text = MARKERS.getOrDefault(root, Collections.emptyMap()).get(ref);
+		return text != null ? "  [" + text + "]" : "";
+	}
+
+	/** The text of what the last sync read. */
+	@NotNull
+	String dump(@NotNull File root) {
+		final PullRequestStore store;
+		synchronized (stores) {
+			store = stores.get(root);
+		}
+		if (store == null) {
+			return "Nothing read yet for " + root + ": use Pull Request > Sync.";
+		}
+		final StringBuilder text = new StringBuilder("Server: " + store.getConfiguration() + "\nError: " + store.getErrorMessage() + "\n\nPull requests:\n");
+		for (Object entry : store.getPullRequestResult().getPaths()) {
+			final PullRequest pullRequest = ((PullRequestEntry) entry).getPullRequest();
+			text.append(((PullRequestEntry) entry).isIncoming() ? "in  #" : "out #").append(pullRequest.getId()).append(' ').append(pullRequest.getTitle()).append(" (").append(pullRequest.getSource().getRef()).append(" -> ").append(pullRequest.getTarget().getRef()).append(") ").append(pullRequest.getSource().getCommit()).append('\n');
+		}
+		text.append("\nIndex:\n");
+		synchronized (stores) {
+			for (Object state : indexes.get(root).getAll(true)) {
+				text.append('#').append(((PullRequestState) state).getPullRequest().getId()).append(' ').append(state).append('\n');
+			}
+		}
+		text.append("\nComments:\n");
+		for (Object comment : (List) store.getCommentResult().getFirst()) {
+			text.append('#').append(((Comment) comment).getId()).append(' ').append(((Comment) comment).getAuthor()).append(" on ").append(((Comment) comment).getCommit()).append(": ").append(((Comment) comment).getBody()).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** The comments tied to the pull request head, oldest first. */
+	@NotNull
+	static List<Comment> comments(@NotNull PullRequestStore store, @NotNull Commit head) {
+		final List<Comment> comments = new ArrayList<>();
+		for (Object comment : (List) store.getCommentResult().getFirst()) {
+			if (((Comment) comment).getCommit().equals(head)) {
+				comments.add((Comment) comment);
+			}
+		}
+		comments.sort((first, second) -> Long.compare(first.getId(), second.getId()));
+		return comments;
+	}
+
+	private void show(@NotNull File root, @NotNull PullRequestStore store) {
+		Shell shell = windows.get(root);
+		if (shell == null || shell.isDisposed()) {
+			shell = new Shell(host.getShell().getDisplay(), SWT.SHELL_TRIM);
+			shell.setLayout(new GridLayout(1, false));
+			new Tree(shell, SWT.BORDER | SWT.SINGLE).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			final Composite buttons = new Composite(shell, SWT.NONE);
+			buttons.setLayout(new RowLayout());
+			windows.put(root, shell);
+			shell.setSize(700, 450);
+			shell.open();
+		}
+		shell.setText("Pull Requests - " + root.getName() + (store.getErrorMessage() != null ? " (" + store.getErrorMessage().trim() + ")" : ""));
+		final Tree tree = (Tree) shell.getChildren()[0];
+		final Composite buttons = (Composite) shell.getChildren()[1];
+		tree.removeAll();
+		for (org.eclipse.swt.widgets.Control button : buttons.getChildren()) {
+			button.dispose();
+		}
+		final PullRequestIndex index;
+		synchronized (stores) {
+			index = indexes.get(root);
+		}
+		for (Object state : index.getAll(true)) {
+			final PullRequest request = ((PullRequestState) state).getPullRequest();
+			final TreeItem item = new TreeItem(tree, SWT.NONE);
+			item.setText("#" + request.getId() + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")"
+					+ marker(root, ((PullRequestState) state).getSourceBranch().getFullName()));
+			item.setData(request);
+			for (Comment comment : comments(store, ((PullRequestState) state).getTipHead())) {
+				final TreeItem child = new TreeItem(item, SWT.NONE);
+				child.setText(comment.getAuthor() + ": " + comment.getBody());
+				child.setData(comment);
+			}
+			item.setExpanded(true);
+		}
+		final GitRemote origin = origin(root);
+		final String repository = origin != null ? repositoryName(origin.getUrl()) : null;
+		button(buttons, "Add Comment", () -> {
+			final TreeItem selected = selection(tree);
+			final TreeItem pullRequest = selected != null && selected.getParentItem() != null ? selected.getParentItem() : selected;
+			final String text = pullRequest != null ? LogActions.prompt("Add Comment", "Comment:", "", true) : null;
+			if (text != null) {
+				final long number = ((PullRequest) pullRequest.getData()).getId();
+				change(root, client -> postComment(client, repository, number, text));
+			}
+		});
+		button(buttons, "Reply", () -> {
+			final Comment comment = selectedComment(tree);
+			final String text = comment != null ? LogActions.prompt("Reply", "Reply to " + comment.getAuthor() + ":", "", true) : null;
+			if (text != null) {
+				final long number = ((PullRequest) selection(tree).getParentItem().getData()).getId();
+				change(root, client -> postComment(client, repository, number, replyText(comment, text)));
+			}
+		});
+		button(buttons, "Edit", () -> {
+			final Comment comment = selectedComment(tree);
+			final String text = comment != null ? LogActions.prompt("Edit Comment", "Comment:", comment.getBody(), true) : null;
+			if (text != null) {
+				change(root, client -> editComment(client, repository, comment.getId(), text));
+			}
+		});
+		button(buttons, "Delete", () -> {
+			final Comment comment = selectedComment(tree);
+			if (comment != null && Dialogs.confirm("Delete Comment", "Delete the comment of " + comment.getAuthor() + "?", comment.getBody(), "Delete", true, host)) {
+				change(root, client -> client.delete("repos/" + repository + "/issues/comments/" + comment.getId()));
+			}
+		});
+		button(buttons, "Previous Comment", () -> step(tree, -1));
+		button(buttons, "Next Comment", () -> step(tree, 1));
+		button(buttons, "Jump to Comment", () -> {
+			final Comment comment = selectedComment(tree);
+			if (comment != null) {
+				LogWindowActions.open(root, RepoPath.ROOT, comment.getCommit());
+			}
+		});
+		buttons.layout();
+		shell.layout();
+	}
+
+	private static void button(@NotNull Composite parent, @NotNull String label, @NotNull Runnable runnable) {
+		final Button button = new Button(parent, SWT.PUSH);
+		button.setText(label);
+		button.addListener(SWT.Selection, event -> runnable.run());
+	}
+
+	@Nullable
+	private static TreeItem selection(@NotNull Tree tree) {
+		return tree.getSelectionCount() > 0 ? tree.getSelection()[0] : null;
+	}
+
+	@Nullable
+	private static Comment selectedComment(@NotNull Tree tree) {
+		final TreeItem item = selection(tree);
+		return item != null && item.getData() instanceof Comment ? (Comment) item.getData() : null;
+	}
+
+	/** Selects the comment after (direction 1) or before (-1) the selected item, in tree order. */
+	static void step(@NotNull Tree tree, int direction) {
+		final List<TreeItem> comments = new ArrayList<>();
+		int index = -1;
+		for (TreeItem pullRequest : tree.getItems()) {
+			if (pullRequest == selection(tree)) {
+				index = comments.size() - (direction > 0 ? 1 : 0);
+			}
+			for (TreeItem comment : pullRequest.getItems()) {
+				if (comment == selection(tree)) {
+					index = comments.size();
+				}
+				comments.add(comment);
+			}
+		}
+		final int next = index < 0 ? (direction > 0 ? 0 : comments.size() - 1) : index + direction;
+		if (next >= 0 && next < comments.size()) {
+			tree.setSelection(comments.get(next));
+		}
+	}
+
+	/** The reply quotes the first line of the answered comment. */
+	@NotNull
+	static String replyText(@NotNull Comment comment, @NotNull String text) {
+		return "> @" + comment.getAuthor() + ": " + comment.getBody().split("\n", 2)[0] + "\n\n" + text;
+	}
+
+	static long postComment(@NotNull GitHubApiClient client, @NotNull String repository, long number, @NotNull String text) {
+		final JSONObject body = new JSONObject();
+		body.put("body", text);
+		return (Long) ApiRequest.require((JSONObject) client.post("repos/" + repository + "/issues/" + number + "/comments", JSONObject.class, body), "id", Long.class);
+	}
+
+	static void editComment(@NotNull GitHubApiClient client, @NotNull String repository, long id, @NotNull String text) {
+		final JSONObject body = new JSONObject();
+		body.put("body", text);
+		client.patch("repos/" + repository + "/issues/comments/" + id, JSONObject.class, body);
+	}
+
+	private interface Change {
+		void apply(GitHubApiClient client);
+	}
+
+	/** Makes the change with the account of the pull request server, then syncs again. */
+	private void change(@NotNull File root, @NotNull Change change) {
+		final GitHubAccount account = findAccount(UrlBuilder.parse(Settings2.getString("stash.url", "")));
+		if (account == null) {
+			Dialogs.showError("Pull Requests", "No hosting account for " + Settings2.getString("stash.url", "the pull request server") + ".", "Add it with Pull Request > Configure.", false, host);
+			return;
+		}
+		run("Pull Request Comment", () -> {
+			change.apply(GitHubHosting.createClient(account, hosting.getProxySettings(), host));
+			final PullRequestStore store = refresh(root);
+			return () -> show(root, store);
+		});
+	}
+
+	private interface Job {
+		Runnable call() throws Exception;
+	}
+
+	/** Runs job off the display thread and its result on it; errors are shown. */
+	private void run(@NotNull String title, @NotNull Job job) {
+		final org.eclipse.swt.widgets.Display display = host.getShell().getDisplay();
+		new Thread(() -> {
+			try {
+				display.asyncExec(job.call());
+			}
+			catch (Exception exc) {
+				display.asyncExec(() -> Dialogs.showError(title, title + " failed.", String.valueOf(exc.getMessage()), false, host));
+			}
+		}, "pull-requests").start();
+	}
+
+	@Nullable
+	static String currentBranch(@NotNull File root) {
+		try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(root).build()) {
+			final String branch = repository.getBranch();
+			return repository.resolve(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? branch : null;
+		}
+		catch (java.io.IOException exc) {
+			return null;
+		}
+	}
+
+	@NotNull
+	static BranchEntry entry(@NotNull File root) {
+		final GraphRequest request = RemoteActions.operations(root).open(() -> root);
+		try {
+			return BranchEntry.load(root, request.getRepository(), request.getConfigLookup());
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	/** What PullRequestRefresher and ServerConnections ask of the application: sessions on the repository and the proxy; the rest is refused by name. */
+	@NotNull
+	GitContext gitContext(@NotNull File root) {
+		final GitContext2 git = LocalChangeActions.context(root);
+		final OperationFactory2 operations = new GitOperationFactory(git);
+		final EnvironmentFactory workspace = new EnvironmentFactory() {
+			@Override
+			public GitContext2 createGlobals(boolean cached, EdtContext context) {
+				return git;
+			}
+
+			@Override
+			public GraphRequest createSession(ContentKey key, int depth, boolean cached, EdtContext context) {
+				return new GraphRequest(key, git, operations, depth);
+			}
+		};
+		return (GitContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GitContext.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getWorkspace":
+				return workspace;
+			case "getSession":
+				return hosting.getProxySettings();
+			case "findExtensions":
+				return Collections.emptySet();
+			default:
+				throw new UnsupportedOperationException("The pull requests have no " + method.getName());
+			}
+		});
+	}
+}

@@ -1,0 +1,218 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.q.gui.PopupMenuBuilder;
+
+/** Preferences, the setup wizard's hosting page and spell checking as the main window joins them. */
+class PreferencesSpellJobsTest {
+	@TempDir
+	File dir;
+	private AppLocations locations;
+	private SettingsContext settingsContext;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		System.setProperty("norterex.settingsDir", dir.getPath());
+		locations = AppLocations.create("9.0", new File("."));
+		settingsContext = newSettingsContext();
+		AppRuntime.init(new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				runnable.run();
+			}
+		});
+	}
+
+	@AfterEach
+	void tearDown() {
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	private SettingsContext newSettingsContext() throws Exception {
+		return new SettingsContext(new HashSet<>(), locations, null, new VariableMap() {
+			@Override
+			public String expand(String path) {
+				return path;
+			}
+
+			@Override
+			public String collapse(String path) {
+				return path;
+			}
+		});
+	}
+
+	@Test
+	void preferencesAreSavedWhenTheDialogReleasesItsModelAndReadAtTheNextStart() throws Exception {
+		final PreferencesContext context = new PreferencesContext(settingsContext, locations, null);
+		final ModelHolder settings = context.settings().holder();
+		final ModelHolder hosting = context.hostInfo().holder();
+		context.settings().generalSettings().setBoolean("pushAllTags", true);
+		context.hostInfo().getGeneralSettings().setShowWelcomeDialog(false);
+		hosting.release();
+		settings.release();
+
+		final SettingsContext next = newSettingsContext();
+		assertTrue(next.getSettings().generalSettings().getBoolean("pushAllTags", false));
+		assertFalse(PreferencesContext.createHostInfo(next).getGeneralSettings().getShowWelcomeDialog());
+		assertTrue(PreferencesContext.createHostInfo(next).getGeneralSettings().getReopenLastUsedRepositories());
+	}
+
+	@Test
+	void setupWizardAsksForHostingProvidersAfterTheExecutables() {
+		final ActionController wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
+		final List<String> names = new ArrayList<>();
+		for (ConfigPage page : wizard.pages) {
+			names.add(page.getName());
+		}
+		assertEquals(List.of("License Type", "Git Executable", "General", "Hosting Providers"), names);
+	}
+
+	@Test
+	void dictionariesAreInstalledAndLoadedPerLanguage() throws Exception {
+		final File folder = new File(dir, "dictionaries");
+		SpellSupport.install(folder);
+		final List<SpellLanguage> languages = SpellSupport.findLanguages(folder);
+		assertEquals("en_US", languages.get(0).getName());
+		final SpellChecker checker = new SpellChecker(languages, languages.get(0), new File(folder, SpellSupport.USER_WORDS));
+		assertTrue(checker.isCorrect("commit"));
+		assertTrue(checker.isCorrect("changes"));
+		assertFalse(checker.isCorrect("recieve"));
+		assertTrue(checker.suggest("recieve").contains("receive"));
+	}
+
+	@Test
+	void toolsMenuTogglesSpellCheckingAndOffersSettingsAndDictionary() {
+		final StashBlameJobsTest.Host host = host();
+		final ActionRegistry actions = register(host);
+		final ActionBase toggle = actions.get(ActionIds.SPELL_CHECK);
+		assertTrue(toggle.isChecked());
+		toggle.invoke();
+		assertFalse(settingsContext.getSettings().spellCheck().getBoolean("enabled", true));
+		assertFalse(toggle.isChecked());
+		assertTrue(actions.get(ActionIds.SPELL_SETTINGS).isActionEnabled());
+		assertTrue(actions.get(ActionIds.SPELL_DICTIONARY).isActionEnabled());
+		assertTrue(actions.get(ActionIds.PREFERENCES).isActionEnabled());
+		host.shell.dispose();
+	}
+
+	@Test
+	void suggestionsMenuReplacesAMisspeltWordAndAddsWordsToTheDictionary() throws Exception {
+		final StashBlameJobsTest.Host host = host();
+		final SpellSupport spell = spell(host.shell);
+		final StyledText text = new StyledText(host.shell, SWT.MULTI);
+		final SpellTextTarget target = SpellSupport.attach(text, host);
+		text.setText("Fix chnage of readme");
+		assertEquals(2, text.getStyleRanges().length);
+		assertNull(target.getRangeAt(1));
+
+		final PopupMenuBuilder menu = new PopupMenuBuilder(new Menu(host.shell, SWT.POP_UP));
+		SpellMenus.buildSuggestionMenu(5, target, spell, menu, host);
+		final List<String> labels = labels(menu.getControl());
+		assertTrue(labels.contains("change"), labels.toString());
+		assertTrue(labels.contains("Add 'chnage' to Dictionary"), labels.toString());
+		select(menu.getControl(), "change");
+		assertEquals("Fix change of readme", text.getText());
+
+		final PopupMenuBuilder second = new PopupMenuBuilder(new Menu(host.shell, SWT.POP_UP));
+		SpellMenus.buildSuggestionMenu(17, target, spell, second, host);
+		select(second.getControl(), "Add 'readme' to Dictionary");
+		assertEquals(0, text.getStyleRanges().length);
+		assertTrue(Files.readString(new File(dir, "dictionaries/" + SpellSupport.USER_WORDS).toPath()).contains("readme"));
+		host.shell.dispose();
+	}
+
+	@Test
+	void wordsInCapitalsAndTextsWhileSpellCheckingIsOffAreNotMarked() {
+		final StashBlameJobsTest.Host host = host();
+		final SpellSupport spell = spell(host.shell);
+		final StyledText text = new StyledText(host.shell, SWT.MULTI);
+		SpellSupport.attach(text, host);
+		text.setText("Update HTTPX handling");
+		assertEquals(0, text.getStyleRanges().length);
+		text.setText("Update the speling");
+		assertEquals(1, text.getStyleRanges().length);
+		spell.getSpellToggle().getAction().invoke();
+		assertEquals(0, text.getStyleRanges().length);
+		assertNull(spell.supplySpellCheck());
+		host.shell.dispose();
+	}
+
+	@Test
+	void aDictionaryWithoutAffixFileIsReadAsPlainWordsAndAMissingOneFails() throws Exception {
+		final File words = new File(dir, "words.dic");
+		Files.writeString(words.toPath(), "2\nnorterex\njgit\n");
+		final SpellLanguage plain = new SpellLanguage("words", words);
+		assertTrue(new SpellChecker(List.of(plain), plain, null).isCorrect("jgit"));
+		final SpellLanguage missing = new SpellLanguage("xx", new File(dir, "xx.dic"));
+		assertThrows(FileNotFoundException.class, () -> new SpellChecker(List.of(missing), missing, null));
+	}
+
+	@Test
+	void settingsChangesReachTheListenersOfTheKeysBelow() {
+		final PreferencesContext context = new PreferencesContext(settingsContext, locations, null);
+		final Set<String> heard = new HashSet<>();
+		context.getListeners().register("settings.preferences.textcomponents", changed -> heard.add("text"));
+		context.getListeners().register("settings.preferencesOther", changed -> heard.add("other"));
+		context.settingsChanged("settings.preferences");
+		assertEquals(Set.of("text"), heard);
+	}
+
+	private StashBlameJobsTest.Host host() {
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
+		host.shell = new Shell(Display.getDefault());
+		return host;
+	}
+
+	private ActionRegistry register(StashBlameJobsTest.Host host) {
+		final MenuFactory menuFactory = new MenuFactory(settingsContext.getSettings());
+		PreferencesActions.register(menuFactory.getActions(), host, menuFactory, settingsContext, locations);
+		return menuFactory.getActions();
+	}
+
+	private SpellSupport spell(Shell shell) {
+		return new SpellSupport(new MenuFactory(settingsContext.getSettings()), settingsContext.getSettings(), new File(dir, "dictionaries"), shell.getDisplay(), new DependencyTracker(), edtContext -> {
+		});
+	}
+
+	private static List<String> labels(Menu menu) {
+		final List<String> labels = new ArrayList<>();
+		for (MenuItem item : menu.getItems()) {
+			labels.add(item.getText());
+		}
+		return labels;
+	}
+
+	private static void select(Menu menu, String label) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().equals(label)) {
+				item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+			}
+		}
+	}
+}

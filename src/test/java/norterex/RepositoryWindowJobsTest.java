@@ -1,0 +1,176 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand.FastForwardMode;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RepositoryWindowJobsTest {
+	/** A window without widgets: the selected repository and file-table rows. */
+	static final class Host implements RepositoryWindowActions.Host, WindowSelection {
+		File repository;
+		List<String> paths = new ArrayList<>();
+
+		public org.eclipse.swt.widgets.Shell getShell() {
+			return null;
+		}
+
+		public boolean isBusy() {
+			return false;
+		}
+
+		public boolean addListener(DialogHandle listener) {
+			return false;
+		}
+
+		public void removeListener(DialogHandle listener) {
+		}
+
+		public void openRepository(File directory) {
+			repository = directory;
+		}
+
+		public File getSelectedRepository() {
+			return repository;
+		}
+
+		public void openNewWindow() {
+		}
+
+		public File getRoot() {
+			return repository;
+		}
+
+		public List<String> getSelectedPaths() {
+			return paths;
+		}
+
+		public List<Commit> getSelectedCommits() {
+			return Collections.emptyList();
+		}
+	}
+
+	private static Git repo(File dir, String file) throws Exception {
+		Git git = Git.init().setDirectory(dir).setInitialBranch("main").call();
+		Files.writeString(new File(dir, file).toPath(), file + "\n");
+		git.add().addFilepattern(".").call();
+		git.commit().setMessage("add " + file).setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+		return git;
+	}
+
+	private static void git(File dir, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of("git", "-c", "protocol.file.allow=always", "-c", "user.name=T", "-c", "user.email=t@x"));
+		command.addAll(List.of(args));
+		assertEquals(0, new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor());
+	}
+
+	@Test
+	void customizedShortcutsAreKeptInTheSettingsAndGivenToTheMenuItems() {
+		Settings3 settings = new Settings3();
+		RepositoryExtraActions.writeShortcuts(settings, Map.of("deselect-all", org.eclipse.swt.SWT.MOD1 | 'D'));
+		ActionRegistry actions = new MenuFactory(new Settings3()).getActions();
+		RepositoryExtraActions.applyShortcuts(actions, RepositoryExtraActions.readShortcuts(settings));
+		assertEquals(org.eclipse.swt.SWT.MOD1 | 'D', actions.getItem(ActionIds.DESELECT_ALL).getAcceleratorValue());
+		assertEquals("", RepositoryExtraActions.format(0));
+	}
+
+	@Test
+	void submoduleRowsAndSubmoduleRepositoriesAreFoundWithTheCommitTheParentRecords(@TempDir File dir) throws Exception {
+		File sub = new File(dir, "sub-origin");
+		File parent = new File(dir, "parent");
+		try (Git subGit = repo(sub, "s.txt"); Git parentGit = repo(parent, "a.txt")) {
+			git(parent, "submodule", "add", "-q", sub.getPath(), "lib/sub");
+			git(parent, "commit", "-qm", "add sub");
+			Host host = new Host();
+			host.repository = parent;
+			host.paths = List.of("lib/sub/s.txt");
+			RepositoryExtraActions.Submodule found = RepositoryExtraActions.submoduleOf(host);
+			assertEquals("lib/sub", found.path);
+			assertEquals(subGit.getRepository().resolve(Constants.HEAD).name(), RepositoryExtraActions.recordedCommit(found).toString());
+			host.paths = List.of("a.txt");
+			assertNull(RepositoryExtraActions.submoduleOf(host));
+			host.repository = new File(parent, "lib/sub");
+			host.paths = List.of();
+			assertEquals(parent, RepositoryExtraActions.submoduleOf(host).parent);
+		}
+	}
+
+	@Test
+	void pullRunsForTheWholeRepositoryWhenNoUrlIsSelected(@TempDir File dir) throws Exception {
+		File origin = new File(dir, "origin");
+		File clone = new File(dir, "clone");
+		try (Git originGit = repo(origin, "a.txt"); Git cloneGit = Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(clone).call()) {
+			Files.writeString(new File(origin, "b.txt").toPath(), "b\n");
+			originGit.add().addFilepattern("b.txt").call();
+			originGit.commit().setMessage("b").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			Runner inline = (title, job) -> job.run();
+			new UrlOperation(RepositoryExtraActions.mergeOptions(clone), org.eclipse.jgit.transport.CredentialsProvider::getDefault, null, null, inline, null, null, null)
+					.run(Collections.singleton(new Location(clone)));
+			assertEquals(originGit.getRepository().resolve(Constants.HEAD), cloneGit.getRepository().resolve(Constants.HEAD));
+		}
+	}
+
+	@Test
+	void exportedSettingsHoldTheSettingsFilesAndTheLogSettings(@TempDir File dir) throws Exception {
+		File settings = new File(dir, "settings");
+		new File(settings, "hgext").mkdirs();
+		Files.writeString(new File(settings, "hgext/ext.py").toPath(), "x");
+		File zip = new File(dir, "out.zip");
+		new ExportSettingsAction(new GraphSettings(), null, new Host()).export(settings.toPath(), zip);
+		try (ZipFile file = new ZipFile(zip)) {
+			assertNotNull(file.getEntry("hgext/ext.py"));
+			assertNotNull(file.getEntry("repository-settings.json"));
+		}
+	}
+
+	@Test
+	void applyingChangesMergesTheOtherRepositorysBranch(@TempDir File dir) throws Exception {
+		File target = new File(dir, "target");
+		File source = new File(dir, "source");
+		try (Git targetGit = repo(target, "a.txt"); Git sourceGit = Git.cloneRepository().setURI(target.toURI().toString()).setDirectory(source).call()) {
+			sourceGit.checkout().setCreateBranch(true).setName("feature").call();
+			Files.writeString(new File(source, "f.txt").toPath(), "f\n");
+			sourceGit.add().addFilepattern("f.txt").call();
+			sourceGit.commit().setMessage("feature").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			ChangesApplier.apply(new Location(target), sourceGit.getRepository().resolve(Constants.HEAD), new ChangesApplier.Source(source, "feature"), RepositoryExtraActions.mergeOptions(target),
+					RepositoryExtraActions::hasPendingChanges, null, null);
+			for (int i = 0; i < 100 && !new File(target, "f.txt").exists(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(new File(target, "f.txt").exists());
+		}
+	}
+
+	@Test
+	void mergeOptionsFollowTheRepositoryConfiguration(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir, "a.txt")) {
+			assertEquals(FastForwardMode.FF, RepositoryExtraActions.mergeOptions(dir).getFastForwardMode());
+			StoredConfig config = git.getRepository().getConfig();
+			config.setString("merge", null, "ff", "false");
+			config.save();
+			assertEquals(FastForwardMode.NO_FF, RepositoryExtraActions.mergeOptions(dir).getFastForwardMode());
+		}
+	}
+
+	@Test
+	void onlyChangesToTrackedFilesArePending(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir, "a.txt")) {
+			Files.writeString(new File(dir, "new.txt").toPath(), "x");
+			assertFalse(RepositoryExtraActions.hasPendingChanges(dir));
+			Files.writeString(new File(dir, "a.txt").toPath(), "changed");
+			assertTrue(RepositoryExtraActions.hasPendingChanges(dir));
+		}
+	}
+}
