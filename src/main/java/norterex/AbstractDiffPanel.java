@@ -200,8 +200,17 @@ public abstract class AbstractDiffPanel {
 			left = createText(leftTitle.getParent(), true, options);
 			rightTitle = createTitle(sash);
 			right = createText(rightTitle.getParent(), false, options);
-			left.getVerticalBar().addListener(SWT.Selection, e -> right.setTopIndex(mapLine(left.getTopIndex(), true)));
-			right.getVerticalBar().addListener(SWT.Selection, e -> left.setTopIndex(mapLine(right.getTopIndex(), false)));
+			// Scrolling one side by bar, keys or wheel scrolls the other to the same place once it is done.
+			for (StyledText text : new StyledText[] { left, right }) {
+				Runnable sync = () -> {
+					if (!text.isDisposed()) {
+						(text == left ? right : left).setTopIndex(mapLine(text.getTopIndex(), text == left));
+					}
+				};
+				text.getVerticalBar().addListener(SWT.Selection, e -> sync.run());
+				text.addListener(SWT.KeyUp, e -> sync.run());
+				text.addListener(SWT.MouseWheel, e -> text.getDisplay().asyncExec(sync));
+			}
 			show(null, title);
 			return area;
 		}

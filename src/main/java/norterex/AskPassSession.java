@@ -111,15 +111,15 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		return rc;
 	}
 
-	/** The URL of the remote a fetch, pull, push ... names (else origin's); null for other commands. */
+	/** The URL or remote a fetch, pull, push ... names (else origin's URL); null for other commands. */
 	@Nullable
 	static String remoteUrl( @NotNull File root, @NotNull List<String> command ) {
 		if( command.stream().noneMatch( REMOTE_COMMANDS::contains ) ) {
 			return null;
 		}
 		final Config config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
-		final String remote = command.stream().filter( config.getSubsections( "remote" )::contains ).findFirst().orElse( "origin" );
-		return config.getString( "remote", remote, "url" );
+		final String remote = command.stream().filter( arg -> arg.contains( "://" ) || config.getSubsections( "remote" ).contains( arg ) ).findFirst().orElse( "origin" );
+		return remote.contains( "://" ) ? remote : config.getString( "remote", remote, "url" );
 	}
 
 	@Override

@@ -1,8 +1,12 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.GeneralSecurityException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -56,6 +60,28 @@ public final class AuthJobs {
 	 * fingerprint, and the client certificate is the server's stored PKCS12 file. A refusal sets
 	 * cancelled[0].
 	 */
+	/**
+	 * A connection to url, e.g. the commit dialog's JIRA server: over HTTPS the certificate is
+	 * confirmed in the fingerprint dialog and the client certificate asked, as for the server's login.
+	 */
+	@NotNull
+	public static HttpURLConnection openConnection(@NotNull URL url, @NotNull ServerContext server, @NotNull EdtContext window) throws IOException {
+		final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		if (connection instanceof HttpsURLConnection) {
+			final String name = url.getProtocol() + "://" + url.getAuthority();
+			final ServerAuthenticator authenticator = new ServerAuthenticator(name, url.getHost(), server.getSettings(), new File(name), false, window);
+			try {
+				((HttpsURLConnection) connection).setSSLSocketFactory(createSslContext(authenticator, new boolean[1]).getSocketFactory());
+			}
+			catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+			// the user confirmed this certificate for the server, whatever host name it names
+			((HttpsURLConnection) connection).setHostnameVerifier(new AcceptAllHostnameVerifier());
+		}
+		return connection;
+	}
+
 	@NotNull
 	public static SSLContext createSslContext(@NotNull ServerAuthenticator server, @NotNull boolean[] cancelled) throws GeneralSecurityException {
 		final SSLContext context = SSLContext.getInstance("TLS");

@@ -163,9 +163,18 @@ public abstract class BaseDialog implements EdtContext {
 			shell.setBounds(stored);
 			return;
 		}
-		Point size = shell.computeSize(width > 0 ? width : SWT.DEFAULT, height > 0 ? height : SWT.DEFAULT);
+		// The width and height asked for are the least size; the content may need more.
+		int natural = Math.min(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, shell.getDisplay().getPrimaryMonitor().getClientArea().width);
+		Point size = shell.computeSize(Math.max(width, natural), SWT.DEFAULT);
+		size.y = Math.max(size.y, height);
 		Rectangle area = owner != null && !owner.isDisposed() ? owner.getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
-		shell.setBounds(area.x + (area.width - size.x) / 2, area.y + (area.height - size.y) / 2, size.x, size.y);
+		// Kept on the screen, also over a small or hidden owner.
+		Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
+		size.x = Math.min(size.x, screen.width);
+		size.y = Math.min(size.y, screen.height);
+		int x = Math.max(screen.x, Math.min(area.x + (area.width - size.x) / 2, screen.x + screen.width - size.x));
+		int y = Math.max(screen.y, Math.min(area.y + (area.height - size.y) / 2, screen.y + screen.height - size.y));
+		shell.setBounds(x, y, size.x, size.y);
 	}
 
 	protected @NotNull Control createDialogArea(@NotNull Composite parent) {

@@ -144,13 +144,7 @@ public final class BranchActions {
 	}
 
 	private static File gitExecutable() {
-		for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-			final File git = new File(dir, Platform.isWindows() ? "git.exe" : "git");
-			if (!dir.isEmpty() && git.canExecute()) {
-				return git;
-			}
-		}
-		return new File("git");
+		return GitSettings2.configured();
 	}
 
 	ActionContext context(@NotNull File root) {
@@ -716,7 +710,7 @@ public final class BranchActions {
 		} else if (id == ActionIds.ADD_NOTE) {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
 		}
-		return null;
+		return RemoteActions.refAction(host, id, ref);
 	}
 
 	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
@@ -855,9 +849,9 @@ public final class BranchActions {
 				public Object getKey(ActionId id) {
 					return null;
 				}
-			}, Collections::emptyList, new LogMenuActions() {
+			}, PreferencesActions.tools(), new LogMenuActions() {
 				public MenuAction createToolAction(ToolDefinition tool) {
-					throw new IllegalStateException("The Branches window offers no tools");
+					return PreferencesActions.createToolAction(tool, host, root(), null, getSelectedRef());
 				}
 
 				public List<MenuAction> getMoveToActions() {
@@ -870,6 +864,10 @@ public final class BranchActions {
 				new MenuItem(menu, SWT.SEPARATOR);
 				for (ActionId id : new ActionId[] { ActionIds.ADD_BRANCH, ActionIds.ADD_TAG, ActionIds.ADD_NOTE }) {
 					MenuHelper.add(refAction(id, getSelectedRef()), menu);
+				}
+				final ActionBase gerrit = refAction(ActionIds.PUSH_TO_GERRIT, getSelectedRef());
+				if (gerrit != null) {
+					MenuHelper.add(gerrit, menu);
 				}
 				item(menu, "Refresh", () -> show(root));
 			});

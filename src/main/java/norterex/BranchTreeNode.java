@@ -37,6 +37,9 @@ public final class BranchTreeNode {
 			result.add(child != null ? child : new BranchTreeNode(childValue));
 		}
 		children = result;
+		if (value instanceof ExtraMarker) {
+			((ExtraMarker)value).setNodes(new ArrayList<>(values));
+		}
 	}
 
 	/** The child nodes of node whose values are of the type. */

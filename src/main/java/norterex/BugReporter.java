@@ -27,7 +27,8 @@ public final class BugReporter {
 		version = versionString;
 		buildNumber = build;
 		logger = rootLogger;
-		handlerUrl = url;
+		// "bugReport.url" sends the reports elsewhere, e.g. to a server on this machine.
+		handlerUrl = url != null ? Settings2.getString( "bugReport.url", url ) : null;
 		deleteAfterSend = !keepReports;
 	}
 

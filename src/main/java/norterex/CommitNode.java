@@ -18,6 +18,8 @@ public class CommitNode extends GraphNode implements Item, EditableCommit {
 	@NotNull
 	private final SyncState state;
 	private final boolean head;
+	@Nullable
+	private final LabelKind labelKind;
 	@NotNull
 	private final List labels;
 	private final List<GitRepo> parentLinks = new ArrayList<>();
@@ -33,6 +35,7 @@ public class CommitNode extends GraphNode implements Item, EditableCommit {
 		this.node = node;
 		this.state = state;
 		this.head = head;
+		this.labelKind = labelKind;
 		this.labels = labels;
 	}
 
@@ -158,11 +161,13 @@ public class CommitNode extends GraphNode implements Item, EditableCommit {
 	}
 
 	/**
-	 * Commits of the current branch (ahead or common, the latter already pushed) other than merges.
+	 * Commits of the current branch (ahead or common, the latter already pushed) other than merges
+	 * and the commits below them (SHARED: the layout's merges and their ancestors).
 	 */
 	@Nullable
 	public String getReadOnlyReason() {
-		return state != SyncState.AHEAD && state != SyncState.COMMON ? "it is not a commit of the current branch" : isMerge() ? "it is a merge commit" : null;
+		return state != SyncState.AHEAD && state != SyncState.COMMON ? "it is not a commit of the current branch" : isMerge() ? "it is a merge commit"
+				: labelKind == LabelKind.SHARED ? "it is below a merge commit" : null;
 	}
 
 	public String getDisabledReason() {

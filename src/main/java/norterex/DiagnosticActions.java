@@ -34,7 +34,7 @@ public final class DiagnosticActions {
 		actions.register(action("Log File Monitor Events", () -> triggerService.setLogEvents(!triggerService.isLogEvents())), ActionIds.LOG_FILE_MONITOR_EVENTS);
 		actions.register(action("Log File Monitor State", triggerService::logState), ActionIds.LOG_FILE_MONITOR_STATE);
 		actions.register(action("Create Heap Dump", () -> createHeapDump(locations, host)), ActionIds.CREATE_HEAP_DUMP);
-		actions.register(new DebugGcAction(), ActionIds.RUN_GC);
+		actions.register(new ResourceCleanupTask(), ActionIds.RUN_GC);
 		actions.register(new DebugThrowExceptionAction(), ActionIds.THROW_VISIBLE_EXCEPTION);
 		actions.register(action("Throw Silent Exception", () -> LOG.error("silent exception", new IllegalStateException("Thrown by the debug action on purpose"))), ActionIds.THROW_SILENT_EXCEPTION);
 		actions.register(action("Allocate RAM", DiagnosticActions::allocateRam), ActionIds.ALLOCATE_RAM);

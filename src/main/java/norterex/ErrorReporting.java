@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,6 +33,11 @@ public final class ErrorReporting {
 			}
 			if( listener != null ) {
 				listener.reportWritten( report );
+			}
+			// An exception of the UI thread (an event handler) is shown; those of other threads are only reported.
+			final Display display = Display.getCurrent();
+			if( display != null ) {
+				display.asyncExec( () -> Dialogs.showError( AppInfo.getName(), "An internal error has occurred: " + exc, "The bug report has been written to " + report + ".", true, null ) );
 			}
 		} );
 	}

@@ -17,6 +17,8 @@ public final class ExecutablesPanel implements SettingsPanel {
 	private GitSettings2 git;
 	private ExecutableSettings hg;
 	private ExecutableSettings deepGit;
+	/** The Git executable before apply; it comes back when the user does not keep an unverified one. */
+	private File previousGit;
 
 	public ExecutablesPanel(@NotNull GitSettings scheduler, int width, @NotNull ProgressMonitor monitor) {
 		this.monitor = monitor;
@@ -56,6 +58,7 @@ public final class ExecutablesPanel implements SettingsPanel {
 		File gitExe = panel.getGitPath();
 		File hgExe = panel.getHgPath();
 		File deepGitExe = panel.getDeepGitPath();
+		previousGit = git.getGitExe();
 		git.setGitExe(gitExe);
 		git.setUseSystemGitFlow(panel.isGitFlowSelected());
 		hg.setExecutable(hgExe);
@@ -70,13 +73,18 @@ public final class ExecutablesPanel implements SettingsPanel {
 			verifyOthers(verifiedHandler, dialog);
 			return;
 		}
+		final boolean[] kept = new boolean[1];
 		new WarningDialog(getTitle(), "The Git executable could not be verified.", problem, "Keep Anyway", true, null, dialog)
 				.setCallback(new AbstractCallback() {
 					@Override
 					protected void onConfirm() {
+						kept[0] = true;
 						verifyOthers(verifiedHandler, dialog);
 					}
 				});
+		if (!kept[0]) {
+			git.setGitExe(previousGit);
+		}
 	}
 
 	/** Checks the Mercurial and DeepGit executables in the background, then runs verifiedHandler. */

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -13,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Preferences page of the external tools of the Tools and context menus, one per line:
- * "name | command | arguments" (arguments may use ${...} tool variables).
+ * "name | command | arguments" (arguments may use ${...} tool variables; "..." keeps white space in one).
  */
 public final class ExternalToolsPanel implements SettingsPanel {
 	private Text tools;
@@ -48,7 +47,7 @@ public final class ExternalToolsPanel implements SettingsPanel {
 	public void loadFrom(Settings3 settings) {
 		StringBuilder text = new StringBuilder();
 		for (ToolDefinition tool : settings.getTools()) {
-			text.append(tool.getName()).append(" | ").append(tool.getCommand()).append(" | ").append(String.join(" ", tool.getArguments())).append('\n');
+			text.append(tool.getName()).append(" | ").append(tool.getCommand()).append(" | ").append(ToolRunner.joinArguments(tool.getArguments())).append('\n');
 		}
 		tools.setText(text.toString());
 	}
@@ -65,7 +64,7 @@ public final class ExternalToolsPanel implements SettingsPanel {
 			String args = parts.length > 2 ? parts[2].trim() : "";
 			ToolDefinition old = settings.getTools().stream().filter(t -> t.getName().equals(name)).findFirst().orElse(null);
 			result.add(new ToolDefinition(name, old != null ? old.getDescription() : null, parts[1].trim(),
-			                              args.isEmpty() ? new ArrayList<>() : Arrays.asList(args.split("\\s+")),
+			                              ToolRunner.splitArguments(args),
 			                              old == null || old.isForCommits(), old == null || old.isForRefs(), old != null ? old.getRefScope() : null));
 		}
 		settings.setTools(result);

@@ -4,8 +4,9 @@ import java.util.Collections;
 import java.util.List;
 
 /** A section of a branch group: the branches whose names share a path prefix, e.g. "team/a". */
-public final class ExtraMarker implements BranchNode, TreeEntry {
+public final class ExtraMarker implements BranchNode, ExpandableEntry {
 	private final String name;
+	private List<BranchNode> nodes = Collections.emptyList();
 
 	public ExtraMarker(String name) {
 		this.name = name;
@@ -21,10 +22,14 @@ public final class ExtraMarker implements BranchNode, TreeEntry {
 		return null;
 	}
 
-	/** The tree gives a section its branches; the marker itself has none. */
+	/** The branches the tree gave the section. */
 	@Override
 	public List getChildren() {
-		return Collections.emptyList();
+		return nodes;
+	}
+
+	void setNodes(List<BranchNode> nodes) {
+		this.nodes = nodes;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public final class GitConfigPanel implements SettingsPanel {
 		ToolEnvironmentSource environment = loader.getEnvironmentSource();
 		StringBuilder names = new StringBuilder(environment != null ? "Tool variables:" : "");
 		for (Object key : environment != null ? environment.keys() : java.util.Collections.emptyList()) {
-			names.append(" ${").append(key).append('}');
+			names.append(' ').append(key);
 		}
 		variables.setText(names.toString());
 	}

@@ -6,6 +6,27 @@ public final class GitSettings2 implements Settings, GitFlowSetting {
    private File gitExe;
    private boolean useOwnSshClient;
    private boolean useSystemGitFlow;
+   private static volatile GitSettings2 application;
+
+   /** From now on configured() reads these settings (the running application's). */
+   public void makeCurrent() {
+      application = this;
+   }
+
+   /** The Git executable set in Preferences > Executables or the setup wizard, else the git found on the PATH. */
+   public static File configured() {
+      final GitSettings2 settings = application;
+      if(settings != null && settings.gitExe != null) {
+         return settings.gitExe;
+      }
+      for(String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+         final File git = new File(dir, Platform.isWindows() ? "git.exe" : "git");
+         if(!dir.isEmpty() && git.canExecute()) {
+            return git;
+         }
+      }
+      return new File("git");
+   }
 
    @Override
    public boolean isUseSystemGitFlow() {

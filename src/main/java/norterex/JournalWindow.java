@@ -10,10 +10,18 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -77,12 +85,15 @@ final class JournalWindow implements TrackingStateCache {
 		item(menu, "Squash Commits", 0, () -> squash(owner));
 		item(menu, CherryPickText.getLabel(), 0, () -> owner.perform(ActionIds.CHERRY_PICK));
 		item(menu, RevertText.getLabel(), 0, () -> owner.perform(ActionIds.REVERT));
+		item(menu, "Drop Commits\tDel", SWT.DEL, () -> drop(owner));
+		item(menu, "Branch and Pick...", 0, () -> branchAndPick(owner));
 		item(menu, "Refresh\tF5", SWT.F5, this::refresh);
 		view.addItem(owner.action("Edit Commit Message", () -> editMessage(owner)));
 		view.addItem(editAuthor);
 		view.addItem(owner.action("Squash Commits", () -> squash(owner)));
 		view.addItem(owner.registered.get(ActionIds.CHERRY_PICK));
 		view.addItem(owner.registered.get(ActionIds.REVERT));
+		view.addItem(owner.registered.get(ActionIds.DROP_COMMITS));
 		// The first-commit reorder menu with the main window's actions (the rebase steps under their ids here).
 		final MenuItem reorder = new MenuItem(bar, SWT.CASCADE);
 		reorder.setText("&Reorder");
@@ -146,7 +157,7 @@ final class JournalWindow implements TrackingStateCache {
 	 * oldest, with the message and author chosen in the SquashCommitsDialog.
 	 */
 	static void squash(@NotNull RewriteActions owner) {
-		final List<CommitNode> nodes = selectedNodes(owner, "Squash Commits", 2);
+		final List<CommitNode> nodes = selectedNodes(owner, "Squash Commits", 2, Integer.MAX_VALUE);
 		if (nodes == null) {
 			return;
 		}
@@ -184,30 +195,266 @@ final class JournalWindow implements TrackingStateCache {
 	 * text of a failed edit of the same commit again.
 	 */
 	static void editMessage(@NotNull RewriteActions owner) {
-		final List<CommitNode> nodes = selectedNodes(owner, "Edit Commit Message", 1);
+		final List<CommitNode> nodes = selectedNodes(owner, "Edit Commit Message", 1, 1);
 		if (nodes != null) {
-			owner.journal.editMessage.execute(new CommitNodeItem(nodes.get(0)));
+			owner.journal.view.confirmModifyPushed(targets(nodes), () -> owner.journal.editMessage.execute(new CommitNodeItem(nodes.get(0))));
 		}
 	}
 
 	/** Edit Author: the first-commit EditAuthorAction on the selected commit. */
 	static void editAuthor(@NotNull RewriteActions owner) {
-		if (selectedNodes(owner, "Edit Author", 1) != null) {
-			owner.journal.editAuthor.invoke();
+		final List<CommitNode> nodes = selectedNodes(owner, "Edit Author", 1, 1);
+		if (nodes != null) {
+			owner.journal.view.confirmModifyPushed(targets(nodes), owner.journal.editAuthor::invoke);
 		}
 	}
 
-	/** The Journal's selected commits, oldest first, if at least min are selected, else null after a message. */
+	/** Drop Commits (Del): the selected commits are removed from the branch and the later ones picked again. */
+	static void drop(@NotNull RewriteActions owner) {
+		final List<CommitNode> nodes = selectedNodes(owner, "Drop Commits", 1, Integer.MAX_VALUE);
+		if (nodes != null && Dialogs.confirm("Drop Commits", "Do you want to drop the " + nodes.size() + " selected commit(s)?", "Their changes are removed from the branch; the later commits are picked again.", "Drop", false, owner.getHost())) {
+			rewrite(owner, "Drop Commits", nodes, JournalWindow::pickOthers);
+		}
+	}
+
+	/** Picks the commits of the chain that are not roots. */
+	static void pickOthers(CherryPicker picker, List<Commit> chain, List<Commit> roots) throws GitException2 {
+		for (Commit commit : chain) {
+			if (!roots.contains(commit)) {
+				picker.pick(commit, true);
+			}
+		}
+	}
+
+	/** Split Commit: the rebase stops at the selected commit and undoes it into the working tree, to be committed in parts. */
+	static void split(@NotNull RewriteActions owner) {
+		stop(owner, "Split Commit", true);
+	}
+
+	/** Modify Commit: the rebase stops at the selected commit, to be amended. */
+	static void modify(@NotNull RewriteActions owner) {
+		stop(owner, "Modify Commit", false);
+	}
+
+	/** An interactive rebase from the selected commit that stops at it; Continue Rebase then picks the later commits again. */
+	private static void stop(RewriteActions owner, String title, boolean split) {
+		final List<CommitNode> nodes = selectedNodes(owner, title, 1, 1);
+		final List<String> todo = nodes != null ? todo(owner, title, nodes.get(0).getCommit()) : null;
+		if (todo == null) {
+			return;
+		}
+		todo.set(0, todo.get(0).replaceFirst("^pick", "edit"));
+		final RepositoryWindowActions.Host host = owner.getHost();
+		final String commit = nodes.get(0).getCommit().getName().substring(0, 7);
+		final Runnable stopped = () -> {
+			owner.fireLater();
+			Dialogs.showMessage(title, "The rebase has stopped at " + commit + ".", (split ? "Its changes are in the working tree now: commit them in parts" : "Change it and commit with Amend")
+					+ ", then choose Continue Rebase (Branch > Rebase, or the Journal's Reorder menu) to pick the later commits again.", false, host);
+		};
+		rebase(owner, title, nodes, todo, split ? () -> RepositoryActions.runGit(title, host.getSelectedRepository(), host, out -> stopped.run(), "reset", "--quiet", "HEAD^") : stopped);
+	}
+
+	/**
+	 * Interactive Rebase: the commits from the oldest selected one up to HEAD, oldest first, to be
+	 * reordered and picked, squashed, fixed up, stopped at or dropped; then git rebase -i runs that list.
+	 */
+	static void interactiveRebase(@NotNull RewriteActions owner) {
+		final List<CommitNode> nodes = selectedNodes(owner, "Interactive Rebase", 1, Integer.MAX_VALUE);
+		final List<String> todo = nodes != null ? todo(owner, "Interactive Rebase", nodes.get(0).getCommit()) : null;
+		if (todo != null && editTodo(owner.journal.shell, todo)) {
+			rebase(owner, "Interactive Rebase", nodes, todo, owner::fireLater);
+		}
+	}
+
+	/** The rebase list ("pick sha subject") from oldest up to HEAD along first parents, oldest first; null after a message. */
 	@Nullable
-	private static List<CommitNode> selectedNodes(RewriteActions owner, String title, int min) {
+	static List<String> todo(RewriteActions owner, String title, Commit oldest) {
+		try {
+			return todo(owner.getHost().getSelectedRepository(), oldest);
+		}
+		catch (java.io.IOException | GitException2 e) {
+			Dialogs.showError(title, "The commits can't be rebased.", e.getMessage(), false, owner.getHost());
+			return null;
+		}
+	}
+
+	@NotNull
+	static List<String> todo(File dir, Commit oldest) throws java.io.IOException, GitException2 {
+		final List<String> todo = new ArrayList<>();
+		try (org.eclipse.jgit.lib.Repository git = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(dir).build(); RevWalk walk = new RevWalk(git)) {
+			for (RevCommit commit = walk.parseCommit(git.resolve("HEAD")); ; commit = walk.parseCommit(commit.getParent(0))) {
+				if (commit.getParentCount() > 1) {
+					throw new GitException2("Merge commits (or commits below) can't be rebased.");
+				}
+				todo.add(0, "pick " + commit.name() + " " + commit.getShortMessage());
+				if (commit.name().equals(oldest.getName())) {
+					return todo;
+				}
+				if (commit.getParentCount() == 0) {
+					throw new GitException2("The commit is not part of the current branch.");
+				}
+			}
+		}
+	}
+
+	/** git rebase -i from the parent of oldest, which runs the todo as it is; the root commit with --root. */
+	@NotNull
+	static String[] rebaseArgs(@NotNull File dir, @NotNull Commit oldest, @NotNull List<String> todo) throws java.io.IOException {
+		final File file = File.createTempFile("norterex-todo", ".txt");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), todo);
+		try (org.eclipse.jgit.lib.Repository git = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(dir).build(); RevWalk walk = new RevWalk(git)) {
+			final RevCommit base = walk.parseCommit(git.resolve(oldest.getName()));
+			return new String[] {"-c", "sequence.editor=cp '" + file.getAbsolutePath() + "'", "-c", "core.editor=true", "rebase", "-i", "--no-autosquash",
+					base.getParentCount() == 0 ? "--root" : base.getParent(0).name()};
+		}
+	}
+
+	/** Runs the rebase list after asking about pushed commits, then done (when git has stopped or finished). */
+	private static void rebase(RewriteActions owner, String title, List<CommitNode> nodes, List<String> todo, Runnable done) {
+		final RepositoryWindowActions.Host host = owner.getHost();
+		final File dir = host.getSelectedRepository();
+		if (owner.node() != null && BaseAction.checkWorkingTree(owner.node(), title, host)) {
+			owner.journal.view.confirmModifyPushed(targets(nodes), () -> {
+				try {
+					RepositoryActions.runGit(title, dir, host, out -> done.run(), rebaseArgs(dir, nodes.get(0).getCommit(), todo));
+				}
+				catch (java.io.IOException e) {
+					Dialogs.showError(title, "The rebase list can't be written.", e.getMessage(), false, host);
+				}
+			});
+		}
+	}
+
+	/** The Interactive Rebase dialog: the rows' actions are set with the buttons and the rows moved; false if cancelled. */
+	private static boolean editTodo(Shell parent, List<String> todo) {
+		final Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+		shell.setText("Interactive Rebase");
+		shell.setLayout(new GridLayout(2, false));
+		final Label label = new Label(shell, SWT.NONE);
+		label.setText("The commits from the selected one up to HEAD, oldest first:");
+		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		final Table table = new Table(shell, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION);
+		table.setHeaderVisible(true);
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		for (String name : new String[] {"Action", "Commit", "Message"}) {
+			new TableColumn(table, SWT.NONE).setText(name);
+		}
+		for (String line : todo) {
+			final String[] parts = line.split(" ", 3);
+			new TableItem(table, SWT.NONE).setText(new String[] {parts[0], parts[1].substring(0, 7), parts[2]});
+			table.getItem(table.getItemCount() - 1).setData(parts[1]);
+		}
+		for (TableColumn column : table.getColumns()) {
+			column.pack();
+		}
+		final Composite buttons = new Composite(shell, SWT.NONE);
+		buttons.setLayout(new GridLayout());
+		buttons.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
+		for (String action : new String[] {"pick", "squash", "fixup", "edit", "drop"}) {
+			button(buttons, Character.toUpperCase(action.charAt(0)) + action.substring(1), () -> {
+				for (TableItem item : table.getSelection()) {
+					item.setText(0, action);
+				}
+			});
+		}
+		button(buttons, "Up", () -> move(table, -1));
+		button(buttons, "Down", () -> move(table, 1));
+		final boolean[] ok = new boolean[1];
+		button(buttons, "Rebase", () -> {
+			todo.clear();
+			for (TableItem item : table.getItems()) {
+				if (todo.stream().noneMatch(line -> !line.startsWith("drop")) && (item.getText(0).equals("squash") || item.getText(0).equals("fixup"))) {
+					Dialogs.showWarning("Interactive Rebase", "The first commit kept can't be squashed or fixed up.", "There is no earlier commit to join it to.", false, shell);
+					return;
+				}
+				todo.add(item.getText(0) + " " + item.getData() + " " + item.getText(2));
+			}
+			ok[0] = true;
+			shell.close();
+		});
+		button(buttons, "Cancel", shell::close);
+		final org.eclipse.swt.graphics.Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		shell.setSize(Math.max(700, size.x), Math.max(400, size.y));
+		shell.open();
+		while (!shell.isDisposed()) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				shell.getDisplay().sleep();
+			}
+		}
+		return ok[0];
+	}
+
+	private static void button(Composite parent, String text, Runnable runnable) {
+		final Button button = new Button(parent, SWT.PUSH);
+		button.setText(text);
+		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		button.addListener(SWT.Selection, e -> runnable.run());
+	}
+
+	/** Moves the selected row one up (-1) or down (1). */
+	private static void move(Table table, int by) {
+		final int index = table.getSelectionIndex();
+		if (table.getSelectionCount() != 1 || index + by < 0 || index + by >= table.getItemCount()) {
+			return;
+		}
+		final TableItem item = table.getItem(index);
+		final TableItem other = table.getItem(index + by);
+		final String[] texts = {item.getText(0), item.getText(1), item.getText(2)};
+		final Object data = item.getData();
+		item.setText(new String[] {other.getText(0), other.getText(1), other.getText(2)});
+		item.setData(other.getData());
+		other.setText(texts);
+		other.setData(data);
+		table.setSelection(index + by);
+	}
+
+	/**
+	 * Branch and Pick: a new branch is created at the start point asked for (the tracked branch
+	 * by default), checked out, and the selected commits are picked onto it, oldest first.
+	 */
+	static void branchAndPick(@NotNull RewriteActions owner) {
+		final String title = "Branch and Pick";
+		final List<Commit> commits = owner.getSelectedCommitIds();
+		final RepoNode node = owner.node();
+		if (commits.isEmpty() || node == null) {
+			Dialogs.showWarning(title, "Select the commits in the Journal (Window > Journal) first.", null, false, owner.getHost());
+			return;
+		}
+		final String name = LogActions.prompt(title, "Name of the new branch:", "", false);
+		final String start = name == null || name.trim().isEmpty() ? null
+				: LogActions.prompt(title, "Create the branch at (branch, tag or commit):", node.getUpstreamBranch() != null ? node.getUpstreamBranch().getShortName() : commits.get(0).getName() + "^", false);
+		if (start == null || start.trim().isEmpty() || !BaseAction.checkWorkingTree(node, title, owner.getHost())) {
+			return;
+		}
+		final List<String> args = new ArrayList<>(List.of("cherry-pick"));
+		for (Commit commit : commits) {
+			args.add(commit.getName());
+		}
+		final File dir = node.getDirectory();
+		RepositoryActions.runGit(title, dir, owner.getHost(), out -> RepositoryActions.runGit(title, dir, owner.getHost(), done -> owner.fireLater(), args.toArray(new String[0])),
+				"checkout", "--quiet", "--no-track", "-b", name.trim(), start.trim());
+	}
+
+	private static java.util.Set<GitRepo> targets(List<CommitNode> nodes) {
+		final java.util.Set<GitRepo> targets = new java.util.HashSet<>();
+		for (CommitNode node : nodes) {
+			targets.add(new GitRepo(node, false));
+		}
+		return targets;
+	}
+
+	/** The Journal's selected commits, oldest first, if min to max are selected, else null after a message. */
+	@Nullable
+	private static List<CommitNode> selectedNodes(RewriteActions owner, String title, int min, int max) {
 		final List<CommitNode> nodes = new ArrayList<>();
 		if (owner.journal != null) {
 			for (Object node : owner.journal.view.getSelectedCommits()) {
 				nodes.add(0, (CommitNode) node);
 			}
 		}
-		if (nodes.size() < min || min == 1 && nodes.size() > 1) {
-			Dialogs.showWarning(title, min > 1 ? "Select the commits in the Journal (Window > Journal) first." : "Select the commit in the Journal (Window > Journal) first.", null, false, owner.getHost());
+		if (nodes.size() < min || nodes.size() > max) {
+			Dialogs.showWarning(title, max > 1 ? "Select the commits in the Journal (Window > Journal) first." : "Select the commit in the Journal (Window > Journal) first.", null, false, owner.getHost());
 			return null;
 		}
 		for (CommitNode node : nodes) {
@@ -227,12 +474,10 @@ final class JournalWindow implements TrackingStateCache {
 	private static void rewrite(RewriteActions owner, String title, List<CommitNode> nodes, Rewrite rewrite) {
 		final File dir = owner.getHost().getSelectedRepository();
 		final List<Commit> roots = new ArrayList<>();
-		final java.util.Set<GitRepo> targets = new java.util.HashSet<>();
 		for (CommitNode node : nodes) {
 			roots.add(node.getCommit());
-			targets.add(new GitRepo(node, false));
 		}
-		owner.journal.view.confirmModifyPushed(targets, () -> owner.getCommandRunner().submit((operations, progress, cancel, context) -> {
+		owner.journal.view.confirmModifyPushed(targets(nodes), () -> owner.getCommandRunner().submit((operations, progress, cancel, context) -> {
 			progress.setMessage(title);
 			final GraphRequest request = ((OperationFactory2) operations).open(() -> dir);
 			final CherryPicker picker = new CherryPicker(request, Listener2.DEFAULT);
@@ -282,6 +527,13 @@ final class JournalWindow implements TrackingStateCache {
 					return null;
 				}
 				final Branch aux = rootSettings.computeIfAbsent(dir, d -> new RootSettings()).getBranchSet().getAuxiliaryBranch(current);
+				// The title shows the tracking state (ahead/behind) of the current branch.
+				final String title = "Journal - " + BranchActions.describe(current, TrackingStatus.forCurrentBranch(request, CancelCheck.NONE), false);
+				shell.getDisplay().asyncExec(() -> {
+					if (!shell.isDisposed()) {
+						shell.setText(title);
+					}
+				});
 				return CommitGraph.build(current, repo.getUpstreamBranch(), aux, (ref, relations) -> aux, false, JournalView.MAX_COMMON_COMMITS, request, CancelCheck.NONE);
 			}
 			catch (GitException2 e) {

@@ -39,7 +39,9 @@ public final class LocalChangeActions {
 	private static final Map<Object, ChangesView> VIEWS = new WeakHashMap<>();
 	private static final CommitHistory HISTORY = new CommitHistory();
 	private static final HistoryStore MESSAGES = new HistoryStore(new RootSettingsMap());
+	private static final int HISTORY_SIZE = 20;
 	private static GitExecutor executor;
+	private static SettingsContext settingsContext;
 
 	private final RepositoryWindowActions.Host host;
 	private final WindowSelection selection;
@@ -65,8 +67,14 @@ public final class LocalChangeActions {
 		}
 	}
 
-	/** Puts the Changes view below the status table; it shows the diff of the selected row. */
-	public static void createChangesView(@NotNull WindowSelection host, @NotNull Composite parent, @NotNull Table status) {
+	/** Puts the Changes view below the status table; it shows the diff of the selected row. The commit messages are kept in the settings. */
+	public static void createChangesView(@NotNull WindowSelection host, @NotNull Composite parent, @NotNull Table status, @NotNull SettingsContext settings) {
+		synchronized (LocalChangeActions.class) {
+			if (settingsContext == null) {
+				settingsContext = settings;
+				readMessages(settings.getSettings().new Section("commit"), HISTORY, MESSAGES);
+			}
+		}
 		final ChangesView view = new ChangesView(host, status);
 		view.create(parent);
 		if (parent instanceof org.eclipse.swt.custom.SashForm) {
@@ -179,24 +187,35 @@ public final class LocalChangeActions {
 					|| repository.getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING;
 			final GitRepository model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
 			final RepoNode node = RepoNode.createFromRepo(root, model, FS.DETECTED);
-			final CommitContext commitContext = CommitContextImpl.create(new Services(host), new State(node), HISTORY, null);
+			// The JIRA issues of the message's "Select" button connect with the Log window's credentials and certificates.
+			final ServerContext servers = new LogWindowContext(root, RepoPath.ROOT).getDiffCache();
+			final CommitContext commitContext = CommitContextImpl.create(new Services(host), new State(node), HISTORY, servers);
 			final ChangesView view = VIEWS.get(host);
 			final ChangesViewer viewer = (file, source) -> {
 				if (view != null) {
 					view.show(root, file.getPath().getPath(), source == ChangesSource.INDEX ? ConflictSide.HEAD_INDEX : ConflictSide.INDEX_WORKING_TREE);
 				}
 			};
+			// Without a message being written, the message starts as the commit.template; drafts are kept in the settings, not in the template file.
+			if (template != null && (MESSAGES.getLastMessage() == null || MESSAGES.getLastMessage().trim().isEmpty())) {
+				MESSAGES.setLastMessage(template);
+			}
 			final CommitDialog dialog = new CommitDialog(staged, paths.isEmpty() ? local : selectedFiles(local, paths), !paths.isEmpty(), merging, false, null, MESSAGES,
-					template != null ? new MessageTemplate(templateFile(repository)) : null, template, Collections.emptyList(), target, commitContext, viewer, node,
-					pushSettings(repository), AmendSupport.of(repository), null, new Services(host).settings, host);
-			if (dialog.open() != BaseDialog.OK) {
+					null, template, Collections.emptyList(), target, commitContext, viewer, node,
+					pushSettings(repository), AmendSupport.of(repository), servers, new Services(host).settings, host);
+			final boolean ok = dialog.open() == BaseDialog.OK;
+			if (ok) {
+				HISTORY.add(dialog.getMessage());
+			}
+			saveMessages();
+			if (!ok) {
 				return;
 			}
-			HISTORY.add(dialog.getMessage());
 			final List<String> args = commitArguments(dialog, local);
 			final GitPusher push = dialog.getPendingOperation();
 			final Consumer<String> committed = output -> {
 				MESSAGES.setLastMessage(null);
+				saveMessages();
 				GuiThread.asyncExec(() -> showChanges(host));
 				if (push != null) {
 					new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
@@ -237,6 +256,32 @@ public final class LocalChangeActions {
 		}
 	}
 
+	/** Writes the commits' messages and the message being written (kept when the dialog is cancelled) to the settings file. */
+	private static synchronized void saveMessages() {
+		if (settingsContext != null) {
+			writeMessages(settingsContext.getSettings().new Section("commit"), HISTORY, MESSAGES);
+			settingsContext.saveUpdateState();
+		}
+	}
+
+	static void writeMessages(SettingsStore store, CommitHistory history, HistoryStore messages) {
+		final List<String> list = history.getMessages();
+		for (int i = 0; i < HISTORY_SIZE; i++) {
+			store.setString("history." + i, i < list.size() ? list.get(i) : null);
+		}
+		store.setString("lastMessage", messages.getLastMessage());
+	}
+
+	static void readMessages(SettingsStore store, CommitHistory history, HistoryStore messages) {
+		for (int i = HISTORY_SIZE - 1; i >= 0; i--) {
+			final String message = store.getString("history." + i, null);
+			if (message != null) {
+				history.add(message);
+			}
+		}
+		messages.setLastMessage(store.getString("lastMessage", null));
+	}
+
 	/** The git commit arguments for the dialog's choices; local changes are committed by path. */
 	static List<String> commitArguments(CommitDialog dialog, FileSet local) {
 		final List<String> args = new ArrayList<>(List.of("commit", "-m", dialog.getMessage()));
@@ -256,11 +301,6 @@ public final class LocalChangeActions {
 			}
 		}
 		return args;
-	}
-
-	private static File templateFile(Repository repository) {
-		final String path = repository.getConfig().getString("commit", null, "template");
-		return path == null ? null : path.startsWith("~/") ? new File(System.getProperty("user.home"), path.substring(2)) : new File(repository.getWorkTree(), path);
 	}
 
 	/** Commit & Push pushes the current branch to its remote; none when the branch has no remote. */
@@ -458,14 +498,9 @@ public final class LocalChangeActions {
 	// --- The Git environment of the main window's operations
 
 	static synchronized GitExecutor executor() {
-		if (executor == null) {
-			File exe = new File("git");
-			for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-				if (new File(dir, "git").canExecute()) {
-					exe = new File(dir, "git");
-					break;
-				}
-			}
+		// Made again when the Git executable of the Preferences changed.
+		if (executor == null || !executor.getExecutable().equals(GitSettings2.configured())) {
+			File exe = GitSettings2.configured();
 			final GitSession session = new GitSession() {
 				public CancelCheck filter(CancelCheck check) {
 					return check;
@@ -595,7 +630,7 @@ public final class LocalChangeActions {
 	static final class Services implements ServiceHub {
 		private final EdtContext window;
 		private final MemorySettings queue = new MemorySettings();
-		final SettingsStore settings = new SettingsStore() {
+		final SettingsStore settings = settingsContext != null ? settingsContext.getSettings() : new SettingsStore() {
 			private final Map<String, String> values = new LinkedHashMap<>();
 
 			public String getString(@NotNull String key, String defaultValue) {

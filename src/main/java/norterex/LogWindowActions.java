@@ -104,6 +104,9 @@ public final class LogWindowActions {
 					request.dispose();
 				}
 				context.graph = cache;
+				if (anchor != null) {
+					anchor(cache, anchor);
+				}
 				GuiThread.asyncExec(() -> {
 					Set<Branch> hidden = new HashSet<>();
 					LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
@@ -120,6 +123,13 @@ public final class LogWindowActions {
 				Dialogs.showError("Log", "Could not open the log of " + root + ".", String.valueOf(e.getMessage()), false, null);
 			}
 		}, "Log-Open").start();
+	}
+
+	/** Anchors the log at the commit: each refresh of the rows selects it (instead of the HEAD commit). */
+	static void anchor(@NotNull GraphCache cache, @NotNull Commit commit) {
+		synchronized (cache) {
+			((RepoSnapshot)cache.getState()).selected = commit;
+		}
 	}
 
 	/** The diff of two trees (a null commit: the parent's empty tree; null new: the working tree) limited to paths. */
@@ -215,18 +225,19 @@ public final class LogWindowActions {
 		final LogView view;
 		final LogWindowContext context;
 		final LogWindowContext.Source source;
-		final Commit anchor;
 		final File root;
 		final FilterConfig filterConfig = new FilterConfig();
 		private ActionRegistry registry;
 		private Branch menuRef;
 		private boolean lostHeads;
+		/** The commit the log is anchored at (View > Set Anchor Commit, --anchor-commit), or null. */
+		private Commit anchored;
 
 		Window(LogView view, LogWindowContext context, LogWindowContext.Source source, @Nullable Commit anchor) {
+			this.anchored = anchor;
 			this.view = view;
 			this.context = context;
 			this.source = source;
-			this.anchor = anchor;
 			this.root = context.getFile();
 			view.logGraphModel.filter.registerKeys(filterConfig);
 			source.remotes = context.getSettingsStore().isIncludeTrackedBranches();
@@ -256,9 +267,16 @@ public final class LogWindowActions {
 				view.logGraphModel.refreshPending();
 			}), LogActionIds.THIRD_LOG_OPTION);
 			registry.register(action("Set Anchor Commit", () -> selected().size() == 1, () -> {
-				open(root, context.getPath(), selected().get(0).getCommit());
-				view.close();
+				anchored = selected().get(0).getCommit();
+				view.logGraphModel.refresh();
 			}), LogActionIds.SET_ANCHOR_COMMIT);
+			// Each refresh (which selects the HEAD commit of a reloaded graph) keeps the anchor selected.
+			view.logGraphModel.addChangeListener(model -> {
+				if (anchored != null) {
+					anchor(view.logGraphModel.getGraphCache(), anchored);
+					reveal(anchored);
+				}
+			});
 			registry.register(action("Show Changes", () -> !selected().isEmpty() && selected().size() <= 2, this::showChanges), LogActionIds.SHOW_CHANGES);
 			registry.register(action(LogViewTexts.alternativeShowChangesLabel(), () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null)), LogActionIds.SHOW_CHANGES_ALTERNATIVE);
 			registry.register(action("Save As", () -> selected().size() == 1, this::saveAs), LogActionIds.SAVE_AS);
@@ -277,6 +295,7 @@ public final class LogWindowActions {
 				mainWindow.getShell().setVisible(true);
 				mainWindow.getShell().setActive();
 			}), LogActionIds.OPEN_WORKING_TREE);
+			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
 			view.commitDetails.updateAccelerators();
 			view.actions.addOptions(view.viewSettings, context.getSettings());
 			installContextMenu();
@@ -465,19 +484,19 @@ public final class LogWindowActions {
 
 		// ---- view options
 
+		/** View > Show Lost Heads: the commits of the HEAD reflog that no ref reaches are shown too. */
 		private void toggleLostHeads() {
 			lostHeads = !lostHeads;
-			if (!lostHeads) {
-				view.logGraphModel.refreshPending();
-				return;
-			}
+			source.extra.clear();
 			try {
-				for (Commit commit : lostHeads(root)) {
-					view.statusListener.select(new SelectionRequest(commit, null, SelectionMode.EXTEND));
+				if (lostHeads) {
+					source.extra.addAll(lostHeads(root));
 				}
 			} catch (IOException e) {
 				Dialogs.showError(LogViewTexts.secondLogOptionLabel(), "The reflog can't be read.", e.getMessage(), false, view.getShell());
 			}
+			view.logGraphModel.refreshPending();
+			view.logGraphModel.resetSelection();
 		}
 
 		// ---- changes, files, saving

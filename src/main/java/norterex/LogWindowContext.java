@@ -589,6 +589,8 @@ final class LogWindowContext implements RepositoryContext {
 		boolean merges = true;
 		boolean stashes;
 		boolean remotes = true;
+		/** Commits shown besides the refs' (View > Show Lost Heads). */
+		final Set<Commit> extra = new LinkedHashSet<>();
 		private Set<Branch> shown = new HashSet<>();
 
 		Source(LogRootSettings settings, Set<Branch> hidden) {
@@ -625,6 +627,7 @@ final class LogWindowContext implements RepositoryContext {
 			Set<Branch> refs = new HashSet<>();
 			if (state.getHead() != null && only == null) {
 				commits.add(state.getHead());
+				commits.addAll(extra);
 			}
 			for (RefEntry2 entry : (Set<RefEntry2>)state.getRefs()) {
 				if (isShown(entry.getBranch())) {

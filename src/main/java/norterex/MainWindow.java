@@ -162,7 +162,7 @@ public final class MainWindow {
 			status.getColumn( 0 ).setWidth( 500 );
 			status.getColumn( 1 ).setWidth( 120 );
 			sash.setWeights( 1, 3 );
-			LocalChangeActions.createChangesView( this, statusAndChanges, status );
+			LocalChangeActions.createChangesView( this, statusAndChanges, status, settingsContext );
 			final org.eclipse.swt.widgets.Control outputView = output.createPane( "output", revealed -> {} ).create( views );
 			views.setWeights( 3, 1 );
 			registerViewActions( views, sash, statusAndChanges, outputView );
@@ -490,7 +490,7 @@ public final class MainWindow {
 		private final StashOptions stashOptions = new StashOptions();
 		private final CompareOptions compareOptions = new CompareOptions();
 		private final OpenFilesSettings openFilesSettings = OpenFilesSettings.createInstance();
-		private final Settings3.Section commands = settingsContext.getSettings().new Section( "commands" );
+		private final Settings3.Section commands = settingsContext.getSettings().generalSettings(); // the Commands page keeps its options here
 
 		Model( Window window ) {
 			this.window = window;
@@ -639,8 +639,8 @@ public final class MainWindow {
 			LogWindowActions.register( actions, window );
 			WorkingTreeActions.register( actions, window, settingsContext.getSettings() );
 			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
-			PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
-			RemoteActions.register( actions, window, settingsContext.getSettings().new Section( "remotes" ) );
+			final ToolsMenuContributor tools = PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
+			RemoteActions.register( actions, window, settingsContext.getSettings().generalSettings(), settingsContext.getRepositoryRegistry() );
 			SvnHgActions.register( actions, window, noticeCenter, settingsContext.getSettings() );
 			LocalChangeActions.register( actions, window );
 			RewriteActions.register( actions, window );
@@ -664,7 +664,7 @@ public final class MainWindow {
 					GuiThread.shutdown();
 				}
 			}, ActionIds.EXIT );
-			window.menuFactory.getMenuBar().fill( bar, actions );
+			tools.buildMenu( bar, PreferencesActions.openWindows( display ) );
 		}
 	}
 

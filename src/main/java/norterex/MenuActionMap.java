@@ -18,13 +18,24 @@ final class MenuActionMap {
 	MenuActionMap(ActionRegistry registry, ActionsProvider provider, Map<ActionId, Accelerator> bindings) {
 		this.registry = registry;
 		this.bindings = bindings;
-		this.items = new LinkedHashMap<>() {
-			@Override
-			public ActionBase get(Object id) {
-				ActionBase action = super.get(id);
-				return action != null ? action : provider.get((ActionId)id);
-			}
-		};
+		this.items = new Items(registry, provider);
+	}
+
+	/** The added actions, else the provider's; the registry holds the ids' menu items (labels, accelerators). */
+	static final class Items extends LinkedHashMap<ActionId, ActionBase> {
+		final ActionRegistry registry;
+		private final ActionsProvider provider;
+
+		Items(ActionRegistry registry, ActionsProvider provider) {
+			this.registry = registry;
+			this.provider = provider;
+		}
+
+		@Override
+		public ActionBase get(Object id) {
+			ActionBase action = super.get(id);
+			return action != null ? action : provider.get((ActionId)id);
+		}
 	}
 
 	void add(ActionId id, ActionBase action) {

@@ -30,7 +30,10 @@ public final class MenuBar {
 		listeners.add(listener);
 	}
 
-	/** Adds a cascade item for each menu to the provider's menu: the map's actions, each placeholder filled by the tree. */
+	/**
+	 * Adds a cascade item for each menu to the provider's menu: the map's actions (labelled by the
+	 * registry's items when it is a MenuActionMap's), each placeholder filled by the tree when shown.
+	 */
 	public void addMenu(@NotNull Map<ActionId, ActionBase> actions, @NotNull MenuTree tree, @NotNull MenuProvider provider) {
 		ActionLookup lookup = new ActionLookup() {
 			@Override
@@ -43,8 +46,9 @@ public final class MenuBar {
 				return null;
 			}
 		};
+		ActionRegistry items = actions instanceof MenuActionMap.Items ? ((MenuActionMap.Items)actions).registry : null;
 		for (Menu2 menu : menus) {
-			addCascade(provider.get(), menu, lookup, null, tree);
+			addCascade(provider.get(), menu, lookup, items, null, tree);
 		}
 	}
 
@@ -60,7 +64,7 @@ public final class MenuBar {
 	/** Adds a cascade item with its drop-down menu to the bar for each menu. */
 	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions) {
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions, null, null);
+			addCascade(bar, menu, actions, actions, null, null);
 		}
 	}
 
@@ -69,12 +73,12 @@ public final class MenuBar {
 		Shell shell = context.getShell();
 		Menu bar = new Menu(shell, SWT.BAR);
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions, contributions, null);
+			addCascade(bar, menu, actions, actions instanceof ActionRegistry ? (ActionRegistry)actions : null, contributions, null);
 		}
 		shell.setMenuBar(bar);
 	}
 
-	private void addCascade(Menu parent, Menu2 menu, ActionLookup actions, MenuContributions contributions, MenuTree tree) {
+	private void addCascade(Menu parent, Menu2 menu, ActionLookup actions, ActionRegistry items, MenuContributions contributions, MenuTree tree) {
 		MenuItem cascade = new MenuItem(parent, SWT.CASCADE);
 		cascade.setText(menu.getName());
 		Menu dropDown = new Menu(parent.getShell(), SWT.DROP_DOWN);
@@ -83,23 +87,34 @@ public final class MenuBar {
 			if (entry == null) {
 				new MenuItem(dropDown, SWT.SEPARATOR);
 			} else if (entry instanceof Menu2) {
-				addCascade(dropDown, (Menu2) entry, actions, contributions, tree);
+				addCascade(dropDown, (Menu2) entry, actions, items, contributions, tree);
 			} else if (entry instanceof String && contributions != null && contributions.get((String) entry) != null) {
 				contributions.get((String) entry).fill(dropDown);
 			} else if (entry instanceof String && tree != null && tree.get((String) entry) != null) {
-				tree.get((String) entry).consume(dropDown);
+				fillOnShow(dropDown, tree.get((String) entry));
 			} else if (entry instanceof ActionId) {
-				addItem(dropDown, (ActionId) entry, actions);
+				addItem(dropDown, (ActionId) entry, actions, items);
 			}
 		}
 	}
 
-	private void addItem(Menu menu, ActionId id, ActionLookup actions) {
+	/** The filler's items are made again each time the menu shows; a placeholder ends its menu. */
+	private static void fillOnShow(Menu menu, MenuConsumer filler) {
+		int start = menu.getItemCount();
+		menu.addListener(SWT.Show, e -> {
+			while (menu.getItemCount() > start) {
+				menu.getItem(start).dispose();
+			}
+			filler.consume(menu);
+		});
+	}
+
+	private void addItem(Menu menu, ActionId id, ActionLookup actions, ActionRegistry items) {
 		for (MenuListenerBase listener : listeners) {
 			listener.onActionRegistered(id);
 		}
 		ActionBase action = actions.get(id);
-		MenuItem2 registered = actions instanceof ActionRegistry ? ((ActionRegistry) actions).getItem(id) : null;
+		MenuItem2 registered = items != null ? items.getItem(id) : null;
 		MenuItem item = new MenuItem(menu, action != null && action.isCheckable() ? SWT.CHECK : SWT.PUSH);
 		item.setText(registered != null ? registered.getLabel() : action != null ? action.getText() : id.getId());
 		Accelerator accelerator = registered != null && registered.getAccelerator() != null ? registered.getAccelerator()

@@ -344,6 +344,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		final HashSet liberatedRepoSettings = new HashSet<>();
 		final SettingsContext settingsContext = new SettingsContext( liberatedRepoSettings, locations, licenseManager, variableMap );
 		final Settings3 settings = settingsContext.getSettings();
+		settings.getGitSettings().makeCurrent();
 
 		ErrorReporting.setSettings( settings );
 
@@ -428,6 +429,14 @@ public final class NorteRexMain extends CommandLineApplication {
 		// When the expiry check fails, startup ends with exit code 0 and no error dialog here.
 		if( !LicenseExpiryCheck.check( settings ) ) {
 			// do not start
+			GuiThread.shutdown();
+			System.exit( 0 );
+		}
+
+		// The startup info, once the licence is settled; its Exit ends the program.
+		final boolean[] startupConfirmed = new boolean[1];
+		GuiThread.syncExec( () -> startupConfirmed[0] = StartupDialog.showIfNeeded( settings ) );
+		if( !startupConfirmed[0] ) {
 			GuiThread.shutdown();
 			System.exit( 0 );
 		}

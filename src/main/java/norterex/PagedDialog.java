@@ -73,9 +73,9 @@ public abstract class PagedDialog extends BaseDialog {
 		return null;
 	}
 
-	/** The dialog is 800 pixels wide until the user resizes it, so long texts of the pages wrap. */
+	/** The dialog is 800 by 600 pixels until the user resizes it, so long texts of the pages wrap and a tall page does not push the buttons off the screen. */
 	protected void initLayout(@NotNull String key, @NotNull LayoutStore layout) {
-		initDialogSize(key, 800, 0, new UiContext() {
+		initDialogSize(key, 800, 600, new UiContext() {
 			@Override
 			public Rectangle getBounds(String boundsKey) {
 				return layout.getBounds(boundsKey);

@@ -89,7 +89,7 @@ public abstract class ProblemHandle {
 
 	/** Writes the text of a repository problem; links carry keys made by keyFor. */
 	public void describe(@NotNull TextBuilder out) {
-		out.append(title);
+		describe((TextContent)out::append);
 	}
 
 	/** A link written by describe was clicked. */

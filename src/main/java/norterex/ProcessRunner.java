@@ -134,6 +134,7 @@ public class ProcessRunner {
         } catch (ExecutionException e) {
             throw new ProcessException(e.getCause());
         } finally {
+            process.descendants().forEach(ProcessHandle::destroyForcibly);
             process.destroyForcibly();
         }
     }

@@ -85,7 +85,8 @@ public final class PullRequestActions {
 
 	/**
 	 * The repositories of the enabled GitHub accounts with a token, own then starred, as
-	 * "owner/name (user)" or "owner/name (user, starred)" to the clone URL.
+	 * "owner/name (user)" or "owner/name (user, starred)", and of the Codebase accounts, as
+	 * "project/name (domain/user, Codebase)", to the clone URL.
 	 */
 	@NotNull
 	static Map<String, String> hostedRepositories(@NotNull HostInfo hosting, @NotNull EdtContext ui) throws java.io.IOException {
@@ -98,6 +99,11 @@ public final class PullRequestActions {
 				}
 				for (Object repository : api.getStarredRepositories()) {
 					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ", starred)", ((GitHubRepository) repository).getUrl());
+				}
+			}
+			if (config instanceof CodebaseAccount) {
+				for (Object repository : CodebaseProvider.listRepositories((CodebaseAccount) config, ui)) {
+					result.put(((CodebaseRepositoryInfo) repository).getProjectName() + "/" + ((CodebaseRepositoryInfo) repository).getName() + " (" + ((CodebaseAccount) config).getDomain() + "/" + ((CodebaseAccount) config).getUserName() + ", Codebase)", ((CodebaseRepositoryInfo) repository).getUrl());
 				}
 			}
 		}

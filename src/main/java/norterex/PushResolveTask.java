@@ -125,7 +125,8 @@ class PushResolveTask implements Runnable {
 							final Commit2 fullBranchStatusInfo = (Commit2) branchStatus.getIndex();
 							final MergeBaseFinder resolvable2 = new MergeBaseFinder( repository );
 							resolvable2.addRed( entry.getCommit() );
-							for ( Branch remoteBranch : (List<Branch>) Branches.getRemoteBranches( repository ) ) {
+							for ( RefEntry2 remoteRef : (List<RefEntry2>) Branches.getRemoteBranches( repository ) ) {
+								final Branch remoteBranch = remoteRef.getBranch();
 								// Without branch status info every remote branch counts; with it,
 								// only resolvable remote branches whose commit id equals it.
 								if ( fullBranchStatusInfo != null ) {
@@ -150,7 +151,8 @@ class PushResolveTask implements Runnable {
 						} else {
 							// Without a remote commit, the tips of all remote branches are
 							// compared at once.
-							for ( Branch remoteBranch : (List<Branch>) Branches.getRemoteBranches( repository ) ) {
+							for ( RefEntry2 remoteRef : (List<RefEntry2>) Branches.getRemoteBranches( repository ) ) {
+								final Branch remoteBranch = remoteRef.getBranch();
 								final Commit remoteTip = repository.getTipCommit( remoteBranch );
 								if ( remoteTip != null ) {
 									resolvable.addGreen( remoteTip );

@@ -2,16 +2,20 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
@@ -30,6 +34,9 @@ public final class RemoteActions {
 	private final RepositoryWindowActions.Host host;
 	private final SettingsStore settings;
 	private final RepositoryPreferences history;
+	private RepositoryRegistry repositories = new RepositoryRegistry();
+	/** The Remote actions of each window, for the ref context menu of its Branches window. */
+	private static final Map<RepositoryWindowActions.Host, RemoteActions> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	RemoteActions(RepositoryWindowActions.Host host, SettingsStore settings) {
 		this.host = host;
@@ -38,22 +45,20 @@ public final class RemoteActions {
 		history.loadClonedUrls();
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings, @NotNull RepositoryRegistry repositories) {
 		final RemoteActions owner = new RemoteActions(host, settings);
+		owner.repositories = repositories;
+		WINDOWS.put(host, owner);
 		owner.add(actions, ActionIds.PULL, "Pull", owner::pull);
 		owner.add(actions, ActionIds.SYNC, "Sync", owner::sync);
-		owner.add(actions, ActionIds.PUSH, "Push", root -> owner.executor(root).push(owner.entry(root), owner.currentBranch(root)));
+		owner.add(actions, ActionIds.PUSH, "Push", root -> owner.onCurrentBranch(root, ActionIds.PUSH_REF, "Push"));
 		owner.add(actions, ActionIds.PUSH_TO, "Push To", root -> owner.executor(root).pushWithRemote(owner.entry(root), owner.currentBranch(root), true));
 		owner.add(actions, ActionIds.PUSH_ADVANCED, "Push Advanced", owner::pushAdvanced);
-		owner.add(actions, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit", owner::pushToGerrit);
+		owner.add(actions, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit", root -> owner.onCurrentBranch(root, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit"));
 		owner.add(actions, ActionIds.ADD_REMOTE, "Add Remote", root -> owner.executor(root).pushHelper.addRemote(owner.entry(root)));
-		owner.add(actions, ActionIds.REMOTE_PROPERTIES, "Remote Properties", owner::editRemote);
-		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", owner::renameRemote);
-		owner.add(actions, ActionIds.DELETE_REMOTE, "Delete Remote", root -> owner.withRemote(root, "Delete Remote", name -> {
-			if (Dialogs.confirm("Delete Remote", "Do you want to delete the remote '" + name + "'?", "Its remote branches and configuration are removed.", "Delete", false, host.getShell())) {
-				owner.git("Delete Remote", root, "remote", "remove", name);
-			}
-		}));
+		owner.add(actions, ActionIds.REMOTE_PROPERTIES, "Remote Properties", root -> owner.withRemote(root, "Remote Properties", name -> owner.remoteAction(root, ActionIds.EDIT_REMOTE, name).invoke()));
+		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", root -> owner.withRemote(root, "Rename Remote", name -> owner.remoteAction(root, ActionIds.RENAME_REMOTE, name).invoke()));
+		owner.add(actions, ActionIds.DELETE_REMOTE, "Delete Remote", root -> owner.withRemote(root, "Delete Remote", name -> owner.deleteRemote(root, name)));
 		owner.add(actions, ActionIds.PRUNE_REMOTE, "Prune", root -> owner.withRemote(root, "Prune", name -> owner.git("Prune", root, "remote", "prune", name)));
 		owner.add(actions, ActionIds.SHOW_HISTORY, "Show History", root -> LogActions.showText("Remote URL History", String.join("\n", owner.historyUrls()), host));
 		owner.add(actions, ActionIds.SEARCH_HISTORY, "Search History", root -> owner.searchHistory());
@@ -86,24 +91,37 @@ public final class RemoteActions {
 	/** The window's repository operations on root: sessions through the git executable. */
 	@NotNull
 	static OperationFactory2 operations(@NotNull File root) {
+		return operations(root, false);
+	}
+
+	/** refresh: the window's views are refreshed when a session on a repository closes. */
+	@NotNull
+	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
 		final GitExecutor executor = new GitExecutor(findGit(), AppRuntime.get().getScheduler(), (dir, shared, token) -> AskPassSession.wrap(new Session(), dir), ExecutionListener.DEFAULT);
-		return new GitOperationFactory(new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT));
+		final GitContext2 context = new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
+		return !refresh ? new GitOperationFactory(context) : new OperationFactory2() {
+			@Override
+			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
+				return new GraphRequest(key, context, this, 0) {
+					@Override
+					public synchronized void close() {
+						super.close();
+						RepositoryRefresh.schedule(key.getDirectory(), RefreshScope.DEFAULT);
+						RepositoryRefresh.flush();
+					}
+				};
+			}
+		};
 	}
 
 	private static File findGit() {
-		for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-			final File git = new File(dir, "git");
-			if (git.canExecute()) {
-				return git;
-			}
-		}
-		return new File("git");
+		return GitSettings2.configured();
 	}
 
 	/** The action context of the window for root: its commands run on root's operations. */
 	@NotNull
 	ActionContext context(@NotNull File root) {
-		final OperationFactory2 operations = operations(root);
+		final OperationFactory2 operations = operations(root, true);
 		return new ActionContext() {
 			@Override
 			public Shell getShell() {
@@ -142,7 +160,7 @@ public final class RemoteActions {
 	PushExecutor executor(@NotNull File root) {
 		final ActionContext context = context(root);
 		final PushHelper helper = new PushHelper(context, null, AppRuntime.get().getScheduler(), host);
-		return new PushExecutor(() -> settings.getBoolean("pushAllTags", false), null, operations(root), host::getShell, context, AppRuntime.get().getScheduler(), helper, null);
+		return new PushExecutor(() -> settings.getBoolean("pushAllTags", false), null, operations(root), host::getShell, context, AppRuntime.get().getScheduler(), helper, SERVER);
 	}
 
 	/** The checked-out branch; none on a detached HEAD. */
@@ -166,15 +184,6 @@ public final class RemoteActions {
 			}
 		}
 		executor(root).pushWithRemote(entry, branches, true);
-	}
-
-	private void pushToGerrit(File root) {
-		final List<Branch> current = currentBranch(root);
-		final BranchEntry entry = entry(root);
-		if (current.isEmpty() || !new PushHelper2(context(root)).pushForGerritReview(entry, current.get(0))) {
-			Dialogs.showWarning("Push to Gerrit", current.isEmpty() ? "No branch is checked out." : "The repository has no Gerrit remote.",
-					"A remote counts as Gerrit remote when it pushes to refs/for/ or its URL uses port 29418.", false, host.getShell());
-		}
 	}
 
 	/** Git's pull options per the repository's settings: rebase or merge, prune, tags. */
@@ -260,57 +269,247 @@ public final class RemoteActions {
 		RepositoryActions.runGit(title, root, host, output -> Dialogs.showMessage(title, "git " + String.join(" ", args) + " has finished.", output.trim().isEmpty() ? null : output.trim(), false, host.getShell()), args);
 	}
 
-	/** Asks for the new URL (and push URL) of the remote; both go into the URL history. */
-	private void editRemote(File root) {
-		withRemote(root, "Remote Properties", name -> {
-			final GitRemote remote = entry(root).getRepoView().getRemotes().stream().filter(r -> r.getName().equals(name)).findFirst().orElseThrow();
-			final String url = LogActions.prompt("Remote Properties", "URL of '" + name + "':", remote.getUrlText(), false);
-			if (url == null || url.trim().isEmpty()) {
-				return;
-			}
-			final String pushUrl = LogActions.prompt("Remote Properties", "Push URL of '" + name + "' (empty: the URL):", remote.getPushUrl() != null ? remote.getPushUrl() : "", false);
-			if (pushUrl == null) {
-				return;
-			}
-			rememberUrl(url.trim());
-			RepositoryActions.runGit("Remote Properties", root, host, done -> {
-				if (pushUrl.trim().isEmpty()) {
-					RepositoryActions.runGit("Remote Properties", root, host, output -> {}, "config", "--unset-all", "remote." + name + ".pushurl");
-				}
-				else {
-					rememberUrl(pushUrl.trim());
-					RepositoryActions.runGit("Remote Properties", root, host, output -> {}, "remote", "set-url", "--push", name, pushUrl.trim());
-				}
-			}, "remote", "set-url", name, url.trim());
-		});
-	}
-
-	private void renameRemote(File root) {
-		withRemote(root, "Rename Remote", name -> {
-			final String newName = LogActions.prompt(RemoteTexts.getRenameTitle(), "Provide the new name of the remote '" + name + "':", name, false);
-			if (newName == null || newName.trim().equals(name)) {
-				return;
-			}
-			try {
-				checkNewName(root, newName.trim());
-			}
-			catch (ValidationException ex) {
-				Dialogs.showWarning("Rename Remote", ex.getMessage(), null, false, host.getShell());
-				return;
-			}
-			git("Rename Remote", root, "remote", "rename", name, newName.trim());
-		});
-	}
-
-	/** A remote's new name must be valid and not taken by another remote. */
-	void checkNewName(@NotNull File root, @NotNull String name) throws ValidationException {
-		RemoteFields.validateName(name);
-		for (RemoteId remote : entry(root).getRepoView().getRemoteIds()) {
-			if (remote.getName().equals(name)) {
-				throw new ValidationException("Another remote with this name exists. Please choose a different one.");
-			}
+	private void deleteRemote(File root, String name) {
+		if (Dialogs.confirm("Delete Remote", "Do you want to delete the remote '" + name + "'?", "Its remote branches and configuration are removed.", "Delete", false, host.getShell())) {
+			git("Delete Remote", root, "remote", "remove", name);
 		}
 	}
+
+	/** Runs the branch row action (PUSH_REF, PUSH_TO_GERRIT) on the checked-out branch. */
+	private void onCurrentBranch(File root, ActionId id, String title) {
+		final Branch current = entry(root).getCurrentBranch();
+		final ActionBase action = current != null ? rowAction(root, id, current.getFullName()) : null;
+		if (action != null && action.isEnabled()) {
+			action.invoke();
+		}
+		else {
+			Dialogs.showWarning(title, current == null ? "No branch is checked out." : "The repository has no Gerrit remote.",
+					current == null ? null : "A remote counts as Gerrit remote when it pushes to refs/for/ or its URL uses port 29418.", false, host.getShell());
+		}
+	}
+
+	/** The remote actions of the Branches window's ref context menu for the selected ref (full name), or null where none applies. */
+	@Nullable
+	static ActionBase refAction(@NotNull RepositoryWindowActions.Host host, @NotNull ActionId id, @Nullable String ref) {
+		final RemoteActions owner = WINDOWS.get(host);
+		final File root = host.getSelectedRepository();
+		return owner != null && root != null && ref != null ? owner.rowAction(root, id, ref) : null;
+	}
+
+	@Nullable
+	ActionBase rowAction(@NotNull File root, @NotNull ActionId id, @NotNull String ref) {
+		final Branch branch = Branch.of(ref);
+		final String remote = branch.isRemote() ? branch.getRemoteName() : null;
+		if (id == ActionIds.PUSH_REF) {
+			final PushAction push = new PushAction(select(root, ref, null), pushContext(root), context(root), null, AppRuntime.get().getScheduler(), (com.miratra.common.gui.AppWindow) host);
+			push.setText("Push");
+			return push;
+		}
+		else if (id == ActionIds.PUSH_TO_GERRIT) {
+			final PushToGerritAction gerrit = new PushToGerritAction(select(root, ref, null), pushContext(root), context(root));
+			gerrit.setText("Push to Gerrit");
+			return gerrit.isVisible(gerrit.getContext()) ? gerrit : null;
+		}
+		else if (id == ActionIds.FETCH_REF || id == ActionIds.PULL_REF) {
+			final Branch source = branch.isLocal() ? BranchActions.upstreamOf(root, branch) : branch.isRemote() ? branch : null;
+			final boolean pull = id == ActionIds.PULL_REF;
+			return action(pull ? "Pull" : "Fetch", source != null && (!pull || branch.isLocal() || entry(root).getCurrentBranch() != null), () -> fetch(root, source, pull ? branch : null));
+		}
+		else if (id == ActionIds.EDIT_REMOTE || id == ActionIds.REMOVE_REMOTE) {
+			return remote == null ? null : id == ActionIds.EDIT_REMOTE ? remoteAction(root, id, remote) : action("Delete Remote '" + remote + "'", true, () -> deleteRemote(root, remote));
+		}
+		else if (id == ActionIds.ADD_REMOTE) {
+			return action("Add Remote", true, () -> executor(root).pushHelper.addRemote(entry(root)));
+		}
+		return null;
+	}
+
+	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
+		return new ActionBase(title) {
+			@Override
+			protected boolean isApplicable() {
+				return applicable;
+			}
+
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
+	/** The first-commit action on the named remote: EDIT_REMOTE (its properties dialog) or RENAME_REMOTE. */
+	@NotNull
+	ActionBase remoteAction(@NotNull File root, @NotNull ActionId id, @NotNull String remote) {
+		final CurrentEntryProvider view = select(root, null, remote);
+		if (id == ActionIds.EDIT_REMOTE) {
+			return new EditRemoteAction((ViewContext) view, context(root), repositories);
+		}
+		return new RenameRemoteAction((ViewContext) view, context(root), ActionCallback.create(operations(root), null, null, false, new CompositeFilter(), null));
+	}
+
+	/**
+	 * Fetches the remote branch (with fetch): into its remote-tracking branch, or with into a local
+	 * branch as fast-forward when that is not checked out, else merged or rebased into the
+	 * checked-out branch per the pull settings.
+	 */
+	void fetch(@NotNull File root, @NotNull Branch source, @Nullable Branch into) {
+		final Branch current = entry(root).getCurrentBranch();
+		if (into != null && (into.isRemote() || into.equals(current))) {
+			if (new RepositoryChecker(root, host).check("Pull", true, true)) {
+				try {
+					final List<String> args = pullArgs(root);
+					args.addAll(List.of(source.getRemoteName(), source.getBranchName()));
+					RepositoryActions.runGit("Pull", root, host, output -> {}, args.toArray(new String[0]));
+				}
+				catch (IOException ex) {
+					Dialogs.showError("Pull", "The repository settings could not be read.", ex.getMessage(), false, host.getShell());
+				}
+			}
+			return;
+		}
+		final GitRemote remote = entry(root).getRepoView().findRemote(source.getRemoteName());
+		final String spec = source.getBranchName() + ":" + (into != null ? into.getFullName() : source.getFullName());
+		final ContentKey key = () -> root;
+		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
+			@Override
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) {
+				request.getFetcher().fetch(remote, spec, false, false, false, 0, sink.getSink(), progress);
+				return null;
+			}
+		}, new TaskTitle(into != null ? "Pull" : "Fetch"));
+	}
+
+	/** The selection of a Branches window row (ref) or of a remote, as the first-commit branch view actions read it. */
+	@NotNull
+	CurrentEntryProvider select(@NotNull File root, @Nullable String ref, @Nullable String remoteName) {
+		final GraphRequest request = operations(root).open(() -> root);
+		try {
+			final Repository2 repository = request.getRepository();
+			final BranchEntry entry = BranchEntry.load(root, repository, request.getConfigLookup());
+			final List<BranchItem> items = new ArrayList<>();
+			for (Branch branch : entry.getRefs()) {
+				if (branch.getFullName().equals(ref)) {
+					final RevCommit commit = repository.getJGitRepository().parseCommit(repository.getJGitRepository().resolve(ref));
+					items.add(new BranchItem(new RefEntry2(ObjectIds.toCommit(commit), branch), repository.createListing(commit), null, null, null, null, branch.equals(entry.getCurrentBranch()), false));
+				}
+			}
+			final List<UrlEntry> remotes = new ArrayList<>();
+			for (Object remote : RemoteChooser.collectEntries(entry.getRepoView(), true)) {
+				if (((UrlEntry) remote).getName().equals(remoteName)) {
+					remotes.add((UrlEntry) remote);
+				}
+			}
+			final List<Object> none = List.of();
+			final SelectionState state = new SelectionState(() -> root, false, items, BranchNameSupport.forBranches(entry.getRefs(), entry.getCurrentBranch()), new BranchCandidates(items),
+					none, none, remotes, none, none, none, !items.isEmpty(), false, !items.isEmpty(), items.size() == 1, items.size() == 1, items.size() == 1, !items.isEmpty(), items.size() == 1);
+			final RepoNode node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, new FileRepositoryFactory(root), LocalChangeActions.context(root), LocalChangeActions.problemSink()), FS.DETECTED);
+			return (CurrentEntryProvider) Proxy.newProxyInstance(RemoteActions.class.getClassLoader(), new Class<?>[] { CurrentEntryProvider.class, ViewContext.class }, (proxy, method, args) -> {
+				switch (method.getName()) {
+					case "getSelection":
+					case "getSelectionState":
+					case "getState":
+						return state;
+					case "getRef":
+						return items.isEmpty() ? null : items.get(0).getBranch();
+					case "getBranchEntry":
+					case "requireBranchEntry":
+						return entry;
+					case "getSelectedBranches":
+						return Set.of(entry);
+					case "getSelectedItems":
+						return new LinkedHashSet<>(items);
+					case "getRepoNode":
+						return node;
+					case "getShell":
+						return host.getShell();
+					case "getRefSelection":
+						return new ViewContext.RefSelection() {
+							public boolean isSingleSelection() {
+								return remotes.size() == 1;
+							}
+
+							public boolean isMultiSelection() {
+								return remotes.size() > 1;
+							}
+
+							public UrlEntry getSelected(boolean includePlain, boolean includeMarked) {
+								return remotes.isEmpty() ? null : remotes.get(0);
+							}
+						};
+					case "showMessage":
+					case "setMessage":
+						Dialogs.showMessage("Remotes", (String) args[0], null, false, host.getShell());
+						return null;
+					case "equals":
+						return proxy == args[0];
+					case "hashCode":
+						return System.identityHashCode(proxy);
+					case "toString":
+						return "selection " + ref + " " + remoteName + " of " + root;
+					default:
+						// addSelectionListener and the rest: the actions are made for one use
+						return method.getReturnType() == boolean.class ? (Object) false : null;
+				}
+			});
+		}
+		catch (IOException ex) {
+			throw new IllegalStateException("The refs of " + root + " could not be read: " + ex.getMessage(), ex);
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	/** The window side of the push chain: push settings, sessions and the issue tracker context. */
+	@NotNull
+	PushContext pushContext(@NotNull File root) {
+		return new PushContext() {
+			@Override
+			public @NotNull RemoteResolver2 getRemoteResolver(@NotNull BranchEntry entry) {
+				return () -> settings.getBoolean("pushAllTags", false);
+			}
+
+			@Override
+			public Dialogs getDialogs() {
+				// Dialogs has static members only
+				return null;
+			}
+
+			@Override
+			public @NotNull OperationFactory2 getOperationFactory() {
+				return operations(root);
+			}
+
+			@Override
+			public ServerContext getServerContext() {
+				return SERVER;
+			}
+		};
+	}
+
+	/** The services that push asks the issue tracker (bugtraq.url) with; its resolution of JIRA issues needs one. */
+	static final ServerContext SERVER = new ServerContext() {
+		@Override
+		public @NotNull CredentialStore getSettings() {
+			return new CredentialStore(PasswordStore.getStore(), null, null);
+		}
+
+		@Override
+		public @NotNull SslContextFactory getRepositories() {
+			return () -> null;
+		}
+
+		@Override
+		public @NotNull CertificatePolicy createSession(@NotNull EdtContext uiContext) {
+			return CertificatePolicy.DEFAULT;
+		}
+
+		@Override
+		public @NotNull com.miratra.q.gui.GuiDisplay getDisplay() {
+			return new com.miratra.q.gui.GuiDisplay(Display.getDefault());
+		}
+	};
 
 	/** The remembered remote URLs, latest first. */
 	@NotNull

@@ -64,7 +64,7 @@ public final class RepositoryActions {
 	 * repository is refreshed and done gets the output, or the error is shown.
 	 */
 	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, @NotNull Consumer<String> done, @NotNull String... args) {
-		List<String> command = new ArrayList<>(Arrays.asList("git", "-c", "color.ui=false"));
+		List<String> command = new ArrayList<>(Arrays.asList(GitSettings2.configured().getPath(), "-c", "color.ui=false"));
 		command.addAll(Arrays.asList(args));
 		// The main window's Output view shows the command and its output.
 		Session session = edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null;
@@ -93,7 +93,7 @@ public final class RepositoryActions {
 					done.accept(out.toString(StandardCharsets.UTF_8));
 				}
 				else {
-					Dialogs.showError(title, "git " + args[0] + " has failed.", err.toString(StandardCharsets.UTF_8).trim(), false, edtContext.getShell());
+					ErrorDialogs.showError(new GitException2(title + ": git " + args[0] + " has failed.", err.toString(StandardCharsets.UTF_8).trim()), true, edtContext);
 				}
 			});
 		}, "git " + args[0]).start();

@@ -66,11 +66,19 @@ public final class RewriteActions implements ActionContext {
 		owner.add(actions, RebasePrompt.createContinuePrompt(owner.entries, listener, owner), ActionIds.REBASE_CONTINUE);
 		owner.add(actions, RebasePrompt.createSkipPrompt(owner.entries, listener, owner), ActionIds.REBASE_SKIP);
 		owner.add(actions, RebasePrompt.createAbortPrompt(owner.entries, listener, owner), ActionIds.REBASE_ABORT);
+		// Their texts, for menus that take the text from the action (the Journal's reorder menu).
+		owner.registered.get(ActionIds.REBASE_CONTINUE).setText(RebaseText.getContinueName());
+		owner.registered.get(ActionIds.REBASE_SKIP).setText(RebaseText.getSkipName());
+		owner.registered.get(ActionIds.REBASE_ABORT).setText(RebaseText.getAbortName());
 		owner.add(actions, new CherryPickAction(owner.entries, repo -> owner::getSelectedCommitIds, null, directory -> false, owner, owner.host::getShell, owner.settings), ActionIds.CHERRY_PICK);
 		owner.add(actions, owner.action(RevertText.getLabel(), owner::revert), ActionIds.REVERT);
 		owner.add(actions, owner.action("Squash Commits", () -> JournalWindow.squash(owner)), ActionIds.SQUASH_COMMITS);
 		owner.add(actions, owner.action("Edit Commit Message", () -> JournalWindow.editMessage(owner)), ActionIds.EDIT_COMMIT_MESSAGE);
 		owner.add(actions, owner.action("Journal", () -> JournalWindow.show(owner)), ActionIds.SHOW_JOURNAL_VIEW);
+		owner.add(actions, owner.action("Split Commit", () -> JournalWindow.split(owner)), ActionIds.SPLIT_COMMIT);
+		owner.add(actions, owner.action("Modify Commit", () -> JournalWindow.modify(owner)), ActionIds.MODIFY_COMMIT);
+		owner.add(actions, owner.action("Drop Commits", () -> JournalWindow.drop(owner)), ActionIds.DROP_COMMITS);
+		owner.add(actions, owner.action("Interactive Rebase...", () -> JournalWindow.interactiveRebase(owner)), ActionIds.INTERACTIVE_REBASE);
 		// The Journal follows every refresh of its repository, e.g. after a cherry-pick or commit.
 		RepositoryRefresh.addListener((root, scopes) -> Display.getDefault().asyncExec(() -> {
 			if (owner.journal != null && root.equals(host.getSelectedRepository())) {
@@ -93,13 +101,7 @@ public final class RewriteActions implements ActionContext {
 
 	/** The configured git on the PATH, with terminal prompts switched off. */
 	static GitExecutor createExecutor() {
-		File git = new File("git");
-		for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-			if (new File(dir, "git").canExecute()) {
-				git = new File(dir, "git");
-				break;
-			}
-		}
+		File git = GitSettings2.configured();
 		final GitSession session = stub(GitSession.class, (name, args) -> {
 			if (name.equals("applyEnvironment")) {
 				((Map) args[0]).put("GIT_TERMINAL_PROMPT", "0");

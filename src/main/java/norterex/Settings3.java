@@ -467,14 +467,15 @@ public final class Settings3 implements Settings, Settings4, SettingsStore {
 			return new Section("conflictOptions");
 		}
 
+		/** Background fetch is Preferences > Background Commands' "Detect remote changes". */
 		@Override
 		public boolean isEnabled() {
-			return getBoolean("backgroundFetch", true);
+			return isDetectRemoteChanges();
 		}
 
 		@Override
 		public void setBackgroundFetchEnabled(boolean enabled) {
-			setBoolean("backgroundFetch", enabled);
+			setDetectRemoteChanges(enabled);
 		}
 	}
 

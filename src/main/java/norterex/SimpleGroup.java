@@ -7,7 +7,7 @@ import com.miratra.q.gui.GuiNode;
 import com.miratra.q.gui.StyledTextBuilder;
 
 /** A group of the branch tree, e.g. Local Branches or Tags; extensions may add extra nodes to it. */
-public class SimpleGroup implements Target, TreeEntry {
+public class SimpleGroup implements Target {
 	private final String name;
 	private final int priority;
 	private final SortOrder sorting;

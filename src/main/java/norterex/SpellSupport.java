@@ -31,7 +31,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	}
 
 	private final MenuFactory menuFactory;
-	private final Settings3 allSettings;
+	private final ToolItems toolItems;
 	private final SettingsStore settings;
 	private final File directory;
 	private final Display display;
@@ -42,9 +42,9 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	/** The language of the settings when the dictionaries were loaded. */
 	private String language;
 
-	SpellSupport(@NotNull MenuFactory menuFactory, @NotNull Settings3 settings, @NotNull File directory, @NotNull Display display, @NotNull DependencyRegistry listeners, @NotNull Navigator settingsNavigator) {
+	SpellSupport(@NotNull MenuFactory menuFactory, @NotNull Settings3 settings, @NotNull File directory, @NotNull Display display, @NotNull DependencyRegistry listeners, @NotNull Navigator settingsNavigator, @NotNull ToolItems toolItems) {
 		this.menuFactory = menuFactory;
-		this.allSettings = settings;
+		this.toolItems = toolItems;
 		this.settings = settings.spellCheck();
 		this.directory = directory;
 		this.display = display;
@@ -204,10 +204,10 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 		return bindings;
 	}
 
-	/** The external tools of the settings. */
+	/** The external tools of the Tools menu. */
 	@Override
 	public ToolItems getToolItems() {
-		return () -> new ArrayList<ToolItem>(allSettings.getTools());
+		return toolItems;
 	}
 
 	@Override

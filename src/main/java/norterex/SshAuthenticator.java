@@ -111,14 +111,14 @@ public final class SshAuthenticator extends SystemSshAuthenticator implements Cl
 		}
 	}
 
-	/** The answer to one question of ssh, or null to refuse it. */
+	/** The answer to one question of ssh, or null to refuse it; without window only a kept login is given. */
 	@Nullable
 	String answer(@NotNull String prompt) {
-		if (edt == null) {
-			return null;
-		}
 		Matcher matcher = HOST_KEY.matcher(prompt);
 		if (matcher.find()) {
+			if (edt == null) {
+				return "no";
+			}
 			final String host = matcher.group(1);
 			final ServerAuthenticator server = new ServerAuthenticator(host, "SSH", store, new File(host), true, edt);
 			return new FingerprintPromptTask(server, null, host, new Fingerprint(host, matcher.group(3), matcher.group(2) + " host key")).confirm() ? "yes" : "no";
@@ -130,7 +130,7 @@ public final class SshAuthenticator extends SystemSshAuthenticator implements Cl
 			return credentials != null ? credentials.getPassword() : null;
 		}
 		matcher = PASSPHRASE.matcher(prompt);
-		if (matcher.find()) {
+		if (matcher.find() && edt != null) {
 			final String passphrase = PasswordStore.askPassword(edt, "SSH Key Passphrase", "Enter the passphrase for the SSH key " + matcher.group(1) + ":");
 			cancelled = passphrase == null;
 			return passphrase;

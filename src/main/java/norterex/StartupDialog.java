@@ -62,6 +62,9 @@ import org.jetbrains.annotations.NotNull;
       this.host.setStartupInfoConfirmed(true);
     } else {
       this.panel.store(this.host);
+      // The name or e-mail goes with the bug reports (see BugReporting.init); the info counts as confirmed.
+      this.host.new Section("bugReport").setString("email", this.panel.getEditor().getText().trim());
+      this.host.setStartupInfoConfirmed(true);
     }
 
     super.okPressed();

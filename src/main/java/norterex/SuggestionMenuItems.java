@@ -16,9 +16,10 @@ implements MenuConsumer {
 
     public void fill(@NotNull Menu menu) {
         for (ToolItem toolItem : (Iterable<ToolItem>)this.toolItems.getItems()) {
-            // Style 8 is SWT.PUSH. The items are disabled, so they only list tool titles.
+            // Style 8 is SWT.PUSH. Items the window cannot run are disabled, so they only list tool titles.
             MenuItem menuItem = new MenuItem(menu, 8);
-            menuItem.setEnabled(false);
+            menuItem.setEnabled(toolItem instanceof Runnable);
+            menuItem.addListener(org.eclipse.swt.SWT.Selection, e -> ((Runnable)toolItem).run());
             // SWT treats & as a mnemonic marker, so escaping keeps a title like "A & B" intact.
             menuItem.setText(StringUtils.escapeAmpersands(toolItem.getTitle()));
         }

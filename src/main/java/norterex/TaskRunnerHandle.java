@@ -32,6 +32,7 @@ public final class TaskRunnerHandle extends Layout {
 	private static final int LARGE_GAP = 16;
 	private static final int MARGIN = 8;
 	private static final int SPACING = 4;
+	private static final int WRAP_WIDTH = 400;
 
 	private final Composite composite;
 	private final List<Integer> columns = new ArrayList<>();
@@ -267,8 +268,9 @@ public final class TaskRunnerHandle extends Layout {
 		return currentRow();
 	}
 
+	/** The row the last component went into. */
 	public int previousRow() {
-		return Math.max(0, currentRow() - 1);
+		return cells.isEmpty() ? 0 : cells.get(cells.size() - 1).row;
 	}
 
 	public void endRow() {
@@ -293,16 +295,37 @@ public final class TaskRunnerHandle extends Layout {
 
 	public void add(@NotNull Object component, int row, int column, int rowSpan, int columnSpan,
 	                boolean fillH, boolean fillV, boolean grabH, boolean grabV) {
-		ensure(rows, row + rowSpan);
-		ensure(columns, column + columnSpan);
-		if (grabH && columns.get(column) == PREF) {
+		if (component instanceof InputField && columnSpan == 1) {
+			addField((InputField)component, row, column, fillH, fillV, grabH, grabV);
+			return;
+		}
+		// Grabbing sizes only the tracks this component brings; declared tracks keep their kind.
+		if (grabH && column >= columns.size()) {
+			ensure(columns, column + 1);
 			columns.set(column, FILL);
 		}
-		if (grabV && rows.get(row) == PREF) {
+		if (grabV && row >= rows.size()) {
+			ensure(rows, row + 1);
 			rows.set(row, FILL);
 		}
+		ensure(rows, row + rowSpan);
+		ensure(columns, column + columnSpan);
 		final boolean nested = component instanceof TaskRunnerHandle && ((TaskRunnerHandle)component).composite == composite;
 		cells.add(new Cell(nested ? ((TaskRunnerHandle)component).detach() : controlOf(component), row, column, rowSpan, columnSpan, fillH, fillV, alignTop));
+	}
+
+	/** A labelled field: its label in the column, its text two columns on (after the gap column); the field's own control still shows and hides both. */
+	private void addField(InputField field, int row, int column, boolean fillH, boolean fillV, boolean grabH, boolean grabV) {
+		final Composite box = (Composite)field.getControl();
+		final Control[] parts = box.getChildren();
+		for (Control part : parts) {
+			part.setParent(composite);
+			part.setVisible(box.getVisible());
+			box.addListener(SWT.Show, e -> part.setVisible(true));
+			box.addListener(SWT.Hide, e -> part.setVisible(false));
+		}
+		add(parts[0], row, column, 1, 1, false, false, false, grabV);
+		add(parts[1], row, column + 2, 1, 1, fillH, fillV, grabH, grabV);
 	}
 
 	/** A form built on the composite it is added to: its controls move into a composite of their own. */
@@ -348,15 +371,16 @@ public final class TaskRunnerHandle extends Layout {
 		add(panel.composite, row, column);
 	}
 
-	public void place(@NotNull Object component, int row, int column) {
+	/** Unlike add, place takes the column first. */
+	public void place(@NotNull Object component, int column, int row) {
 		add(component, row, column);
 	}
 
-	public void place(@NotNull Object component, int row, int column, int rowSpan, int columnSpan) {
+	public void place(@NotNull Object component, int column, int row, int columnSpan, int rowSpan) {
 		add(component, row, column, rowSpan, columnSpan);
 	}
 
-	public void placeAt(@NotNull Object component, int row, int column) {
+	public void placeAt(@NotNull Object component, int column, int row) {
 		add(component, row, column);
 	}
 
@@ -414,8 +438,8 @@ public final class TaskRunnerHandle extends Layout {
 		}
 	}
 
-	/** The sizes of the tracks along one axis, stretched to the available size if it is given. */
-	private int[] sizes(List<Integer> tracks, boolean horizontal, int available, boolean flush) {
+	/** The sizes of the tracks along one axis, stretched to the available size if it is given; heights follow the given column widths, so wrapping texts wrap. */
+	private int[] sizes(List<Integer> tracks, boolean horizontal, int available, boolean flush, int[] widths) {
 		int[] sizes = new int[tracks.size()];
 		for (int i = 0; i < sizes.length; i++) {
 			sizes[i] = Math.max(tracks.get(i), 0);
@@ -423,9 +447,11 @@ public final class TaskRunnerHandle extends Layout {
 		for (Cell cell : cells) {
 			int index = horizontal ? cell.column : cell.row;
 			int span = horizontal ? cell.columnSpan : cell.rowSpan;
-			if (span == 1 && tracks.get(index) < 0 && !cell.control.isDisposed()) {
-				Point size = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flush);
-				sizes[index] = Math.max(sizes[index], horizontal ? size.x : size.y);
+			if (span == 1 && !cell.control.isDisposed()) {
+				Point size = cell.control.computeSize(widths != null && cell.fillH ? width(widths, cell) : SWT.DEFAULT, SWT.DEFAULT, flush);
+				// A wrapping text asks for at most WRAP_WIDTH; given more, it wraps in more.
+				final boolean wraps = (cell.control.getStyle() & SWT.WRAP) != 0 || cell.control instanceof org.eclipse.swt.widgets.Link;
+				sizes[index] = Math.max(sizes[index], horizontal ? (wraps ? Math.min(size.x, WRAP_WIDTH) : size.x) : size.y);
 			}
 		}
 		if (horizontal) {
@@ -448,6 +474,10 @@ public final class TaskRunnerHandle extends Layout {
 		return sizes;
 	}
 
+	private int width(int[] widths, Cell cell) {
+		return Math.max(0, offset(widths, cell.column + cell.columnSpan) - offset(widths, cell.column) - spacing);
+	}
+
 	private int total(int[] sizes) {
 		int total = 2 * margin + spacing * Math.max(0, sizes.length - 1);
 		for (int size : sizes) {
@@ -458,25 +488,26 @@ public final class TaskRunnerHandle extends Layout {
 
 	@Override
 	protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-		int width = total(sizes(columns, true, SWT.DEFAULT, flushCache));
-		int height = total(sizes(rows, false, SWT.DEFAULT, flushCache));
+		int[] widths = sizes(columns, true, wHint, flushCache, null);
+		int width = total(widths);
+		int height = total(sizes(rows, false, SWT.DEFAULT, flushCache, widths));
 		return new Point(wHint != SWT.DEFAULT ? wHint : width, hHint != SWT.DEFAULT ? hHint : height);
 	}
 
 	@Override
 	protected void layout(Composite composite, boolean flushCache) {
 		Rectangle area = composite.getClientArea();
-		int[] widths = sizes(columns, true, area.width, flushCache);
-		int[] heights = sizes(rows, false, area.height, flushCache);
+		int[] widths = sizes(columns, true, area.width, flushCache, null);
+		int[] heights = sizes(rows, false, area.height, flushCache, widths);
 		for (Cell cell : cells) {
 			if (cell.control.isDisposed()) {
 				continue;
 			}
 			int x = area.x + margin + offset(widths, cell.column);
 			int y = area.y + margin + offset(heights, cell.row);
-			int w = offset(widths, cell.column + cell.columnSpan) - offset(widths, cell.column) - spacing;
+			int w = width(widths, cell);
 			int h = offset(heights, cell.row + cell.rowSpan) - offset(heights, cell.row) - spacing;
-			Point pref = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+			Point pref = cell.control.computeSize(cell.fillH ? w : SWT.DEFAULT, SWT.DEFAULT, flushCache);
 			int cw = cell.fillH ? w : Math.min(pref.x, w);
 			int ch = cell.fillV ? h : Math.min(pref.y, h);
 			int cy = cell.top || cell.fillV ? y : y + (h - ch) / 2;

@@ -49,6 +49,8 @@ public abstract class TextInsertAction extends ActionBase implements ValueConsum
 
   @Override
   protected final void execute() {
+    // e.g. the JIRA login before the issues are read
+    prepare();
     performAction(this::insertText);
   }
 

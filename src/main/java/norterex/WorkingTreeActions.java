@@ -472,13 +472,9 @@ public final class WorkingTreeActions {
 	}
 
 	static synchronized GitExecutor executor() {
-		if (executor == null) {
-			File git = null;
-			for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-				if (git == null && new File(dir, "git").canExecute()) {
-					git = new File(dir, "git");
-				}
-			}
+		// Made again when the Git executable of the Preferences changed.
+		if (executor == null || !executor.getExecutable().equals(GitSettings2.configured())) {
+			File git = GitSettings2.configured();
 			executor = new GitExecutor(git, new MemorySettings(), (directory, shared, token) -> SESSION, ExecutionListener.DEFAULT);
 		}
 		return executor;

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
@@ -37,6 +36,7 @@ import org.junit.jupiter.api.Test;
 class AuthJobsTest {
 	private static File dir;
 	private static SettingsContext.Credentials store;
+	private static CredentialStore logins;
 	private static String url;
 
 	@BeforeAll
@@ -47,8 +47,19 @@ class AuthJobsTest {
 		final AppLocations locations = AppLocations.create( "9.0", new File( "." ) );
 		store = new SettingsContext.Credentials( new File( dir, "credentials.xml" ) );
 		final HttpCredentialsServiceImpl service = new HttpCredentialsServiceImpl( store );
+		AppRuntime.init( new MemorySettings() );
 		CommandClient.install( locations, new MemorySettings() ).addHandler( service );
-		AskPassSession.install( service, store, locations );
+		logins = new CredentialStore( store.getCredentialsStore(), store, new File( dir, "server-credentials.xml" ) );
+		AskPassSession.install( service, store, logins, locations );
+		// ssh as git runs it: asks like OpenSSH through SSH_ASKPASS, then runs git's command here
+		final File ssh = new File( dir, "fake-ssh" );
+		Files.writeString( ssh.toPath(), "#!/bin/sh\n[ \"$1\" = -G ] && exit 1\nfor last; do :; done\n"
+				+ "if [ ! -f " + dir + "/known ]; then\n"
+				+ "  [ \"$(\"$SSH_ASKPASS\" \"The authenticity of host '127.0.0.1 (127.0.0.1)' can't be established.\nED25519 key fingerprint is SHA256:abc.\nAre you sure you want to continue connecting (yes/no/[fingerprint])? \")\" = yes ] || { echo 'Host key verification failed.' >&2; exit 255; }\n"
+				+ "fi\nfor i in 1 2 3; do\n  [ \"$(\"$SSH_ASKPASS\" \"alice@127.0.0.1's password: \")\" = s3cret ] && exec sh -c \"$last\"\n"
+				+ "  echo 'Permission denied, please try again.' >&2\ndone\nexit 255\n" );
+		assertTrue( ssh.setExecutable( true ) );
+		System.setProperty( "norterex.ssh.command", ssh.getPath() );
 
 		// a bare repository served over dumb HTTP behind basic auth (alice / s3cret)
 		final File bare = new File( dir, "r.git" );
@@ -95,9 +106,21 @@ class AuthJobsTest {
 	}
 
 	private static String lsRemote( ByteArrayOutputStream err ) throws Exception {
+		return lsRemote( url + "/r.git", err );
+	}
+
+	private static String lsRemote( String remote, ByteArrayOutputStream err ) throws Exception {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final int rc = AskPassSession.execute( List.of( "git", "ls-remote", url + "/r.git" ), dir, null, out, err );
+		final int rc = AskPassSession.execute( List.of( "git", "ls-remote", remote ), dir, null, out, err );
 		return rc + " " + out.toString( StandardCharsets.UTF_8 );
+	}
+
+	private static ServerCredentials storeSshLogin( String password ) {
+		final ServerCredentials login = ServerCredentials.create( "ssh://alice@127.0.0.1", logins.getSettings() );
+		login.setUsername( "alice" );
+		login.getSecret().setValue( password );
+		logins.storeCredentials( login );
+		return login;
 	}
 
 	/** HTTP login prompt + askpass bridge: git asks through GIT_ASKPASS and gets the login stored for the server. */
@@ -216,6 +239,67 @@ class AuthJobsTest {
 		assertEquals( "value", reread.get( "id" ) );
 	}
 
+	/** SSH fingerprint confirmation: ssh's host key question comes to the program, which refuses it without window. */
+	@Test
+	void anUnknownSshHostKeyIsRefusedWithoutWindow() throws Exception {
+		new File( dir, "known" ).delete();
+		storeSshLogin( "s3cret" );
+		final ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertFalse( lsRemote( "ssh://alice@127.0.0.1" + dir + "/r.git", err ).startsWith( "0 " ) );
+		assertTrue( err.toString( StandardCharsets.UTF_8 ).contains( "Host key verification failed" ), err.toString() );
+	}
+
+	/** SSH credentials: ssh's password prompt gets the kept login of user@host. */
+	@Test
+	void sshGetsTheKeptLoginThroughSshAskpass() throws Exception {
+		Files.writeString( new File( dir, "known" ).toPath(), "" );
+		storeSshLogin( "s3cret" );
+		final String result = lsRemote( "ssh://alice@127.0.0.1" + dir + "/r.git", new ByteArrayOutputStream() );
+		assertTrue( result.startsWith( "0 " ) && result.contains( "refs/heads/master" ), result );
+	}
+
+	/** A kept SSH password that ssh rejects is not sent again: without window the process is cancelled. */
+	@Test
+	void aRejectedSshPasswordEndsTheProcessWithoutWindow() throws Exception {
+		Files.writeString( new File( dir, "known" ).toPath(), "" );
+		final ServerCredentials login = storeSshLogin( "wrong" );
+		final ByteArrayOutputStream err = new ByteArrayOutputStream();
+		assertFalse( lsRemote( "ssh://alice@127.0.0.1" + dir + "/r.git", err ).startsWith( "0 " ) );
+		assertTrue( err.toString( StandardCharsets.UTF_8 ).contains( "Cancelled." ), err.toString() );
+		assertNotNull( login.getPassphrase() );
+	}
+
+	@Test
+	void onlyTheQuestionsOfSshGoToTheSshHandler() {
+		assertTrue( SshAuthenticator.isSshPrompt( "The authenticity of host 'h (1.2.3.4)' can't be established.\nED25519 key fingerprint is SHA256:x.\nAre you sure (yes/no)? " ) );
+		assertTrue( SshAuthenticator.isSshPrompt( "git@example.com's password: " ) );
+		assertTrue( SshAuthenticator.isSshPrompt( "(git@example.com) Password: " ) );
+		assertTrue( SshAuthenticator.isSshPrompt( "Enter passphrase for key '/home/u/.ssh/id_ed25519': " ) );
+		assertFalse( SshAuthenticator.isSshPrompt( "Password for 'https://alice@example.com': " ) );
+		assertFalse( SshAuthenticator.isSshPrompt( "Username for 'https://example.com': " ) );
+	}
+
+	/** The hang watch and the remote checks run for commands that reach a remote only. */
+	@Test
+	void theRemoteOfACommandIsTheOneItNamesElseOrigin() throws Exception {
+		final File work = new File( dir, "remotes" );
+		git( dir, "init", "-q", work.getPath() );
+		git( work, "remote", "add", "origin", "ssh://o/r" );
+		git( work, "remote", "add", "up", "https://u/r" );
+		assertEquals( "https://u/r", AskPassSession.remoteUrl( work, List.of( "git", "fetch", "up" ) ) );
+		assertEquals( "ssh://o/r", AskPassSession.remoteUrl( work, List.of( "git", "push" ) ) );
+		assertEquals( "https://x/r", AskPassSession.remoteUrl( work, List.of( "git", "ls-remote", "https://x/r" ) ) );
+		assertNull( AskPassSession.remoteUrl( work, List.of( "git", "status" ) ) );
+	}
+
+	@Test
+	void aMissingSshClientFailsBeforeGitRuns() {
+		final String fake = System.setProperty( "norterex.ssh.command", "no-such-ssh" );
+		final SshAuthenticator ssh = new SshAuthenticator( 0, "askpass", logins, null );
+		System.setProperty( "norterex.ssh.command", fake );
+		assertThrows( GitException2.class, () -> ssh.authenticate( new AuthRequest( "git@example.com:r.git" ) ) );
+	}
+
 	/** A self-signed PKCS12 key of CN=localhost with the password "secret". */
 	private static File keyStore( String name ) throws Exception {
 		final File file = new File( dir, name + ".p12" );
@@ -248,7 +332,7 @@ class AuthJobsTest {
 		trust.checkServerTrusted( new X509Certificate[] {certificate}, "RSA" );
 	}
 
-	/** Client certificate: an HTTPS server that wants one gets the stored PKCS12 key. */
+	/** Client certificate: an HTTPS server that wants one (e.g. the commit dialog's JIRA) gets the stored PKCS12 key. */
 	@Test
 	void anHttpsServerGetsTheStoredClientCertificate() throws Exception {
 		final File serverKeys = keyStore( "server" );
@@ -283,19 +367,33 @@ class AuthJobsTest {
 		} );
 		server.start();
 		try {
+			final String name = "https://127.0.0.1:" + server.getAddress().getPort();
 			final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), null, null );
-			credentials.storeFingerprint( Fingerprint.create( "127.0.0.1", certificate( serverKeys ) ) );
+			final ServerContext jira = new ServerContext() {
+				public CredentialStore getSettings() {
+					return credentials;
+				}
+
+				public SslContextFactory getRepositories() {
+					return () -> null;
+				}
+
+				public CertificatePolicy createSession( EdtContext uiContext ) {
+					return CertificatePolicy.DEFAULT;
+				}
+
+				public com.miratra.q.gui.GuiDisplay getDisplay() {
+					throw new UnsupportedOperationException();
+				}
+			};
+			assertThrows( javax.net.ssl.SSLHandshakeException.class, () -> AuthJobs.openConnection( new URL( name + "/" ), jira, null ).getInputStream() );
+			credentials.storeFingerprint( Fingerprint.create( name, certificate( serverKeys ) ) );
 			final StoredSecret password = new StoredSecret( store.getCredentialsStore(), null );
 			password.setValue( "secret" );
-			credentials.storeKeyStoreEntry( new KeyStoreEntry( "127.0.0.1", clientKeys, password ) );
-			final boolean[] cancelled = new boolean[1];
-			final HttpsURLConnection connection = (HttpsURLConnection)new URL( "https://127.0.0.1:" + server.getAddress().getPort() + "/" ).openConnection();
-			connection.setSSLSocketFactory( AuthJobs.createSslContext( new ServerAuthenticator( "127.0.0.1", "JIRA", credentials, clientKeys, false, null ), cancelled ).getSocketFactory() );
-			connection.setHostnameVerifier( new AcceptAllHostnameVerifier() );
-			try( InputStream in = connection.getInputStream() ) {
+			credentials.storeKeyStoreEntry( new KeyStoreEntry( name, clientKeys, password ) );
+			try( InputStream in = AuthJobs.openConnection( new URL( name + "/" ), jira, null ).getInputStream() ) {
 				assertEquals( "hello", new String( in.readAllBytes(), StandardCharsets.UTF_8 ) );
 			}
-			assertFalse( cancelled[0] );
 		}
 		finally {
 			server.stop( 0 );

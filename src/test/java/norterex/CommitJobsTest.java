@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -131,5 +135,190 @@ class CommitJobsTest {
 			assertEquals(ConflictSide.WORKING_TREE, ConflictResolver.pickSide(item, ConflictSide.INDEX));
 			assertEquals(dir, item.getNode().getDirectory());
 		}
+	}
+
+	private static ChangesPanel changesPanel(EventBroadcaster events, DiffOptions options) {
+		PanelHost host = new PanelHost() {
+			public org.eclipse.swt.widgets.Shell getShell() {
+				return null;
+			}
+
+			public @NotNull Display getDisplay() {
+				return Display.getDefault();
+			}
+
+			public @NotNull EdtContext getEdtContext() {
+				return NO_WINDOW;
+			}
+		};
+		ChangesPanel panel = new ChangesPanel(host, new ActionRegistry(), new ChangesViewState(), events, options, LocalChangeActions.operations(), new MemorySettings(), () -> NO_WINDOW, new LocalChangeActions.DateOptions(), NO_WINDOW);
+		panel.initialize(LocalChangeActions.operations(), DocumentLoader.DEFAULT);
+		return panel;
+	}
+
+	private static DetailedItemInfo row(File dir, String path) {
+		GitRepository model = GitRepository.create(dir, new FileRepositoryFactory(dir), LocalChangeActions.context(dir), LocalChangeActions.problemSink());
+		return LocalChangeActions.ChangeItems.create(dir, path, model);
+	}
+
+	/** The documents the Changes view compares for the row in the given mode. */
+	private static DiffResult diff(File dir, String path, ConflictSide mode, DiffOptions options) throws Exception {
+		ChangesPanel panel = changesPanel(new EventBroadcaster(), options);
+		panel.activeMode = mode;
+		ConflictResolver source = new ConflictResolver(row(dir, path), panel, false, ConflictPreference.NONE, new LocalChangeActions.DateOptions());
+		return new ChangeDiffLoader(source, LocalChangeActions.operations(), DocumentLoader.DEFAULT, options).compute(false, () -> false);
+	}
+
+	@Test
+	void changesViewComparesIndexWithWorkingTreeAndHeadWithIndex(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir)) {
+			write(dir, "a.txt", "one\nstaged\n");
+			git.add().addFilepattern("a.txt").call();
+			write(dir, "a.txt", "one\nworking\n");
+			DiffResult work = diff(dir, "a.txt", ConflictSide.INDEX_WORKING_TREE, new DiffOptions());
+			assertEquals("one\nstaged\n", work.getComparison().getLeft().getDocument().getText());
+			assertEquals("one\nworking\n", work.getComparison().getRight().getDocument().getText());
+			DiffResult staged = diff(dir, "a.txt", ConflictSide.HEAD_INDEX, new DiffOptions());
+			assertEquals("one\ntwo\n", staged.getComparison().getLeft().getDocument().getText());
+			assertEquals("one\nstaged\n", staged.getComparison().getRight().getDocument().getText());
+			assertEquals(1, staged.getComparison().getEdits().size());
+		}
+	}
+
+	@Test
+	void ignoreWhitespaceLeavesNoChangeForAWhitespaceEdit(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir)) {
+			write(dir, "a.txt", "one\ntwo  \n");
+			DiffOptions options = new DiffOptions();
+			assertEquals(1, diff(dir, "a.txt", ConflictSide.INDEX_WORKING_TREE, options).getComparison().getEdits().size());
+			options.setIgnoreWhitespace(true);
+			assertTrue(diff(dir, "a.txt", ConflictSide.INDEX_WORKING_TREE, options).getComparison().getEdits().isEmpty());
+		}
+	}
+
+	@Test
+	void submoduleRowComparesTheCommitsItPointsTo(@TempDir File dir) throws Exception {
+		File subDir = new File(dir, "origin");
+		File top = new File(dir, "top");
+		try (Git sub = repo(subDir); Git git = repo(top)) {
+			try (Git inner = Git.wrap(git.submoduleAdd().setPath("sub").setURI(subDir.toURI().toString()).call())) {
+				inner.commit().setAllowEmpty(true).setMessage("moved on").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			}
+			DiffResult result = diff(top, "sub", ConflictSide.INDEX_WORKING_TREE, new DiffOptions());
+			assertTrue(result.getComparison().getRight().getDocument().getText().contains("moved on"));
+			assertTrue(result.getComparison().getLeft().getDocument().getText().contains("first"));
+		}
+	}
+
+	@Test
+	void aChangeOfTheShownRepositoryReloadsTheChangesView(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir)) {
+			write(dir, "a.txt", "one\n2\n");
+			EventBroadcaster events = new EventBroadcaster();
+			ChangesPanel panel = changesPanel(events, new DiffOptions());
+			panel.setActiveMode(panel.getActiveMode());
+			panel.selectItem(row(dir, "a.txt"), ScrollTarget.NONE);
+			DiffLoader shown = panel.getCurrentLoader();
+			events.dispatch(new LocalChangeActions.FilesChanged(new File(dir.getParentFile(), "other")));
+			runEvents(500);
+			assertSame(shown, panel.getCurrentLoader());
+			events.dispatch(new LocalChangeActions.FilesChanged(dir));
+			runEvents(500);
+			assertNotSame(shown, panel.getCurrentLoader());
+		}
+	}
+
+	private static void runEvents(long millis) {
+		Display display = Display.getDefault();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.onSpinWait();
+			}
+		}
+	}
+
+	@Test
+	void revertingWorkingTreeLinesAsksOnlyOncePerVisitedFile() {
+		ChangesPanel panel = changesPanel(new EventBroadcaster(), new DiffOptions());
+		RevertConfirmation confirmation = new RevertConfirmation(panel);
+		List<String> applied = new ArrayList<>();
+		panel.activeMode = ConflictSide.HEAD_INDEX;
+		confirmation.confirm(false, () -> applied.add("to HEAD"));
+		confirmation.confirm(true, () -> applied.add("to index"));
+		panel.activeMode = ConflictSide.INDEX_WORKING_TREE;
+		confirmation.confirm(false, () -> applied.add("staged"));
+		confirmation.confirm(true, () -> applied.add("reverted"));
+		assertEquals(List.of("to index", "staged", "reverted"), applied);
+		panel.workTreeDirty = true;
+		new RevertConfirmedAction(confirmation, () -> applied.add("confirmed")).onConfirm();
+		assertFalse(panel.workTreeDirty);
+		assertEquals("confirmed", applied.get(3));
+	}
+
+	@Test
+	void commitMessagesAndTheDraftOutliveTheProgram() {
+		Map<String, String> values = new LinkedHashMap<>();
+		SettingsStore store = new SettingsStore() {
+			public String getString(@NotNull String key, String defaultValue) {
+				return values.getOrDefault(key, defaultValue);
+			}
+
+			public void setString(@NotNull String key, String value) {
+				if (value == null) {
+					values.remove(key);
+				} else {
+					values.put(key, value);
+				}
+			}
+
+			public boolean getBoolean(@NotNull String key, boolean defaultValue) {
+				return Boolean.parseBoolean(getString(key, String.valueOf(defaultValue)));
+			}
+
+			public void setBoolean(@NotNull String key, boolean value) {
+				setString(key, String.valueOf(value));
+			}
+		};
+		CommitHistory history = new CommitHistory();
+		history.add("older");
+		history.add("newest");
+		HistoryStore messages = new HistoryStore(new RootSettingsMap());
+		messages.setLastMessage("draft");
+		LocalChangeActions.writeMessages(store, history, messages);
+		CommitHistory readHistory = new CommitHistory();
+		HistoryStore readMessages = new HistoryStore(new RootSettingsMap());
+		LocalChangeActions.readMessages(store, readHistory, readMessages);
+		assertEquals(List.of("newest", "older"), readHistory.getMessages());
+		assertEquals("draft", readMessages.getLastMessage());
+		messages.setLastMessage(null);
+		LocalChangeActions.writeMessages(store, new CommitHistory(), messages);
+		assertTrue(values.isEmpty());
+	}
+
+	@Test
+	void insertActionsPrepareBeforeTheyInsert() {
+		CommitMessagePanel panel = new CommitMessagePanel(new Project() {
+		}, NO_WINDOW) {
+			protected boolean isCommitAllowed() {
+				return true;
+			}
+
+			protected List<TextInsertAction> createActions(CommitMessagePanel owner, List<String> warnings) {
+				return Collections.emptyList();
+			}
+		};
+		List<String> steps = new ArrayList<>();
+		TextInsertAction action = new TextInsertAction("JIRA", panel) {
+			protected void prepare() {
+				steps.add("login");
+			}
+
+			protected void performAction(TextConsumer consumer) {
+				steps.add("read issues");
+			}
+		};
+		action.invoke();
+		assertEquals(List.of("login", "read issues"), steps);
 	}
 }

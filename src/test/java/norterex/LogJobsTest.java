@@ -439,4 +439,39 @@ class LogJobsTest {
 			}
 		}
 	}
+
+	/** The Branches tab groups the refs (local branches, tags) and, when asked, sections them by path-like name. */
+	@Test
+	void branchesTabGroupsRefsAndSectionsThemByPrefix(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		List<BranchItem> items = new ArrayList<>();
+		Repository2 repo = Repository2.open(dir);
+		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo.getJGitRepository())) {
+			for (String name : new String[] {"refs/heads/main", "refs/heads/team/a", "refs/heads/team/b", "refs/tags/v1"}) {
+				RevCommit commit = name.endsWith("v1") ? c[3] : c[4];
+				items.add(new BranchItem(new RefEntry2(new Commit(commit), Branch.of(name)), repo.createListing(walk.parseCommit(commit)), null, null, null, null, name.endsWith("main"), false));
+			}
+		}
+		LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
+		BranchTreeBuilder builder = new BranchTreeBuilder(false, false, false, false, BranchVisibility.DEFAULT, new CompositeFilter(extensions, extensions));
+		BranchData data = new BranchData(new ArrayList<>(), items, new ArrayList<>(), new ArrayList<>(), null, null, null);
+		BranchTreeNode root = new BranchTreeNode(null);
+		builder.populateTree(data, root, true, new HashSet<>());
+		assertEquals("Local Branches:[main, team/a, team/b] Tags:[v1]", tree(root));
+		builder.sectionize = true;
+		builder.populateTree(data, root, true, new HashSet<>());
+		assertEquals("Local Branches:[main, team:[team/a, team/b]] Tags:[v1]", tree(root));
+	}
+
+	private static String tree(BranchTreeNode node) {
+		StringBuilder text = new StringBuilder();
+		for (BranchTreeNode child : node.getChildren()) {
+			Object value = child.getValue();
+			text.append(text.length() > 0 ? (node.getValue() == null ? " " : ", ") : "").append(value instanceof Target ? ((Target)value).getName() : value instanceof BranchItem ? ((BranchItem)value).getBranch().getName() : value.toString());
+			if (!child.getChildren().isEmpty()) {
+				text.append(":[").append(tree(child)).append(']');
+			}
+		}
+		return text.toString();
+	}
 }

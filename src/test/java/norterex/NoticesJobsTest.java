@@ -253,4 +253,133 @@ class NoticesJobsTest {
 		assertTrue(check.isCancelled());
 		assertFalse(watcher.isExitRequested());
 	}
+	private static final GitSettings NOW = new GitSettings() {
+		@Override
+		public void schedule(Runnable runnable) {
+			runnable.run();
+		}
+	};
+
+	/** Throws in a thread of its own under ErrorReporting's handler; the handler is restored afterwards. */
+	private File crash(File settingsDir, BugReportListener listener) throws Exception {
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		try {
+			ErrorReporting.init(settingsDir, listener);
+			final Thread thread = new Thread(() -> {
+				throw new IllegalStateException("crash for the test");
+			});
+			thread.start();
+			thread.join();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		return new File(settingsDir, "bugs");
+	}
+
+	@Test
+	void uncaughtExceptionIsWrittenToBugsAndSentToTheHandler() throws Exception {
+		final List<String> received = new ArrayList<>();
+		final com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/bugreport", exchange -> {
+			received.add(exchange.getRequestURI().getQuery() + "\n" + new String(exchange.getRequestBody().readAllBytes()));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			BugReporter.init("1.2", 7, LoggerFactory.getRoot(), "http://127.0.0.1:" + server.getAddress().getPort() + "/bugreport", NOW, false);
+			BugReporting.init(temp.toFile(), new ViewSettings());
+			final File bugs = crash(temp.toFile(), new BugReportListener(null, NOW));
+			assertEquals(1, received.size());
+			assertTrue(received.get(0).startsWith("version=1.2&build=7\nThread: "), received.get(0));
+			assertTrue(received.get(0).contains("IllegalStateException: crash for the test"));
+			// A sent report is deleted.
+			assertEquals(0, bugs.list().length);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void reportsStayPendingWhenAutomaticSendingIsOff() throws Exception {
+		final ViewSettings settings = new ViewSettings();
+		settings.setBoolean("sendAutomatically", false);
+		BugReporting.init(temp.toFile(), settings);
+		BugReporter.init("1.2", 7, LoggerFactory.getRoot(), "http://127.0.0.1:1/bugreport", NOW, false);
+		final File[] reports = crash(temp.toFile(), new BugReportListener(null, new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				fail("nothing is sent");
+			}
+		})).listFiles();
+		assertEquals(1, reports.length);
+		assertTrue(Files.readString(reports[0].toPath()).contains("crash for the test"));
+	}
+
+	@Test
+	void failedCommandBecomesCommandFailure() {
+		final GitException2 error = new GitException2("git push failed with exit code 128.", "fatal: Could not read from remote repository.");
+		final BaseCommand command = new BaseCommand(() -> null) {
+			@Override
+			protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
+				throw error;
+			}
+		};
+		final EdtAction followUp = command.run(Progress.SILENT, CancelCheck.NEVER);
+		assertSame(error, ((CommandFailure)followUp).error);
+	}
+
+	@Test
+	void ignoredDirectoryIsNotMonitoredAndNoticedOnce() throws Exception {
+		final File dir = repo("ignored");
+		Files.writeString(new File(dir, ".gitignore").toPath(), "build/\n");
+		new File(dir, "build/a").mkdirs();
+		new File(dir, "src").mkdirs();
+		final List<ProblemHandle> notices = new ArrayList<>();
+		final PathMatcher matcher = new IgnoredDirectoryFilter(notices::add, () -> null).createMatcher(dir.toPath());
+		assertFalse(matcher.matches(dir.toPath().resolve("src")));
+		assertTrue(matcher.matches(dir.toPath().resolve("build")));
+		assertTrue(matcher.matches(dir.toPath().resolve("build/a")));
+		assertEquals(1, notices.size());
+		final TextSink text = new TextSink();
+		notices.get(0).buildText(text);
+		assertTrue(text.getText().startsWith("Directory 'build' (" + new File(dir, "build") + ") has been excluded from file monitoring"), text.getText());
+		assertTrue(text.getText().contains("fileMonitor.excludeIgnoredDirectories=false"));
+	}
+
+	@Test
+	void journalTitleShowsAheadAndBehindOfTheTrackedBranch() throws Exception {
+		final File source = repo("source");
+		git(source, "commit", "-q", "--allow-empty", "-m", "base");
+		final File clone = temp.resolve("clone").toFile();
+		git(temp.toFile(), "clone", "-q", source.getPath(), clone.getPath());
+		git(clone, "commit", "-q", "--allow-empty", "-m", "ahead");
+		git(source, "commit", "-q", "--allow-empty", "-m", "behind 1");
+		git(source, "commit", "-q", "--allow-empty", "-m", "behind 2");
+		git(clone, "fetch", "-q");
+		final GraphRequest request = BranchActions.operations(clone, false).createOperation(() -> clone);
+		try {
+			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
+			assertEquals(1, status.getAheadCount());
+			assertEquals(2, status.getBehindCount());
+			assertEquals("main  \u2192 origin/main  1 commit pushable, 2 commits behind", BranchActions.describe(status.getHead(), status, false));
+		} finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void branchWithoutUpstreamHasNoTrackingState() throws Exception {
+		final File dir = repo("alone");
+		git(dir, "commit", "-q", "--allow-empty", "-m", "one");
+		final GraphRequest request = BranchActions.operations(dir, false).createOperation(() -> dir);
+		try {
+			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
+			assertNull(status.getUpstream());
+			assertEquals(0, status.getBehindCount());
+			assertEquals("main", BranchActions.describe(status.getHead(), status, false));
+		} finally {
+			request.close();
+		}
+	}
 }

@@ -191,13 +191,13 @@ class PreferencesSpellJobsTest {
 
 	private ActionRegistry register(StashBlameJobsTest.Host host) {
 		final MenuFactory menuFactory = new MenuFactory(settingsContext.getSettings());
-		PreferencesActions.register(menuFactory.getActions(), host, menuFactory, settingsContext, locations);
+		PreferencesActions.register(menuFactory.getActions(), host, menuFactory, settingsContext, locations).buildMenu(new Menu(host.shell, SWT.BAR), PreferencesActions.openWindows(host.shell.getDisplay()));
 		return menuFactory.getActions();
 	}
 
 	private SpellSupport spell(Shell shell) {
 		return new SpellSupport(new MenuFactory(settingsContext.getSettings()), settingsContext.getSettings(), new File(dir, "dictionaries"), shell.getDisplay(), new DependencyTracker(), edtContext -> {
-		});
+		}, ArrayList::new);
 	}
 
 	private static List<String> labels(Menu menu) {

@@ -185,21 +185,99 @@ class RemoteJobsTest {
 	}
 
 	@Test
-	void renameRejectsTakenAndInvalidNames() throws Exception {
-		final File root = repository();
-		final RemoteActions actions = actions(new HashMap<>());
-		assertThrows(ValidationException.class, () -> actions.checkNewName(root, "origin"));
-		assertThrows(ValidationException.class, () -> actions.checkNewName(root, "bad name"));
-		actions.checkNewName(root, "backup");
+	void renameDialogRejectsTakenUnchangedAndInvalidNames() throws Exception {
+		final RemoteNameDialog dialog = new RemoteNameDialog(null, "origin", RemoteTexts.getRenameTitle(), "", "", null, Set.of("origin", "backup"));
+		assertThrows(ValidationException.class, () -> dialog.validateInput("backup", "origin"));
+		assertThrows(ValidationException.class, () -> dialog.validateInput("origin", "origin"));
+		assertThrows(ValidationException.class, () -> dialog.validateInput("bad name", "origin"));
+		dialog.validateInput("upstream", "origin");
 	}
 
 	@Test
-	void gerritPushNeedsAReviewRemote() throws Exception {
+	void pushFromABranchRowIsOfferedForLocalBranchesAndTagsOnly() throws Exception {
+		final File root = repository();
+		git(root, "tag", "v1");
+		final RemoteActions actions = actions(new HashMap<>());
+		assertTrue(actions.rowAction(root, ActionIds.PUSH_REF, "refs/heads/main") instanceof PushAction);
+		assertTrue(actions.rowAction(root, ActionIds.PUSH_REF, "refs/heads/main").isEnabled());
+		assertTrue(actions.rowAction(root, ActionIds.PUSH_REF, "refs/tags/v1").isEnabled());
+		assertFalse(actions.rowAction(root, ActionIds.PUSH_REF, "refs/remotes/origin/main").isEnabled());
+	}
+
+	@Test
+	void gerritPushIsOfferedWithAReviewRemoteOnLocalBranches() throws Exception {
 		final File root = repository();
 		final RemoteActions actions = actions(new HashMap<>());
-		assertNull(actions.entry(root).getReviewTarget());
+		assertNull(actions.rowAction(root, ActionIds.PUSH_TO_GERRIT, "refs/heads/main"));
 		git(root, "remote", "add", "review", "ssh://host.example:29418/project");
-		assertEquals("review", actions.entry(root).getReviewTarget().getName());
+		assertTrue(actions.rowAction(root, ActionIds.PUSH_TO_GERRIT, "refs/heads/main").isEnabled());
+		assertFalse(actions.rowAction(root, ActionIds.PUSH_TO_GERRIT, "refs/remotes/origin/main").isEnabled());
+	}
+
+	@Test
+	void fetchAndPullRowsNeedARemoteBranchOrAnUpstream() throws Exception {
+		final File root = repository();
+		git(root, "branch", "loose");
+		final RemoteActions actions = actions(new HashMap<>());
+		assertTrue(actions.rowAction(root, ActionIds.FETCH_REF, "refs/heads/main").isEnabled());
+		assertTrue(actions.rowAction(root, ActionIds.FETCH_REF, "refs/remotes/origin/main").isEnabled());
+		assertFalse(actions.rowAction(root, ActionIds.FETCH_REF, "refs/heads/loose").isEnabled());
+		assertFalse(actions.rowAction(root, ActionIds.PULL_REF, "refs/heads/loose").isEnabled());
+	}
+
+	@Test
+	void remotePropertiesStoreTheUrlRemoveThePushUrlAndTheBackgroundFetchFlag() throws Exception {
+		final File root = repository();
+		final File other = temp.resolve("other.git").toFile();
+		git(temp.toFile(), "init", "-q", "--bare", other.getPath());
+		git(root, "remote", "set-url", "--push", "origin", "/srv/push.git");
+		final ViewContext view = (ViewContext) actions(new HashMap<>()).select(root, null, "origin");
+		final UrlEntry remote = view.getSelectionState().pickRef(null, true, true);
+		new SaveRemoteConfigTask(null, view.getRepoNode(), UrlBuilder.parse(other.getPath()), "origin", "", null, remote, false)
+				.execute(RemoteActions.operations(root), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+		assertEquals(other.getPath(), git(root, "config", "remote.origin.url"));
+		assertEquals("none", git(root, "config", "--default", "none", "remote.origin.pushurl"));
+		assertEquals("false", git(root, "config", "remote.origin.norterexBackgroundFetch"));
+	}
+
+	/** The issues a push of the current branch would resolve. */
+	private static IssueFinder resolvable(File root) {
+		final GraphRequest request = RemoteActions.operations(root).open(() -> root);
+		final BranchEntry entry = BranchEntry.load(root, request.getRepository(), request.getConfigLookup());
+		request.close();
+		final PushRunner runner = new PushRunner(RemoteActions.operations(root), RemoteActions.SERVER, AppRuntime.get().getScheduler(), null);
+		runner.setSelection(PushRunner.selection(Set.of(entry), entry.getCurrentBranch()));
+		return runner.resolvable;
+	}
+
+	@Test
+	void pushResolvesTheJiraIssuesOfUnpushedCommits() throws Exception {
+		final File root = repository();
+		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-1 done");
+		git(root, "push", "-q", "origin", "main");
+		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-3 fixed");
+		final Map<String, String> issues = new java.util.concurrent.ConcurrentHashMap<>(Map.of("PROJ-3", "Open"));
+		final com.sun.net.httpserver.HttpServer jira = com.miratra.server.JiraServer.start(0, issues);
+		try {
+			git(root, "config", "bugtraq.url", "http://127.0.0.1:" + jira.getAddress().getPort() + "/browse/%BUGID%");
+			final IssueFinder found = resolvable(root);
+			assertEquals(List.of("PROJ-3"), found.getIssues().stream().map(IssueInfo::getKey).toList());
+			IssueFinder.resolve(found.getIssues().get(0));
+			assertEquals("Resolved", issues.get("PROJ-3"));
+		}
+		finally {
+			jira.stop(0);
+		}
+	}
+
+	@Test
+	void pushResolvesNothingOnBranchesMarkedNotToResolve() throws Exception {
+		final File root = repository();
+		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-4 fixed");
+		git(root, "config", "bugtraq.url", "http://127.0.0.1:9/browse/%BUGID%");
+		assertNotNull(resolvable(root));
+		git(root, "config", "branch.main.norterexJiraResolve", "false");
+		assertNull(resolvable(root));
 	}
 
 	@Test

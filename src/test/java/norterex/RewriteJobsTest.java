@@ -307,4 +307,107 @@ class RewriteJobsTest {
 			request.close();
 		}
 	}
+
+	/** Runs the rebase list as the Journal's Split / Modify / Interactive Rebase do. */
+	private void rebase(String oldest, List<String> todo) throws Exception {
+		git(JournalWindow.rebaseArgs(dir, ObjectIds.parse(git("rev-parse", oldest)), todo));
+	}
+
+	private void continueRebase() throws Exception {
+		GraphRequest request = request();
+		try {
+			Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE);
+		} finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void splitCommitUndoesItIntoTheWorkingTreeAndContinuePicksTheLaterOnes() throws Exception {
+		diverged(false);
+		Files.writeString(new File(dir, "a2").toPath(), "a2");
+		git("add", "a2");
+		git("commit", "-q", "--amend", "--no-edit");
+		commit("c", "c");
+		List<String> todo = JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~1")));
+		todo.set(0, todo.get(0).replaceFirst("^pick", "edit"));
+		rebase("main~1", todo);
+		git("reset", "--quiet", "HEAD^");
+		assertEquals("?? a2\n?? b", git("status", "--short"));
+		git("add", "a2");
+		git("commit", "-q", "-m", "part 1");
+		git("add", "b");
+		git("commit", "-q", "-m", "part 2");
+		continueRebase();
+		assertEquals(List.of("c c", "part 2", "part 1", "a a", "base 1"), subjects());
+		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	@Test
+	void modifyCommitStopsAtItForAnAmendThenContinues() throws Exception {
+		diverged(false);
+		List<String> todo = JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~1")));
+		assertEquals(List.of("pick " + git("rev-parse", "main~1") + " a a", "pick " + git("rev-parse", "main") + " b b"), todo);
+		todo.set(0, todo.get(0).replaceFirst("^pick", "edit"));
+		rebase("main~1", todo);
+		assertEquals("a a", git("log", "-1", "--format=%s"));
+		Files.writeString(new File(dir, "a").toPath(), "amended");
+		git("commit", "-q", "-a", "--amend", "-m", "a amended");
+		continueRebase();
+		assertEquals(List.of("b b", "a amended", "base 1"), subjects());
+		assertEquals("amended", git("show", "HEAD:a"));
+	}
+
+	@Test
+	void dropCommitsRemovesThemAndPicksTheLaterOnes() throws Exception {
+		diverged(false);
+		commit("c", "c");
+		List<Commit> roots = List.of(ObjectIds.parse(git("rev-parse", "main~2")), ObjectIds.parse(git("rev-parse", "main")));
+		GraphRequest request = request();
+		try {
+			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			JournalWindow.pickOthers(picker, picker.start(roots), roots);
+			picker.finish();
+		} finally {
+			request.close();
+		}
+		assertEquals(List.of("b b", "base 1"), subjects());
+		assertFalse(new File(dir, "a").exists());
+	}
+
+	@Test
+	void interactiveRebaseRunsTheEditedListReorderingSquashingAndDropping() throws Exception {
+		diverged(false);
+		commit("c", "c");
+		List<String> todo = JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2")));
+		todo = new ArrayList<>(List.of(todo.get(2), todo.get(0).replaceFirst("^pick", "squash"), todo.get(1).replaceFirst("^pick", "drop")));
+		rebase("main~2", todo);
+		assertEquals(List.of("c c", "base 1"), subjects());
+		assertTrue(git("log", "-1", "--format=%B").contains("a a"));
+		assertEquals("a", git("show", "HEAD:a"));
+		assertFalse(new File(dir, "b").exists());
+	}
+
+	@Test
+	void theRebaseListRefusesMergesAndOtherBranchesAndStartsRootsWithRoot() throws Exception {
+		diverged(false);
+		assertThrows(GitException2.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "other"))));
+		String[] args = JournalWindow.rebaseArgs(dir, ObjectIds.parse(git("rev-parse", "main~2")), JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2"))));
+		assertEquals("--root", args[args.length - 1]);
+		git("merge", "-q", "--no-edit", "other");
+		commit("c", "c");
+		GitException2 merge = assertThrows(GitException2.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2"))));
+		assertTrue(merge.getMessage().contains("Merge commits"), merge.getMessage());
+		assertEquals(1, JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main"))).size());
+	}
+
+	@Test
+	void journalCommitsBelowAMergeAreReadOnly() throws Exception {
+		diverged(false);
+		try (org.eclipse.jgit.lib.Repository repo = org.eclipse.jgit.api.Git.open(dir).getRepository(); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo)) {
+			CommitListing listing = CommitListing.create(walk.parseCommit(repo.resolve("main~1")));
+			assertEquals("it is below a merge commit", new CommitNode(null, listing, SyncState.AHEAD, LabelKind.SHARED, false, false, false, List.of()).getReadOnlyReason());
+			assertTrue(new CommitNode(null, listing, SyncState.AHEAD, LabelKind.PUSHABLE, true, false, false, List.of()).isEditable());
+		}
+	}
 }

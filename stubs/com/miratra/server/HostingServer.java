@@ -1,4 +1,4 @@
-// Stands in for the hosting service's REST API (GitHub API v3 under /api/v3, Bitbucket Server under /rest/api/1.0) and its Git HTTP (/scm), on this machine.
+// Stands in for the hosting services' APIs (GitHub API v3 under /api/v3, Bitbucket Server under /rest/api/1.0, Codebase XML under /codebase) and their Git HTTP (/scm), on this machine.
 package com.miratra.server;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +32,7 @@ import org.json.simple.parser.JSONParser;
  * are bare Git repositories root-dir/owner/name.git, made on first use of /scm/owner/name.git;
  * users sign in with their password (and one-time code, if given) for a token; pull requests and
  * comments are kept in memory. Point the program at it with a GitHub account's server URL and
- * stash.url/stash.token (the printed URL).
+ * stash.url/stash.token (the printed URL), Codebase with hosting.codebasehq.com.url (URL + "codebase/").
  */
 public final class HostingServer {
 	private final File root;
@@ -81,6 +81,7 @@ public final class HostingServer {
 		server.createContext("/api/v3/", exchange -> answer(exchange, false));
 		server.createContext("/rest/api/1.0/", exchange -> answer(exchange, true));
 		server.createContext("/scm/", this::git);
+		server.createContext("/codebase/", this::codebase);
 		server.start();
 		return server;
 	}
@@ -445,6 +446,49 @@ public final class HostingServer {
 			throw new IOException(exc);
 		}
 		return sha;
+	}
+
+	/**
+	 * The Codebase XML API (hosting.codebasehq.com.url = base + "/codebase/"): Basic auth as
+	 * "domain/user"; the projects are the owners' folders, a project's repositories its Git ones.
+	 */
+	private void codebase(HttpExchange exchange) throws IOException {
+		final String[] path = exchange.getRequestURI().getPath().substring("/codebase/api3.codebasehq.com/".length()).split("/");
+		final String header = exchange.getRequestHeaders().getFirst("Authorization");
+		final String[] login = header != null && header.startsWith("Basic ") ? new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8).split(":", 2) : new String[] { "" };
+		final String[] user;
+		synchronized (this) {
+			user = login[0].contains("/") ? users.get(login[0].substring(login[0].indexOf('/') + 1)) : null;
+		}
+		final StringBuilder xml = new StringBuilder();
+		int code = 200;
+		if (user == null || login.length < 2 || !user[0].equals(login[1])) {
+			code = 401;
+		}
+		else if (path.length == 1 && path[0].equals("projects")) {
+			xml.append("<projects>");
+			final File[] owners = root.listFiles(File::isDirectory);
+			for (File owner : owners != null ? owners : new File[0]) {
+				xml.append("<project><name>").append(owner.getName()).append("</name><permalink>").append(owner.getName()).append("</permalink></project>");
+			}
+			xml.append("</projects>");
+		}
+		else if (path.length == 2 && path[1].equals("repositories") && new File(root, path[0]).isDirectory()) {
+			xml.append("<repositories>");
+			for (String name : new File(root, path[0]).list((dir, file) -> file.endsWith(".git"))) {
+				xml.append("<repository><name>").append(name, 0, name.length() - 4).append("</name><scm>git</scm><clone-url>").append(base).append("/scm/").append(path[0]).append('/').append(name).append("</clone-url></repository>");
+			}
+			xml.append("</repositories>");
+		}
+		else {
+			code = 404;
+		}
+		final byte[] out = xml.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/xml");
+		exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+		try (OutputStream stream = exchange.getResponseBody()) {
+			stream.write(out);
+		}
 	}
 
 	/** Git's smart HTTP through git http-backend; a repository is made on its first use. */

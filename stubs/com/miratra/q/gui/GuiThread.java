@@ -38,8 +38,13 @@ public final class GuiThread {
 	public static void runEventLoop() {
 		Display display = Dispatch.getDisplay();
 		while (!shutdown && !display.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
+			try {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			} catch (RuntimeException | Error exc) {
+				// An exception of an event handler is reported; the application goes on.
+				Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), exc);
 			}
 		}
 		if (!display.isDisposed()) {

@@ -1,0 +1,310 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.miratra.server.HostingServer;
+import com.sun.net.httpserver.HttpServer;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The hosting jobs against the local stand-in of the hosting service (GitHub API and Bitbucket Server API). */
+class HostingJobsTest {
+	@TempDir
+	static Path temp;
+	static HttpServer server;
+	static String url;
+	static File work;
+
+	static final EdtContext UI = new EdtContext() {
+		@Override
+		public Shell getShell() {
+			throw new IllegalStateException("no window in this test");
+		}
+
+		@Override
+		public boolean isBusy() {
+			return false;
+		}
+
+		@Override
+		public boolean addListener(@NotNull DialogHandle listener) {
+			return false;
+		}
+
+		@Override
+		public void removeListener(@NotNull DialogHandle listener) {
+		}
+	};
+
+	static final ProxySettings PROXY = new ProxySettings(new SettingsStore() {
+		private final Map<String, String> values = new HashMap<>();
+
+		@Override
+		public String getString(@NotNull String key, String defaultValue) {
+			return values.getOrDefault(key, defaultValue);
+		}
+
+		@Override
+		public void setString(@NotNull String key, String value) {
+			values.put(key, value);
+		}
+
+		@Override
+		public boolean getBoolean(@NotNull String key, boolean defaultValue) {
+			return Boolean.parseBoolean(values.getOrDefault(key, String.valueOf(defaultValue)));
+		}
+
+		@Override
+		public void setBoolean(@NotNull String key, boolean value) {
+			values.put(key, String.valueOf(value));
+		}
+	});
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		System.setProperty("norterex.passwords", temp.resolve("passwords.xml").toString());
+		AppRuntime.init(new GitSettings() {
+			@Override
+			public void schedule(Runnable runnable) {
+				runnable.run();
+			}
+		});
+		final HostingServer hosting = new HostingServer(temp.resolve("hosting").toFile());
+		hosting.addUser("alice", "secret", null);
+		hosting.addUser("bob", "pw", "123456");
+		server = hosting.start(0);
+		url = "http://127.0.0.1:" + server.getAddress().getPort();
+		work = temp.resolve("work").toFile();
+		git(temp.toFile(), "init", "-q", "-b", "master", work.getPath());
+		git(work, "config", "user.email", "a@example.com");
+		git(work, "config", "user.name", "A");
+		Files.writeString(new File(work, "a.txt").toPath(), "a\n");
+		git(work, "add", "a.txt");
+		git(work, "commit", "-qm", "init");
+		git(work, "remote", "add", "origin", url + "/scm/alice/tools.git");
+		git(work, "push", "-q", "origin", "master");
+		git(work, "checkout", "-qb", "feature");
+		Files.writeString(new File(work, "b.txt").toPath(), "b\n");
+		git(work, "add", "b.txt");
+		git(work, "commit", "-qm", "feature");
+		git(work, "push", "-q", "origin", "feature");
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.stop(0);
+	}
+
+	static String git(File dir, String... args) throws Exception {
+		final List<String> command = new ArrayList<>(List.of("git"));
+		command.addAll(List.of(args));
+		final Process process = new ProcessBuilder(command).directory(dir).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		final String output = new String(process.getInputStream().readAllBytes()).trim();
+		assertEquals(0, process.waitFor(), String.join(" ", command));
+		return output;
+	}
+
+	static GitHubAccount account(String user, String password, String otp) {
+		final GitHubAccount account = new GitHubAccount(new HostingConfig());
+		account.setUserName(user);
+		account.setBaseUrl(url);
+		account.getToken().setValue(hosting().signIn(account, password, name -> otp, UI));
+		return account;
+	}
+
+	static GitHubHosting hosting() {
+		final GitHubHosting provider = new GitHubHosting();
+		provider.createConfigurationPage(true, hostInfo(), null, UI);
+		return provider;
+	}
+
+	static HostInfo hostInfo() {
+		return new HostInfo(new SettingsContext.HostingProviders(temp.resolve("hostingProviders.xml").toFile()), new GeneralSettings(), PROXY, () -> {
+		});
+	}
+
+	@Test
+	void addAccountChecksConnectivityWithTheToken() throws Exception {
+		final GitHubAccount account = account("alice", "secret", null);
+		hosting().testConnection(account, ConnectionHandlers.create(UI), UI);
+		account.setUserName("bob");
+		assertThrows(ConnectionException.class, () -> hosting().testConnection(account, ConnectionHandlers.create(UI), UI));
+	}
+
+	@Test
+	void tokenLoginAsksForTheTwoFactorCode() {
+		final List<String> asked = new ArrayList<>();
+		final GitHubAccount account = new GitHubAccount(new HostingConfig());
+		account.setUserName("bob");
+		account.setBaseUrl(url);
+		final String token = hosting().signIn(account, "pw", name -> {
+			asked.add(name);
+			return "123456";
+		}, UI);
+		account.getToken().setValue(token);
+		assertEquals(List.of("bob"), asked);
+		assertEquals("bob", new GitHubUserApi(GitHubHosting.createClient(account, PROXY, UI)).getLogin());
+	}
+
+	@Test
+	void wrongPasswordOrCodeGivesNoToken() {
+		final GitHubAccount account = new GitHubAccount(new HostingConfig());
+		account.setUserName("bob");
+		account.setBaseUrl(url);
+		assertThrows(Exception.class, () -> hosting().signIn(account, "pw", name -> "000000", UI));
+		assertThrows(Exception.class, () -> hosting().signIn(account, "wrong", name -> "123456", UI));
+	}
+
+	@Test
+	void listsHostedRepositories() throws Exception {
+		final List repositories = new GitHubUserApi(GitHubHosting.createClient(account("alice", "secret", null), PROXY, UI)).getRepositories();
+		assertEquals(1, repositories.size());
+		assertEquals("alice/tools", ((GitHubRepository) repositories.get(0)).getFullName());
+	}
+
+	@Test
+	void createSyncAndChangeComments() throws Exception {
+		final GitHubAccount alice = account("alice", "secret", null);
+		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
+		final long number = PullRequestActions.createPullRequest(client, "alice/tools", "feature", "master", "Feature", "please merge");
+		assertThrows(Exception.class, () -> PullRequestActions.createPullRequest(client, "alice/tools", "feature", "master", "Again", ""));
+		final long comment = PullRequestActions.postComment(client, "alice/tools", number, "first");
+		PullRequestActions.postComment(client, "alice/tools", number, "second");
+
+		PullRequestActions.configure(url, alice.getToken().getValue());
+		final PullRequestActions actions = new PullRequestActions(hostInfo(), UI);
+		PullRequestIndex index = PullRequestActions.index(work, actions.refresh(work), "alice");
+		assertEquals(1, index.getAll(true).size());
+		final PullRequestState state = (PullRequestState) index.getAll(true).iterator().next();
+		assertEquals(number, state.getPullRequest().getId());
+		assertEquals("refs/heads/feature", state.getSourceBranch().getFullName());
+		assertTrue(state.concernsUser());
+		final PullRequestStore store = actions.refresh(work);
+		assertEquals(List.of("first", "second"), PullRequestActions.comments(store, state.getTipHead()).stream().map(Comment::getBody).toList());
+		assertTrue(PullRequestActions.marker(work, "refs/heads/feature").contains("#" + number));
+		assertEquals("", PullRequestActions.marker(work, "refs/heads/master"));
+		assertTrue(actions.dump(work).contains("Feature"));
+
+		PullRequestActions.editComment(client, "alice/tools", comment, "edited");
+		client.delete("repos/alice/tools/issues/comments/" + comment);
+		assertEquals(List.of("second"), PullRequestActions.comments(actions.refresh(work), state.getTipHead()).stream().map(Comment::getBody).toList());
+		final GitHubApiClient bob = GitHubHosting.createClient(account("bob", "pw", "123456"), PROXY, UI);
+		final long other = PullRequestActions.postComment(client, "alice/tools", number, "mine");
+		assertThrows(Exception.class, () -> bob.delete("repos/alice/tools/issues/comments/" + other));
+	}
+
+	@Test
+	void accountsAndTokensAreKeptAcrossRestarts() throws Exception {
+		final File file = temp.resolve("accounts.xml").toFile();
+		final GitHubAccount account = account("alice", "secret", null);
+		new SettingsContext.HostingProviders(file).add(account);
+		final List<RemoteConfig> read = new SettingsContext.HostingProviders(file).getProviders();
+		assertEquals(1, read.size());
+		assertEquals("alice", ((GitHubAccount) read.get(0)).getUserName());
+		assertEquals(url, ((GitHubAccount) read.get(0)).getBaseUrl().toString());
+		assertEquals(account.getToken().getValue(), ((GitHubAccount) read.get(0)).getToken().getValue());
+		assertTrue(!java.nio.file.Files.readString(file.toPath()).contains(account.getToken().getValue()));
+	}
+
+	@Test
+	void cloneListsOwnAndStarredRepositoriesOfTheAccounts() throws Exception {
+		git(temp.toFile(), "init", "-q", "--bare", temp.resolve("hosting/bob/lib.git").toString());
+		final HostInfo hosting = hostInfo();
+		hosting.add(account("alice", "secret", null));
+		final Map<String, String> repositories = PullRequestActions.hostedRepositories(hosting, UI);
+		assertEquals(url + "/scm/alice/tools.git", repositories.get("alice/tools (alice)"));
+		assertEquals(url + "/scm/bob/lib.git", repositories.get("bob/lib (alice, starred)"));
+	}
+
+	@Test
+	void codebaseAccountListsTheProjectsRepositories() throws Exception {
+		System.setProperty(Settings2.qualify("hosting.codebasehq.com.url"), url + "/codebase/");
+		final CodebaseAccount account = (CodebaseAccount) new CodebaseProvider().createConfiguration(null);
+		account.set("acme", "alice");
+		account.getSettings().setValue("wrong");
+		assertThrows(ConnectionException.class, () -> new CodebaseProvider().testConnection(account, null, UI));
+		account.getSettings().setValue("secret");
+		final HostInfo hosting = hostInfo();
+		hosting.add(account);
+		assertEquals(url + "/scm/alice/tools.git", PullRequestActions.hostedRepositories(hosting, UI).get("alice/tools (acme/alice, Codebase)"));
+	}
+
+	@Test
+	void indexKeepsRemoteOnlyPullRequestsAsExtras() throws Exception {
+		final Commit head = new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(work, "rev-parse", "feature")));
+		final Commit base = new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(work, "rev-parse", "master")));
+		final Commit missing = new Commit(org.eclipse.jgit.lib.ObjectId.fromString("1111111111111111111111111111111111111111"));
+		final RepositoryId repository = new RepositoryId("ALICE", "tools");
+		final PullRequestRecord local = record(1, "feature", head, base, false);
+		final PullRequestRecord fork = record(2, "feature", missing, base, true);
+		final GraphRequest request = RemoteActions.operations(work).open(() -> work);
+		try {
+			final PullRequestIndex index = PullRequestIndex.create(List.of(local, fork), new FileRef("bob", "", new java.util.Date()), null, request.getRepository());
+			final PullRequestState main = index.get(Branch.of("refs/heads/feature"), Branch.of("refs/heads/master"));
+			assertEquals(1, main.getPullRequest().getId());
+			assertTrue(main.concernsUser());
+			assertEquals(1, index.getAll(false).size());
+			assertEquals(2, index.getAll(true).size());
+			assertEquals(null, index.find(ObjectRef.of(missing), false));
+			assertEquals(2, index.find(ObjectRef.of(missing), true).getPullRequest().getId());
+			assertEquals(PullRequestActions.mergeBase(request.getRepository().getJGitRepository(), head, base), base);
+		}
+		finally {
+			request.close();
+		}
+	}
+
+	static PullRequestRecord record(long id, String branch, Commit head, Commit base, boolean remoteOnly) {
+		final RepositoryId repository = new RepositoryId("ALICE", "tools");
+		final RemoteSpec source = new RemoteSpec(repository, null, Branch.of("refs/heads/" + branch), null, new FixedCommitMatcher(head));
+		final RemoteSpec target = new RemoteSpec(repository, null, Branch.of("refs/heads/master"), null, new FixedCommitMatcher(base));
+		return new PullRequestRecord(new PullRequest(id, "PR " + id, target, source, "", "alice", "OPEN", List.of("bob")), remoteOnly, null, null);
+	}
+
+	@Test
+	void syncWithoutServerSettingReadsNothing() throws Exception {
+		final File plain = temp.resolve("plain").toFile();
+		git(temp.toFile(), "init", "-q", plain.getPath());
+		final PullRequestStore store = new PullRequestActions(hostInfo(), UI).refresh(plain);
+		assertEquals(null, store.getConfiguration());
+		assertTrue(store.getPullRequestResult().getPaths().isEmpty());
+	}
+
+	@Test
+	void duplicateAccountsAreRejected() throws Exception {
+		final GitHubAccount first = new GitHubAccount(new HostingConfig());
+		first.setUserName("alice");
+		first.setBaseUrl(url);
+		final GitHubAccount second = new GitHubAccount(new HostingConfig());
+		second.setUserName("alice");
+		second.setBaseUrl(url);
+		assertThrows(GitException.class, () -> HostingProviderPanel.validateUnique(Set.of(first), new GitHubHosting(), second));
+		second.setBaseUrl(null);
+		HostingProviderPanel.validateUnique(Set.of(first), new GitHubHosting(), second);
+	}
+
+	@Test
+	void replyQuotesAndRemoteNamesTheRepository() {
+		assertEquals("alice/tools", PullRequestActions.repositoryName(UrlBuilder.parse("http://host/scm/alice/tools.git")));
+		assertEquals(null, PullRequestActions.repositoryName(UrlBuilder.parse("http://host/tools")));
+		final Comment comment = new Comment(new RepositoryId("ALICE", "tools"), 1, new Commit(org.eclipse.jgit.lib.ObjectId.zeroId()), new java.util.Date(), "bob", "line one\nline two");
+		assertEquals("> @bob: line one\n\nthanks", PullRequestActions.replyText(comment, "thanks"));
+		assertNotNull(GitHubHosting.createConfig(new GitHubAccount(new HostingConfig())).getApiUrl());
+	}
+}
