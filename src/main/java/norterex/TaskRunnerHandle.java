@@ -509,8 +509,10 @@ public final class TaskRunnerHandle extends Layout {
 			int h = offset(heights, cell.row + cell.rowSpan) - offset(heights, cell.row) - spacing;
 			Point pref = cell.control.computeSize(cell.fillH ? w : SWT.DEFAULT, SWT.DEFAULT, flushCache);
 			int cw = cell.fillH ? w : Math.min(pref.x, w);
-			int ch = cell.fillV ? h : Math.min(pref.y, h);
-			int cy = cell.top || cell.fillV ? y : y + (h - ch) / 2;
+			// A label sits in the middle of its row, beside the taller field it names.
+			final boolean fillV = cell.fillV && !(cell.control instanceof Label && cell.rowSpan == 1);
+			int ch = fillV ? h : Math.min(pref.y, h);
+			int cy = cell.top || fillV ? y : y + (h - ch) / 2;
 			cell.control.setBounds(x, cy, cw, ch);
 		}
 	}

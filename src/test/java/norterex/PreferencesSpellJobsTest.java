@@ -183,6 +183,114 @@ class PreferencesSpellJobsTest {
 		assertEquals(Set.of("text"), heard);
 	}
 
+	@Test
+	void backgroundCommandsPageTurnsTheBackgroundFetchOnAndOff() {
+		final Settings3 settings = settingsContext.getSettings();
+		settings.generalSettings().setDetectRemoteChanges(false);
+		assertFalse(settings.getBackgroundFetchSettings().isEnabled());
+		settings.getBackgroundFetchSettings().setBackgroundFetchEnabled(true);
+		assertTrue(settings.generalSettings().isDetectRemoteChanges());
+	}
+
+	@Test
+	void executablesPagePathIsTheGitTheProgramRunsUntilItIsCleared() throws Exception {
+		final GitSettings2 git = settingsContext.getSettings().getGitSettings();
+		git.makeCurrent();
+		final File configured = new File(dir, "git");
+		Files.writeString(configured.toPath(), "#!/bin/sh\nexec git \"$@\"\n");
+		assertTrue(configured.setExecutable(true));
+		try {
+			git.setGitExe(configured);
+			assertEquals(configured, GitSettings2.configured());
+			assertEquals(configured, RewriteActions.createExecutor().getExecutable());
+			assertEquals(configured, LocalChangeActions.executor().getExecutable());
+		}
+		finally {
+			git.setGitExe(null);
+		}
+		assertFalse(configured.equals(LocalChangeActions.executor().getExecutable()));
+	}
+
+	@Test
+	void startupInfoIsNotShownAgainOnceConfirmed() {
+		final Settings3 settings = settingsContext.getSettings();
+		assertFalse(settings.isStartupInfoConfirmed());
+		settings.setStartupInfoConfirmed(true);
+		assertFalse(settings.isStartupInfoRequired());
+		assertTrue(StartupDialog.showIfNeeded(settings));
+	}
+
+	@Test
+	void backgroundCommandsPageShowsTheFetchOptionsBesideTheFetchButton() {
+		final StashBlameJobsTest.Host host = host();
+		final org.eclipse.swt.widgets.Composite page = (org.eclipse.swt.widgets.Composite)new BackgroundCommandsPanel().createControl(host.shell);
+		page.setSize(600, 500);
+		page.layout(true, true);
+		final org.eclipse.swt.graphics.Rectangle fetch = find(page, "Fetch").getBounds();
+		final org.eclipse.swt.graphics.Rectangle closed = find(page, "Closed 'favorite' repositories").getBounds();
+		final org.eclipse.swt.graphics.Rectangle idle = find(page, "Open repositories when idle").getBounds();
+		final org.eclipse.swt.graphics.Rectangle gc = find(page, "Periodically invoke Git's garbage collection when idle").getBounds();
+		assertTrue(closed.x >= fetch.x + fetch.width && closed.y < fetch.y + fetch.height, closed + " " + fetch);
+		assertEquals(closed.x, idle.x);
+		assertTrue(idle.y >= closed.y + closed.height && gc.y > idle.y && gc.y < 250, idle + " " + gc);
+		host.shell.dispose();
+	}
+
+	@Test
+	void executablesPageLinesUpPathsAndHintsAndTheWizardHidesTheOtherTools() {
+		final StashBlameJobsTest.Host host = host();
+		final org.eclipse.swt.widgets.Composite page = new org.eclipse.swt.widgets.Composite(host.shell, SWT.NONE);
+		final ExecutablePathsPanel paths = new ExecutablePathsPanel();
+		paths.createControl("Executables", host, event -> {
+		}, page);
+		page.setSize(700, 500);
+		page.layout(true, true);
+		final org.eclipse.swt.widgets.Control gitText = paths.getGitField().getTextControl();
+		final org.eclipse.swt.widgets.Control gitLabel = find(page, "Git executable:");
+		assertTrue(gitLabel.getBounds().x + gitLabel.getBounds().width <= gitText.getBounds().x);
+		for (org.eclipse.swt.widgets.Control child : page.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Link) {
+				assertEquals(gitText.getBounds().x, child.getBounds().x);
+			}
+		}
+		assertFalse(paths.getHgField().getTextControl().getVisible());
+		assertFalse(find(page, "Mercurial executable:").getVisible());
+		host.shell.dispose();
+	}
+
+	@Test
+	void placeTakesTheColumnFirst() {
+		final StashBlameJobsTest.Host host = host();
+		final org.eclipse.swt.widgets.Composite panel = new org.eclipse.swt.widgets.Composite(host.shell, SWT.NONE);
+		final TaskRunnerHandle layout = TaskRunnerHandle.create(panel, true);
+		layout.addFixedRow();
+		layout.addFillRow();
+		layout.addFixedRow();
+		layout.addFillColumn();
+		final org.eclipse.swt.widgets.Label[] labels = new org.eclipse.swt.widgets.Label[3];
+		for (int row = 0; row < 3; row++) {
+			labels[row] = new org.eclipse.swt.widgets.Label(panel, SWT.NONE);
+			labels[row].setText("row " + row);
+			layout.place(labels[row], 0, row);
+		}
+		panel.setSize(300, 300);
+		panel.layout();
+		assertEquals(labels[0].getBounds().x, labels[2].getBounds().x);
+		assertTrue(labels[0].getBounds().y < labels[1].getBounds().y && labels[1].getBounds().y < labels[2].getBounds().y);
+		assertTrue(labels[2].getBounds().y > 250);
+		host.shell.dispose();
+	}
+
+	private static org.eclipse.swt.widgets.Control find(org.eclipse.swt.widgets.Composite parent, String text) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Button && text.equals(((org.eclipse.swt.widgets.Button)child).getText())
+					|| child instanceof org.eclipse.swt.widgets.Label && text.equals(((org.eclipse.swt.widgets.Label)child).getText())) {
+				return child;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
 	private StashBlameJobsTest.Host host() {
 		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
 		host.shell = new Shell(Display.getDefault());
