@@ -307,10 +307,13 @@ public final class ActionCallback implements Disposable {
 		};
 	}
 
-	/** The names of the remotes that the items' branches belong to. */
+	/** The names of the remotes that the items' branches belong to; without a graph model (main window), the repository's configured remotes. */
 	@NotNull
 	public Set getRemoteNames() {
 		final Set<String> names = new LinkedHashSet<>();
+		if (model == null && repository != null) {
+			names.addAll(Repository2.readConfig(Repository2.getGitDir(repository.getDirectory()), org.eclipse.jgit.util.FS.DETECTED).getSubsections("remote"));
+		}
 		for (BranchItem item : items) {
 			if (item.getBranch().isRemote()) {
 				names.add(item.getBranch().getRemoteName());

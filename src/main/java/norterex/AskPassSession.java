@@ -89,6 +89,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		if( session == null ) {
 			return ProcessRunner.execute( command, env, "git", root, out, err );
 		}
+		session.client.setCommand( String.join( " ", command ) );
 		session.applyEnvironment( env );
 		if( session.failure != null ) {
 			session.setStatus( ExecutionStatus.failure_other );
@@ -239,6 +240,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 	@Override
 	protected void handleResult( @NotNull ExecutionStatus result ) throws GitException2 {
 		client.stop( new HashMap<>() );
+		client.processEnded();
 		if( busy != null && remoteUrl != null ) {
 			busy.removeListener( running );
 		}

@@ -138,6 +138,11 @@ final class BackgroundServices {
 		return manager;
 	}
 
+	/** The window's reporter of repository problems (as notices) once it scanned a repository; else the log. */
+	static synchronized RepositoryProblemSink problems() {
+		return manager != null ? new RepositoryProblemReporter(manager) : ProblemLog.INSTANCE;
+	}
+
 	/** Reports what is wrong with the repository at root (and its submodules) to the manager's reporter. */
 	static void scan(@NotNull File root, @NotNull RepositoryModelManager manager) {
 		final RepositoryProblemReporter reporter = new RepositoryProblemReporter(manager);

@@ -105,46 +105,7 @@ public final class BranchActions {
 
 	/** Sessions on repositories, run with the git executable; a command's session refreshes its repository when closed. */
 	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
-		final GitSession session = new GitSession() {
-			public CancelCheck filter(CancelCheck cancelCheck) {
-				return cancelCheck;
-			}
-
-			public boolean isCancelled() {
-				return false;
-			}
-
-			public void setStatus(ExecutionStatus status) {
-			}
-
-			public void applyEnvironment(Map env) {
-				env.put("GIT_TERMINAL_PROMPT", "0");
-			}
-
-			public void collectConfigOverrides(Map overrides) {
-			}
-		};
-		final GitExecutor executor = new GitExecutor(gitExecutable(), AppRuntime.get().getScheduler(), (dir, shared, token) -> session, ExecutionListener.DEFAULT);
-		final GitContext2 context = new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
-		return new OperationFactory2() {
-			@Override
-			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
-				return new GraphRequest(key, context, this, 0) {
-					@Override
-					public synchronized void close() {
-						super.close();
-						if (refresh) {
-							RepositoryRefresh.schedule(key.getDirectory(), RefreshScope.DEFAULT);
-							RepositoryRefresh.flush();
-						}
-					}
-				};
-			}
-		};
-	}
-
-	private static File gitExecutable() {
-		return GitSettings2.configured();
+		return RemoteActions.operations(root, refresh);
 	}
 
 	ActionContext context(@NotNull File root) {
@@ -174,17 +135,18 @@ public final class BranchActions {
 
 	/** CheckOutAction's view of the window: only the repository key is read. */
 	static LogViewHost viewHost(@NotNull ContentKey key) {
+		final BackgroundServices.Commands commands = new BackgroundServices.Commands(com.miratra.common.gui.Dispatch.getInstance().getEdtContext());
 		return new LogViewHost() {
 			public Object getNode() {
 				return key;
 			}
 
 			public @NotNull CommandMarker getCommandMarker() {
-				throw new IllegalStateException("The main window has no command marker.");
+				return commands;
 			}
 
 			public @NotNull CommandRegistry getCommandRegistry() {
-				throw new IllegalStateException("The main window has no command registry.");
+				return commands;
 			}
 
 			public @NotNull ContentKey getContentKey() {

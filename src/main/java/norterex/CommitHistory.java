@@ -16,6 +16,10 @@ public final class CommitHistory {
 		}
 	}
 
+	public synchronized void clear() {
+		messages.clear();
+	}
+
 	public synchronized List<String> getMessages() {
 		return new ArrayList<>(messages);
 	}

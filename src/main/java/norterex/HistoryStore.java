@@ -110,10 +110,17 @@ public final class HistoryStore {
 	}
 
 	/**
-	 * Forgets the last message.
+	 * Forgets the last message and the history; the listeners are told.
 	 */
-	public synchronized void clear() {
-		lastMessage = null;
-		history.clear();
+	public void clear() {
+		List<ModelListener> toNotify;
+		synchronized (this) {
+			lastMessage = null;
+			history.clear();
+			toNotify = new ArrayList<>(listeners);
+		}
+		for (ModelListener listener : toNotify) {
+			listener.notifyChanged(this);
+		}
 	}
 }

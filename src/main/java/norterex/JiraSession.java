@@ -31,16 +31,18 @@ final class JiraSession {
 	private static final String JQL = "assignee = currentUser() AND resolution = Unresolved ORDER BY updated DESC";
 	private final String url;
 	private final String user;
+	private final ServerContext server;
 	private final EdtContext context;
 	private String password;
 
 	static JiraSession create(String url, String user, ServerContext server, EdtContext context) {
-		return new JiraSession(url, user, context);
+		return new JiraSession(url, user, server, context);
 	}
 
-	private JiraSession(String url, String user, EdtContext context) {
+	private JiraSession(String url, String user, ServerContext server, EdtContext context) {
 		this.url = url;
 		this.user = user;
+		this.server = server;
 		this.context = context;
 	}
 
@@ -107,7 +109,8 @@ final class JiraSession {
 
 	private List<BugEntry> search() throws Exception {
 		URL search = new URL(url + "/rest/api/2/search?fields=summary,description&maxResults=50&jql=" + URLEncoder.encode(JQL, StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) search.openConnection();
+		// over HTTPS the server's certificate is confirmed and a client certificate asked for
+		HttpURLConnection connection = AuthJobs.openConnection(search, server, context);
 		connection.setRequestProperty("Accept", "application/json");
 		connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

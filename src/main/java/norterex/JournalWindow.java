@@ -4,8 +4,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -49,21 +51,40 @@ final class JournalWindow implements TrackingStateCache {
 		shell = new Shell(host.getShell().getDisplay(), SWT.SHELL_TRIM);
 		shell.setText("Journal");
 		shell.setLayout(new GridLayout());
-		final Map<String, Boolean> preferences = new HashMap<>();
-		final DetailOptions.DateSettings dates = java.text.DateFormat::getDateTimeInstance;
-		options = RewriteActions.stub(DetailOptions.class, (name, args) -> name.equals("getFormatter") ? new DateTextRenderer()
-				: name.equals("getDateFormats") ? new DateFormatSet(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT), java.text.DateFormat.getDateTimeInstance())
-				: name.equals("getDateSettings") || name.equals("getFormatting") ? dates : null);
-		final Handler handler = RewriteActions.stub(Handler.class, (name, args) -> null);
+		final Map<String, String> preferences = new HashMap<>();
+		options = new LocalChangeActions.DateOptions();
+		final Handler handler = new Handler() {
+		};
 		view = new JournalView(this, options, owner.getCommandRunner(), () -> false, handler,
-				RewriteActions.stub(ContentSource2.class, (name, args) -> name.equals("loadContent") || name.equals("create") ? rootSettings.computeIfAbsent(((ContentKey) args[0]).getDirectory(), d -> new RootSettings()) : null),
-				RewriteActions.stub(DependencyRegistry.class, (name, args) -> null),
-				RewriteActions.stub(Preferences.class, (name, args) -> {
-					if (name.equals("setBoolean") || name.equals("putBoolean")) {
-						preferences.put((String) args[0], (Boolean) args[1]);
+				new ContentSource2() {
+					public Set getKeys() {
+						final Set<Keys> keys = new HashSet<>();
+						rootSettings.keySet().forEach(dir -> keys.add(new Keys(dir)));
+						return keys;
 					}
-					return name.equals("getBoolean") ? preferences.getOrDefault((String) args[0], (Boolean) args[1]) : null;
-				}), host);
+
+					public RootSettings loadContent(ContentKey key) {
+						return rootSettings.computeIfAbsent(key.getDirectory(), d -> new RootSettings());
+					}
+				},
+				new DependencyTracker(),
+				new Preferences() {
+					public String getString(String key, String defaultValue) {
+						return preferences.getOrDefault(key, defaultValue);
+					}
+
+					public void setString(String key, String value) {
+						preferences.put(key, value);
+					}
+
+					public boolean getBoolean(String key, boolean defaultValue) {
+						return Boolean.parseBoolean(getString(key, String.valueOf(defaultValue)));
+					}
+
+					public void setBoolean(String key, boolean value) {
+						setString(key, String.valueOf(value));
+					}
+				}, host);
 		// The tab builds its table (and the view's graph) first, then the options toolbar above it.
 		final JournalTab tab = (JournalTab) view.createJournalTab("Journal", new com.miratra.q.gui.ViewState(), new com.miratra.q.gui.TabIcon(null));
 		final Control table = tab.buildControl(shell);
@@ -71,8 +92,21 @@ final class JournalWindow implements TrackingStateCache {
 		tab.createControl(shell).moveAbove(table);
 		view.setSelectionModel(owner.entries);
 		// The message panels of the commit actions, for the repository selected when the Journal opened.
-		panels = new SvnTaskFactory(CommitContextImpl.create(new LocalChangeActions.Services(host), new LocalChangeActions.State(owner.node()), new CommitHistory(), null));
-		final com.miratra.common.gui.WindowSettings window = RewriteActions.stub(com.miratra.common.gui.WindowSettings.class, (name, args) -> name.equals("getShell") ? shell : null);
+		panels = new SvnTaskFactory(CommitContextImpl.create(LocalChangeActions.services(host.getSelectedRepository(), host), new LocalChangeActions.State(owner.node()), new CommitHistory(), null));
+		final Map<String, org.eclipse.swt.graphics.Rectangle> bounds = new HashMap<>();
+		final com.miratra.common.gui.WindowSettings window = new com.miratra.common.gui.WindowSettings() {
+			public Shell getShell() {
+				return shell;
+			}
+
+			public org.eclipse.swt.graphics.Rectangle getBounds(String key) {
+				return bounds.get(key);
+			}
+
+			public void setBounds(String key, org.eclipse.swt.graphics.Rectangle rectangle) {
+				bounds.put(key, rectangle);
+			}
+		};
 		editMessage = new EditMessageAction(owner.entries, owner, view, panels, window, request -> refresh(), handler, host);
 		editAuthor = new EditAuthorAction(owner.entries, owner, view, window, handler, host);
 		final Menu bar = new Menu(shell, SWT.BAR);

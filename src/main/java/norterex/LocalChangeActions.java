@@ -189,7 +189,7 @@ public final class LocalChangeActions {
 			final RepoNode node = RepoNode.createFromRepo(root, model, FS.DETECTED);
 			// The JIRA issues of the message's "Select" button connect with the Log window's credentials and certificates.
 			final ServerContext servers = new LogWindowContext(root, RepoPath.ROOT).getDiffCache();
-			final CommitContext commitContext = CommitContextImpl.create(new Services(host), new State(node), HISTORY, servers);
+			final CommitContext commitContext = CommitContextImpl.create(services(root, host), new State(node), HISTORY, servers);
 			final ChangesView view = VIEWS.get(host);
 			final ChangesViewer viewer = (file, source) -> {
 				if (view != null) {
@@ -202,7 +202,7 @@ public final class LocalChangeActions {
 			}
 			final CommitDialog dialog = new CommitDialog(staged, paths.isEmpty() ? local : selectedFiles(local, paths), !paths.isEmpty(), merging, false, null, MESSAGES,
 					null, template, Collections.emptyList(), target, commitContext, viewer, node,
-					pushSettings(repository), AmendSupport.of(repository), servers, new Services(host).settings, host);
+					pushSettings(repository), AmendSupport.of(repository), servers, settings(), host);
 			final boolean ok = dialog.open() == BaseDialog.OK;
 			if (ok) {
 				HISTORY.add(dialog.getMessage());
@@ -280,6 +280,44 @@ public final class LocalChangeActions {
 			}
 		}
 		messages.setLastMessage(store.getString("lastMessage", null));
+	}
+
+	// --- The Commit Message view (CommitMessageView) shares the history and the message of the Commit dialog
+
+	static CommitHistory history() {
+		return HISTORY;
+	}
+
+	static String keptMessage() {
+		return MESSAGES.getLastMessage();
+	}
+
+	/** The message being written, which the Commit dialog starts with; save writes it to the settings. */
+	static void keepMessage(String message, boolean save) {
+		MESSAGES.setLastMessage(message);
+		if (save) {
+			saveMessages();
+		}
+	}
+
+	static void clearHistory() {
+		HISTORY.clear();
+		MESSAGES.clear();
+		saveMessages();
+	}
+
+	/** Commits the staged changes with the message, as the Commit dialog does; committed runs after success. */
+	static void commitStaged(RepositoryWindowActions.Host host, File root, String message, Runnable committed) {
+		HISTORY.add(message);
+		saveMessages();
+		RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, output -> {
+			MESSAGES.setLastMessage(null);
+			saveMessages();
+			GuiThread.asyncExec(() -> {
+				showChanges(host);
+				committed.run();
+			});
+		}, "commit", "-m", message);
 	}
 
 	/** The git commit arguments for the dialog's choices; local changes are committed by path. */
@@ -498,29 +536,9 @@ public final class LocalChangeActions {
 	// --- The Git environment of the main window's operations
 
 	static synchronized GitExecutor executor() {
-		// Made again when the Git executable of the Preferences changed.
+		// Made again when the Git executable of the Preferences changed; git asks for logins in the window (AskPassSession).
 		if (executor == null || !executor.getExecutable().equals(GitSettings2.configured())) {
-			File exe = GitSettings2.configured();
-			final GitSession session = new GitSession() {
-				public CancelCheck filter(CancelCheck check) {
-					return check;
-				}
-
-				public boolean isCancelled() {
-					return false;
-				}
-
-				public void setStatus(ExecutionStatus status) {
-				}
-
-				public void applyEnvironment(Map env) {
-					env.put("GIT_TERMINAL_PROMPT", "0");
-				}
-
-				public void collectConfigOverrides(Map overrides) {
-				}
-			};
-			executor = new GitExecutor(exe, new MemorySettings(), (wd, shared, token) -> session, ExecutionListener.DEFAULT);
+			executor = new GitExecutor(GitSettings2.configured(), new MemorySettings(), (wd, shared, token) -> AskPassSession.wrap(new RemoteActions.Session(), wd), ExecutionListener.DEFAULT);
 		}
 		return executor;
 	}
@@ -534,11 +552,7 @@ public final class LocalChangeActions {
 	}
 
 	static RepositoryProblemSink problemSink() {
-		return (RepositoryProblemSink) java.lang.reflect.Proxy.newProxyInstance(LocalChangeActions.class.getClassLoader(), new Class<?>[] { RepositoryProblemSink.class },
-				(proxy, method, args) -> {
-					LoggerFactory.get("norterex.model").info(method.getName() + " " + (args != null ? java.util.Arrays.toString(args) : ""));
-					return null;
-				});
+		return BackgroundServices.problems();
 	}
 
 	static FilePath filePath(File root, RepoPath path) {
@@ -555,6 +569,7 @@ public final class LocalChangeActions {
 
 	/** The window read the repository's status again (after a command or a file edit): the Changes view reloads its diff in place. */
 	public static void statusShown(@NotNull WindowSelection host, @NotNull File root) {
+		CommitMessageView.statusShown(host, root);
 		final ChangesView view = VIEWS.get(host);
 		if (view != null) {
 			view.events.dispatch(new FilesChanged(root));
@@ -626,11 +641,25 @@ public final class LocalChangeActions {
 		}
 	}
 
-	/** What the commit dialog takes from the main window: its shell, the settings and the background queue. */
-	static final class Services implements ServiceHub {
-		private final EdtContext window;
-		private final MemorySettings queue = new MemorySettings();
-		final SettingsStore settings = settingsContext != null ? settingsContext.getSettings() : new SettingsStore() {
+	/** What the commit dialog takes from the window for root: the collaborators of root's Log window (its stored root settings and handles) over the window's shell. */
+	static ServiceHub services(File root, EdtContext window) {
+		final LogWindowContext log = new LogWindowContext(root, RepoPath.ROOT);
+		final Map<String, com.miratra.q.gui.Window> windows = new LinkedHashMap<>();
+		final com.miratra.q.gui.DialogHost dialogs = new com.miratra.q.gui.DialogHost() {
+			public Shell getShell() {
+				return window.getShell();
+			}
+
+			public com.miratra.q.gui.Window getFilter(String key) {
+				return windows.computeIfAbsent(key, k -> new com.miratra.q.gui.Window(window.getShell().getDisplay(), k));
+			}
+		};
+		return new RepoServices(operations(), log, log.getSettingsStore(), dialogs, log.getItemTree(), log.getSettings(), window::getShell, new DateOptions(), log.getRepoState());
+	}
+
+	/** The settings the commit dialog keeps its options in: the application's, else (no main window) for this run. */
+	static SettingsStore settings() {
+		return settingsContext != null ? settingsContext.getSettings() : new SettingsStore() {
 			private final Map<String, String> values = new LinkedHashMap<>();
 
 			public String getString(@NotNull String key, String defaultValue) {
@@ -649,75 +678,41 @@ public final class LocalChangeActions {
 				setString(key, String.valueOf(value));
 			}
 		};
-
-		Services(EdtContext window) {
-			this.window = window;
-		}
-
-		public @NotNull DetailOptions getActionRegistry() {
-			return new DateOptions();
-		}
-
-		public @NotNull OperationFactory2 getRefSource() {
-			return operations();
-		}
-
-		public @NotNull ViewState getViewState() {
-			return new ViewState();
-		}
-
-		public @NotNull GitSettings getSettingsStore() {
-			return queue;
-		}
-
-		public @NotNull com.miratra.q.gui.FrameHost getFrameHost() {
-			return window::getShell;
-		}
-
-		public @NotNull DependencyRegistry getTaskRunner() {
-			return new DependencyTracker();
-		}
-
-		public @NotNull ItemTree getItemTree(@NotNull ContentKey rootKey) {
-			throw new UnsupportedOperationException("The main window shows no log of " + rootKey.getDirectory());
-		}
-
-		public @NotNull LogRootSettings getRootSettings(@NotNull ContentKey rootKey) {
-			throw new UnsupportedOperationException("The main window shows no log of " + rootKey.getDirectory());
-		}
-
-		public @NotNull GraphSettings getLevelModel() {
-			return new GraphSettings();
-		}
-
-		public @NotNull com.miratra.q.gui.DialogHost getDialogHost() {
-			final Map<String, com.miratra.q.gui.Window> windows = new LinkedHashMap<>();
-			return new com.miratra.q.gui.DialogHost() {
-				public Shell getShell() {
-					return window.getShell();
-				}
-
-				public com.miratra.q.gui.Window getFilter(String key) {
-					return windows.computeIfAbsent(key, k -> new com.miratra.q.gui.Window(window.getShell().getDisplay(), k));
-				}
-			};
-		}
-
-		public @NotNull Handle getRepoHandle(@NotNull Token token) {
-			throw new UnsupportedOperationException("The main window has no repository handles");
-		}
 	}
 
 	/** The repository a commit is made in: its current branch; untracked and missing files are offered. */
 	static final class State implements RepositoryState, CommitRepository.State {
 		private final RepoNode node;
+		private GraphCache graph;
 
 		State(RepoNode node) {
 			this.node = node;
 		}
 
-		public Object execute(GraphOperation operation) {
-			throw new UnsupportedOperationException("The main window has no commit graph");
+		/** The operation runs on the repository's log graph, loaded on first use as the Log window loads it. */
+		public synchronized Object execute(GraphOperation operation) {
+			if (graph == null) {
+				final Keys key = new Keys(node.getDirectory());
+				final GraphCache cache = new GraphCache(new RepoHolder() {
+					public Keys getRepositoryInfo() {
+						return key;
+					}
+
+					public RepoPath getRepoPath() {
+						return RepoPath.ROOT;
+					}
+				}, null, ObjectType.FULL, false, RepoOperations.DEFAULT);
+				final GraphRequest request = operations().open(key);
+				try {
+					cache.initialize(request, new ScanOptions(true, true, true, false, null), CancelCheck.NEVER);
+				} catch (GitException2 e) {
+					throw new IllegalStateException("The log of " + key.getDirectory() + " could not be read: " + e.getMessage(), e);
+				} finally {
+					request.dispose();
+				}
+				graph = cache;
+			}
+			return graph.accept(operation);
 		}
 
 		public CommitRepository.State getState() {
@@ -849,6 +844,30 @@ public final class LocalChangeActions {
 			}), ActionIds.SHOW_LINE_NUMBERS);
 			actions.register(toggle("Whitespace", viewer::isShowWhitespace, viewer::setShowWhitespace), ActionIds.SHOW_WHITESPACE);
 			actions.register(toggle("Inline Changes", viewer::isInlineChanges, viewer::setInlineChanges), ActionIds.SHOW_INLINE_CHANGES);
+			// Preferences > Built-in Text Editors: line numbers, wrapping and whitespace, taken again when they change.
+			SpellSupport.listen(new TextComponentListener() {
+				private SpellSupport.State editors;
+				private String applied;
+
+				@Override
+				public void update(TextServices.State state) {
+					editors = (SpellSupport.State) state;
+				}
+
+				@Override
+				public void refresh() {
+					final String values = editors.lineNumbers() + " " + editors.wrapLines() + " " + editors.showWhitespace();
+					if (!values.equals(applied)) {
+						applied = values;
+						options.setLineNumbers(editors.lineNumbers());
+						options.setWrapLines(editors.wrapLines());
+						viewer.setOptions(options);
+						if (viewer.isShowWhitespace() != editors.showWhitespace()) {
+							viewer.setShowWhitespace(editors.showWhitespace());
+						}
+					}
+				}
+			}, status);
 		}
 
 		/** A compare mode chosen in the menu: checked when it is shown and not chosen automatically; choosing it ends Automatic. */

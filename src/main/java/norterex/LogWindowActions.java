@@ -132,6 +132,37 @@ public final class LogWindowActions {
 		}
 	}
 
+	/**
+	 * Lays the rows out (layout) with the state's head at HEAD, as in a log opened at a commit, so that
+	 * the source starts the walk and the rows at its extra commits (the lost heads) too; true if the
+	 * walk got new roots to load.
+	 */
+	static boolean withLostHeads(@NotNull GraphCache cache, @NotNull LogWindowContext.Source source, @NotNull Runnable layout) {
+		RepoSnapshot state = (RepoSnapshot)cache.getState();
+		boolean walk;
+		synchronized (cache) {
+			state.head = state.getLocation().getCurrentCommit();
+			walk = cache.updateSelection(source.getSelectedRefs(state), java.util.Collections.emptySet());
+		}
+		try {
+			layout.run();
+		} finally {
+			state.head = null;
+		}
+		return walk;
+	}
+
+	/** The refs by name, or by commit time (newest first); as they are for any other order. */
+	static List<BranchItem> sortedRefs(@NotNull List<BranchItem> refs, @NotNull SortOrder order) {
+		List<BranchItem> sorted = new ArrayList<>(refs);
+		if (order == SortOrder.BY_NAME) {
+			sorted.sort(java.util.Comparator.comparing(ref -> ref.getBranch().getDisplayName()));
+		} else if (order == SortOrder.BY_DATE) {
+			sorted.sort(java.util.Comparator.comparing((BranchItem ref) -> ref.getCommitInfo().getCommitDate()).reversed());
+		}
+		return sorted;
+	}
+
 	/** The diff of two trees (a null commit: the parent's empty tree; null new: the working tree) limited to paths. */
 	static String diff(@NotNull File root, @Nullable ObjectId oldCommit, @Nullable ObjectId newCommit, @NotNull List<String> paths) throws IOException {
 		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
@@ -230,6 +261,11 @@ public final class LogWindowActions {
 		private ActionRegistry registry;
 		private Branch menuRef;
 		private boolean lostHeads;
+		/** The rows are laid out once more with the lost heads (withLostHeads). */
+		private boolean layingOut;
+		/** The order of the Branches tab's refs (RefSortMenu), kept by the BranchView its items set. */
+		private SortOrder refOrder = SortOrder.AS_IS;
+		private final BranchView sortView = new BranchView(null, null, null);
 		/** The commit the log is anchored at (View > Set Anchor Commit, --anchor-commit), or null. */
 		private Commit anchored;
 
@@ -238,7 +274,7 @@ public final class LogWindowActions {
 			this.view = view;
 			this.context = context;
 			this.source = source;
-			this.root = context.getFile();
+			this.root = context.getKey().getFile();
 			view.logGraphModel.filter.registerKeys(filterConfig);
 			source.remotes = context.getSettingsStore().isIncludeTrackedBranches();
 		}
@@ -262,6 +298,18 @@ public final class LogWindowActions {
 				view.logGraphModel.refreshPending();
 			}), LogActionIds.FIRST_LOG_OPTION);
 			registry.register(toggle(LogViewTexts.secondLogOptionLabel(), () -> lostHeads, this::toggleLostHeads), LogActionIds.SECOND_LOG_OPTION);
+			view.logGraphModel.addChangeListener(model -> {
+				if (lostHeads && !layingOut && view.logGraphModel.getGraphCache().getState().getHead() == null) {
+					layingOut = true;
+					try {
+						if (withLostHeads(view.logGraphModel.getGraphCache(), source, view.logGraphModel::refresh)) {
+							view.logGraphModel.resetSelection();
+						}
+					} finally {
+						layingOut = false;
+					}
+				}
+			});
 			registry.register(toggle(LogViewTexts.thirdLogOptionLabel(), () -> source.merges, () -> {
 				source.merges = !source.merges;
 				view.logGraphModel.refreshPending();
@@ -299,6 +347,7 @@ public final class LogWindowActions {
 			view.commitDetails.updateAccelerators();
 			view.actions.addOptions(view.viewSettings, context.getSettings());
 			installContextMenu();
+			installBranchesMenu();
 			installContinue();
 		}
 
@@ -674,18 +723,9 @@ public final class LogWindowActions {
 					return registry.getKey(id);
 				}
 			};
-			MenuHost host = java.util.Collections::emptyList;
-			LogMenuActions menuActions = new LogMenuActions() {
-				public MenuAction createToolAction(ToolDefinition tool) {
-					throw new IllegalStateException("The Log window offers no tools");
-				}
-
-				public List<MenuAction> getMoveToActions() {
-					return new ArrayList<>();
-				}
-			};
-			CommitContextMenu commitMenu = new CommitContextMenu(lookup, host, menuActions);
-			RefContextMenu refMenu = new RefContextMenu(lookup, host, menuActions);
+			MenuHost host = PreferencesActions.tools();
+			CommitContextMenu commitMenu = new CommitContextMenu(lookup, host, toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> null));
+			RefContextMenu refMenu = new RefContextMenu(lookup, host, toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> menuRef.getFullName()));
 			Table table = commitsTable();
 			Menu menu = new Menu(table);
 			table.setMenu(menu);
@@ -721,6 +761,101 @@ public final class LogWindowActions {
 					}
 				}
 			});
+		}
+
+		/** External tools run in the repository with ${commit} and ${ref} of the menu (either may be null). */
+		private LogMenuActions toolActions(java.util.function.Supplier<String> commit, java.util.function.Supplier<String> ref) {
+			return new LogMenuActions() {
+				public MenuAction createToolAction(ToolDefinition tool) {
+					return PreferencesActions.createToolAction(tool, mainWindow != null ? mainWindow : view.getEdtContext(), root, commit.get(), ref.get());
+				}
+
+				public List<MenuAction> getMoveToActions() {
+					return new ArrayList<>();
+				}
+			};
+		}
+
+		// ---- the Branches tab
+
+		/**
+		 * The Branches tab's menu: the commit details' items, then applying the selected local branch
+		 * to the current one, pulling (the selected remote's URL, else the repository), sorting the refs
+		 * (RefSortMenu) and the external tools for the selected ref.
+		 */
+		private void installBranchesMenu() {
+			ObjectConsumer items = view.commitDetails.createMenuContributor(view.selection2, view);
+			view.actions.addMenuContributor(menu -> {
+				items.consume(menu);
+				com.miratra.common.gui.MenuBuilder builder = (com.miratra.common.gui.MenuBuilder)menu;
+				builder.addSeparator();
+				BranchItem ref = view.actions.getState().getItem();
+				// ApplyChangesAction decides; the commit comes from the item (the tab's BranchInfo has no commit).
+				ActionBase eligible = new ApplyChangesAction(view.selection2, null, view, RepositoryExtraActions::hasPendingChanges, RepositoryExtraActions.mergeOptions(root));
+				builder.add(action("Apply Branch's Changes...", eligible::isActionEnabled, () -> ChangesApplier.apply(view.selection2.getLocation(true), ref.getRefInfo().getCommit(),
+						ChangesApplier.createSource(view.selection2.getBranch(false, false)), RepositoryExtraActions.mergeOptions(root), RepositoryExtraActions::hasPendingChanges, null, view)));
+				Runner runner = (title, job) -> new Thread(() -> {
+					job.run();
+					GuiThread.asyncExec(view.logGraphModel::refreshPending);
+				}, title).start();
+				ActionBase pull = new RunSelectionAction(RepositoryExtraActions.mergeOptions(root), org.eclipse.jgit.transport.CredentialsProvider::getDefault, new Handler() {
+				}, runner, view.selection2, view, context.getRepoState(), AppServices.hosting(), new Notifier(), new Options() {
+				}, null);
+				pull.setText("Pull");
+				builder.add(pull);
+				com.miratra.common.gui.MenuModel sort = builder.addSubMenu("Sort");
+				new RefSortMenu(sortView, context.getSettings(), refOrder, null).fillMenu(new com.miratra.common.gui.MenuBuilder(sort.getMenu()));
+				MenuItem[] sortItems = sort.getMenu().getItems();
+				for (int i = 0; i < sortItems.length; i++) {
+					SortOrder order = i == 0 ? SortOrder.BY_NAME : SortOrder.BY_DATE;
+					sortItems[i].addListener(SWT.Selection, e -> {
+						refOrder = order;
+						sortRefs(branchesTree().getItems());
+					});
+				}
+				if (ref != null && !PreferencesActions.tools().getTools().isEmpty()) {
+					builder.addSeparator();
+					for (ToolDefinition tool : PreferencesActions.tools().getTools()) {
+						builder.add(PreferencesActions.createToolAction(tool, mainWindow != null ? mainWindow : view.getEdtContext(), root, ref.getRefInfo().getCommit().getSha(), ref.getBranch().getFullName()));
+					}
+				}
+			}, null);
+			// Each time the tab is filled anew (and on each selection) the refs are put in the chosen order.
+			view.actions.addListener(nodes -> sortRefs(branchesTree().getItems()));
+		}
+
+		private org.eclipse.swt.widgets.Tree branchesTree() {
+			List<Control> views = new ArrayList<>();
+			collectViews(view.commitLayoutPanel.getControl(), views);
+			for (Control control : views) {
+				if (control instanceof org.eclipse.swt.widgets.Tree) {
+					return (org.eclipse.swt.widgets.Tree)control;
+				}
+			}
+			throw new IllegalStateException("The Log window has no Branches tab");
+		}
+
+		/** The refs under each node by name or by commit time (newest first); groups and sections keep their places. */
+		void sortRefs(org.eclipse.swt.widgets.TreeItem[] items) {
+			List<Integer> places = new ArrayList<>();
+			List<BranchItem> refs = new ArrayList<>();
+			for (int i = 0; i < items.length; i++) {
+				if (items[i].getData() instanceof BranchItem) {
+					places.add(i);
+					refs.add((BranchItem)items[i].getData());
+				} else {
+					sortRefs(items[i].getItems());
+				}
+			}
+			List<BranchItem> sorted = sortedRefs(refs, refOrder);
+			if (sorted.equals(refs)) {
+				return;
+			}
+			for (int i = 0; i < places.size(); i++) {
+				BranchItem ref = sorted.get(i);
+				items[places.get(i)].setData(ref);
+				items[places.get(i)].setText(ref.getBranch().getDisplayName());
+			}
 		}
 
 		/** The graph layout tuning actions (hidden setting log.graph.layoutActions) the commit table's menu offers. */

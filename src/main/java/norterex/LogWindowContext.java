@@ -35,6 +35,10 @@ final class LogWindowContext implements RepositoryContext {
 	private final RepoPath path;
 	private final GitContext2 git;
 	private final OperationFactory2 operations;
+	private final AppServices services;
+	private final LogModel model = new LogModel();
+	/** The window, once it has registered. */
+	private volatile LogView view;
 	private final List<RepositoryListener> listeners = new CopyOnWriteArrayList<>();
 	/** The stored settings of each repository root the Log windows show, and the open windows. */
 	private static final RootSettingsMap ROOTS = new RootSettingsMap();
@@ -54,8 +58,9 @@ final class LogWindowContext implements RepositoryContext {
 	LogWindowContext(File root, RepoPath path) {
 		this.root = root;
 		this.path = path;
-		this.git = LocalChangeActions.context(root);
-		this.operations = new GitOperationFactory(git);
+		this.services = new AppServices(root, () -> view.getShell(), AppServices::hosting, dependencies, graphSettings);
+		this.git = services.git;
+		this.operations = services.operations;
 	}
 
 	private <T> T read(java.util.function.Function<GraphRequest, T> reader) {
@@ -156,33 +161,49 @@ final class LogWindowContext implements RepositoryContext {
 		return path.isRoot() ? Filters.empty() : new Filters(Collections.singletonList(path));
 	}
 
-	/** The Log window has no repository model, stash view, update runner, hosting settings, tag or window provider: nothing in it asks. */
 	public RepositoryModel getCredentials() {
-		throw new UnsupportedOperationException("The Log window has no repository model");
+		return model;
 	}
 
+	/** The window, whose commits show the stashes when its first log option is on. */
 	public ViewProvider getStash() {
-		throw new UnsupportedOperationException("The Log window has no stash view");
+		return new ViewProvider() {
+			public com.miratra.common.gui.View getView() {
+				return () -> view.getShell();
+			}
+
+			public com.miratra.common.gui.UiContext getIcon() {
+				return services.getUiContext();
+			}
+		};
 	}
 
+	/** Moves the repository at the target (root: checks the commit out; a submodule path: updates it to its recorded commit), then reloads the log. */
 	public UpdateRunner getBranches() {
-		throw new UnsupportedOperationException("The Log window runs no updates");
+		return (target, commitTarget, listener, host) -> {
+			String[] args = target.getPath().isRoot() ? new String[] {"checkout", "--detach", commitTarget.getRef().getRevision()} : new String[] {"submodule", "update", "--init", "--", target.getPath().getPath()};
+			RepositoryActions.runGit("Update", target.getDirectory(), host.getContext(), output -> view.logGraphModel.refresh(), args);
+		};
 	}
 
 	public HostInfo getIndex() {
-		throw new UnsupportedOperationException("The Log window has no hosting settings");
+		return AppServices.hosting();
 	}
 
+	/** Add Tag on the window's selected commit, as the main window's Branch menu does it. */
 	public TagActions getTagActions() {
-		throw new UnsupportedOperationException("The Log window adds tags through its Branch menu");
+		return new TagActions(model, view.getEdtContext());
 	}
 
 	public WindowProvider getWindowProvider() {
-		throw new UnsupportedOperationException("The Log window is no repository window");
+		return () -> view::getShell;
 	}
 
+	/** The Git executable of the Preferences. */
 	public ExecutableSettings getContext() {
-		throw new UnsupportedOperationException("The Log window runs git through the main window's executor");
+		ExecutableSettings git = new ExecutableSettings();
+		git.setExecutable(GitSettings2.configured());
+		return git;
 	}
 
 	/** The program's folders, as the program found them at its start. */
@@ -248,8 +269,9 @@ final class LogWindowContext implements RepositoryContext {
 		return new DebugStartProfilingAction.Profiler(new File(locations().getSettingsRoot(), "profiling"));
 	}
 
+	/** The working tree file of the window's path (the root for the whole repository). */
 	public File getFile() {
-		return root;
+		return new File(root, path.getOsPath());
 	}
 
 	public String getName() {
@@ -271,15 +293,7 @@ final class LogWindowContext implements RepositoryContext {
 
 	/** Sessions on the repository (and its submodules, by depth). */
 	public EnvironmentFactory getHistory() {
-		return new EnvironmentFactory() {
-			public GitContext2 createGlobals(boolean cached, EdtContext context) {
-				return git;
-			}
-
-			public GraphRequest createSession(ContentKey key, int depth, boolean cached, EdtContext context) {
-				return new GraphRequest(key, git, operations, depth);
-			}
-		};
+		return services.getWorkspace();
 	}
 
 	public LogCache getLogCache() {
@@ -398,6 +412,111 @@ final class LogWindowContext implements RepositoryContext {
 		return new LogRepositoryState();
 	}
 
+	/**
+	 * The window's repository as the standard actions see it: loaded while the window is open,
+	 * read-only while it is busy, its selection the window's path and selected commits.
+	 */
+	final class LogModel implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus {
+		private final StashOptions stashOptions = new StashOptions();
+		private final CompareOptions compareOptions = new CompareOptions();
+		private final OpenFilesSettings openFilesSettings = OpenFilesSettings.createInstance();
+
+		public File getRoot() {
+			return root;
+		}
+
+		public List<String> getSelectedPaths() {
+			return Collections.singletonList(path.getPath());
+		}
+
+		public List<Commit> getSelectedCommits() {
+			List<Commit> commits = new ArrayList<>();
+			for (Object row : view.commitsPanel.getSelectedRows()) {
+				CommitEntry entry = ((GraphRowImpl)row).getEntry();
+				if (entry != null) {
+					commits.add(entry.getCommit());
+				}
+			}
+			return commits;
+		}
+
+		public RepositoryData getRepository() {
+			return this;
+		}
+
+		public StashOptions getSession() {
+			return stashOptions;
+		}
+
+		public CompareOptions getCompareOptions() {
+			return compareOptions;
+		}
+
+		public ModelSettings getSettings() {
+			return this;
+		}
+
+		public OpenFilesSettings getFileSystem() {
+			return openFilesSettings;
+		}
+
+		public FetchStatus getStatus() {
+			return this;
+		}
+
+		public boolean isLoaded() {
+			return view != null && !view.isDisposed();
+		}
+
+		public boolean isReadOnly() {
+			return !isLoaded() || view.getEdtContext().isBusy();
+		}
+
+		/** Whether the working tree or index differs from HEAD. */
+		@lombok.SneakyThrows
+		public boolean isDirty() {
+			try (org.eclipse.jgit.api.Git jgit = org.eclipse.jgit.api.Git.open(root)) {
+				return !jgit.status().call().isClean();
+			}
+		}
+
+		public ContentFilter getHeadFilter() {
+			return this;
+		}
+
+		public ContentFilter getWorkFilter() {
+			return this;
+		}
+
+		public boolean isLogEnabled() {
+			return services.getRepositoryStore().isShowExecutedCommand();
+		}
+
+		public boolean isShowFilePrefix() {
+			return services.getRepositoryStore().isShowWorkingDirectory();
+		}
+
+		public boolean isEnabled() {
+			return isLoaded();
+		}
+
+		public ScanMode getMode() {
+			return ScanMode.FULL;
+		}
+
+		public boolean isOnline() {
+			return BackgroundServices.hasNetwork();
+		}
+
+		public boolean isLocked() {
+			return isReadOnly();
+		}
+
+		public boolean isIdle() {
+			return !isReadOnly();
+		}
+	}
+
 	final class LogRepositoryState implements RepositoryState, CommitRepository.State {
 		public Object execute(GraphOperation operation) {
 			return graph.accept(operation);
@@ -452,76 +571,9 @@ final class LogWindowContext implements RepositoryContext {
 		return credentials;
 	}
 
-	/** The application's services as the window's commit actions take them; it keeps no config or task store of its own. */
+	/** The application's services as the window's commit actions take them. */
 	public GitContext getLockFile() {
-		return new GitContext() {
-			public GitSettings getTaskService() {
-				return getRepoState();
-			}
-
-			public TaskRunnerHandle getCommitStore() {
-				throw new UnsupportedOperationException("The Log window has no task runner panel");
-			}
-
-			public ConfigStore getRepositoryStore() {
-				throw new UnsupportedOperationException("The Log window has no preferences store");
-			}
-
-			public BranchStore getBranchStore() {
-				return new BranchStore() {
-				};
-			}
-
-			public EnvironmentFactory getWorkspace() {
-				return getHistory();
-			}
-
-			public com.miratra.common.gui.UiContext getUiContext() {
-				return new com.miratra.common.gui.UiContext() {
-					public org.eclipse.swt.graphics.Rectangle getBounds(String key) {
-						String bounds = VALUES.get("bounds." + key);
-						if (bounds == null) {
-							return null;
-						}
-						String[] parts = bounds.split(",");
-						return new org.eclipse.swt.graphics.Rectangle(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
-					}
-
-					public void setBounds(String key, org.eclipse.swt.graphics.Rectangle bounds) {
-						VALUES.put("bounds." + key, bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height);
-					}
-				};
-			}
-
-			public SettingsStore getSettingsStore() {
-				return getDocumentationSettings();
-			}
-
-			public DependencyRegistry getPreferences() {
-				return dependencies;
-			}
-
-			public ProjectStore getProjectStore() {
-				return new ProjectStore() {
-				};
-			}
-
-			public GraphSettings getNotifier() {
-				return graphSettings;
-			}
-
-			public Handler getIdentity() {
-				return getSubmodules();
-			}
-
-			public ProxySettings getSession() {
-				return new ProxySettings(getDocumentationSettings());
-			}
-
-			public Set findExtensions(String key, Class type) {
-				return new HashSet();
-			}
-		};
+		return services;
 	}
 
 	/** The Log window's file: the path its log is limited to. */
@@ -571,6 +623,7 @@ final class LogWindowContext implements RepositoryContext {
 	public RepositoryContext.LogWindows getBranchFilter() {
 		return new RepositoryContext.LogWindows() {
 			public void register(File directory, LogView view) {
+				LogWindowContext.this.view = view;
 				WINDOWS.computeIfAbsent(directory, d -> new CopyOnWriteArrayList<>()).add(view);
 			}
 

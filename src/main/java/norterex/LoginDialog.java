@@ -28,6 +28,8 @@ public final class LoginDialog extends DialogBase implements DialogListener<Inpu
         this.credentials = credentials;
         this.context = context;
         this.initialMessage = credentials.getPassphrase();
+        // a user name the server's URL gives (ssh://user@host) is shown, not asked
+        this.savedUserName = credentials.getUsername();
 
         setTitle("Login to " + displayName);
         getHelper().setPrimaryText("Login");
@@ -40,6 +42,7 @@ public final class LoginDialog extends DialogBase implements DialogListener<Inpu
 
         if (savedUserName != null) {
             (userNameCombo = TextField.create("User Name", panel)).setText(savedUserName);
+            userNameCombo.getTextControl().setEditable(false);
         } else {
             userNameField = TextField.create("User Name", panel);
         }

@@ -163,6 +163,7 @@ public final class MainWindow {
 			status.getColumn( 1 ).setWidth( 120 );
 			sash.setWeights( 1, 3 );
 			LocalChangeActions.createChangesView( this, statusAndChanges, status, settingsContext );
+			CommitMessageView.create( this, statusAndChanges );
 			final org.eclipse.swt.widgets.Control outputView = output.createPane( "output", revealed -> {} ).create( views );
 			views.setWeights( 3, 1 );
 			registerViewActions( views, sash, statusAndChanges, outputView );
@@ -304,13 +305,7 @@ public final class MainWindow {
 				sash.setMaximizedControl( statusAndChanges );
 			} ), ActionIds.REVIEW_PERSPECTIVE );
 			actions.register( action( "Clear Output", output::clearOutput ), ActionIds.CLEAR_OUTPUT );
-			// The commit message is written in the Commit dialog.
-			actions.register( action( "Commit Message", () -> {
-				final ActionBase commit = actions.get( ActionIds.COMMIT );
-				if( commit != null && commit.isActionEnabled() ) {
-					commit.invoke();
-				}
-			} ), ActionIds.SHOW_COMMIT_MESSAGE_VIEW );
+			actions.register( action( "Commit Message", () -> CommitMessageView.focus( this ) ), ActionIds.SHOW_COMMIT_MESSAGE_VIEW );
 			toolBar = new org.eclipse.swt.widgets.ToolBar( shell, SWT.FLAT | SWT.RIGHT );
 			toolBar.moveAbove( null );
 			toolBar.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
@@ -704,6 +699,7 @@ public final class MainWindow {
 			}
 		}
 		AppRuntime.init( runnableQueue );
+		AppServices.init( settingsContext );
 		BugReporting.init( locations.getSettingsRoot(), settingsContext.getSettings().new Section( "bugReport" ) );
 		credentialsService = new HttpCredentialsServiceImpl( settingsContext.getCredentials() );
 		if( CommandServer.getInstance() != null ) {

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.List;
+import java.util.Map;
+
 import com.miratra.shared.gui.GuiMetrics;
 import com.miratra.shared.gui.LayoutStore;
 import org.eclipse.swt.widgets.Composite;
@@ -57,6 +60,9 @@ final class PreferencesPage extends PagedDialog
   private ModelHolder hostingHolder;
   private ModelHolder executableHolder;
   private boolean restartRequired;
+  // The settings and general settings as they were before the first OK wrote into them.
+  private Map<String, Object> savedSettings;
+  private Map<String, Object> savedGeneral;
 
   public PreferencesPage( final Texts texts,
                           final AppInfo2 appInfo,
@@ -155,6 +161,11 @@ final class PreferencesPage extends PagedDialog
   {
     try
     {
+      if ( savedSettings == null )
+      {
+        savedSettings = snapshot( (Settings3) settingsHolder.get() );
+        savedGeneral = snapshot( hostingSettings.getGeneralSettings() );
+      }
       // Page values are written into the model first. The release step is then passed along as the
       // verification handler. A GitException from saving is shown, and the model stays bound.
       saveSettings( (Settings3) settingsHolder.get(), () -> applyWithProxyCheck() );
@@ -163,6 +174,43 @@ final class PreferencesPage extends PagedDialog
     {
       Errors.show( ex, getOwner() );
     }
+  }
+
+  @Override
+  protected void onClose( final int returnCode )
+  {
+    // Closed while the model is still bound (e.g. Cancel after a failed verification): what the
+    // pages wrote into it is taken back.
+    if ( settingsHolder != null && savedSettings != null )
+    {
+      final Settings3 settings = (Settings3) settingsHolder.get();
+      for ( final Object key : (List<?>) snapshot( settings ).get( "keys" ) )
+        settings.setString( (String) key, null );
+      try
+      {
+        settings.read( new SettingsReader( savedSettings ) );
+        hostingSettings.getGeneralSettings().read( new SettingsReader( savedGeneral ) );
+      }
+      catch ( final SettingsException ex )
+      {
+        LoggerFactory.get( "norterex.settings" ).warn( "could not restore the settings: " + ex.getMessage() );
+      }
+    }
+    super.onClose( returnCode );
+  }
+
+  private static Map<String, Object> snapshot( final Settings settings )
+  {
+    final SettingsWriter writer = new SettingsWriter();
+    try
+    {
+      settings.write( writer );
+    }
+    catch ( final SettingsException ex )
+    {
+      LoggerFactory.get( "norterex.settings" ).warn( "could not copy the settings: " + ex.getMessage() );
+    }
+    return writer.values;
   }
 
   @Override

@@ -15,6 +15,6 @@ implements EditorListener {
     @Override
     public void editorChanged(@NotNull EditorEvent event) {
         // Re-evaluated on every editor change. Passing null clears any earlier warning.
-        this.dialog.setWarning(this.buildInfo.isPreview() ? null : "Sending 'crash footprints' is required for preview builds, because their main purposes is to get as much as possible bugs reported and fixed before release.");
+        this.dialog.setWarning(this.buildInfo.isPreview() ? "Sending 'crash footprints' is required for preview builds, because their main purposes is to get as much as possible bugs reported and fixed before release." : null);
     }
 }

@@ -18,6 +18,9 @@ public abstract class ProcessHangWatcher {
 	private final BusyTrackingMonitor monitor;
 	private final EdtContext dialogMonitor;
 	private volatile boolean exitRequested;
+	private volatile String command = "git";
+	private volatile boolean ended;
+	private ProcessNotRespondingDialog dialog;
 
 	protected ProcessHangWatcher(@Nullable String hint, @NotNull GitSettings settings, @Nullable BusyTrackingMonitor monitor, @Nullable EdtContext dialogMonitor) {
 		this.hint = hint;
@@ -43,7 +46,28 @@ public abstract class ProcessHangWatcher {
 	}
 
 	private void askExit() {
-		Display.getDefault().syncExec(() -> exitRequested = new ProcessNotRespondingDialog("git", dialogMonitor, hint).open() == BaseDialog.OK);
+		Display.getDefault().syncExec(() -> {
+			if (!ended) {
+				dialog = new ProcessNotRespondingDialog(command, dialogMonitor, hint);
+				exitRequested = dialog.open() == BaseDialog.OK;
+				dialog = null;
+			}
+		});
+	}
+
+	/** The process ended: an open "Process Not Responding" dialog goes away. */
+	void processEnded() {
+		ended = true;
+		Display.getDefault().asyncExec(() -> {
+			if (dialog != null) {
+				dialog.closeDialog();
+			}
+		});
+	}
+
+	/** The command line the dialog shows. */
+	void setCommand(@NotNull String command) {
+		this.command = command;
 	}
 
 	/** The process's cancel check, which also ends it once the user chose "Exit Process". */

@@ -16,6 +16,7 @@ class ProcessNotRespondingDialog extends SimpleDialog
         this.processName = processName;
         this.prefix = prefix;
         setTitle("Process Not Responding" );
+        getTitleArea().setTitle( "Process Not Responding" );
         // These button labels are repeated in the message text below, so change both together.
         getOkButton().setLabel( "Exit Process" );
         getCancelAction().setLabel( "Wait" );
@@ -37,7 +38,7 @@ class ProcessNotRespondingDialog extends SimpleDialog
         layout.add( com.miratra.common.gui.Labels.create( AppInfo.getAppName() + " is waiting for the following process to finish.", Dispatch.getFonts().getDefault(), container ), 0, 0 );
         ReadOnlyTextField processLabel = ReadOnlyTextField.createMultiLine( null, processName, container );
         processLabel.getTextControl().setSelection( 0 );
-        layout.add( processLabel.getTextControl(), 2, 0 );
+        layout.add( processLabel.getControl(), 2, 0 );
         StringBuilder sb = new StringBuilder();
         if ( prefix != null )
         {

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -572,33 +571,9 @@ public final class PullRequestActions {
 		}
 	}
 
-	/** What PullRequestRefresher and ServerConnections ask of the application: sessions on the repository and the proxy; the rest is refused by name. */
+	/** What PullRequestRefresher and ServerConnections ask of the application: sessions on the repository, the accounts and their proxy. */
 	@NotNull
 	GitContext gitContext(@NotNull File root) {
-		final GitContext2 git = LocalChangeActions.context(root);
-		final OperationFactory2 operations = new GitOperationFactory(git);
-		final EnvironmentFactory workspace = new EnvironmentFactory() {
-			@Override
-			public GitContext2 createGlobals(boolean cached, EdtContext context) {
-				return git;
-			}
-
-			@Override
-			public GraphRequest createSession(ContentKey key, int depth, boolean cached, EdtContext context) {
-				return new GraphRequest(key, git, operations, depth);
-			}
-		};
-		return (GitContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GitContext.class }, (proxy, method, args) -> {
-			switch (method.getName()) {
-			case "getWorkspace":
-				return workspace;
-			case "getSession":
-				return hosting.getProxySettings();
-			case "findExtensions":
-				return Collections.emptySet();
-			default:
-				throw new UnsupportedOperationException("The pull requests have no " + method.getName());
-			}
-		});
+		return new AppServices(root, host::getShell, () -> hosting, new DependencyTracker(), new GraphSettings());
 	}
 }

@@ -121,6 +121,7 @@ class PushResolveTask implements Runnable {
 						if ( remote != null ) {
 							resolvable.addGreen( remote );
 							resolvable.collectMergeBases( pushed, pushable, null, CancelCheck.NEVER );
+							pushed.add( remote ); // the upstream's tip is pushed, though a merge base (never listed) in a fast-forward push
 
 							final Commit2 fullBranchStatusInfo = (Commit2) branchStatus.getIndex();
 							final MergeBaseFinder resolvable2 = new MergeBaseFinder( repository );

@@ -2,22 +2,17 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
-import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
@@ -97,8 +92,7 @@ public final class RemoteActions {
 	/** refresh: the window's views are refreshed when a session on a repository closes. */
 	@NotNull
 	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
-		final GitExecutor executor = new GitExecutor(findGit(), AppRuntime.get().getScheduler(), (dir, shared, token) -> AskPassSession.wrap(new Session(), dir), ExecutionListener.DEFAULT);
-		final GitContext2 context = new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
+		final GitContext2 context = gitContext(root);
 		return !refresh ? new GitOperationFactory(context) : new OperationFactory2() {
 			@Override
 			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
@@ -114,8 +108,11 @@ public final class RemoteActions {
 		};
 	}
 
-	private static File findGit() {
-		return GitSettings2.configured();
+	/** Git runs on root with the configured executable, asking for logins in the window (AskPassSession). */
+	@NotNull
+	static GitContext2 gitContext(@NotNull File root) {
+		final GitExecutor executor = new GitExecutor(GitSettings2.configured(), AppRuntime.get().getScheduler(), (dir, shared, token) -> AskPassSession.wrap(new Session(), dir), ExecutionListener.DEFAULT);
+		return new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
 	}
 
 	/** The action context of the window for root: its commands run on root's operations. */
@@ -345,7 +342,9 @@ public final class RemoteActions {
 		if (id == ActionIds.EDIT_REMOTE) {
 			return new EditRemoteAction((ViewContext) view, context(root), repositories);
 		}
-		return new RenameRemoteAction((ViewContext) view, context(root), ActionCallback.create(operations(root), null, null, false, new CompositeFilter(), null));
+		final ActionCallback names = ActionCallback.create(operations(root), null, null, false, new CompositeFilter(), null);
+		names.update(() -> root, false, false);
+		return new RenameRemoteAction((ViewContext) view, context(root), names);
 	}
 
 	/**
@@ -383,82 +382,7 @@ public final class RemoteActions {
 	/** The selection of a Branches window row (ref) or of a remote, as the first-commit branch view actions read it. */
 	@NotNull
 	CurrentEntryProvider select(@NotNull File root, @Nullable String ref, @Nullable String remoteName) {
-		final GraphRequest request = operations(root).open(() -> root);
-		try {
-			final Repository2 repository = request.getRepository();
-			final BranchEntry entry = BranchEntry.load(root, repository, request.getConfigLookup());
-			final List<BranchItem> items = new ArrayList<>();
-			for (Branch branch : entry.getRefs()) {
-				if (branch.getFullName().equals(ref)) {
-					final RevCommit commit = repository.getJGitRepository().parseCommit(repository.getJGitRepository().resolve(ref));
-					items.add(new BranchItem(new RefEntry2(ObjectIds.toCommit(commit), branch), repository.createListing(commit), null, null, null, null, branch.equals(entry.getCurrentBranch()), false));
-				}
-			}
-			final List<UrlEntry> remotes = new ArrayList<>();
-			for (Object remote : RemoteChooser.collectEntries(entry.getRepoView(), true)) {
-				if (((UrlEntry) remote).getName().equals(remoteName)) {
-					remotes.add((UrlEntry) remote);
-				}
-			}
-			final List<Object> none = List.of();
-			final SelectionState state = new SelectionState(() -> root, false, items, BranchNameSupport.forBranches(entry.getRefs(), entry.getCurrentBranch()), new BranchCandidates(items),
-					none, none, remotes, none, none, none, !items.isEmpty(), false, !items.isEmpty(), items.size() == 1, items.size() == 1, items.size() == 1, !items.isEmpty(), items.size() == 1);
-			final RepoNode node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, new FileRepositoryFactory(root), LocalChangeActions.context(root), LocalChangeActions.problemSink()), FS.DETECTED);
-			return (CurrentEntryProvider) Proxy.newProxyInstance(RemoteActions.class.getClassLoader(), new Class<?>[] { CurrentEntryProvider.class, ViewContext.class }, (proxy, method, args) -> {
-				switch (method.getName()) {
-					case "getSelection":
-					case "getSelectionState":
-					case "getState":
-						return state;
-					case "getRef":
-						return items.isEmpty() ? null : items.get(0).getBranch();
-					case "getBranchEntry":
-					case "requireBranchEntry":
-						return entry;
-					case "getSelectedBranches":
-						return Set.of(entry);
-					case "getSelectedItems":
-						return new LinkedHashSet<>(items);
-					case "getRepoNode":
-						return node;
-					case "getShell":
-						return host.getShell();
-					case "getRefSelection":
-						return new ViewContext.RefSelection() {
-							public boolean isSingleSelection() {
-								return remotes.size() == 1;
-							}
-
-							public boolean isMultiSelection() {
-								return remotes.size() > 1;
-							}
-
-							public UrlEntry getSelected(boolean includePlain, boolean includeMarked) {
-								return remotes.isEmpty() ? null : remotes.get(0);
-							}
-						};
-					case "showMessage":
-					case "setMessage":
-						Dialogs.showMessage("Remotes", (String) args[0], null, false, host.getShell());
-						return null;
-					case "equals":
-						return proxy == args[0];
-					case "hashCode":
-						return System.identityHashCode(proxy);
-					case "toString":
-						return "selection " + ref + " " + remoteName + " of " + root;
-					default:
-						// addSelectionListener and the rest: the actions are made for one use
-						return method.getReturnType() == boolean.class ? (Object) false : null;
-				}
-			});
-		}
-		catch (IOException ex) {
-			throw new IllegalStateException("The refs of " + root + " could not be read: " + ex.getMessage(), ex);
-		}
-		finally {
-			request.close();
-		}
+		return new RefSelection(host, root, ref, remoteName);
 	}
 
 	/** The window side of the push chain: push settings, sessions and the issue tracker context. */
@@ -612,7 +536,7 @@ public final class RemoteActions {
 	}
 
 	/** A git run from this window: no terminal prompts, plain output. */
-	private static final class Session implements GitSession {
+	static final class Session implements GitSession {
 		private volatile CancelCheck cancel = CancelCheck.NEVER;
 
 		@Override

@@ -2,9 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +27,6 @@ public final class RewriteActions implements ActionContext {
 	final OperationFactory2 operations;
 	/** The repositories the nodes refer to; RepoNode holds its repository weakly. */
 	private final Map<File, GitRepository> repositories = new HashMap<>();
-	private final List<UpdateListener> selectionListeners = new ArrayList<>();
 	final CurrentEntryProvider entries;
 	final ViewSettings settings = new ViewSettings();
 	@Nullable
@@ -39,25 +36,14 @@ public final class RewriteActions implements ActionContext {
 	/** The main window's actions, which the Journal's reorder menu offers. */
 	ActionLookup lookup;
 
-	RewriteActions(@NotNull RepositoryWindowActions.Host host, @NotNull OperationFactory2 operations) {
+	<H extends RepositoryWindowActions.Host & WindowSelection> RewriteActions(@NotNull H host, @NotNull OperationFactory2 operations) {
 		this.host = host;
 		this.operations = operations;
-		this.entries = stub(CurrentEntryProvider.class, (name, args) -> {
-			switch (name) {
-				case "getCurrent": case "getCurrentRepo": case "getCurrentNode": case "getCurrentEntry": case "getSelectedNode": case "getRepoNode": case "getBranchEntry": case "requireBranchEntry":
-					return node();
-				case "getSelectedNodes":
-					return node() != null ? Collections.singletonList(node()) : Collections.emptyList();
-				case "addSelectionListener":
-					return selectionListeners.add((UpdateListener) args[0]);
-				default:
-					return null;
-			}
-		});
+		this.entries = new WindowEntries(host, dir -> node());
 	}
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
-		final RewriteActions owner = new RewriteActions(host, new GitOperationFactory(new GitContext2(createExecutor(), new File(System.getProperty("user.home")), new FileRepositoryFactory(new File(".")), MonitorOptions.DEFAULT)));
+		final RewriteActions owner = new RewriteActions(host, LocalChangeActions.operations());
 		owner.lookup = actions;
 		owner.add(actions, owner.rebase(RebaseText.getRebaseHeadToName(), true), ActionIds.REBASE_HEAD_TO);
 		owner.add(actions, owner.rebase(RebaseText.getRebaseToHeadName(), false), ActionIds.REBASE_TO_HEAD);
@@ -99,40 +85,9 @@ public final class RewriteActions implements ActionContext {
 		}
 	}
 
-	/** The configured git on the PATH, with terminal prompts switched off. */
+	/** The configured git, shared with the other actions of the main window. */
 	static GitExecutor createExecutor() {
-		File git = GitSettings2.configured();
-		final GitSession session = stub(GitSession.class, (name, args) -> {
-			if (name.equals("applyEnvironment")) {
-				((Map) args[0]).put("GIT_TERMINAL_PROMPT", "0");
-			}
-			return name.equals("filter") ? args[0] : null;
-		});
-		return new GitExecutor(git, new MemorySettings(), (wd, shared, token) -> session, ExecutionListener.DEFAULT);
-	}
-
-	/** An implementation of the interface whose methods answer through the handler; false, 0 or nothing where it has no answer. */
-	static <T> T stub(Class<T> type, java.util.function.BiFunction<String, Object[], Object> handler) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-			if (method.getDeclaringClass() == Object.class) {
-				return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
-			}
-			final Object result = handler.apply(method.getName(), args);
-			final Class<?> returns = method.getReturnType();
-			if (returns == boolean.class) {
-				return result instanceof Boolean && (Boolean) result;
-			}
-			if (returns.isPrimitive() && returns != void.class) {
-				return result != null ? result : 0;
-			}
-			if (result == null && returns.isAssignableFrom(ArrayList.class)) {
-				return new ArrayList<>();
-			}
-			if (result == null && returns.isAssignableFrom(java.util.HashSet.class)) {
-				return new java.util.HashSet<>();
-			}
-			return returns.isInstance(result) ? result : null;
-		}));
+		return LocalChangeActions.executor();
 	}
 
 	/** The node of the repository selected in the main window, read afresh; null if none is a Git repository. */
@@ -142,7 +97,7 @@ public final class RewriteActions implements ActionContext {
 		if (dir == null || RepositoryWindowActions.kindOf(dir) != RepositoryWindowActions.Kind.GIT) {
 			return null;
 		}
-		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, new FileRepositoryFactory(d), operations.open(() -> d).getEnvironment(), stub(RepositoryProblemSink.class, (name, args) -> null)));
+		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, new FileRepositoryFactory(d), operations.open(() -> d).getEnvironment(), LocalChangeActions.problemSink()));
 		final GraphRequest request = operations.open(() -> dir);
 		try {
 			return RepoNode.createRepoNode(dir, RepoPath.ROOT, repository, request.getRepository(), request.getConfigLookup());
@@ -154,9 +109,7 @@ public final class RewriteActions implements ActionContext {
 
 	/** Tells the actions that the selected repository or its state changed. */
 	void fireSelectionChanged() {
-		for (UpdateListener listener : new ArrayList<>(selectionListeners)) {
-			listener.updated();
-		}
+		entries.refresh();
 	}
 
 	/** The commits selected in the Journal window, oldest first. */

@@ -121,6 +121,7 @@ public class ServerAuthenticator {
 
             if (cred == null) {
                 cred = ServerCredentials.create(serverName, settings);
+                cred.setUsername(UrlBuilder.parse(serverName).getUser());
             }
 
             final LoginDialogTask task = new LoginDialogTask(this, cred);

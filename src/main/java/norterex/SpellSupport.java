@@ -26,13 +26,14 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	static final String USER_WORDS = "user.dic";
 	private static volatile SpellSupport current;
 
-	/** What text components take from the settings: whether misspelt words are marked. */
-	record State(boolean enabled) implements TextServices.State {
+	/** What text components take from the settings: whether misspelt words are marked, and the Built-in Text Editors options. */
+	record State(boolean enabled, int tabSize, boolean lineNumbers, boolean wrapLines, boolean showWhitespace) implements TextServices.State {
 	}
 
 	private final MenuFactory menuFactory;
 	private final ToolItems toolItems;
 	private final SettingsStore settings;
+	private final SettingsStore editors;
 	private final File directory;
 	private final Display display;
 	private final ActionBase toggle;
@@ -46,6 +47,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 		this.menuFactory = menuFactory;
 		this.toolItems = toolItems;
 		this.settings = settings.spellCheck();
+		editors = settings.builtInEditors();
 		this.directory = directory;
 		this.display = display;
 		this.settingsNavigator = settingsNavigator;
@@ -70,6 +72,16 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	static @Nullable SpellTextTarget attach(@NotNull StyledText text, @NotNull EdtContext edtContext) {
 		final SpellSupport support = current;
 		return support != null ? new SpellText(text, support, support.hook, edtContext) : null;
+	}
+
+	/** Keeps the listener in step with the text settings of the last window opened until the control is disposed. */
+	static void listen(@NotNull TextComponentListener listener, @NotNull org.eclipse.swt.widgets.Control control) {
+		final SpellSupport support = current;
+		if (support != null) {
+			support.hook.addListener(listener);
+			listener.refresh();
+			control.addListener(org.eclipse.swt.SWT.Dispose, e -> support.hook.removeListener(listener));
+		}
 	}
 
 	/** Copies the dictionaries of the program's resources into the folder unless they are there. */
@@ -227,7 +239,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 
 	@Override
 	public State getState() {
-		return new State(isEnabled());
+		return new State(isEnabled(), Integer.parseInt(editors.getString("tabSize", "4")), editors.getBoolean("showLineNumbers", true), editors.getBoolean("wrapLines", false), editors.getBoolean("showWhitespace", false));
 	}
 
 	@Override

@@ -47,6 +47,7 @@ final class SpellText implements SpellTextTarget, TextComponentListener {
 	@Override
 	public void update(TextServices.State state) {
 		enabled = ((SpellSupport.State)state).enabled();
+		text.setTabs(((SpellSupport.State)state).tabSize());
 	}
 
 	@Override

@@ -2,13 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,33 +31,6 @@ import org.jetbrains.annotations.Nullable;
 public final class StashActions {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash");
 	private static final Pattern FILE_LINE = Pattern.compile("(.*):(\\d+)");
-	/** JGit does the stash work; the executor only completes the repository model and runs no git here. */
-	private static final GitExecutor EXECUTOR = new GitExecutor(new File("git"), new MemorySettings(), (dir, shared, token) -> new GitSession() {
-		public CancelCheck filter(CancelCheck cancelCheck) {
-			return cancelCheck;
-		}
-
-		public boolean isCancelled() {
-			return false;
-		}
-
-		public void setStatus(ExecutionStatus status) {
-			LOG.debug("git in " + dir + ": " + status);
-		}
-
-		public void applyEnvironment(Map env) {
-			// a plain session adds no environment
-		}
-
-		public void collectConfigOverrides(Map overrides) {
-			// and no -c overrides
-		}
-	}, ExecutionListener.DEFAULT);
-	private static final RepositoryProblemSink PROBLEMS = (RepositoryProblemSink) Proxy.newProxyInstance(StashActions.class.getClassLoader(),
-			new Class<?>[] {RepositoryProblemSink.class}, (proxy, method, args) -> {
-				LOG.info(method.getName() + " " + (args != null ? java.util.Arrays.toString(args) : ""));
-				return null;
-			});
 	/** The shelve entries keep their file cache weakly; it is opened only through this source. */
 	private static final EntrySource FILES = new EntrySource() {
 		public @NotNull RepositoryHandle open(@NotNull File directory) {
@@ -245,15 +214,24 @@ public final class StashActions {
 	 * The window as the stash and shelve actions see it: the selected repository, its stashes or
 	 * shelves, and the entries the user picked for the action running.
 	 */
-	static final class Context implements ShelveContext, InvocationHandler {
-		final CurrentEntryProvider provider = (CurrentEntryProvider) Proxy.newProxyInstance(StashActions.class.getClassLoader(), new Class<?>[] {CurrentEntryProvider.class}, this);
-		final List<Object> picked = new ArrayList<>();
-		private final RepositoryWindowActions.Host host;
-		private File nodeRoot;
-		private RepoNode node;
+	static final class Context extends WindowEntries implements ShelveContext {
+		final CurrentEntryProvider provider = this;
 
-		Context(@NotNull RepositoryWindowActions.Host host) {
-			this.host = host;
+		/** The root node of a repository is made again when another one is selected. */
+		<H extends RepositoryWindowActions.Host & WindowSelection> Context(@NotNull H host) {
+			super(host, new java.util.function.Function<File, RepoNode>() {
+				private File root;
+				private RepoNode node;
+
+				public synchronized RepoNode apply(File dir) {
+					if (!dir.equals(root)) {
+						final GitExecutor executor = LocalChangeActions.executor();
+						node = RepoNode.createFromRepo(dir, GitRepository.create(dir, new FileRepositoryFactory(dir), GitExecutor.asProvider(executor), LocalChangeActions.problemSink()), executor.getFileSystem());
+						root = dir;
+					}
+					return node;
+				}
+			});
 		}
 
 		boolean isHg() {
@@ -261,72 +239,8 @@ public final class StashActions {
 			return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.HG;
 		}
 
-		/** The root node of the selected Git repository, made again when another one is selected. */
-		synchronized @Nullable RepoNode node() {
-			final File root = host.getSelectedRepository();
-			if (root == null || RepositoryWindowActions.kindOf(root) != RepositoryWindowActions.Kind.GIT) {
-				return null;
-			}
-			if (!root.equals(nodeRoot)) {
-				node = RepoNode.createFromRepo(root, GitRepository.create(root, new FileRepositoryFactory(root), GitExecutor.asProvider(EXECUTOR), PROBLEMS), EXECUTOR.getFileSystem());
-				nodeRoot = root;
-			}
-			return node;
-		}
-
-		/** The stashes of the selected Git repository, the latest first. */
-		@NotNull List<StashEntry> stashes() {
-			final RepoNode root = node();
-			final List<StashEntry> stashes = new ArrayList<>();
-			if (root != null) {
-				final Repository2 repository = Repository2.open(root.getDirectory());
-				try {
-					for (Object stash : Branches.getStashes(repository)) {
-						stashes.add(new StashEntry((StashEntry2) stash));
-					}
-				} finally {
-					repository.dispose();
-				}
-			}
-			return stashes;
-		}
-
-		@Override
-		public Object invoke(Object proxy, Method method, Object[] args) {
-			switch (method.getName()) {
-				case "getRepoNode":
-					return node();
-				case "getState":
-				case "getSelectionState":
-					return selection();
-				case "getStashes":
-					return new CurrentEntryProvider.Stashes() {
-						public boolean hasStashes() {
-							return !stashes().isEmpty();
-						}
-
-						public @NotNull List<StashEntry> getAll() {
-							return stashes();
-						}
-
-						public @Nullable StashEntry getTop() {
-							final List<StashEntry> all = stashes();
-							return all.isEmpty() ? null : all.get(0);
-						}
-					};
-				case "setMessage":
-					setStatus((String) args[0]);
-					return null;
-				case "equals":
-					return proxy == args[0];
-				case "hashCode":
-					return System.identityHashCode(proxy);
-				case "toString":
-					return "stashes of " + host.getSelectedRepository();
-				default:
-					// addSelectionListener and the rest: the menus read the actions' state each time they show
-					return method.getReturnType() == boolean.class ? (Object) false : null;
-			}
+		@Nullable RepoNode node() {
+			return getRepoNode();
 		}
 
 		@Override
@@ -347,8 +261,7 @@ public final class StashActions {
 		/** Runs the operations on sessions of the repositories they name. */
 		@Override
 		public @NotNull CommandRunner getCommandRunner() {
-			final File dir = new File(System.getProperty("user.home"));
-			return new CommandRunner(host, new GitOperationFactory(new GitContext2(EXECUTOR, dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT)));
+			return new CommandRunner(host, LocalChangeActions.operations());
 		}
 
 		@Override
@@ -383,18 +296,12 @@ public final class StashActions {
 		/** The picked stashes as the selection's tags, the picked shelves as its markers. */
 		@Override
 		public SelectionState selection() {
-			final List<Object> stashes = new ArrayList<>();
-			final List<Object> shelves = new ArrayList<>();
-			for (Object entry : picked) {
-				(entry instanceof Shelve ? shelves : stashes).add(entry);
-			}
-			final List<Object> none = Collections.emptyList();
-			return new SelectionState(null, false, none, null, new BranchCandidates(none), none, none, none, stashes, none, shelves, false, false, false, false, false, false, false, false);
+			return getState();
 		}
 
 		@Override
 		public void setStatus(String message) {
-			Dialogs.showMessage(AppInfo.getName(), message, null, false, host.getShell());
+			setMessage(message);
 		}
 	}
 

@@ -450,15 +450,7 @@ public final class WorkingTreeActions {
 
 	/** The encoding and line ending of the file as the repository's config and attributes give them. */
 	static EncodedTextFile encodingOf(File root, RepoPath path) {
-		final ContentKey key = () -> root;
-		final RepositoryContext context = (RepositoryContext) java.lang.reflect.Proxy.newProxyInstance(RepositoryContext.class.getClassLoader(), new Class<?>[] { RepositoryContext.class }, (proxy, method, args) -> switch (method.getName()) {
-			case "getKey" -> key;
-			case "getPath" -> path;
-			case "getFile" -> new File(root, path.getOsPath());
-			case "getName" -> root.getName();
-			default -> throw new UnsupportedOperationException(method.getName());
-		});
-		return EncodedTextFile.createFile(context, true, executor());
+		return EncodedTextFile.createFile(new LogWindowContext(root, path), true, executor());
 	}
 
 	/** Runs the operation on the root's repository in the background; the file table then shows the result. */

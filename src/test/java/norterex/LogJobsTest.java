@@ -185,6 +185,10 @@ class LogJobsTest {
 
 	/** The rows the Log window shows for the cache, as LogGraphModel lays them out (ViewBuilder over LayoutFactory). */
 	private static List<RowBuilder> rows(GraphCache cache, boolean clustered) {
+		return rows(cache, clustered, new LogWindowContext.Source(new LogRootSettings(), new HashSet<>()));
+	}
+
+	private static List<RowBuilder> rows(GraphCache cache, boolean clustered, LogWindowContext.Source source) {
 		GraphLayout layout = new GraphLayout(new LayoutFactory(), new LayoutSettings() {
 		}) {
 			@Override
@@ -197,7 +201,6 @@ class LogJobsTest {
 				return clustered;
 			}
 		};
-		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
 		return layout.layout(source.collectRefs(cache.getState()), cache, cache.getState());
 	}
 
@@ -304,6 +307,17 @@ class LogJobsTest {
 			git.reset().setMode(ResetCommand.ResetType.HARD).setRef(c[4].name()).call();
 		}
 		assertEquals(Set.of(lost.name()), commits(LogWindowActions.lostHeads(dir)));
+		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
+		source.extra.addAll(LogWindowActions.lostHeads(dir));
+		GraphCache cache = load(dir);
+		assertTrue(LogWindowActions.withLostHeads(cache, source, () -> {
+		}));
+		continueLog(dir, cache, 10);
+		List<String> shown = new ArrayList<>();
+		assertFalse(LogWindowActions.withLostHeads(cache, source, () -> shown.addAll(messages(rows(cache, false, source)))));
+		assertEquals(6, shown.size());
+		assertEquals("l 1", shown.get(0));
+		assertNull(cache.getState().getHead());
 	}
 
 	@Test

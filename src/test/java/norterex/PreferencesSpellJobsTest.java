@@ -281,6 +281,82 @@ class PreferencesSpellJobsTest {
 		host.shell.dispose();
 	}
 
+	@Test
+	void builtInTextEditorsOptionsReachTheChangesViewAndTheCommitMessageAfterOk() {
+		final StashBlameJobsTest.Host host = host();
+		final PreferencesContext context = new PreferencesContext(settingsContext, locations, host);
+		new SpellSupport(new MenuFactory(settingsContext.getSettings()), settingsContext.getSettings(), new File(dir, "dictionaries"), host.shell.getDisplay(), context.getListeners(), edtContext -> {
+		}, ArrayList::new);
+		final StyledText message = new StyledText(host.shell, SWT.MULTI);
+		SpellSupport.attach(message, host);
+		final org.eclipse.swt.widgets.Table status = new org.eclipse.swt.widgets.Table(host.shell, SWT.NONE);
+		LocalChangeActions.createChangesView(host, host.shell, status, settingsContext);
+		final ActionRegistry actions = new ActionRegistry();
+		LocalChangeActions.register(actions, host);
+		assertTrue(actions.get(ActionIds.SHOW_LINE_NUMBERS).isChecked());
+		assertFalse(actions.get(ActionIds.WRAP_LINES).isChecked());
+
+		final SettingsStore editors = settingsContext.getSettings().builtInEditors();
+		editors.setString("tabSize", "8");
+		editors.setBoolean("showLineNumbers", false);
+		editors.setBoolean("wrapLines", true);
+		editors.setBoolean("showWhitespace", true);
+		// as PreferencesDialogCallback does on OK
+		context.settingsChanged("settings.preferences");
+		assertEquals(8, message.getTabs());
+		assertFalse(actions.get(ActionIds.SHOW_LINE_NUMBERS).isChecked());
+		assertTrue(actions.get(ActionIds.WRAP_LINES).isChecked());
+		assertTrue(actions.get(ActionIds.SHOW_WHITESPACE).isChecked());
+		host.shell.dispose();
+	}
+
+	@Test
+	void cancelAfterAFailedOkLeavesTheSettingsAsTheyWere() {
+		final StashBlameJobsTest.Host host = host();
+		final Settings3 settings = settingsContext.getSettings();
+		final File notGit = new File("/bin/true");
+		settings.getGitSettings().setGitExe(notGit);
+		final PreferencesContext context = new PreferencesContext(settingsContext, locations, host);
+		final Display display = host.shell.getDisplay();
+		display.asyncExec(() -> {
+			// the warning that the Git executable could not be verified: Cancel, then Cancel the Preferences
+			display.asyncExec(() -> {
+				press(top(display), "Cancel");
+				display.asyncExec(() -> press(top(display), "Cancel"));
+			});
+			press(top(display), "OK");
+		});
+		new PreferencesAction(context).openPreferences(null, ProgressMonitor.of(host));
+		assertNull(settings.getString("builtInEditors.tabSize", null));
+		assertNull(settings.getString("general.pushAllTags", null));
+		assertEquals(notGit, settings.getGitSettings().getGitExe());
+		host.shell.dispose();
+	}
+
+	/** The dialog opened last (no window manager sets an active shell under Xvfb). */
+	private static Shell top(Display display) {
+		Shell top = null;
+		for (Shell shell : display.getShells()) {
+			if (shell.isVisible()) {
+				top = shell;
+			}
+		}
+		return top;
+	}
+
+	private static boolean press(org.eclipse.swt.widgets.Composite parent, String text) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Button && text.equals(((org.eclipse.swt.widgets.Button)child).getText())) {
+				child.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+				return true;
+			}
+			if (child instanceof org.eclipse.swt.widgets.Composite && press((org.eclipse.swt.widgets.Composite)child, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static org.eclipse.swt.widgets.Control find(org.eclipse.swt.widgets.Composite parent, String text) {
 		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
 			if (child instanceof org.eclipse.swt.widgets.Button && text.equals(((org.eclipse.swt.widgets.Button)child).getText())

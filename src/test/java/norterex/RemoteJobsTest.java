@@ -255,6 +255,7 @@ class RemoteJobsTest {
 		final File root = repository();
 		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-1 done");
 		git(root, "push", "-q", "origin", "main");
+		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-1 follow-up");
 		git(root, "commit", "-q", "--allow-empty", "-m", "PROJ-3 fixed");
 		final Map<String, String> issues = new java.util.concurrent.ConcurrentHashMap<>(Map.of("PROJ-3", "Open"));
 		final com.sun.net.httpserver.HttpServer jira = com.miratra.server.JiraServer.start(0, issues);
