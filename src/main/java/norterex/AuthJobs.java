@@ -56,11 +56,6 @@ public final class AuthJobs {
 	}
 
 	/**
-	 * TLS to the authenticator's server: its certificate is trusted once the user accepted its
-	 * fingerprint, and the client certificate is the server's stored PKCS12 file. A refusal sets
-	 * cancelled[0].
-	 */
-	/**
 	 * A connection to url, e.g. the commit dialog's JIRA server: over HTTPS the certificate is
 	 * confirmed in the fingerprint dialog and the client certificate asked, as for the server's login.
 	 */
@@ -82,6 +77,11 @@ public final class AuthJobs {
 		return connection;
 	}
 
+	/**
+	 * TLS to the authenticator's server: its certificate is trusted once the user accepted its
+	 * fingerprint, and the client certificate is the server's stored PKCS12 file. A refusal sets
+	 * cancelled[0].
+	 */
 	@NotNull
 	public static SSLContext createSslContext(@NotNull ServerAuthenticator server, @NotNull boolean[] cancelled) throws GeneralSecurityException {
 		final SSLContext context = SSLContext.getInstance("TLS");

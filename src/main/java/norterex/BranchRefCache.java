@@ -63,7 +63,7 @@ final class BranchRefCache {
 
         for (Branch head : (Set<Branch>) heads.keySet()) {
           if (head.isRemote() || showAllRefsForOnBranches) {
-            Commit commit = ((CommitNode)heads.get(head)).getCommit();
+            Commit commit = ((GraphNode)heads.get(head)).getCommit();
             if (commit != null) {
               this.cache.put(commit, head);
             }
@@ -75,7 +75,7 @@ final class BranchRefCache {
 
       // A commit becomes a reachability source only if it is in the node list and has at least one
       // cached head.
-      for (CommitNode node : (List<CommitNode>) state.getCommits()) {
+      for (GraphNode node : (List<GraphNode>) state.getCommits()) {
         Commit commit = node.getCommit();
         if (commit != null && this.cache.get(commit).size() > 0) {
           this.branchRefs.add(commit);

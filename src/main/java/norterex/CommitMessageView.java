@@ -50,6 +50,8 @@ final class CommitMessageView implements CommitContext {
 	private Control select;
 	private List<TextInsertAction> actions = Collections.emptyList();
 	private boolean loading;
+	/** The number of messages the drop-down was last filled with; only Clear History empties it afterwards. */
+	private int loaded;
 	private boolean restored;
 
 	private CommitMessageView(RepositoryWindowActions.Host host, Composite parent) {
@@ -91,7 +93,8 @@ final class CommitMessageView implements CommitContext {
 				return;
 			}
 			// Clear History of the drop-down forgets the history of the Commit dialog too.
-			if (model.getHistoryEntries().isEmpty() && !LocalChangeActions.history().getMessages().isEmpty()) {
+			if (loaded > 0 && model.getHistoryEntries().isEmpty()) {
+				loaded = 0;
 				LocalChangeActions.clearHistory();
 			}
 			if (current != null) {
@@ -103,6 +106,7 @@ final class CommitMessageView implements CommitContext {
 		controller.historyItem.setText("History");
 		controller.toolBar.addListener(SWT.MouseDown, e -> loadHistory());
 		controller.messageField.getControl().addListener(SWT.FocusOut, e -> LocalChangeActions.keepMessage(model.getMessage(), true));
+		pane.addListener(SWT.Dispose, e -> LocalChangeActions.keepMessage(model.getMessage(), true));
 		loadHistory();
 		validate();
 	}
@@ -137,6 +141,7 @@ final class CommitMessageView implements CommitContext {
 		final RepoNode node = RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT ? nodes.computeIfAbsent(root,
 				r -> RepoNode.createFromRepo(r, GitRepository.create(r, new FileRepositoryFactory(r), LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED)) : null;
 		final HistoryStore model = controller.getMessageModel();
+		loadHistory();
 		if (node == current) {
 			// Committed (in the Commit dialog, which started with this message): the kept message is gone.
 			if (node != null && LocalChangeActions.keptMessage() == null && !model.getMessage().trim().isEmpty()) {
@@ -210,6 +215,7 @@ final class CommitMessageView implements CommitContext {
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				model.setLastMessage(messages.get(i));
 			}
+			loaded = messages.size();
 		} finally {
 			loading = false;
 		}

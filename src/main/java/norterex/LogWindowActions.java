@@ -810,7 +810,7 @@ public final class LogWindowActions {
 					SortOrder order = i == 0 ? SortOrder.BY_NAME : SortOrder.BY_DATE;
 					sortItems[i].addListener(SWT.Selection, e -> {
 						refOrder = order;
-						sortRefs(branchesTree().getItems());
+						sortBranches();
 					});
 				}
 				if (ref != null && !PreferencesActions.tools().getTools().isEmpty()) {
@@ -821,7 +821,33 @@ public final class LogWindowActions {
 				}
 			}, null);
 			// Each time the tab is filled anew (and on each selection) the refs are put in the chosen order.
-			view.actions.addListener(nodes -> sortRefs(branchesTree().getItems()));
+			view.actions.addListener(nodes -> sortBranches());
+		}
+
+		/** Sorts the Branches tab's refs (if an order was chosen); the selected refs stay selected. */
+		private void sortBranches() {
+			if (refOrder == SortOrder.AS_IS) {
+				return;
+			}
+			org.eclipse.swt.widgets.Tree tree = branchesTree();
+			Set<Object> selected = new HashSet<>();
+			for (org.eclipse.swt.widgets.TreeItem item : tree.getSelection()) {
+				selected.add(item.getData());
+			}
+			if (sortRefs(tree.getItems()) && !selected.isEmpty()) {
+				List<org.eclipse.swt.widgets.TreeItem> items = new ArrayList<>();
+				select(tree.getItems(), selected, items);
+				tree.setSelection(items.toArray(new org.eclipse.swt.widgets.TreeItem[0]));
+			}
+		}
+
+		private static void select(org.eclipse.swt.widgets.TreeItem[] items, Set<Object> values, List<org.eclipse.swt.widgets.TreeItem> selection) {
+			for (org.eclipse.swt.widgets.TreeItem item : items) {
+				if (values.contains(item.getData())) {
+					selection.add(item);
+				}
+				select(item.getItems(), values, selection);
+			}
 		}
 
 		private org.eclipse.swt.widgets.Tree branchesTree() {
@@ -835,8 +861,9 @@ public final class LogWindowActions {
 			throw new IllegalStateException("The Log window has no Branches tab");
 		}
 
-		/** The refs under each node by name or by commit time (newest first); groups and sections keep their places. */
-		void sortRefs(org.eclipse.swt.widgets.TreeItem[] items) {
+		/** The refs under each node by name or by commit time (newest first); groups and sections keep their places. True if any moved. */
+		private boolean sortRefs(org.eclipse.swt.widgets.TreeItem[] items) {
+			boolean moved = false;
 			List<Integer> places = new ArrayList<>();
 			List<BranchItem> refs = new ArrayList<>();
 			for (int i = 0; i < items.length; i++) {
@@ -844,18 +871,19 @@ public final class LogWindowActions {
 					places.add(i);
 					refs.add((BranchItem)items[i].getData());
 				} else {
-					sortRefs(items[i].getItems());
+					moved |= sortRefs(items[i].getItems());
 				}
 			}
 			List<BranchItem> sorted = sortedRefs(refs, refOrder);
 			if (sorted.equals(refs)) {
-				return;
+				return moved;
 			}
 			for (int i = 0; i < places.size(); i++) {
 				BranchItem ref = sorted.get(i);
 				items[places.get(i)].setData(ref);
 				items[places.get(i)].setText(ref.getBranch().getDisplayName());
 			}
+			return true;
 		}
 
 		/** The graph layout tuning actions (hidden setting log.graph.layoutActions) the commit table's menu offers. */

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
  * authentication started (a hidden credential prompt makes it hang).
  */
 public abstract class ProcessHangWatcher {
-	private static final long TIMEOUT_MS = Settings2.getInt("process.hangTimeoutSeconds", 1, 3600, 30) * 1000L;
 	private final String hint;
 	private final GitSettings settings;
 	private final BusyTrackingMonitor monitor;
@@ -42,7 +41,7 @@ public abstract class ProcessHangWatcher {
 					settings.schedule(ProcessHangWatcher.this::askExit);
 				}
 			}
-		}, TIMEOUT_MS);
+		}, Settings2.getInt("process.hangTimeoutSeconds", 1, 3600, 30) * 1000L);
 	}
 
 	private void askExit() {

@@ -13,9 +13,13 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -23,12 +27,20 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.TrustManagerFactory;
 
 import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +54,7 @@ class AuthJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		dir = Files.createTempDirectory( "auth" ).toFile();
+		System.setProperty( "norterex.process.hangTimeoutSeconds", "1" );
 		System.setProperty( "norterex.settingsDir", dir.getPath() );
 		System.setProperty( "norterex.passwords", new File( dir, "passwords.xml" ).getPath() );
 		final AppLocations locations = AppLocations.create( "9.0", new File( "." ) );
@@ -332,20 +345,17 @@ class AuthJobsTest {
 		trust.checkServerTrusted( new X509Certificate[] {certificate}, "RSA" );
 	}
 
-	/** Client certificate: an HTTPS server that wants one (e.g. the commit dialog's JIRA) gets the stored PKCS12 key. */
-	@Test
-	void anHttpsServerGetsTheStoredClientCertificate() throws Exception {
-		final File serverKeys = keyStore( "server" );
-		final File clientKeys = keyStore( "client" );
+	/** An HTTPS server with the "server" key that wants the client certificate of the "client" key. */
+	private static HttpsServer https( HttpHandler handler ) throws Exception {
 		final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance( KeyManagerFactory.getDefaultAlgorithm() );
 		final KeyStore serverStore = KeyStore.getInstance( "PKCS12" );
-		try( InputStream in = new FileInputStream( serverKeys ) ) {
+		try( InputStream in = new FileInputStream( keyStore( "server" ) ) ) {
 			serverStore.load( in, "secret".toCharArray() );
 		}
 		keyManagers.init( serverStore, "secret".toCharArray() );
 		final KeyStore clients = KeyStore.getInstance( "PKCS12" );
 		clients.load( null, null );
-		clients.setCertificateEntry( "client", certificate( clientKeys ) );
+		clients.setCertificateEntry( "client", certificate( keyStore( "client" ) ) );
 		final TrustManagerFactory trustManagers = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
 		trustManagers.init( clients );
 		final SSLContext serverContext = SSLContext.getInstance( "TLS" );
@@ -359,44 +369,191 @@ class AuthJobsTest {
 				params.setSSLParameters( parameters );
 			}
 		} );
-		server.createContext( "/", exchange -> {
+		server.createContext( "/", handler );
+		server.start();
+		return server;
+	}
+
+	private static ServerContext servers( CredentialStore credentials ) {
+		return new ServerContext() {
+			public CredentialStore getSettings() {
+				return credentials;
+			}
+
+			public SslContextFactory getRepositories() {
+				return () -> null;
+			}
+
+			public CertificatePolicy createSession( EdtContext uiContext ) {
+				return CertificatePolicy.DEFAULT;
+			}
+
+			public com.miratra.q.gui.GuiDisplay getDisplay() {
+				throw new UnsupportedOperationException();
+			}
+		};
+	}
+
+	/** The server's certificate accepted and the client key stored, as the dialogs leave them. */
+	private static void trust( CredentialStore credentials, String name ) throws Exception {
+		credentials.storeFingerprint( Fingerprint.create( name, certificate( keyStore( "server" ) ) ) );
+		final StoredSecret password = new StoredSecret( store.getCredentialsStore(), null );
+		password.setValue( "secret" );
+		credentials.storeKeyStoreEntry( new KeyStoreEntry( name, keyStore( "client" ), password ) );
+	}
+
+	private static EdtContext window( Shell shell ) {
+		return new EdtContext() {
+			public Shell getShell() {
+				return shell;
+			}
+
+			public boolean isBusy() {
+				return false;
+			}
+
+			public boolean addListener( DialogHandle listener ) {
+				return true;
+			}
+
+			public void removeListener( DialogHandle listener ) {
+			}
+		};
+	}
+
+	private static void runEvents( Display display, BooleanSupplier done ) {
+		final long end = System.currentTimeMillis() + 20000;
+		while( !done.getAsBoolean() && System.currentTimeMillis() < end ) {
+			if( !display.readAndDispatch() ) {
+				Thread.onSpinWait();
+			}
+		}
+	}
+
+	/** Client certificate: an HTTPS server that wants one gets the stored PKCS12 key once its certificate is accepted. */
+	@Test
+	void anHttpsServerGetsTheStoredClientCertificate() throws Exception {
+		final HttpsServer server = https( exchange -> {
 			final byte[] body = "hello".getBytes( StandardCharsets.UTF_8 );
 			exchange.sendResponseHeaders( 200, body.length );
 			exchange.getResponseBody().write( body );
 			exchange.close();
 		} );
-		server.start();
 		try {
 			final String name = "https://127.0.0.1:" + server.getAddress().getPort();
 			final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), null, null );
-			final ServerContext jira = new ServerContext() {
-				public CredentialStore getSettings() {
-					return credentials;
-				}
-
-				public SslContextFactory getRepositories() {
-					return () -> null;
-				}
-
-				public CertificatePolicy createSession( EdtContext uiContext ) {
-					return CertificatePolicy.DEFAULT;
-				}
-
-				public com.miratra.q.gui.GuiDisplay getDisplay() {
-					throw new UnsupportedOperationException();
-				}
-			};
-			assertThrows( javax.net.ssl.SSLHandshakeException.class, () -> AuthJobs.openConnection( new URL( name + "/" ), jira, null ).getInputStream() );
-			credentials.storeFingerprint( Fingerprint.create( name, certificate( serverKeys ) ) );
-			final StoredSecret password = new StoredSecret( store.getCredentialsStore(), null );
-			password.setValue( "secret" );
-			credentials.storeKeyStoreEntry( new KeyStoreEntry( name, clientKeys, password ) );
-			try( InputStream in = AuthJobs.openConnection( new URL( name + "/" ), jira, null ).getInputStream() ) {
+			assertThrows( javax.net.ssl.SSLHandshakeException.class, () -> AuthJobs.openConnection( new URL( name + "/" ), servers( credentials ), null ).getInputStream() );
+			trust( credentials, name );
+			try( InputStream in = AuthJobs.openConnection( new URL( name + "/" ), servers( credentials ), null ).getInputStream() ) {
 				assertEquals( "hello", new String( in.readAllBytes(), StandardCharsets.UTF_8 ) );
 			}
 		}
 		finally {
 			server.stop( 0 );
+		}
+	}
+
+	/** The commit dialog's JIRA lookup: after its login prompt, the issues come over HTTPS with the accepted certificate and the client key (needs a display). */
+	@Test
+	void theJiraLookupReadsTheIssuesOverHttps() throws Exception {
+		final String login = "Basic " + Base64.getEncoder().encodeToString( "erin:pw".getBytes( StandardCharsets.UTF_8 ) );
+		final HttpsServer server = https( exchange -> {
+			final byte[] body = "{\"issues\":[{\"key\":\"NR-7\",\"fields\":{\"summary\":\"Trust the server\"}}]}".getBytes( StandardCharsets.UTF_8 );
+			exchange.sendResponseHeaders( login.equals( exchange.getRequestHeaders().getFirst( "Authorization" ) ) ? 200 : 401, body.length );
+			exchange.getResponseBody().write( body );
+			exchange.close();
+		} );
+		final Display display = Display.getDefault();
+		final Shell shell = new Shell( display );
+		try {
+			final String name = "https://127.0.0.1:" + server.getAddress().getPort();
+			final CredentialStore credentials = new CredentialStore( store.getCredentialsStore(), null, null );
+			trust( credentials, name );
+			final JiraSession session = JiraSession.create( name, "erin", servers( credentials ), window( shell ) );
+			display.timerExec( 200, () -> {
+				for( Shell prompt : display.getShells() ) {
+					if( "JIRA Login".equals( prompt.getText() ) ) {
+						( (Text)prompt.getChildren()[1] ).setText( "pw" );
+						prompt.getDefaultButton().notifyListeners( SWT.Selection, new Event() );
+					}
+				}
+			} );
+			session.prepare();
+			final List<BugEntry> bugs = new ArrayList<>();
+			session.fetchBugs( bugs::addAll );
+			runEvents( display, () -> !bugs.isEmpty() );
+			assertEquals( "NR-7: Trust the server", JiraSession.format( bugs ) );
+		}
+		finally {
+			shell.dispose();
+			server.stop( 0 );
+		}
+	}
+
+	/** System SSH hang: "Process Not Responding" names the command and goes away when the process ends by itself (needs a display). */
+	@Test
+	void theHangDialogNamesTheCommandAndClosesWhenTheProcessEnds() {
+		final Display display = Display.getDefault();
+		final Shell shell = new Shell( display );
+		final BusyTrackingMonitor busy = new BusyTrackingMonitor( window( shell ) );
+		final ProcessHangWatcher watcher = new ProcessHangWatcher( null, AppRuntime.get().getScheduler(), busy, busy ) {
+		};
+		busy.addListener( handler -> {} );
+		watcher.setCommand( "git fetch origin" );
+		final List<String> shown = new ArrayList<>();
+		final Runnable[] look = new Runnable[1];
+		look[0] = () -> {
+			for( Shell dialog : display.getShells() ) {
+				if( "Process Not Responding".equals( dialog.getText() ) && dialog.isVisible() ) {
+					final List<Text> fields = new ArrayList<>();
+					collectTexts( dialog, fields );
+					fields.forEach( field -> shown.add( field.getText() ) );
+					watcher.processEnded();
+					return;
+				}
+			}
+			display.timerExec( 100, look[0] );
+		};
+		display.timerExec( 100, look[0] );
+		watcher.startWatch();
+		runEvents( display, () -> !shown.isEmpty() && Arrays.stream( display.getShells() ).noneMatch( s -> "Process Not Responding".equals( s.getText() ) ) );
+		shell.dispose();
+		assertTrue( shown.contains( "git fetch origin" ), shown.toString() );
+		assertFalse( watcher.isExitRequested() );
+	}
+
+	/** SSH credentials: the login dialog shows the user that ssh names (user@host), not to be edited, and asks the password (needs a display). */
+	@Test
+	void theSshLoginShowsTheUserOfTheUrlAndAsksThePassword() {
+		final Display display = Display.getDefault();
+		final Shell shell = new Shell( display );
+		final SshAuthenticator ssh = new SshAuthenticator( 0, "askpass", new CredentialStore( store.getCredentialsStore(), null, null ), window( shell ) );
+		final List<String> shown = new ArrayList<>();
+		display.timerExec( 200, () -> {
+			for( Shell dialog : display.getShells() ) {
+				if( dialog.getText().startsWith( "Login to SSH" ) ) {
+					final List<Text> fields = new ArrayList<>();
+					collectTexts( dialog, fields );
+					shown.add( fields.get( 0 ).getText() + ( fields.get( 0 ).getEditable() ? " editable" : "" ) );
+					fields.get( 1 ).setText( "pw" );
+					dialog.getDefaultButton().notifyListeners( SWT.Selection, new Event() );
+				}
+			}
+		} );
+		final String password = ssh.answer( "frank@127.0.0.1's password: " );
+		shell.dispose();
+		assertEquals( List.of( "frank" ), shown );
+		assertEquals( "pw", password );
+	}
+
+	private static void collectTexts( Composite parent, List<Text> texts ) {
+		for( Control child : parent.getChildren() ) {
+			if( child instanceof Text ) {
+				texts.add( (Text)child );
+			}
+			else if( child instanceof Composite ) {
+				collectTexts( (Composite)child, texts );
+			}
 		}
 	}
 }

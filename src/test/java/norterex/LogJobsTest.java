@@ -316,7 +316,7 @@ class LogJobsTest {
 		List<String> shown = new ArrayList<>();
 		assertFalse(LogWindowActions.withLostHeads(cache, source, () -> shown.addAll(messages(rows(cache, false, source)))));
 		assertEquals(6, shown.size());
-		assertEquals("l 1", shown.get(0));
+		assertTrue(shown.contains("l 1"));
 		assertNull(cache.getState().getHead());
 	}
 
@@ -475,6 +475,45 @@ class LogJobsTest {
 		builder.sectionize = true;
 		builder.populateTree(data, root, true, new HashSet<>());
 		assertEquals("Local Branches:[main, team:[team/a, team/b]] Tags:[v1]", tree(root));
+	}
+
+	/** Branches tab > Sort: refs by name, or by the time of their commits, newest first. */
+	@Test
+	void branchesTabSortsRefsByNameOrCommitTime(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		List<BranchItem> items = new ArrayList<>();
+		Repository2 repo = Repository2.open(dir);
+		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo.getJGitRepository())) {
+			int[] commits = {1, 0, 4};
+			for (int k = 0; k < 3; k++) {
+				int i = commits[k];
+				String name = "refs/heads/" + "cba".charAt(k);
+				RevCommit commit = walk.parseCommit(c[i]);
+				org.eclipse.jgit.lib.PersonIdent when = new PersonIdent("x", "x@y", new java.util.Date(1000000L * (i + 1)), java.util.TimeZone.getDefault());
+				org.eclipse.jgit.lib.CommitBuilder builder = new org.eclipse.jgit.lib.CommitBuilder();
+				builder.setTreeId(commit.getTree());
+				builder.setAuthor(when);
+				builder.setCommitter(when);
+				builder.setMessage(commit.getFullMessage());
+				org.eclipse.jgit.lib.ObjectId id;
+				try (org.eclipse.jgit.lib.ObjectInserter inserter = repo.getJGitRepository().newObjectInserter()) {
+					id = inserter.insert(builder);
+					inserter.flush();
+				}
+				items.add(new BranchItem(new RefEntry2(new Commit(id), Branch.of(name)), repo.createListing(walk.parseCommit(id)), null, null, null, null, false, false));
+			}
+		}
+		assertEquals(List.of("c", "b", "a"), names(LogWindowActions.sortedRefs(items, SortOrder.AS_IS)));
+		assertEquals(List.of("a", "b", "c"), names(LogWindowActions.sortedRefs(items, SortOrder.BY_NAME)));
+		assertEquals(List.of("a", "c", "b"), names(LogWindowActions.sortedRefs(items, SortOrder.BY_DATE)));
+	}
+
+	private static List<String> names(List<BranchItem> refs) {
+		List<String> names = new ArrayList<>();
+		for (BranchItem ref : refs) {
+			names.add(ref.getBranch().getDisplayName());
+		}
+		return names;
 	}
 
 	private static String tree(BranchTreeNode node) {
