@@ -37,7 +37,7 @@ final class CommitMessageView implements CommitContext {
 	private final RepositoryWindowActions.Host host;
 	private final CommitMessageController controller;
 	private final Map<File, RepoNode> nodes = new HashMap<>();
-	private final List<UpdateListener> selectionListeners = new ArrayList<>();
+	private final WindowEntries entries;
 	private final DialogBase.Validator validator = new DialogBase.Validator();
 	private final Composite pane;
 	private final Composite buttons;
@@ -54,7 +54,7 @@ final class CommitMessageView implements CommitContext {
 	private int loaded;
 	private boolean restored;
 
-	private CommitMessageView(RepositoryWindowActions.Host host, Composite parent) {
+	private <H extends RepositoryWindowActions.Host & WindowSelection> CommitMessageView(H host, Composite parent) {
 		this.host = host;
 		controller = new CommitMessageController(new RootSettingsMap(), host.getShell());
 		pane = new Composite(parent, SWT.NONE);
@@ -64,16 +64,7 @@ final class CommitMessageView implements CommitContext {
 		final com.miratra.q.gui.PartBundle bundle = new com.miratra.q.gui.PartBundle();
 		controller.createMessagePart(this::changedFiles, this, new DependencyTracker(), bundle, host);
 		bundle.createControl(pane).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		controller.bindTo((CurrentEntryProvider) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CurrentEntryProvider.class }, (proxy, method, args) -> {
-			if (method.getName().equals("getCurrent")) {
-				return current;
-			}
-			if (method.getName().equals("addSelectionListener")) {
-				selectionListeners.add((UpdateListener) args[0]);
-				return null;
-			}
-			throw new UnsupportedOperationException(method.getName());
-		}));
+		controller.bindTo(entries = new WindowEntries(host, this::node));
 		buttons = new Composite(pane, SWT.NONE);
 		buttons.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
 		final GridLayout row = new GridLayout(3, false);
@@ -112,7 +103,7 @@ final class CommitMessageView implements CommitContext {
 	}
 
 	/** Puts the view below the Changes view. */
-	public static void create(@NotNull RepositoryWindowActions.Host host, @NotNull Composite parent) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void create(@NotNull H host, @NotNull Composite parent) {
 		VIEWS.put(host, new CommitMessageView(host, parent));
 		if (parent instanceof SashForm) {
 			((SashForm) parent).setWeights(2, 3, 3);
@@ -138,8 +129,7 @@ final class CommitMessageView implements CommitContext {
 	}
 
 	private void show(File root) {
-		final RepoNode node = RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT ? nodes.computeIfAbsent(root,
-				r -> RepoNode.createFromRepo(r, GitRepository.create(r, new FileRepositoryFactory(r), LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED)) : null;
+		final RepoNode node = RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT ? node(root) : null;
 		final HistoryStore model = controller.getMessageModel();
 		loadHistory();
 		if (node == current) {
@@ -153,9 +143,7 @@ final class CommitMessageView implements CommitContext {
 		servers = node != null ? new LogWindowContext(root, RepoPath.ROOT).getDiffCache() : null;
 		services = node != null ? LocalChangeActions.services(root, host) : null;
 		template = node != null ? readTemplate(root) : null;
-		for (UpdateListener listener : selectionListeners) {
-			listener.updated();
-		}
+		entries.refresh();
 		// A repository without a message starts with the one kept in the settings (once), else the commit.template.
 		if (node != null && model.getMessage().trim().isEmpty()) {
 			final String kept = LocalChangeActions.keptMessage();
@@ -164,6 +152,10 @@ final class CommitMessageView implements CommitContext {
 		restored = true;
 		createActions();
 		validate();
+	}
+
+	private RepoNode node(File root) {
+		return nodes.computeIfAbsent(root, r -> RepoNode.createFromRepo(r, GitRepository.create(r, new FileRepositoryFactory(r), LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED));
 	}
 
 	/** The Select button of the Commit dialog's message panel: Select from Log, the JIRA issues. */

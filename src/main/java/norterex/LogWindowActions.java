@@ -116,7 +116,19 @@ public final class LogWindowActions {
 					new Window(view, context, source, anchor).install();
 					view.getShell().setSize(1100, 750);
 					view.open();
-					view.setBusy(false);
+					if (path.isRoot()) {
+						view.setBusy(false);
+					} else {
+						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once it is done.
+						new Thread(() -> {
+							try {
+								view.logGraphModel.refresh(StatusSink.SILENT, CancelCheck.NEVER);
+								GuiThread.asyncExec(view.logGraphModel::refresh);
+							} catch (GitException2 e) {
+								Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
+							}
+						}, "Log-Refresh").start();
+					}
 				});
 			} catch (Exception e) {
 				LoggerFactory.get("norterex.log").warn("could not open the log of " + root + ": " + e);

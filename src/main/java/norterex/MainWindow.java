@@ -268,7 +268,8 @@ public final class MainWindow {
 		private void registerViewActions( SashForm views, SashForm sash, SashForm statusAndChanges, org.eclipse.swt.widgets.Control outputView ) {
 			final ActionRegistry actions = menuFactory.getActions();
 			final org.eclipse.swt.widgets.Control changesView = statusAndChanges.getChildren().length > 1 ? statusAndChanges.getChildren()[1] : status;
-			final org.eclipse.swt.widgets.Control[] all = { list, status, changesView, outputView };
+			final org.eclipse.swt.widgets.Control messageView = statusAndChanges.getChildren().length > 2 ? statusAndChanges.getChildren()[2] : status;
+			final org.eclipse.swt.widgets.Control[] all = { list, status, changesView, outputView, messageView };
 			final ActionId[] ids = { ActionIds.SHOW_REPOSITORIES_VIEW, ActionIds.SHOW_FILES_VIEW, ActionIds.SHOW_CHANGES_VIEW, ActionIds.SHOW_OUTPUT_VIEW };
 			for( int i = 0; i < ids.length; i++ ) {
 				final org.eclipse.swt.widgets.Control view = all[i];

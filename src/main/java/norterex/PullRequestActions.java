@@ -319,7 +319,7 @@ public final class PullRequestActions {
 		final Map<String, String> markers = new LinkedHashMap<>();
 		for (Object state : index.getAll(true)) {
 			final PullRequest pullRequest = ((PullRequestState) state).getPullRequest();
-			final String text = "pull request #" + pullRequest.getId() + " \u2192 " + pullRequest.getTarget().getRef().getShortName() + (((PullRequestState) state).concernsUser() ? " (yours)" : "")
+			final String text = "pull request " + number(pullRequest) + " \u2192 " + pullRequest.getTarget().getRef().getShortName() + (((PullRequestState) state).concernsUser() ? " (yours)" : "")
 					+ (comments(store, ((PullRequestState) state).getTipHead()).isEmpty() ? "" : ", " + comments(store, ((PullRequestState) state).getTipHead()).size() + " comment(s)");
 			final Branch remote = RemoteSpec.findRef(pullRequest.getSource(), refs);
 			markers.put(((PullRequestState) state).getSourceBranch().getFullName(), text);
@@ -328,6 +328,17 @@ public final class PullRequestActions {
 			}
 		}
 		return markers;
+	}
+
+	/** "#id", with the state of a closed pull request, e.g. "#3 (declined)". */
+	@NotNull
+	static String number(@NotNull PullRequest pullRequest) {
+		return "#" + pullRequest.getId() + (pullRequest.isOpen() ? "" : " (" + pullRequest.getState().toLowerCase() + ")");
+	}
+
+	/** Whether the sync reads the closed (declined, merged) pull requests too. */
+	static void showClosed(boolean show) {
+		System.setProperty(Settings2.qualify("stash.showClosed"), String.valueOf(show));
 	}
 
 	/** The marker text of the ref (full name) from the repository's last sync, "" without one. */
@@ -404,7 +415,7 @@ public final class PullRequestActions {
 		for (Object state : index.getAll(true)) {
 			final PullRequest request = ((PullRequestState) state).getPullRequest();
 			final TreeItem item = new TreeItem(tree, SWT.NONE);
-			item.setText("#" + request.getId() + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")"
+			item.setText(number(request) + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")"
 					+ marker(root, ((PullRequestState) state).getSourceBranch().getFullName()));
 			item.setData(request);
 			for (Comment comment : comments(store, ((PullRequestState) state).getTipHead())) {
@@ -445,6 +456,13 @@ public final class PullRequestActions {
 			if (comment != null && Dialogs.confirm("Delete Comment", "Delete the comment of " + comment.getAuthor() + "?", comment.getBody(), "Delete", true, host)) {
 				change(root, client -> client.delete("repos/" + repository + "/issues/comments/" + comment.getId()));
 			}
+		});
+		final Button closed = new Button(buttons, SWT.CHECK);
+		closed.setText("Show Closed Pull Requests");
+		closed.setSelection(Settings2.getBoolean("stash.showClosed", false));
+		closed.addListener(SWT.Selection, event -> {
+			showClosed(closed.getSelection());
+			sync(root);
 		});
 		button(buttons, "Previous Comment", () -> step(tree, -1));
 		button(buttons, "Next Comment", () -> step(tree, 1));

@@ -67,11 +67,11 @@ public class RepositoryApi {
 		return new RepositoryInfo(toRepositoryId(json), origin != null ? toRepositoryId(origin) : null);
 	}
 
-	/** The open pull requests targeting this repository; each page also goes to listener. */
+	/** The open pull requests targeting this repository, with stash.showClosed the closed ones too; each page also goes to listener. */
 	@NotNull
 	@SneakyThrows(IOException.class)
 	public PathListResult getPullRequests(int pageLimit, @Nullable PullRequestPageListener listener) {
-		return readPages(repository.getUrl() + "/pull-requests?state=OPEN", pageLimit, RepositoryApi::toPullRequest, listener);
+		return readPages(repository.getUrl() + "/pull-requests?state=" + (Settings2.getBoolean("stash.showClosed", false) ? "ALL" : "OPEN"), pageLimit, RepositoryApi::toPullRequest, listener);
 	}
 
 	/** The comments of the pull request's activity stream, tied to commit. */

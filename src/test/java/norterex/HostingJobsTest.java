@@ -210,6 +210,32 @@ class HostingJobsTest {
 	}
 
 	@Test
+	void closedPullRequestsAreSyncedOnlyWhenShown() throws Exception {
+		git(work, "push", "-q", "origin", "feature:refs/heads/fix");
+		final GitHubAccount alice = account("alice", "secret", null);
+		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
+		final long number = PullRequestActions.createPullRequest(client, "alice/tools", "fix", "master", "Fix", "");
+		final org.json.simple.JSONObject close = new org.json.simple.JSONObject();
+		close.put("state", "closed");
+		client.patch("repos/alice/tools/pulls/" + number, org.json.simple.JSONObject.class, close);
+		PullRequestActions.configure(url, alice.getToken().getValue());
+		final PullRequestActions actions = new PullRequestActions(hostInfo(), UI);
+		assertTrue(PullRequestActions.index(work, actions.refresh(work), "alice").getAll(true).stream().noneMatch(state -> ((PullRequestState) state).getPullRequest().getId() == number));
+		PullRequestActions.showClosed(true);
+		try {
+			final List<String> numbers = new ArrayList<>();
+			for (Object state : PullRequestActions.index(work, actions.refresh(work), "alice").getAll(true)) {
+				numbers.add(PullRequestActions.number(((PullRequestState) state).getPullRequest()));
+			}
+			assertTrue(numbers.contains("#" + number + " (declined)"), numbers.toString());
+			assertTrue(PullRequestActions.marker(work, "refs/heads/fix").contains("(declined)"));
+		}
+		finally {
+			PullRequestActions.showClosed(false);
+		}
+	}
+
+	@Test
 	void accountsAndTokensAreKeptAcrossRestarts() throws Exception {
 		final File file = temp.resolve("accounts.xml").toFile();
 		final GitHubAccount account = account("alice", "secret", null);

@@ -49,7 +49,11 @@ class LogJobsTest {
 
 	/** The graph as the Log window loads it, the walk keeping only the commits the matcher (if any) accepts. */
 	private static GraphCache load(File dir, GraphFilter filter) throws Exception {
-		LogWindowContext context = new LogWindowContext(dir, RepoPath.ROOT);
+		return load(dir, RepoPath.ROOT, filter);
+	}
+
+	private static GraphCache load(File dir, RepoPath path, GraphFilter filter) throws Exception {
+		LogWindowContext context = new LogWindowContext(dir, path);
 		Keys key = new Keys(dir);
 		GraphCache cache = new GraphCache(new RepoHolder() {
 			public Keys getRepositoryInfo() {
@@ -57,9 +61,9 @@ class LogJobsTest {
 			}
 
 			public RepoPath getRepoPath() {
-				return RepoPath.ROOT;
+				return path;
 			}
-		}, null, ObjectType.FULL, false, RepoOperations.DEFAULT);
+		}, null, path.isRoot() ? ObjectType.FULL : ObjectType.FILE, false, RepoOperations.DEFAULT);
 		GraphRequest request = context.getHistory().createSession(key, 0, false, null);
 		cache.initialize(request, new ScanOptions(true, true, true, false, filter != null ? filter.getMatcher() : null), CancelCheck.NEVER);
 		request.dispose();
@@ -132,6 +136,18 @@ class LogJobsTest {
 		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
 		assertEquals(Set.of(c[1].name(), c[2].name(), c[3].name(), c[4].name()), commits(source.getSelectedRefs(cache.getState())));
 		assertEquals(4, source.collectRefs(cache.getState()).size());
+	}
+
+	@Test
+	void fileLogShowsTheCommitsThatTouchedTheFile(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		GraphCache cache = load(dir, RepoPath.of("a"), null);
+		continueLog(dir, cache, 10);
+		List<String> shown = new ArrayList<>();
+		for (RowBuilder row : rows(cache, false)) {
+			shown.add(row.getNode().getCommit().getSha());
+		}
+		assertEquals(List.of(c[3].name(), c[0].name()), shown);
 	}
 
 	@Test

@@ -245,6 +245,14 @@ public final class HostingServer {
 			list.add(pull);
 			return json;
 		}
+		if (path[3].equals("pulls") && path.length == 5 && !method.equals("GET")) {
+			final int number = Integer.parseInt(path[4]);
+			if (number < 1 || number > list.size()) {
+				throw new Failure(404, "Not Found");
+			}
+			list.get(number - 1).state = text(body, "state").equals("closed") ? "closed" : "open";
+			return pullJson(path[1], path[2], list.get(number - 1), false);
+		}
 		if (path[3].equals("issues") && path.length == 6 && path[4].equals("comments")) {
 			final Comment comment = comments.get(Long.parseLong(path[5]));
 			if (comment == null || !comment.repo.equals(repo)) {
@@ -287,7 +295,7 @@ public final class HostingServer {
 		throw new Failure(404, "Not Found");
 	}
 
-	/** The Bitbucket Server reads of the pull-request sync: repository, open pull requests, their comment activities. */
+	/** The Bitbucket Server reads of the pull-request sync: repository, pull requests (state OPEN, DECLINED = closed, ALL), their comment activities. */
 	private Object stash(String[] path, Map<String, String> query) throws Failure, IOException {
 		if (path.length < 4 || !path[0].equals("projects") || !path[2].equals("repos")) {
 			throw new Failure(404, "Not Found");
@@ -309,7 +317,7 @@ public final class HostingServer {
 		}
 		if (path[4].equals("pull-requests") && path.length == 5) {
 			for (Pull pull : list) {
-				if (pull.state.equals("open")) {
+				if (query.getOrDefault("state", "OPEN").equals("ALL") || query.getOrDefault("state", "OPEN").equals(pull.state.equals("open") ? "OPEN" : "DECLINED")) {
 					values.add(pullJson(owner, path[3], pull, true));
 				}
 			}
@@ -376,7 +384,7 @@ public final class HostingServer {
 			author.put("user", user);
 			json.put("id", pull.number);
 			json.put("description", pull.body);
-			json.put("state", pull.state.toUpperCase());
+			json.put("state", pull.state.equals("open") ? "OPEN" : "DECLINED");
 			json.put("author", author);
 			json.put("reviewers", new JSONArray());
 		}
