@@ -298,7 +298,7 @@ public final class ActionCallback implements Disposable {
 			}
 
 			public org.eclipse.jgit.lib.ObjectId getCommit() {
-				return org.eclipse.jgit.lib.ObjectId.fromString(branch.getCommit().getId());
+				return ObjectIds.toObjectId(item.getRefInfo().getCommit());
 			}
 
 			public String getTrackedBranch() {

@@ -11,7 +11,7 @@ class CommitNameProvider extends AbbreviatedNameComponent {
 	}
 
 	protected String getName(@NotNull CommitNode node) {
-		return node.getCommit().getName();
+		return node.getListing() != null ? node.getListing().getAuthorName() : node.getCommit().getName();
 	}
 
 	@Override

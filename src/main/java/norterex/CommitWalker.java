@@ -206,7 +206,7 @@ public class CommitWalker extends GitCommandBase {
         for (final ParsedCommit parent : (List<ParsedCommit>)parents) {
             parentIds.add(ObjectIds.toCommit(parent));
         }
-        final CommitEntry entry = new CommitEntry(ObjectIds.toCommit(commit), parentIds, commit.getCommitTime());
+        final CommitEntry entry = new CommitEntry(ObjectIds.toCommit(commit), parentIds, commit.getCommitTime(), commit.getListing(), Collections.emptyList(), commit.getLines());
         return entry;
     }
 

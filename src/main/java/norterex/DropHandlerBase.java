@@ -100,9 +100,16 @@ public abstract class DropHandlerBase implements GraphRenderer {
 		int x = x(bounds, laneOf(node));
 		gc.setBackground(colors.getDefaultColor());
 		gc.fillOval(x - DOT / 2, bounds.y + (height - DOT) / 2, DOT, DOT);
+		// The Journal's message column is hidden: the graph column shows the refs, then the subject.
+		int textX = x(bounds, 3);
+		int textY = bounds.y + (height - gc.getFontMetrics().getHeight()) / 2;
+		gc.setForeground(control.getForeground());
 		if (showRefs && !node.getSortKey().equals(node.getName())) {
-			gc.setForeground(control.getForeground());
-			gc.drawString(node.getSortKey(), x(bounds, 3), bounds.y + (height - gc.getFontMetrics().getHeight()) / 2, true);
+			gc.drawString(node.getSortKey(), textX, textY, true);
+			textX += gc.textExtent(node.getSortKey()).x + LANE_WIDTH;
+		}
+		if (node.getListing() != null) {
+			gc.drawString(node.getListing().getSubject(), textX, textY, true);
 		}
 		gc.setClipping((Rectangle) null);
 	}

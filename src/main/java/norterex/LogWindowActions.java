@@ -119,10 +119,11 @@ public final class LogWindowActions {
 					if (path.isRoot()) {
 						view.setBusy(false);
 					} else {
-						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once it is done.
+						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once the rest of its commits is loaded (a refresh loads one).
 						new Thread(() -> {
 							try {
 								view.logGraphModel.refresh(StatusSink.SILENT, CancelCheck.NEVER);
+								view.logGraphModel.createTask(java.util.Collections.emptySet(), false, StatusSink.SILENT).runTask(StatusSink.SILENT, CancelCheck.NEVER);
 								GuiThread.asyncExec(view.logGraphModel::refresh);
 							} catch (GitException2 e) {
 								Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
@@ -142,26 +143,6 @@ public final class LogWindowActions {
 		synchronized (cache) {
 			((RepoSnapshot)cache.getState()).selected = commit;
 		}
-	}
-
-	/**
-	 * Lays the rows out (layout) with the state's head at HEAD, as in a log opened at a commit, so that
-	 * the source starts the walk and the rows at its extra commits (the lost heads) too; true if the
-	 * walk got new roots to load.
-	 */
-	static boolean withLostHeads(@NotNull GraphCache cache, @NotNull LogWindowContext.Source source, @NotNull Runnable layout) {
-		RepoSnapshot state = (RepoSnapshot)cache.getState();
-		boolean walk;
-		synchronized (cache) {
-			state.head = state.getLocation().getCurrentCommit();
-			walk = cache.updateSelection(source.getSelectedRefs(state), java.util.Collections.emptySet());
-		}
-		try {
-			layout.run();
-		} finally {
-			state.head = null;
-		}
-		return walk;
 	}
 
 	/** The refs by name, or by commit time (newest first); as they are for any other order. */
@@ -273,8 +254,6 @@ public final class LogWindowActions {
 		private ActionRegistry registry;
 		private Branch menuRef;
 		private boolean lostHeads;
-		/** The rows are laid out once more with the lost heads (withLostHeads). */
-		private boolean layingOut;
 		/** The order of the Branches tab's refs (RefSortMenu), kept by the BranchView its items set. */
 		private SortOrder refOrder = SortOrder.AS_IS;
 		private final BranchView sortView = new BranchView(null, null, null);
@@ -310,18 +289,6 @@ public final class LogWindowActions {
 				view.logGraphModel.refreshPending();
 			}), LogActionIds.FIRST_LOG_OPTION);
 			registry.register(toggle(LogViewTexts.secondLogOptionLabel(), () -> lostHeads, this::toggleLostHeads), LogActionIds.SECOND_LOG_OPTION);
-			view.logGraphModel.addChangeListener(model -> {
-				if (lostHeads && !layingOut && view.logGraphModel.getGraphCache().getState().getHead() == null) {
-					layingOut = true;
-					try {
-						if (withLostHeads(view.logGraphModel.getGraphCache(), source, view.logGraphModel::refresh)) {
-							view.logGraphModel.resetSelection();
-						}
-					} finally {
-						layingOut = false;
-					}
-				}
-			});
 			registry.register(toggle(LogViewTexts.thirdLogOptionLabel(), () -> source.merges, () -> {
 				source.merges = !source.merges;
 				view.logGraphModel.refreshPending();

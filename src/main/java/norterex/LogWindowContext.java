@@ -278,15 +278,15 @@ final class LogWindowContext implements RepositoryContext {
 		return root.getName();
 	}
 
-	/** The Log window's Output tab logs the git commands it runs. */
+	/** Whether the Log window's Output tab shows the git commands it runs (and their directory), as the Preferences Commands page sets. */
 	public SessionOptions getOutputOptions() {
 		return new SessionOptions() {
 			public boolean isLogEnabled() {
-				return true;
+				return services.getRepositoryStore().isShowExecutedCommand();
 			}
 
 			public boolean isShowFilePrefix() {
-				return false;
+				return services.getRepositoryStore().isShowWorkingDirectory();
 			}
 		};
 	}
@@ -678,8 +678,8 @@ final class LogWindowContext implements RepositoryContext {
 		public Collection getSelectedRefs(RepoView state) {
 			Set<Commit> commits = new LinkedHashSet<>();
 			Set<Branch> refs = new HashSet<>();
-			if (state.getHead() != null && only == null) {
-				commits.add(state.getHead());
+			if (state.getSelected() != null && only == null) {
+				commits.add(state.getSelected());
 				commits.addAll(extra);
 			}
 			for (RefEntry2 entry : (Set<RefEntry2>)state.getRefs()) {

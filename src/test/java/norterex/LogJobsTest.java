@@ -326,14 +326,12 @@ class LogJobsTest {
 		LogWindowContext.Source source = new LogWindowContext.Source(new LogRootSettings(), new HashSet<>());
 		source.extra.addAll(LogWindowActions.lostHeads(dir));
 		GraphCache cache = load(dir);
-		assertTrue(LogWindowActions.withLostHeads(cache, source, () -> {
-		}));
+		assertTrue(source.getSelectedRefs(cache.getState()).contains(ObjectIds.toCommit(lost)));
+		assertTrue(cache.updateSelection(source.getSelectedRefs(cache.getState()), Collections.emptySet()));
 		continueLog(dir, cache, 10);
-		List<String> shown = new ArrayList<>();
-		assertFalse(LogWindowActions.withLostHeads(cache, source, () -> shown.addAll(messages(rows(cache, false, source)))));
+		List<String> shown = messages(rows(cache, false, source));
 		assertEquals(6, shown.size());
 		assertTrue(shown.contains("l 1"));
-		assertNull(cache.getState().getHead());
 	}
 
 	@Test
