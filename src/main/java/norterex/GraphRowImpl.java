@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * The graph table row of one laid-out node; in the Log window also the commit row that the
  * details, files and commit actions read.
  */
-final class GraphRowImpl implements GraphRow2, CommitRow, RowItem {
+final class GraphRowImpl implements GraphRow2, CommitRow, RowItem, SelectionItem {
 	private final RowBuilder builder;
 	private final NodeHolder holder = new NodeHolder();
 
@@ -106,6 +107,12 @@ final class GraphRowImpl implements GraphRow2, CommitRow, RowItem {
 	@Override
 	public List getRefs() {
 		return getNode() instanceof CommitNode2 ? ((CommitNode2)getNode()).getEntries() : getNode().getRefs();
+	}
+
+	/** The painted cells: the node's dot in the graph column, 14 pixels (CommitsPanel.LANE_WIDTH) per lane. */
+	@Override
+	public Grid getGrid() {
+		return x -> builder.getLane() >= 0 && x / 14 == builder.getLane() ? Collections.singletonList(this) : Collections.emptyList();
 	}
 
 	private static List rowsOf(List nodes) {

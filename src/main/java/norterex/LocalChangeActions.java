@@ -571,7 +571,7 @@ public final class LocalChangeActions {
 	public static void statusShown(@NotNull WindowSelection host, @NotNull File root) {
 		CommitMessageView.statusShown(host, root);
 		final ChangesView view = VIEWS.get(host);
-		if (view != null) {
+		if (view != null && view.statusShown(root)) {
 			view.events.dispatch(new FilesChanged(root));
 		}
 	}
@@ -808,6 +808,18 @@ public final class LocalChangeActions {
 				model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
 			}
 			return model;
+		}
+
+		/** The status table was filled again: a file of another repository or no longer listed gives way to the selected row. False if nothing is shown. */
+		boolean statusShown(File root) {
+			if (item != null && (!item.getNode().getDirectory().equals(root) || !host.getSelectedPaths().contains(item.getPath().getPath()))) {
+				item = null;
+				for (RowSelectionListener listener : listeners) {
+					listener.rowSelectionChanged();
+				}
+				select();
+			}
+			return item != null;
 		}
 
 		/** Reads the shown file's state again and shows its diff. */

@@ -516,7 +516,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       } else {
          this.commitDetailRenderer.show(node, force);
          if(!RowKeys.keysOf(Collections.singleton(node)).equals(this.selectedCommits) || force) {
-            this.commitFilesPanel.setSelection(new SelectedFiles(entry.getParents(), entry.getParents().isEmpty() ? null : entry.getParents().get(0), entry.getCommit(), false), entry.getPaths());
+            this.commitFilesPanel.setSelection(new SelectedFiles(entry.getParents(), entry.getParents().isEmpty() ? null : entry.getParents().get(0), entry.getCommit(), false), Lists.concat(new List[]{entry.getPaths(), Collections.singletonList(this.repoPath)}));
          }
 
          return true;

@@ -919,6 +919,7 @@ public final class LogWindowActions {
 			if (id == ActionIds.SAVE_AS_PATCH) {
 				return action("Save as Patch", () -> !selected().isEmpty(), this::savePatch);
 			}
+			if (id == ActionIds.COMMIT_PROPERTIES) { ActionBase properties = DisplayedSelectionAction.createPrimaryAction(view.selection2, view.getDisplay()); properties.setText("Properties"); return properties; }
 			if (id == ActionIds.HIDE_REF) {
 				return action("Hide", () -> menuRef != null, () -> {
 					source.hidden.add(menuRef);

@@ -4,8 +4,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -287,7 +290,13 @@ public final class RepositoryWindowActions {
 						SvnHgActions.cloneSvn(host, source, target);
 						return;
 					}
-					Git.cloneRepository().setURI(source).setDirectory(target).call().close();
+					final CloneCommand clone = Git.cloneRepository().setURI(source).setDirectory(target);
+					// A remote HEAD naming a missing branch is not advertised: check out the first branch, else nothing.
+					final java.util.Map<String, Ref> refs = Git.lsRemoteRepository().setRemote(source).callAsMap();
+					if (!refs.containsKey(Constants.HEAD)) {
+						refs.keySet().stream().filter(name -> name.startsWith(Constants.R_HEADS)).sorted().findFirst().ifPresentOrElse(clone::setBranch, () -> clone.setNoCheckout(true));
+					}
+					clone.call().close();
 					display.asyncExec(() -> host.openRepository(target));
 				} catch (Exception ex) {
 					display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + source + " failed.", ex.getMessage(), false, host.getShell()));
