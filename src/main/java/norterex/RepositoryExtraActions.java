@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +54,7 @@ public final class RepositoryExtraActions {
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings, @NotNull AppLocations locations) {
 		applyShortcuts(actions, readShortcuts(settings));
+		Toolbar.setHidden(readHidden(settings));
 		actions.register(action("Customize...", () -> new CustomizeDialog(actions, settings, host.getShell()).open(), () -> true), ActionIds.CUSTOMIZE);
 		actions.register(new SearchAction(text -> search(host, text)), ActionIds.SEARCH);
 		actions.register(new ExportSettingsAction(new GraphSettings(), locations, host), ActionIds.EXPORT_SETTINGS);
@@ -320,6 +322,16 @@ public final class RepositoryExtraActions {
 		settings.setString("customize.shortcuts", value.toString());
 	}
 
+	/** The ids of the main toolbar's items the user hid ("id,id,..." in the settings). */
+	static List<String> readHidden(SettingsStore settings) {
+		final String value = settings.getString("customize.toolbar.hidden", "");
+		return value.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(value.split(",")));
+	}
+
+	static void writeHidden(SettingsStore settings, List<String> hidden) {
+		settings.setString("customize.toolbar.hidden", String.join(",", hidden));
+	}
+
 	static void applyShortcuts(ActionRegistry actions, Map<String, Integer> shortcuts) {
 		shortcuts.forEach((id, accelerator) -> {
 			final MenuItem2 item = actions.getItem(ActionId.of(id));
@@ -334,12 +346,14 @@ public final class RepositoryExtraActions {
 		return accelerator == 0 ? "" : Accelerator.create(accelerator & SWT.MODIFIER_MASK, accelerator & SWT.KEY_MASK).toString();
 	}
 
-	/** Edit > Customize: the menu items with their shortcuts; a selected item gets the keys pressed in the field. */
+	/** Edit > Customize: the menu items with their shortcuts (a selected item gets the keys pressed in the field) and the toolbar items shown. */
 	static final class CustomizeDialog {
 		private final ActionRegistry actions;
 		private final SettingsStore settings;
 		private final Shell parent;
 		private final Map<String, Integer> changed = new LinkedHashMap<>();
+		private Table toolbarItems;
+		private final List<String> toolbarIds = new ArrayList<>();
 
 		CustomizeDialog(ActionRegistry actions, SettingsStore settings, Shell parent) {
 			this.actions = actions;
@@ -390,6 +404,25 @@ public final class RepositoryExtraActions {
 				}
 			});
 			clear.addListener(SWT.Selection, e -> set.accept(0));
+			final Toolbar toolbar = Toolbar.filledIn(parent);
+			if (toolbar != null) {
+				new Label(shell, SWT.NONE).setText("Toolbar items shown:");
+				new Label(shell, SWT.NONE).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 3, 1));
+				toolbarItems = new Table(shell, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
+				final GridData itemsData = new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1);
+				itemsData.heightHint = 150;
+				toolbarItems.setLayoutData(itemsData);
+				final List<String> hidden = readHidden(settings);
+				for (ActionId id : toolbar.getIds()) {
+					final ActionBase action = toolbar.getLookup().get(id);
+					if (action != null) {
+						toolbarIds.add(id.getId());
+						final TableItem item = new TableItem(toolbarItems, SWT.NONE);
+						item.setText(action.getText() != null && !action.getText().isEmpty() ? action.getText().replace("&", "") : id.getId());
+						item.setChecked(!hidden.contains(id.getId()));
+					}
+				}
+			}
 			final Button ok = new Button(shell, SWT.PUSH);
 			ok.setText("OK");
 			ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 3, 1));
@@ -410,6 +443,17 @@ public final class RepositoryExtraActions {
 			shortcuts.putAll(changed);
 			writeShortcuts(settings, shortcuts);
 			applyShortcuts(actions, changed);
+			if (toolbarItems != null) {
+				final List<String> hidden = readHidden(settings);
+				for (int i = 0; i < toolbarIds.size(); i++) {
+					hidden.remove(toolbarIds.get(i));
+					if (!toolbarItems.getItem(i).getChecked()) {
+						hidden.add(toolbarIds.get(i));
+					}
+				}
+				writeHidden(settings, hidden);
+				Toolbar.setHidden(hidden);
+			}
 			if (parent.getMenuBar() != null) {
 				updateMenu(parent.getMenuBar());
 			}

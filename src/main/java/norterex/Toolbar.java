@@ -1,7 +1,12 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.ToolBar;
@@ -18,6 +23,45 @@ public final class Toolbar {
 
 	/** ActionId, or Boolean for a separator (true = wide). */
 	private final List<Object> entries = new ArrayList<>();
+	/** The ids the user hid (Edit > Customize), and each filled SWT toolbar with the Toolbar that fills it again when they change. */
+	private static final Set<String> hidden = new HashSet<>();
+	private static final Map<ToolBar, Toolbar> filled = new LinkedHashMap<>();
+	private final List<ToolItem> created = new ArrayList<>();
+	private ActionLookup lookup;
+
+	public static void setHidden(@NotNull Collection<String> ids) {
+		hidden.clear();
+		hidden.addAll(ids);
+		new LinkedHashMap<>(filled).forEach((bar, toolbar) -> {
+			if (bar.getItemCount() == toolbar.created.size()) {
+				for (ToolItem item : bar.getItems()) {
+					item.dispose();
+				}
+				toolbar.fill(bar, toolbar.lookup);
+				bar.getParent().layout();
+			}
+		});
+	}
+
+	/** The toolbar last filled into a toolbar of the shell, or null. */
+	static Toolbar filledIn(@NotNull org.eclipse.swt.widgets.Shell shell) {
+		for (Map.Entry<ToolBar, Toolbar> entry : filled.entrySet()) {
+			if (entry.getKey().getShell() == shell) {
+				return entry.getValue();
+			}
+		}
+		return null;
+	}
+
+	List<ActionId> getIds() {
+		final List<ActionId> ids = new ArrayList<>();
+		entries.stream().filter(ActionId.class::isInstance).forEach(entry -> ids.add((ActionId)entry));
+		return ids;
+	}
+
+	ActionLookup getLookup() {
+		return lookup;
+	}
 
 	public void add(@NotNull ActionId id) {
 		entries.add(id);
@@ -40,17 +84,23 @@ public final class Toolbar {
 	}
 
 	public void fill(@NotNull ToolBar bar, @NotNull ActionLookup lookup) {
+		this.lookup = lookup;
+		created.clear();
+		if (filled.put(bar, this) == null) {
+			bar.addListener(SWT.Dispose, e -> filled.remove(bar));
+		}
 		for (Object entry : entries) {
 			if (entry instanceof Boolean) {
 				ToolItem separator = new ToolItem(bar, SWT.SEPARATOR);
+				created.add(separator);
 				if ((Boolean)entry) {
 					separator.setWidth(WIDE_SEPARATOR);
 				}
 				continue;
 			}
 			ActionBase action = lookup.get((ActionId)entry);
-			if (action != null) {
-				createItem(bar, action);
+			if (action != null && !hidden.contains(((ActionId)entry).getId())) {
+				created.add(createItem(bar, action));
 			}
 		}
 	}

@@ -84,6 +84,8 @@ class RepositoryWindowJobsTest {
 		RepositoryExtraActions.applyShortcuts(actions, RepositoryExtraActions.readShortcuts(settings));
 		assertEquals(org.eclipse.swt.SWT.MOD1 | 'D', actions.getItem(ActionIds.DESELECT_ALL).getAcceleratorValue());
 		assertEquals("", RepositoryExtraActions.format(0));
+		RepositoryExtraActions.writeHidden(settings, List.of("merge", "blame"));
+		assertEquals(List.of("merge", "blame"), RepositoryExtraActions.readHidden(settings));
 	}
 
 	@Test
