@@ -647,6 +647,7 @@ public final class MainWindow {
 			actions.register( CopyPathActions.createCopyRelativePath( window.model, display ), ActionIds.COPY_RELATIVE_PATH );
 			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
 			actions.register( new OpenFileAction( window.model, window, OpenFilesSettings.createInstance(), window ), ActionIds.OPEN_FILES );
+			actions.register( new ShowInTerminalAction( window.model, window ), RepositoryExtraActions.SHOW_IN_TERMINAL );
 			// As in AbstractActionSet, the licence, about and update actions exist only when the product mode is not limited.
 			if( !ProductMode.isLimited() ) {
 				actions.register( new CheckForUpdatesAction( window ), ActionIds.CHECK_FOR_UPDATES );

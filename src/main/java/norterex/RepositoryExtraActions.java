@@ -48,6 +48,7 @@ public final class RepositoryExtraActions {
 	static final ActionId SUBMODULE_LOG = ActionId.of("submodule-log");
 	static final ActionId APPLY_CHANGES = ActionId.of("apply-changes");
 	static final ActionId PULL_REPOSITORY = ActionId.of("pull-repository");
+	static final ActionId SHOW_IN_TERMINAL = ActionId.of("show-in-terminal");
 
 	private RepositoryExtraActions() {
 	}
@@ -64,11 +65,11 @@ public final class RepositoryExtraActions {
 		actions.register(action("Pull", () -> pull(host), () -> isGit(host.getSelectedRepository())), PULL_REPOSITORY);
 		final Control list = find(host.getShell(), org.eclipse.swt.widgets.List.class);
 		if (list != null) {
-			install(list, actions, PULL_REPOSITORY, APPLY_CHANGES, null, UPDATE_SUBMODULE, SUBMODULE_LOG, null, ActionIds.SEARCH, ActionIds.EXPORT_SETTINGS);
+			install(list, actions, PULL_REPOSITORY, APPLY_CHANGES, null, UPDATE_SUBMODULE, SUBMODULE_LOG, null, ActionIds.SHOW_IN_FILE_MANAGER, SHOW_IN_TERMINAL, null, ActionIds.SEARCH, ActionIds.EXPORT_SETTINGS);
 		}
 		final Control files = find(host.getShell(), Table.class);
 		if (files != null) {
-			install(files, actions, UPDATE_SUBMODULE, SUBMODULE_LOG);
+			install(files, actions, UPDATE_SUBMODULE, SUBMODULE_LOG, null, ActionIds.OPEN_FILES, ActionIds.SHOW_IN_FILE_MANAGER, SHOW_IN_TERMINAL);
 		}
 	}
 
