@@ -35,6 +35,26 @@ public abstract class ActionBase implements Action {
 		this.text = text;
 	}
 
+	/** An action with the text that runs the runnable. */
+	public static @NotNull ActionBase of(@NotNull String text, @NotNull Runnable runnable) {
+		return of(text, () -> true, runnable);
+	}
+
+	/** An action with the text that runs the runnable while applicable says so. */
+	public static @NotNull ActionBase of(@NotNull String text, @NotNull java.util.function.BooleanSupplier applicable, @NotNull Runnable runnable) {
+		return new ActionBase(text) {
+			@Override
+			protected boolean isApplicable() {
+				return applicable.getAsBoolean();
+			}
+
+			@Override
+			protected void perform() {
+				runnable.run();
+			}
+		};
+	}
+
 	protected void perform() {
 		run();
 	}

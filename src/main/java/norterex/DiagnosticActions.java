@@ -25,29 +25,20 @@ public final class DiagnosticActions {
 	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull SettingsStore settings, @NotNull TriggerService triggerService, @NotNull java.util.function.Supplier<List<File>> openPaths) {
 		actions.register(new OpenDocumentationAction(DiagnosticActions::browse, new DocumentationLocator(settings, host), host), ActionIds.ONLINE_DOCUMENTATION);
 		actions.register(new ContactSupportAction(locations, host), ActionIds.GET_HELP);
-		actions.register(action(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
-		actions.register(action(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
+		actions.register(ActionBase.of(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
+		actions.register(ActionBase.of(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
 
-		actions.register(action("Create Periodical Thread Dumps", DiagnosticActions::toggleThreadDumps), ActionIds.CREATE_THREAD_DUMPS);
-		actions.register(action("Log Open Repositories", () -> LOG.info(openPaths.get().size() + " open repositories: " + openPaths.get())), ActionIds.LOG_OPEN_REPOSITORIES);
-		actions.register(action("Starting Tracing Refreshing", () -> RepositoryRefresh.setTracing(!RepositoryRefresh.isTracing())), ActionIds.TRACE_REFRESHING);
-		actions.register(action("Log File Monitor Events", () -> triggerService.setLogEvents(!triggerService.isLogEvents())), ActionIds.LOG_FILE_MONITOR_EVENTS);
-		actions.register(action("Log File Monitor State", triggerService::logState), ActionIds.LOG_FILE_MONITOR_STATE);
-		actions.register(action("Create Heap Dump", () -> createHeapDump(locations, host)), ActionIds.CREATE_HEAP_DUMP);
+		actions.register(ActionBase.of("Create Periodical Thread Dumps", DiagnosticActions::toggleThreadDumps), ActionIds.CREATE_THREAD_DUMPS);
+		actions.register(ActionBase.of("Log Open Repositories", () -> LOG.info(openPaths.get().size() + " open repositories: " + openPaths.get())), ActionIds.LOG_OPEN_REPOSITORIES);
+		actions.register(ActionBase.of("Starting Tracing Refreshing", () -> RepositoryRefresh.setTracing(!RepositoryRefresh.isTracing())), ActionIds.TRACE_REFRESHING);
+		actions.register(ActionBase.of("Log File Monitor Events", () -> triggerService.setLogEvents(!triggerService.isLogEvents())), ActionIds.LOG_FILE_MONITOR_EVENTS);
+		actions.register(ActionBase.of("Log File Monitor State", triggerService::logState), ActionIds.LOG_FILE_MONITOR_STATE);
+		actions.register(ActionBase.of("Create Heap Dump", () -> createHeapDump(locations, host)), ActionIds.CREATE_HEAP_DUMP);
 		actions.register(new ResourceCleanupTask(), ActionIds.RUN_GC);
 		actions.register(new DebugThrowExceptionAction(), ActionIds.THROW_VISIBLE_EXCEPTION);
-		actions.register(action("Throw Silent Exception", () -> LOG.error("silent exception", new IllegalStateException("Thrown by the debug action on purpose"))), ActionIds.THROW_SILENT_EXCEPTION);
-		actions.register(action("Allocate RAM", DiagnosticActions::allocateRam), ActionIds.ALLOCATE_RAM);
-		actions.register(action("Start Endless Operation", DiagnosticActions::startEndlessOperation), ActionIds.START_ENDLESS_OPERATION);
-	}
-
-	private static ActionBase action(String name, Runnable runnable) {
-		return new ActionBase(name) {
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		actions.register(ActionBase.of("Throw Silent Exception", () -> LOG.error("silent exception", new IllegalStateException("Thrown by the debug action on purpose"))), ActionIds.THROW_SILENT_EXCEPTION);
+		actions.register(ActionBase.of("Allocate RAM", DiagnosticActions::allocateRam), ActionIds.ALLOCATE_RAM);
+		actions.register(ActionBase.of("Start Endless Operation", DiagnosticActions::startEndlessOperation), ActionIds.START_ENDLESS_OPERATION);
 	}
 
 	private static void browse(String url) {

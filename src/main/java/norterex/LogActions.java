@@ -37,15 +37,15 @@ public final class LogActions {
 	}
 
 	public ActionBase createLog() {
-		return action("Log", () -> true, () -> logs.openLog(selection.getRoot(), null, null));
+		return ActionBase.of("Log", () -> true, () -> logs.openLog(selection.getRoot(), null, null));
 	}
 
 	public ActionBase createFileLog() {
-		return action("File Log", () -> singlePath() != null, () -> logs.openLog(selection.getRoot(), singlePath(), null));
+		return ActionBase.of("File Log", () -> singlePath() != null, () -> logs.openLog(selection.getRoot(), singlePath(), null));
 	}
 
 	public ActionBase createBlame(@NotNull BlameSettings settings) {
-		return action("Blame", () -> singlePath() != null && new File(selection.getRoot(), singlePath()).isFile(), () -> {
+		return ActionBase.of("Blame", () -> singlePath() != null && new File(selection.getRoot(), singlePath()).isFile(), () -> {
 			List<Commit> commits = selection.getSelectedCommits();
 			try {
 				BlameWindow.open(new FileRepositoryBuilder().findGitDir(selection.getRoot()).build(), singlePath(), commits.size() == 1 ? commits.get(0) : null, settings, logs, edtContext);
@@ -57,7 +57,7 @@ public final class LogActions {
 	}
 
 	public ActionBase createShowChanges() {
-		return action("Show Changes", () -> selection.getSelectedCommits().size() <= 1, () -> {
+		return ActionBase.of("Show Changes", () -> selection.getSelectedCommits().size() <= 1, () -> {
 			List<Commit> commits = selection.getSelectedCommits();
 			if (commits.isEmpty()) {
 				gitText("Show Changes", edtContext, "diff", "HEAD");
@@ -69,7 +69,7 @@ public final class LogActions {
 	}
 
 	public ActionBase createCompare() {
-		return action("Compare", () -> selection.getSelectedCommits().size() == 1 || selection.getSelectedCommits().size() == 2, () -> {
+		return ActionBase.of("Compare", () -> selection.getSelectedCommits().size() == 1 || selection.getSelectedCommits().size() == 2, () -> {
 			List<String> args = new ArrayList<>(Arrays.asList("diff"));
 			for (Commit commit : selection.getSelectedCommits()) {
 				args.add(commit.getName());
@@ -79,17 +79,17 @@ public final class LogActions {
 	}
 
 	public ActionBase createDiff() {
-		return action("Diff", () -> true, () -> gitText("Diff", edtContext, "diff"));
+		return ActionBase.of("Diff", () -> true, () -> gitText("Diff", edtContext, "diff"));
 	}
 
 	public ActionBase createJournal(@NotNull EdtContext edtContext) {
-		return action("Journal", () -> true, () -> RepositoryActions.runGit("Journal", selection.getRoot(), edtContext,
+		return ActionBase.of("Journal", () -> true, () -> RepositoryActions.runGit("Journal", selection.getRoot(), edtContext,
 				output -> showText("Journal", output.isEmpty() ? "No outgoing commits." : output, edtContext),
 				"log", "--date=short", "--format=%h %ad %an  %s", "HEAD", "--not", "--remotes"));
 	}
 
 	public ActionBase createReflog(@NotNull EdtContext edtContext) {
-		return action("Reflog", () -> true, () -> RepositoryActions.runGit("Reflog", selection.getRoot(), edtContext,
+		return ActionBase.of("Reflog", () -> true, () -> RepositoryActions.runGit("Reflog", selection.getRoot(), edtContext,
 				output -> showText("Reflog", output, edtContext), "reflog", "--date=iso"));
 	}
 
@@ -113,20 +113,6 @@ public final class LogActions {
 			command.add(path.isEmpty() ? "." : path);
 		}
 		RepositoryActions.runGit(title, selection.getRoot(), edtContext, output -> showText(title, output.isEmpty() ? "No changes." : output, edtContext), command.toArray(new String[0]));
-	}
-
-	private static ActionBase action(String title, java.util.function.BooleanSupplier applicable, Runnable runnable) {
-		return new ActionBase(title) {
-			@Override
-			protected boolean isApplicable() {
-				return applicable.getAsBoolean();
-			}
-
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
 	}
 
 	/** Shows the text in a window of its own. */

@@ -273,8 +273,8 @@ public final class LogWindowActions {
 		/** Registers the actions on the window's menus, rebuilds its menu bar and sets up the context menus. */
 		void install() {
 			registry = view.commitDetails.getActions().getRegistry();
-			registry.register(action("Reveal Commit", () -> true, this::reveal), LogActionIds.REVEAL_COMMIT);
-			registry.register(action("Filter Commits", () -> true, this::filter), GlobalActionIds.FILTER_COMMITS);
+			registry.register(ActionBase.of("Reveal Commit", () -> true, this::reveal), LogActionIds.REVEAL_COMMIT);
+			registry.register(ActionBase.of("Filter Commits", () -> true, this::filter), GlobalActionIds.FILTER_COMMITS);
 			registry.register(toggle("Include Tracked Remote Branches", () -> source.remotes, () -> {
 				source.remotes = !source.remotes;
 				context.getSettingsStore().setIncludeTrackedBranches(source.remotes);
@@ -293,7 +293,7 @@ public final class LogWindowActions {
 				source.merges = !source.merges;
 				view.logGraphModel.refreshPending();
 			}), LogActionIds.THIRD_LOG_OPTION);
-			registry.register(action("Set Anchor Commit", () -> selected().size() == 1, () -> {
+			registry.register(ActionBase.of("Set Anchor Commit", () -> selected().size() == 1, () -> {
 				anchored = selected().get(0).getCommit();
 				view.logGraphModel.refresh();
 			}), LogActionIds.SET_ANCHOR_COMMIT);
@@ -304,20 +304,20 @@ public final class LogWindowActions {
 					reveal(anchored);
 				}
 			});
-			registry.register(action("Show Changes", () -> !selected().isEmpty() && selected().size() <= 2, this::showChanges), LogActionIds.SHOW_CHANGES);
-			registry.register(action(LogViewTexts.alternativeShowChangesLabel(), () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null)), LogActionIds.SHOW_CHANGES_ALTERNATIVE);
-			registry.register(action("Save As", () -> selected().size() == 1, this::saveAs), LogActionIds.SAVE_AS);
-			registry.register(action("Previous Change", () -> changes() != null, () -> scrollChange(-1)), LogActionIds.PREVIOUS_CHANGE);
-			registry.register(action("Next Change", () -> changes() != null, () -> scrollChange(1)), LogActionIds.NEXT_CHANGE);
-			registry.register(action("Previous File", () -> files().getItemCount() > 0, () -> moveFile(-1)), LogActionIds.PREVIOUS_FILE);
-			registry.register(action("Next File", () -> files().getItemCount() > 0, () -> moveFile(1)), LogActionIds.NEXT_FILE);
+			registry.register(ActionBase.of("Show Changes", () -> !selected().isEmpty() && selected().size() <= 2, this::showChanges), LogActionIds.SHOW_CHANGES);
+			registry.register(ActionBase.of(LogViewTexts.alternativeShowChangesLabel(), () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null)), LogActionIds.SHOW_CHANGES_ALTERNATIVE);
+			registry.register(ActionBase.of("Save As", () -> selected().size() == 1, this::saveAs), LogActionIds.SAVE_AS);
+			registry.register(ActionBase.of("Previous Change", () -> changes() != null, () -> scrollChange(-1)), LogActionIds.PREVIOUS_CHANGE);
+			registry.register(ActionBase.of("Next Change", () -> changes() != null, () -> scrollChange(1)), LogActionIds.NEXT_CHANGE);
+			registry.register(ActionBase.of("Previous File", () -> files().getItemCount() > 0, () -> moveFile(-1)), LogActionIds.PREVIOUS_FILE);
+			registry.register(ActionBase.of("Next File", () -> files().getItemCount() > 0, () -> moveFile(1)), LogActionIds.NEXT_FILE);
 			ActionId[] focus = {LogActionIds.FOCUS_FIRST_VIEW, LogActionIds.FOCUS_SECOND_VIEW, LogActionIds.FOCUS_THIRD_VIEW, LogActionIds.FOCUS_FOURTH_VIEW, LogActionIds.FOCUS_FIFTH_VIEW,
 					LogActionIds.FOCUS_SIXTH_VIEW, LogActionIds.FOCUS_SEVENTH_VIEW};
 			for (int i = 0; i < focus.length; i++) {
 				String id = VIEWS[i];
-				registry.register(action("Focus " + id, () -> true, () -> focus(id)), focus[i]);
+				registry.register(ActionBase.of("Focus " + id, () -> true, () -> focus(id)), focus[i]);
 			}
-			registry.register(action("Open Working Tree", () -> mainWindow != null, () -> {
+			registry.register(ActionBase.of("Open Working Tree", () -> mainWindow != null, () -> {
 				mainWindow.openRepository(root);
 				mainWindow.getShell().setVisible(true);
 				mainWindow.getShell().setActive();
@@ -727,8 +727,8 @@ public final class LogWindowActions {
 					}
 				}
 				new MenuItem(menu, SWT.SEPARATOR);
-				MenuHelper.add(action("Select Shown Branches...", () -> true, this::selectShownBranches), menu);
-				MenuHelper.add(action("Show All Branches", () -> source.only != null || !source.hidden.isEmpty(), () -> {
+				MenuHelper.add(ActionBase.of("Select Shown Branches...", () -> true, this::selectShownBranches), menu);
+				MenuHelper.add(ActionBase.of("Show All Branches", () -> source.only != null || !source.hidden.isEmpty(), () -> {
 					source.hidden.clear();
 					view.graphPanel.setHiddenRefs(source.hidden);
 					showOnly(null);
@@ -771,7 +771,7 @@ public final class LogWindowActions {
 				BranchItem ref = view.actions.getState().getItem();
 				// ApplyChangesAction decides; the commit comes from the item (the tab's BranchInfo has no commit).
 				ActionBase eligible = new ApplyChangesAction(view.selection2, null, view, RepositoryExtraActions::hasPendingChanges, RepositoryExtraActions.mergeOptions(root));
-				builder.add(action("Apply Branch's Changes...", eligible::isActionEnabled, () -> ChangesApplier.apply(view.selection2.getLocation(true), ref.getRefInfo().getCommit(),
+				builder.add(ActionBase.of("Apply Branch's Changes...", eligible::isActionEnabled, () -> ChangesApplier.apply(view.selection2.getLocation(true), ref.getRefInfo().getCommit(),
 						ChangesApplier.createSource(view.selection2.getBranch(false, false)), RepositoryExtraActions.mergeOptions(root), RepositoryExtraActions::hasPendingChanges, null, view)));
 				Runner runner = (title, job) -> new Thread(() -> {
 					job.run();
@@ -905,42 +905,42 @@ public final class LogWindowActions {
 				return registry.get(LogActionIds.SHOW_CHANGES);
 			}
 			if (id == ActionIds.COMPARE_WITH_WORKING_TREE) {
-				return action("Compare with Working Tree", () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null));
+				return ActionBase.of("Compare with Working Tree", () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null));
 			}
 			if (id == ActionIds.COPY_MESSAGE) {
-				return action("Copy Message", () -> !selected().isEmpty(), () -> copy(joined(CommitEntry::getMessage)));
+				return ActionBase.of("Copy Message", () -> !selected().isEmpty(), () -> copy(joined(CommitEntry::getMessage)));
 			}
 			if (id == ActionIds.COPY_COMMIT_ID) {
-				return action("Copy Commit ID", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getCommit().getSha())));
+				return ActionBase.of("Copy Commit ID", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getCommit().getSha())));
 			}
 			if (id == ActionIds.COPY_AUTHOR) {
-				return action("Copy Author", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getAuthorName() + " <" + entry.getAuthorEmail() + ">")));
+				return ActionBase.of("Copy Author", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getAuthorName() + " <" + entry.getAuthorEmail() + ">")));
 			}
 			if (id == ActionIds.SAVE_AS_PATCH) {
-				return action("Save as Patch", () -> !selected().isEmpty(), this::savePatch);
+				return ActionBase.of("Save as Patch", () -> !selected().isEmpty(), this::savePatch);
 			}
 			if (id == ActionIds.COMMIT_PROPERTIES) { ActionBase properties = DisplayedSelectionAction.createPrimaryAction(view.selection2, view.getDisplay()); properties.setText("Properties"); return properties; }
 			if (id == ActionIds.HIDE_REF) {
-				return action("Hide", () -> menuRef != null, () -> {
+				return ActionBase.of("Hide", () -> menuRef != null, () -> {
 					source.hidden.add(menuRef);
 					view.graphPanel.setHiddenRefs(source.hidden);
 					view.logGraphModel.refreshPending();
 				});
 			}
 			if (id == ActionIds.SHOW_ONLY_REF) {
-				return action("Show Only This", () -> menuRef != null, () -> showOnly(java.util.Collections.singleton(menuRef)));
+				return ActionBase.of("Show Only This", () -> menuRef != null, () -> showOnly(java.util.Collections.singleton(menuRef)));
 			}
 			if (id == ActionIds.COPY_REF_NAME) {
-				return action("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
+				return ActionBase.of("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
 			}
 			if (id == ActionIds.COPY_REF_ID) {
-				return action("Copy ID", () -> menuRef != null, () -> copy(joined(entry -> entry.getCommit().getSha())));
+				return ActionBase.of("Copy ID", () -> menuRef != null, () -> copy(joined(entry -> entry.getCommit().getSha())));
 			}
 			if (id == ActionIds.COPY_REF_MESSAGE) {
-				return action("Copy Message", () -> menuRef != null, () -> copy(joined(CommitEntry::getMessage)));
+				return ActionBase.of("Copy Message", () -> menuRef != null, () -> copy(joined(CommitEntry::getMessage)));
 			}
 			if (id == ActionIds.COMPARE_REFS) {
-				return action("Compare with HEAD", () -> menuRef != null, () -> {
+				return ActionBase.of("Compare with HEAD", () -> menuRef != null, () -> {
 					try {
 						showDiff(resolve(root, "HEAD"), resolve(root, menuRef.getName()));
 					} catch (IOException e) {
@@ -970,20 +970,6 @@ public final class LogWindowActions {
 		}
 
 		// ----
-
-		private static ActionBase action(String title, BooleanSupplier applicable, Runnable runnable) {
-			return new ActionBase(title) {
-				@Override
-				protected boolean isApplicable() {
-					return applicable.getAsBoolean();
-				}
-
-				@Override
-				protected void perform() {
-					runnable.run();
-				}
-			};
-		}
 
 		private static ActionBase toggle(String title, BooleanSupplier state, Runnable runnable) {
 			ActionBase action = new ActionBase(title) {

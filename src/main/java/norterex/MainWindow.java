@@ -273,13 +273,13 @@ public final class MainWindow {
 			final ActionId[] ids = { ActionIds.SHOW_REPOSITORIES_VIEW, ActionIds.SHOW_FILES_VIEW, ActionIds.SHOW_CHANGES_VIEW, ActionIds.SHOW_OUTPUT_VIEW };
 			for( int i = 0; i < ids.length; i++ ) {
 				final org.eclipse.swt.widgets.Control view = all[i];
-				actions.register( action( "Show View", () -> {
+				actions.register( ActionBase.of( "Show View", () -> {
 					view.setVisible( true );
 					view.getParent().layout();
 					view.setFocus();
 				} ), ids[i] );
 			}
-			actions.register( action( "Maximize View", () -> {
+			actions.register( ActionBase.of( "Maximize View", () -> {
 				final org.eclipse.swt.widgets.Control view = focusedView( all );
 				for( org.eclipse.swt.widgets.Control c = view; c != null && c != shell; c = c.getParent() ) {
 					if( c.getParent() instanceof SashForm parent ) {
@@ -287,12 +287,12 @@ public final class MainWindow {
 					}
 				}
 			} ), ActionIds.MAXIMIZE_VIEW );
-			actions.register( action( "Hide View", () -> {
+			actions.register( ActionBase.of( "Hide View", () -> {
 				final org.eclipse.swt.widgets.Control view = focusedView( all );
 				view.setVisible( false );
 				view.getParent().layout();
 			} ), ActionIds.HIDE_VIEW );
-			actions.register( action( "Main Perspective", () -> {
+			actions.register( ActionBase.of( "Main Perspective", () -> {
 				for( SashForm form : new SashForm[] { views, sash, statusAndChanges } ) {
 					form.setMaximizedControl( null );
 				}
@@ -301,12 +301,12 @@ public final class MainWindow {
 					view.getParent().layout();
 				}
 			} ), ActionIds.MAIN_PERSPECTIVE );
-			actions.register( action( "Review Perspective", () -> {
+			actions.register( ActionBase.of( "Review Perspective", () -> {
 				views.setMaximizedControl( sash );
 				sash.setMaximizedControl( statusAndChanges );
 			} ), ActionIds.REVIEW_PERSPECTIVE );
-			actions.register( action( "Clear Output", output::clearOutput ), ActionIds.CLEAR_OUTPUT );
-			actions.register( action( "Commit Message", () -> CommitMessageView.focus( this ) ), ActionIds.SHOW_COMMIT_MESSAGE_VIEW );
+			actions.register( ActionBase.of( "Clear Output", output::clearOutput ), ActionIds.CLEAR_OUTPUT );
+			actions.register( ActionBase.of( "Commit Message", () -> CommitMessageView.focus( this ) ), ActionIds.SHOW_COMMIT_MESSAGE_VIEW );
 			toolBar = new org.eclipse.swt.widgets.ToolBar( shell, SWT.FLAT | SWT.RIGHT );
 			toolBar.moveAbove( null );
 			toolBar.setLayoutData( new GridData( SWT.FILL, SWT.TOP, true, false ) );
@@ -360,15 +360,6 @@ public final class MainWindow {
 				}
 			}
 			return status;
-		}
-
-		private ActionBase action( String name, Runnable runnable ) {
-			return new ActionBase( name ) {
-				@Override
-				protected void perform() {
-					runnable.run();
-				}
-			};
 		}
 
 		/** Refresh and the remote actions work on one repository, so they are made again for the selected one. */

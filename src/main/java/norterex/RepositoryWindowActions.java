@@ -51,23 +51,14 @@ public final class RepositoryWindowActions {
 	/** Registers the actions under their ids in the window's registry. */
 	public static void register(@NotNull ActionRegistry actions, @NotNull Host host) {
 		final RepositoryWindowActions owner = new RepositoryWindowActions(host);
-		actions.register(action("Open Repository", owner::openRepository), ActionIds.OPEN_REPOSITORY);
-		actions.register(action("Add Repository", owner::addRepository), ActionIds.ADD_REPOSITORY);
-		actions.register(action("Search for Repositories", owner::searchRepositories), ActionIds.SEARCH_REPOSITORIES);
-		actions.register(action("Clone", () -> new CloneDialog(host).open()), ActionIds.CLONE);
-		actions.register(action("Settings", owner::showSettings), ActionIds.REPOSITORY_SETTINGS);
-		actions.register(action("Show in File Manager", owner::showInFileManager), ActionIds.SHOW_IN_FILE_MANAGER);
-		actions.register(action("New Window", host::openNewWindow), ActionIds.NEW_WINDOW);
-		actions.register(action("Close", () -> host.getShell().close()), ActionIds.CLOSE);
-	}
-
-	private static ActionBase action(String text, Runnable runnable) {
-		return new ActionBase(text) {
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		actions.register(ActionBase.of("Open Repository", owner::openRepository), ActionIds.OPEN_REPOSITORY);
+		actions.register(ActionBase.of("Add Repository", owner::addRepository), ActionIds.ADD_REPOSITORY);
+		actions.register(ActionBase.of("Search for Repositories", owner::searchRepositories), ActionIds.SEARCH_REPOSITORIES);
+		actions.register(ActionBase.of("Clone", () -> new CloneDialog(host).open()), ActionIds.CLONE);
+		actions.register(ActionBase.of("Settings", owner::showSettings), ActionIds.REPOSITORY_SETTINGS);
+		actions.register(ActionBase.of("Show in File Manager", owner::showInFileManager), ActionIds.SHOW_IN_FILE_MANAGER);
+		actions.register(ActionBase.of("New Window", host::openNewWindow), ActionIds.NEW_WINDOW);
+		actions.register(ActionBase.of("Close", () -> host.getShell().close()), ActionIds.CLOSE);
 	}
 
 	enum Kind {

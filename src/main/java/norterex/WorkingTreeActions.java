@@ -95,28 +95,6 @@ public final class WorkingTreeActions {
 			bounds.put(key, rectangle);
 		}
 	};
-	private static final GitSession SESSION = new GitSession() {
-		public CancelCheck filter(CancelCheck cancelCheck) {
-			return cancelCheck;
-		}
-
-		public boolean isCancelled() {
-			return false;
-		}
-
-		public void setStatus(ExecutionStatus status) {
-			LoggerFactory.get("norterex.status").debug("git finished: " + status);
-		}
-
-		public void applyEnvironment(Map env) {
-			env.put("GIT_TERMINAL_PROMPT", "0");
-		}
-
-		public void collectConfigOverrides(Map overrides) {
-			overrides.put("color.ui", "false");
-		}
-	};
-	private static GitExecutor executor;
 
 	private WorkingTreeActions() {
 	}
@@ -301,7 +279,7 @@ public final class WorkingTreeActions {
 		final Repository2 repository = (Repository2) store.open(root);
 		try {
 			final Repository jgit = repository.getJGitRepository();
-			final ConfigCache config = new ConfigCache(WorkingTreeActions::executor);
+			final ConfigCache config = new ConfigCache(LocalChangeActions::executor);
 			final StatusScanner scanner = StatusScanner.scan(PathFilter.ALL, IndexCache.open(jgit.getIndexFile(), config.getFileSystem()), jgit, store, config, Condition.NEVER, new PathFactory(), false, false);
 			final AttributesNode attributes = AttributesNode.forRepository(root);
 			final Status status = Git.wrap(jgit).status().setIgnoreSubmodules(SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
@@ -450,7 +428,7 @@ public final class WorkingTreeActions {
 
 	/** The encoding and line ending of the file as the repository's config and attributes give them. */
 	static EncodedTextFile encodingOf(File root, RepoPath path) {
-		return EncodedTextFile.createFile(new LogWindowContext(root, path), true, executor());
+		return EncodedTextFile.createFile(new LogWindowContext(root, path), true, LocalChangeActions.executor());
 	}
 
 	/** Runs the operation on the root's repository in the background; the file table then shows the result. */
@@ -458,18 +436,9 @@ public final class WorkingTreeActions {
 		new CommandRunner(host, operations(root)).runOperation(() -> root, operation, Progress.NONE);
 	}
 
-	/** Sessions on the repository at root, reading it with JGit and running git from the PATH. */
+	/** Sessions on the repository at root, reading it with JGit and running the configured git. */
 	static OperationFactory2 operations(File root) {
-		return new GitOperationFactory(new GitContext2(executor(), root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT));
-	}
-
-	static synchronized GitExecutor executor() {
-		// Made again when the Git executable of the Preferences changed.
-		if (executor == null || !executor.getExecutable().equals(GitSettings2.configured())) {
-			File git = GitSettings2.configured();
-			executor = new GitExecutor(git, new MemorySettings(), (directory, shared, token) -> SESSION, ExecutionListener.DEFAULT);
-		}
-		return executor;
+		return new GitOperationFactory(LocalChangeActions.context(root));
 	}
 
 	private static List<RepoPath> repoPaths(List<String> paths) {
