@@ -10,13 +10,14 @@ import java.util.Collection;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.TransportConfigCallback;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
-import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.transport.CredentialsProvider;
@@ -288,15 +289,11 @@ public class GraphRequest {
 		return this::deleteRef;
 	}
 
-	@SneakyThrows(IOException.class)
+	/** Removes the path (a directory with what it holds) from version control, as 'git rm --cached -r'; it stays on disk. */
+	@SneakyThrows(GitAPIException.class)
 	private void deleteRef(@NotNull RepoPath ref, @NotNull Listener2 listener) {
-		listener.logMessage("update-ref -d " + ref.getPath());
-		final RefUpdate update = getRepository().getJGitRepository().updateRef(ref.getPath());
-		update.setForceUpdate(true);
-		final RefUpdate.Result result = update.delete();
-		if (result != RefUpdate.Result.FORCED && result != RefUpdate.Result.NO_CHANGE) {
-			throw new IOException("Could not delete " + ref.getPath() + ": " + result);
-		}
+		listener.logMessage("rm --cached -r -- " + ref.getPath());
+		Git.wrap(getRepository().getJGitRepository()).rm().setCached(true).addFilepattern(ref.getPath()).call();
 	}
 
 	/**

@@ -990,6 +990,12 @@ public final class LocalChangeActions {
 
 		@Nullable
 		static DetailedItemInfo create(File root, String path, GitRepository model) {
+			return create(root, path, model, false);
+		}
+
+		/** A row of the Changes view (its change), or with asStatus one of the file table (its working tree state). */
+		@Nullable
+		static DetailedItemInfo create(File root, String path, GitRepository model, boolean asStatus) {
 			final IndexState index;
 			final ChangeType work;
 			try (Git git = Git.open(root)) {
@@ -1005,7 +1011,11 @@ public final class LocalChangeActions {
 			final RepoPath repoPath = RepoPath.of(path);
 			final File file = new File(root, path);
 			return new ItemInfoImpl(repoPath, repoPath, repoPath, new Store(RepoPath.ROOT, RepoNode.createFromRepo(root, model, FS.DETECTED)), new IndexEntry(index, null, null),
-					new ChangeInfo(work, work != ChangeType.UNCHANGED, false, false), null, null, file.getName(), work != ChangeType.UNCHANGED, false, file.length(), file.lastModified());
+					asStatus ? null : new ChangeInfo(work, work != ChangeType.UNCHANGED, false, false), asStatus ? statusOf(work) : null, null, file.getName(), work != ChangeType.UNCHANGED, false, file.length(), file.lastModified());
+		}
+
+		private static StatusType statusOf(ChangeType work) {
+			return work == ChangeType.MISSING ? StatusType.MISSING : work == ChangeType.UNCHANGED ? StatusType.UNCHANGED : work == ChangeType.UNTRACKED ? StatusType.UNKNOWN : StatusType.MODIFIED;
 		}
 	}
 }

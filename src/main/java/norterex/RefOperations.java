@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Changes the refs of a repository.
+ * Removes paths of a repository from version control.
  */
 public interface RefOperations {
 	void deleteRef(RepoPath ref, Listener2 listener);

@@ -10,10 +10,10 @@ final class Titles {
 	}
 
 	public static String getDetailsTitle() {
-		return "Delete Refs";
+		return "Remove";
 	}
 
 	public static String getWarningTitle() {
-		return "Delete";
+		return "Remove";
 	}
 }

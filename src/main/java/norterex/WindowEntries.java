@@ -204,18 +204,13 @@ class WindowEntries implements CurrentEntryProvider, ItemView {
 				return item;
 			}
 		}
-		return LocalChangeActions.ChangeItems.create(node.getDirectory(), paths.get(0), node.getRepository());
+		return LocalChangeActions.ChangeItems.create(node.getDirectory(), paths.get(0), node.getRepository(), true);
 	}
 
-	/** Whether the selected file's state is one of the statuses (StatusType, as named by its change type). */
+	/** Whether the selected file's working tree state is one of the statuses (StatusTypes). */
 	public boolean matchesStatus(Set statuses) {
 		final DetailedItemInfo item = getItemInfo();
-		for (Object status : statuses) {
-			if (item != null && item.getStatsDetail() != null && status.toString().equalsIgnoreCase(item.getStatsDetail().name())) {
-				return true;
-			}
-		}
-		return false;
+		return item != null && statuses.contains(item.getSnapshot());
 	}
 
 	@SuppressWarnings("unchecked")

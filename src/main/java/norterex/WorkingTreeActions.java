@@ -160,8 +160,13 @@ public final class WorkingTreeActions {
 		});
 		toggle(actions, host, ActionIds.TOGGLE_ASSUME_UNCHANGED, "Toggle 'Assume Unchanged'", "assume-unchanged", DirCacheEntry::isAssumeValid);
 		toggle(actions, host, ActionIds.TOGGLE_SKIP_WORKTREE, "Toggle 'Skip Worktree'", "skip-worktree", DirCacheEntry::isSkipWorkTree);
+		final StashActions.Context entries = new StashActions.Context(host);
+		final ShowDetailsAction removeItem = new ShowDetailsAction(entries, entries);
 		file(actions, host, ActionIds.REMOVE, RemoveText.getName(), 1, (root, paths) -> {
-			if (Dialogs.confirm(RemoveText.getName(), "Remove the selected files from version control? They stay on disk as untracked files.", String.join("\n", paths), RemoveText.getName(), false, host.getShell())) {
+			// One tracked item of the repository itself: the item action, which asks and runs the removal as an operation
+			if (paths.equals(host.getSelectedPaths()) && removeItem.isActionEnabled()) {
+				removeItem.invoke();
+			} else if (Dialogs.confirm(RemoveText.getName(), "Remove the selected files from version control? They stay on disk as untracked files.", String.join("\n", paths), RemoveText.getName(), false, host.getShell())) {
 				final List<String> args = new ArrayList<>(List.of("rm", "--cached", "-r", "--"));
 				args.addAll(paths);
 				RepositoryActions.runGit(RemoveText.getName(), root, host, output -> refresh(root), args.toArray(new String[0]));

@@ -211,6 +211,21 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void removeOfOneItemIsOfferedForTrackedFilesAndUntracksThem() throws Exception {
+		init();
+		write("new.txt", "new\n");
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(root);
+		final StashActions.Context entries = new StashActions.Context(host);
+		final ShowDetailsAction remove = new ShowDetailsAction(entries, entries);
+		host.paths.add("new.txt");
+		assertFalse(remove.isActionEnabled());
+		host.paths.set(0, "a.txt");
+		assertTrue(remove.isActionEnabled());
+		runOperation(new RefListOperation(List.of(RepoPath.of("a.txt"))));
+		assertEquals("D  a.txt\n?? a.txt\n?? new.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
 	void filesOfCheckedOutSubmodulesShowUnderTheirPath() throws Exception {
 		init();
 		final File inner = new File(root, "lib");
