@@ -736,19 +736,7 @@ final class LogWindowContext implements RepositoryContext {
 		}
 	}
 
-	/** The Log window runs without extensions: they add no refs and no actions. */
-	static final class NoExtensions implements BlobHandler, TreeHandler {
-		@Override
-		public void apply(ActionCallback callback) {
-		}
-
-		@Override
-		public List filter(List references, Set requests, GraphRequest graph) {
-			return Collections.emptyList();
-		}
-
-		@Override
-		public void collect(List actions, ItemCollector collector) {
-		}
+	/** The Log window runs without extensions: a composite of none, adding no refs and no actions. */
+	static final class NoExtensions extends CompositeFilter implements BlobHandler, TreeHandler {
 	}
 }
