@@ -39,6 +39,10 @@ final class AppServices implements GitContext, BranchStore, ProjectStore, Handle
 		settingsContext = context;
 	}
 
+	static SettingsContext settings() {
+		return settingsContext;
+	}
+
 	/** The hosting accounts of the settings. */
 	static synchronized HostInfo hosting() {
 		if (hosting == null) {

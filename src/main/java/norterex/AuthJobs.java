@@ -32,6 +32,14 @@ public final class AuthJobs {
 		return credentials;
 	}
 
+	/** The known credentials for windows that have no settings at hand: those of the settings the main window set, else the passwords alone. */
+	@NotNull
+	public static synchronized CredentialStore getCredentialStore() {
+		final SettingsContext settings = AppServices.settings();
+		return settings != null ? getCredentialStore(settings, AppLocations.create(AppInfo2.getInstance().getVersion(), AppLocations.getInstallDirectory()))
+				: new CredentialStore(PasswordStore.getStore(), null, null);
+	}
+
 	/** Preferences > Authentication of the window; its extra button changes the master password. */
 	@NotNull
 	public static AuthenticationPage createAuthenticationPage(@NotNull SettingsContext settings, @NotNull AppLocations locations, @NotNull EdtContext window) {

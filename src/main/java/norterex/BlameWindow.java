@@ -2,10 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
+import com.miratra.q.gui.Dispatch;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -13,21 +12,14 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens the blame window of a file: the annotated text, the file's history in the line-history
  * pane, and a Blame menu with the editor's actions.
  */
-public final class BlameWindow implements EdtContext {
+public final class BlameWindow {
 	private static final WindowState windowState = new WindowState();
-	private final Shell shell;
-	private final Set<DialogHandle> dialogs = new HashSet<>();
-
-	private BlameWindow(Shell shell) {
-		this.shell = shell;
-	}
 
 	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. Returns the annotated view. */
 	public static BlameView open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
@@ -35,7 +27,7 @@ public final class BlameWindow implements EdtContext {
 		Shell shell = new Shell(parent.getShell().getDisplay(), SWT.SHELL_TRIM);
 		shell.setText(BlameStrings.getBlameFor(new File(path).getName()));
 		shell.setLayout(new FillLayout());
-		BlameWindow window = new BlameWindow(shell);
+		EdtContext window = Dispatch.getInstance().createContext(shell);
 		DocumentPanel panel = new DocumentPanel(shell, settings, true);
 		panel.initialize();
 		BlameView view = new BlameView(panel.getPaneArea("document"), repository, path);
@@ -80,25 +72,5 @@ public final class BlameWindow implements EdtContext {
 		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
 		shell.open();
 		return view;
-	}
-
-	@Override
-	public Shell getShell() {
-		return shell;
-	}
-
-	@Override
-	public boolean isBusy() {
-		return !dialogs.isEmpty();
-	}
-
-	@Override
-	public boolean addListener(@NotNull DialogHandle listener) {
-		return !shell.isDisposed() && dialogs.add(listener);
-	}
-
-	@Override
-	public void removeListener(@NotNull DialogHandle listener) {
-		dialogs.remove(listener);
 	}
 }

@@ -109,28 +109,7 @@ public final class BranchActions {
 	}
 
 	ActionContext context(@NotNull File root) {
-		final OperationFactory2 operations = operations(root, true);
-		return new ActionContext() {
-			@Override
-			public Shell getShell() {
-				return host.getShell();
-			}
-
-			@Override
-			public @NotNull org.eclipse.swt.widgets.Display getDisplay() {
-				return host.getShell().getDisplay();
-			}
-
-			@Override
-			public @NotNull EdtContext getEdtContext() {
-				return host;
-			}
-
-			@Override
-			public @NotNull CommandRunner getCommandRunner() {
-				return new CommandRunner(host, operations);
-			}
-		};
+		return RemoteActions.context(host, operations(root, true));
 	}
 
 	/** CheckOutAction's view of the window: only the repository key is read. */
@@ -675,18 +654,9 @@ public final class BranchActions {
 		return RemoteActions.refAction(host, id, ref);
 	}
 
+	/** An action whose applicability is fixed when it is made (the ref context menu is made for each selection). */
 	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
-		return new ActionBase(title) {
-			@Override
-			protected boolean isApplicable() {
-				return applicable;
-			}
-
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		return ActionBase.of(title, () -> applicable, runnable);
 	}
 
 	private void copy(@Nullable String text) {

@@ -90,25 +90,7 @@ public final class CodebaseProvider implements HostingProvider {
 
 	@Override
 	public ProviderPage createPanel(RemoteConfig config) {
-		return new ProviderPage() {
-			@Override
-			public boolean accepts(UrlBuilder url, EdtContext ui) {
-				return supportsUrl(url);
-			}
-
-			@Override
-			public Composite createPage(Composite parent, UiTransaction transaction) {
-				final Composite page = new Composite(parent, SWT.NONE);
-				page.setLayout(new GridLayout(1, false));
-				new Label(page, SWT.NONE).setText(suggestName(config));
-				return page;
-			}
-
-			@Override
-			public PageDescriptor getDescriptor() {
-				return new PageDescriptor(getDisplayName(true), suggestName(config));
-			}
-		};
+		return HostingProvider.createAccountPanel(this, config);
 	}
 
 	/** The account must be able to list its projects. */
@@ -134,20 +116,12 @@ public final class CodebaseProvider implements HostingProvider {
 
 	@Override
 	public ProviderEditor createEditor(EdtContext ui) {
-		return parent -> {
-			final Label label = new Label(parent, SWT.WRAP);
-			label.setText(SERVICE.getInfo().signupHint());
-			return label;
-		};
+		return HostingProvider.createHintEditor(SERVICE.getInfo().signupHint());
 	}
 
 	@Override
 	public void addConfigurations(ConfigurationList list, HostingSettings configurations) {
-		for (Object config : configurations.getConfigurations()) {
-			if (config instanceof CodebaseAccount) {
-				list.add((RemoteConfig) config);
-			}
-		}
+		HostingProvider.addAccounts(list, configurations, CodebaseAccount.class);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 /** Handler of the Commit menu (showing the changes of the selected commits); it follows the selected commit nodes. */
-final class CommitMenuHandler implements Listener {
-	final BlobHandler handler;
+class CommitMenuHandler<H> implements Listener {
+	final H handler;
 	final GraphCache graphCache;
 	final ServerContext diffCache;
 	final LogView view;
@@ -14,7 +14,7 @@ final class CommitMenuHandler implements Listener {
 	private SelectionHandler selectionHandler;
 	private List nodes = Collections.emptyList();
 
-	CommitMenuHandler(BlobHandler handler, GraphCache graphCache, ServerContext diffCache, LogView view, CommitContext commitContext, ActionDelegate actionDelegate) {
+	CommitMenuHandler(H handler, GraphCache graphCache, ServerContext diffCache, LogView view, CommitContext commitContext, ActionDelegate actionDelegate) {
 		this.handler = handler;
 		this.graphCache = graphCache;
 		this.diffCache = diffCache;

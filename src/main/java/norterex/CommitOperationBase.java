@@ -63,16 +63,7 @@ public abstract class CommitOperationBase implements CommandHandler {
 		try {
 			Repository2 repository = request.getRepository();
 			Set roots = (Set) ((GitRepo) resolve(repository).getFirst()).getFirst();
-			CherryPicker picker = new CherryPicker(request, output.getSink());
-			try {
-				List<Commit> chain = picker.start(roots);
-				result = performOperation(chain.subList(1, chain.size()), null, picker, progress);
-				picker.finish();
-			}
-			catch (GitException2 | RuntimeException e) {
-				picker.rollback();
-				throw e;
-			}
+			result = RewriteOperation.rewrite(request, output.getSink(), roots, (picker, chain) -> performOperation(chain.subList(1, chain.size()), null, picker, progress));
 		}
 		finally {
 			request.close();

@@ -5,12 +5,17 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /** Copy ID: the ids of the selected commits, one a line. */
-final class CopyCommitIdAction extends ActionBase {
+class CopyCommitIdAction extends ActionBase {
 	private final RepositoryModel repository;
-	private final SelectionProvider selectionProvider;
+	final SelectionProvider selectionProvider;
 
 	CopyCommitIdAction(@NotNull RepositoryModel repository, @NotNull SelectionProvider selectionProvider) {
-		super("Copy ID");
+		this("Copy ID", repository, selectionProvider);
+	}
+
+	/** An action on the selected commits, applicable while some are selected. */
+	CopyCommitIdAction(@NotNull String text, @NotNull RepositoryModel repository, @NotNull SelectionProvider selectionProvider) {
+		super(text);
 		this.repository = repository;
 		this.selectionProvider = selectionProvider;
 	}

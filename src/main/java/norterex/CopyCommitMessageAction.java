@@ -9,19 +9,9 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /** Copy Message: the full messages of the selected commits, separated by an empty line. */
-final class CopyCommitMessageAction extends ActionBase {
-	private final RepositoryModel repository;
-	private final SelectionProvider selectionProvider;
-
+final class CopyCommitMessageAction extends CopyCommitIdAction {
 	CopyCommitMessageAction(@NotNull RepositoryModel repository, @NotNull SelectionProvider selectionProvider) {
-		super("Copy Message");
-		this.repository = repository;
-		this.selectionProvider = selectionProvider;
-	}
-
-	@Override
-	protected boolean isApplicable() {
-		return repository.isLoaded() && !WindowSelection.of(selectionProvider).getSelectedCommits().isEmpty();
+		super("Copy Message", repository, selectionProvider);
 	}
 
 	@Override

@@ -86,14 +86,9 @@ abstract class DisplayedSelectionAction extends SelectionAction {
         showDescription((Selection) value);
     }
     /** Properties: id, author, date and message of each selected commit. */
-    private static final class PrimaryAction extends DisplayedSelectionAction {
+    private static final class PrimaryAction extends SecondaryAction {
         PrimaryAction(Selection selection, Display display) {
             super(selection, display);
-        }
-
-        @Override
-        protected String describe(@NotNull Selection selection) {
-            return describeAll(selection.getItems());
         }
 
         @Override
@@ -102,8 +97,8 @@ abstract class DisplayedSelectionAction extends SelectionAction {
         }
     }
 
-    /** The ids of the selected commits, one per line. */
-    private static final class SecondaryAction extends DisplayedSelectionAction {
+    /** The ids of the selected commits, one per line; subclasses describe each commit otherwise. */
+    private static class SecondaryAction extends DisplayedSelectionAction {
         SecondaryAction(Selection selection, Display display) {
             super(selection, display);
         }
@@ -120,14 +115,9 @@ abstract class DisplayedSelectionAction extends SelectionAction {
     }
 
     /** The subjects of the selected commits, one per line. */
-    private static final class TertiaryAction extends DisplayedSelectionAction {
+    private static final class TertiaryAction extends SecondaryAction {
         TertiaryAction(Selection selection, Display display) {
             super(selection, display);
-        }
-
-        @Override
-        protected String describe(@NotNull Selection selection) {
-            return describeAll(selection.getItems());
         }
 
         @Override
@@ -154,7 +144,7 @@ abstract class DisplayedSelectionAction extends SelectionAction {
     }
 
     /** The first two selected commits as a range, older..newer. */
-    private static final class PairedAction extends DisplayedSelectionAction {
+    private static final class PairedAction extends SecondaryAction {
         PairedAction(Selection selection, Display display) {
             super(selection, display);
         }
@@ -163,11 +153,6 @@ abstract class DisplayedSelectionAction extends SelectionAction {
         protected String describe(@NotNull Selection selection) {
             String[] ids = describeAll(selection.getItems()).split("\n");
             return ids.length < 2 ? null : ids[1] + ".." + ids[0];
-        }
-
-        @Override
-        protected @NotNull String describeCommit(CommitEntry entry) {
-            return entry.getId().getHash();
         }
     }
 }

@@ -9,7 +9,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -117,25 +116,7 @@ public final class GitHubHosting implements HostingProvider {
 
 	@Override
 	public ProviderPage createPanel(RemoteConfig config) {
-		return new ProviderPage() {
-			@Override
-			public boolean accepts(UrlBuilder url, EdtContext ui) {
-				return supportsUrl(url);
-			}
-
-			@Override
-			public Composite createPage(Composite parent, UiTransaction transaction) {
-				final Composite page = new Composite(parent, SWT.NONE);
-				page.setLayout(new GridLayout(1, false));
-				new Label(page, SWT.NONE).setText(suggestName(config));
-				return page;
-			}
-
-			@Override
-			public PageDescriptor getDescriptor() {
-				return new PageDescriptor(getDisplayName(true), suggestName(config));
-			}
-		};
+		return HostingProvider.createAccountPanel(this, config);
 	}
 
 	/** The token must belong to the account's user. */
@@ -166,20 +147,12 @@ public final class GitHubHosting implements HostingProvider {
 
 	@Override
 	public ProviderEditor createEditor(EdtContext ui) {
-		return parent -> {
-			final Label label = new Label(parent, SWT.WRAP);
-			label.setText("GitHub accounts sign in with user name and password for an API token.");
-			return label;
-		};
+		return HostingProvider.createHintEditor("GitHub accounts sign in with user name and password for an API token.");
 	}
 
 	@Override
 	public void addConfigurations(ConfigurationList list, HostingSettings configurations) {
-		for (Object config : configurations.getConfigurations()) {
-			if (config instanceof GitHubAccount) {
-				list.add((RemoteConfig) config);
-			}
-		}
+		HostingProvider.addAccounts(list, configurations, GitHubAccount.class);
 	}
 
 	@Override

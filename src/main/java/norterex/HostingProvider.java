@@ -2,6 +2,11 @@ package norterex;
 
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
 /**
  * One hosting service: supplies its configuration UI, creates and tests RemoteConfig accounts, and
  * decides URL support and account identity.
@@ -38,4 +43,45 @@ public interface HostingProvider {
 	boolean supportsUrl(UrlBuilder url);
 
 	boolean isAvailable();
+
+	/** The page of an account: its suggested name; it accepts the URLs the provider supports. */
+	static ProviderPage createAccountPanel(HostingProvider provider, RemoteConfig config) {
+		return new ProviderPage() {
+			@Override
+			public boolean accepts(UrlBuilder url, EdtContext ui) {
+				return provider.supportsUrl(url);
+			}
+
+			@Override
+			public Composite createPage(Composite parent, UiTransaction transaction) {
+				final Composite page = new Composite(parent, SWT.NONE);
+				page.setLayout(new GridLayout(1, false));
+				new Label(page, SWT.NONE).setText(provider.suggestName(config));
+				return page;
+			}
+
+			@Override
+			public PageDescriptor getDescriptor() {
+				return new PageDescriptor(provider.getDisplayName(true), provider.suggestName(config));
+			}
+		};
+	}
+
+	/** Adds the configurations that are accounts of the given class. */
+	static void addAccounts(ConfigurationList list, HostingSettings configurations, Class<?> accountClass) {
+		for (Object config : configurations.getConfigurations()) {
+			if (accountClass.isInstance(config)) {
+				list.add((RemoteConfig) config);
+			}
+		}
+	}
+
+	/** An editor that shows the hint text. */
+	static ProviderEditor createHintEditor(String hint) {
+		return parent -> {
+			final Label label = new Label(parent, SWT.WRAP);
+			label.setText(hint);
+			return label;
+		};
+	}
 }

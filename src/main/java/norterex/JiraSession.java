@@ -74,13 +74,7 @@ final class JiraSession {
 		});
 		shell.setDefaultButton(ok);
 		shell.pack();
-		shell.open();
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 	}
 
 	/** Fetches in the background; the callback gets the issues, a failure is shown instead. */

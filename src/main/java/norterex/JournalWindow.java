@@ -514,15 +514,11 @@ final class JournalWindow implements TrackingStateCache {
 		owner.journal.view.confirmModifyPushed(targets(nodes), () -> owner.getCommandRunner().submit((operations, progress, cancel, context) -> {
 			progress.setMessage(title);
 			final GraphRequest request = ((OperationFactory2) operations).open(() -> dir);
-			final CherryPicker picker = new CherryPicker(request, Listener2.DEFAULT);
 			try {
-				final List<Commit> chain = picker.start(roots);
-				rewrite.run(picker, chain, roots);
-				picker.finish();
-			}
-			catch (GitException2 | RuntimeException e) {
-				picker.rollback();
-				throw e;
+				RewriteOperation.rewrite(request, Listener2.DEFAULT, roots, (picker, chain) -> {
+					rewrite.run(picker, chain, roots);
+					return null;
+				});
 			}
 			finally {
 				request.close();

@@ -84,19 +84,11 @@ public final class LocalChangeActions {
 	}
 
 	private ActionBase action(String text, Runnable runnable) {
-		return new ActionBase(text) {
-			@Override
-			protected boolean isApplicable() {
-				return host.getSelectedRepository() != null;
+		return ActionBase.of(text, () -> root() != null, () -> {
+			if (root() != null) {
+				runnable.run();
 			}
-
-			@Override
-			protected void perform() {
-				if (host.getSelectedRepository() != null) {
-					runnable.run();
-				}
-			}
-		};
+		});
 	}
 
 	private File root() {

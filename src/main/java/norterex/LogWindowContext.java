@@ -46,7 +46,6 @@ final class LogWindowContext implements RepositoryContext {
 	private static final Map<String, String> PANEL_PREFS = new ConcurrentHashMap<>();
 	private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
 	private static volatile boolean alternativeLayout;
-	private static CredentialStore credentials;
 	private final DependencyTracker dependencies = new DependencyTracker();
 	private final GraphSettings graphSettings = new GraphSettings();
 	private final CommitHistory commitHistory = new CommitHistory();
@@ -547,7 +546,7 @@ final class LogWindowContext implements RepositoryContext {
 	public ServerContext getDiffCache() {
 		return new ServerContext() {
 			public CredentialStore getSettings() {
-				return credentials();
+				return AuthJobs.getCredentialStore();
 			}
 
 			public SslContextFactory getRepositories() {
@@ -562,13 +561,6 @@ final class LogWindowContext implements RepositoryContext {
 				return new com.miratra.q.gui.GuiDisplay(Display.getDefault());
 			}
 		};
-	}
-
-	private static synchronized CredentialStore credentials() {
-		if (credentials == null) {
-			credentials = new CredentialStore(PasswordStore.getStore(), null, null);
-		}
-		return credentials;
 	}
 
 	/** The application's services as the window's commit actions take them. */

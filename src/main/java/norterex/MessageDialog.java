@@ -7,7 +7,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -66,40 +65,18 @@ public final class MessageDialog {
 		Label icon = new Label(shell, SWT.NONE);
 		icon.setImage(image != null ? image : shell.getDisplay().getSystemImage(SWT.ICON_WARNING));
 		icon.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, 2));
-		for (String text : new String[]{message, details}) {
-			Label label = new Label(shell, SWT.WRAP);
-			label.setText(text);
-			GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
-			data.widthHint = 400;
-			label.setLayoutData(data);
-		}
+		WarningDialog.addText(shell, message);
+		WarningDialog.addText(shell, details);
 		Composite buttons = new Composite(shell, SWT.NONE);
 		buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
 		buttons.setLayout(new GridLayout(3, true));
 		int[] option = {AbstractCallback.OPTION_CANCEL};
-		addButton(buttons, linkLabel, () -> Program.launch(url));
-		Button confirm = confirmText != null ? addButton(buttons, confirmText, () -> option[0] = AbstractCallback.OPTION_CONFIRM) : null;
-		Button cancel = addButton(buttons, cancelAction != null ? cancelAction.getText() : "Cancel", () -> { });
+		WarningDialog.addButton(buttons, linkLabel, () -> Program.launch(url));
+		Button confirm = confirmText != null ? WarningDialog.addButton(buttons, confirmText, () -> option[0] = AbstractCallback.OPTION_CONFIRM) : null;
+		Button cancel = WarningDialog.addButton(buttons, cancelAction != null ? cancelAction.getText() : "Cancel", () -> { });
 		shell.setDefaultButton(confirmIsDefault && confirm != null ? confirm : cancel);
 		shell.pack();
-		shell.open();
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		callback.handleOption(option[0]);
-	}
-
-	private static Button addButton(Composite parent, String text, Runnable choice) {
-		Button button = new Button(parent, SWT.PUSH);
-		button.setText(text);
-		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		button.addListener(SWT.Selection, e -> {
-			choice.run();
-			button.getShell().dispose();
-		});
-		return button;
 	}
 }

@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jgit.lib.ObjectId;
@@ -41,11 +40,10 @@ final class MoveCommitCommand implements CommandHandler {
 	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 		progress.setMessage(squash ? "Moving and squashing commit" : "Moving commit");
 		GraphRequest request = ((OperationFactory2) factory).open(entry);
-		Commit moved = null;
+		final Commit selected;
 		try {
-			CherryPicker picker = new CherryPicker(request, sink.getSink());
-			try {
-				List<Commit> chain = picker.start(new HashSet<>(Arrays.asList(source, target)));
+			selected = RewriteOperation.rewrite(request, sink.getSink(), new HashSet<>(Arrays.asList(source, target)), (picker, chain) -> {
+				Commit moved = null;
 				for (Commit commit : new ProgressList<>(chain, progress)) {
 					if (commit.equals(source)) {
 						continue;
@@ -66,19 +64,14 @@ final class MoveCommitCommand implements CommandHandler {
 						picker.pick(target, true);
 					}
 				}
-				picker.finish();
-			}
-			catch (GitException2 | RuntimeException e) {
-				picker.rollback();
-				throw e;
-			}
+				return moved;
+			});
 		}
 		finally {
 			request.close();
 			RepositoryRefresh.schedule(entry.getDirectory(), RefreshScope.DEFAULT);
 		}
 		final File root = entry.getDirectory();
-		final Commit selected = moved;
 		return context -> owner.applyChange(() -> root, selected);
 	}
 }

@@ -47,27 +47,12 @@ public final class PullRequestActions {
 		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
 		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
 		actions.register(action("Sync", host, () -> pullRequests.sync(host.getSelectedRepository())), ActionIds.SYNC_PULL_REQUESTS);
-		actions.register(new ActionBase("Configure") {
-			@Override
-			protected void perform() {
-				pullRequests.configure();
-			}
-		}, ActionIds.CONFIGURE_PULL_REQUESTS);
+		actions.register(ActionBase.of("Configure", pullRequests::configure), ActionIds.CONFIGURE_PULL_REQUESTS);
 		actions.register(action("Dump Database", host, () -> LogActions.showText("Pull Request Database", pullRequests.dump(host.getSelectedRepository()), host)), ActionIds.DUMP_PULL_REQUEST_DATABASE);
 	}
 
 	private static ActionBase action(@NotNull String label, @NotNull RepositoryWindowActions.Host host, @NotNull Runnable runnable) {
-		return new ActionBase(label) {
-			@Override
-			protected boolean isApplicable() {
-				return host.getSelectedRepository() != null;
-			}
-
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		return ActionBase.of(label, () -> host.getSelectedRepository() != null, runnable);
 	}
 
 	/** Opens the Add Hosting Provider dialog; an account it accepts is stored. Null if cancelled. */

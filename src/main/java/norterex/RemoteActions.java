@@ -118,7 +118,12 @@ public final class RemoteActions {
 	/** The action context of the window for root: its commands run on root's operations. */
 	@NotNull
 	ActionContext context(@NotNull File root) {
-		final OperationFactory2 operations = operations(root, true);
+		return context(host, operations(root, true));
+	}
+
+	/** The window's shell and display thread as an action context; its commands run on the operations (none: on their own sessions). */
+	@NotNull
+	static ActionContext context(@NotNull RepositoryWindowActions.Host host, @Nullable OperationFactory2 operations) {
 		return new ActionContext() {
 			@Override
 			public Shell getShell() {
@@ -321,18 +326,9 @@ public final class RemoteActions {
 		return null;
 	}
 
+	/** An action whose applicability is fixed when it is made (the ref context menu is made for each selection). */
 	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
-		return new ActionBase(title) {
-			@Override
-			protected boolean isApplicable() {
-				return applicable;
-			}
-
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		return ActionBase.of(title, () -> applicable, runnable);
 	}
 
 	/** The first-commit action on the named remote: EDIT_REMOTE (its properties dialog) or RENAME_REMOTE. */
@@ -416,7 +412,7 @@ public final class RemoteActions {
 	static final ServerContext SERVER = new ServerContext() {
 		@Override
 		public @NotNull CredentialStore getSettings() {
-			return new CredentialStore(PasswordStore.getStore(), null, null);
+			return AuthJobs.getCredentialStore();
 		}
 
 		@Override

@@ -24,7 +24,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -56,13 +55,13 @@ public final class RepositoryExtraActions {
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings, @NotNull AppLocations locations) {
 		applyShortcuts(actions, readShortcuts(settings));
 		Toolbar.setHidden(readHidden(settings));
-		actions.register(action("Customize...", () -> new CustomizeDialog(actions, settings, host.getShell()).open(), () -> true), ActionIds.CUSTOMIZE);
+		actions.register(ActionBase.of("Customize...", () -> new CustomizeDialog(actions, settings, host.getShell()).open()), ActionIds.CUSTOMIZE);
 		actions.register(new SearchAction(text -> search(host, text)), ActionIds.SEARCH);
 		actions.register(new ExportSettingsAction(new GraphSettings(), locations, host), ActionIds.EXPORT_SETTINGS);
-		actions.register(action("Update Submodule", () -> updateSubmodule(host), () -> submoduleOf(host) != null), UPDATE_SUBMODULE);
-		actions.register(action("Open Submodule Log...", () -> openSubmoduleLog(host), () -> submoduleOf(host) != null), SUBMODULE_LOG);
-		actions.register(action("Apply Current Branch's Changes...", () -> applyChanges(host), () -> isGit(host.getSelectedRepository())), APPLY_CHANGES);
-		actions.register(action("Pull", () -> pull(host), () -> isGit(host.getSelectedRepository())), PULL_REPOSITORY);
+		actions.register(ActionBase.of("Update Submodule", () -> submoduleOf(host) != null, () -> updateSubmodule(host)), UPDATE_SUBMODULE);
+		actions.register(ActionBase.of("Open Submodule Log...", () -> submoduleOf(host) != null, () -> openSubmoduleLog(host)), SUBMODULE_LOG);
+		actions.register(ActionBase.of("Apply Current Branch's Changes...", () -> isGit(host.getSelectedRepository()), () -> applyChanges(host)), APPLY_CHANGES);
+		actions.register(ActionBase.of("Pull", () -> isGit(host.getSelectedRepository()), () -> pull(host)), PULL_REPOSITORY);
 		final Control list = find(host.getShell(), org.eclipse.swt.widgets.List.class);
 		if (list != null) {
 			install(list, actions, PULL_REPOSITORY, APPLY_CHANGES, null, UPDATE_SUBMODULE, SUBMODULE_LOG, null, ActionIds.SHOW_IN_FILE_MANAGER, SHOW_IN_TERMINAL, null, ActionIds.SEARCH, ActionIds.EXPORT_SETTINGS);
@@ -71,20 +70,6 @@ public final class RepositoryExtraActions {
 		if (files != null) {
 			install(files, actions, UPDATE_SUBMODULE, SUBMODULE_LOG, null, ActionIds.OPEN_FILES, ActionIds.SHOW_IN_FILE_MANAGER, SHOW_IN_TERMINAL);
 		}
-	}
-
-	private static ActionBase action(String text, Runnable runnable, java.util.function.BooleanSupplier applicable) {
-		return new ActionBase(text) {
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-
-			@Override
-			protected boolean isApplicable() {
-				return applicable.getAsBoolean();
-			}
-		};
 	}
 
 	private static boolean isGit(@Nullable File root) {
@@ -252,25 +237,6 @@ public final class RepositoryExtraActions {
 		}
 	}
 
-	private static ActionContext contextOf(RepositoryWindowActions.Host host) {
-		return new ActionContext() {
-			@Override
-			public Shell getShell() {
-				return host.getShell();
-			}
-
-			@Override
-			public @NotNull Display getDisplay() {
-				return host.getShell().getDisplay();
-			}
-
-			@Override
-			public @NotNull EdtContext getEdtContext() {
-				return host;
-			}
-		};
-	}
-
 	/** Merges the current branch of a repository the user chooses into the selected one (ChangesApplier). */
 	private static void applyChanges(RepositoryWindowActions.Host host) {
 		final File target = host.getSelectedRepository();
@@ -289,7 +255,7 @@ public final class RepositoryExtraActions {
 				Dialogs.showWarning("Apply Changes", "'" + source.getName() + "' has no current branch.", null, false, host.getShell());
 				return;
 			}
-			ChangesApplier.apply(new Location(target), commit, new ChangesApplier.Source(source, branch), mergeOptions(target), RepositoryExtraActions::hasPendingChanges, null, contextOf(host));
+			ChangesApplier.apply(new Location(target), commit, new ChangesApplier.Source(source, branch), mergeOptions(target), RepositoryExtraActions::hasPendingChanges, null, RemoteActions.context(host, null));
 		} catch (IOException ex) {
 			Dialogs.showError("Apply Changes", "'" + source + "' is no Git repository.", ex.getMessage(), false, host.getShell());
 		}
@@ -303,7 +269,7 @@ public final class RepositoryExtraActions {
 			job.run();
 			host.getShell().getDisplay().asyncExec(() -> RepositoryRefresh.schedule(root, RefreshScope.DEFAULT));
 		}, title).start();
-		new UrlOperation(mergeOptions(root), services, null, null, runner, contextOf(host), null, null).run(Collections.singleton(new Location(root)));
+		new UrlOperation(mergeOptions(root), services, null, null, runner, RemoteActions.context(host, null), null, null).run(Collections.singleton(new Location(root)));
 	}
 
 	/** The shortcuts the user set, by action id ("id=accelerator,..." in the settings; 0 = none). */

@@ -124,17 +124,7 @@ public final class RewriteActions implements ActionContext {
 	}
 
 	ActionBase action(String text, Runnable runnable) {
-		return new ActionBase(text) {
-			@Override
-			protected boolean isApplicable() {
-				return host.getSelectedRepository() != null;
-			}
-
-			@Override
-			protected void perform() {
-				runnable.run();
-			}
-		};
+		return ActionBase.of(text, () -> host.getSelectedRepository() != null, runnable);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,25 @@ public abstract class RewriteOperation implements CommandHandler {
 	/** Re-applies todo (oldest first) and returns the commit to select. */
 	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull Listener2 listener, @NotNull Progress progress) throws GitException2;
 
+	/** The steps of a rewrite on the detached HEAD; chain is the first-parent history from the oldest root up to HEAD. */
+	interface Picks<T> {
+		T run(@NotNull CherryPicker picker, @NotNull List<Commit> chain) throws GitException2;
+	}
+
+	/** Starts a CherryPicker at the oldest of roots, runs the picks and moves the branch to the result; a failed step leaves the branch as it was. */
+	static <T> T rewrite(@NotNull GraphRequest request, @NotNull Listener2 listener, @NotNull Collection roots, @NotNull Picks<T> picks) throws GitException2 {
+		CherryPicker picker = new CherryPicker(request, listener);
+		try {
+			T result = picks.run(picker, picker.start(roots));
+			picker.finish();
+			return result;
+		}
+		catch (GitException2 | RuntimeException e) {
+			picker.rollback();
+			throw e;
+		}
+	}
+
 	protected static void collectAncestry(@NotNull History history, @NotNull Commit base, @NotNull Commit target) throws GitException2 {
 		history.load(base, target);
 	}
@@ -53,20 +73,13 @@ public abstract class RewriteOperation implements CommandHandler {
 		try {
 			History history = new History(request.getRepository().getJGitRepository());
 			GitRepo affected = collectAffected(history);
-			CherryPicker picker = new CherryPicker(request, sink.getSink());
-			try {
-				List<Commit> chain = picker.start((Set) ((GitRepo) affected.getFirst()).getFirst());
+			result = rewrite(request, sink.getSink(), (Set) ((GitRepo) affected.getFirst()).getFirst(), (picker, chain) -> {
 				Map<Commit, String> shaMap = new HashMap<>();
 				for (Commit commit : chain) {
 					shaMap.put(commit, commit.getName());
 				}
-				result = applyAll(chain, new HistoryRewriter(picker, shaMap, history), affected.getSecond(), new RewriteState(history), sink.getSink(), progress);
-				picker.finish();
-			}
-			catch (GitException2 | RuntimeException e) {
-				picker.rollback();
-				throw e;
-			}
+				return applyAll(chain, new HistoryRewriter(picker, shaMap, history), affected.getSecond(), new RewriteState(history), sink.getSink(), progress);
+			});
 		}
 		finally {
 			request.close();

@@ -99,16 +99,22 @@ public class WarningDialog {
 			});
 		}
 		shell.pack();
+		runModal(shell);
+		return result[0];
+	}
+
+	/** Opens the shell and dispatches events until it is closed. */
+	static void runModal(Shell shell) {
 		shell.open();
+		Display display = shell.getDisplay();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
 		}
-		return result[0];
 	}
 
-	private static void addText(Shell shell, String text) {
+	static void addText(Shell shell, String text) {
 		Label label = new Label(shell, SWT.WRAP);
 		label.setText(text != null ? text : "");
 		GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
@@ -116,7 +122,8 @@ public class WarningDialog {
 		label.setLayoutData(data);
 	}
 
-	private static Button addButton(Composite parent, String text, Runnable choice) {
+	/** A button that runs choice and closes the dialog. */
+	static Button addButton(Composite parent, String text, Runnable choice) {
 		Button button = new Button(parent, SWT.PUSH);
 		button.setText(text);
 		button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.HostingJobsTest.git;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
@@ -99,12 +100,6 @@ class AuthJobsTest {
 		} );
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	private static void git( File in, String... args ) throws Exception {
-		final java.util.List<String> command = new java.util.ArrayList<>( List.of( "git" ) );
-		command.addAll( List.of( args ) );
-		assertEquals( 0, new ProcessBuilder( command ).directory( in ).inheritIO().start().waitFor() );
 	}
 
 	private static HttpCredentials storeLogin( String password, boolean inPasswordStore ) {
@@ -403,22 +398,9 @@ class AuthJobsTest {
 	}
 
 	private static EdtContext window( Shell shell ) {
-		return new EdtContext() {
-			public Shell getShell() {
-				return shell;
-			}
-
-			public boolean isBusy() {
-				return false;
-			}
-
-			public boolean addListener( DialogHandle listener ) {
-				return true;
-			}
-
-			public void removeListener( DialogHandle listener ) {
-			}
-		};
+		final StashBlameJobsTest.Host window = new StashBlameJobsTest.Host( null );
+		window.shell = shell;
+		return window;
 	}
 
 	private static void runEvents( Display display, BooleanSupplier done ) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +27,7 @@ class BranchJobsTest {
 		AppRuntime.init(new MemorySettings());
 	}
 
-	private static String git(File dir, String... args) throws Exception {
+	static String git(File dir, String... args) throws Exception {
 		final List<String> command = new java.util.ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@x", "-c", "init.defaultBranch=main"));
 		command.addAll(List.of(args));
 		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
@@ -90,53 +89,11 @@ class BranchJobsTest {
 		return git(repo, "rev-parse", "--abbrev-ref", "HEAD");
 	}
 
-	private static final class Host implements RepositoryWindowActions.Host, WindowSelection {
-		File selected;
-
-		public Shell getShell() {
-			return null;
-		}
-
-		public boolean isBusy() {
-			return false;
-		}
-
-		public boolean addListener(DialogHandle listener) {
-			return false;
-		}
-
-		public void removeListener(DialogHandle listener) {
-		}
-
-		public void openRepository(File directory) {
-			selected = directory;
-		}
-
-		public File getSelectedRepository() {
-			return selected;
-		}
-
-		public void openNewWindow() {
-		}
-
-		public File getRoot() {
-			return selected;
-		}
-
-		public List<String> getSelectedPaths() {
-			return Collections.emptyList();
-		}
-
-		public List<Commit> getSelectedCommits() {
-			return Collections.emptyList();
-		}
-	}
-
 	@Test
 	void everyBranchMenuItemHasAnActionThatNeedsASelectedGitRepository() throws Exception {
 		repositories();
 		final ActionRegistry actions = new ActionRegistry();
-		final Host host = new Host();
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(null);
 		BranchActions.register(actions, host);
 		final ActionId[] ids = { ActionIds.CHECKOUT, ActionIds.MERGE, ActionIds.ADD_BRANCH, ActionIds.ADD_TAG, ActionIds.RENAME_BRANCH, ActionIds.DELETE_BRANCH, ActionIds.DELETE_TAG,
 				ActionIds.CHECKOUT_REVISION, ActionIds.DETACH_HEAD, ActionIds.TRACK_REMOTE_BRANCH, ActionIds.GIT_FLOW, ActionIds.GIT_FLOW_START_FEATURE, ActionIds.GIT_FLOW_FINISH_FEATURE,
@@ -146,9 +103,9 @@ class BranchJobsTest {
 			assertNotNull(actions.get(id), id.toString());
 			assertFalse(actions.get(id).isActionEnabled(), id.toString());
 		}
-		host.openRepository(tmp);
+		host.root = tmp;
 		assertFalse(actions.get(ActionIds.CHECKOUT).isActionEnabled(), "no Git repository");
-		host.openRepository(repo);
+		host.root = repo;
 		for (ActionId id : ids) {
 			assertTrue(actions.get(id).isActionEnabled(), id.toString());
 		}
@@ -339,9 +296,7 @@ class BranchJobsTest {
 	void theBranchesWindowsRefMenuOffersEachItemForTheRefsItAppliesTo() throws Exception {
 		repositories();
 		git(repo, "tag", "v1");
-		final Host host = new Host();
-		host.openRepository(repo);
-		final BranchActions actions = new BranchActions(host);
+		final BranchActions actions = new BranchActions(new StashBlameJobsTest.Host(repo));
 		assertTrue(actions.refAction(ActionIds.FAST_FORWARD, "refs/heads/behind").isActionEnabled());
 		git(repo, "branch", "solo");
 		assertFalse(actions.refAction(ActionIds.FAST_FORWARD, "refs/heads/solo").isActionEnabled(), "tracks nothing");

@@ -19,22 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CommitJobsTest {
-	private static final EdtContext NO_WINDOW = new EdtContext() {
-		public org.eclipse.swt.widgets.Shell getShell() {
-			return null;
-		}
-
-		public boolean isBusy() {
-			return false;
-		}
-
-		public boolean addListener(DialogHandle listener) {
-			return false;
-		}
-
-		public void removeListener(DialogHandle listener) {
-		}
-	};
+	static final EdtContext NO_WINDOW = new StashBlameJobsTest.Host(null);
 
 	private static Git repo(File dir) throws Exception {
 		Git git = Git.init().setDirectory(dir).setInitialBranch("main").call();
@@ -45,7 +30,7 @@ class CommitJobsTest {
 		return git;
 	}
 
-	private static void write(File dir, String name, String text) throws Exception {
+	static void write(File dir, String name, String text) throws Exception {
 		new File(dir, name).getParentFile().mkdirs();
 		Files.writeString(new File(dir, name).toPath(), text);
 	}

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Shell;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 /** The rules of the Commit Message view: its validation, the order and size of the history, Clear History. */
@@ -15,23 +13,7 @@ class CommitMessageViewTest {
 
 	/** A message panel whose field holds the given text. */
 	private static CommitMessagePanel panel(String text) {
-		final EdtContext context = new EdtContext() {
-			public Shell getShell() {
-				return null;
-			}
-
-			public boolean isBusy() {
-				return false;
-			}
-
-			public boolean addListener(@NotNull DialogHandle listener) {
-				return true;
-			}
-
-			public void removeListener(@NotNull DialogHandle listener) {
-			}
-		};
-		return new CommitMessagePanel(new Project() { }, context) {
+		return new CommitMessagePanel(new Project() { }, CommitJobsTest.NO_WINDOW) {
 			protected boolean isCommitAllowed() {
 				return true;
 			}

@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -38,23 +37,8 @@ class ExternalToolsJobsTest {
 	void setUp() throws Exception {
 		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
 		locations = AppLocations.create("9.0", new File("."));
-		settingsContext = new SettingsContext(new HashSet<>(), locations, null, new VariableMap() {
-			@Override
-			public String expand(String path) {
-				return path;
-			}
-
-			@Override
-			public String collapse(String path) {
-				return path;
-			}
-		});
-		AppRuntime.init(new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		});
+		settingsContext = PreferencesSpellJobsTest.newSettingsContext(locations);
+		AppRuntime.init(NoticesJobsTest.NOW);
 		repo = new File(dir, "repo");
 		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
 			Files.writeString(new File(repo, "a b.txt").toPath(), "a\n");

@@ -79,12 +79,7 @@ class HostingJobsTest {
 	@BeforeAll
 	static void startServer() throws Exception {
 		System.setProperty("norterex.passwords", temp.resolve("passwords.xml").toString());
-		AppRuntime.init(new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		});
+		AppRuntime.init(NoticesJobsTest.NOW);
 		final HostingServer hosting = new HostingServer(temp.resolve("hosting").toFile());
 		hosting.addUser("alice", "secret", null);
 		hosting.addUser("bob", "pw", "123456");

@@ -19,7 +19,6 @@ import org.eclipse.jgit.api.MergeCommand;
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -83,49 +82,11 @@ class LogJobsTest {
 	@Test
 	void logIsRegisteredForTheSelectedGitRepositoryOnly(@TempDir File dir) throws Exception {
 		history(dir);
-		File[] selected = {dir};
-		class Host implements RepositoryWindowActions.Host, WindowSelection {
-			public Shell getShell() {
-				return null;
-			}
-
-			public boolean isBusy() {
-				return false;
-			}
-
-			public boolean addListener(DialogHandle listener) {
-				return false;
-			}
-
-			public void removeListener(DialogHandle listener) {
-			}
-
-			public void openRepository(File directory) {
-			}
-
-			public File getSelectedRepository() {
-				return selected[0];
-			}
-
-			public void openNewWindow() {
-			}
-
-			public File getRoot() {
-				return selected[0];
-			}
-
-			public List<String> getSelectedPaths() {
-				return Collections.emptyList();
-			}
-
-			public List<Commit> getSelectedCommits() {
-				return Collections.emptyList();
-			}
-		}
+		StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
 		ActionRegistry actions = new ActionRegistry();
-		LogWindowActions.register(actions, new Host());
+		LogWindowActions.register(actions, host);
 		assertTrue(actions.get(ActionIds.LOG).isActionEnabled());
-		selected[0] = new File(dir, "no-repository");
+		host.root = new File(dir, "no-repository");
 		assertFalse(actions.get(ActionIds.LOG).isActionEnabled());
 	}
 

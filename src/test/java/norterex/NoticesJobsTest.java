@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static norterex.BranchJobsTest.git;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The notice and background jobs: background fetch and the repository scan's problems, on temporary repositories. */
@@ -21,22 +22,8 @@ class NoticesJobsTest {
 
 	@BeforeAll
 	static void init() {
-		AppRuntime.init(new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		});
+		AppRuntime.init(NOW);
 		RepositoryConfig.setDefaults(new PullPreferences());
-	}
-
-	private static String git(File dir, String... args) throws Exception {
-		final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@t", "-c", "init.defaultBranch=main"));
-		command.addAll(List.of(args));
-		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), output);
-		return output.trim();
 	}
 
 	private File repo(String name) throws Exception {
@@ -240,12 +227,7 @@ class NoticesJobsTest {
 	@Test
 	void processCheckEndsOnlyWhenCancelled() {
 		final boolean[] cancelled = { false };
-		final ProcessHangWatcher watcher = new ProcessHangWatcher(null, new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		}, null, null) {
+		final ProcessHangWatcher watcher = new ProcessHangWatcher(null, NOW, null, null) {
 		};
 		final CancelCheck check = watcher.exitCheck(() -> cancelled[0]);
 		assertFalse(check.isCancelled());
@@ -253,7 +235,9 @@ class NoticesJobsTest {
 		assertTrue(check.isCancelled());
 		assertFalse(watcher.isExitRequested());
 	}
-	private static final GitSettings NOW = new GitSettings() {
+
+	/** Runs scheduled work at once, on the caller's thread. */
+	static final GitSettings NOW = new GitSettings() {
 		@Override
 		public void schedule(Runnable runnable) {
 			runnable.run();

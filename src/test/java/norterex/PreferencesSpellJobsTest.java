@@ -39,13 +39,8 @@ class PreferencesSpellJobsTest {
 	void setUp() throws Exception {
 		System.setProperty("norterex.settingsDir", dir.getPath());
 		locations = AppLocations.create("9.0", new File("."));
-		settingsContext = newSettingsContext();
-		AppRuntime.init(new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		});
+		settingsContext = newSettingsContext(locations);
+		AppRuntime.init(NoticesJobsTest.NOW);
 	}
 
 	@AfterEach
@@ -53,7 +48,8 @@ class PreferencesSpellJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
-	private SettingsContext newSettingsContext() throws Exception {
+	/** A settings context for the locations, without a licence manager, that keeps paths as they are. */
+	static SettingsContext newSettingsContext(AppLocations locations) throws Exception {
 		return new SettingsContext(new HashSet<>(), locations, null, new VariableMap() {
 			@Override
 			public String expand(String path) {
@@ -77,7 +73,7 @@ class PreferencesSpellJobsTest {
 		hosting.release();
 		settings.release();
 
-		final SettingsContext next = newSettingsContext();
+		final SettingsContext next = newSettingsContext(locations);
 		assertTrue(next.getSettings().generalSettings().getBoolean("pushAllTags", false));
 		assertFalse(PreferencesContext.createHostInfo(next).getGeneralSettings().getShowWelcomeDialog());
 		assertTrue(PreferencesContext.createHostInfo(next).getGeneralSettings().getReopenLastUsedRepositories());

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static norterex.BranchJobsTest.git;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The Remote menu's jobs on local bare repositories, through the code the menu actions call. */
@@ -21,22 +22,8 @@ class RemoteJobsTest {
 
 	@BeforeAll
 	static void init() {
-		AppRuntime.init(new GitSettings() {
-			@Override
-			public void schedule(Runnable runnable) {
-				runnable.run();
-			}
-		});
+		AppRuntime.init(NoticesJobsTest.NOW);
 		RepositoryConfig.setDefaults(new PullPreferences());
-	}
-
-	private static String git(File dir, String... args) throws Exception {
-		final List<String> command = new ArrayList<>(List.of("git", "-c", "user.name=T", "-c", "user.email=t@t", "-c", "init.defaultBranch=main"));
-		command.addAll(List.of(args));
-		final Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		final String output = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), output);
-		return output.trim();
 	}
 
 	/** A clone of a bare repository with one pushed commit and one commit not pushed yet. */

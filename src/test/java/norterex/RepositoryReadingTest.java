@@ -1,10 +1,10 @@
 package norterex;
 
+import static norterex.RepositoryModelTest.commit;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +27,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class RepositoryReadingTest {
-
-	private static RevCommit commit(Git git, String path, String content) throws Exception {
-		File file = new File(git.getRepository().getWorkTree(), path);
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), content);
-		git.add().addFilepattern(path).call();
-		return git.commit().setMessage(path + " " + content).call();
-	}
 
 	@Test
 	void historyFollowsFirstParentsAndRefsAreClassified(@TempDir File dir) throws Exception {

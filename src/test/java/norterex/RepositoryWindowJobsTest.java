@@ -1,10 +1,10 @@
 package norterex;
 
+import static norterex.BranchJobsTest.git;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,62 +18,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class RepositoryWindowJobsTest {
-	/** A window without widgets: the selected repository and file-table rows. */
-	static final class Host implements RepositoryWindowActions.Host, WindowSelection {
-		File repository;
-		List<String> paths = new ArrayList<>();
-
-		public org.eclipse.swt.widgets.Shell getShell() {
-			return null;
-		}
-
-		public boolean isBusy() {
-			return false;
-		}
-
-		public boolean addListener(DialogHandle listener) {
-			return false;
-		}
-
-		public void removeListener(DialogHandle listener) {
-		}
-
-		public void openRepository(File directory) {
-			repository = directory;
-		}
-
-		public File getSelectedRepository() {
-			return repository;
-		}
-
-		public void openNewWindow() {
-		}
-
-		public File getRoot() {
-			return repository;
-		}
-
-		public List<String> getSelectedPaths() {
-			return paths;
-		}
-
-		public List<Commit> getSelectedCommits() {
-			return Collections.emptyList();
-		}
-	}
-
 	private static Git repo(File dir, String file) throws Exception {
 		Git git = Git.init().setDirectory(dir).setInitialBranch("main").call();
 		Files.writeString(new File(dir, file).toPath(), file + "\n");
 		git.add().addFilepattern(".").call();
 		git.commit().setMessage("add " + file).setAuthor("T", "t@x").setCommitter("T", "t@x").call();
 		return git;
-	}
-
-	private static void git(File dir, String... args) throws Exception {
-		List<String> command = new ArrayList<>(List.of("git", "-c", "protocol.file.allow=always", "-c", "user.name=T", "-c", "user.email=t@x"));
-		command.addAll(List.of(args));
-		assertEquals(0, new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor());
 	}
 
 	@Test
@@ -93,17 +43,16 @@ class RepositoryWindowJobsTest {
 		File sub = new File(dir, "sub-origin");
 		File parent = new File(dir, "parent");
 		try (Git subGit = repo(sub, "s.txt"); Git parentGit = repo(parent, "a.txt")) {
-			git(parent, "submodule", "add", "-q", sub.getPath(), "lib/sub");
+			git(parent, "-c", "protocol.file.allow=always", "submodule", "add", "-q", sub.getPath(), "lib/sub");
 			git(parent, "commit", "-qm", "add sub");
-			Host host = new Host();
-			host.repository = parent;
+			StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(parent);
 			host.paths = List.of("lib/sub/s.txt");
 			RepositoryExtraActions.Submodule found = RepositoryExtraActions.submoduleOf(host);
 			assertEquals("lib/sub", found.path);
 			assertEquals(subGit.getRepository().resolve(Constants.HEAD).name(), RepositoryExtraActions.recordedCommit(found).toString());
 			host.paths = List.of("a.txt");
 			assertNull(RepositoryExtraActions.submoduleOf(host));
-			host.repository = new File(parent, "lib/sub");
+			host.root = new File(parent, "lib/sub");
 			host.paths = List.of();
 			assertEquals(parent, RepositoryExtraActions.submoduleOf(host).parent);
 		}
@@ -130,7 +79,7 @@ class RepositoryWindowJobsTest {
 		new File(settings, "hgext").mkdirs();
 		Files.writeString(new File(settings, "hgext/ext.py").toPath(), "x");
 		File zip = new File(dir, "out.zip");
-		new ExportSettingsAction(new GraphSettings(), null, new Host()).export(settings.toPath(), zip);
+		new ExportSettingsAction(new GraphSettings(), null, new StashBlameJobsTest.Host(null)).export(settings.toPath(), zip);
 		try (ZipFile file = new ZipFile(zip)) {
 			assertNotNull(file.getEntry("hgext/ext.py"));
 			assertNotNull(file.getEntry("repository-settings.json"));

@@ -17,12 +17,7 @@ class RewriteJobsTest {
 	File dir;
 
 	private String git(String... args) throws Exception {
-		List<String> command = new ArrayList<>(Arrays.asList("git", "-c", "user.name=T", "-c", "user.email=t@x", "-c", "init.defaultBranch=main"));
-		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes()).trim();
-		assertEquals(0, process.waitFor(), out);
-		return out;
+		return BranchJobsTest.git(dir, args);
 	}
 
 	private void commit(String file, String content) throws Exception {

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.CommitJobsTest.write;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -23,9 +24,10 @@ import org.junit.jupiter.api.io.TempDir;
 /** The stash, shelve, Blame and DeepGit jobs as the main window runs them (SWT tests need a display, e.g. xvfb). */
 class StashBlameJobsTest {
 
+	/** A window without widgets: the selected repository, file-table rows and the repositories it was asked to open. */
 	static final class Host implements RepositoryWindowActions.Host, WindowSelection {
 		File root;
-		File opened;
+		final List<File> opened = new ArrayList<>();
 		Shell shell;
 		List<String> paths = new ArrayList<>();
 
@@ -49,7 +51,7 @@ class StashBlameJobsTest {
 		}
 
 		public void openRepository(File directory) {
-			opened = directory;
+			opened.add(directory);
 		}
 
 		public File getSelectedRepository() {
@@ -76,10 +78,6 @@ class StashBlameJobsTest {
 		ActionRegistry actions = new ActionRegistry();
 		StashActions.register(actions, host, deepGit);
 		return actions;
-	}
-
-	private static void write(File dir, String path, String text) throws Exception {
-		Files.writeString(new File(dir, path).toPath(), text);
 	}
 
 	/** a.txt in three commits: "1\n2\n3\n", then line 2 and line 3 changed. */
@@ -355,7 +353,7 @@ class StashBlameJobsTest {
 		Host host = new Host(dir);
 		host.shell = new Shell(display);
 		StashActions.openBlame(new File(dir, "a.txt") + ":2", null, host);
-		assertEquals(dir.getCanonicalFile(), host.opened.getCanonicalFile());
+		assertEquals(dir.getCanonicalFile(), host.opened.get(0).getCanonicalFile());
 		Shell blame = blameShell(display, "a.txt");
 		StyledText text = text(blame);
 		assertEquals(1, text.getLineAtOffset(text.getCaretOffset()));

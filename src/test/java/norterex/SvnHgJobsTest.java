@@ -1,5 +1,7 @@
 package norterex;
 
+import static norterex.CommitJobsTest.NO_WINDOW;
+import static norterex.CommitJobsTest.write;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -26,23 +28,7 @@ import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 
 class SvnHgJobsTest {
-	private static final EdtContext NO_WINDOW = new EdtContext() {
-		public org.eclipse.swt.widgets.Shell getShell() {
-			return null;
-		}
-
-		public boolean isBusy() {
-			return false;
-		}
-
-		public boolean addListener(DialogHandle listener) {
-			return false;
-		}
-
-		public void removeListener(DialogHandle listener) {
-		}
-	};
-	private static final RefreshSink NO_REFRESH = new RefreshSink() {
+	static final RefreshSink NO_REFRESH = new RefreshSink() {
 		public void refreshPath(RepoPath path, RefreshMode mode, boolean monitored) {
 		}
 
@@ -90,11 +76,6 @@ class SvnHgJobsTest {
 		write(content, "b.txt", "two\n");
 		svn.getCommitClient().doImport(new File(content, "b.txt"), url.appendPath("trunk/b.txt", false), "second", null, false, true, SVNDepth.INFINITY);
 		return url.toString();
-	}
-
-	private static void write(File dir, String name, String text) throws Exception {
-		new File(dir, name).getParentFile().mkdirs();
-		Files.writeString(new File(dir, name).toPath(), text);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -62,16 +61,7 @@ class WorkingTreeJobsTest {
 	private void runOperation(ItemOperation operation) throws Exception {
 		final GraphRequest request = WorkingTreeActions.operations(root).open(() -> root);
 		try {
-			operation.run(request, OutputSink.NONE, new RefreshSink() {
-				public void refreshPath(RepoPath path, RefreshMode refreshKind, boolean monitored) {
-				}
-
-				public void refreshPaths(java.util.Collection paths, RefreshMode refreshKind, boolean monitored) {
-				}
-
-				public void onChange(@NotNull CommandInfo args, @NotNull ChangeKind kind, boolean force) {
-				}
-			}, Progress.NONE, CancelCheck.NEVER);
+			operation.run(request, OutputSink.NONE, SvnHgJobsTest.NO_REFRESH, Progress.NONE, CancelCheck.NEVER);
 		}
 		finally {
 			request.close();
@@ -244,57 +234,19 @@ class WorkingTreeJobsTest {
 		final Table table = new Table(shell, SWT.MULTI);
 		new TableItem(table, SWT.NONE).setText("a.txt");
 		new TableItem(table, SWT.NONE).setText("b.txt");
-		final List<File> opened = new ArrayList<>();
-		final class Host implements RepositoryWindowActions.Host, WindowSelection {
-			public Shell getShell() {
-				return shell;
-			}
-
-			public void openRepository(@NotNull File directory) {
-				opened.add(directory);
-			}
-
-			public File getSelectedRepository() {
-				return root;
-			}
-
-			public void openNewWindow() {
-			}
-
-			public boolean isBusy() {
-				return false;
-			}
-
-			public boolean addListener(@NotNull DialogHandle listener) {
-				return false;
-			}
-
-			public void removeListener(@NotNull DialogHandle listener) {
-			}
-
-			public @NotNull File getRoot() {
-				return root;
-			}
-
-			public @NotNull List<String> getSelectedPaths() {
-				return List.of();
-			}
-
-			public @NotNull List<Commit> getSelectedCommits() {
-				return List.of();
-			}
-		}
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(root);
+		host.shell = shell;
 		final ActionRegistry actions = new ActionRegistry();
 		final File file = new File(root, ".git/settings.xml");
 		final Settings3 settings = settings(file);
-		WorkingTreeActions.register(actions, new Host(), settings);
+		WorkingTreeActions.register(actions, host, settings);
 		final ActionBase ignored = actions.get(ActionIds.SHOW_IGNORED_FILES);
 		assertTrue(ignored.isCheckable());
 		assertFalse(ignored.isChecked());
 		ignored.invoke();
 		assertTrue(ignored.isChecked());
 		assertTrue(WorkingTreeActions.filterOf(shell).shown.contains(ActionIds.SHOW_IGNORED_FILES));
-		assertEquals(List.of(root), opened);
+		assertEquals(List.of(root), host.opened);
 		assertFalse(actions.get(ActionIds.STAGE).isActionEnabled());
 		actions.get(ActionIds.SELECT_ALL).invoke();
 		assertEquals(2, table.getSelectionCount());
