@@ -118,13 +118,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 			final Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			shell.setSize(Math.max(size.x, 600), size.y);
 		}
-		shell.open();
-		final Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 	}
 
 	private static Button button(Composite parent, String text) {

@@ -108,13 +108,7 @@ public abstract class BaseDialog implements EdtContext {
 		initShell(shell);
 		setInitialFocus();
 		placeShell(owner);
-		shell.open();
-		Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return returnCode;
 	}
 

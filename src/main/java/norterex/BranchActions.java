@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.miratra.q.gui.ClipboardUtil;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Constants;
@@ -661,15 +662,15 @@ public final class BranchActions {
 
 	private void copy(@Nullable String text) {
 		if (text != null) {
-			new org.eclipse.swt.dnd.Clipboard(host.getShell().getDisplay()).setContents(new Object[] { text }, new Transfer[] { TextTransfer.getInstance() });
+			ClipboardUtil.copyText(text, host.getShell().getDisplay());
 		}
 	}
 
 	/** The full message of the ref's commit, or null. */
 	static @Nullable String messageOf(@NotNull File root, @NotNull String ref) {
 		final String id = resolve(root, ref);
-		try (Git git = Git.open(root)) {
-			return id != null ? git.getRepository().parseCommit(org.eclipse.jgit.lib.ObjectId.fromString(id)).getFullMessage().trim() : null;
+		try {
+			return id != null ? CopyCommitMessageAction.messages(root, List.of(org.eclipse.jgit.lib.ObjectId.fromString(id))) : null;
 		} catch (IOException ex) {
 			return null;
 		}

@@ -95,12 +95,7 @@ public class ConfirmationDialog {
 		}
 		result = AbstractCallback.OPTION_CANCEL;
 		shell.pack();
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		if (result > 0) {
 			callback.handleOption(result);
 		}

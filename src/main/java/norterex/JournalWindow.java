@@ -410,12 +410,7 @@ final class JournalWindow implements TrackingStateCache {
 		button(buttons, "Cancel", shell::close);
 		final org.eclipse.swt.graphics.Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		shell.setSize(Math.max(700, size.x), Math.max(400, size.y));
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!shell.getDisplay().readAndDispatch()) {
-				shell.getDisplay().sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return ok[0];
 	}
 

@@ -108,13 +108,7 @@ final class LicenseDialog implements Controller {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 
 		shell.pack();
-		shell.open();
-		final Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 	}
 
 	/** Runs the licence step; the dialog closes as confirmed once the licence is valid. */

@@ -81,7 +81,7 @@ final class LogActionSet extends AbstractActionSet implements ActionLookup {
 	}
 
 	/** Copies the ids (0), messages (1) or author names (2) of the selected commits, one per line. */
-	private void copy(int what) {
+	void copy(int what) {
 		StringBuilder text = new StringBuilder();
 		for (Object entry : selectedEntries()) {
 			CommitEntry commit = (CommitEntry)entry;

@@ -153,12 +153,7 @@ public final class LogActions {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(multiLine ? null : ok);
 		shell.pack();
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return result[0];
 	}
 }

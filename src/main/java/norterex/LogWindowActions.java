@@ -908,10 +908,10 @@ public final class LogWindowActions {
 				return ActionBase.of("Compare with Working Tree", () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null));
 			}
 			if (id == ActionIds.COPY_MESSAGE) {
-				return ActionBase.of("Copy Message", () -> !selected().isEmpty(), () -> copy(joined(CommitEntry::getMessage)));
+				return ActionBase.of("Copy Message", () -> !selected().isEmpty(), () -> view.commitDetails.getActions().copy(1));
 			}
 			if (id == ActionIds.COPY_COMMIT_ID) {
-				return ActionBase.of("Copy Commit ID", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getCommit().getSha())));
+				return ActionBase.of("Copy Commit ID", () -> !selected().isEmpty(), () -> view.commitDetails.getActions().copy(0));
 			}
 			if (id == ActionIds.COPY_AUTHOR) {
 				return ActionBase.of("Copy Author", () -> !selected().isEmpty(), () -> copy(joined(entry -> entry.getAuthorName() + " <" + entry.getAuthorEmail() + ">")));
@@ -934,10 +934,10 @@ public final class LogWindowActions {
 				return ActionBase.of("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
 			}
 			if (id == ActionIds.COPY_REF_ID) {
-				return ActionBase.of("Copy ID", () -> menuRef != null, () -> copy(joined(entry -> entry.getCommit().getSha())));
+				return ActionBase.of("Copy ID", () -> menuRef != null, () -> view.commitDetails.getActions().copy(0));
 			}
 			if (id == ActionIds.COPY_REF_MESSAGE) {
-				return ActionBase.of("Copy Message", () -> menuRef != null, () -> copy(joined(CommitEntry::getMessage)));
+				return ActionBase.of("Copy Message", () -> menuRef != null, () -> view.commitDetails.getActions().copy(1));
 			}
 			if (id == ActionIds.COMPARE_REFS) {
 				return ActionBase.of("Compare with HEAD", () -> menuRef != null, () -> {

@@ -126,12 +126,7 @@ public final class MercurialActions {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(ok);
 		shell.pack();
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!shell.getDisplay().readAndDispatch()) {
-				shell.getDisplay().sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return result[0];
 	}
 

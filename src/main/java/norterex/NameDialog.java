@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -65,13 +64,7 @@ abstract class NameDialog {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(ok);
 		shell.setSize(420, shell.computeSize(420, SWT.DEFAULT).y);
-		shell.open();
-		final Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		if (value != null) {
 			callback.handleOption(AbstractCallback.OPTION_CONFIRM);
 		}

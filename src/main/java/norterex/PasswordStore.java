@@ -208,12 +208,7 @@ public final class PasswordStore extends SettingsContext.XmlStore {
 		cancel.addListener(SWT.Selection, e -> shell.dispose());
 		shell.setDefaultButton(ok);
 		shell.pack();
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!shell.getDisplay().readAndDispatch()) {
-				shell.getDisplay().sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return result[0];
 	}
 

@@ -125,12 +125,7 @@ public final class PullRequestActions {
 		button(shell, "OK", ok);
 		button(shell, Images.getCancelLabel(), shell::dispose);
 		shell.setSize(450, 350);
-		shell.open();
-		while (!shell.isDisposed()) {
-			if (!shell.getDisplay().readAndDispatch()) {
-				shell.getDisplay().sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return chosen[0];
 	}
 

@@ -8,7 +8,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -72,13 +71,7 @@ final class RemoteChooser2 {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(ok);
 		shell.pack();
-		shell.open();
-		final Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		if (session != null) {
 			callback.handleOption(AbstractCallback.OPTION_CONFIRM);
 		}

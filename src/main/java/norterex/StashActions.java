@@ -200,13 +200,7 @@ public final class StashActions {
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.setDefaultButton(ok);
 		shell.pack();
-		shell.open();
-		final Display display = shell.getDisplay();
-		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
+		WarningDialog.runModal(shell);
 		return chosen.isEmpty() ? null : chosen;
 	}
 
