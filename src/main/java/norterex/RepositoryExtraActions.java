@@ -267,7 +267,8 @@ public final class RepositoryExtraActions {
 		final Services services = CredentialsProvider::getDefault;
 		final Runner runner = (title, job) -> new Thread(() -> {
 			job.run();
-			host.getShell().getDisplay().asyncExec(() -> RepositoryRefresh.schedule(root, RefreshScope.DEFAULT));
+			RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+			RepositoryRefresh.flush();
 		}, title).start();
 		new UrlOperation(mergeOptions(root), services, null, null, runner, RemoteActions.context(host, null), null, null).run(Collections.singleton(new Location(root)));
 	}
