@@ -68,6 +68,7 @@ public final class MercurialActions {
 						try {
 							job.run();
 							RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+							RepositoryRefresh.flush();
 						}
 						catch (GitException2 e) {
 							Display.getDefault().asyncExec(() -> Dialogs.showError(title, e.getMessage(), e.getDetails(), false, null));
