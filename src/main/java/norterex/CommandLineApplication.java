@@ -155,12 +155,7 @@ public abstract class CommandLineApplication {
 		cancel.addListener( SWT.Selection, e -> shell.dispose() );
 		shell.setDefaultButton( ok );
 		shell.pack();
-		shell.open();
-		while( !shell.isDisposed() ) {
-			if( !shell.getDisplay().readAndDispatch() ) {
-				shell.getDisplay().sleep();
-			}
-		}
+		WarningDialog.runModal( shell );
 		return result[0];
 	}
 
