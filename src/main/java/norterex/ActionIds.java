@@ -90,7 +90,7 @@ public final class ActionIds {
 	public static final ActionId FILE_LOG = ActionId.of("file-log");
 	public static final ActionId FILTER_FILES = ActionId.of("filter-files");
 	public static final ActionId FINISH_FEATURE = ActionId.of("finish-feature");
-	public static final ActionId GET_HELP = ActionId.of("get-help");
+	public static final ActionId GET_HELP = CONTACT_SUPPORT;
 	public static final ActionId GIT_FLOW = ActionId.of("git-flow");
 	public static final ActionId GIT_FLOW_CONFIGURE = ActionId.of("git-flow-configure");
 	public static final ActionId GIT_FLOW_FINISH_FEATURE = ActionId.of("git-flow-finish-feature");
@@ -122,7 +122,7 @@ public final class ActionIds {
 	public static final ActionId MODIFY_COMMIT = ActionId.of("modify-commit");
 	public static final ActionId NEW_WINDOW = ActionId.of("new-window");
 	public static final ActionId NEXT_CHANGE = ActionId.of("next-change");
-	public static final ActionId ONLINE_DOCUMENTATION = ActionId.of("online-documentation");
+	public static final ActionId ONLINE_DOCUMENTATION = DOCUMENTATION;
 	public static final ActionId OPEN = ActionId.of("open");
 	public static final ActionId OPEN_FILES = ActionId.of("open-files");
 	public static final ActionId OPEN_REPOSITORY = ActionId.of("open-repository");
@@ -183,7 +183,7 @@ public final class ActionIds {
 	public static final ActionId SHOW_INLINE_CHANGES = ActionId.of("show-inline-changes");
 	public static final ActionId SHOW_IN_FILE_MANAGER = ActionId.of("show-in-file-manager");
 	public static final ActionId SHOW_JOURNAL_VIEW = ActionId.of("show-journal-view");
-	public static final ActionId SHOW_LICENSE = ActionId.of("show-license");
+	public static final ActionId SHOW_LICENSE = LICENSE;
 	public static final ActionId SHOW_LINE_NUMBERS = ActionId.of("show-line-numbers");
 	public static final ActionId SHOW_LOG = ActionId.of("show-log");
 	public static final ActionId SHOW_LOG_FILES = ActionId.of("show-log-files");

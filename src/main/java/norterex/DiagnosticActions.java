@@ -10,7 +10,7 @@ import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The Help menu's documentation, support, log-file and website items and the Debug menu's dumps,
+ * The Help menu's log-file and website items and the Debug menu's dumps,
  * logs, faults and stress items of the main window (MenuFactory ids).
  */
 public final class DiagnosticActions {
@@ -22,9 +22,7 @@ public final class DiagnosticActions {
 	private DiagnosticActions() {
 	}
 
-	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull SettingsStore settings, @NotNull TriggerService triggerService, @NotNull java.util.function.Supplier<List<File>> openPaths) {
-		actions.register(new OpenDocumentationAction(DiagnosticActions::browse, new DocumentationLocator(settings, host), host), ActionIds.ONLINE_DOCUMENTATION);
-		actions.register(new ContactSupportAction(locations, host), ActionIds.GET_HELP);
+	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull TriggerService triggerService, @NotNull java.util.function.Supplier<List<File>> openPaths) {
 		actions.register(ActionBase.of(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
 		actions.register(ActionBase.of(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
 
@@ -41,7 +39,8 @@ public final class DiagnosticActions {
 		actions.register(ActionBase.of("Start Endless Operation", DiagnosticActions::startEndlessOperation), ActionIds.START_ENDLESS_OPERATION);
 	}
 
-	private static void browse(String url) {
+	/** Fails if no program opens the url. */
+	static void browse(String url) {
 		if (!Program.launch(url)) {
 			throw new IllegalStateException("No program opens " + url);
 		}

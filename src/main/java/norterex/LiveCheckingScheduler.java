@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
@@ -13,24 +14,26 @@ import org.jetbrains.annotations.NotNull;
  * window on the UI thread; RepositoryRefresh's listeners hear of it too.
  */
 public final class LiveCheckingScheduler {
-	private final File root;
+	/** The repository; a window's selected one may change. */
+	private final Supplier<File> root;
 	private final Display display;
 	private final Consumer<Status> listener;
 
-	public LiveCheckingScheduler(@NotNull File root, @NotNull Display display, @NotNull Consumer<Status> listener) {
+	public LiveCheckingScheduler(@NotNull Supplier<File> root, @NotNull Display display, @NotNull Consumer<Status> listener) {
 		this.root = root;
 		this.display = display;
 		this.listener = listener;
 	}
 
 	public @NotNull File getRoot() {
-		return root;
+		return root.get();
 	}
 
 	public void schedule(@NotNull RefreshScope scope) {
+		final File root = getRoot();
 		new Thread(() -> {
 			try {
-				Status status = check();
+				Status status = check(root);
 				display.asyncExec(() -> listener.accept(status));
 			}
 			catch (Exception ex) {
@@ -43,6 +46,10 @@ public final class LiveCheckingScheduler {
 
 	/** Reads the status now, on the calling thread. */
 	public @NotNull Status check() throws Exception {
+		return check(getRoot());
+	}
+
+	private static Status check(File root) throws Exception {
 		try (Git git = Git.open(root)) {
 			return git.status().call();
 		}

@@ -36,8 +36,9 @@ public final class LogActions {
 		this.edtContext = edtContext;
 	}
 
+	/** The log of the Git repository, or of its one selected file or directory. */
 	public ActionBase createLog() {
-		return ActionBase.of("Log", () -> true, () -> logs.openLog(selection.getRoot(), null, null));
+		return ActionBase.of("Log", () -> selection.getRoot() != null && RepositoryWindowActions.kindOf(selection.getRoot()) == RepositoryWindowActions.Kind.GIT, () -> logs.openLog(selection.getRoot(), singlePath(), null));
 	}
 
 	public ActionBase createFileLog() {

@@ -49,9 +49,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Repository > Log (and the File Log of the files tool bar): opens the Log window of the selected
- * repository, or of the one selected file or directory in it. The Log window's own menu and
- * context menu actions are registered by install.
+ * Opens the Log window of a repository, or of a file or directory in it. The Log window's own menu
+ * and context menu actions are registered by install.
  */
 public final class LogWindowActions {
 	/** The views Window > Focus 1-7 focus, in the order of their menu items. */
@@ -62,20 +61,8 @@ public final class LogWindowActions {
 	private LogWindowActions() {
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
+	public static void register(@NotNull RepositoryWindowActions.Host host) {
 		mainWindow = host;
-		actions.register(new ActionBase("Log") {
-			@Override
-			protected void perform() {
-				List<String> paths = host.getSelectedPaths();
-				open(host.getRoot(), paths.size() == 1 ? RepoPath.of(paths.get(0)) : RepoPath.ROOT, null);
-			}
-
-			@Override
-			protected boolean isApplicable() {
-				return host.getSelectedRepository() != null && RepositoryWindowActions.kindOf(host.getSelectedRepository()) == RepositoryWindowActions.Kind.GIT;
-			}
-		}, ActionIds.LOG);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import org.eclipse.jgit.lib.StoredConfig;
  * The services of one repository as a Log window uses them: its directory, the background queue,
  * the repository's config and the listeners of its events.
  */
-final class LogWindowContext implements RepositoryContext {
+class LogWindowContext implements RepositoryContext {
 	private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "log-window-timer");
 		thread.setDaemon(true);
@@ -231,7 +231,7 @@ final class LogWindowContext implements RepositoryContext {
 	}
 
 	public java.util.function.Consumer<String> getBrowserLauncher() {
-		return org.eclipse.swt.program.Program::launch;
+		return DiagnosticActions::browse;
 	}
 
 	public SettingsStore getDocumentationSettings() {

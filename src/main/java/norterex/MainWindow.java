@@ -132,7 +132,8 @@ public final class MainWindow {
 	}
 
 	/** One project window: its menus, the opened repositories, the selected one's status and the notices. */
-	final class Window implements RepositoryWindowActions.Host, AppWindow, WindowSelection, SelectionProvider {
+	final class Window implements RepositoryWindowActions.Host, AppWindow, WindowSelection, SelectionProvider, ProjectWindow, RepositoryView, RepositoryWindow.Controller, RepositoryWindow.CommandQueue, RepositoryHandler,
+			CommitListModel, RefListModel, ViewConfig {
 		private final MenuFactory menuFactory = new MenuFactory( settingsContext.getSettings() );
 		/** The repository model the standard actions take: root and selection come from this window (WindowSelection.of). */
 		private final Model model = new Model( this );
@@ -145,6 +146,10 @@ public final class MainWindow {
 		private final Composite noticePane;
 		private org.eclipse.swt.widgets.ToolBar toolBar;
 		private final Settings3.Section windowSettings = settingsContext.getSettings().new Section( "window" );
+		/** The directory chosen last in the Add Repository dialog, and the clone options. */
+		private final RepositoryPreferences options = new RepositoryPreferences( settingsContext.getSettings().generalSettings() );
+		/** The repository RepositoryOpener showed last. */
+		private RepositoryEntry shown;
 
 		Window() {
 			shell.setText( AppInfo.getName() );
@@ -228,6 +233,107 @@ public final class MainWindow {
 			}
 			list.setSelection( openPaths.indexOf( dir ) );
 			showStatus();
+		}
+
+		/** RepositoryOpener: the registered repository is shown in this window. */
+		@Override
+		public RepositoryWindow show( RepositoryEntry entry, RepositoryView view, boolean select, boolean activate ) {
+			shown = entry;
+			openRepository( entry.getDirectory() );
+			return this;
+		}
+
+		@Override
+		public RepositoryView getRepositoryView() {
+			return this;
+		}
+
+		@Override
+		public EdtContext getEdtContext() {
+			return this;
+		}
+
+		@Override
+		public Controller getController() {
+			return this;
+		}
+
+		@Override
+		public CommandQueue getCommandQueue() {
+			return this;
+		}
+
+		@Override
+		public void submit( WindowCommand<?> command, TaskName name ) {
+			submit( command );
+		}
+
+		/** Runs the init of a new repository in the background; the dialog registers a Mercurial one as not open: hg init. */
+		@Override
+		@SuppressWarnings( "unchecked" )
+		public void submit( WindowCommand<?> command ) {
+			final RepositoryEntry entry = shown;
+			new CommandRunner( this, LocalChangeActions.operations() ).submit( ( operations, progress, cancelCheck, context ) -> {
+				if( entry.isOpen() ) {
+					return ((WindowCommand<Object>)command).initialize( operations, OutputSink.NONE, CommandListener.DEFAULT, progress, cancelCheck );
+				}
+				SvnHgActions.init( entry.getDirectory(), SvnHgActions.hgExecutable( settingsContext.getSettings() ) );
+				unlock( entry.getDirectory() );
+				return null;
+			} );
+		}
+
+		/** The new repository is made: its status is read again. */
+		@Override
+		public void unlock( File directory ) {
+			GuiThread.asyncExec( this::showStatus );
+		}
+
+		/** The window has no commit or ref list and no display options of their own. */
+		@Override
+		public CommitListModel getCommitStore() {
+			return this;
+		}
+
+		@Override
+		public RefListModel getRefStore() {
+			return this;
+		}
+
+		@Override
+		public ViewConfig getConfig() {
+			return this;
+		}
+
+		@Override
+		public com.miratra.common.gui.View getDetailView() {
+			return () -> status;
+		}
+
+		@Override
+		public RepositoryPreferences getOptions() {
+			return options;
+		}
+
+		/** The file table's filter of changes. */
+		@Override
+		public StatusFilter getStatusFilter() {
+			return (StatusFilter)FilterPreferences.getChangeFilter();
+		}
+
+		@Override
+		public com.miratra.common.gui.View getView() {
+			return () -> shell;
+		}
+
+		@Override
+		public com.miratra.common.gui.UiContext getIcon() {
+			return WorkingTreeActions.BOUNDS;
+		}
+
+		@Override
+		public RepositoryWindow getWindow() {
+			return this;
 		}
 
 		@Override
@@ -362,12 +468,81 @@ public final class MainWindow {
 			return status;
 		}
 
-		/** Refresh and the remote actions work on one repository, so they are made again for the selected one. */
-		private void registerRepositoryActions( File dir ) {
-			final ActionRegistry actions = menuFactory.getActions();
-			final RepositoryChecker checker = new RepositoryChecker( dir, this );
-			actions.register( new RefreshAction( model, this, new LiveCheckingScheduler( dir, display, state -> showStatus() ), this ), ActionIds.REFRESH );
-			actions.register( RepositoryActions.createFetch( checker, model, this::showStatus ), ActionIds.FETCH );
+		/** What RepositoryOpener takes from the program: git, whether hg is there, the registry and the directory chosen last. */
+		private final class Opening implements ApplicationContext, ApplicationContext.Workspace, AppPreferences {
+			@Override
+			public GitContextFactory getGitContextFactory() {
+				return ( shared, context ) -> LocalChangeActions.context( new File( System.getProperty( "user.home" ) ) );
+			}
+
+			@Override
+			public TreeStateProvider getTreeStateProvider() {
+				return context -> () -> () -> SvnHgActions.isHgAvailable( SvnHgActions.hgExecutable( settingsContext.getSettings() ) );
+			}
+
+			@Override
+			public RepositoryRegistry getParentFrame() {
+				return settingsContext.getRepositoryRegistry();
+			}
+
+			@Override
+			public Workspace getWorkspace() {
+				return this;
+			}
+
+			@Override
+			public RepositoryRegistry getRepositoryRegistry() {
+				return settingsContext.getRepositoryRegistry();
+			}
+
+			@Override
+			public AppPreferences getPreferences() {
+				return this;
+			}
+
+			@Override
+			public void showError( String message, EdtContext context ) {
+				MessageDialogs.showError( AddRepositoryTexts.getTitle(), message, null, false, context );
+			}
+
+			@Override
+			public InitPreferences getInitPreferences() {
+				return () -> null;
+			}
+
+			@Override
+			public java.util.List<File> getRecentDirectories() {
+				final File last = options.getLastRepositoryPath();
+				return last != null ? java.util.List.of( last ) : java.util.List.of();
+			}
+
+			@Override
+			public void addRecentDirectory( File directory ) {
+				options.setLastRepositoryPath( directory );
+			}
+		}
+
+		/** The standard actions of a repository window, on the repository selected in this window. */
+		private final class StandardActions extends AbstractActionSet {
+			StandardActions( @NotNull ActionRegistry actions ) {
+				super( actions );
+				final Window window = Window.this;
+				final CommitListProvider logs = new StashActions.FileLog();
+				// Its services belong to no one repository.
+				final RepositoryContext context = new LogWindowContext( new File( System.getProperty( "user.home" ) ), RepoPath.ROOT ) {
+					@Override
+					public WindowProvider getWindowProvider() {
+						return () -> window;
+					}
+
+					@Override
+					public TagActions getTagActions() {
+						return new TagActions( model, window );
+					}
+				};
+				addStandardActions( model, window, window::showStatus, window, logs, new LogActions( window, logs, window ), context, new ShowLogAction( model, window, logs ),
+						new RepositoryChecker( window::getSelectedRepository, window ), new LiveCheckingScheduler( window::getSelectedRepository, display, state -> showStatus() ) );
+			}
 		}
 
 		@Override
@@ -403,7 +578,6 @@ public final class MainWindow {
 				status.removeAll();
 				return;
 			}
-			registerRepositoryActions( dir );
 			BackgroundServices.opened( dir, this, settingsContext, noticeCenter, locations, runnableQueue );
 			fillToolBar();
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
@@ -620,31 +794,31 @@ public final class MainWindow {
 
 		void fill( @NotNull Window window, @NotNull Menu bar ) {
 			final ActionRegistry actions = window.menuFactory.getActions();
+			// First: the registrations below replace the standard actions they offer more fully (pull, push, merge, tag, commit).
+			window.new StandardActions( actions );
+			final Window.Opening opening = window.new Opening();
+			final RepositoryOpener opener = new RepositoryOpener( opening, opening, window, window.menuFactory.createLabelProvider() );
+			actions.register( ActionBase.of( "Open Repository", () -> opener.openWindow( window, new StashActions.Context( window ) ) ), ActionIds.OPEN_REPOSITORY );
+			actions.register( ActionBase.of( "Add Repository", () -> opener.open( window ) ), ActionIds.ADD_REPOSITORY );
 			RepositoryWindowActions.register( actions, window );
 			PullRequestActions.register( actions, window, settingsContext );
-			RepositoryExtraActions.register( actions, window, settingsContext.getSettings(), locations );
-			LogWindowActions.register( actions, window );
+			RepositoryExtraActions.register( actions, window, settingsContext.getSettings() );
+			LogWindowActions.register( window );
 			WorkingTreeActions.register( actions, window, settingsContext.getSettings() );
 			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
 			final ToolsMenuContributor tools = PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
 			RemoteActions.register( actions, window, settingsContext.getSettings().generalSettings(), settingsContext.getRepositoryRegistry() );
-			SvnHgActions.register( actions, window, noticeCenter, settingsContext.getSettings() );
+			SvnHgActions.register( actions, window, noticeCenter );
 			LocalChangeActions.register( actions, window );
 			RewriteActions.register( actions, window );
 			BranchActions.register( actions, window );
-			DiagnosticActions.register( actions, window, locations, settingsContext.getSettings().new Section( "help" ), triggerService, projects::getOpenPaths );
-			actions.register( CopyPathActions.createCopyName( window.model, display ), ActionIds.COPY_NAME );
-			actions.register( CopyPathActions.createCopyPath( window.model, display ), ActionIds.COPY_PATH );
-			actions.register( CopyPathActions.createCopyRelativePath( window.model, display ), ActionIds.COPY_RELATIVE_PATH );
+			DiagnosticActions.register( actions, window, locations, triggerService, projects::getOpenPaths );
 			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
 			actions.register( new OpenFileAction( window.model, window, OpenFilesSettings.createInstance(), window ), ActionIds.OPEN_FILES );
 			actions.register( new ShowInTerminalAction( window.model, window ), RepositoryExtraActions.SHOW_IN_TERMINAL );
-			// As in AbstractActionSet, the licence, about and update actions exist only when the product mode is not limited.
+			// As the licence actions of AbstractActionSet, Register exists only when the product mode is not limited.
 			if( !ProductMode.isLimited() ) {
-				actions.register( new CheckForUpdatesAction( window ), ActionIds.CHECK_FOR_UPDATES );
-				actions.register( new LicenseAction( licenseManager, window ), ActionIds.SHOW_LICENSE );
 				actions.register( new RegisterAction( licenseRequest, window ), ActionIds.REGISTER );
-				actions.register( new AboutAction( window ), ActionIds.ABOUT );
 			}
 			actions.register( new ActionBase( "Exit" ) {
 				@Override
@@ -657,7 +831,6 @@ public final class MainWindow {
 	}
 
 	private final AppLocations locations;
-	private final LicenseManager licenseManager;
 	private final LicenseRequest licenseRequest;
 	private final SettingsContext settingsContext;
 	private final LicenseResult licenseResult;
@@ -677,7 +850,6 @@ public final class MainWindow {
 
 	public MainWindow( @NotNull AppLocations locations, @NotNull LicenseManager licenseManager, @NotNull LicenseRequest licenseRequest, @NotNull LicenseResult licenseResult, @NotNull SettingsContext settingsContext, @NotNull NoticeCenter noticeCenter, int serverPort, @NotNull GitSettings runnableQueue, @NotNull TriggerService triggerService, @NotNull Display display ) {
 		this.locations = locations;
-		this.licenseManager = licenseManager;
 		this.licenseRequest = licenseRequest;
 		this.settingsContext = settingsContext;
 		this.noticeCenter = noticeCenter;

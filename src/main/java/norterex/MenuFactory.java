@@ -804,6 +804,8 @@ public final class MenuFactory {
 		addItem(menu, ActionIds.ABOUT, AboutText.LABEL);
 		addItem(menu, ActionIds.ONLINE_DOCUMENTATION, "Online Documentation");
 		addItem(menu, ActionIds.GET_HELP, SupportText.getLabel());
+		addItem(menu, ActionIds.TIP_OF_THE_DAY, Images.withEllipsis("Tip of the Day"));
+		addItem(menu, ActionIds.SHOW_CHANGELOG, "Show Changelog");
 		menu.addSeparator();
 		addItem(menu, ActionIds.REGISTER, LicenseText.getRegisterLabel());
 		addItem(menu, ActionIds.SHOW_LICENSE, LicenseText.getLicenseInfoLabel());

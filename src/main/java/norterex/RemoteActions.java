@@ -222,7 +222,7 @@ public final class RemoteActions {
 	}
 
 	private void pull(File root, Consumer<String> done) {
-		if (!new RepositoryChecker(root, host).check("Pull", true, true)) {
+		if (!new RepositoryChecker(() -> root, host).check("Pull", true, true)) {
 			return;
 		}
 		try {
@@ -237,7 +237,7 @@ public final class RemoteActions {
 	private void sync(File root) {
 		final Consumer<String> finished = output -> Dialogs.showMessage("Sync", "Sync has finished.", output.trim().isEmpty() ? null : output.trim(), false, host.getShell());
 		if (settings.getBoolean("pushBeforePull", false)) {
-			if (new RepositoryChecker(root, host).check("Sync", true, true)) {
+			if (new RepositoryChecker(() -> root, host).check("Sync", true, true)) {
 				RepositoryActions.runGit("Sync", root, host, pushed -> pull(root, pulled -> finished.accept(pushed + pulled)), "push");
 			}
 		}
@@ -351,7 +351,7 @@ public final class RemoteActions {
 	void fetch(@NotNull File root, @NotNull Branch source, @Nullable Branch into) {
 		final Branch current = entry(root).getCurrentBranch();
 		if (into != null && (into.isRemote() || into.equals(current))) {
-			if (new RepositoryChecker(root, host).check("Pull", true, true)) {
+			if (new RepositoryChecker(() -> root, host).check("Pull", true, true)) {
 				try {
 					final List<String> args = pullArgs(root);
 					args.addAll(List.of(source.getRemoteName(), source.getBranchName()));

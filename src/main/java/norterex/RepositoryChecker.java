@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.Supplier;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
@@ -12,16 +13,17 @@ import org.jetbrains.annotations.NotNull;
  * Tells whether an operation may run on the window's repository, and if not tells the user why.
  */
 public final class RepositoryChecker {
-	private final File root;
+	/** The repository; a window's selected one may change. */
+	private final Supplier<File> root;
 	private final EdtContext edtContext;
 
-	public RepositoryChecker(@NotNull File root, @NotNull EdtContext edtContext) {
+	public RepositoryChecker(@NotNull Supplier<File> root, @NotNull EdtContext edtContext) {
 		this.root = root;
 		this.edtContext = edtContext;
 	}
 
 	public @NotNull File getRoot() {
-		return root;
+		return root.get();
 	}
 
 	public @NotNull EdtContext getEdtContext() {
@@ -31,7 +33,7 @@ public final class RepositoryChecker {
 	/** needsRemote: a remote must be configured; needsSafeState: no merge, rebase, ... may be in progress. */
 	public boolean check(@NotNull String title, boolean needsRemote, boolean needsSafeState) {
 		String problem;
-		try (Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build()) {
+		try (Repository repository = new FileRepositoryBuilder().findGitDir(getRoot()).setMustExist(true).build()) {
 			RepositoryState state = repository.getRepositoryState();
 			if (needsRemote && repository.getRemoteNames().isEmpty()) {
 				problem = "The repository has no remote.";
@@ -44,7 +46,7 @@ public final class RepositoryChecker {
 			}
 		}
 		catch (IOException | IllegalArgumentException ex) {
-			problem = "'" + root + "' is no Git repository.";
+			problem = "'" + getRoot() + "' is no Git repository.";
 		}
 		Dialogs.showWarning(title, problem, null, false, edtContext.getShell());
 		return false;

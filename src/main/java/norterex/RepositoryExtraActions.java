@@ -40,7 +40,7 @@ import com.miratra.q.gui.Accelerator;
 /**
  * The repository window's Edit > Customize (menu shortcuts, kept in the settings) and the context
  * menus of the repository list and the file table: submodule update and log, applying another
- * repository's current branch, pull for the repository, search and export of the settings.
+ * repository's current branch and pull for the repository.
  */
 public final class RepositoryExtraActions {
 	static final ActionId UPDATE_SUBMODULE = ActionId.of("update-submodule");
@@ -52,12 +52,10 @@ public final class RepositoryExtraActions {
 	private RepositoryExtraActions() {
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings, @NotNull AppLocations locations) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsStore settings) {
 		applyShortcuts(actions, readShortcuts(settings));
 		Toolbar.setHidden(readHidden(settings));
 		actions.register(ActionBase.of("Customize...", () -> new CustomizeDialog(actions, settings, host.getShell()).open()), ActionIds.CUSTOMIZE);
-		actions.register(new SearchAction(text -> search(host, text)), ActionIds.SEARCH);
-		actions.register(new ExportSettingsAction(new GraphSettings(), locations, host), ActionIds.EXPORT_SETTINGS);
 		actions.register(ActionBase.of("Update Submodule", () -> submoduleOf(host) != null, () -> updateSubmodule(host)), UPDATE_SUBMODULE);
 		actions.register(ActionBase.of("Open Submodule Log...", () -> submoduleOf(host) != null, () -> openSubmoduleLog(host)), SUBMODULE_LOG);
 		actions.register(ActionBase.of("Apply Current Branch's Changes...", () -> isGit(host.getSelectedRepository()), () -> applyChanges(host)), APPLY_CHANGES);
@@ -113,16 +111,6 @@ public final class RepositoryExtraActions {
 			}
 		});
 		control.setMenu(menu);
-	}
-
-	/** Search: the commits of the selected repository whose message has the text. */
-	static void search(RepositoryWindowActions.Host host, String text) {
-		if (!isGit(host.getSelectedRepository())) {
-			Dialogs.showWarning("Search", "Please select a Git repository first.", null, false, host.getShell());
-			return;
-		}
-		RepositoryActions.runGit("Search", host.getSelectedRepository(), host, output -> LogActions.showText("Search: " + text, output.isEmpty() ? "No commit message contains '" + text + "'." : output, host),
-				"log", "--all", "--oneline", "--regexp-ignore-case", "--fixed-strings", "--grep=" + text);
 	}
 
 	/** A submodule: the parent repository's root and the submodule's path in it. */

@@ -6,14 +6,12 @@ import java.util.List;
 
 import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -25,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The actions behind the repository window's File and Repository menu items (MenuFactory ids):
- * open, add or init, search, clone, settings, show in file manager, new window and close.
+ * search, clone, settings, new window and close.
  */
 public final class RepositoryWindowActions {
 	/** How deep Search for Repositories looks below the chosen directory. */
@@ -51,12 +49,9 @@ public final class RepositoryWindowActions {
 	/** Registers the actions under their ids in the window's registry. */
 	public static void register(@NotNull ActionRegistry actions, @NotNull Host host) {
 		final RepositoryWindowActions owner = new RepositoryWindowActions(host);
-		actions.register(ActionBase.of("Open Repository", owner::openRepository), ActionIds.OPEN_REPOSITORY);
-		actions.register(ActionBase.of("Add Repository", owner::addRepository), ActionIds.ADD_REPOSITORY);
 		actions.register(ActionBase.of("Search for Repositories", owner::searchRepositories), ActionIds.SEARCH_REPOSITORIES);
 		actions.register(ActionBase.of("Clone", () -> new CloneDialog(host).open()), ActionIds.CLONE);
 		actions.register(ActionBase.of("Settings", owner::showSettings), ActionIds.REPOSITORY_SETTINGS);
-		actions.register(ActionBase.of("Show in File Manager", owner::showInFileManager), ActionIds.SHOW_IN_FILE_MANAGER);
 		actions.register(ActionBase.of("New Window", host::openNewWindow), ActionIds.NEW_WINDOW);
 		actions.register(ActionBase.of("Close", () -> host.getShell().close()), ActionIds.CLOSE);
 	}
@@ -103,47 +98,6 @@ public final class RepositoryWindowActions {
 		return path != null ? new File(path) : null;
 	}
 
-	private void openRepository() {
-		File directory = chooseDirectory("Select the root directory of a Git or Mercurial repository.");
-		if (directory == null) {
-			return;
-		}
-		Kind kind = kindOf(directory);
-		if (kind == Kind.SVN) {
-			Dialogs.showWarning("Open Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
-		} else if (kind == Kind.NONE) {
-			Dialogs.showWarning("Open Repository", "'" + directory + "' is not the root of a Git or Mercurial repository.", "Use File > Add Repository to initialize a new repository.", false, host.getShell());
-		} else {
-			host.openRepository(directory);
-		}
-	}
-
-	/** Opens a repository; a directory that is none becomes a new Git repository when confirmed. */
-	private void addRepository() {
-		File directory = chooseDirectory("Select a repository, or a directory to initialize as Git repository.");
-		if (directory == null) {
-			return;
-		}
-		Kind kind = kindOf(directory);
-		if (kind == Kind.GIT || kind == Kind.HG) {
-			host.openRepository(directory);
-			return;
-		}
-		if (kind == Kind.SVN) {
-			Dialogs.showWarning("Add Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
-			return;
-		}
-		if (!Dialogs.confirm("Add Repository", "'" + directory + "' is not a repository.", "Initialize a new Git repository there?", "Initialize", false, host.getShell())) {
-			return;
-		}
-		try {
-			Git.init().setDirectory(directory).call().close();
-			host.openRepository(directory);
-		} catch (GitAPIException ex) {
-			Dialogs.showError("Add Repository", "The repository could not be initialized.", ex.getMessage(), false, host.getShell());
-		}
-	}
-
 	private void searchRepositories() {
 		File directory = chooseDirectory("Select the directory to search for repositories.");
 		if (directory == null) {
@@ -186,13 +140,6 @@ public final class RepositoryWindowActions {
 			new RepositorySettingsPage(RepositoryConfig.open(repository, FS.DETECTED), host).open();
 		} catch (GitException2 ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
-		}
-	}
-
-	private void showInFileManager() {
-		File repository = requireSelection("Show in File Manager");
-		if (repository != null && !Program.launch(repository.getAbsolutePath())) {
-			Dialogs.showError("Show in File Manager", "No file manager could be started for '" + repository + "'.", null, false, host.getShell());
 		}
 	}
 

@@ -1,8 +1,8 @@
 package norterex;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -11,24 +11,22 @@ import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Help > Show Changelog: the install folder's changelog.txt in a window.
+ * Help > Show Changelog: the program's changelog.txt in a window. It ships with the program's
+ * classes, so the program's folders are not needed to find it.
  */
 final class ShowChangelogAction extends ActionBase {
-	private final AppLocations locations;
 	private final EdtContext edtContext;
 
 	ShowChangelogAction(@NotNull AppLocations locations, @NotNull EdtContext edtContext) {
 		super("Show Changelog");
-		this.locations = locations;
 		this.edtContext = edtContext;
 	}
 
 	@Override
 	protected void perform() {
-		final File file = new File(locations.getAppRoot(), "changelog.txt");
 		final String text;
-		try {
-			text = Files.readString(file.toPath());
+		try (InputStream in = ShowChangelogAction.class.getResourceAsStream("changelog.txt")) {
+			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		catch (IOException exc) {
 			Dialogs.showError(AppInfo.getName(), "The changelog can't be read.", exc.toString(), true, edtContext.getShell());

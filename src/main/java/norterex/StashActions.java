@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The main window's stash, shelve, Blame and DeepGit actions on the selected repository: Local >
+ * The main window's stash, shelve and DeepGit actions on the selected repository, and Blame from the command line: Local >
  * Save/Apply/Drop Stash work on the stashes of a Git repository and, for a Mercurial one, Apply and
  * Drop on its shelves (unshelve, continue or abort a pending unshelve, drop shelves).
  */
@@ -109,7 +109,6 @@ public final class StashActions {
 				}
 			}
 		}, ActionIds.STASH_DROP);
-		actions.register(new LogActions(host, new FileLog(), host).createBlame(new BlameSettings()), ActionIds.BLAME);
 		actions.register(new ActionBase(BlameStrings.getDeepGitName()) {
 			@Override
 			protected boolean isApplicable() {
@@ -300,7 +299,7 @@ public final class StashActions {
 	}
 
 	/** Blame's Open Log: the Log window of the file, at the commit. */
-	private static final class FileLog implements CommitListProvider {
+	static final class FileLog implements CommitListProvider {
 		@Override
 		public void openLog(File repository, @Nullable String path, @Nullable Commit commit) {
 			LogWindowActions.open(repository, path != null ? RepoPath.of(path) : RepoPath.ROOT, commit);

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -32,27 +31,20 @@ import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNRevision;
 
 /**
- * The Subversion and Mercurial jobs of the main window: Add Repository with Git or Mercurial init,
+ * The Subversion and Mercurial jobs of the main window: Mercurial init of a new repository,
  * Remote Properties of an SVN clone, and the SVN clone (with its join) and commit.
  */
 public final class SvnHgActions {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.clone.svn");
 	/** Where the fetched revisions of an SVN clone go. */
 	static final String SVN_REF = "refs/remotes/svn/trunk";
-	private static final List<File> recentDirectories = new ArrayList<>();
 	private static NoticeCenter notices;
 
 	private SvnHgActions() {
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull NoticeCenter noticeCenter, @NotNull Settings3 settings) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull NoticeCenter noticeCenter) {
 		notices = noticeCenter;
-		actions.register(new ActionBase("Add Repository") {
-			@Override
-			protected void perform() {
-				addRepository(host, hgExecutable(settings), id -> actions.get(id) != null ? actions.get(id).getName() : id.toString());
-			}
-		}, ActionIds.ADD_REPOSITORY);
 		final ActionBase gitRemoteProperties = actions.get(ActionIds.REMOTE_PROPERTIES);
 		actions.register(new ActionBase("Remote Properties") {
 			@Override
@@ -103,50 +95,10 @@ public final class SvnHgActions {
 		return false;
 	}
 
-	/** Opens a Git or Mercurial repository, or initializes one with the VCS the user picks. */
-	static void addRepository(@NotNull RepositoryWindowActions.Host host, @Nullable File hg, @NotNull Formatter2 labels) {
-		final boolean hgAvailable = isHgAvailable(hg);
-		final AddRepositoryDialog dialog = new AddRepositoryDialog(true, LocalChangeActions.executor(), () -> hgAvailable, new RepositoryRegistry(), new AppPreferences() {
-			@Override
-			public InitPreferences getInitPreferences() {
-				return () -> null;
-			}
-
-			@Override
-			public List<File> getRecentDirectories() {
-				return new ArrayList<>(recentDirectories);
-			}
-
-			@Override
-			public void addRecentDirectory(File directory) {
-				recentDirectories.remove(directory);
-				recentDirectories.add(0, directory);
-			}
-		}, labels, host);
-		dialog.show(new AbstractCallback() {
-			@Override
-			protected void runOnce() {
-				final File directory = dialog.getSelectedDirectory();
-				try {
-					if (dialog.isCreateRequested()) {
-						init(directory, dialog.isOpenRequested() ? null : hg);
-					}
-					host.openRepository(directory);
-				} catch (GitException2 ex) {
-					ErrorDialogs.showErrorAsync(ex, false, host);
-				}
-			}
-		});
-	}
-
-	/** git init, or hg init with the hg executable. */
-	static void init(@NotNull File directory, @Nullable File hg) throws GitException2 {
+	/** hg init with the hg executable. */
+	static void init(@NotNull File directory, @NotNull File hg) throws GitException2 {
 		if (!directory.isDirectory() && !directory.mkdirs()) {
 			throw new GitException2("Could not create directory '" + directory + "'.");
-		}
-		if (hg == null) {
-			new InitCommand(LocalChangeActions.executor(), directory).run(Listener2.NONE);
-			return;
 		}
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		try {

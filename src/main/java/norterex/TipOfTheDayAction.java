@@ -1,15 +1,14 @@
 package norterex;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Help > Tip of the Day: the tips of the install folder's tips.txt (one a line), a new one each
- * time.
+ * Help > Tip of the Day: the tips of the program's tips.txt (one a line), a new one each time.
  */
 final class TipOfTheDayAction extends ActionBase {
 	private static int next = (int)(System.currentTimeMillis() / 86400000L);
@@ -24,16 +23,11 @@ final class TipOfTheDayAction extends ActionBase {
 	@Override
 	protected void perform() {
 		final List<String> tips;
-		try {
-			tips = Files.readAllLines(new File(AppLocations.getInstallDirectory(), "tips.txt").toPath());
+		try (InputStream in = TipOfTheDayAction.class.getResourceAsStream("tips.txt")) {
+			tips = new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().toList();
 		}
 		catch (IOException exc) {
 			Dialogs.showMessage("Tip of the Day", "No tips are installed.", exc.toString(), true, edtContext.getShell());
-			return;
-		}
-		tips.removeIf(String::isBlank);
-		if (tips.isEmpty()) {
-			Dialogs.showMessage("Tip of the Day", "No tips are installed.", null, true, edtContext.getShell());
 			return;
 		}
 		Dialogs.showMessage("Tip of the Day", tips.get(Math.floorMod(next++, tips.size())), null, true, edtContext.getShell());

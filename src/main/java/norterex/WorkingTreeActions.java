@@ -84,7 +84,7 @@ public final class WorkingTreeActions {
 	private static final ActionId[] FILTERS = { ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES, ActionIds.SHOW_UNCHANGED_FILES, ActionIds.SHOW_UNVERSIONED_FILES, ActionIds.SHOW_IGNORED_FILES, ActionIds.SHOW_STAGED_FILES,
 			ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES, ActionIds.SHOW_FILES_FROM_SUBMODULES, ActionIds.SHOW_RENAME_SOURCE_FILES };
 	private static final Map<String, Rectangle> bounds = new HashMap<>();
-	private static final UiContext BOUNDS = new UiContext() {
+	static final UiContext BOUNDS = new UiContext() {
 		@Override
 		public Rectangle getBounds(String key) {
 			return bounds.get(key);

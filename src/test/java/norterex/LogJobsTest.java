@@ -83,11 +83,10 @@ class LogJobsTest {
 	void logIsRegisteredForTheSelectedGitRepositoryOnly(@TempDir File dir) throws Exception {
 		history(dir);
 		StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
-		ActionRegistry actions = new ActionRegistry();
-		LogWindowActions.register(actions, host);
-		assertTrue(actions.get(ActionIds.LOG).isActionEnabled());
+		ActionBase log = new LogActions(host, new StashActions.FileLog(), host).createLog();
+		assertTrue(log.isActionEnabled());
 		host.root = new File(dir, "no-repository");
-		assertFalse(actions.get(ActionIds.LOG).isActionEnabled());
+		assertFalse(log.isActionEnabled());
 	}
 
 	@Test

@@ -265,11 +265,11 @@ class StashBlameJobsTest {
 		Display display = Display.getDefault();
 		Host host = new Host(dir);
 		host.shell = new Shell(display);
-		ActionRegistry actions = register(host, new ExecutableSettings());
-		assertFalse(actions.get(ActionIds.BLAME).isActionEnabled());
+		ActionBase action = new LogActions(host, new StashActions.FileLog(), host).createBlame(new BlameSettings());
+		assertFalse(action.isActionEnabled());
 		host.paths.add("a.txt");
-		assertTrue(actions.get(ActionIds.BLAME).isActionEnabled());
-		actions.get(ActionIds.BLAME).invoke();
+		assertTrue(action.isActionEnabled());
+		action.invoke();
 		Shell blame = blameShell(display, "a.txt");
 		String[] lines = text(blame).getText().split("\n");
 		assertTrue(lines[0].startsWith(commits[0].name().substring(0, 8)) && lines[0].endsWith("| 1"), lines[0]);

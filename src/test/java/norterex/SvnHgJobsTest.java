@@ -195,7 +195,7 @@ class SvnHgJobsTest {
 		assumeTrue(hg.canExecute());
 		SvnHgActions.init(new File(dir, "hg"), hg);
 		assertTrue(HgRepository.isRepository(new File(dir, "hg")));
-		SvnHgActions.init(new File(dir, "git"), null);
+		new DirectoryInitializer(new File(dir, "git"), null, LocalChangeActions.context(dir), directory -> {}).initialize(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 		assertTrue(new File(dir, "git/.git").isDirectory());
 		assertFalse(HgRepository.isRepository(new File(dir, "git")));
 	}
