@@ -51,7 +51,7 @@ public final class MainWindow {
 				ProgressDialogs.close();
 				window.shell.open();
 				if( path != null && UrlUtils.isUrl( path ) ) {
-					GuiThread.asyncExec( () -> new RepositoryWindowActions.CloneDialog( window ).open() );
+					GuiThread.asyncExec( () -> new RepositoryWindowActions.CloneDialog( window, path ).open() );
 				}
 			} );
 		}

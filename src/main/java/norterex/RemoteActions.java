@@ -290,6 +290,12 @@ public final class RemoteActions {
 		}
 	}
 
+	/** The Remote actions of the window: the Clone dialog records and offers its URLs in their history. */
+	@NotNull
+	static RemoteActions of(@NotNull RepositoryWindowActions.Host host) {
+		return WINDOWS.get(host);
+	}
+
 	/** The remote actions of the Branches window's ref context menu for the selected ref (full name), or null where none applies. */
 	@Nullable
 	static ActionBase refAction(@NotNull RepositoryWindowActions.Host host, @NotNull ActionId id, @Nullable String ref) {

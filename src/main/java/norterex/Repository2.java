@@ -78,8 +78,9 @@ public class Repository2 implements RepositoryHandle {
 		return new Repository2(directory, null, FS.DETECTED);
 	}
 
+	/** Whether directory is a repository's root; the .git folder of a work tree is none (its work tree is). */
 	public static boolean isRepository(@NotNull File directory, @NotNull FS fs) {
-		return findRepositoryDir(directory, fs) != null;
+		return !directory.getName().equals(Constants.DOT_GIT) && findRepositoryDir(directory, fs) != null;
 	}
 
 	/**

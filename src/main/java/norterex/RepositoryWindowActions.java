@@ -1,10 +1,12 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jgit.api.CloneCommand;
+import org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
@@ -15,6 +17,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -199,12 +202,19 @@ public final class RepositoryWindowActions {
 	/** Clones a Git repository from a URL into a new directory, then opens it. */
 	static final class CloneDialog extends BaseDialog {
 		private final Host host;
-		private Text url;
+		/** The URL filled in when the dialog opens, or null. */
+		private final String initialUrl;
+		private Combo url;
 		private Text directory;
 
 		CloneDialog(Host host) {
+			this(host, null);
+		}
+
+		CloneDialog(Host host, @Nullable String initialUrl) {
 			super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, "Clone", "Clone a Git repository into a new local directory.", host);
 			this.host = host;
+			this.initialUrl = initialUrl;
 			setTitle("Clone");
 		}
 
@@ -213,8 +223,12 @@ public final class RepositoryWindowActions {
 			Composite panel = new Composite(parent, SWT.NONE);
 			panel.setLayout(new GridLayout(3, false));
 			new Label(panel, SWT.NONE).setText("Repository URL:");
-			url = new Text(panel, SWT.BORDER);
+			url = new Combo(panel, SWT.DROP_DOWN);
 			url.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			url.setItems(RemoteActions.of(host).historyUrls().toArray(new String[0]));
+			if (initialUrl != null) {
+				url.setText(initialUrl);
+			}
 			Button hosted = new Button(panel, SWT.PUSH);
 			hosted.setText("Hosted...");
 			hosted.addListener(SWT.Selection, e -> {
@@ -275,24 +289,41 @@ public final class RepositoryWindowActions {
 			final File target = new File(directory.getText().trim());
 			final org.eclipse.swt.widgets.Display display = getShell().getDisplay();
 			super.onConfirm();
+			RemoteActions.of(host).rememberUrl(source);
 			new Thread(() -> {
 				try {
 					if (SvnHgActions.isSvnUrl(source)) {
 						SvnHgActions.cloneSvn(host, source, target);
 						return;
 					}
-					final CloneCommand clone = Git.cloneRepository().setURI(source).setDirectory(target);
-					// A remote HEAD naming a missing branch is not advertised: check out the first branch, else nothing.
-					final java.util.Map<String, Ref> refs = Git.lsRemoteRepository().setRemote(source).callAsMap();
-					if (!refs.containsKey(Constants.HEAD)) {
-						refs.keySet().stream().filter(name -> name.startsWith(Constants.R_HEADS)).sorted().findFirst().ifPresentOrElse(clone::setBranch, () -> clone.setNoCheckout(true));
-					}
-					clone.call().close();
+					cloneGit(source, target, host);
 					display.asyncExec(() -> host.openRepository(target));
 				} catch (Exception ex) {
 					display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + source + " failed.", ex.getMessage(), false, host.getShell()));
 				}
 			}, "clone " + source).start();
+		}
+
+		/**
+		 * git clone through the askpass session, which asks for the login in edt's window like fetch
+		 * and push. A remote HEAD naming a missing branch leaves no checkout: the first branch is checked out.
+		 */
+		static void cloneGit(@NotNull String source, @NotNull File target, @Nullable EdtContext edt) throws Exception {
+			final File parent = target.getAbsoluteFile().getParentFile();
+			parent.mkdirs();
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final ByteArrayOutputStream err = new ByteArrayOutputStream();
+			if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "clone", source, target.getAbsolutePath()), parent, edt, out, err) != 0) {
+				throw new GitException2(err.toString(StandardCharsets.UTF_8).trim());
+			}
+			try (Git git = Git.open(target)) {
+				final String remote = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/";
+				final List<Ref> branches = git.getRepository().getRefDatabase().getRefsByPrefix(remote);
+				if (git.getRepository().resolve(Constants.HEAD) == null && !branches.isEmpty()) {
+					final String name = branches.get(0).getName();
+					git.checkout().setCreateBranch(true).setName(name.substring(remote.length())).setStartPoint(name).setUpstreamMode(SetupUpstreamMode.TRACK).call();
+				}
+			}
 		}
 	}
 }

@@ -105,8 +105,8 @@ public class WarningDialog {
 
 	/** Opens the shell and dispatches events until it is closed. */
 	static void runModal(Shell shell) {
-		shell.open();
 		Display display = shell.getDisplay();
+		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

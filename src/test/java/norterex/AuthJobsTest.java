@@ -148,6 +148,15 @@ class AuthJobsTest {
 		assertFalse( login.isAccepted() );
 	}
 
+	/** Clone asks for the login like fetch: with the stored one, git clones from the server that wants it. */
+	@Test
+	void cloneGetsTheStoredLoginThroughTheAskpassHelper() throws Exception {
+		storeLogin( "s3cret", true );
+		final File target = new File( dir, "clones/r" );
+		RepositoryWindowActions.CloneDialog.cloneGit( url + "/r.git", target, null );
+		assertTrue( new File( target, "a.txt" ).isFile() );
+	}
+
 	@Test
 	void withoutLoginAndWindowGitIsRefused() throws Exception {
 		store.removeCredentials( url );

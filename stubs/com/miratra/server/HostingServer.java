@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import org.json.simple.JSONArray;
@@ -31,8 +33,9 @@ import org.json.simple.parser.JSONParser;
  * Usage: HostingServer root-dir [port] user:password[:otp]... Listens on 127.0.0.1 only. Repositories
  * are bare Git repositories root-dir/owner/name.git, made on first use of /scm/owner/name.git;
  * users sign in with their password (and one-time code, if given) for a token; pull requests and
- * comments are kept in memory. Point the program at it with a GitHub account's server URL and
- * stash.url/stash.token (the printed URL), Codebase with hosting.codebasehq.com.url (URL + "codebase/").
+ * comments are kept in memory; with -Dhosting.scmLogin=true Git over /scm asks for a user's login.
+ * Point the program at it with a GitHub account's server URL and stash.url/stash.token (the printed
+ * URL), Codebase with hosting.codebasehq.com.url (URL + "codebase/").
  */
 public final class HostingServer {
 	private final File root;
@@ -80,7 +83,18 @@ public final class HostingServer {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/api/v3/", exchange -> answer(exchange, false));
 		server.createContext("/rest/api/1.0/", exchange -> answer(exchange, true));
-		server.createContext("/scm/", this::git);
+		final HttpContext scm = server.createContext("/scm/", this::git);
+		if (Boolean.getBoolean("hosting.scmLogin")) {
+			// Git over HTTP only with a user's password (Basic), as on a server that asks for a login.
+			scm.setAuthenticator(new BasicAuthenticator("scm") {
+				@Override
+				public boolean checkCredentials(String login, String password) {
+					synchronized (HostingServer.this) {
+						return users.containsKey(login) && users.get(login)[0].equals(password);
+					}
+				}
+			});
+		}
 		server.createContext("/codebase/", this::codebase);
 		server.start();
 		return server;
