@@ -1,28 +1,35 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNURL;
 
 /**
- * Fetches the remotes of one repository: Git remotes with git fetch, SVN remotes with git svn
- * fetch. One SVN fetch per repository runs at a time.
+ * Fetches the remotes of one repository: Git remotes with git fetch, SVN remotes through SVNKit
+ * as the SVN clone fetches its revisions. One SVN fetch per repository runs at a time.
  */
 final class GitFetcher extends GitCommand implements SvnFetcher {
 	private static final Map<File, SvnRepo> ACTIVE = new ConcurrentHashMap<>();
 
 	private final File directory;
+	private final GitExecutor executor;
 	private final Config config;
 
-	GitFetcher(@NotNull File directory, @NotNull GitRunner runner, @NotNull Config config) {
-		super(directory, runner);
+	GitFetcher(@NotNull File directory, @NotNull GitExecutor executor, @NotNull Config config) {
+		super(directory, executor);
 		this.directory = directory;
+		this.executor = executor;
 		this.config = config;
 	}
 
@@ -58,18 +65,20 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 		if (ACTIVE.putIfAbsent(directory, repo) != null) {
 			return;
 		}
-		try {
-			List<String> args = new ArrayList<>();
-			args.add("fetch");
-			for (String name : config.getSubsections("svn-remote")) {
-				if (repo.toString().equals(config.getString("svn-remote", name, "url"))) {
-					args.add("--svn-remote=" + name);
-				}
+		String uuid = null;
+		for (String name : config.getSubsections("svn-remote")) {
+			if (repo.toString().equals(config.getString("svn-remote", name, "url"))) {
+				uuid = config.getString("svn-remote", name, "uuid");
 			}
-			progress.setMessage("Fetching " + repo);
-			if (execute("svn", args, listener, cancel) != 0) {
-				throw new GitException2("Fetching from " + repo + " failed.");
-			}
+		}
+		progress.setMessage("Fetching " + repo);
+		try (Repository git = Git.open(directory).getRepository()) {
+			final File exportDir = new File(git.getDirectory(), "svn-clone");
+			SvnHgActions.commitRevisions(git, SVNURL.parseURIEncoded(repo.toString()), uuid, exportDir,
+					RevisionFetcher.fetch(UrlBuilder.parse(repo.toString()), directory, executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel));
+			FileList.deleteRecursively(exportDir);
+		} catch (IOException | SVNException ex) {
+			throw new GitException2("Fetching from " + repo + " failed.", ex.getMessage());
 		} finally {
 			ACTIVE.remove(directory);
 		}

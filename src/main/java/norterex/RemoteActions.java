@@ -346,7 +346,7 @@ public final class RemoteActions {
 	/**
 	 * Fetches the remote branch (with fetch): into its remote-tracking branch, or with into a local
 	 * branch as fast-forward when that is not checked out, else merged or rebased into the
-	 * checked-out branch per the pull settings.
+	 * checked-out branch per the pull settings. The ref of an SVN remote gets its new revisions.
 	 */
 	void fetch(@NotNull File root, @NotNull Branch source, @Nullable Branch into) {
 		final Branch current = entry(root).getCurrentBranch();
@@ -364,12 +364,18 @@ public final class RemoteActions {
 			return;
 		}
 		final GitRemote remote = entry(root).getRepoView().findRemote(source.getRemoteName());
+		final SvnRepo svn = entry(root).getRepoView().getMarkers().get(source);
 		final String spec = source.getBranchName() + ":" + (into != null ? into.getFullName() : source.getFullName());
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) {
-				request.getFetcher().fetch(remote, spec, false, false, false, 0, sink.getSink(), progress);
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+				if (svn != null) {
+					request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
+				}
+				else {
+					request.getFetcher().fetch(remote, spec, false, false, false, 0, sink.getSink(), progress);
+				}
 				return null;
 			}
 		}, new TaskTitle(into != null ? "Pull" : "Fetch"));

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.miratra.common.gui.Dispatch;
 import org.eclipse.jgit.api.Git;
@@ -225,7 +227,6 @@ public final class SvnHgActions {
 	 * the repository is opened, then all revisions are fetched and joined with it.
 	 */
 	static void cloneSvn(@NotNull RepositoryWindowActions.Host host, @NotNull String url, @NotNull File target) throws Exception {
-		Git.init().setDirectory(target).call().close();
 		final GitContext2 source = LocalChangeActions.context(target);
 		final Token token = new ErrorHandlerAdapter(host);
 		new SvnRepositoryTask(UrlBuilder.parse(url), new SvnClone(host, source, token), source, token).start();
@@ -248,21 +249,34 @@ public final class SvnHgActions {
 			return new File(source.getDirectory(), ".git/svn-clone");
 		}
 
-		/** Checks out the latest revision as the first commit, opens the clone, then fetches the revisions. */
+		/**
+		 * Makes the Git repository and checks out the latest revision as the first commit, opens the
+		 * clone, then fetches the revisions. If the checkout fails, the folder is left as it was.
+		 */
 		@Override
 		public void onRepositoryCreated(CloneRepository repository) {
 			this.repository = repository;
 			final SVNURL trunk = trunk(repository);
-			try (Git git = Git.open(repository.getDirectory())) {
+			final boolean existed = repository.getDirectory().exists();
+			try (Git git = Git.init().setDirectory(repository.getDirectory()).call()) {
 				final StoredConfig config = git.getRepository().getConfig();
 				config.setString("svn-remote", "svn", "url", trunk.toString());
 				config.setString("svn-remote", "svn", "fetch", ":" + SVN_REF);
 				config.setString("svn-remote", "svn", "uuid", repository.getUuid());
+				// The branch tracks the fetched revisions, so new ones show as incoming.
+				config.setString("branch", git.getRepository().getBranch(), "remote", ".");
+				config.setString("branch", git.getRepository().getBranch(), "merge", SVN_REF);
 				config.save();
 				SVNClientManager.newInstance().getUpdateClient().doExport(trunk, repository.getDirectory(), SVNRevision.HEAD, SVNRevision.HEAD, null, true, SVNDepth.INFINITY);
 				git.add().addFilepattern(".").call();
 				git.commit().setAllowEmpty(true).setMessage("Checkout of " + trunk + " at r" + repository.getLatestRevision()).call();
 			} catch (Exception ex) {
+				// The dialog takes only a missing or an empty folder.
+				if (existed) {
+					FileList.listAll(repository.getDirectory()).forEach(FileList::deleteRecursively);
+				} else {
+					FileList.deleteRecursively(repository.getDirectory());
+				}
 				ErrorDialogs.showErrorAsync(new GitException2("Cloning '" + trunk + "' failed.", ex.getMessage()), false, host);
 				return;
 			}
@@ -284,28 +298,41 @@ public final class SvnHgActions {
 		@Override
 		public void onRevisionsFetched(UrlBuilder url, Collection<SvnRevision> revisions) {
 			try (Repository git = Git.open(repository.getDirectory()).getRepository()) {
-				final SVNURL trunk = trunk(repository);
-				ObjectId parent = null;
-				for (SvnRevision revision : revisions) {
-					FileList.deleteRecursively(exportDir());
-					SVNClientManager.newInstance().getUpdateClient().doExport(trunk, exportDir(), SVNRevision.create(revision.getRevision()), SVNRevision.create(revision.getRevision()), null, true, SVNDepth.INFINITY);
-					exportDir().mkdirs();
-					final String author = revision.getAuthor() != null ? revision.getAuthor() : "(no author)";
-					final PersonIdent ident = new PersonIdent(author, author + "@" + repository.getUuid(), revision.getDate(), java.util.TimeZone.getTimeZone("UTC"));
-					final String message = (revision.getMessage() != null ? revision.getMessage().trim() : "") + "\n\ngit-svn-id: " + trunk + "@" + revision.getRevision() + " " + repository.getUuid() + "\n";
-					parent = commitTree(git, exportDir(), parent, ident, message);
-				}
-				if (parent != null) {
-					final RefUpdate update = git.updateRef(SVN_REF);
-					update.setNewObjectId(parent);
-					update.forceUpdate();
-				}
+				commitRevisions(git, trunk(repository), repository.getUuid(), exportDir(), revisions);
 			} catch (Exception ex) {
 				ErrorDialogs.showErrorAsync(new GitException2("Fetching the revisions of '" + url.toDisplayString() + "' failed.", ex.getMessage()), false, host);
 				return;
 			}
 			LOG.info("fetched " + revisions.size() + " revisions into " + SVN_REF);
 			Dispatch.invokeLater(() -> scheduleJoin(host, repository.getDirectory(), exportDir()));
+		}
+	}
+
+	/**
+	 * Commits the revisions after the last one on SVN_REF onto it, oldest first, each as the tree
+	 * SVN exports of url at that revision into exportDir: the clone's revisions, and new ones when
+	 * the clone is fetched.
+	 */
+	static void commitRevisions(Repository git, SVNURL url, String uuid, File exportDir, Collection<SvnRevision> revisions) throws IOException, SVNException {
+		ObjectId parent = git.resolve(SVN_REF);
+		final Matcher last = Pattern.compile("git-svn-id: \\S+@(\\d+) ").matcher(parent != null ? git.parseCommit(parent).getFullMessage() : "");
+		final long fetched = last.find() ? Long.parseLong(last.group(1)) : 0;
+		for (SvnRevision revision : revisions) {
+			if (revision.getRevision() <= fetched) {
+				continue;
+			}
+			FileList.deleteRecursively(exportDir);
+			SVNClientManager.newInstance().getUpdateClient().doExport(url, exportDir, SVNRevision.create(revision.getRevision()), SVNRevision.create(revision.getRevision()), null, true, SVNDepth.INFINITY);
+			exportDir.mkdirs();
+			final String author = revision.getAuthor() != null ? revision.getAuthor() : "(no author)";
+			final PersonIdent ident = new PersonIdent(author, author + "@" + uuid, revision.getDate(), java.util.TimeZone.getTimeZone("UTC"));
+			final String message = (revision.getMessage() != null ? revision.getMessage().trim() : "") + "\n\ngit-svn-id: " + url + "@" + revision.getRevision() + " " + uuid + "\n";
+			parent = commitTree(git, exportDir, parent, ident, message);
+		}
+		if (parent != null) {
+			final RefUpdate update = git.updateRef(SVN_REF);
+			update.setNewObjectId(parent);
+			update.forceUpdate();
 		}
 	}
 

@@ -17,6 +17,8 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -129,6 +131,33 @@ class SvnHgJobsTest {
 			task.execute(new Keys(dir), LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 			assertEquals(r1, git.getRepository().resolve("master"));
 			assertFalse(exportDir.exists());
+		}
+	}
+
+	@Test
+	void svnFetchCommitsTheNewRevisionsOntoTheSvnRef(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir) + "/trunk";
+		final File clone = new File(dir, "clone");
+		try (Git git = Git.init().setDirectory(clone).call()) {
+			final StoredConfig config = git.getRepository().getConfig();
+			config.setString("svn-remote", "svn", "url", url);
+			config.setString("svn-remote", "svn", "fetch", ":" + SvnHgActions.SVN_REF);
+			config.save();
+			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
+			final ObjectId r2;
+			try {
+				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				r2 = git.getRepository().resolve(SvnHgActions.SVN_REF);
+				write(dir, "c.txt", "three\n");
+				SVNClientManager.newInstance().getCommitClient().doImport(new File(dir, "c.txt"), SVNURL.parseURIEncoded(url + "/c.txt"), "third", null, false, true, SVNDepth.INFINITY);
+				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+			} finally {
+				request.close();
+			}
+			final RevCommit r3 = git.getRepository().parseCommit(git.getRepository().resolve(SvnHgActions.SVN_REF));
+			assertEquals(r2, r3.getParent(0));
+			assertTrue(r3.getFullMessage().startsWith("third\n\ngit-svn-id: " + url + "@3 "));
+			assertNotNull(TreeWalk.forPath(git.getRepository(), "c.txt", r3.getTree()));
 		}
 	}
 
