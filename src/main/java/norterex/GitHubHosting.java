@@ -101,7 +101,7 @@ public final class GitHubHosting implements HostingProvider {
 						((GitHubAccount) config).getToken().setValue(token);
 						display.asyncExec(onVerified);
 					}
-					catch (RuntimeException exc) {
+					catch (Exception exc) {
 						display.asyncExec(() -> Dialogs.showError("Hosting provider", "Signing in to " + getDisplayName(true) + " failed.", exc.getMessage(), false, handler.getContext()));
 					}
 				}, "github-sign-in").start();

@@ -64,11 +64,16 @@ public class GitPusher {
 			args.add("--tags");
 		}
 		args.add(remote.getName());
+		boolean setUpstream = false;
 		for (Map.Entry entry : (Set<Map.Entry>) options.getRefSpecs().entrySet()) {
 			final Branch branch = (Branch) entry.getKey();
 			if (refs == null || refs.contains(branch)) {
 				args.add(entry.getValue() != null ? branch.getFullName() + ":" + ((PushTarget) entry.getValue()).getRef() : branch.getFullName());
+				setUpstream |= PushCommand.setsUpstream(request.getConfig(), branch);
 			}
+		}
+		if (setUpstream) {
+			args.add(0, "--set-upstream");
 		}
 		new Push(request.getDirectory(), request.getExecutor()).run(args, cancel);
 	}

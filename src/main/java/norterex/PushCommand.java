@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,6 +37,15 @@ public final class PushCommand extends RepositoryCommand {
             throw new GitException2("Could not delete " + remoteBranch + " from " + remote.getPath() + ".");
         }
         return result;
+    }
+    
+    /**
+     * With "Automatically set up tracking for new branches" (Preferences > Commands), pushing a local
+     * branch that has no upstream makes the pushed remote branch its upstream (--set-upstream).
+     */
+    static boolean setsUpstream(final @NotNull Config config, final @NotNull Branch branch) {
+        return branch.isLocal() && new BranchConfig(config, branch.getShortName()).getMerge() == null
+               && AppServices.settings().getSettings().generalSettings().isAutoSetupTracking();
     }
     
     private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final Listener2 listener, final Progress progress) throws GitException2 {

@@ -336,7 +336,9 @@ public final class RemoteActions {
 	ActionBase remoteAction(@NotNull File root, @NotNull ActionId id, @NotNull String remote) {
 		final CurrentEntryProvider view = select(root, null, remote);
 		if (id == ActionIds.EDIT_REMOTE) {
-			return new EditRemoteAction((ViewContext) view, context(root), repositories);
+			final EditRemoteAction edit = new EditRemoteAction((ViewContext) view, context(root), repositories);
+			edit.setText("Edit Remote '" + remote + "'");
+			return edit;
 		}
 		final ActionCallback names = ActionCallback.create(operations(root), null, null, false, new CompositeFilter(), null);
 		names.update(() -> root, false, false);

@@ -28,8 +28,9 @@ public final class UiTransaction {
 		return transaction;
 	}
 
+	/** The transaction that a part of a panel is built in: the open one that the panel commits, else the default one. */
 	public static @NotNull UiTransaction create() {
-		return begin();
+		return current();
 	}
 
 	/** The innermost open transaction, else the default one, which commits each control at once. */

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,17 +61,53 @@ class RemoteJobsTest {
 		});
 	}
 
-	@Test
-	void pushRunsTheSessionsPushOfTheCurrentBranch() throws Exception {
-		final File root = repository();
-		final RemoteActions actions = actions(new HashMap<>());
-		final BranchEntry entry = actions.entry(root);
+	/** Pushes the branch to the first remote as the push task of a session does. */
+	private static void push(File root, Branch branch) throws Exception {
+		final BranchEntry entry = actions(new HashMap<>()).entry(root);
 		final Map<Branch, Object> refs = new HashMap<>();
-		refs.put(actions.currentBranch(root).get(0), null);
+		refs.put(branch, null);
 		final PushSession session = new PushSession(null);
 		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), false, false));
 		new PushTask(session).execute(RemoteActions.operations(root), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+	}
+
+	@Test
+	void pushRunsTheSessionsPushOfTheCurrentBranch() throws Exception {
+		final File root = repository();
+		push(root, actions(new HashMap<>()).currentBranch(root).get(0));
 		assertEquals(git(root, "rev-parse", "HEAD"), git(temp.resolve("bare.git").toFile(), "rev-parse", "main"));
+	}
+
+	@Test
+	void pushOfABranchWithoutUpstreamSetsItUpOnlyWithAutomaticTracking() throws Exception {
+		final File root = repository();
+		System.setProperty("norterex.settingsDir", temp.toString());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		System.clearProperty("norterex.settingsDir");
+		git(root, "branch", "tracked");
+		git(root, "branch", "loose");
+		push(root, Branch.fromName("tracked"));
+		AppServices.settings().getSettings().generalSettings().setAutoSetupTracking(false);
+		push(root, Branch.fromName("loose"));
+		assertEquals("origin/tracked", git(root, "rev-parse", "--abbrev-ref", "tracked@{upstream}"));
+		assertEquals("none", git(root, "config", "--default", "none", "branch.loose.merge"));
+		assertEquals(git(root, "rev-parse", "loose"), git(temp.resolve("bare.git").toFile(), "rev-parse", "loose"));
+	}
+
+	@Test
+	void remoteUrlDialogLeavesNoTransactionOpenForLaterDialogs() {
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(temp.toFile());
+		host.shell = new Shell(Display.getDefault());
+		host.shell.getDisplay().asyncExec(() -> {
+			for (Shell shell : host.shell.getDisplay().getShells()) {
+				if (shell != host.shell) {
+					shell.close();
+				}
+			}
+		});
+		new RemoteUrlDialog(UrlBuilder.parse("/srv/a.git"), temp.toFile(), host).open();
+		assertSame(UiTransaction.getDefault(), UiTransaction.current());
+		host.shell.dispose();
 	}
 
 	@Test
