@@ -74,7 +74,7 @@ public final class BranchActions {
 		owner.add(actions, ActionIds.GIT_FLOW_FINISH_HOTFIX, "Finish Hotfix", () -> owner.flowFinish(Flow.HOTFIX));
 		owner.add(actions, ActionIds.GIT_FLOW_FINISH_RELEASE, "Finish Release", () -> owner.flowFinish(Flow.RELEASE));
 		owner.add(actions, ActionIds.GIT_FLOW_INTEGRATE_DEVELOP, "Integrate Develop", owner::integrateDevelop);
-		owner.add(actions, ActionIds.GIT_FLOW_CONFIGURE, "Configure Git-Flow", owner::configureFlow);
+		owner.add(actions, ActionIds.GIT_FLOW_CONFIGURE, "Configure Git-Flow", () -> owner.configureFlow(null));
 		owner.add(actions, ActionIds.SHOW_BRANCHES_VIEW, "Branches", owner::showBranchesView);
 	}
 
@@ -145,6 +145,11 @@ public final class BranchActions {
 
 	/** Runs the steps as one command on the repository; the first failing git call stops them and is shown. */
 	private void runSteps(String title, Steps steps) {
+		runSteps(title, steps, null);
+	}
+
+	/** As runSteps; then runs on the display thread once the steps succeeded. */
+	private void runSteps(String title, Steps steps, @Nullable Runnable then) {
 		final File root = root();
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
@@ -152,7 +157,7 @@ public final class BranchActions {
 			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 				progress.setMessage(title);
 				steps.run(request, (command, args) -> CheckOutRunner.git(request, key, sink, true, command, args));
-				return null;
+				return then != null ? edt -> then.run() : null;
 			}
 		}, new TaskTitle(title));
 	}
@@ -463,18 +468,18 @@ public final class BranchActions {
 		}
 	}
 
-	/** The git-flow setup, after asking to configure it when missing; null if there is none. */
-	private @Nullable BranchRelations requireFlow() {
+	/** The git-flow setup, after asking to configure it when missing; null if there is none, and action (the one that asked) runs again once it is configured. */
+	private @Nullable BranchRelations requireFlow(Runnable action) {
 		BranchRelations relations = relations(root());
 		if (relations == null && Dialogs.confirm("Git-Flow", "Git-Flow is not configured for this repository.", "Configure it now?", "Configure", false, host.getShell())) {
-			configureFlow();
+			configureFlow(action);
 		}
 		return relations;
 	}
 
 	/** The toolbar's Git-Flow: finishes the checked-out flow branch, else starts a feature. */
 	void gitFlow() {
-		final BranchRelations relations = requireFlow();
+		final BranchRelations relations = requireFlow(this::gitFlow);
 		final String current = currentBranch(root());
 		if (relations == null) {
 			return;
@@ -492,7 +497,7 @@ public final class BranchActions {
 	}
 
 	void flowStart(Flow flow) {
-		final BranchRelations relations = requireFlow();
+		final BranchRelations relations = requireFlow(() -> flowStart(flow));
 		if (relations == null) {
 			return;
 		}
@@ -528,7 +533,7 @@ public final class BranchActions {
 	 * The finished branch is deleted.
 	 */
 	void flowFinish(Flow flow) {
-		final BranchRelations relations = requireFlow();
+		final BranchRelations relations = requireFlow(() -> flowFinish(flow));
 		if (relations == null) {
 			return;
 		}
@@ -563,7 +568,7 @@ public final class BranchActions {
 
 	/** Merges develop into the checked-out feature. */
 	void integrateDevelop() {
-		final BranchRelations relations = requireFlow();
+		final BranchRelations relations = requireFlow(this::integrateDevelop);
 		final String current = currentBranch(root());
 		if (relations == null) {
 			return;
@@ -578,8 +583,8 @@ public final class BranchActions {
 		});
 	}
 
-	/** Sets the git-flow branches and prefixes; a missing develop branch is created at the production branch. */
-	void configureFlow() {
+	/** Sets the git-flow branches and prefixes; a missing develop branch is created at the production branch. Then (if not null) runs once they are set. */
+	void configureFlow(@Nullable Runnable then) {
 		final File root = root();
 		final BranchRelations relations = relations(root);
 		final String current = currentBranch(root);
@@ -605,7 +610,7 @@ public final class BranchActions {
 			if (createDevelop) {
 				git.run("branch", "--no-track", form.values[1], form.values[0]);
 			}
-		});
+		}, then);
 	}
 
 	// ---- the ref and commit context menus of the Branches window ----

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * messageField, historyItem and toolBar stay null until that row builds its controls.
  */
 final class CommitMessageController {
-  MessageEditor messageField;
+  CommitMessageEditor messageField;
   final HistoryStore messageModel;
   final Shell shell;
   RepoNode panel;

@@ -11,24 +11,37 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 
 /**
- * The commit message field: a header label and a styled text. A message of only white space
- * counts as no message. Each edit is reported to the change listeners.
+ * The commit message field of the Commit dialog and of the main window's Commit Message view: a
+ * header label (none without a title) and a styled text with spell checking. A message of only
+ * white space counts as no message. Each edit is reported to the change listeners. The ignored
+ * files provider and the dependency registry say which paths of the repository it leaves out and
+ * watches.
  */
-final class CommitMessageEditor implements EditorEvent {
+final class CommitMessageEditor implements EditorEvent, ControlOwner, TextComponent {
 	private final Label header;
 	private final StyledText text;
 	private final List<EditorListener> listeners = new CopyOnWriteArrayList<EditorListener>();
 	/** The paths selected for the commit, whose parts completion leaves out. */
 	SelectedFilesSupplier pathSelection;
+	private DependencyRegistry dependencyRegistry;
+	private ValueProvider ignoredFilesProvider;
 
-	CommitMessageEditor(String title, boolean multiLine, int preferredHeight, Project project, EdtContext context, Composite parent) {
-		header = new Label(parent, SWT.NONE);
-		header.setText(title + ":");
-		text = new StyledText(parent, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
-		final GridData data = new GridData(SWT.FILL, SWT.FILL, true, multiLine);
+	/** grow: the field takes the grid's spare height. */
+	CommitMessageEditor(String title, boolean grow, int preferredHeight, Project project, EdtContext context, Composite parent) {
+		header = title != null ? new Label(parent, SWT.NONE) : null;
+		if (header != null) {
+			header.setText(title + ":");
+		}
+		text = new StyledText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+		final GridData data = new GridData(SWT.FILL, SWT.FILL, true, grow);
 		data.heightHint = preferredHeight;
 		text.setLayoutData(data);
-		SpellSupport.attach(text, context);
+		// Attached once the window is built: the main window sets up its spell checking after its views.
+		text.getDisplay().asyncExec(() -> {
+			if (!text.isDisposed()) {
+				SpellSupport.attach(text, context);
+			}
+		});
 		text.addModifyListener(event -> {
 			for (EditorListener listener : listeners) {
 				listener.editorChanged(this);
@@ -45,8 +58,26 @@ final class CommitMessageEditor implements EditorEvent {
 	}
 
 	void setEnabled(boolean enabled) {
-		header.setEnabled(enabled);
+		if (header != null) {
+			header.setEnabled(enabled);
+		}
 		text.setEnabled(enabled);
+	}
+
+	void setDependencyRegistry(DependencyRegistry dependencyRegistry) {
+		this.dependencyRegistry = dependencyRegistry;
+	}
+
+	void setIgnoredFilesProvider(ValueProvider ignoredFilesProvider) {
+		this.ignoredFilesProvider = ignoredFilesProvider;
+	}
+
+	String getText() {
+		return text.getText();
+	}
+
+	void setText(String message) {
+		setMessage(message);
 	}
 
 	/** The message, or null when only white space was entered. */
@@ -89,6 +120,16 @@ final class CommitMessageEditor implements EditorEvent {
 
 	StyledText getTextWidget() {
 		return text;
+	}
+
+	@Override
+	public Control getControl() {
+		return text;
+	}
+
+	@Override
+	public void focus() {
+		text.setFocus();
 	}
 
 	Control getHeader() {

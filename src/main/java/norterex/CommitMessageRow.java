@@ -65,7 +65,7 @@ class CommitMessageRow extends com.miratra.q.gui.LabeledPart {
       com.miratra.q.gui.ControlHolder holder = com.miratra.q.gui.ControlHolder.create(composite);
       // The editor is stored on the owner before its listeners are attached, so those listeners
       // can reach it through the owner.
-      this.owner.messageField = new MessageEditor(null, false, 100, this.context.getRepository(), this.history, holder.getContentParent());
+      this.owner.messageField = new CommitMessageEditor(null, false, 100, this.context.getRepository(), this.history, holder.getContentParent());
       this.owner.messageField.setEnabled(false);
       this.owner.messageField.setDependencyRegistry(this.initialText);
       this.owner.messageField.setIgnoredFilesProvider(new IgnoredFilesProvider(this));

@@ -28,8 +28,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The main window's Commit Message view below the Changes view: the message of the selected
  * repository (CommitMessageController's row with its history drop-down), the inserts of the Commit
- * dialog's message panel, its validation, and Commit for the staged changes. The history and the
- * message are those of the Commit dialog (LocalChangeActions).
+ * dialog's message panel, its validation, and Commit for the staged changes. The history and each
+ * repository's message are those of the Commit dialog (LocalChangeActions).
  */
 final class CommitMessageView implements CommitContext {
 	private static final Map<Object, CommitMessageView> VIEWS = new WeakHashMap<>();
@@ -52,7 +52,6 @@ final class CommitMessageView implements CommitContext {
 	private boolean loading;
 	/** The number of messages the drop-down was last filled with; only Clear History empties it afterwards. */
 	private int loaded;
-	private boolean restored;
 
 	private <H extends RepositoryWindowActions.Host & WindowSelection> CommitMessageView(H host, Composite parent) {
 		this.host = host;
@@ -89,15 +88,20 @@ final class CommitMessageView implements CommitContext {
 				LocalChangeActions.clearHistory();
 			}
 			if (current != null) {
-				LocalChangeActions.keepMessage(model.getMessage(), false);
+				LocalChangeActions.keepMessage(current.getRoot(), model.getMessage(), false);
 			}
 			validate();
 		});
 		// The history icon is a blank placeholder; the drop-down is filled when it opens, the history read again before.
 		controller.historyItem.setText("History");
 		controller.toolBar.addListener(SWT.MouseDown, e -> loadHistory());
-		controller.messageField.getControl().addListener(SWT.FocusOut, e -> LocalChangeActions.keepMessage(model.getMessage(), true));
-		pane.addListener(SWT.Dispose, e -> LocalChangeActions.keepMessage(model.getMessage(), true));
+		final org.eclipse.swt.widgets.Listener keep = e -> {
+			if (current != null) {
+				LocalChangeActions.keepMessage(current.getRoot(), model.getMessage(), true);
+			}
+		};
+		controller.messageField.getControl().addListener(SWT.FocusOut, keep);
+		pane.addListener(SWT.Dispose, keep);
 		loadHistory();
 		validate();
 	}
@@ -134,7 +138,7 @@ final class CommitMessageView implements CommitContext {
 		loadHistory();
 		if (node == current) {
 			// Committed (in the Commit dialog, which started with this message): the kept message is gone.
-			if (node != null && LocalChangeActions.keptMessage() == null && !model.getMessage().trim().isEmpty()) {
+			if (node != null && LocalChangeActions.keptMessage(root) == null && !model.getMessage().trim().isEmpty()) {
 				model.selectEntry(template != null ? template : "");
 			}
 			return;
@@ -143,13 +147,13 @@ final class CommitMessageView implements CommitContext {
 		servers = node != null ? new LogWindowContext(root, RepoPath.ROOT).getDiffCache() : null;
 		services = node != null ? LocalChangeActions.services(root, host) : null;
 		template = node != null ? readTemplate(root) : null;
+		// Read before the switch keeps the message shown for the repository.
+		final String kept = node != null ? LocalChangeActions.keptMessage(root) : null;
 		entries.refresh();
-		// A repository without a message starts with the one kept in the settings (once), else the commit.template.
+		// A repository without a message starts with the one kept in the settings for it, else its commit.template.
 		if (node != null && model.getMessage().trim().isEmpty()) {
-			final String kept = LocalChangeActions.keptMessage();
-			model.selectEntry(!restored && kept != null && !kept.trim().isEmpty() ? kept : template != null ? template : "");
+			model.selectEntry(kept != null && !kept.trim().isEmpty() ? kept : template != null ? template : "");
 		}
-		restored = true;
 		createActions();
 		validate();
 	}

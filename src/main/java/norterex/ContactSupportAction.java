@@ -22,7 +22,7 @@ final class ContactSupportAction extends ActionBase {
 
 	@Override
 	protected void perform() {
-		final File log = new File(locations.getSettingsRoot(), "log.txt");
+		final File log = new File(locations.getSettingsRoot(), "log.txt.0");
 		final String body = "\n\n--\n" + AppInfo.getInfo() + ", Java " + System.getProperty("java.version") + ", " + System.getProperty("os.name") + "\nPlease attach " + log;
 		if (!org.eclipse.swt.program.Program.launch("mailto:" + AppInfo.getSupportEmail() + "?subject=" + encode(AppInfo.getInfo()) + "&body=" + encode(body))) {
 			Dialogs.showMessage(AppInfo.getName(), "Please write to " + AppInfo.getSupportEmail() + ".", "Please attach " + log + ".", true, edtContext.getShell());

@@ -26,6 +26,8 @@ public final class ErrorReporting {
 			final File report = new File( bugsDir, "bug-" + System.currentTimeMillis() + ".txt" );
 			try( PrintStream out = new PrintStream( report ) ) {
 				out.println( "Thread: " + thread.getName() + (settings != null ? ", license type: " + settings.getLicenseType() : "") );
+				// The name or e-mail of Startup Information and Preferences > Bug Reports.
+				out.println( "Contact: " + BugReporting.getSettings().getString( "email", "" ) );
 				exc.printStackTrace( out );
 			} catch( FileNotFoundException ioExc ) {
 				LoggerFactory.getRoot().warn( "could not write " + report );

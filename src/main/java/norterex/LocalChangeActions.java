@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,8 @@ import org.jetbrains.annotations.Nullable;
 public final class LocalChangeActions {
 	private static final Map<Object, ChangesView> VIEWS = new WeakHashMap<>();
 	private static final CommitHistory HISTORY = new CommitHistory();
-	private static final HistoryStore MESSAGES = new HistoryStore(new RootSettingsMap());
+	/** The message being written in each repository. */
+	private static final Map<File, HistoryStore> MESSAGES = new HashMap<>();
 	private static final int HISTORY_SIZE = 20;
 	private static GitExecutor executor;
 	private static SettingsContext settingsContext;
@@ -72,7 +74,7 @@ public final class LocalChangeActions {
 		synchronized (LocalChangeActions.class) {
 			if (settingsContext == null) {
 				settingsContext = settings;
-				readMessages(settings.getSettings().new Section("commit"), HISTORY, MESSAGES);
+				readMessages(settings.getSettings().new Section("commit"), HISTORY);
 			}
 		}
 		final ChangesView view = new ChangesView(host, status);
@@ -188,11 +190,12 @@ public final class LocalChangeActions {
 					view.show(root, file.getPath().getPath(), source == ChangesSource.INDEX ? ConflictSide.HEAD_INDEX : ConflictSide.INDEX_WORKING_TREE);
 				}
 			};
-			// Without a message being written, the message starts as the commit.template; drafts are kept in the settings, not in the template file.
-			if (template != null && (MESSAGES.getLastMessage() == null || MESSAGES.getLastMessage().trim().isEmpty())) {
-				MESSAGES.setLastMessage(template);
+			// Without a message being written in this repository, the message starts as its commit.template; drafts are kept in the settings, not in the template file.
+			final HistoryStore messages = messages(root);
+			if (template != null && (messages.getLastMessage() == null || messages.getLastMessage().trim().isEmpty())) {
+				messages.setLastMessage(template);
 			}
-			final CommitDialog dialog = new CommitDialog(staged, paths.isEmpty() ? local : selectedFiles(local, paths), !paths.isEmpty(), merging, false, null, MESSAGES,
+			final CommitDialog dialog = new CommitDialog(staged, paths.isEmpty() ? local : selectedFiles(local, paths), !paths.isEmpty(), merging, false, null, messages,
 					null, template, Collections.emptyList(), target, commitContext, viewer, node,
 					pushSettings(repository), AmendSupport.of(repository), servers, settings(), host);
 			final boolean ok = dialog.open() == BaseDialog.OK;
@@ -206,7 +209,7 @@ public final class LocalChangeActions {
 			final List<String> args = commitArguments(dialog, local);
 			final GitPusher push = dialog.getPendingOperation();
 			final Consumer<String> committed = output -> {
-				MESSAGES.setLastMessage(null);
+				messages.setLastMessage(null);
 				saveMessages();
 				GuiThread.asyncExec(() -> showChanges(host));
 				if (push != null) {
@@ -256,22 +259,30 @@ public final class LocalChangeActions {
 		}
 	}
 
-	static void writeMessages(SettingsStore store, CommitHistory history, HistoryStore messages) {
+	static void writeMessages(SettingsStore store, CommitHistory history, Map<File, HistoryStore> messages) {
 		final List<String> list = history.getMessages();
 		for (int i = 0; i < HISTORY_SIZE; i++) {
 			store.setString("history." + i, i < list.size() ? list.get(i) : null);
 		}
-		store.setString("lastMessage", messages.getLastMessage());
+		messages.forEach((root, draft) -> store.setString("lastMessage." + PathNames.toKey(root, true), draft.getLastMessage()));
 	}
 
-	static void readMessages(SettingsStore store, CommitHistory history, HistoryStore messages) {
+	static void readMessages(SettingsStore store, CommitHistory history) {
 		for (int i = HISTORY_SIZE - 1; i >= 0; i--) {
 			final String message = store.getString("history." + i, null);
 			if (message != null) {
 				history.add(message);
 			}
 		}
-		messages.setLastMessage(store.getString("lastMessage", null));
+	}
+
+	/** The message being written in the repository, as the settings keep it; the Commit dialog and the Commit Message view start with it. */
+	static synchronized HistoryStore messages(File root) {
+		return MESSAGES.computeIfAbsent(root, r -> {
+			final HistoryStore draft = new HistoryStore(new RootSettingsMap());
+			draft.setLastMessage(settings().getString("commit.lastMessage." + PathNames.toKey(r, true), null));
+			return draft;
+		});
 	}
 
 	// --- The Commit Message view (CommitMessageView) shares the history and the message of the Commit dialog
@@ -280,13 +291,13 @@ public final class LocalChangeActions {
 		return HISTORY;
 	}
 
-	static String keptMessage() {
-		return MESSAGES.getLastMessage();
+	static String keptMessage(File root) {
+		return messages(root).getLastMessage();
 	}
 
-	/** The message being written, which the Commit dialog starts with; save writes it to the settings. */
-	static void keepMessage(String message, boolean save) {
-		MESSAGES.setLastMessage(message);
+	/** The message being written in the repository, which its Commit dialog starts with; save writes it to the settings. */
+	static void keepMessage(File root, String message, boolean save) {
+		messages(root).setLastMessage(message);
 		if (save) {
 			saveMessages();
 		}
@@ -294,7 +305,7 @@ public final class LocalChangeActions {
 
 	static void clearHistory() {
 		HISTORY.clear();
-		MESSAGES.clear();
+		MESSAGES.values().forEach(HistoryStore::clear);
 		saveMessages();
 	}
 
@@ -303,7 +314,7 @@ public final class LocalChangeActions {
 		HISTORY.add(message);
 		saveMessages();
 		RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, output -> {
-			MESSAGES.setLastMessage(null);
+			messages(root).setLastMessage(null);
 			saveMessages();
 			GuiThread.asyncExec(() -> {
 				showChanges(host);

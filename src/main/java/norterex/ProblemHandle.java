@@ -109,8 +109,8 @@ public abstract class ProblemHandle {
 	public void onLinkClicked(@NotNull String clickToken) {
 	}
 
-	/** The user dismissed it; subclasses remove it from the registry or stop their work. */
+	/** The user dismissed it: it goes for this run; subclasses stop their work or remove it otherwise. */
 	public void dismiss(@NotNull ProblemRegistry registry) {
-		registry.remove(this, true);
+		registry.remove(this, false);
 	}
 }

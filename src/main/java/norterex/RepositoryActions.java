@@ -93,7 +93,8 @@ public final class RepositoryActions {
 					done.accept(out.toString(StandardCharsets.UTF_8));
 				}
 				else {
-					ErrorDialogs.showError(new GitException2(title + ": git " + args[0] + " has failed.", err.toString(StandardCharsets.UTF_8).trim()), true, edtContext);
+					// git writes some failures (e.g. merge conflicts) to its standard output.
+					ErrorDialogs.showError(new GitException2(title + ": git " + args[0] + " has failed.", (out.toString(StandardCharsets.UTF_8) + err.toString(StandardCharsets.UTF_8)).trim()), true, edtContext);
 				}
 			});
 		}, "git " + args[0]).start();

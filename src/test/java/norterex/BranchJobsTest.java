@@ -344,4 +344,50 @@ class BranchJobsTest {
 		assertEquals(id, git(repo, "rev-parse", "HEAD"));
 		assertFalse(BranchActions.refs(repo, "refs/heads/").contains("refs/heads/behind"));
 	}
+
+	@Test
+	void aMergeConflictShowsWhatGitSaid() throws Exception {
+		repo = new File(tmp, "repo");
+		git(tmp, "init", "-q", repo.getPath());
+		final java.nio.file.Path file = repo.toPath().resolve("a");
+		java.nio.file.Files.writeString(file, "one\n");
+		git(repo, "add", "a");
+		git(repo, "commit", "-q", "-m", "one");
+		git(repo, "checkout", "-q", "-b", "other");
+		java.nio.file.Files.writeString(file, "two\n");
+		git(repo, "commit", "-q", "-am", "two");
+		git(repo, "checkout", "-q", "main");
+		java.nio.file.Files.writeString(file, "three\n");
+		git(repo, "commit", "-q", "-am", "three");
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(repo);
+		host.shell = new Shell(org.eclipse.swt.widgets.Display.getDefault());
+		final org.eclipse.swt.widgets.Display display = host.shell.getDisplay();
+		final String[] details = { null };
+		// The error dialog: its details are read, then it is closed.
+		final Runnable[] poll = { null };
+		poll[0] = () -> {
+			for (Shell dialog : host.shell.getShells()) {
+				for (org.eclipse.swt.widgets.Control child : dialog.getChildren()) {
+					if (child instanceof org.eclipse.swt.widgets.Text) {
+						details[0] = ((org.eclipse.swt.widgets.Text) child).getText();
+					}
+				}
+				display.asyncExec(dialog::close);
+			}
+			if (details[0] == null) {
+				display.timerExec(50, poll[0]);
+			}
+		};
+		display.timerExec(50, poll[0]);
+		RepositoryActions.runGit(MergeText.getName(), repo, host, output -> fail("merged: " + output), "merge", "other");
+		final long end = System.currentTimeMillis() + 20000;
+		while (details[0] == null && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		host.shell.dispose();
+		assertNotNull(details[0]);
+		assertTrue(details[0].contains("CONFLICT (content): Merge conflict in a"), details[0]);
+	}
 }

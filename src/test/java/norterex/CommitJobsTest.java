@@ -242,7 +242,7 @@ class CommitJobsTest {
 	}
 
 	@Test
-	void commitMessagesAndTheDraftOutliveTheProgram() {
+	void commitMessagesAndEachRepositorysDraftOutliveTheProgram() {
 		Map<String, String> values = new LinkedHashMap<>();
 		SettingsStore store = new SettingsStore() {
 			public String getString(@NotNull String key, String defaultValue) {
@@ -270,14 +270,18 @@ class CommitJobsTest {
 		history.add("newest");
 		HistoryStore messages = new HistoryStore(new RootSettingsMap());
 		messages.setLastMessage("draft");
-		LocalChangeActions.writeMessages(store, history, messages);
+		HistoryStore other = new HistoryStore(new RootSettingsMap());
+		File a = new File("/repos/a");
+		File b = new File("/repos/b");
+		LocalChangeActions.writeMessages(store, history, Map.of(a, messages, b, other));
 		CommitHistory readHistory = new CommitHistory();
-		HistoryStore readMessages = new HistoryStore(new RootSettingsMap());
-		LocalChangeActions.readMessages(store, readHistory, readMessages);
+		LocalChangeActions.readMessages(store, readHistory);
 		assertEquals(List.of("newest", "older"), readHistory.getMessages());
-		assertEquals("draft", readMessages.getLastMessage());
+		// Each repository keeps its own draft.
+		assertEquals("draft", values.get("lastMessage." + PathNames.toKey(a, true)));
+		assertNull(values.get("lastMessage." + PathNames.toKey(b, true)));
 		messages.setLastMessage(null);
-		LocalChangeActions.writeMessages(store, new CommitHistory(), messages);
+		LocalChangeActions.writeMessages(store, new CommitHistory(), Map.of(a, messages));
 		assertTrue(values.isEmpty());
 	}
 

@@ -225,6 +225,23 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void dismissHidesARepositoryWarningForThisRunOnly() {
+		final SettingsContext.XmlStore store = new SettingsContext.XmlStore(temp.resolve("notifications.xml").toFile());
+		final NoticeList notices = NoticeList.create(store);
+		final WarningItem warning = new WarningItem(null, "repository-model-problem-x", null, "The repository has platform-dependent encoding.", ProblemSeverity.WARNING, null, true, null, false, temp.toFile());
+		notices.add(warning);
+		warning.dismiss(notices);
+		assertTrue(notices.getNotices().isEmpty());
+		// The repository's next warning (or the next run) shows it again.
+		notices.add(warning);
+		assertEquals(List.of(warning), notices.getNotices());
+		// "Don't warn again" removes it for good.
+		notices.remove(warning, true);
+		notices.add(warning);
+		assertTrue(notices.getNotices().isEmpty());
+	}
+
+	@Test
 	void processCheckEndsOnlyWhenCancelled() {
 		final boolean[] cancelled = { false };
 		final ProcessHangWatcher watcher = new ProcessHangWatcher(null, NOW, null, null) {
