@@ -26,13 +26,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The main window's background services: the background fetch loop, and the repository scan that
- * shows the problems of an opened repository (through RepositoryModelManager) as notices.
+ * The main window's background services: the background fetch loop, and the repository model
+ * whose scanner reads the opened repositories and shows their problems as notices.
  */
 final class BackgroundServices {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.repository.background");
-	/** The roots scanned for problems in this run; a repaired one is scanned again. */
-	private static final Set<File> scanned = ConcurrentHashMap.newKeySet();
+	/** The repositories waiting for their scan. */
+	private static final Set<GitRepository> scans = ConcurrentHashMap.newKeySet();
 	private static RepositoryModelManager manager;
 
 	private BackgroundServices() {
@@ -88,18 +88,8 @@ final class BackgroundServices {
 		return false;
 	}
 
-	/**
-	 * A repository was shown in the main window: it is registered for background fetch and, once
-	 * per run, scanned for problems on the background queue.
-	 */
-	static void opened(@NotNull File root, @NotNull EdtContext window, @NotNull SettingsContext settingsContext, @NotNull NoticeCenter notices, @NotNull AppLocations locations, @NotNull GitSettings queue) {
-		settingsContext.getRepositoryRegistry().register(root, false, null);
-		if (scanned.add(root)) {
-			queue.schedule(() -> scan(root, managerFor(window, settingsContext, notices, locations, queue)));
-		}
-	}
-
-	private static synchronized RepositoryModelManager managerFor(EdtContext window, SettingsContext settingsContext, NoticeCenter notices, AppLocations locations, GitSettings queue) {
+	/** The main window's repository model: the registry tracks the roots for background fetch. */
+	static synchronized RepositoryModelManager manager(EdtContext window, SettingsContext settingsContext, NoticeCenter notices, AppLocations locations, GitSettings queue, RepositoryIndex index, TriggerService watcher) {
 		if (manager == null) {
 			final PreferencesContext preferences = new PreferencesContext(settingsContext, locations, window);
 			final ProblemNotifier notifier = new ProblemNotifier() {
@@ -123,15 +113,15 @@ final class BackgroundServices {
 				public void notifyProblem(@NotNull ProblemHandle problem, boolean showDetails) {
 					notices.remove(problem, false);
 					if (problem instanceof WarningItem) {
-						scanned.remove(((WarningItem)problem).file);
-						opened(((WarningItem)problem).file, window, settingsContext, notices, locations, queue);
+						manager.scanRepository(manager.loadRepository(((WarningItem)problem).file));
 					}
 				}
 			};
 			final ExecutorProvider executor = GitExecutor.asProvider(LocalChangeActions.executor());
-			// Only the manager's problem reporting is used: scans, watches and root tracking are the main window's own.
-			manager = new RepositoryModelManager(new RepositoryModelRegistry(), null, null, null, null, new Commands(window), LocalChangeActions.operations(), () -> LocalChangeActions.context(new File(System.getProperty("user.home"))),
-					null, null, notifier, new AlertPolicy() {
+			final RepositoryModelRegistry registry = new RepositoryModelRegistry();
+			manager = new RepositoryModelManager(registry, index, scanner(registry, queue), settingsContext.getRepositoryRegistry(), watcher, new Commands(window), LocalChangeActions.operations(), () -> LocalChangeActions.context(new File(System.getProperty("user.home"))),
+					watcher, new WatchOwner() {
+					}, notifier, new AlertPolicy() {
 					}, new FileRepositoryFactory(new File(System.getProperty("user.home"))), executor, locations, preferences.hostInfo(),
 					(provider, context) -> new PreferencesAction(preferences).openPreferences(PageType.HOSTING_PROVIDERS, ProgressMonitor.of(context)), window);
 		}
@@ -143,14 +133,47 @@ final class BackgroundServices {
 		return manager != null ? new RepositoryProblemReporter(manager) : ProblemLog.INSTANCE;
 	}
 
-	/** Reports what is wrong with the repository at root (and its submodules) to the manager's reporter. */
-	static void scan(@NotNull File root, @NotNull RepositoryModelManager manager) {
+	/** Scans on the background queue, then tells the model, the callback and RepositoryRefresh. */
+	private static RepositoryScanner scanner(RepositoryModelRegistry registry, GitSettings queue) {
+		return new RepositoryScanner() {
+			@Override
+			public void scan(GitRepository repository, List<ScanRequest> requests, boolean local, boolean recursive, boolean force, ScanCallback callback) {
+				scans.add(repository);
+				queue.schedule(() -> {
+					if (scans.remove(repository)) {
+						BackgroundServices.scan(repository, manager);
+						registry.fireChanged(repository, ChangeKind.CHANGE);
+						if (callback != null) {
+							callback.onScanFinished();
+						}
+						RepositoryRefresh.flush();
+					}
+				});
+			}
+
+			@Override
+			public void cancel(GitRepository repository) {
+				scans.remove(repository);
+			}
+
+			@Override
+			public void cancelAll() {
+				scans.clear();
+			}
+		};
+	}
+
+	/** Reads the root node and reports what is wrong with the repository (and its submodules). */
+	static void scan(@NotNull GitRepository repository, @NotNull RepositoryModelManager manager) {
+		final File root = repository.getDirectory();
 		final RepositoryProblemReporter reporter = new RepositoryProblemReporter(manager);
 		try {
-			final GitRepository repository = manager.loadRepository(root);
 			try (Repository repo = new FileRepositoryBuilder().findGitDir(root).build()) {
-				reporter.onNodeRefreshed(new RepoNode(root, NodeType.REPO, Layout.DEFAULT, null, null, true, null, null, null, repository, RepoPath.ROOT, Collections.emptyList(), Filters.empty(),
-						CommitIndex3.create(repo, repo.getConfig()), true, Extras.empty(), null, null, null, FS.DETECTED, null));
+				final RepoNode node = new RepoNode(root, NodeType.REPO, Layout.DEFAULT, null, null, true, null, null, null, repository, RepoPath.ROOT, Collections.emptyList(), Filters.empty(),
+						CommitIndex3.create(repo, repo.getConfig()), true, Extras.empty(), null, null, null, FS.DETECTED, null);
+				((MergeItem)repository.getItem()).getStore().set(node);
+				repository.saveState();
+				reporter.onNodeRefreshed(node);
 			}
 			check(root, root, RepoPath.ROOT, null, reporter, File.separatorChar == '\\');
 			final Config modules = new Config();

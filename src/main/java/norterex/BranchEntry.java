@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * A repository (or a folder of repositories) as the repository tree shows it: its current
  * branch and head commit, its upstream, its children and the tracking index of its refs.
  */
-public class BranchEntry {
+public class BranchEntry implements RepoRoot {
 
 	@NotNull
 	private final File file;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Deletes branches: local ones with git branch (detaching HEAD first for the current one), remote
- * ones by pushing their deletion.
+ * ones through PushCommand.
  */
 final class DeleteBranchesCommand extends ContentTaskBase {
 	private final List<Branch> branches;
@@ -23,7 +23,7 @@ final class DeleteBranchesCommand extends ContentTaskBase {
 		for (Branch branch : branches) {
 			progress.setMessage("Deleting " + branch.getName());
 			if (branch.isRemote()) {
-				CheckOutRunner.git(request, getContentKey(), sink, true, "push", branch.getRemoteName(), "--delete", branch.getBranchName());
+				request.getPusher().deleteRemoteBranch(new GitRemote(branch.getRemoteName(), branch.getRemoteName(), null, false), branch.getBranchName(), sink.getSink(), progress);
 			} else {
 				if (branch.equals(current)) {
 					CheckOutRunner.git(request, getContentKey(), sink, true, "checkout", "--detach");

@@ -1,8 +1,6 @@
 package norterex;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -11,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Pushes branches (and with tags all tags) to a remote with the git executable. A branch without
- * a target goes to its configured upstream.
+ * Pushes branches (and with tags all tags) to a remote through PushCommand. A branch without a
+ * target goes to the branch of its name.
  */
 public class GitPusher {
 	@NotNull
@@ -56,34 +54,20 @@ public class GitPusher {
 
 	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 		progress.setMessage("Pushing to " + remote.getName());
-		final List<String> args = new ArrayList<>();
-		if (force || options.isOverwriteAllowed()) {
-			args.add("--force");
-		}
-		if (tags) {
-			args.add("--tags");
-		}
-		args.add(remote.getName());
+		final List<PushRefSpec> specs = new ArrayList<>();
 		for (Map.Entry entry : (Set<Map.Entry>) options.getRefSpecs().entrySet()) {
 			final Branch branch = (Branch) entry.getKey();
 			if (refs == null || refs.contains(branch)) {
-				args.add(entry.getValue() != null ? branch.getFullName() + ":" + ((PushTarget) entry.getValue()).getRef() : branch.getFullName());
+				specs.add(PushRefSpec.create(branch.getFullName(), entry.getValue() != null ? ((PushTarget) entry.getValue()).getRef() : branch.getFullName(), force || options.isOverwriteAllowed()));
 			}
 		}
-		new Push(request.getDirectory(), request.getExecutor()).run(args, cancel);
+		final PushExecution result = (PushExecution) request.getPusher().pushRefs(remote.asGitRemote(), specs, false, false, tags, sink.getSink(), progress);
+		if (result.hasFailure()) {
+			throw new GitException2("Pushing to " + remote.getName() + " failed.", String.join("\n", result.getMessages()));
+		}
 	}
 
 	public void run(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 		push(request, sink, progress, cancel);
-	}
-
-	private static final class Push extends GitCommand {
-		Push(File directory, GitRunner runner) {
-			super(directory, runner);
-		}
-
-		void run(List<String> args, CancelCheck cancel) {
-			execute("push", args, Listener2.DEFAULT, false, null, cancel, null);
-		}
 	}
 }

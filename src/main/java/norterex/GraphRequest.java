@@ -325,6 +325,11 @@ public class GraphRequest {
 		return new GitFetcher(getDirectory(), getExecutor(), getConfig());
 	}
 
+	@NotNull
+	public PushCommand getPusher() {
+		return new PushCommand(key, getExecutor(), getRepository(), getConfigLookup());
+	}
+
 	/** The file commit.template names (its text is null if none is set). */
 	@NotNull
 	public MessageTemplate getCommitTemplate() {

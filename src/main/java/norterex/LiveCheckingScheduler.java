@@ -1,26 +1,22 @@
 package norterex;
 
 import java.io.File;
-import java.util.function.Consumer;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Re-reads the working tree status of a repository on a background thread and hands it to the
- * window on the UI thread; RepositoryRefresh's listeners hear of it too.
+ * Refreshes a repository: the scope is due for RepositoryRefresh's listeners, and the repository
+ * model scans the repository (its scanner tells the listeners when done).
  */
 public final class LiveCheckingScheduler {
 	private final File root;
-	private final Display display;
-	private final Consumer<Status> listener;
+	private final Runnable scan;
 
-	public LiveCheckingScheduler(@NotNull File root, @NotNull Display display, @NotNull Consumer<Status> listener) {
+	public LiveCheckingScheduler(@NotNull File root, @NotNull Runnable scan) {
 		this.root = root;
-		this.display = display;
-		this.listener = listener;
+		this.scan = scan;
 	}
 
 	public @NotNull File getRoot() {
@@ -28,17 +24,8 @@ public final class LiveCheckingScheduler {
 	}
 
 	public void schedule(@NotNull RefreshScope scope) {
-		new Thread(() -> {
-			try {
-				Status status = check();
-				display.asyncExec(() -> listener.accept(status));
-			}
-			catch (Exception ex) {
-				LoggerFactory.get("norterex.refresh").warn("status of " + root + " can't be read", ex);
-			}
-			RepositoryRefresh.schedule(root, scope);
-			display.asyncExec(RepositoryRefresh::flush);
-		}, "refresh " + root).start();
+		RepositoryRefresh.schedule(root, scope);
+		scan.run();
 	}
 
 	/** Reads the status now, on the calling thread. */

@@ -38,8 +38,22 @@ import org.jetbrains.annotations.Nullable;
  * below.
  */
 public final class MainWindow {
-	/** Opens paths and startup requests in the main window. */
-	public final class Projects {
+	/** Opens paths and startup requests in the main window; the repository model's index. */
+	public final class Projects implements RepositoryIndex {
+		private final Map<File, GitRepository> repositories = new java.util.concurrent.ConcurrentHashMap<>();
+
+		@Override
+		public void add( @NotNull GitRepository repository ) {
+			repositories.put( repository.getDirectory(), repository );
+			openPaths.addIfAbsent( repository.getDirectory() );
+		}
+
+		@Override
+		public void remove( @NotNull GitRepository repository ) {
+			repositories.remove( repository.getDirectory() );
+			openPaths.remove( repository.getDirectory() );
+		}
+
 		/** Shows the main window with the repository of the path opened; a URL is offered for cloning. */
 		public void open( @Nullable String path ) {
 			GuiThread.syncExec( () -> {
@@ -99,9 +113,9 @@ public final class MainWindow {
 			return path.isDirectory() ? path : path.getAbsoluteFile().getParentFile();
 		}
 
-		/** Drops the paths that no longer exist and reads the shown status again. */
+		/** Removes the repositories that went away and reads the shown status again. */
 		public void refresh( boolean force, @Nullable NotifierFactory notifier ) {
-			openPaths.removeIf( dir -> !dir.isDirectory() );
+			repositories.values().stream().filter( repository -> !repository.getDirectory().isDirectory() ).forEach( repositoryManager::removeRepository );
 			GuiThread.asyncExec( () -> {
 				for( Window window : windows ) {
 					window.showRepositories();
@@ -214,14 +228,7 @@ public final class MainWindow {
 		public void openRepository( @NotNull File directory ) {
 			final File dir = directory.getAbsoluteFile();
 			if( !openPaths.contains( dir ) ) {
-				openPaths.add( dir );
-				runnableQueue.schedule( () -> {
-					try {
-						triggerService.watch( dir, projects::refresh );
-					} catch( IOException exc ) {
-						LoggerFactory.get( "norterex.repositories" ).warn( "could not monitor " + dir + ": " + exc.getMessage() );
-					}
-				} );
+				repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
 			}
 			for( Window window : windows ) {
 				window.showRepositories();
@@ -366,7 +373,7 @@ public final class MainWindow {
 		private void registerRepositoryActions( File dir ) {
 			final ActionRegistry actions = menuFactory.getActions();
 			final RepositoryChecker checker = new RepositoryChecker( dir, this );
-			actions.register( new RefreshAction( model, this, new LiveCheckingScheduler( dir, display, state -> showStatus() ), this ), ActionIds.REFRESH );
+			actions.register( new RefreshAction( model, this, new LiveCheckingScheduler( dir, () -> repositoryManager.scanRepository( projects.repositories.get( dir ) ) ), this ), ActionIds.REFRESH );
 			actions.register( RepositoryActions.createFetch( checker, model, this::showStatus ), ActionIds.FETCH );
 		}
 
@@ -404,7 +411,6 @@ public final class MainWindow {
 				return;
 			}
 			registerRepositoryActions( dir );
-			BackgroundServices.opened( dir, this, settingsContext, noticeCenter, locations, runnableQueue );
 			fillToolBar();
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
@@ -671,9 +677,10 @@ public final class MainWindow {
 	private final RepositoryEnvironment environment;
 	private final SvnTarget svnTarget = new SvnTarget();
 	private final HttpCredentialsServiceImpl credentialsService;
-	private final java.util.List<File> openPaths = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<File> openPaths = new CopyOnWriteArrayList<>();
 	private final java.util.List<Window> windows = new CopyOnWriteArrayList<>();
 	private Boolean updaterLogged;
+	private RepositoryModelManager repositoryManager;
 
 	public MainWindow( @NotNull AppLocations locations, @NotNull LicenseManager licenseManager, @NotNull LicenseRequest licenseRequest, @NotNull LicenseResult licenseResult, @NotNull SettingsContext settingsContext, @NotNull NoticeCenter noticeCenter, int serverPort, @NotNull GitSettings runnableQueue, @NotNull TriggerService triggerService, @NotNull Display display ) {
 		this.locations = locations;
@@ -709,6 +716,8 @@ public final class MainWindow {
 		final Window window = new Window();
 		windows.add( window );
 		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
+		repositoryManager = BackgroundServices.manager( window, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
+		openPaths.forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
 	}
 
 	/** Answers the askpass helper's requests for HTTP credentials (command "get-http-credentials"). */

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * The repositories known to the application, in the order they are listed, each registered once
  * per directory.
  */
-public class RepositoryRegistry {
+public class RepositoryRegistry implements RootTracker {
 	private final ReentrantLock lock = new ReentrantLock();
 	private final List<RepositoryEntry> entries = new ArrayList<>();
 
@@ -66,6 +66,25 @@ public class RepositoryRegistry {
 		} finally {
 			lock.unlock();
 		}
+	}
+
+	/** A loaded root is registered, so the background fetch takes it. */
+	@Override
+	public void track(@NotNull RepoNode node, Object rootEntry) {
+		register(node.getRoot(), false, null);
+	}
+
+	@Override
+	public void untrack(@NotNull File root) {
+		final RepositoryEntry entry = getEntry(root);
+		if (entry != null) {
+			unregister(entry);
+		}
+	}
+
+	@Override
+	public void clear() {
+		getRepositories().forEach(this::unregister);
 	}
 
 	@Nullable

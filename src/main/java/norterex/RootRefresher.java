@@ -31,7 +31,7 @@ final class RootRefresher {
 		final String message;
 		if (!Repository2.isRepository(root, executor.getExecutor().getFileSystem())) {
 			message = "'" + root + "' is no Git repository anymore.";
-		} else if (root.getAbsoluteFile().toPath().normalize().startsWith(locations.getAppDirectory().getAbsoluteFile().toPath().normalize())) {
+		} else if (locations.getAppDirectory() != null && root.getAbsoluteFile().toPath().normalize().startsWith(locations.getAppDirectory().getAbsoluteFile().toPath().normalize())) {
 			message = "'" + root + "' lies inside the application's directory and may be lost on updates.";
 		} else {
 			return;

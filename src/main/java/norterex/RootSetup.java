@@ -5,8 +5,8 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Sets up the work of a newly added root: file monitoring of its work tree (without the admin
- * area) and a background check that its repository can be opened, reported to the listener.
+ * Sets up the work of a newly added root: file monitoring of its directory and a background check
+ * that its repository can be opened, reported to the listener.
  */
 final class RootSetup {
 	private RootSetup() {
@@ -14,7 +14,7 @@ final class RootSetup {
 
 	static void install(@NotNull RepoNode node, @NotNull CommandMarker taskQueue, @NotNull WatchScheduler scheduler, @NotNull ProblemVisitor listener, @NotNull AlertPolicy policy, @NotNull OperationFactory2 sessions, @NotNull FileSystemWatcher watcher) {
 		final File root = node.getRoot();
-		watcher.watch(root, path -> path.getFileName() != null && path.getFileName().toString().equals(".git"));
+		watcher.watch(root, DirectoryFilter.NO_MATCHER);
 		taskQueue.schedule((progress, cancelCheck) -> {
 			final GraphRequest request = sessions.create(node);
 			try {

@@ -20,19 +20,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Watches the directories of open repositories and runs each repository's listener on the
- * background queue when files in it change. Ignored directories (the filter), the application and
- * temp directories and the service's own files (name prefix) are never reported.
+ * Watches the directories of open repositories and has RepositoryRefresh refresh a repository when
+ * files in it change. Ignored directories (the filter, the watch's), the application and temp
+ * directories and the service's own files (name prefix) are never reported.
  */
-public final class TriggerService {
-	private static final class Watch {
-		final File root;
-		final Runnable listener;
-
-		Watch( File root, Runnable listener ) {
-			this.root = root;
-			this.listener = listener;
-		}
+public final class TriggerService implements FileSystemWatcher, WatchScheduler {
+	private record Watch( File root, PathMatcher excluded ) {
 	}
 
 	private final WatchService watchService;
@@ -42,6 +35,7 @@ public final class TriggerService {
 	private final String prefix;
 	private final GitSettings runnableQueue;
 	private final Map<WatchKey, Watch> watches = new ConcurrentHashMap<>();
+	private final MultiMap<WatchOwner, File> scheduled = MultiMap.create();
 	private volatile boolean logEvents;
 
 	private TriggerService( WatchService watchService, @Nullable File appDirectory, @NotNull File tempDirectory, @NotNull IgnoredDirectoryFilter filter, @NotNull String prefix, @NotNull GitSettings runnableQueue ) {
@@ -62,19 +56,36 @@ public final class TriggerService {
 		return service;
 	}
 
-	/** Reports changes below the root to the listener. */
-	public void watch( @NotNull File root, @NotNull Runnable listener ) throws IOException {
-		register( root.toPath(), new Watch( root, listener ) );
+	@Override
+	public void watch( @NotNull File root, @NotNull PathMatcher excluded ) {
+		register( root.toPath(), new Watch( root, excluded ) );
 	}
 
+	@Override
 	public void unwatch( @NotNull File root ) {
 		watches.entrySet().removeIf( entry -> {
-			if( !entry.getValue().root.equals( root ) ) {
+			if( !entry.getValue().root().equals( root ) ) {
 				return false;
 			}
 			entry.getKey().cancel();
 			return true;
 		} );
+	}
+
+	@Override
+	public synchronized void schedule( @NotNull File root, @NotNull WatchOwner owner ) {
+		scheduled.put( owner, root );
+	}
+
+	@Override
+	public synchronized void unschedule( @NotNull File root, @NotNull WatchOwner owner ) {
+		scheduled.remove( owner, root );
+		unwatch( root );
+	}
+
+	@Override
+	public synchronized void unscheduleAll( @NotNull WatchOwner owner ) {
+		scheduled.removeAll( owner ).forEach( this::unwatch );
 	}
 
 	/** Debug: logs every file event while on. */
@@ -90,7 +101,7 @@ public final class TriggerService {
 	public void logState() {
 		final Map<File, Integer> counts = new java.util.TreeMap<>();
 		for( Watch watch : watches.values() ) {
-			counts.merge( watch.root, 1, Integer::sum );
+			counts.merge( watch.root(), 1, Integer::sum );
 		}
 		LoggerFactory.get( "norterex.trigger" ).info( "watched roots (directories): " + counts );
 	}
@@ -103,18 +114,22 @@ public final class TriggerService {
 		return dir.startsWith( tempDirectory.toPath() ) || (appDirectory != null && dir.startsWith( appDirectory.toPath() ));
 	}
 
-	private void register( @NotNull Path start, @NotNull Watch watch ) throws IOException {
-		final var ignored = filter.createMatcher( watch.root.toPath() );
-		Files.walkFileTree( start, new SimpleFileVisitor<Path>() {
-			@Override
-			public FileVisitResult preVisitDirectory( Path dir, BasicFileAttributes attrs ) throws IOException {
-				if( isExcluded( dir ) || ignored.matches( dir ) ) {
-					return FileVisitResult.SKIP_SUBTREE;
+	private void register( @NotNull Path start, @NotNull Watch watch ) {
+		final var ignored = filter.createMatcher( watch.root().toPath() );
+		try {
+			Files.walkFileTree( start, new SimpleFileVisitor<Path>() {
+				@Override
+				public FileVisitResult preVisitDirectory( Path dir, BasicFileAttributes attrs ) throws IOException {
+					if( isExcluded( dir ) || ignored.matches( dir ) || watch.excluded().matches( dir ) ) {
+						return FileVisitResult.SKIP_SUBTREE;
+					}
+					watches.put( dir.register( watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY ), watch );
+					return FileVisitResult.CONTINUE;
 				}
-				watches.put( dir.register( watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY ), watch );
-				return FileVisitResult.CONTINUE;
-			}
-		} );
+			} );
+		} catch( IOException exc ) {
+			LoggerFactory.get( "norterex.trigger" ).warn( "could not watch " + start + ": " + exc.getMessage() );
+		}
 	}
 
 	private void loop() {
@@ -135,11 +150,7 @@ public final class TriggerService {
 						continue;
 					}
 					if( event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory( path ) ) {
-						try {
-							register( path, watch );
-						} catch( IOException exc ) {
-							LoggerFactory.get( "norterex.trigger" ).warn( "could not watch " + path + ": " + exc.getMessage() );
-						}
+						register( path, watch );
 					}
 					changed = true;
 				}
@@ -147,7 +158,10 @@ public final class TriggerService {
 					watches.remove( key );
 				}
 				if( changed ) {
-					runnableQueue.schedule( watch.listener );
+					runnableQueue.schedule( () -> {
+						RepositoryRefresh.schedule( watch.root(), RefreshScope.DEFAULT );
+						RepositoryRefresh.flush();
+					} );
 				}
 			}
 		} catch( InterruptedException | ClosedWatchServiceException exc ) {

@@ -332,6 +332,27 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void watchedRootIsRefreshedOnChangesUntilUnscheduled() throws Exception {
+		final File dir = repo("watched");
+		final List<File> refreshed = new java.util.concurrent.CopyOnWriteArrayList<>();
+		RepositoryRefresh.addListener((root, scopes) -> refreshed.add(root));
+		final TriggerService service = TriggerService.create(null, temp.resolve("tmp").toFile(), new IgnoredDirectoryFilter(notice -> {}, () -> null), "x-", NOW);
+		final WatchOwner owner = new WatchOwner() {
+		};
+		service.schedule(dir, owner);
+		service.watch(dir, DirectoryFilter.NO_MATCHER);
+		Files.writeString(new File(dir, "a").toPath(), "a");
+		Thread.sleep(2000);
+		assertTrue(refreshed.contains(dir));
+		service.unscheduleAll(owner);
+		refreshed.clear();
+		Files.writeString(new File(dir, "b").toPath(), "b");
+		Thread.sleep(1000);
+		assertEquals(List.of(), refreshed);
+		service.close();
+	}
+
+	@Test
 	void journalTitleShowsAheadAndBehindOfTheTrackedBranch() throws Exception {
 		final File source = repo("source");
 		git(source, "commit", "-q", "--allow-empty", "-m", "base");

@@ -59,17 +59,28 @@ class RemoteJobsTest {
 		});
 	}
 
-	@Test
-	void pushRunsTheSessionsPushOfTheCurrentBranch() throws Exception {
-		final File root = repository();
-		final RemoteActions actions = actions(new HashMap<>());
-		final BranchEntry entry = actions.entry(root);
-		final Map<Branch, Object> refs = new HashMap<>();
-		refs.put(actions.currentBranch(root).get(0), null);
+	private static void push(File root, Map<Branch, Object> refs, boolean force, boolean tags) throws Exception {
+		final BranchEntry entry = actions(new HashMap<>()).entry(root);
 		final PushSession session = new PushSession(null);
-		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), false, false));
+		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), force, tags));
 		new PushTask(session).execute(RemoteActions.operations(root), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
-		assertEquals(git(root, "rev-parse", "HEAD"), git(temp.resolve("bare.git").toFile(), "rev-parse", "main"));
+	}
+
+	@Test
+	void pushTakesBranchesAndTagsAndFailsOnARejectedBranchUnlessForced() throws Exception {
+		final File root = repository();
+		final File bare = temp.resolve("bare.git").toFile();
+		git(root, "branch", "side");
+		git(root, "tag", "v1");
+		final Map<Branch, Object> refs = new HashMap<>();
+		refs.put(Branch.fromName("main"), null);
+		refs.put(Branch.fromName("side"), PushTarget.forRef("refs/heads/other"));
+		push(root, refs, false, true);
+		assertEquals(git(root, "rev-parse", "HEAD", "HEAD", "v1"), git(bare, "rev-parse", "main", "other", "v1"));
+		git(root, "commit", "-q", "--amend", "--allow-empty", "-m", "amended");
+		assertThrows(GitException2.class, () -> push(root, refs, false, false));
+		push(root, refs, true, false);
+		assertEquals(git(root, "rev-parse", "HEAD"), git(bare, "rev-parse", "main"));
 	}
 
 	@Test
