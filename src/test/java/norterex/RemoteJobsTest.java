@@ -61,6 +61,12 @@ class RemoteJobsTest {
 		});
 	}
 
+	private void initSettings() throws Exception {
+		System.setProperty("norterex.settingsDir", temp.toString());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		System.clearProperty("norterex.settingsDir");
+	}
+
 	private static void push(File root, Map<Branch, Object> refs, boolean force, boolean tags) throws Exception {
 		final BranchEntry entry = actions(new HashMap<>()).entry(root);
 		final PushSession session = new PushSession(null);
@@ -71,6 +77,7 @@ class RemoteJobsTest {
 	@Test
 	void pushTakesBranchesAndTagsAndFailsOnARejectedBranchUnlessForced() throws Exception {
 		final File root = repository();
+		initSettings();
 		final File bare = temp.resolve("bare.git").toFile();
 		git(root, "branch", "side");
 		git(root, "tag", "v1");
@@ -88,9 +95,7 @@ class RemoteJobsTest {
 	@Test
 	void pushOfABranchWithoutUpstreamSetsItUpOnlyWithAutomaticTracking() throws Exception {
 		final File root = repository();
-		System.setProperty("norterex.settingsDir", temp.toString());
-		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
-		System.clearProperty("norterex.settingsDir");
+		initSettings();
 		git(root, "branch", "tracked");
 		git(root, "branch", "loose");
 		final Map<Branch, Object> refs = new HashMap<>();
