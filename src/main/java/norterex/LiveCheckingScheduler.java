@@ -1,28 +1,24 @@
 package norterex;
 
 import java.io.File;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Re-reads the working tree status of a repository on a background thread and hands it to the
- * window on the UI thread; RepositoryRefresh's listeners hear of it too.
+ * Refreshes a repository: the scope is due for RepositoryRefresh's listeners, and the repository
+ * model scans the repository (its scanner tells the listeners when done).
  */
 public final class LiveCheckingScheduler {
 	/** The repository; a window's selected one may change. */
 	private final Supplier<File> root;
-	private final Display display;
-	private final Consumer<Status> listener;
+	private final Runnable scan;
 
-	public LiveCheckingScheduler(@NotNull Supplier<File> root, @NotNull Display display, @NotNull Consumer<Status> listener) {
+	public LiveCheckingScheduler(@NotNull Supplier<File> root, @NotNull Runnable scan) {
 		this.root = root;
-		this.display = display;
-		this.listener = listener;
+		this.scan = scan;
 	}
 
 	public @NotNull File getRoot() {
@@ -30,27 +26,13 @@ public final class LiveCheckingScheduler {
 	}
 
 	public void schedule(@NotNull RefreshScope scope) {
-		final File root = getRoot();
-		new Thread(() -> {
-			try {
-				Status status = check(root);
-				display.asyncExec(() -> listener.accept(status));
-			}
-			catch (Exception ex) {
-				LoggerFactory.get("norterex.refresh").warn("status of " + root + " can't be read", ex);
-			}
-			RepositoryRefresh.schedule(root, scope);
-			display.asyncExec(RepositoryRefresh::flush);
-		}, "refresh " + root).start();
+		RepositoryRefresh.schedule(getRoot(), scope);
+		scan.run();
 	}
 
 	/** Reads the status now, on the calling thread. */
 	public @NotNull Status check() throws Exception {
-		return check(getRoot());
-	}
-
-	private static Status check(File root) throws Exception {
-		try (Git git = Git.open(root)) {
+		try (Git git = Git.open(getRoot())) {
 			return git.status().call();
 		}
 	}

@@ -61,34 +61,50 @@ class RemoteJobsTest {
 		});
 	}
 
-	/** Pushes the branch to the first remote as the push task of a session does. */
-	private static void push(File root, Branch branch) throws Exception {
+	private void initSettings() throws Exception {
+		System.setProperty("norterex.settingsDir", temp.toString());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	private static void push(File root, Map<Branch, Object> refs, boolean force, boolean tags) throws Exception {
 		final BranchEntry entry = actions(new HashMap<>()).entry(root);
-		final Map<Branch, Object> refs = new HashMap<>();
-		refs.put(branch, null);
 		final PushSession session = new PushSession(null);
-		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), false, false));
+		session.add(new PushParams(entry, entry.getRepoView().getRemoteIds().get(0), new PushOptions(refs, false), force, tags));
 		new PushTask(session).execute(RemoteActions.operations(root), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 	}
 
 	@Test
-	void pushRunsTheSessionsPushOfTheCurrentBranch() throws Exception {
+	void pushTakesBranchesAndTagsAndFailsOnARejectedBranchUnlessForced() throws Exception {
 		final File root = repository();
-		push(root, actions(new HashMap<>()).currentBranch(root).get(0));
-		assertEquals(git(root, "rev-parse", "HEAD"), git(temp.resolve("bare.git").toFile(), "rev-parse", "main"));
+		initSettings();
+		final File bare = temp.resolve("bare.git").toFile();
+		git(root, "branch", "side");
+		git(root, "tag", "v1");
+		final Map<Branch, Object> refs = new HashMap<>();
+		refs.put(Branch.fromName("main"), null);
+		refs.put(Branch.fromName("side"), PushTarget.forRef("refs/heads/other"));
+		push(root, refs, false, true);
+		assertEquals(git(root, "rev-parse", "HEAD", "HEAD", "v1"), git(bare, "rev-parse", "main", "other", "v1"));
+		git(root, "commit", "-q", "--amend", "--allow-empty", "-m", "amended");
+		assertThrows(GitException2.class, () -> push(root, refs, false, false));
+		push(root, refs, true, false);
+		assertEquals(git(root, "rev-parse", "HEAD"), git(bare, "rev-parse", "main"));
 	}
 
 	@Test
 	void pushOfABranchWithoutUpstreamSetsItUpOnlyWithAutomaticTracking() throws Exception {
 		final File root = repository();
-		System.setProperty("norterex.settingsDir", temp.toString());
-		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
-		System.clearProperty("norterex.settingsDir");
+		initSettings();
 		git(root, "branch", "tracked");
 		git(root, "branch", "loose");
-		push(root, Branch.fromName("tracked"));
+		final Map<Branch, Object> refs = new HashMap<>();
+		refs.put(Branch.fromName("tracked"), null);
+		push(root, refs, false, false);
 		AppServices.settings().getSettings().generalSettings().setAutoSetupTracking(false);
-		push(root, Branch.fromName("loose"));
+		refs.clear();
+		refs.put(Branch.fromName("loose"), null);
+		push(root, refs, false, false);
 		assertEquals("origin/tracked", git(root, "rev-parse", "--abbrev-ref", "tracked@{upstream}"));
 		assertEquals("none", git(root, "config", "--default", "none", "branch.loose.merge"));
 		assertEquals(git(root, "rev-parse", "loose"), git(temp.resolve("bare.git").toFile(), "rev-parse", "loose"));
