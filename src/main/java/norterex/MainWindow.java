@@ -242,11 +242,13 @@ public final class MainWindow {
 			showStatus();
 		}
 
-		/** RepositoryOpener: the registered repository is shown in this window. */
+		/** RepositoryOpener: the registered repository is shown in this window; one still to be made, once made (unlock). */
 		@Override
 		public RepositoryWindow show( RepositoryEntry entry, RepositoryView view, boolean select, boolean activate ) {
 			shown = entry;
-			openRepository( entry.getDirectory() );
+			if( RepositoryWindowActions.kindOf( entry.getDirectory() ) != RepositoryWindowActions.Kind.NONE ) {
+				openRepository( entry.getDirectory() );
+			}
 			return this;
 		}
 
@@ -290,10 +292,10 @@ public final class MainWindow {
 			} );
 		}
 
-		/** The new repository is made: its status is read again. */
+		/** The new repository is made: it is shown. */
 		@Override
 		public void unlock( File directory ) {
-			GuiThread.asyncExec( this::showStatus );
+			GuiThread.asyncExec( () -> openRepository( directory ) );
 		}
 
 		/** The window has no commit or ref list and no display options of their own. */
