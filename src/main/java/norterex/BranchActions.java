@@ -43,21 +43,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BranchActions {
 	private final RepositoryWindowActions.Host host;
+	private final WindowSelection selection;
 	private BranchesView view;
-	private ActionBase addTag;
+	private final ActionBase addTag;
 
-	BranchActions(RepositoryWindowActions.Host host) {
+	<H extends RepositoryWindowActions.Host & WindowSelection> BranchActions(H host) {
 		this.host = host;
+		this.selection = host;
+		this.addTag = new TagActions(host, host).createAddTag();
 	}
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
 		final BranchActions owner = new BranchActions(host);
-		final ActionBase addTag = new TagActions(host, host).createAddTag();
-		owner.addTag = addTag;
 		owner.add(actions, ActionIds.CHECKOUT, CheckoutText.getName(), owner::checkOut);
 		owner.add(actions, ActionIds.MERGE, MergeText.getName(), owner::merge);
 		owner.add(actions, ActionIds.ADD_BRANCH, Labels.getAddBranchName(), owner::addBranch);
-		owner.add(actions, ActionIds.ADD_TAG, addTag.getText(), addTag::invoke);
+		owner.add(actions, ActionIds.ADD_TAG, owner.addTag.getText(), owner.addTag::invoke);
 		owner.add(actions, ActionIds.RENAME_BRANCH, "Rename Branch", owner::renameBranch);
 		owner.add(actions, ActionIds.DELETE_BRANCH, "Delete Branch", owner::deleteBranch);
 		owner.add(actions, ActionIds.DELETE_TAG, "Delete Tag", owner::deleteTag);
@@ -76,6 +77,25 @@ public final class BranchActions {
 		owner.add(actions, ActionIds.GIT_FLOW_INTEGRATE_DEVELOP, "Integrate Develop", owner::integrateDevelop);
 		owner.add(actions, ActionIds.GIT_FLOW_CONFIGURE, "Configure Git-Flow", owner::configureFlow);
 		owner.add(actions, ActionIds.SHOW_BRANCHES_VIEW, "Branches", owner::showBranchesView);
+	}
+
+	/**
+	 * The Log window's Branch menu on the ref or commit selected there (WindowSelection.getSelectedRef):
+	 * the items of the Branches window's context menu (refAction); a commit without a branch is
+	 * checked out detached.
+	 */
+	static <H extends RepositoryWindowActions.Host & WindowSelection> void registerLog(@NotNull ActionRegistry actions, @NotNull H host) {
+		final BranchActions owner = new BranchActions(host);
+		final ActionId[][] ids = { { LogActionIds.CHECK_OUT, ActionIds.CHECK_OUT }, { LogActionIds.ADD_BRANCH, ActionIds.ADD_BRANCH }, { LogActionIds.ADD_TAG, ActionIds.ADD_TAG },
+				{ LogActionIds.MERGE, ActionIds.MERGE }, { LogActionIds.RENAME, ActionIds.RENAME_REF }, { LogActionIds.DELETE, ActionIds.DELETE_REF } };
+		for (ActionId[] id : ids) {
+			final java.util.function.Supplier<ActionBase> action = () -> {
+				final String ref = host.getSelectedRef();
+				final boolean branch = ref != null && (ref.startsWith(Constants.R_HEADS) || ref.startsWith(Constants.R_REMOTES));
+				return owner.refAction(id[1] == ActionIds.CHECK_OUT && ref != null && !branch ? ActionIds.CHECK_OUT_DETACHED : id[1], ref);
+			};
+			actions.register(ActionBase.of(owner.refAction(id[1], null).getText(), () -> action.get().isActionEnabled(), () -> action.get().invoke()), id[0]);
+		}
 	}
 
 	/** An action that needs a selected Git repository. */
@@ -221,7 +241,7 @@ public final class BranchActions {
 
 	/** The ref selected in the Branches view, else the given one. */
 	private String preselected(@Nullable String fallback) {
-		final String selected = view != null ? view.getSelectedRef() : null;
+		final String selected = view != null ? view.getSelectedRef() : selection.getSelectedRef();
 		return selected != null ? selected : fallback;
 	}
 

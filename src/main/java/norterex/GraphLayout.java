@@ -71,6 +71,10 @@ public abstract class GraphLayout {
         if (laneLimit == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }
+        // Other rows than last time (e.g. a continued log loaded older commits) need the layout state built anew.
+        if (this.rowBuilder != null && this.rowBuilder.getRows().size() != list.size()) {
+            this.provider = null;
+        }
         checkConsistency();
         LayoutStrategy strategy = createLayout();
         // a different limit or layout invalidates the cached layout state

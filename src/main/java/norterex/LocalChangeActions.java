@@ -67,6 +67,12 @@ public final class LocalChangeActions {
 		}
 	}
 
+	/** The Log window's Local > Reset, to the ref or commit selected there. */
+	static <H extends RepositoryWindowActions.Host & WindowSelection> void registerLog(@NotNull ActionRegistry actions, @NotNull H host) {
+		final LocalChangeActions owner = new LocalChangeActions(host, host);
+		actions.register(owner.action("Reset", owner::reset), LogActionIds.RESET);
+	}
+
 	/** Puts the Changes view below the status table; it shows the diff of the selected row. The commit messages are kept in the settings. */
 	public static void createChangesView(@NotNull WindowSelection host, @NotNull Composite parent, @NotNull Table status, @NotNull SettingsContext settings) {
 		synchronized (LocalChangeActions.class) {
@@ -456,7 +462,7 @@ public final class LocalChangeActions {
 	}
 
 	private void reset() {
-		final String target = LogActions.prompt("Reset", "Reset the current branch (HEAD) to commit:", "HEAD", false);
+		final String target = LogActions.prompt("Reset", "Reset the current branch (HEAD) to commit:", selection.getSelectedRef() != null ? Repository.shortenRefName(selection.getSelectedRef()) : "HEAD", false);
 		if (target == null || target.trim().isEmpty()) {
 			return;
 		}

@@ -87,7 +87,8 @@ public final class LogWindowActions {
 			try {
 				LogWindowContext context = new LogWindowContext(root, path);
 				Keys key = new Keys(root);
-				ObjectType type = path.isRoot() ? ObjectType.FULL : new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
+				// The root is a directory too: its log loads 1000 commits first (GraphCache.getPriority), scrolling to the end loads more.
+				ObjectType type = new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
 				GraphCache cache = new GraphCache(new RepoHolder() {
 					public Keys getRepositoryInfo() {
 						return key;
@@ -108,6 +109,8 @@ public final class LogWindowActions {
 					anchor(cache, anchor);
 				}
 				GuiThread.asyncExec(() -> {
+					// The menu items' tool bar images: an item without one gets no tool bar button.
+					DvcsImages.init();
 					Set<Branch> hidden = new HashSet<>();
 					LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
 					LogWindowContext.Source source = new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden);
@@ -197,6 +200,15 @@ public final class LogWindowActions {
 		}
 	}
 
+	/** The commits, given in the table's order (newest first), as one file that `git am` applies: oldest first, as `git format-patch` writes them. */
+	static String patches(@NotNull File root, @NotNull List<? extends ObjectId> commits) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = commits.size() - 1; i >= 0; i--) {
+			text.append(patch(root, commits.get(i)));
+		}
+		return text.toString();
+	}
+
 	/** The bytes of path at the commit, or null if the commit has no such file. */
 	static byte[] fileAt(@NotNull File root, @NotNull ObjectId commit, @NotNull String path) throws IOException {
 		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
@@ -244,8 +256,12 @@ public final class LogWindowActions {
 		return commits;
 	}
 
-	/** One Log window: its actions on the shown graph, the selected commits and files. */
-	static final class Window {
+	/**
+	 * One Log window: its actions on the shown graph, the selected commits and files. The main
+	 * window's branch, rewriting and reset operations take it as their window: its repository and
+	 * its selection.
+	 */
+	static final class Window implements RepositoryWindowActions.Host, WindowSelection {
 		final LogView view;
 		final LogWindowContext context;
 		final LogWindowContext.Source source;
@@ -323,6 +339,15 @@ public final class LogWindowActions {
 				mainWindow.getShell().setActive();
 			}), LogActionIds.OPEN_WORKING_TREE);
 			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
+			BranchActions.registerLog(registry, this);
+			RewriteActions.registerLog(registry, this);
+			LocalChangeActions.registerLog(registry, this);
+			// The operations tell what they changed; the graph shows it.
+			RepositoryRefresh.addListener((dir, scopes) -> view.getDisplay().asyncExec(() -> {
+				if (dir.equals(root) && !view.isDisposed()) {
+					view.setBusy(false);
+				}
+			}));
 			view.commitDetails.updateAccelerators();
 			view.actions.addOptions(view.viewSettings, context.getSettings());
 			installContextMenu();
@@ -341,6 +366,82 @@ public final class LogWindowActions {
 				}
 			}
 			return entries;
+		}
+
+		/** The selected commits, oldest first. */
+		@Override
+		public @NotNull List<Commit> getSelectedCommits() {
+			List<Commit> commits = new ArrayList<>();
+			for (CommitEntry entry : selected()) {
+				commits.add(0, entry.getCommit());
+			}
+			return commits;
+		}
+
+		/** The ref of the one selected commit (the one its ref menu is for, else a local branch before other refs), else its id. */
+		@Override
+		public @Nullable String getSelectedRef() {
+			List<CommitEntry> entries = selected();
+			if (entries.size() != 1) {
+				return null;
+			}
+			Branch best = null;
+			for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
+				Branch ref = ((RefEntry2)entry).getBranch();
+				if (((RefEntry2)entry).getCommit().equals(entries.get(0).getCommit()) && (ref.isBranch() || ref.isTag()) && (best == null || rank(ref) < rank(best))) {
+					best = ref;
+				}
+			}
+			return best != null ? best.getFullName() : entries.get(0).getCommit().getName();
+		}
+
+		private int rank(Branch ref) {
+			return ref.equals(menuRef) ? 0 : ref.isLocalBranch() ? 1 : 2;
+		}
+
+		@Override
+		public @NotNull File getRoot() {
+			return root;
+		}
+
+		@Override
+		public @NotNull List<String> getSelectedPaths() {
+			return selectedFiles();
+		}
+
+		@Override
+		public @Nullable File getSelectedRepository() {
+			return root;
+		}
+
+		@Override
+		public void openRepository(@NotNull File directory) {
+			mainWindow.openRepository(directory);
+		}
+
+		@Override
+		public void openNewWindow() {
+			mainWindow.openNewWindow();
+		}
+
+		@Override
+		public Shell getShell() {
+			return view.getShell();
+		}
+
+		@Override
+		public boolean isBusy() {
+			return view.getEdtContext().isBusy();
+		}
+
+		@Override
+		public boolean addListener(@NotNull DialogHandle listener) {
+			return view.getEdtContext().addListener(listener);
+		}
+
+		@Override
+		public void removeListener(@NotNull DialogHandle listener) {
+			view.getEdtContext().removeListener(listener);
 		}
 
 		/** The paths of the files selected in the Files tab, else the window's path. */
@@ -608,7 +709,7 @@ public final class LogWindowActions {
 			}
 		}
 
-		/** Commit context > Save as Patch: the selected commits, one patch file each (the first one asked for). */
+		/** Commit context > Save as Patch: the selected commits in the file asked for (patches). */
 		void savePatch() {
 			List<CommitEntry> entries = selected();
 			File target = chooseFile("Save as Patch", entries.get(0).getCommit().getSha().substring(0, 7) + ".patch");
@@ -616,9 +717,7 @@ public final class LogWindowActions {
 				return;
 			}
 			try (OutputStream out = new FileOutputStream(target)) {
-				for (CommitEntry entry : entries) {
-					out.write(patch(root, entry.getCommit()).getBytes("UTF-8"));
-				}
+				out.write(patches(root, entries.stream().map(CommitEntry::getCommit).collect(java.util.stream.Collectors.toList())).getBytes("UTF-8"));
 			} catch (IOException e) {
 				Dialogs.showError("Save as Patch", "The patch can't be written.", e.getMessage(), false, view.getShell());
 			}
@@ -901,8 +1000,13 @@ public final class LogWindowActions {
 
 		/** The actions of the commit and ref context menus by their ids; the window's menu actions where they are the same. */
 		ActionBase contextAction(ActionId id) {
-			if (id == ActionIds.SHOW_CHANGES) {
-				return registry.get(LogActionIds.SHOW_CHANGES);
+			ActionId[][] same = {{ActionIds.SHOW_CHANGES, LogActionIds.SHOW_CHANGES}, {ActionIds.CHECK_OUT, LogActionIds.CHECK_OUT}, {ActionIds.CHERRY_PICK, LogActionIds.CHERRY_PICK},
+					{ActionIds.MERGE, LogActionIds.MERGE}, {ActionIds.ADD_BRANCH, LogActionIds.ADD_BRANCH}, {ActionIds.ADD_TAG, LogActionIds.ADD_TAG}, {ActionIds.REVERT, LogActionIds.REVERT},
+					{ActionIds.RESET, LogActionIds.RESET}, {ActionIds.RENAME_REF, LogActionIds.RENAME}, {ActionIds.DELETE_REF, LogActionIds.DELETE}};
+			for (ActionId[] pair : same) {
+				if (id == pair[0]) {
+					return registry.get(pair[1]);
+				}
 			}
 			if (id == ActionIds.COMPARE_WITH_WORKING_TREE) {
 				return ActionBase.of("Compare with Working Tree", () -> selected().size() == 1, () -> showDiff(selected().get(0).getCommit(), null));

@@ -24,6 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RewriteActions implements ActionContext {
 	final RepositoryWindowActions.Host host;
+	final WindowSelection selection;
 	final OperationFactory2 operations;
 	/** The repositories the nodes refer to; RepoNode holds its repository weakly. */
 	private final Map<File, GitRepository> repositories = new HashMap<>();
@@ -38,6 +39,7 @@ public final class RewriteActions implements ActionContext {
 
 	<H extends RepositoryWindowActions.Host & WindowSelection> RewriteActions(@NotNull H host, @NotNull OperationFactory2 operations) {
 		this.host = host;
+		this.selection = host;
 		this.operations = operations;
 		this.entries = new WindowEntries(host, dir -> node());
 	}
@@ -71,6 +73,18 @@ public final class RewriteActions implements ActionContext {
 				owner.journal.refresh();
 			}
 		}));
+	}
+
+	/** The Log window's Cherry-Pick, Revert and Rebase items, on the commits and the ref selected there. */
+	static <H extends RepositoryWindowActions.Host & WindowSelection> void registerLog(@NotNull ActionRegistry actions, @NotNull H host) {
+		final RewriteActions owner = new RewriteActions(host, LocalChangeActions.operations());
+		final ActionBase cherryPick = new CherryPickAction(owner.entries, repo -> owner::getSelectedCommitIds, null, directory -> false, owner, owner.host::getShell, owner.settings);
+		// Its text, for the commit context menu, which takes the text from the action.
+		cherryPick.setText(CherryPickText.getLabel());
+		actions.register(cherryPick, LogActionIds.CHERRY_PICK);
+		actions.register(owner.action(RevertText.getLabel(), owner::revert), LogActionIds.REVERT);
+		actions.register(owner.rebase(RebaseText.getRebaseHeadToName(), true), LogActionIds.REBASE_HEAD_TO);
+		actions.register(owner.rebase(RebaseText.getRebaseToHeadName(), false), LogActionIds.REBASE_TO_HEAD);
 	}
 
 	private void add(ActionRegistry actions, ActionBase action, ActionId id) {
@@ -112,10 +126,10 @@ public final class RewriteActions implements ActionContext {
 		entries.refresh();
 	}
 
-	/** The commits selected in the Journal window, oldest first. */
+	/** The commits selected in the Journal window (else in the window, e.g. the Log), oldest first. */
 	@NotNull
 	List<Commit> getSelectedCommitIds() {
-		return journal != null ? journal.getSelectedCommitIds() : Collections.emptyList();
+		return journal != null ? journal.getSelectedCommitIds() : selection.getSelectedCommits();
 	}
 
 	@NotNull
@@ -142,7 +156,7 @@ public final class RewriteActions implements ActionContext {
 			@Override
 			protected void perform() {
 				final RepoNode node = node();
-				final String revision = LogActions.prompt(title, headTo ? "Rebase HEAD onto (branch, tag or commit):" : "Branch to rebase onto HEAD:", "", false);
+				final String revision = LogActions.prompt(title, headTo ? "Rebase HEAD onto (branch, tag or commit):" : "Branch to rebase onto HEAD:", selection.getSelectedRef() != null ? Repository.shortenRefName(selection.getSelectedRef()) : "", false);
 				if (node == null || revision == null || revision.trim().isEmpty() || !BaseAction.checkWorkingTree(node, title, host)) {
 					return;
 				}

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The repository root and the selection of a repository window as its standard actions read them.
@@ -17,6 +18,11 @@ public interface WindowSelection {
 	@NotNull List<String> getSelectedPaths();
 
 	@NotNull List<Commit> getSelectedCommits();
+
+	/** The full name of the ref (else the id of the commit) selected in the window, which its branch and commit dialogs offer first; null if there is none. */
+	default @Nullable String getSelectedRef() {
+		return null;
+	}
 
 	default @NotNull List<File> getSelectedFiles() {
 		List<File> files = new ArrayList<>();

@@ -138,6 +138,42 @@ class LogJobsTest {
 		assertEquals(Set.of(child.getCommit()), RowKeys.keysOf(List.of(row)));
 	}
 
+	/** The details of a commit with two children sort its child rows: Log rows have no layout info, so they keep their order. */
+	@Test
+	void childRowsOfACommitWithTwoChildrenSortWithoutInfo() {
+		GraphNode parent = new GraphNode(new Commit(org.eclipse.jgit.lib.ObjectId.fromString("1111111111111111111111111111111111111111")));
+		GraphNode main = new GraphNode(new Commit(org.eclipse.jgit.lib.ObjectId.fromString("2222222222222222222222222222222222222222")));
+		GraphNode feature = new GraphNode(new Commit(org.eclipse.jgit.lib.ObjectId.fromString("3333333333333333333333333333333333333333")));
+		main.linkParent(parent, new ArrayList());
+		feature.linkParent(parent, new ArrayList());
+		List<CommitRow> children = new ArrayList<>(new GraphRowImpl(new RowBuilder(parent)).getChildRows());
+		children.sort(new BranchNameComparator());
+		assertEquals(List.of(main.getCommit(), feature.getCommit()), List.of(children.get(0).getRef(), children.get(1).getRef()));
+	}
+
+	/** Save as Patch of two commits (the table lists the newer first) writes the older first, so `git am` applies the file. */
+	@Test
+	void twoCommitsSavedAsPatchApplyWithGitAm(@TempDir File dir, @TempDir File other) throws Exception {
+		RevCommit[] c = history(dir);
+		RevCommit older;
+		RevCommit newer;
+		try (Git git = Git.open(dir)) {
+			older = RepositoryModelTest.commit(git, "a", "3");
+			newer = RepositoryModelTest.commit(git, "a", "4");
+		}
+		File patch = new File(other, "two.patch");
+		Files.writeString(patch.toPath(), LogWindowActions.patches(dir, List.of(newer, older)));
+		File clone = new File(other, "clone");
+		Git.cloneRepository().setURI(dir.toURI().toString()).setDirectory(clone).call().close();
+		try (Git git = Git.open(clone)) {
+			git.reset().setMode(ResetCommand.ResetType.HARD).setRef(c[4].name()).call();
+		}
+		Process am = new ProcessBuilder("git", "-c", "user.name=T", "-c", "user.email=t@example.com", "am", patch.getPath()).directory(clone).redirectErrorStream(true).start();
+		String output = new String(am.getInputStream().readAllBytes());
+		assertEquals(0, am.waitFor(), output);
+		assertEquals("4", Files.readString(new File(clone, "a").toPath()));
+	}
+
 	/** Loads the rest of the log, as the Log window continues it (LogContinueCommand's loadRange) until nothing more is found. */
 	private static void continueLog(File dir, GraphCache cache, int rounds) throws Exception {
 		int[] found = {0};
