@@ -116,7 +116,7 @@ final class CommitsPanel extends GraphOwner {
 	}
 
 	void selectIndex(int index) {
-		if (view != null && !view.isDisposed() && index >= 0 && index < getRowCount()) {
+		if (view != null && !view.isDisposed() && index >= 0 && index < getRows().size()) {
 			selectRow((GraphRow2)getRows().get(index));
 			view.revealSelection();
 			fireSelection();
@@ -154,14 +154,14 @@ final class CommitsPanel extends GraphOwner {
 		table.setMenu(menu);
 		table.addListener(SWT.PaintItem, e -> {
 			int index = table.indexOf((org.eclipse.swt.widgets.TableItem)e.item);
-			if (e.index == 0 && index >= 0 && index < getRowCount()) {
+			if (e.index == 0 && index >= 0 && index < getRows().size()) {
 				paintGraph(e.gc, ((GraphRow2)getRows().get(index)).getBuilder(), e.x, e.y, e.height);
 			}
 		});
 		setDataModel(new DataModel() {
 			@Override
 			public int getRowCount() {
-				return CommitsPanel.this.getRowCount();
+				return CommitsPanel.this.getRows().size();
 			}
 
 			@Override
@@ -251,9 +251,14 @@ final class CommitsPanel extends GraphOwner {
 			RowBuilder row = (RowBuilder)laidOut.get(node);
 			rows.add(new GraphRowImpl(row != null ? row : new RowBuilder((GraphNode)node)));
 		}
+		// The rows stay scrolled where they were, e.g. when more commits were loaded at the end.
+		int top = view != null ? ((Table)view.getControl()).getTopIndex() : 0;
 		if (view != null) {
 			updateRows(rows);
 		}
 		restoreState();
+		if (view != null) {
+			((Table)view.getControl()).setTopIndex(top);
+		}
 	}
 }

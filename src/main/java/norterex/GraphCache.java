@@ -255,7 +255,8 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     Commit head = baseCommit != null ? resolveCommit(walker, new CommitRefPair(baseCommit, options), includeTags, monitor) : null;
     BranchRelations relations = BranchRelations.load(repo, request.getContext());
 
-    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), mergeHeads(repo, anchor), bare && selected != null && walker.isRegularFile(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeStashes(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
+    // The stash ref is a root with the third flag, which LogGraphModel.refresh passes for Show Stashes (and compares with getShallow).
+    RepoSnapshot newState = new RepoSnapshot(this, graph, tracker, info, input.getHandler(), mergeHeads(repo, anchor), bare && selected != null && walker.isRegularFile(options, selected), includeTags, input.getIncludeBranches(), input.getIncludeMerges(), info.getExtraRefs(), Tracker.create(repo, walker, options), new RefIndex(options, input.getIncludeBranches(), filtered), collectShallowCommits(repo, request.getRepoMonitor()), relations, null);
     newState.selected = selected;
     newState.head = head;
     newState.anchor = anchor;

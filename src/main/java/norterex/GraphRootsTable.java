@@ -66,9 +66,14 @@ public abstract class GraphRootsTable implements Disposable, RowsView
   }
 
 
+  /**
+   * The rows shown so far: down to the last one the table shows. A continued log walks on until
+   * it has loaded 100 rows more (GraphLogModel.getNextNode).
+   */
   public final int getRowCount()
   {
-    return view.getAllItems().size();
+    org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table)view.getControl();
+    return Math.min(view.getAllItems().size(), table.getTopIndex() + table.getClientArea().height / Math.max(1, table.getItemHeight()) + 1);
   }
 
 

@@ -438,10 +438,13 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         Dispatch.invokeLater(this::refresh, this);
     }
 
-    /** A node matches once it got its commit entry, which the filter's matcher gives only to matching commits. */
+    /**
+     * A node matches once it got its commit entry, which the filter's matcher gives only to matching
+     * commits; a continued log pauses once it loaded the rows the table needs (processNode).
+     */
     final boolean matches(@NotNull final CommitNode2 node)
     {
-        return node.getData() != null;
+        return node.getData() != null && processNode(node);
     }
 
     private LogTask createRefreshTask()

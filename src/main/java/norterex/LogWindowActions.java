@@ -100,7 +100,8 @@ public final class LogWindowActions {
 				}, anchor, type, false, RepoOperations.DEFAULT);
 				GraphRequest request = context.getHistory().createSession(key, 0, false, null);
 				try {
-					cache.initialize(request, new ScanOptions(true, true, true, false, null), CancelCheck.NEVER);
+					// Merges and tags shown, stashes not (View > Show Stashes; LogGraphModel.refresh passes the flags in this order).
+					cache.initialize(request, new ScanOptions(true, true, false, false, null), CancelCheck.NEVER);
 				} finally {
 					request.dispose();
 				}
