@@ -290,6 +290,12 @@ public final class RemoteActions {
 		}
 	}
 
+	/** The Remote actions of the window: the Clone dialog records and offers its URLs in their history. */
+	@NotNull
+	static RemoteActions of(@NotNull RepositoryWindowActions.Host host) {
+		return WINDOWS.get(host);
+	}
+
 	/** The remote actions of the Branches window's ref context menu for the selected ref (full name), or null where none applies. */
 	@Nullable
 	static ActionBase refAction(@NotNull RepositoryWindowActions.Host host, @NotNull ActionId id, @Nullable String ref) {
@@ -336,7 +342,9 @@ public final class RemoteActions {
 	ActionBase remoteAction(@NotNull File root, @NotNull ActionId id, @NotNull String remote) {
 		final CurrentEntryProvider view = select(root, null, remote);
 		if (id == ActionIds.EDIT_REMOTE) {
-			return new EditRemoteAction((ViewContext) view, context(root), repositories);
+			final EditRemoteAction edit = new EditRemoteAction((ViewContext) view, context(root), repositories);
+			edit.setText("Edit Remote '" + remote + "'");
+			return edit;
 		}
 		final ActionCallback names = ActionCallback.create(operations(root), null, null, false, new CompositeFilter(), null);
 		names.update(() -> root, false, false);
@@ -346,7 +354,7 @@ public final class RemoteActions {
 	/**
 	 * Fetches the remote branch (with fetch): into its remote-tracking branch, or with into a local
 	 * branch as fast-forward when that is not checked out, else merged or rebased into the
-	 * checked-out branch per the pull settings.
+	 * checked-out branch per the pull settings. The ref of an SVN remote gets its new revisions.
 	 */
 	void fetch(@NotNull File root, @NotNull Branch source, @Nullable Branch into) {
 		final Branch current = entry(root).getCurrentBranch();
@@ -364,12 +372,18 @@ public final class RemoteActions {
 			return;
 		}
 		final GitRemote remote = entry(root).getRepoView().findRemote(source.getRemoteName());
+		final SvnRepo svn = entry(root).getRepoView().getMarkers().get(source);
 		final String spec = source.getBranchName() + ":" + (into != null ? into.getFullName() : source.getFullName());
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) {
-				request.getFetcher().fetch(remote, spec, false, false, false, 0, sink.getSink(), progress);
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+				if (svn != null) {
+					request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
+				}
+				else {
+					request.getFetcher().fetch(remote, spec, false, false, false, 0, sink.getSink(), progress);
+				}
 				return null;
 			}
 		}, new TaskTitle(into != null ? "Pull" : "Fetch"));

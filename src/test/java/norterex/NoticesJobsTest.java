@@ -225,6 +225,23 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void dismissHidesARepositoryWarningForThisRunOnly() {
+		final SettingsContext.XmlStore store = new SettingsContext.XmlStore(temp.resolve("notifications.xml").toFile());
+		final NoticeList notices = NoticeList.create(store);
+		final WarningItem warning = new WarningItem(null, "repository-model-problem-x", null, "The repository has platform-dependent encoding.", ProblemSeverity.WARNING, null, true, null, false, temp.toFile());
+		notices.add(warning);
+		warning.dismiss(notices);
+		assertTrue(notices.getNotices().isEmpty());
+		// The repository's next warning (or the next run) shows it again.
+		notices.add(warning);
+		assertEquals(List.of(warning), notices.getNotices());
+		// "Don't warn again" removes it for good.
+		notices.remove(warning, true);
+		notices.add(warning);
+		assertTrue(notices.getNotices().isEmpty());
+	}
+
+	@Test
 	void processCheckEndsOnlyWhenCancelled() {
 		final boolean[] cancelled = { false };
 		final ProcessHangWatcher watcher = new ProcessHangWatcher(null, NOW, null, null) {
@@ -329,6 +346,27 @@ class NoticesJobsTest {
 		notices.get(0).buildText(text);
 		assertTrue(text.getText().startsWith("Directory 'build' (" + new File(dir, "build") + ") has been excluded from file monitoring"), text.getText());
 		assertTrue(text.getText().contains("fileMonitor.excludeIgnoredDirectories=false"));
+	}
+
+	@Test
+	void watchedRootIsRefreshedOnChangesUntilUnscheduled() throws Exception {
+		final File dir = repo("watched");
+		final List<File> refreshed = new java.util.concurrent.CopyOnWriteArrayList<>();
+		RepositoryRefresh.addListener((root, scopes) -> refreshed.add(root));
+		final TriggerService service = TriggerService.create(null, temp.resolve("tmp").toFile(), new IgnoredDirectoryFilter(notice -> {}, () -> null), "x-", NOW);
+		final WatchOwner owner = new WatchOwner() {
+		};
+		service.schedule(dir, owner);
+		service.watch(dir, DirectoryFilter.NO_MATCHER);
+		Files.writeString(new File(dir, "a").toPath(), "a");
+		Thread.sleep(2000);
+		assertTrue(refreshed.contains(dir));
+		service.unscheduleAll(owner);
+		refreshed.clear();
+		Files.writeString(new File(dir, "b").toPath(), "b");
+		Thread.sleep(1000);
+		assertEquals(List.of(), refreshed);
+		service.close();
 	}
 
 	@Test
