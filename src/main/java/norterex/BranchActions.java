@@ -84,7 +84,7 @@ public final class BranchActions {
 			@Override
 			protected boolean isApplicable() {
 				final File root = host.getSelectedRepository();
-				return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT;
+				return root != null && RepositoryWindowActions.kindOf(root) == VcsType.GIT;
 			}
 
 			@Override

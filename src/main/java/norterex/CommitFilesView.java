@@ -46,7 +46,7 @@ class CommitFilesView extends ViewPanel
     owner.table.setSortOrder(new ColumnSort[]{new ColumnSort("Name", false)});
     owner.table.setWindow(owner.window);
     owner.table.initialize();
-    owner.table.setTextColumn(new CommitTextColumn(this, false));
+    owner.table.setTextColumn(new RefLabelColumn(this, false));
     // The listener is registered only when content is created, so log model changes reach this
     // view only after that.
     owner.logModel.addListener(new RefreshListener(this));

@@ -129,7 +129,7 @@ final class CommitMessageView implements CommitContext {
 	}
 
 	private void show(File root) {
-		final RepoNode node = RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT ? node(root) : null;
+		final RepoNode node = RepositoryWindowActions.kindOf(root) == VcsType.GIT ? node(root) : null;
 		final HistoryStore model = controller.getMessageModel();
 		loadHistory();
 		if (node == current) {

@@ -1,6 +1,5 @@
 package norterex;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.eclipse.swt.widgets.TableColumn;
  * double click and fills its context menu from the menu provider and the added actions.
  */
 final class CommitsPanel extends GraphOwner {
-	private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 	private final boolean filtered;
 	private final ObjectType mode;
 	private final ListenerGroup handlers;
@@ -35,12 +33,15 @@ final class CommitsPanel extends GraphOwner {
 	private ActionBase defaultAction;
 	private ContextMenuBuilder2 menuProvider;
 	private GraphLayout layout;
+	/** The columns after the graph; each takes its text from the row's node. */
+	private final Object[] columns;
 
 	CommitsPanel(List items, GraphFilter filter, DetailOptions timer, DialogHost host, String key, boolean filtered, ObjectType mode, ListenerGroup handlers, LogView view) {
 		super(view::getShell);
 		this.filtered = filtered;
 		this.mode = mode;
 		this.handlers = handlers;
+		columns = new Object[] {new SubjectColumn(this, "Message"), new AuthorNameColumn(this, "Author"), new AuthorDateColumn(this, "Author Date", timer), new CommitterNameColumn(this, "Committer"), new CommitterDateColumn(this, "Date", timer)};
 	}
 
 	/** Repaints the table when its selection changes. */
@@ -126,10 +127,12 @@ final class CommitsPanel extends GraphOwner {
 	Control createControl(Composite parent) {
 		bindView(new TableView(true, parent), null);
 		final Table table = (Table)view.getControl();
-		for (String heading : new String[] {"Graph", "Message", "Author", "Date", "ID"}) {
-			new TableColumn(table, SWT.LEFT).setText(heading);
+		new TableColumn(table, SWT.LEFT).setText("Graph");
+		for (Object column : columns) {
+			new TableColumn(table, SWT.LEFT).setText(column instanceof TextColumn ? ((TextColumn)column).getHeading() : ((NamedComponent)column).getName());
 		}
-		int[] widths = {100, 400, 150, 130, 80};
+		new TableColumn(table, SWT.LEFT).setText("ID");
+		int[] widths = {100, 400, 150, 130, 150, 130, 80};
 		for (int i = 0; i < widths.length; i++) {
 			table.getColumn(i).setWidth(widths[i]);
 		}
@@ -166,11 +169,16 @@ final class CommitsPanel extends GraphOwner {
 
 			@Override
 			public String getText(int row, int column) {
-				CommitEntry entry = ((GraphRow2)getRows().get(row)).getNode().getEntry();
-				if (entry == null) {
+				GraphNode node = ((GraphRow2)getRows().get(row)).getNode();
+				if (node.getEntry() == null || column == 0) {
 					return "";
 				}
-				return new String[] {"", entry.getDisplayText(), String.valueOf(entry.getAuthor()), entry.getCommitDate() != null ? DATE_FORMAT.format(entry.getCommitDate()) : "", Formatter.shortSha(entry.getId())}[column];
+				if (column > columns.length) {
+					return Formatter.shortSha(node.getEntry().getId());
+				}
+				Object cell = columns[column - 1];
+				String text = cell instanceof TextColumn ? ((TextColumn)cell).getText(node) : ((NamedComponent)cell).getText(node);
+				return text != null ? text : "";
 			}
 		});
 		setRows(rows);

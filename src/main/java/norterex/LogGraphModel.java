@@ -378,7 +378,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
             if (reset)
             {
                 // Yes -> Do a full refresh!
-                this.graphCache.reload(operations, new RefreshCallback(this, cancel), status, cancel);
+                this.graphCache.reload(operations, new SimpleFilter(this, cancel), status, cancel);
             }
         }
 

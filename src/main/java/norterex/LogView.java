@@ -173,7 +173,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // HEAD. A null revision or HEAD itself gives the plain title.
       this.setTitle(this.getWindowTitle() + " - Log for " + graphCache.getRepoPath().getDirectory() + (revision != null && !revision.equals(repoView.getHead())?"@" + Formatter.format(revision):""));
       this.preferencesListener = new LogSettingsListener(this, null, repositoryContext);
-      this.dependencyListener = new LogDependencyListener(this);
+      this.dependencyListener = new SettingsChangeListener(this);
       this.toolBarProvider = new ToolBarProvider(this);
       this.contextMenuBuilder = new LogContextMenuBuilder(this.refreshTaskSource, new RepoPathHolder(repositoryContext.getHistory(), false, this.edtContext), new LogContextMenuHandler(this, repositoryContext), null, this.refreshTaskSource, null, null, this.logCache, repositoryContext.getRepoState(), this.edtContext);
       this.initLayoutAfterCreate();

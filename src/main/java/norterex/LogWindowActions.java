@@ -73,7 +73,7 @@ public final class LogWindowActions {
 
 			@Override
 			protected boolean isApplicable() {
-				return host.getSelectedRepository() != null && RepositoryWindowActions.kindOf(host.getSelectedRepository()) == RepositoryWindowActions.Kind.GIT;
+				return host.getSelectedRepository() != null && RepositoryWindowActions.kindOf(host.getSelectedRepository()) == VcsType.GIT;
 			}
 		}, ActionIds.LOG);
 	}

@@ -92,7 +92,7 @@ public final class MainWindow {
 		/** The repository root at or above the path; a directory in no repository itself. */
 		private File rootOf( File path ) {
 			for( File dir = path.getAbsoluteFile(); dir != null; dir = dir.getParentFile() ) {
-				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.NONE ) {
+				if( RepositoryWindowActions.kindOf( dir ) != null ) {
 					return dir;
 				}
 			}
@@ -409,7 +409,7 @@ public final class MainWindow {
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
 				final Map<String, String> rows = new TreeMap<>();
-				if( RepositoryWindowActions.kindOf( dir ) != RepositoryWindowActions.Kind.GIT ) {
+				if( RepositoryWindowActions.kindOf( dir ) != VcsType.GIT ) {
 					rows.put( dir.getPath(), "no Git working tree" );
 				} else {
 					try {

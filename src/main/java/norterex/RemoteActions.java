@@ -73,7 +73,7 @@ public final class RemoteActions {
 			@Override
 			protected void perform() {
 				final File root = host.getSelectedRepository();
-				if (root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT) {
+				if (root != null && RepositoryWindowActions.kindOf(root) == VcsType.GIT) {
 					job.accept(root);
 				}
 				else {

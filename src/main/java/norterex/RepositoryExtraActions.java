@@ -73,7 +73,7 @@ public final class RepositoryExtraActions {
 	}
 
 	private static boolean isGit(@Nullable File root) {
-		return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT;
+		return root != null && RepositoryWindowActions.kindOf(root) == VcsType.GIT;
 	}
 
 	/** The first control of the type below the composite (the repository list, the file table). */

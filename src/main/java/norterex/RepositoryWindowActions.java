@@ -61,26 +61,22 @@ public final class RepositoryWindowActions {
 		actions.register(ActionBase.of("Close", () -> host.getShell().close()), ActionIds.CLOSE);
 	}
 
-	enum Kind {
-		GIT, HG, SVN, NONE
-	}
-
-	/** What version control the directory is the root of. */
-	static Kind kindOf(@NotNull File directory) {
+	/** What version control the directory is the root of; null if none. */
+	static VcsType kindOf(@NotNull File directory) {
 		if (new File(directory, ".git").exists()) {
-			return Kind.GIT;
+			return VcsType.GIT;
 		}
 		if (new File(directory, ".hg").isDirectory()) {
-			return Kind.HG;
+			return VcsType.HG;
 		}
-		return new File(directory, ".svn").isDirectory() ? Kind.SVN : Kind.NONE;
+		return new File(directory, ".svn").isDirectory() ? VcsType.SVN : null;
 	}
 
 	/** The repository roots at or below the directory, at most depth levels down; none inside another. */
 	static List<File> findRepositories(@NotNull File directory, int depth) {
 		List<File> result = new ArrayList<>();
-		Kind kind = kindOf(directory);
-		if (kind == Kind.GIT || kind == Kind.HG) {
+		VcsType kind = kindOf(directory);
+		if (kind == VcsType.GIT || kind == VcsType.HG) {
 			result.add(directory);
 			return result;
 		}
@@ -108,10 +104,10 @@ public final class RepositoryWindowActions {
 		if (directory == null) {
 			return;
 		}
-		Kind kind = kindOf(directory);
-		if (kind == Kind.SVN) {
+		VcsType kind = kindOf(directory);
+		if (kind == VcsType.SVN) {
 			Dialogs.showWarning("Open Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
-		} else if (kind == Kind.NONE) {
+		} else if (kind == null) {
 			Dialogs.showWarning("Open Repository", "'" + directory + "' is not the root of a Git or Mercurial repository.", "Use File > Add Repository to initialize a new repository.", false, host.getShell());
 		} else {
 			host.openRepository(directory);
@@ -124,12 +120,12 @@ public final class RepositoryWindowActions {
 		if (directory == null) {
 			return;
 		}
-		Kind kind = kindOf(directory);
-		if (kind == Kind.GIT || kind == Kind.HG) {
+		VcsType kind = kindOf(directory);
+		if (kind == VcsType.GIT || kind == VcsType.HG) {
 			host.openRepository(directory);
 			return;
 		}
-		if (kind == Kind.SVN) {
+		if (kind == VcsType.SVN) {
 			Dialogs.showWarning("Add Repository", "'" + directory + "' is a Subversion working copy.", "Use Repository > Clone to clone the SVN repository to a Git repository.", false, host.getShell());
 			return;
 		}
@@ -178,7 +174,7 @@ public final class RepositoryWindowActions {
 		if (repository == null) {
 			return;
 		}
-		if (kindOf(repository) != Kind.GIT) {
+		if (kindOf(repository) != VcsType.GIT) {
 			Dialogs.showWarning("Repository Settings", "Settings are available for Git repositories only.", null, false, host.getShell());
 			return;
 		}

@@ -94,7 +94,7 @@ public final class RewriteActions implements ActionContext {
 	@Nullable
 	synchronized RepoNode node() {
 		final File dir = host.getSelectedRepository();
-		if (dir == null || RepositoryWindowActions.kindOf(dir) != RepositoryWindowActions.Kind.GIT) {
+		if (dir == null || RepositoryWindowActions.kindOf(dir) != VcsType.GIT) {
 			return null;
 		}
 		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, new FileRepositoryFactory(d), operations.open(() -> d).getEnvironment(), LocalChangeActions.problemSink()));

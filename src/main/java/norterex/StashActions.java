@@ -230,7 +230,7 @@ public final class StashActions {
 
 		boolean isHg() {
 			final File root = host.getSelectedRepository();
-			return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.HG;
+			return root != null && RepositoryWindowActions.kindOf(root) == VcsType.HG;
 		}
 
 		@Nullable RepoNode node() {

@@ -375,8 +375,8 @@ public final class SvnHgActions {
 				});
 		task.schedule();
 		host.getShell().getDisplay().timerExec(2000, () -> {
-			if (!host.isBusy() && task.needsRun(key, host)) {
-				task.start();
+			if (!host.isBusy()) {
+				new RetryTask(task).run();
 			}
 		});
 		return task;

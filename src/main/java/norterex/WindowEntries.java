@@ -101,7 +101,7 @@ class WindowEntries implements CurrentEntryProvider, ItemView {
 	/** The node of the selected Git repository; null if none is selected. */
 	public @Nullable RepoNode getRepoNode() {
 		final File root = host.getSelectedRepository();
-		return root != null && RepositoryWindowActions.kindOf(root) == RepositoryWindowActions.Kind.GIT ? nodes.apply(root) : null;
+		return root != null && RepositoryWindowActions.kindOf(root) == VcsType.GIT ? nodes.apply(root) : null;
 	}
 
 	public @NotNull Collection<RepoNode> getSelectedNodes() {

@@ -377,6 +377,27 @@ class LogJobsTest {
 		}
 	}
 
+	/** The commit table's columns after the graph: subject, author, author date, committer and committer date of the row's commit. */
+	@Test
+	void commitTableShowsSubjectAuthorCommitterAndTheirDates(@TempDir File dir) throws Exception {
+		java.util.Date authored = new java.util.Date(1000000000000L);
+		java.util.Date committed = new java.util.Date(1500000000000L);
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			git.commit().setAllowEmpty(true).setMessage("subject\n\nbody").setAuthor(new PersonIdent("Anna Lee", "a@x", authored, java.util.TimeZone.getTimeZone("UTC")))
+					.setCommitter(new PersonIdent("Bob", "b@x", committed, java.util.TimeZone.getTimeZone("UTC"))).call();
+		}
+		GraphCache cache = load(dir);
+		continueLog(dir, cache, 10);
+		GraphNode node = rows(cache, false).get(0).getNode();
+		DetailOptions options = new LocalChangeActions.DateOptions();
+		java.text.DateFormat format = options.getDateFormats().getLongFormat();
+		assertEquals("subject", new SubjectColumn(null, "Message").getText(node));
+		assertEquals("Anna Lee", new AuthorNameColumn(null, "Author").getText(node));
+		assertEquals(format.format(authored), new AuthorDateColumn(null, "Author Date", options).getText(node));
+		assertEquals("Bob", new CommitterNameColumn(null, "Committer").getText(node));
+		assertEquals(format.format(committed), new CommitterDateColumn(null, "Date", options).getText(node));
+	}
+
 	@Test
 	void continueLogFillsTheRowsWithTheWalkedCommits(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
