@@ -41,7 +41,12 @@ final class CommitsPanel extends GraphOwner {
 		this.filtered = filtered;
 		this.mode = mode;
 		this.handlers = handlers;
-		columns = new Object[] {new SubjectColumn(this, "Message"), new AuthorNameColumn(this, "Author"), new AuthorDateColumn(this, "Author Date", timer), new CommitterNameColumn(this, "Committer"), new CommitterDateColumn(this, "Date", timer)};
+		List shown = new ArrayList(List.of(new SubjectColumn(this, "Message"), new AuthorNameColumn(this, "Author"), new AuthorDateColumn(this, "Author Date", timer), new CommitterNameColumn(this, "Committer"), new CommitterDateColumn(this, "Date", timer)));
+		// A file's log shows where the file was at each commit.
+		if (mode == ObjectType.FILE) {
+			shown.add(new LocationColumn());
+		}
+		columns = shown.toArray();
 	}
 
 	/** Repaints the table when its selection changes. */
@@ -132,9 +137,9 @@ final class CommitsPanel extends GraphOwner {
 			new TableColumn(table, SWT.LEFT).setText(column instanceof TextColumn ? ((TextColumn)column).getHeading() : ((NamedComponent)column).getName());
 		}
 		new TableColumn(table, SWT.LEFT).setText("ID");
-		int[] widths = {100, 400, 150, 130, 150, 130, 80};
-		for (int i = 0; i < widths.length; i++) {
-			table.getColumn(i).setWidth(widths[i]);
+		int[] widths = {100, 400, 150, 130, 150, 130, 200};
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			table.getColumn(i).setWidth(i < table.getColumnCount() - 1 ? widths[i] : 80);
 		}
 		view.addSelectionListener(this::fireSelection);
 		table.addListener(SWT.DefaultSelection, e -> {

@@ -107,6 +107,7 @@ class LogJobsTest {
 		List<String> shown = new ArrayList<>();
 		for (RowBuilder row : rows(cache, false)) {
 			shown.add(row.getNode().getCommit().getSha());
+			assertEquals("a", new LocationColumn().getText(row.getNode()));
 		}
 		assertEquals(List.of(c[3].name(), c[0].name()), shown);
 	}
