@@ -38,7 +38,7 @@ public final class LogActions {
 
 	/** The log of the Git repository, or of its one selected file or directory. */
 	public ActionBase createLog() {
-		return ActionBase.of("Log", () -> selection.getRoot() != null && RepositoryWindowActions.kindOf(selection.getRoot()) == RepositoryWindowActions.Kind.GIT, () -> logs.openLog(selection.getRoot(), singlePath(), null));
+		return ActionBase.of("Log", () -> selection.getRoot() != null && RepositoryWindowActions.kindOf(selection.getRoot()) == VcsType.GIT, () -> logs.openLog(selection.getRoot(), singlePath(), null));
 	}
 
 	public ActionBase createFileLog() {
