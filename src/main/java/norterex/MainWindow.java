@@ -232,7 +232,10 @@ public final class MainWindow {
 		@Override
 		public void openRepository( @NotNull File directory ) {
 			final File dir = directory.getAbsoluteFile();
-			if( !openPaths.contains( dir ) ) {
+			if( RepositoryWindowActions.kindOf( dir ) != VcsType.GIT ) {
+				openPaths.addIfAbsent( dir );
+			}
+			else if( !openPaths.contains( dir ) ) {
 				repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
 			}
 			for( Window window : windows ) {
@@ -891,7 +894,7 @@ public final class MainWindow {
 		windows.add( window );
 		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
 		repositoryManager = BackgroundServices.manager( window, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
-		openPaths.forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
+		openPaths.stream().filter( dir -> RepositoryWindowActions.kindOf( dir ) == VcsType.GIT ).forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
 	}
 
 	/** Answers the askpass helper's requests for HTTP credentials (command "get-http-credentials"). */
