@@ -41,7 +41,8 @@ public final class PushCommand extends RepositoryCommand {
     
     /**
      * With "Automatically set up tracking for new branches" (Preferences > Commands), pushing a local
-     * branch that has no upstream makes the pushed remote branch its upstream (--set-upstream).
+     * branch that has no upstream makes the pushed remote branch its upstream (GitPusher writes it
+     * to the branch's config once the push succeeded).
      */
     static boolean setsUpstream(final @NotNull Config config, final @NotNull Branch branch) {
         return branch.isLocal() && new BranchConfig(config, branch.getShortName()).getMerge() == null
