@@ -327,6 +327,10 @@ public final class LogWindowActions {
 				mainWindow.getShell().setActive();
 			}), LogActionIds.OPEN_WORKING_TREE);
 			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
+			LogActions history = new LogActions(this, new StashActions.FileLog(), this);
+			registry.register(history.createFileLog(), LogActionIds.LOG);
+			registry.register(history.createBlame(new BlameSettings()), LogActionIds.BLAME);
+			registry.register(new DeepGitAction(view.selection2, view.viewSettings, AppServices.settings().getSettings().getDeepGitSettings(), view), GlobalActionIds.BLAME_ALTERNATIVE);
 			BranchActions.registerLog(registry, this);
 			RewriteActions.registerLog(registry, this);
 			LocalChangeActions.registerLog(registry, this);

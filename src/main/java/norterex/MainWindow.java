@@ -152,6 +152,11 @@ public final class MainWindow {
 		/** The repository model the standard actions take: root and selection come from this window (WindowSelection.of). */
 		private final Model model = new Model( this );
 		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
+		/** Local > Index Editor: its editors save the index, then the selected repository is refreshed; they close with the window. */
+		private final DefaultIndexEditorFactory indexEditors = new DefaultIndexEditorFactory( model, new EditorConfig( WorkingTreeActions.BOUNDS ), new FileTree( FileTreeConfig.DEFAULT ),
+				new DependencyTracker(), text -> WorkingTreeActions.refresh( getRoot() ), null, new IndexStore(), new TaskExecutor() {
+				}, this, ( directory, listener, kind ) -> getShell().addListener( SWT.Dispose, e -> listener.run() ), model.getGitSettings(), new CancellationHandler() {
+				} );
 		/** The Output view: the commands the window runs, with their output. */
 		final OutputPane output = new OutputPane( model );
 		private final Shell shell = new Shell( display );
@@ -656,8 +661,10 @@ public final class MainWindow {
 	 * The selected repository of a window as the standard actions see it: loaded while one is
 	 * selected, read-only while the window is busy, with the window's stash, compare, output and
 	 * refresh settings. The model's own data, settings and content filters are the model itself.
+	 * As the window's AppContext its settings groups are those of settings.xml; the program keeps
+	 * no application-wide Log, SSH client, editor or task store settings, so those are null.
 	 */
-	private final class Model implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus {
+	private final class Model implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus, AppContext {
 		private final Window window;
 		private final StashOptions stashOptions = new StashOptions();
 		private final CompareOptions compareOptions = new CompareOptions();
@@ -775,6 +782,76 @@ public final class MainWindow {
 		public boolean isIdle() {
 			return !window.isBusy();
 		}
+
+		@Override
+		public RepositoryModel getRepositoryModel() {
+			return this;
+		}
+
+		@Override
+		public GraphSettings getLogModel() {
+			return null;
+		}
+
+		@Override
+		public BranchSettings getBranchModel() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public ProjectSettings getProjectModel() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public com.miratra.dvcs.transport.ssh.SshClientSettings getSshClient() {
+			return null;
+		}
+
+		@Override
+		public GitSettings2 getGitSettings() {
+			return settingsContext.getSettings().getGitSettings();
+		}
+
+		@Override
+		public ExecutableSettings getEditor() {
+			return null;
+		}
+
+		@Override
+		public RecentList getRecentList() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public SelectionSettings getSelection() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public WindowSettings getWindow() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public TaskRunnerHandle getStore() {
+			return null;
+		}
+
+		@Override
+		public ConfigStore getPreferences() {
+			return settingsContext.getSettings().generalSettings();
+		}
+
+		@Override
+		public CacheSettings getCache() {
+			return settingsContext.getSettings();
+		}
+
+		@Override
+		public FilterSettings getFilter() {
+			return settingsContext.getSettings();
+		}
 	}
 
 	/** The update check's state: download directory and the update dialog. */
@@ -815,7 +892,7 @@ public final class MainWindow {
 			PullRequestActions.register( actions, window, settingsContext );
 			RepositoryExtraActions.register( actions, window, settingsContext.getSettings() );
 			LogWindowActions.register( window );
-			WorkingTreeActions.register( actions, window, settingsContext.getSettings() );
+			WorkingTreeActions.register( actions, window, settingsContext.getSettings(), window.indexEditors );
 			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
 			final ToolsMenuContributor tools = PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
 			RemoteActions.register( actions, window, settingsContext.getSettings().generalSettings(), settingsContext.getRepositoryRegistry() );

@@ -108,18 +108,29 @@ public final class Selection implements SelectionContext, ActionSource {
 		return result;
 	}
 
-	/** The selected file, if it is a submodule or file entry. */
+	/** The selected file or submodule entry. */
 	@Nullable
 	public SubmoduleInfo getItem() {
-		final Object item = files.getSelectedItem();
-		return item instanceof SubmoduleInfo ? (SubmoduleInfo)item : null;
+		return entry(files.getSelectedItem());
 	}
 
 	/** The only file of the table, when it is not selected. */
 	@Nullable
 	public SubmoduleInfo getSecondaryItem() {
 		final List all = files.getAllItems();
-		return all.size() == 1 && all.get(0) instanceof SubmoduleInfo ? (SubmoduleInfo)all.get(0) : null;
+		return all.size() == 1 ? entry(all.get(0)) : null;
+	}
+
+	/** A row of the files table, unless removed; a file's current commit is the selected commit (a submodule's is its own). */
+	@Nullable
+	private SubmoduleInfo entry(Object row) {
+		if (!(row instanceof LogEntry) || ((LogEntry)row).getNewPath() == null) {
+			return null;
+		}
+		final SubmoduleInfo entry = SubmoduleInfo.fromSource((LogEntry)row);
+		final CommitEntry commit = getCommitEntry(true, false);
+		return entry.getKind() == ObjectType.SUBMODULE || commit == null ? entry : new SubmoduleInfo(entry.getName(), entry.getHead(), entry.getModules(), commit.getCommit(),
+				entry.getEntries(), entry.getBaseCommit(), entry.getKind(), entry.getStatus(), entry.getMessage());
 	}
 
 	@Nullable

@@ -103,7 +103,7 @@ public final class WorkingTreeActions {
 		void run(File root, List<String> paths) throws Exception;
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull Settings3 settings) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull Settings3 settings, AbstractEditorFactory indexEditors) {
 		final Filter filter = filterOf(host.getShell());
 		filter.keepIn(settings.new Section("fileTable"));
 		filter.preferences = settings.generalSettings();
@@ -130,7 +130,7 @@ public final class WorkingTreeActions {
 			};
 			new UnstageAction(new UnstageHost(site, operation -> run(host, root, operation)), null, null, null).perform(() -> repoPaths(paths));
 		});
-		file(actions, host, ActionIds.INDEX_EDITOR, "Index Editor", 1, (root, paths) -> openIndexEditor(root, paths.get(0)));
+		file(actions, host, ActionIds.INDEX_EDITOR, "Index Editor", 1, (root, paths) -> indexEditors.createTask(new LogWindowContext(root, RepoPath.of(paths.get(0))), new BackgroundServices.Commands(host)).run());
 		file(actions, host, ActionIds.ADD, AddStrings.getAddActionName(), 1, (root, paths) -> {
 			final List<String> untracked = untracked(root, paths);
 			if (untracked.isEmpty()) {
@@ -423,14 +423,6 @@ public final class WorkingTreeActions {
 		}
 	}
 
-	/** Opens the Index Editor on the file's HEAD, index and working tree versions; saving writes the index. */
-	static void openIndexEditor(File root, String path) throws IOException {
-		final Repository repository = Repository2.open(root).getJGitRepository();
-		final EncodedTextFile encoding = encodingOf(root, RepoPath.of(path));
-		final IndexHandle index = IndexEditor.openIndex(IndexHandle.extractBlob(repository, path, false), IndexHandle.extractBlob(repository, path, true), new File(root, path), encoding, encoding, encoding);
-		new IndexEditor(text -> refresh(root), root.getName() + " - Index Editor", new DependencyTracker(), null, BOUNDS, null, null, index, encoding, encoding, IndexCallback.forRepository(repository, path), null, null).execute();
-	}
-
 	/** The encoding and line ending of the file as the repository's config and attributes give them. */
 	static EncodedTextFile encodingOf(File root, RepoPath path) {
 		return EncodedTextFile.createFile(new LogWindowContext(root, path), true, LocalChangeActions.executor());
@@ -450,7 +442,7 @@ public final class WorkingTreeActions {
 		return paths.stream().map(RepoPath::of).collect(Collectors.toList());
 	}
 
-	private static void refresh(File root) {
+	static void refresh(File root) {
 		RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
 		RepositoryRefresh.flush();
 	}

@@ -239,7 +239,7 @@ class WorkingTreeJobsTest {
 		final ActionRegistry actions = new ActionRegistry();
 		final File file = new File(root, ".git/settings.xml");
 		final Settings3 settings = settings(file);
-		WorkingTreeActions.register(actions, host, settings);
+		WorkingTreeActions.register(actions, host, settings, null);
 		final ActionBase ignored = actions.get(ActionIds.SHOW_IGNORED_FILES);
 		assertTrue(ignored.isCheckable());
 		assertFalse(ignored.isChecked());
