@@ -37,10 +37,6 @@ abstract class AbstractFileEntry {
 		return origin;
 	}
 
-	public RepoPath getSourcePath() {
-		return sourcePath;
-	}
-
 	public FilePath getFile() {
 		final File file = info != null ? new File(info.getWorkTree(), path.toOsPath()) : new File(path.toOsPath());
 		return new FilePath() {

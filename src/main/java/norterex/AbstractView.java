@@ -81,10 +81,6 @@ public abstract class AbstractView {
 		shell.close();
 	}
 
-	public boolean isAttached() {
-		return attached;
-	}
-
 	protected void onAttach() {
 		attached = true;
 		shell.setActive();

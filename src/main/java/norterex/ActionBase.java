@@ -121,10 +121,6 @@ public abstract class ActionBase implements Action {
 		updateEnabled();
 	}
 
-	public @Nullable ActionId getActionId() {
-		return actionId;
-	}
-
 	public void setActionId(@Nullable ActionId actionId) {
 		this.actionId = actionId;
 	}

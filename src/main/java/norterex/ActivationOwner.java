@@ -24,10 +24,6 @@ public class ActivationOwner implements ActivationRegistry {
 		listeners.add( listener );
 	}
 
-	public synchronized void addWindow( @NotNull TrackedWindow window ) {
-		windowStates.put( window, ActivationState.deactivated );
-	}
-
 	synchronized void updateState( @NotNull TrackedWindow window, @Nullable ActivationState state ) {
 		windowStates.put( window, state );
 		final boolean nowActive = windowStates.containsValue( null );

@@ -60,13 +60,6 @@ public final class BranchRelations {
 	}
 
 	/**
-	 * Whether git-flow is set up for the entry's repository.
-	 */
-	public static boolean hasRelation(@NotNull BranchEntry entry) {
-		return entry.getRelations() != null;
-	}
-
-	/**
 	 * The remote git-flow publishes to (gitflow.origin, else the default remote), or null.
 	 */
 	@Nullable

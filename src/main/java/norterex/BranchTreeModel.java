@@ -26,14 +26,6 @@ final class BranchTreeModel {
 		return branches;
 	}
 
-	public List getCommitStates() {
-		return commitStates;
-	}
-
-	public List getTips() {
-		return tips;
-	}
-
 	public List getStashes() {
 		return stashes;
 	}

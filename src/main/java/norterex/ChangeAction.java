@@ -21,14 +21,6 @@ abstract class ChangeAction {
 
 	protected abstract void perform(ChangeSelection selection);
 
-	public RepoInfo getRepoInfo() {
-		return repoInfo;
-	}
-
-	public RefreshOptions getRefreshOptions() {
-		return refreshOptions;
-	}
-
 	/** Performs on those of the given items whose states pass the filter. */
 	public void run(Collection<ItemInfoImpl> items) {
 		final List<RepoPath> paths = new ArrayList<>();

@@ -13,10 +13,6 @@ public abstract class CheckAction<T extends ActionContext> extends BaseAction<T>
 		}
 	}
 
-	public boolean isRadio() {
-		return radio;
-	}
-
 	public void setRadio(boolean radio) {
 		this.radio = radio;
 	}

@@ -18,10 +18,6 @@ abstract class ColumnBase extends SortableColumn {
 		return getText(obj);
 	}
 
-	public Alignment getAlignment() {
-		return alignment;
-	}
-
 	protected void setAlignment(Alignment alignment) {
 		this.alignment = alignment;
 	}

@@ -14,10 +14,6 @@ public final class CommandHandle {
         this.process = process;
     }
 
-    public InputStream getOutput() {
-        return output;
-    }
-
     /** Waits for the process and returns its exit code. */
     public int waitFor() throws CommandException {
         try {

@@ -34,10 +34,6 @@ final class CommitActions implements Listener {
 		this.statusListener = statusListener;
 	}
 
-	StatusListener getStatusListener() {
-		return statusListener;
-	}
-
 	void addListener(Observer observer) {
 		observers.add(observer);
 	}

@@ -121,10 +121,6 @@ final class CommitDetails {
 		this.changesView = changesView;
 	}
 
-	ViewSettings getChangesView() {
-		return changesView;
-	}
-
 	void registerOutputPane(OutputPane pane) {
 		pane.attachToolBar(menus.createToolBar(), actionSet.getRegistry());
 	}

@@ -84,10 +84,6 @@ final class CommitsPanel extends GraphOwner {
 		return layout;
 	}
 
-	List getDropHandlers() {
-		return dropHandlers;
-	}
-
 	/** Whether refs are filtered, so that not all commits are shown. */
 	boolean isFiltered() {
 		return filtered;

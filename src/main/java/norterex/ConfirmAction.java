@@ -19,10 +19,6 @@ public class ConfirmAction extends ActionBase {
 		setEnabled(!disabled);
 	}
 
-	public boolean isDefaultButton() {
-		return defaultButton;
-	}
-
 	@Override
 	protected void perform() {
 		Display display = Display.getCurrent();

@@ -19,9 +19,4 @@ public abstract class DirectoryEntryBase {
     public RepoPath getPath() {
         return path;
     }
-
-    /** The directory's path resolved against the entry's own path. */
-    public RepoPath getResolvedPath() {
-        return entry.resolve(path);
-    }
 }

@@ -15,8 +15,4 @@ public final class EntryOptions {
 	public static EntryOptions defaults() {
 		return DEFAULTS;
 	}
-
-	public boolean isFollowLinks() {
-		return followLinks;
-	}
 }

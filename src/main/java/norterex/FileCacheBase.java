@@ -24,11 +24,6 @@ public abstract class FileCacheBase implements CacheOwner {
 	}
 
 	@NotNull
-	public File getRootDir() {
-		return rootDir;
-	}
-
-	@NotNull
 	public File getPath() {
 		return directory;
 	}

@@ -19,8 +19,4 @@ final class FilterPreferences {
 	static ChangeFilter getChangeFilter() {
 		return changeFilter;
 	}
-
-	static void setChangeFilter(ChangeFilter filter) {
-		changeFilter = filter;
-	}
 }

@@ -27,20 +27,6 @@ public class GraphNode {
         return String.valueOf(payload);
     }
 
-    /**
-     * Label-only nodes are skipped, so the result can be shorter than the input.
-     */
-    public static List commitsOf(List nodes) {
-        List result = new ArrayList();
-        for (GraphNode node : (List<GraphNode>) nodes) {
-            Commit commit = node.commit;
-            if (commit != null) {
-                result.add(commit);
-            }
-        }
-        return result;
-    }
-
     private final List parentList = new ArrayList();
     private final List childList = new ArrayList();
     @Nullable

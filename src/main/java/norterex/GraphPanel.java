@@ -34,10 +34,6 @@ final class GraphPanel implements BranchTable {
 		fireChanged();
 	}
 
-	Set getHiddenRefs() {
-		return hiddenRefs;
-	}
-
 	/** True when the branch is hidden, so that it exists but is not shown. */
 	@Override
 	public boolean contains(Branch branch) {

@@ -24,10 +24,6 @@ final class IssueUrl {
 		return keyPattern;
 	}
 
-	String getIssueUrl(String key) {
-		return template.replace(PLACEHOLDER, key);
-	}
-
 	/**
 	 * E.g. "http://user:secret@jira.example.com" for the template above.
 	 */

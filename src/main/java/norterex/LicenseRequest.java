@@ -84,11 +84,6 @@ public final class LicenseRequest implements ControllerCreator {
 	}
 
 	@NotNull
-	public GitSettings getRunnableQueue() {
-		return runnableQueue;
-	}
-
-	@NotNull
 	public ObjectBinding getLicenseSettings() {
 		return licenseSettings;
 	}

@@ -48,11 +48,6 @@ public final class MenuItem2 implements ActionItem {
 		return image;
 	}
 
-	/** The tool item text, else the label. */
-	public @NotNull String getToolbarLabel() {
-		return toolbarLabel != null ? toolbarLabel : label;
-	}
-
 	public @Nullable String getDescription() {
 		return description;
 	}

@@ -21,11 +21,6 @@ public abstract class NamedComponent
         return name;
     }
 
-    public TextAbbreviator getAbbreviator()
-    {
-        return abbreviator;
-    }
-
     protected void setAbbreviator( TextAbbreviator abbreviator )
     {
         this.abbreviator = abbreviator;

@@ -49,14 +49,6 @@ public abstract class ProblemHandle {
 		return title;
 	}
 
-	public @NotNull ProblemSeverity getSeverity() {
-		return severity;
-	}
-
-	public @Nullable LevelProvider getLevelProvider() {
-		return levelProvider;
-	}
-
 	public @Nullable ProblemAction getAction() {
 		return action;
 	}

@@ -26,11 +26,6 @@ public abstract class RefSelectionBase {
 		selection.owner = owner;
 	}
 
-	/** True when the connectors are those reachable from none of the refs. */
-	public boolean isUnique() {
-		return unique;
-	}
-
 	public List getRefs() {
 		return refs;
 	}

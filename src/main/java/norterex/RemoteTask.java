@@ -24,10 +24,6 @@ public abstract class RemoteTask implements CommandHandler {
 		return commands;
 	}
 
-	public boolean isWriteAccess() {
-		return writeAccess;
-	}
-
 	/**
 	 * Runs with the window's repository operations as argument; the last display-thread step wins.
 	 */

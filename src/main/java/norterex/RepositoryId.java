@@ -15,11 +15,6 @@ public final class RepositoryId implements RemoteInfo, CommentContext {
 		this.slug = slug;
 	}
 
-	@NotNull
-	public String getProject() {
-		return project;
-	}
-
 	@Override
 	@NotNull
 	public String getName() {

@@ -25,10 +25,6 @@ public class SimpleGroup implements Target {
 		return extraNodes;
 	}
 
-	public void addExtraNode(BranchNode node) {
-		extraNodes.add(node);
-	}
-
 	@Override
 	public String getName() {
 		return name;
@@ -57,10 +53,6 @@ public class SimpleGroup implements Target {
 	@Override
 	public void setImageIndex(int index) {
 		imageIndex = index;
-	}
-
-	public int getImageIndex() {
-		return imageIndex;
 	}
 
 	@Override

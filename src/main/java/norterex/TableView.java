@@ -84,11 +84,6 @@ public final class TableView implements FileTable {
 		this.textColumn = textColumn;
 	}
 
-	/** The text of a row, as the text column gives it. */
-	public String getRowText(Object row) {
-		return textColumn.valueOf(row).getText();
-	}
-
 	public void initialize() {
 		for (int i = 0; i < columns.size(); i++) {
 			final int index = i;

@@ -37,10 +37,6 @@ public abstract class TaskSourceBase implements CommandRegistry {
 
 	protected abstract Object createRootModel(CommandBody body);
 
-	public OutputPane getOutputPane() {
-		return outputPane;
-	}
-
 	/** Runs the log task; when it found something the host is refreshed. */
 	public void run(@NotNull LogTask task) {
 		start(task.getTitle(), window -> task.execute(window, window) ? context -> host.refresh() : null);

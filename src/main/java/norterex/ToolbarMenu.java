@@ -23,9 +23,4 @@ public final class ToolbarMenu {
 		}
 		return toolBar;
 	}
-
-	/** Whether items show their text beside the image. */
-	public boolean isShowText() {
-		return showText;
-	}
 }

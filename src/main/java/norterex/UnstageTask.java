@@ -34,14 +34,6 @@ final class UnstageTask {
 		return selection;
 	}
 
-	public UnstageHost.Operations getOperations() {
-		return operations;
-	}
-
-	public String getHelpId() {
-		return helpId;
-	}
-
 	/** Shows the files and passes the chosen option to the callback. */
 	public void setCallback(AbstractCallback callback) {
 		List<RepoPath> paths = selection.getPaths();

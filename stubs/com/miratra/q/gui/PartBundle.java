@@ -2,7 +2,6 @@
 package com.miratra.q.gui;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -15,10 +14,6 @@ public final class PartBundle {
 
 	void add(LabeledPart part) {
 		parts.add(part);
-	}
-
-	public List<LabeledPart> getParts() {
-		return Collections.unmodifiableList(parts);
 	}
 
 	public Composite createControl(Composite parent) {

@@ -45,8 +45,4 @@ public abstract class ViewTab {
 		item.setControl(composite);
 		return item;
 	}
-
-	public String getCaption() {
-		return caption;
-	}
 }

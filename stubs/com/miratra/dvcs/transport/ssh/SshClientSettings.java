@@ -10,10 +10,6 @@ public final class SshClientSettings {
 		this.sshCommand = sshCommand;
 	}
 
-	public boolean isSystemClient() {
-		return systemClient;
-	}
-
 	public String getSshCommand() {
 		return sshCommand;
 	}
