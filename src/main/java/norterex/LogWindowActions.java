@@ -994,7 +994,7 @@ public final class LogWindowActions {
 		ActionBase contextAction(ActionId id) {
 			ActionId[][] same = {{ActionIds.SHOW_CHANGES, LogActionIds.SHOW_CHANGES}, {ActionIds.CHECK_OUT, LogActionIds.CHECK_OUT}, {ActionIds.CHERRY_PICK, LogActionIds.CHERRY_PICK},
 					{ActionIds.MERGE, LogActionIds.MERGE}, {ActionIds.ADD_BRANCH, LogActionIds.ADD_BRANCH}, {ActionIds.ADD_TAG, LogActionIds.ADD_TAG}, {ActionIds.REVERT, LogActionIds.REVERT},
-					{ActionIds.RESET, LogActionIds.RESET}, {ActionIds.RENAME_REF, LogActionIds.RENAME}, {ActionIds.DELETE_REF, LogActionIds.DELETE}};
+					{ActionIds.RESET, LogActionIds.RESET}, {ActionIds.RENAME_REF, LogActionIds.RENAME}, {ActionIds.DELETE_REF, LogActionIds.DELETE}, {ActionIds.REBASE_REF, LogActionIds.REBASE_HEAD_TO}};
 			for (ActionId[] pair : same) {
 				if (id == pair[0]) {
 					return registry.get(pair[1]);
