@@ -249,7 +249,7 @@ public final class LogWindowActions {
 	 * window's branch, rewriting and reset operations take it as their window: its repository and
 	 * its selection.
 	 */
-	static final class Window implements RepositoryWindowActions.Host, WindowSelection {
+	static final class Window implements RepositoryWindowActions.Host, WindowSelection, com.miratra.common.gui.AppWindow {
 		final LogView view;
 		final LogWindowContext context;
 		final LogWindowContext.Source source;
@@ -331,6 +331,19 @@ public final class LogWindowActions {
 			registry.register(history.createFileLog(), LogActionIds.LOG);
 			registry.register(history.createBlame(new BlameSettings()), LogActionIds.BLAME);
 			registry.register(new DeepGitAction(view.selection2, view.viewSettings, AppServices.settings().getSettings().getDeepGitSettings(), view), GlobalActionIds.BLAME_ALTERNATIVE);
+			// The Remote, Pull Request and stash items are the main window's actions, on the Log's repository.
+			ActionRegistry windowActions = new ActionRegistry();
+			RemoteActions.register(windowActions, this, AppServices.settings().getSettings().generalSettings(), AppServices.settings().getRepositoryRegistry());
+			PullRequestActions.register(windowActions, this, AppServices.settings());
+			StashActions.register(windowActions, this, AppServices.settings().getSettings().getDeepGitSettings());
+			ActionId[][] shared = {{ActionIds.PULL, LogActionIds.PULL}, {ActionIds.PUSH, LogActionIds.PUSH}, {ActionIds.PUSH_TO, LogActionIds.PUSH_TO},
+					{ActionIds.CREATE_PULL_REQUEST, LogActionIds.CREATE_PULL_REQUEST}, {ActionIds.SYNC_PULL_REQUESTS, LogActionIds.SYNC}, {ActionIds.CONFIGURE_PULL_REQUESTS, LogActionIds.CONFIGURE},
+					{ActionIds.DUMP_PULL_REQUEST_DATABASE, LogActionIds.DUMP_DATABASE}, {ActionIds.STASH_SAVE, LogActionIds.SAVE_STASH}, {ActionIds.STASH_APPLY, LogActionIds.APPLY_STASH}, {ActionIds.STASH_DROP, LogActionIds.DROP_STASH}};
+			for (ActionId[] pair : shared) {
+				registry.register(windowActions.get(pair[0]), pair[1]);
+			}
+			registry.register(ActionBase.of("New Repository Window", this::openNewWindow), GlobalActionIds.NEW_REPOSITORY_WINDOW);
+			registry.register(ActionBase.of("Exit", GuiThread::shutdown), GlobalActionIds.EXIT);
 			BranchActions.registerLog(registry, this);
 			RewriteActions.registerLog(registry, this);
 			LocalChangeActions.registerLog(registry, this);
