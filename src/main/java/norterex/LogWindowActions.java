@@ -258,6 +258,8 @@ public final class LogWindowActions {
 		private ActionRegistry registry;
 		private Branch menuRef;
 		private boolean lostHeads;
+		/** Navigate > Continue with Next File: past the last change of a file, Next/Previous Change goes on to the next/previous file. */
+		private boolean nextFile;
 		/** The order of the Branches tab's refs (RefSortMenu), kept by the BranchView its items set. */
 		private SortOrder refOrder = SortOrder.AS_IS;
 		private final BranchView sortView = new BranchView(null, null, null);
@@ -344,6 +346,33 @@ public final class LogWindowActions {
 			}
 			registry.register(ActionBase.of("New Repository Window", this::openNewWindow), GlobalActionIds.NEW_REPOSITORY_WINDOW);
 			registry.register(ActionBase.of("Exit", GuiThread::shutdown), GlobalActionIds.EXIT);
+			registry.register(ActionBase.of(PreferencesText.getLabel(), () -> PreferencesActions.preferences.openPreferences(null, ProgressMonitor.of(this))), LogActionIds.PREFERENCES);
+			registry.register(ActionBase.of("Output", () -> focus("output")), LogActionIds.SHOW_OUTPUT);
+			registry.register(ActionBase.of("Copy Relative Path", () -> !selectedFiles().isEmpty(), () -> copy(String.join("\n", selectedFiles()))), LogActionIds.COPY_RELATIVE_PATH);
+			registry.register(toggle(ChangeNavigationTexts.navigationOptionLabel(), () -> nextFile, () -> nextFile = !nextFile), LogActionIds.NAVIGATION_OPTION);
+			// The perspectives are the panel's default and alternative layouts; Maximize and Hide act on the focused view.
+			for (boolean review : new boolean[] {false, true}) {
+				registry.register(ActionBase.of(review ? "Review Perspective" : "Main Perspective", () -> {
+					for (Control view : views()) {
+						view.setVisible(true);
+					}
+					context.getPanelSettings().setAlternativeLayout(review);
+					view.commitLayoutPanel.restoreLayout();
+				}), review ? LogActionIds.REVIEW_PERSPECTIVE : LogActionIds.MAIN_PERSPECTIVE);
+			}
+			registry.register(ActionBase.of("Maximize View", () -> {
+				for (Control c = focusedView(); c != view.commitLayoutPanel.getControl(); c = c.getParent()) {
+					if (c.getParent() instanceof SashForm) {
+						SashForm parent = (SashForm)c.getParent();
+						parent.setMaximizedControl(parent.getMaximizedControl() == c ? null : c);
+					}
+				}
+			}), LogActionIds.MAXIMIZE_VIEW);
+			registry.register(ActionBase.of("Hide View", () -> {
+				Control focused = focusedView();
+				focused.setVisible(false);
+				focused.getParent().layout();
+			}), LogActionIds.HIDE_VIEW);
 			BranchActions.registerLog(registry, this);
 			RewriteActions.registerLog(registry, this);
 			LocalChangeActions.registerLog(registry, this);
@@ -677,6 +706,9 @@ public final class LogWindowActions {
 					return;
 				}
 			}
+			if (nextFile) {
+				moveFile(delta);
+			}
 		}
 
 		private void moveFile(int delta) {
@@ -756,9 +788,27 @@ public final class LogWindowActions {
 		// ---- focus
 
 		/** Focuses a view of the window, bringing its tab to the front if it shares a tab folder. */
-		void focus(String id) {
+		/** The views of the perspective in layout order. */
+		private List<Control> views() {
 			List<Control> leaves = new ArrayList<>();
 			collectViews(view.commitLayoutPanel.getControl(), leaves);
+			return leaves;
+		}
+
+		/** The view that holds the focus, else the graph. */
+		private Control focusedView() {
+			for (Control start : new Control[] {view.getDisplay().getFocusControl(), commitsTable()}) {
+				for (Control c = start; c != null; c = c.getParent()) {
+					if (views().contains(c)) {
+						return c;
+					}
+				}
+			}
+			return view.commitLayoutPanel.getControl();
+		}
+
+		void focus(String id) {
+			List<Control> leaves = views();
 			boolean alternative = context.getPanelSettings().isAlternativeLayout();
 			List<String> order = alternative ? List.of("branches", "output", "graph", "files", "details", "comments", "changes") : List.of("branches", "output", "graph", "details", "files", "comments", "changes");
 			int index = order.indexOf(id);

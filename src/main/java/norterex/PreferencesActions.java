@@ -18,6 +18,8 @@ public final class PreferencesActions {
 	/** The external tools and tool variables of the settings, which the context menus offer. */
 	private static volatile Settings3 toolSettings;
 	private static volatile ToolEnvironment environment;
+	/** Edit > Preferences of the main window, which the Log windows offer too. */
+	static volatile PreferencesAction preferences;
 
 	private PreferencesActions() {
 	}
@@ -25,7 +27,7 @@ public final class PreferencesActions {
 	/** Registers the actions; the returned contributor builds the window's menu bar with the Tools and Window menus filled. */
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> ToolsMenuContributor register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull MenuFactory menuFactory, @NotNull SettingsContext settingsContext, @NotNull AppLocations locations) {
 		final PreferencesContext context = new PreferencesContext(settingsContext, locations, host);
-		final PreferencesAction preferences = new PreferencesAction(context);
+		preferences = new PreferencesAction(context);
 		actions.register(new ActionBase(PreferencesText.getLabel()) {
 			@Override
 			protected void perform() {
