@@ -43,6 +43,8 @@ final class CommitDetails {
 	private MainMenuBuilder menus;
 	private LogActionSet actionSet;
 	private LayoutMenu2 layoutMenu2;
+	/** Fills the Tools menu's placeholder when it shows. */
+	MenuTree tools;
 	private Menu menuBar;
 	private ViewSettings changesView;
 
@@ -149,7 +151,7 @@ final class CommitDetails {
 	void activate() {
 		Shell shell = view.getShell();
 		menuBar = new Menu(shell, SWT.BAR);
-		menus.getMenuBar().fill(menuBar, actionSet.getRegistry());
+		menus.getMenuBar().fill(menuBar, actionSet.getRegistry(), tools);
 		shell.setMenuBar(menuBar);
 	}
 

@@ -382,6 +382,12 @@ public final class LogWindowActions {
 					view.setBusy(false);
 				}
 			}));
+			// Tools: the external tools of the preferences, for the selected commit.
+			view.commitDetails.tools = group -> "tools".equals(group) ? menu -> {
+				for (ToolDefinition tool : PreferencesActions.tools().getTools()) {
+					MenuHelper.add(toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> null).createToolAction(tool), (Menu)menu);
+				}
+			} : null;
 			view.commitDetails.updateAccelerators();
 			view.actions.addOptions(view.viewSettings, context.getSettings());
 			installContextMenu();

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The menus of a window's menu bar, left to right. fill builds them as SWT menus whose items show
@@ -61,10 +62,10 @@ public final class MenuBar {
 		return Collections.unmodifiableList(menus);
 	}
 
-	/** Adds a cascade item with its drop-down menu to the bar for each menu. */
-	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions) {
+	/** Adds a cascade item with its drop-down menu to the bar for each menu; the tree, if any, fills the placeholders when shown. */
+	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions, @Nullable MenuTree tree) {
 		for (Menu2 menu : menus) {
-			addCascade(bar, menu, actions, actions, null, null);
+			addCascade(bar, menu, actions, actions, null, tree);
 		}
 	}
 
