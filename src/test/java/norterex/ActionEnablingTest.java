@@ -91,7 +91,7 @@ class ActionEnablingTest {
 			menuBar.addMenu( menu );
 
 			final Menu bar = new Menu( shell, SWT.BAR );
-			menuBar.fill( bar, registry );
+			menuBar.fill( bar, registry, null );
 			assertEquals( "Repository", bar.getItem( 0 ).getText() );
 			final Menu dropDown = bar.getItem( 0 ).getMenu();
 			final MenuItem fetchItem = dropDown.getItem( 0 );

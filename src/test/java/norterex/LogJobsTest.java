@@ -540,6 +540,54 @@ class LogJobsTest {
 		assertEquals(List.of("a", "c", "b"), names(LogWindowActions.sortedRefs(items, SortOrder.BY_DATE)));
 	}
 
+	@Test
+	void logWindowBlameWithDeepGitStartsItOnTheSelectedFileAtTheSelectedCommit(@TempDir File dir) throws Exception {
+		File repo = new File(dir, "repo");
+		RevCommit head;
+		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
+			RepositoryModelTest.commit(git, "a", "1");
+			head = RepositoryModelTest.commit(git, "a", "2");
+		}
+		File out = new File(dir, "deepgit.out");
+		File script = new File(dir, "deepgit.sh");
+		Files.writeString(script.toPath(), "#!/bin/sh\necho \"$@\" > " + out.getAbsolutePath() + "\n");
+		assertTrue(script.setExecutable(true));
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		SettingsContext settings = PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File(".")));
+		settings.getSettings().getDeepGitSettings().setExecutable(script);
+		AppServices.init(settings);
+		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.open(repo, RepoPath.ROOT, null);
+		org.eclipse.swt.widgets.MenuItem item = null;
+		for (long end = System.currentTimeMillis() + 20000; (item == null || !item.getEnabled()) && System.currentTimeMillis() < end; ) {
+			while (display.readAndDispatch()) {
+			}
+			for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+				if (shell.getMenuBar() != null) {
+					for (org.eclipse.swt.widgets.MenuItem menu : shell.getMenuBar().getItems()) {
+						for (org.eclipse.swt.widgets.MenuItem entry : menu.getMenu().getItems()) {
+							if (entry.getText().startsWith("Blame with DeepGit")) {
+								item = entry;
+								menu.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+							}
+						}
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull(item);
+		assertTrue(item.getEnabled());
+		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		for (int i = 0; i < 100 && !out.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("--commit " + head.name() + " " + new File(repo, "a").getAbsolutePath(), Files.readString(out.toPath()).trim());
+		item.getParent().getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
 	private static List<String> names(List<BranchItem> refs) {
 		List<String> names = new ArrayList<>();
 		for (BranchItem ref : refs) {
