@@ -377,7 +377,8 @@ public final class LogWindowActions {
 			RewriteActions.registerLog(registry, this);
 			LocalChangeActions.registerLog(registry, this);
 			// The operations tell what they changed; the graph shows it.
-			RepositoryRefresh.addListener((dir, scopes) -> view.getDisplay().asyncExec(() -> {
+			Display display = view.getDisplay();
+			RepositoryRefresh.addListener((dir, scopes) -> display.asyncExec(() -> {
 				if (dir.equals(root) && !view.isDisposed()) {
 					view.setBusy(false);
 				}
