@@ -348,6 +348,8 @@ public final class LogWindowActions {
 			registry.register(ActionBase.of("Exit", GuiThread::shutdown), GlobalActionIds.EXIT);
 			registry.register(ActionBase.of(PreferencesText.getLabel(), () -> PreferencesActions.preferences.openPreferences(null, ProgressMonitor.of(this))), LogActionIds.PREFERENCES);
 			registry.register(ActionBase.of("Output", () -> focus("output")), LogActionIds.SHOW_OUTPUT);
+			RepositoryExtraActions.applyShortcuts(registry, RepositoryExtraActions.readShortcuts(AppServices.settings().getSettings()));
+			registry.register(ActionBase.of("Customize...", () -> new RepositoryExtraActions.CustomizeDialog(registry, AppServices.settings().getSettings(), view.getShell()).open()), LogActionIds.CUSTOMIZE);
 			registry.register(ActionBase.of("Copy Relative Path", () -> !selectedFiles().isEmpty(), () -> copy(String.join("\n", selectedFiles()))), LogActionIds.COPY_RELATIVE_PATH);
 			registry.register(toggle(ChangeNavigationTexts.navigationOptionLabel(), () -> nextFile, () -> nextFile = !nextFile), LogActionIds.NAVIGATION_OPTION);
 			// The perspectives are the panel's default and alternative layouts; Maximize and Hide act on the focused view.
