@@ -49,6 +49,8 @@ public final class ActionCallback implements Disposable {
 	private boolean active;
 	private boolean disposed;
 	private Tree tree;
+	/** The graph state the items were last loaded from. */
+	private RepoView loaded;
 
 	public static ActionCallback create(@NotNull OperationFactory2 operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
 		final ActionCallback callback = new ActionCallback(operations, treeBuilder, bare, filter, model);
@@ -119,6 +121,7 @@ public final class ActionCallback implements Disposable {
 		if (!active || key == null) {
 			return;
 		}
+		loaded = model.getGraphCache().getState();
 		final Thread thread = new Thread(() -> {
 			final GraphRequest request = operations.open(key);
 			try {
@@ -138,6 +141,13 @@ public final class ActionCallback implements Disposable {
 		}, "Branches loader");
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** Loads the items again when the graph was reloaded since (its refs may have changed). */
+	public void graphChanged() {
+		if (model.getGraphCache().getState() != loaded) {
+			load();
+		}
 	}
 
 	/** The graph's refs as branch items (the current branch marked), with the remotes, stashes, Git-Flow relations and extension entries of the repository. */

@@ -95,6 +95,11 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     boolean refreshPending;
 
     /**
+     * Whether a view refresh is scheduled (scheduleRefresh) and has not run yet.
+     */
+    private boolean refreshScheduled;
+
+    /**
      * The {@link DependencyListener}.
      */
     private final DependencyListener settingsListener;
@@ -435,7 +440,17 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
 
     final void scheduleRefresh()
     {
-        Dispatch.invokeLater(this::refresh, this);
+        // A scheduled refresh shows the rows as they are when it runs, so one at a time is enough:
+        // one per repository refresh of an operation (dozens for a rebase) kept what is queued
+        // behind them, such as the files of the commit the first one selected, waiting for seconds.
+        if (!this.refreshScheduled)
+        {
+            this.refreshScheduled = true;
+            Dispatch.invokeLater(() -> {
+                this.refreshScheduled = false;
+                refresh();
+            }, this);
+        }
     }
 
     /**
