@@ -258,6 +258,7 @@ public final class LogWindowActions {
 		private ActionRegistry registry;
 		private Branch menuRef;
 		private boolean lostHeads;
+		private final BranchActions branches = new BranchActions(this);
 		/** Navigate > Continue with Next File: past the last change of a file, Next/Previous Change goes on to the next/previous file. */
 		private boolean nextFile;
 		/** The order of the Branches tab's refs (RefSortMenu), kept by the BranchView its items set. */
@@ -1116,7 +1117,9 @@ public final class LogWindowActions {
 					}
 				});
 			}
-			return null;
+			// The other items are those of the Branches window's menus, on the ref (Add Note on the selected commit).
+			String ref = id == ActionIds.ADD_NOTE ? (selected().size() == 1 ? selected().get(0).getCommit().getSha() : null) : menuRef != null ? menuRef.getFullName() : null;
+			return ref != null ? branches.refAction(id, ref) : null;
 		}
 
 		/** Only these refs are shown (null: every ref not hidden). */
