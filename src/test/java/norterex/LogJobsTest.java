@@ -541,7 +541,7 @@ class LogJobsTest {
 	}
 
 	@Test
-	void logWindowBlameWithDeepGitStartsItOnTheSelectedFileAtTheSelectedCommit(@TempDir File dir) throws Exception {
+	void logWindowMenuItemsRunTheirJobsBlameWithDeepGitOnTheSelectedFileAtTheSelectedCommit(@TempDir File dir) throws Exception {
 		File repo = new File(dir, "repo");
 		RevCommit head;
 		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
@@ -557,35 +557,39 @@ class LogJobsTest {
 		settings.getSettings().getDeepGitSettings().setExecutable(script);
 		AppServices.init(settings);
 		AppRuntime.init(NoticesJobsTest.NOW);
-		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 		LogWindowActions.open(repo, RepoPath.ROOT, null);
-		org.eclipse.swt.widgets.MenuItem item = null;
-		for (long end = System.currentTimeMillis() + 20000; (item == null || !item.getEnabled()) && System.currentTimeMillis() < end; ) {
-			while (display.readAndDispatch()) {
-			}
-			for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
-				if (shell.getMenuBar() != null) {
-					for (org.eclipse.swt.widgets.MenuItem menu : shell.getMenuBar().getItems()) {
-						for (org.eclipse.swt.widgets.MenuItem entry : menu.getMenu().getItems()) {
-							if (entry.getText().startsWith("Blame with DeepGit")) {
-								item = entry;
-								menu.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-							}
-						}
-					}
-				}
-			}
-			Thread.sleep(50);
+		org.eclipse.swt.widgets.MenuItem deepGit = enabledItem("Blame with DeepGit");
+		// Items that nothing registered before: the main window's jobs on the Log's repository, and the Log's own.
+		for (String label : new String[] {"Pull", "Push", "Push To", "Configure", "Preferences", "Customize", "Main Perspective", "Maximize View", "Copy Relative Path"}) {
+			assertNotNull(enabledItem(label), label);
 		}
-		assertNotNull(item);
-		assertTrue(item.getEnabled());
-		item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		deepGit.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		for (int i = 0; i < 100 && !out.exists(); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("--commit " + head.name() + " " + new File(repo, "a").getAbsolutePath(), Files.readString(out.toPath()).trim());
-		item.getParent().getShell().dispose();
+		deepGit.getParent().getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
+	}
+
+	/** The item of a menu bar whose text starts with the label, once it is enabled (null if it isn't within 20 s). */
+	private static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+				for (org.eclipse.swt.widgets.MenuItem menu : shell.getMenuBar() != null ? shell.getMenuBar().getItems() : new org.eclipse.swt.widgets.MenuItem[0]) {
+					menu.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+					for (org.eclipse.swt.widgets.MenuItem entry : menu.getMenu().getItems()) {
+						if (entry.getText().startsWith(label) && entry.getEnabled()) {
+							return entry;
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static List<String> names(List<BranchItem> refs) {
