@@ -11,39 +11,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractEditorFactory
 {
-	protected final EditorConfig editorConfig;
-	protected final FileTree tree;
-	protected final IndexTracker tracker;
-	protected final DependencyRegistry dependencies;
-	protected final ProgressTracker progressTracker;
-	protected final EditorFactory parentFactory;
 	protected final IndexStore store;
-	protected final ContentFilter headFilter;
-	protected final ContentFilter workFilter;
-	protected final TaskScheduler scheduler;
-	protected final ProjectSettings projectSettings;
-	protected final RecentList recentList;
 	protected final RepositoryView view;
 	protected final CancellationHandler cancellation;
-	protected final TaskExecutor taskExecutor;
 
 	protected AbstractEditorFactory(@NotNull EditorConfig config, @NotNull FileTree fileTree, @NotNull IndexTracker tracker, @NotNull DependencyRegistry eventSink, @NotNull ProgressTracker progress, EditorFactory editor, @NotNull IndexStore indexStore, ContentFilter headFilter, ContentFilter workFilter, @NotNull TaskScheduler scheduler, @NotNull ProjectSettings settings, RecentList recentList, @NotNull RepositoryView context, @NotNull CancellationHandler cancellation, @NotNull TaskExecutor executor)
 	{
-		this.editorConfig = config;
-		this.tree = fileTree;
-		this.tracker = tracker;
-		this.dependencies = eventSink;
-		this.progressTracker = progress;
-		this.parentFactory = editor;
 		this.store = indexStore;
-		this.headFilter = headFilter;
-		this.workFilter = workFilter;
-		this.scheduler = scheduler;
-		this.projectSettings = settings;
-		this.recentList = recentList;
 		this.view = context;
 		this.cancellation = cancellation;
-		this.taskExecutor = executor;
 	}
 
 	protected abstract CommandTask createTask(RepositoryContext context, CommandRegistry registry);

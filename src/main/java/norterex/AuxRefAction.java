@@ -17,11 +17,6 @@ public abstract class AuxRefAction extends ActionBase {
 		updateEnabled();
 	}
 
-	@Nullable
-	public CommitSelection getSelection() {
-		return selection;
-	}
-
 	@Override
 	protected boolean computeEnabled() {
 		return selection != null;

@@ -12,10 +12,6 @@ public final class BranchState {
 	private final List<ChangeListener> listeners = new ArrayList<>();
 	private BranchValue value;
 
-	public BranchState(BranchValue value) {
-		this.value = value;
-	}
-
 	public BranchValue getValue() {
 		return value;
 	}

@@ -5,20 +5,14 @@ import java.util.List;
 /** What the branch browser loaded: branch items, commit states, tips, stashes, requests, index and relations. */
 final class BranchTreeModel {
 	private final List branches;
-	private final List commitStates;
-	private final List tips;
 	private final List stashes;
 	private final List requests;
-	private final CommitIndex3 index;
 	private final BranchRelations relations;
 
 	BranchTreeModel(List branches, List commitStates, List tips, List stashes, List requests, CommitIndex3 index, BranchRelations relations) {
 		this.branches = branches;
-		this.commitStates = commitStates;
-		this.tips = tips;
 		this.stashes = stashes;
 		this.requests = requests;
-		this.index = index;
 		this.relations = relations;
 	}
 
@@ -32,10 +26,6 @@ final class BranchTreeModel {
 
 	public List getRequests() {
 		return requests;
-	}
-
-	public CommitIndex3 getIndex() {
-		return index;
 	}
 
 	public BranchRelations getRelations() {

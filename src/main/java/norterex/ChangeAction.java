@@ -10,13 +10,9 @@ import java.util.List;
  */
 abstract class ChangeAction {
 	private final ChangeFilter changeFilter;
-	private final RepoInfo repoInfo;
-	private final RefreshOptions refreshOptions;
 
 	protected ChangeAction(ChangeFilter changeFilter, RepoInfo repoInfo, RefreshOptions refreshOptions) {
 		this.changeFilter = changeFilter;
-		this.repoInfo = repoInfo;
-		this.refreshOptions = refreshOptions;
 	}
 
 	protected abstract void perform(ChangeSelection selection);

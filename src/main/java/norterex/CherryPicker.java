@@ -87,11 +87,6 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 		return chain;
 	}
 
-	/** The oldest rewritten commit. */
-	public Commit getRoot() {
-		return root;
-	}
-
 	@Override
 	@NotNull
 	public Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws GitException2 {

@@ -10,7 +10,6 @@ import org.tmatesoft.svn.core.SVNURL;
  */
 public final class CloneRepository {
 	private final SVNURL url;
-	private final SVNURL root;
 	private final String uuid;
 	private final long latestRevision;
 	private final boolean standardLayout;
@@ -18,7 +17,6 @@ public final class CloneRepository {
 
 	public CloneRepository(SVNURL url, SVNURL root, String uuid, long latestRevision, boolean standardLayout, File directory) {
 		this.url = url;
-		this.root = root;
 		this.uuid = uuid;
 		this.latestRevision = latestRevision;
 		this.standardLayout = standardLayout;
@@ -27,10 +25,6 @@ public final class CloneRepository {
 
 	public SVNURL getUrl() {
 		return url;
-	}
-
-	public SVNURL getRoot() {
-		return root;
 	}
 
 	public String getUuid() {

@@ -13,20 +13,16 @@ final class CommitActions implements Listener {
 		void performed();
 	}
 
-	final CommitHandler commitHandler;
 	final GraphCache graphCache;
 	final LogView view;
-	final GitContext lock;
 	final CommitContext commitContext;
 	private final List observers = new ArrayList();
 	private List nodes = Collections.emptyList();
 	private StatusListener statusListener;
 
 	CommitActions(CommitHandler commitHandler, GraphCache graphCache, LogView view, GitContext lock, CommitContext commitContext) {
-		this.commitHandler = commitHandler;
 		this.graphCache = graphCache;
 		this.view = view;
-		this.lock = lock;
 		this.commitContext = commitContext;
 	}
 
@@ -45,12 +41,5 @@ final class CommitActions implements Listener {
 	@Override
 	public void selectionChanged(List nodes) {
 		this.nodes = nodes;
-	}
-
-	/** Tells the observers that an action changed the repository. */
-	void firePerformed() {
-		for (Object observer : new ArrayList(observers)) {
-			((Observer)observer).performed();
-		}
 	}
 }

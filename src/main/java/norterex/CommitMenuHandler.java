@@ -5,9 +5,7 @@ import java.util.List;
 
 /** Handler of the Commit menu (showing the changes of the selected commits); it follows the selected commit nodes. */
 class CommitMenuHandler<H> implements Listener {
-	final H handler;
 	final GraphCache graphCache;
-	final ServerContext diffCache;
 	final LogView view;
 	final CommitContext commitContext;
 	final ActionDelegate actionDelegate;
@@ -15,9 +13,7 @@ class CommitMenuHandler<H> implements Listener {
 	private List nodes = Collections.emptyList();
 
 	CommitMenuHandler(H handler, GraphCache graphCache, ServerContext diffCache, LogView view, CommitContext commitContext, ActionDelegate actionDelegate) {
-		this.handler = handler;
 		this.graphCache = graphCache;
-		this.diffCache = diffCache;
 		this.view = view;
 		this.commitContext = commitContext;
 		this.actionDelegate = actionDelegate;

@@ -9,13 +9,11 @@ import com.miratra.common.gui.Action;
 public class EditorWindow {
 	private final String windowId;
 	private final WindowState state;
-	private final EditorSettings settings;
 	private final Map<Object, Action> actions = new LinkedHashMap<>();
 
 	protected EditorWindow(String windowId, WindowState state, EditorSettings settings) {
 		this.windowId = windowId;
 		this.state = state;
-		this.settings = settings;
 	}
 
 	protected void registerAction(Object key, Action action) {
@@ -32,9 +30,5 @@ public class EditorWindow {
 
 	public WindowState getWindowState() {
 		return state;
-	}
-
-	public EditorSettings getSettings() {
-		return settings;
 	}
 }

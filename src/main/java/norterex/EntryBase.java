@@ -13,32 +13,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class EntryBase {
 	private final File file;
 	private final Commit commit;
-	private final EntryMeta meta;
-	private final int depth;
 	private final FileKind kind;
-	private final EntryFlags flags;
-	private final boolean probeSubmodules;
-	private final EntryLink link1;
-	private final EntryLink link2;
-	private final List data;
-	private final IndexedObjectId objectId;
-	private final EntryOptions options;
-	private final EntryExtras extras;
 
 	protected EntryBase(File file, Commit commit, EntryMeta meta, int depth, FileKind kind, EntryFlags flags, boolean probeSubmodules, EntryLink link1, EntryLink link2, List data, IndexedObjectId objectId, EntryOptions options, EntryExtras extras) {
 		this.file = file;
 		this.commit = commit;
-		this.meta = meta;
-		this.depth = depth;
 		this.kind = kind;
-		this.flags = flags;
-		this.probeSubmodules = probeSubmodules;
-		this.link1 = link1;
-		this.link2 = link2;
-		this.data = data;
-		this.objectId = objectId;
-		this.options = options;
-		this.extras = extras;
 	}
 
 	/**
@@ -72,9 +52,5 @@ public abstract class EntryBase {
 
 	public FileKind getKind() {
 		return kind;
-	}
-
-	public int getDepth() {
-		return depth;
 	}
 }

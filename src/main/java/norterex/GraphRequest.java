@@ -40,7 +40,6 @@ public class GraphRequest {
 	private final GitContext2 context;
 	@NotNull
 	private final OperationFactory2 factory;
-	private final int depth;
 	@NotNull
 	private final ConfigLookup2 configLookup;
 	@Nullable
@@ -53,7 +52,6 @@ public class GraphRequest {
 		this.key = key;
 		this.context = context;
 		this.factory = factory;
-		this.depth = depth;
 		this.configLookup = new ConfigCache(context);
 	}
 
@@ -86,13 +84,6 @@ public class GraphRequest {
 	/** HEAD is tracked when it is on a branch (not detached). */
 	public boolean isHeadTracked() {
 		return getRepository().getCurrentBranch() != null;
-	}
-
-	/**
-	 * How deep in submodules this session's repository lies; 0 for a top-level one.
-	 */
-	public int getDepth() {
-		return depth;
 	}
 
 	@NotNull

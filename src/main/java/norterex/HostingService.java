@@ -10,14 +10,12 @@ public abstract class HostingService {
 	private final String name;
 	private final String remoteName;
 	private final ServiceInfo info;
-	private final ServiceOptions options;
 
 	protected HostingService(String id, String name, String remoteName, ServiceInfo info, ServiceOptions options) {
 		this.id = id;
 		this.name = name;
 		this.remoteName = remoteName;
 		this.info = info;
-		this.options = options;
 	}
 
 	protected abstract ServiceOperation createOperation(@NotNull CertificatePolicy certificatePolicy, @NotNull EdtContext progress);
@@ -37,10 +35,6 @@ public abstract class HostingService {
 
 	public ServiceInfo getInfo() {
 		return info;
-	}
-
-	public ServiceOptions getOptions() {
-		return options;
 	}
 
 	public ServiceOperation open(@NotNull CertificatePolicy certificatePolicy, @NotNull EdtContext progress) {

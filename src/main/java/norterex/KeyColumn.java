@@ -14,15 +14,4 @@ public abstract class KeyColumn {
 	protected abstract RowKey createRowKey();
 
 	protected abstract String getRowKey(@NotNull Object obj);
-
-	/** The key of a row, or null when the row has none. */
-	public RowKey keyOf(@NotNull Object row) {
-		String text = getRowKey(row);
-		if (text == null) {
-			return null;
-		}
-		RowKey key = createRowKey();
-		key.setText(ignoreCase ? text.toLowerCase() : text);
-		return key;
-	}
 }

@@ -6,13 +6,11 @@ package norterex;
 final class LabelEntry {
 	private final CommitDescriptor[] refs;
 	private final String[] names;
-	private final boolean highlighted;
 
 	LabelEntry(CommitDescriptor ref1, String name1, CommitDescriptor ref2, String name2, CommitDescriptor ref3,
 			String name3, CommitDescriptor ref4, String name4, boolean highlighted) {
 		this.refs = new CommitDescriptor[] {ref1, ref2, ref3, ref4};
 		this.names = new String[] {name1, name2, name3, name4};
-		this.highlighted = highlighted;
 	}
 
 	CommitDescriptor getRef(int slot) {
@@ -21,10 +19,6 @@ final class LabelEntry {
 
 	String getName(int slot) {
 		return names[slot];
-	}
-
-	boolean isHighlighted() {
-		return highlighted;
 	}
 
 	@Override

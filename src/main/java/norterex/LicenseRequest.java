@@ -24,22 +24,16 @@ public final class LicenseRequest implements ControllerCreator {
 	private final LicenseManager licenseManager;
 	private final LicenseType licenseType;
 	private final ProxySettings proxySettings;
-	private final GitSettings runnableQueue;
-	private final ObjectBinding licenseSettings;
 	private final LicenseStore store;
 	private final AppInfo2 appInfo;
-	private final LicenseStatusSource statusSource;
 
 	public LicenseRequest( @NotNull String serverUrl, @NotNull LicenseManager licenseManager, LicenseType licenseType, ProxySettings proxySettings, @NotNull GitSettings runnableQueue, @NotNull ObjectBinding licenseSettings, @NotNull LicenseStore store, @NotNull AppInfo2 appInfo, @NotNull LicenseStatusSource statusSource ) {
 		this.serverUrl = serverUrl;
 		this.licenseManager = licenseManager;
 		this.licenseType = licenseType;
 		this.proxySettings = proxySettings;
-		this.runnableQueue = runnableQueue;
-		this.licenseSettings = licenseSettings;
 		this.store = store;
 		this.appInfo = appInfo;
-		this.statusSource = statusSource;
 	}
 
 	/** Sends name and e-mail; imports the licence the server returns, else throws its answer. */
@@ -81,15 +75,5 @@ public final class LicenseRequest implements ControllerCreator {
 
 	public ProxySettings getProxySettings() {
 		return proxySettings;
-	}
-
-	@NotNull
-	public ObjectBinding getLicenseSettings() {
-		return licenseSettings;
-	}
-
-	@NotNull
-	public LicenseStatusSource getStatusSource() {
-		return statusSource;
 	}
 }

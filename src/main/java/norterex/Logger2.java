@@ -85,10 +85,6 @@ public final class Logger2 {
 		log(Level.SEVERE, message, null);
 	}
 
-	public void fatal(Object message, Throwable error) {
-		log(Level.SEVERE, message, error);
-	}
-
 	private void log(Level level, Object message, Throwable error) {
 		if (!logger.isLoggable(level)) {
 			return;

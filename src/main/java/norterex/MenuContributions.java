@@ -14,8 +14,4 @@ public final class MenuContributions {
 	public MenuContributor get(String group) {
 		return (MenuContributor)contributors.get(group);
 	}
-
-	public Map getAll() {
-		return contributors;
-	}
 }

@@ -15,12 +15,4 @@ final class MergeHandler {
 		this.repositoryContext = repositoryContext;
 		this.actionDelegate = actionDelegate;
 	}
-
-	/** Runs the Merge action on the dropped selection. */
-	void drop() {
-		ActionBase merge = view.commitDetails.getActions().get(LogActionIds.MERGE);
-		if (merge != null) {
-			actionDelegate.run(merge);
-		}
-	}
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -17,14 +15,6 @@ abstract class NodeTreeProvider {
 	protected abstract void collectNodes(TreeSnapshot snapshot, Set seen, List result);
 
 	protected abstract String getText(@NotNull Object node);
-
-	public List getNodes(TreeSnapshot snapshot) {
-		List result = new ArrayList();
-		collectNodes(snapshot, new HashSet(), result);
-		NodeComparator comparator = createComparator();
-		result.sort((a, b) -> comparator.compare(getText(a), getText(b)));
-		return result;
-	}
 
 	/**
 	 * Appends the nodes not yet seen, in their order.

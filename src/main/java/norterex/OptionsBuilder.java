@@ -27,10 +27,6 @@ public final class OptionsBuilder {
 		groups.put(title, group);
 	}
 
-	public Map getGroups() {
-		return groups;
-	}
-
 	public void run(Task task) {
 		setEnabled(false);
 		if (blocking) {

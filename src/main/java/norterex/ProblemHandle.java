@@ -15,29 +15,22 @@ public abstract class ProblemHandle {
 	private final String subId;
 	private final String title;
 	private final ProblemSeverity severity;
-	private final LevelProvider levelProvider;
-	private final ProblemAction action;
-	private final boolean flag;
 
 	protected ProblemHandle(@NotNull String id, @Nullable String subId, @NotNull String title, @NotNull ProblemSeverity severity,
 	                        @Nullable LevelProvider levelProvider, boolean flag) {
-		this(id, subId, title, severity, levelProvider, null, flag);
+		this(id, subId, title, severity);
 	}
 
 	protected ProblemHandle(@NotNull String id, @Nullable String subId, @NotNull String title, @NotNull ProblemSeverity severity,
 	                        @Nullable ProblemAction action, boolean flag) {
-		this(id, subId, title, severity, null, action, flag);
+		this(id, subId, title, severity);
 	}
 
-	private ProblemHandle(String id, String subId, String title, ProblemSeverity severity, LevelProvider levelProvider,
-	                      ProblemAction action, boolean flag) {
+	private ProblemHandle(String id, String subId, String title, ProblemSeverity severity) {
 		this.id = id;
 		this.subId = subId;
 		this.title = title;
 		this.severity = severity;
-		this.levelProvider = levelProvider;
-		this.action = action;
-		this.flag = flag;
 	}
 
 	/** The id, with the sub-id appended if there is one. */
@@ -47,15 +40,6 @@ public abstract class ProblemHandle {
 
 	public @NotNull String getTitle() {
 		return title;
-	}
-
-	public @Nullable ProblemAction getAction() {
-		return action;
-	}
-
-	/** The last constructor flag: retryable, requeueable, quiet or local, as the subclass names it. */
-	public boolean getFlag() {
-		return flag;
 	}
 
 	/** The text describe writes, with its links. */

@@ -7,17 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * default; the setting updateUrl replaces it.
  */
 public abstract class ProductBase {
-	private final HandlerContext context;
 	private final String url;
 
 	protected ProductBase(@NotNull HandlerContext context, @NotNull String url) {
-		this.context = context;
 		this.url = url;
-	}
-
-	@NotNull
-	public HandlerContext getContext() {
-		return context;
 	}
 
 	@NotNull

@@ -10,10 +10,6 @@ public final class RefFilter {
 		this.refs = refs;
 	}
 
-	public boolean accepts(Branch ref) {
-		return refs.contains(ref);
-	}
-
 	public Set getRefs() {
 		return refs;
 	}

@@ -18,10 +18,6 @@ public final class RefreshEntry {
 		return path;
 	}
 
-	public RefreshKind getKind() {
-		return kind;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof RefreshEntry && ((RefreshEntry) o).path.equals(path) && ((RefreshEntry) o).kind == kind;

@@ -2,13 +2,9 @@ package norterex;
 
 /** The repository history a Log window's context menu works on, and whether it follows renames. */
 final class RepoPathHolder {
-	final EnvironmentFactory history;
-	final boolean followRenames;
 	final EdtContext context;
 
 	RepoPathHolder(EnvironmentFactory history, boolean followRenames, EdtContext context) {
-		this.history = history;
-		this.followRenames = followRenames;
 		this.context = context;
 	}
 }

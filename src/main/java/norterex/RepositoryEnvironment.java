@@ -12,12 +12,10 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryEnvironment {
 	private final GitSettings2 gitSettings;
 	private final TriggerService triggerService;
-	private final NotifierFactory notifier;
 
 	public RepositoryEnvironment( @NotNull GitSettings2 gitSettings, @NotNull TriggerService triggerService, @NotNull NotifierFactory notifier ) {
 		this.gitSettings = gitSettings;
 		this.triggerService = triggerService;
-		this.notifier = notifier;
 	}
 
 	/** The file system as the configured Git executable sees it. */
@@ -29,11 +27,6 @@ public final class RepositoryEnvironment {
 	@NotNull
 	public TriggerService getTriggerService() {
 		return triggerService;
-	}
-
-	@NotNull
-	public NotifierFactory getNotifier() {
-		return notifier;
 	}
 
 	@NotNull

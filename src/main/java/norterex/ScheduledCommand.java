@@ -19,10 +19,6 @@ public final class ScheduledCommand {
     this.token = token;
   }
 
-  public BaseCommand getCommand() {
-    return command;
-  }
-
   public CommandMode getMode() {
     return mode;
   }

@@ -10,17 +10,13 @@ import org.jetbrains.annotations.NotNull;
  * the settings are saved afterwards.
  */
 final class ScheduledTasks implements Runnable {
-	private final NorteRexMain owner;
 	private final Settings3 settings;
 	private final GitSettings runnableQueue;
-	private final NoticeCenter noticeCenter;
 	private final SettingsContext settingsContext;
 
 	ScheduledTasks( @NotNull NorteRexMain owner, @NotNull Settings3 settings, @NotNull GitSettings runnableQueue, @NotNull NoticeCenter noticeCenter, @NotNull SettingsContext settingsContext ) {
-		this.owner = owner;
 		this.settings = settings;
 		this.runnableQueue = runnableQueue;
-		this.noticeCenter = noticeCenter;
 		this.settingsContext = settingsContext;
 	}
 

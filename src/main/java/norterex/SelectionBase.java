@@ -20,11 +20,6 @@ public abstract class SelectionBase extends ActionBase {
         updateEnabled();
     }
 
-    @NotNull
-    public final Selection getSelection() {
-        return selection;
-    }
-
     @Override
     protected boolean isApplicable() {
         return isAvailable();

@@ -6,10 +6,8 @@ import java.util.Map;
 /** The kinds of settings by name, with the factory that makes each. */
 public final class SettingsRegistry {
 	private final Map factories = new HashMap();
-	private final Map types = new HashMap();
 
 	public synchronized void register(String name, Class type, SettingsFactory factory) {
-		types.put(name, type);
 		factories.put(name, factory);
 	}
 
@@ -20,9 +18,5 @@ public final class SettingsRegistry {
 			throw new IllegalArgumentException("Unknown settings " + name);
 		}
 		return factory.create();
-	}
-
-	public synchronized Class getType(String name) {
-		return (Class)types.get(name);
 	}
 }

@@ -157,7 +157,7 @@ public final class SshAuthenticator extends SystemSshAuthenticator implements Cl
 			}
 		}
 		try {
-			return new SshCredentials(remoteId, userName, server.getPassword(), null, null);
+			return new SshCredentials(remoteId, userName, server.getPassword(), null);
 		}
 		catch (ScanException e) {
 			cancelled = true;

@@ -20,10 +20,6 @@ public final class StatusWalker {
 	private final WorkTreeWalk walk;
 	private final Condition cancelled;
 
-	public StatusWalker(WorkTreeWalk walk) {
-		this(walk, Condition.NONE);
-	}
-
 	private StatusWalker(WorkTreeWalk walk, Condition cancelled) {
 		this.walk = walk;
 		this.cancelled = cancelled;

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,10 +16,6 @@ public class TableModel {
 
 	public void addColumn(SearchColumn column) {
 		columns.add(column);
-	}
-
-	public List getColumns() {
-		return Collections.unmodifiableList(columns);
 	}
 
 	public void addListener(com.miratra.common.gui.Listener listener) {

@@ -76,10 +76,6 @@ public final class TableView implements FileTable {
 		this.window = window;
 	}
 
-	public Window getWindow() {
-		return window;
-	}
-
 	public void setTextColumn(TextColumnBase textColumn) {
 		this.textColumn = textColumn;
 	}

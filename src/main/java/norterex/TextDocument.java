@@ -5,17 +5,11 @@ import java.util.List;
 
 /** The text of one side of a diff, with '\n' between lines; applying lines edits it. */
 public final class TextDocument {
-	private final FileLocation location;
 	private final boolean readOnly;
 	private String text = "";
 
 	public TextDocument(FileLocation location, boolean readOnly) {
-		this.location = location;
 		this.readOnly = readOnly;
-	}
-
-	public FileLocation getLocation() {
-		return location;
 	}
 
 	public boolean isReadOnly() {

@@ -13,15 +13,9 @@ import org.jetbrains.annotations.NotNull;
  * Installs the tray icon (macOS) for the main window; does nothing where the system has no tray.
  */
 final class TrayIconTask {
-	private final NorteRexMain owner;
-	private final MainWindow mainWindow;
-	private final NotifierFactory notifier;
 	private final TrayIconController controller;
 
 	TrayIconTask( @NotNull NorteRexMain owner, @NotNull MainWindow mainWindow, @NotNull NotifierFactory notifier, @NotNull TrayIconController controller ) {
-		this.owner = owner;
-		this.mainWindow = mainWindow;
-		this.notifier = notifier;
 		this.controller = controller;
 	}
 

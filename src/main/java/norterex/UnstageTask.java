@@ -15,8 +15,6 @@ final class UnstageTask {
 	private final String selectDescription;
 	private final String actionName;
 	private final ChangeSelection selection;
-	private final UnstageHost.Operations operations;
-	private final String helpId;
 	private final EdtContext edtContext;
 
 	UnstageTask(String title, String description, String selectDescription, String actionName, ChangeSelection selection, UnstageHost.Operations operations, String helpId, Image icon, EdtContext edtContext) {
@@ -25,8 +23,6 @@ final class UnstageTask {
 		this.selectDescription = selectDescription;
 		this.actionName = actionName;
 		this.selection = selection;
-		this.operations = operations;
-		this.helpId = helpId;
 		this.edtContext = edtContext;
 	}
 

@@ -140,8 +140,4 @@ public abstract class PaneContainer {
 			}
 		};
 	}
-
-	public SashForm getControl() {
-		return sash;
-	}
 }

@@ -19,11 +19,4 @@ public class RadioGroup {
 						other.setSelection(false);
 		});
 	}
-
-	public Button getSelection() {
-		for (Button button : buttons)
-			if (button.getSelection())
-				return button;
-		return null;
-	}
 }

@@ -3,8 +3,4 @@ package com.miratra.common.gui;
 
 public abstract class TextAbbreviator {
 	protected abstract String abbreviate(String text, int maxWidth, int textStyle);
-
-	public String fit(String text, int maxWidth, int textStyle) {
-		return text.length() <= maxWidth ? text : abbreviate(text, maxWidth, textStyle);
-	}
 }

@@ -11,10 +11,6 @@ public class ChangeListeners {
 		listeners.add(listener);
 	}
 
-	public void remove(ChangeListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void fire(Object source) {
 		for (ChangeListener listener : listeners) {
 			listener.notifyChanged(source);

@@ -6,10 +6,6 @@ public class ChangeNotifier extends ChangeListeners implements ChangeListener {
 		add(listener);
 	}
 
-	public void removeListener(ChangeListener listener) {
-		remove(listener);
-	}
-
 	@Override
 	public void notifyChanged(Object source) {
 		fire(source);

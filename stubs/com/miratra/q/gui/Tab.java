@@ -13,7 +13,6 @@ public abstract class Tab implements com.miratra.common.gui.PerspectivePanel.Tab
 		this.id = id;
 		this.title = title;
 		this.group = group;
-		group.add(this);
 	}
 
 	@Override

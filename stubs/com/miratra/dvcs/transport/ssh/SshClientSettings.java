@@ -2,11 +2,9 @@
 package com.miratra.dvcs.transport.ssh;
 
 public final class SshClientSettings {
-	private final boolean systemClient;
 	private final String sshCommand;
 
-	public SshClientSettings(boolean systemClient, String sshCommand) {
-		this.systemClient = systemClient;
+	public SshClientSettings(String sshCommand) {
 		this.sshCommand = sshCommand;
 	}
 

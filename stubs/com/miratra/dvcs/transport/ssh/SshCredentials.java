@@ -1,20 +1,16 @@
 // Stands in for the maker's com.miratra.dvcs.transport.ssh library: the user name, password or key and passphrase of an SSH remote.
 package com.miratra.dvcs.transport.ssh;
 
-import java.io.File;
-
 public final class SshCredentials {
 	private final String remoteId;
 	private final String userName;
 	private final String password;
-	private final File privateKey;
 	private final String passphrase;
 
-	public SshCredentials(String remoteId, String userName, String password, File privateKey, String passphrase) {
+	public SshCredentials(String remoteId, String userName, String password, String passphrase) {
 		this.remoteId = remoteId;
 		this.userName = userName;
 		this.password = password;
-		this.privateKey = privateKey;
 		this.passphrase = passphrase;
 	}
 
@@ -28,10 +24,6 @@ public final class SshCredentials {
 
 	public String getPassword() {
 		return password;
-	}
-
-	public File getPrivateKey() {
-		return privateKey;
 	}
 
 	public String getPassphrase() {
