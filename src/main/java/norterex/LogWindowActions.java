@@ -345,6 +345,10 @@ public final class LogWindowActions {
 			for (ActionId[] pair : shared) {
 				registry.register(windowActions.get(pair[0]), pair[1]);
 			}
+			registry.register(toggle("Show Closed Pull Requests", () -> Settings2.getBoolean("stash.showClosed", false), () -> {
+				PullRequestActions.showClosed(!Settings2.getBoolean("stash.showClosed", false));
+				windowActions.get(ActionIds.SYNC_PULL_REQUESTS).invoke();
+			}), LogActionIds.SHOW_CLOSED_PULL_REQUESTS);
 			registry.register(ActionBase.of("New Repository Window", this::openNewWindow), GlobalActionIds.NEW_REPOSITORY_WINDOW);
 			registry.register(ActionBase.of("Exit", GuiThread::shutdown), GlobalActionIds.EXIT);
 			registry.register(ActionBase.of(PreferencesText.getLabel(), () -> PreferencesActions.preferences.openPreferences(null, ProgressMonitor.of(this))), LogActionIds.PREFERENCES);
