@@ -360,8 +360,8 @@ public final class LogWindowActions {
 			// The perspectives are the panel's default and alternative layouts; Maximize and Hide act on the focused view.
 			for (boolean review : new boolean[] {false, true}) {
 				registry.register(ActionBase.of(review ? "Review Perspective" : "Main Perspective", () -> {
-					for (Control view : views()) {
-						view.setVisible(true);
+					for (Control part : views()) {
+						part.setVisible(true);
 					}
 					context.getPanelSettings().setAlternativeLayout(review);
 					view.commitLayoutPanel.restoreLayout();
@@ -801,7 +801,6 @@ public final class LogWindowActions {
 
 		// ---- focus
 
-		/** Focuses a view of the window, bringing its tab to the front if it shares a tab folder. */
 		/** The views of the perspective in layout order. */
 		private List<Control> views() {
 			List<Control> leaves = new ArrayList<>();
@@ -821,6 +820,7 @@ public final class LogWindowActions {
 			return view.commitLayoutPanel.getControl();
 		}
 
+		/** Focuses a view of the window, bringing its tab to the front if it shares a tab folder. */
 		void focus(String id) {
 			List<Control> leaves = views();
 			boolean alternative = context.getPanelSettings().isAlternativeLayout();
