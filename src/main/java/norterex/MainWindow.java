@@ -152,7 +152,7 @@ public final class MainWindow {
 		/** The repository model the standard actions take: root and selection come from this window (WindowSelection.of). */
 		private final Model model = new Model( this );
 		private final Set<DialogHandle> dialogs = new java.util.HashSet<>();
-		/** Local > Index Editor: its editors save the index, then the selected repository is refreshed; they close with the window. */
+		/** Local > Index Editor: its editors save the index, then the selected repository is refreshed. */
 		private final DefaultIndexEditorFactory indexEditors = new DefaultIndexEditorFactory( model, new EditorConfig( WorkingTreeActions.BOUNDS ), new FileTree( FileTreeConfig.DEFAULT ),
 				new DependencyTracker(), text -> WorkingTreeActions.refresh( getRoot() ), null, new IndexStore(), new TaskExecutor() {
 				}, this, ( directory, listener, kind ) -> getShell().addListener( SWT.Dispose, e -> listener.run() ), model.getGitSettings(), new CancellationHandler() {
