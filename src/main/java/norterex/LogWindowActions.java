@@ -345,8 +345,8 @@ public final class LogWindowActions {
 			for (ActionId[] pair : shared) {
 				registry.register(windowActions.get(pair[0]), pair[1]);
 			}
-			registry.register(toggle("Show Closed Pull Requests", () -> Settings2.getBoolean("stash.showClosed", false), () -> {
-				PullRequestActions.showClosed(!Settings2.getBoolean("stash.showClosed", false));
+			registry.register(toggle("Show Closed Pull Requests", PullRequestActions::showsClosed, () -> {
+				PullRequestActions.showClosed(!PullRequestActions.showsClosed());
 				windowActions.get(ActionIds.SYNC_PULL_REQUESTS).invoke();
 			}), LogActionIds.SHOW_CLOSED_PULL_REQUESTS);
 			registry.register(ActionBase.of("New Repository Window", this::openNewWindow), GlobalActionIds.NEW_REPOSITORY_WINDOW);
@@ -367,19 +367,8 @@ public final class LogWindowActions {
 					view.commitLayoutPanel.restoreLayout();
 				}), review ? LogActionIds.REVIEW_PERSPECTIVE : LogActionIds.MAIN_PERSPECTIVE);
 			}
-			registry.register(ActionBase.of("Maximize View", () -> {
-				for (Control c = focusedView(); c != view.commitLayoutPanel.getControl(); c = c.getParent()) {
-					if (c.getParent() instanceof SashForm) {
-						SashForm parent = (SashForm)c.getParent();
-						parent.setMaximizedControl(parent.getMaximizedControl() == c ? null : c);
-					}
-				}
-			}), LogActionIds.MAXIMIZE_VIEW);
-			registry.register(ActionBase.of("Hide View", () -> {
-				Control focused = focusedView();
-				focused.setVisible(false);
-				focused.getParent().layout();
-			}), LogActionIds.HIDE_VIEW);
+			registry.register(ActionBase.of("Maximize View", () -> MainWindow.toggleMaximized(focusedView(), view.commitLayoutPanel.getControl())), LogActionIds.MAXIMIZE_VIEW);
+			registry.register(ActionBase.of("Hide View", () -> MainWindow.hide(focusedView())), LogActionIds.HIDE_VIEW);
 			BranchActions.registerLog(registry, this);
 			RewriteActions.registerLog(registry, this);
 			LocalChangeActions.registerLog(registry, this);
@@ -391,9 +380,10 @@ public final class LogWindowActions {
 				}
 			}));
 			// Tools: the external tools of the preferences, for the selected commit.
+			LogMenuActions tools = toolActions(this::selectedSha, () -> null);
 			view.commitDetails.tools = group -> "tools".equals(group) ? menu -> {
 				for (ToolDefinition tool : PreferencesActions.tools().getTools()) {
-					MenuHelper.add(toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> null).createToolAction(tool), (Menu)menu);
+					MenuHelper.add(tools.createToolAction(tool), (Menu)menu);
 				}
 			} : null;
 			view.commitDetails.updateAccelerators();
@@ -414,6 +404,11 @@ public final class LogWindowActions {
 				}
 			}
 			return entries;
+		}
+
+		/** The id of the only selected commit, else null. */
+		String selectedSha() {
+			return selected().size() == 1 ? selected().get(0).getCommit().getSha() : null;
 		}
 
 		/** The selected commits, oldest first. */
@@ -810,11 +805,11 @@ public final class LogWindowActions {
 
 		/** The view that holds the focus, else the graph. */
 		private Control focusedView() {
+			List<Control> views = views();
 			for (Control start : new Control[] {view.getDisplay().getFocusControl(), commitsTable()}) {
-				for (Control c = start; c != null; c = c.getParent()) {
-					if (views().contains(c)) {
-						return c;
-					}
+				Control focused = MainWindow.viewOf(start, views);
+				if (focused != null) {
+					return focused;
 				}
 			}
 			return view.commitLayoutPanel.getControl();
@@ -871,8 +866,8 @@ public final class LogWindowActions {
 				}
 			};
 			MenuHost host = PreferencesActions.tools();
-			CommitContextMenu commitMenu = new CommitContextMenu(lookup, host, toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> null));
-			RefContextMenu refMenu = new RefContextMenu(lookup, host, toolActions(() -> selected().size() == 1 ? selected().get(0).getCommit().getSha() : null, () -> menuRef.getFullName()));
+			CommitContextMenu commitMenu = new CommitContextMenu(lookup, host, toolActions(this::selectedSha, () -> null));
+			RefContextMenu refMenu = new RefContextMenu(lookup, host, toolActions(this::selectedSha, () -> menuRef.getFullName()));
 			Table table = commitsTable();
 			Menu menu = new Menu(table);
 			table.setMenu(menu);
@@ -1122,7 +1117,7 @@ public final class LogWindowActions {
 				});
 			}
 			// The other items are those of the Branches window's menus, on the ref (Add Note on the selected commit).
-			String ref = id == ActionIds.ADD_NOTE ? (selected().size() == 1 ? selected().get(0).getCommit().getSha() : null) : menuRef != null ? menuRef.getFullName() : null;
+			String ref = id == ActionIds.ADD_NOTE ? selectedSha() : menuRef != null ? menuRef.getFullName() : null;
 			return ref != null ? branches.refAction(id, ref) : null;
 		}
 

@@ -402,19 +402,8 @@ public final class MainWindow {
 					view.setFocus();
 				} ), ids[i] );
 			}
-			actions.register( ActionBase.of( "Maximize View", () -> {
-				final org.eclipse.swt.widgets.Control view = focusedView( all );
-				for( org.eclipse.swt.widgets.Control c = view; c != null && c != shell; c = c.getParent() ) {
-					if( c.getParent() instanceof SashForm parent ) {
-						parent.setMaximizedControl( parent.getMaximizedControl() == c ? null : c );
-					}
-				}
-			} ), ActionIds.MAXIMIZE_VIEW );
-			actions.register( ActionBase.of( "Hide View", () -> {
-				final org.eclipse.swt.widgets.Control view = focusedView( all );
-				view.setVisible( false );
-				view.getParent().layout();
-			} ), ActionIds.HIDE_VIEW );
+			actions.register( ActionBase.of( "Maximize View", () -> toggleMaximized( focusedView( all ), shell ) ), ActionIds.MAXIMIZE_VIEW );
+			actions.register( ActionBase.of( "Hide View", () -> hide( focusedView( all ) ) ), ActionIds.HIDE_VIEW );
 			actions.register( ActionBase.of( "Main Perspective", () -> {
 				for( SashForm form : new SashForm[] { views, sash, statusAndChanges } ) {
 					form.setMaximizedControl( null );
@@ -475,14 +464,8 @@ public final class MainWindow {
 
 		/** The view that holds the focus, or the files view. */
 		private org.eclipse.swt.widgets.Control focusedView( org.eclipse.swt.widgets.Control[] views ) {
-			for( org.eclipse.swt.widgets.Control c = display.getFocusControl(); c != null; c = c.getParent() ) {
-				for( org.eclipse.swt.widgets.Control view : views ) {
-					if( c == view ) {
-						return view;
-					}
-				}
-			}
-			return status;
+			final org.eclipse.swt.widgets.Control view = viewOf( display.getFocusControl(), java.util.Arrays.asList( views ) );
+			return view != null ? view : status;
 		}
 
 		/** What RepositoryOpener takes from the program: git, whether hg is there, the registry and the directory chosen last. */
@@ -871,6 +854,32 @@ public final class MainWindow {
 		public UpdateDialog getDialog() {
 			return dialog;
 		}
+	}
+
+	/** The one of the views that holds the control, or null. */
+	@Nullable
+	static org.eclipse.swt.widgets.Control viewOf( @Nullable org.eclipse.swt.widgets.Control control, @NotNull java.util.List<org.eclipse.swt.widgets.Control> views ) {
+		for( org.eclipse.swt.widgets.Control c = control; c != null; c = c.getParent() ) {
+			if( views.contains( c ) ) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Window > Maximize View: the view fills each sash form up to top, or shares them again. */
+	static void toggleMaximized( @NotNull org.eclipse.swt.widgets.Control view, @NotNull org.eclipse.swt.widgets.Control top ) {
+		for( org.eclipse.swt.widgets.Control c = view; c != null && c != top; c = c.getParent() ) {
+			if( c.getParent() instanceof SashForm parent ) {
+				parent.setMaximizedControl( parent.getMaximizedControl() == c ? null : c );
+			}
+		}
+	}
+
+	/** Window > Hide View. */
+	static void hide( @NotNull org.eclipse.swt.widgets.Control view ) {
+		view.setVisible( false );
+		view.getParent().layout();
 	}
 
 	/** The main window's menus, built from MenuFactory, with the actions the window offers. */

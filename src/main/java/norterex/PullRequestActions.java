@@ -317,6 +317,10 @@ public final class PullRequestActions {
 	}
 
 	/** Whether the sync reads the closed (declined, merged) pull requests too. */
+	static boolean showsClosed() {
+		return Settings2.getBoolean("stash.showClosed", false);
+	}
+
 	static void showClosed(boolean show) {
 		System.setProperty(Settings2.qualify("stash.showClosed"), String.valueOf(show));
 	}
@@ -439,7 +443,7 @@ public final class PullRequestActions {
 		});
 		final Button closed = new Button(buttons, SWT.CHECK);
 		closed.setText("Show Closed Pull Requests");
-		closed.setSelection(Settings2.getBoolean("stash.showClosed", false));
+		closed.setSelection(showsClosed());
 		closed.addListener(SWT.Selection, event -> {
 			showClosed(closed.getSelection());
 			sync(root);
