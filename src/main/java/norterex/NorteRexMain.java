@@ -433,6 +433,10 @@ public final class NorteRexMain extends CommandLineApplication {
 			System.exit( 0 );
 		}
 
+		// Once the licence is checked, the licence server is pinged in the background when
+		// license.serverPing.url is set.
+		runnableQueue.schedule( () -> LicenseServerPinger.fromConfig().ping( () -> null, CertificatePolicy.DEFAULT ) );
+
 		// The startup info, once the licence is settled; its Exit ends the program.
 		final boolean[] startupConfirmed = new boolean[1];
 		GuiThread.syncExec( () -> startupConfirmed[0] = StartupDialog.showIfNeeded( settings ) );
