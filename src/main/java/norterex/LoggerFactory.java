@@ -35,16 +35,30 @@ public final class LoggerFactory {
 		return new Logger2(Logger.getLogger(""));
 	}
 
+	/** The log file written to, and its handler; null before setLogFile. */
+	private static File logFile;
+	private static FileHandler logHandler;
+
 	/**
-	 * Appends all log output to the given file, in addition to the console.
+	 * Appends all log output to the given file, in addition to the console. The file is opened
+	 * once; another file takes the place of the one written to so far.
 	 */
 	static synchronized void setLogFile(File file) {
+		if (file.equals(logFile)) {
+			return;
+		}
 		file.getParentFile().mkdirs();
 		try {
 			final FileHandler handler = new FileHandler(file.getPath(), 1024 * 1024, 2, true);
 			handler.setFormatter(new SimpleFormatter());
 			handler.setLevel(Level.ALL);
+			if (logHandler != null) {
+				Logger.getLogger("").removeHandler(logHandler);
+				logHandler.close();
+			}
 			Logger.getLogger("").addHandler(handler);
+			logFile = file;
+			logHandler = handler;
 		}
 		catch (IOException exc) {
 			ROOT.log(Level.WARNING, "Can't write log file " + file, exc);

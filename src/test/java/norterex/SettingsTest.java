@@ -122,4 +122,19 @@ class SettingsTest {
 		assertEquals(Set.of(file.getPath()), dropped);
 		assertFalse(fallback.isStartupInfoConfirmed());
 	}
+
+	@Test
+	void theLogFileOfTheSettingsFolderIsOpenedOnce(@TempDir File dir) throws Exception {
+		System.setProperty("norterex.settingsDir", dir.getPath());
+		try {
+			AppLocations.create("9.0", new File("."));
+			AppLocations.create("9.0", new File("."));
+			LoggerFactory.get("norterex.t41").warn("written once");
+			assertTrue(Files.readString(new File(dir, "log.txt.0").toPath()).contains("written once"));
+			assertFalse(new File(dir, "log.txt.0.1").exists());
+		}
+		finally {
+			System.clearProperty("norterex.settingsDir");
+		}
+	}
 }
