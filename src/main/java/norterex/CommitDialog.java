@@ -34,6 +34,8 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   private final String initialMessage;
   private final HistoryStore messageStore;
   private final MessageTemplate commitMessageTemplate;
+  /** The commit template the message starts with, or null. */
+  private final String messageTemplate;
   private final ServerContext repositoryAccess;
   private final SettingsStore settings;
   private final RepositoryState repositoryState;
@@ -93,6 +95,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     this.initialMessage = initialMessage;
     this.messageStore = messageStore;
     this.commitMessageTemplate = commitMessageTemplate;
+    this.messageTemplate = messageTemplate;
     this.repositoryAccess = repositoryAccess;
     this.settings = settings;
     repositoryState = commitContext.getRepository();
@@ -232,8 +235,10 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     if (changedEditor == stagedRadio || changedEditor == localRadio) {
       showActiveTree();
     } else if (changedEditor == amendCheckBox) {
-      // Loads the HEAD message only when amend is switched on and no message has been entered yet.
-      if (messagePanel.getMessage() == null && amendCheckBox.isSelected()) {
+      // Loads the HEAD message only when amend is switched on and no message has been entered yet
+      // (the field is empty or holds the commit template).
+      final String message = messagePanel.getMessage();
+      if ((message == null || message.equals(messageTemplate)) && amendCheckBox.isSelected()) {
         loadHeadMessage();
       }
     }
