@@ -81,6 +81,11 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
         Composite result = Widgets.createComposite(parent);
         this.pathField = DirectoryFieldFactory.create(AddRepositoryTexts.getDirectoryLabel(), AddRepositoryTexts.getChooserTitle(), this.repositoryCreator, this.getContext(), result);
         this.pathField.setRecentDirectories(this.repositoryStore.getRecentDirectories());
+        // A new repository's folder is offered below the default repository directory.
+        File defaultDirectory = this.repositoryStore.getDefaultDirectory();
+        if (defaultDirectory != null) {
+            this.pathField.getField().setText(defaultDirectory.getPath() + File.separator);
+        }
         TaskRunnerHandle.layoutField(pathField);
         // Registering makes validate run for this field.
         this.getValidator().register(this.pathField.getField(), this);

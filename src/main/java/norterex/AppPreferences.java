@@ -16,5 +16,8 @@ public interface AppPreferences {
 
 	List<File> getRecentDirectories();
 
+	/** The folder new repositories go in, or null. */
+	File getDefaultDirectory();
+
 	void addRecentDirectory(File directory);
 }

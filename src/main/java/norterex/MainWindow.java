@@ -65,7 +65,7 @@ public final class MainWindow {
 				ProgressDialogs.close();
 				window.shell.open();
 				if( path != null && UrlUtils.isUrl( path ) ) {
-					GuiThread.asyncExec( () -> new RepositoryWindowActions.CloneDialog( window, path ).open() );
+					GuiThread.asyncExec( () -> new RepositoryWindowActions.CloneDialog( window, path, settingsContext.getSettings().getDefaultRepositoryDirectory() ).open() );
 				}
 			} );
 		}
@@ -520,6 +520,11 @@ public final class MainWindow {
 			public void addRecentDirectory( File directory ) {
 				options.setLastRepositoryPath( directory );
 			}
+
+			@Override
+			public File getDefaultDirectory() {
+				return settingsContext.getSettings().getDefaultRepositoryDirectory();
+			}
 		}
 
 		/** The standard actions of a repository window, on the repository selected in this window. */
@@ -897,7 +902,7 @@ public final class MainWindow {
 			final RepositoryOpener opener = new RepositoryOpener( opening, opening, window, window.menuFactory.createLabelProvider() );
 			actions.register( ActionBase.of( "Open Repository", () -> opener.openWindow( window, new StashActions.Context( window ) ) ), ActionIds.OPEN_REPOSITORY );
 			actions.register( ActionBase.of( "Add Repository", () -> opener.open( window ) ), ActionIds.ADD_REPOSITORY );
-			RepositoryWindowActions.register( actions, window );
+			RepositoryWindowActions.register( actions, window, settingsContext.getSettings() );
 			PullRequestActions.register( actions, window, settingsContext );
 			RepositoryExtraActions.register( actions, window, settingsContext.getSettings() );
 			LogWindowActions.register( window );

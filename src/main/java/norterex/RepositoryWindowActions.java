@@ -50,10 +50,10 @@ public final class RepositoryWindowActions {
 	}
 
 	/** Registers the actions under their ids in the window's registry. */
-	public static void register(@NotNull ActionRegistry actions, @NotNull Host host) {
+	public static void register(@NotNull ActionRegistry actions, @NotNull Host host, @NotNull Settings3 settings) {
 		final RepositoryWindowActions owner = new RepositoryWindowActions(host);
 		actions.register(ActionBase.of("Search for Repositories", owner::searchRepositories), ActionIds.SEARCH_REPOSITORIES);
-		actions.register(ActionBase.of("Clone", () -> new CloneDialog(host).open()), ActionIds.CLONE);
+		actions.register(ActionBase.of("Clone", () -> new CloneDialog(host, null, settings.getDefaultRepositoryDirectory()).open()), ActionIds.CLONE);
 		actions.register(ActionBase.of("Settings", owner::showSettings), ActionIds.REPOSITORY_SETTINGS);
 		actions.register(ActionBase.of("New Window", host::openNewWindow), ActionIds.NEW_WINDOW);
 		actions.register(ActionBase.of("Close", () -> host.getShell().close()), ActionIds.CLOSE);
@@ -147,17 +147,18 @@ public final class RepositoryWindowActions {
 		private final Host host;
 		/** The URL filled in when the dialog opens, or null. */
 		private final String initialUrl;
+		/** The folder new repositories go in, or null. */
+		private final File defaultDirectory;
 		private Combo url;
 		private Text directory;
+		/** The local directory last filled in from the URL. */
+		private String offered = "";
 
-		CloneDialog(Host host) {
-			this(host, null);
-		}
-
-		CloneDialog(Host host, @Nullable String initialUrl) {
+		CloneDialog(Host host, @Nullable String initialUrl, @Nullable File defaultDirectory) {
 			super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, "Clone", "Clone a Git repository into a new local directory.", host);
 			this.host = host;
 			this.initialUrl = initialUrl;
+			this.defaultDirectory = defaultDirectory;
 			setTitle("Clone");
 		}
 
@@ -191,6 +192,9 @@ public final class RepositoryWindowActions {
 					directory.setText(new File(path, nameOf(url.getText())).getPath());
 				}
 			});
+			// Below the default repository directory the URL names the folder, until the folder is edited.
+			url.addListener(SWT.Modify, e -> offerDirectory());
+			offerDirectory();
 			url.addListener(SWT.Modify, e -> validate());
 			directory.addListener(SWT.Modify, e -> validate());
 			return panel;
@@ -219,6 +223,13 @@ public final class RepositoryWindowActions {
 			}
 			String[] children = new File(directory.trim()).list();
 			return children != null && children.length > 0 ? "The local directory must be empty or not exist." : null;
+		}
+
+		private void offerDirectory() {
+			if (defaultDirectory != null && directory.getText().equals(offered)) {
+				offered = new File(defaultDirectory, nameOf(url.getText())).getPath();
+				directory.setText(offered);
+			}
 		}
 
 		private void validate() {

@@ -382,6 +382,12 @@ public final class Settings3 implements Settings, Settings4, SettingsStore, Proj
 		return getString("title", AppInfo.getProductName());
 	}
 
+	/** The folder new repositories go in: the setup wizard's "Default repository directory"; null if not set. */
+	public File getDefaultRepositoryDirectory() {
+		final String path = StringUtils.emptyToNull(getString(Texts.getFieldLabel(), null));
+		return path != null ? new File(path) : null;
+	}
+
 	public void setApplyOnHide(boolean applyOnHide) {
 		setBoolean("applyOnHide", applyOnHide);
 	}

@@ -124,4 +124,23 @@ class RepositoryWindowJobsTest {
 			assertTrue(RepositoryExtraActions.hasPendingChanges(dir));
 		}
 	}
+
+	@Test
+	void cloneOffersTheFolderBelowTheSetupWizardsDefaultRepositoryDirectory(@TempDir File dir) {
+		Settings3 settings = new Settings3();
+		settings.setString(Texts.getFieldLabel(), dir.getPath());
+		StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
+		host.shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+		RemoteActions.register(new ActionRegistry(), host, settings, new RepositoryRegistry());
+		org.eclipse.swt.widgets.Composite panel = (org.eclipse.swt.widgets.Composite) new RepositoryWindowActions.CloneDialog(host, null, settings.getDefaultRepositoryDirectory()).createControl(host.shell);
+		org.eclipse.swt.widgets.Combo url = (org.eclipse.swt.widgets.Combo) panel.getChildren()[1];
+		org.eclipse.swt.widgets.Text folder = (org.eclipse.swt.widgets.Text) panel.getChildren()[4];
+		assertEquals(dir.getPath(), folder.getText());
+		url.setText("https://host/team/project.git");
+		assertEquals(new File(dir, "project").getPath(), folder.getText());
+		folder.setText("/elsewhere");
+		url.setText("https://host/team/other.git");
+		assertEquals("/elsewhere", folder.getText());
+		host.shell.dispose();
+	}
 }
