@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.q.gui.GuiThread;
@@ -34,6 +35,8 @@ final class ActionController implements Controller, Context, EdtContext, Install
 	final List<ConfigPage> pages;
 	private final List<Control> controls = new ArrayList<>();
 	final GitExecutablePage gitPage;
+	/** Asks for the Git user name and e-mail; null when the user's Git config has both. */
+	final GitUserPage userPage;
 	private Shell shell;
 	private Label title;
 	private Label description;
@@ -60,8 +63,14 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		this.licenseDialogs = licenseDialogs;
 		this.parent = parent;
 		gitPage = new GitExecutablePage(this, queue, this, this);
-		pages = List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage,
-				new GeneralSettingsPage(this, settings), new HostingProvidersPage(PreferencesContext.createHostInfo(config), this, this, queue, this));
+		final GitUserConfig user = new GitUserConfig();
+		userPage = user.mergeUserConfig(settings.getGitSettings(), true, false, null) ? new GitUserPage(this, user, settings.getGitSettings(), queue) : null;
+		final List<ConfigPage> list = new ArrayList<>(List.of(new OutdatedGitPage(AppInfo.getName(), locations, this, SWT.NONE, EvaluationLicense.INSTANCE, this, null, this), gitPage,
+				new GeneralSettingsPage(this, settings), new HostingProvidersPage(PreferencesContext.createHostInfo(config), this, this, queue, this)));
+		if (userPage != null) {
+			list.add(2, userPage);
+		}
+		pages = List.copyOf(list);
 	}
 
 	@Override
@@ -101,6 +110,9 @@ final class ActionController implements Controller, Context, EdtContext, Install
 			}
 			else {
 				confirmed = true;
+				if (userPage != null) {
+					userPage.apply();
+				}
 				shell.close();
 			}
 		}));
@@ -212,5 +224,80 @@ final class ActionController implements Controller, Context, EdtContext, Install
 
 	@Override
 	public void removeListener(@NotNull DialogHandle listener) {
+	}
+
+	/** Shown when the user's Git config lacks the user name or e-mail: asks for both; Finish writes them there. */
+	static final class GitUserPage extends ConfigPage {
+		private static final Logger2 LOG = LoggerFactory.getLogger("norterex.gitconfig");
+		private final GitUserConfig user;
+		private final GitSettings2 gitSettings;
+		private final GitSettings queue;
+		private Text name;
+		private Text email;
+
+		GitUserPage(@NotNull Context controller, @NotNull GitUserConfig user, @NotNull GitSettings2 gitSettings, @NotNull GitSettings queue) {
+			super("Git User", controller);
+			this.user = user;
+			this.gitSettings = gitSettings;
+			this.queue = queue;
+		}
+
+		@Override
+		public String getDescription() {
+			return "Your name and e-mail address, which Git records in your commits.";
+		}
+
+		@Override
+		public @NotNull Control createControl(@NotNull Composite parent) {
+			final Composite composite = new Composite(parent, SWT.NONE);
+			composite.setLayout(new GridLayout(2, false));
+			name = field(composite, "Name:", user.getName());
+			email = field(composite, "E-mail:", user.getEmail());
+			return composite;
+		}
+
+		private static Text field(Composite parent, String label, String value) {
+			new Label(parent, SWT.NONE).setText(label);
+			final Text text = new Text(parent, SWT.BORDER);
+			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			text.setText(value != null ? value : "");
+			return text;
+		}
+
+		@Override
+		protected void verify(@NotNull Runnable next) {
+			if (name.getText().trim().isEmpty() || email.getText().trim().isEmpty()) {
+				Dialogs.showError(getName(), "Please enter your name and e-mail address.", null, false, getControl().getShell());
+				return;
+			}
+			user.setName(name.getText().trim());
+			user.setEmail(email.getText().trim());
+			next.run();
+		}
+
+		/** Writes the name and e-mail to the user's Git config; what it reports goes to the log. */
+		void apply() {
+			user.applyUserConfig(gitSettings, new Session() {
+				@Override
+				public OutputSink asSink() {
+					return OutputSink.NONE;
+				}
+
+				@Override
+				public void appendRaw(@NotNull String text) {
+					LOG.info(text);
+				}
+
+				@Override
+				public void finish() {
+					finishWith(null, false);
+				}
+
+				@Override
+				public void finishWith(String message, boolean failed) {
+					LOG.info("Git user written" + (message != null ? ": " + message : ""));
+				}
+			}, true, false, queue);
+		}
 	}
 }

@@ -79,14 +79,36 @@ class PreferencesSpellJobsTest {
 		assertTrue(PreferencesContext.createHostInfo(next).getGeneralSettings().getReopenLastUsedRepositories());
 	}
 
-	@Test
-	void setupWizardAsksForHostingProvidersAfterTheExecutables() {
-		final ActionController wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
+	private List<String> wizardPages(ActionController wizard) {
 		final List<String> names = new ArrayList<>();
 		for (ConfigPage page : wizard.pages) {
 			names.add(page.getName());
 		}
-		assertEquals(List.of("License Type", "Git Executable", "General", "Hosting Providers"), names);
+		return names;
+	}
+
+	@Test
+	void setupWizardAsksForTheGitUserWhereTheGitConfigLacksOneAndForHostingProvidersAfterTheExecutables() throws Exception {
+		final String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.getPath());
+		try {
+			ActionController wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
+			assertEquals(List.of("License Type", "Git Executable", "Git User", "General", "Hosting Providers"), wizardPages(wizard));
+			final Shell shell = new Shell(Display.getDefault());
+			final org.eclipse.swt.widgets.Control[] fields = ((org.eclipse.swt.widgets.Composite) wizard.userPage.build(shell)).getChildren();
+			((org.eclipse.swt.widgets.Text) fields[1]).setText("Ann Author");
+			((org.eclipse.swt.widgets.Text) fields[3]).setText("ann@example.org");
+			wizard.userPage.verify(wizard.userPage::apply);
+			shell.dispose();
+			final String config = Files.readString(new File(dir, ".gitconfig").toPath());
+			assertTrue(config.contains("name = Ann Author") && config.contains("email = ann@example.org"), config);
+
+			wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
+			assertEquals(List.of("License Type", "Git Executable", "General", "Hosting Providers"), wizardPages(wizard));
+		}
+		finally {
+			System.setProperty("user.home", home);
+		}
 	}
 
 	@Test
