@@ -147,12 +147,12 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         final GraphLayout builder =  new ViewBuilder(this, new LayoutFactory(), new RankFunction(this, graphCache), options);
         this.graphBuilder = builder;
 
-        final DependencyListener settingsListener = new DependencyListenerImpl(this);
+        final DependencyListener settingsListener = new ChangeHandler(this);
         this.settingsListener = settingsListener;
         // flush() removes this same listener from the registry.
         this.preferences.register("settings.preferences", settingsListener);
 
-        filter.addListener(new GraphFilterListener(this));
+        filter.addListener(new ChangeListener(this));
     }
 
     @Override
@@ -196,6 +196,12 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
         }
 
         RepoView state = this.graphCache.getState();
+
+        // The filter's matcher picks the commits while they load: a new matcher needs a load.
+        if (this.filter.getMatcher() != state.getHandler())
+        {
+            refreshPending();
+        }
 
         final Set fixed = this.settings.collectRefs(state);
         final List nodes = new ArrayList();
