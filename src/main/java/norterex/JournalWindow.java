@@ -170,10 +170,10 @@ final class JournalWindow implements TrackingStateCache {
 		owner.journal.refresh();
 	}
 
-	/** Reads the graph again and shows it. */
+	/** Reads the graph again (DeferredRunner, in the background) and shows it (DeferredCallback). */
 	void refresh() {
-		clear();
-		view.refresh(null, true);
+		final DeferredRunner runner = new DeferredRunner(view);
+		view.commands.submit((argument, progress, cancel, context) -> runner.run(progress, cancel));
 	}
 
 	/** The selected commits, oldest first. */
