@@ -19,6 +19,8 @@ public enum ChangeType {
 	MISSING,
 	/** In the working tree but not in the index. */
 	UNTRACKED,
+	/** In the working tree, not in the index, and matched by an ignore rule. */
+	IGNORED,
 	CHANGED,
 	CLEAN,
 	EMPTY,
@@ -38,9 +40,16 @@ public enum ChangeType {
 	public static final ChangeType DELETED = removed;
 	public static final ChangeType MODE_MODIFIED = TYPE_CHANGED;
 	/** The work tree types, each ranked by WorkingTreeStateColumn. */
-	public static final Set<ChangeType> ALL_TYPES = Collections.unmodifiableSet(EnumSet.of(MISSING, UNTRACKED, CHANGED, modified, ASSUMED_MODIFIED, ASSUMED_UNCHANGED, unchanged, CLEAN, EMPTY, URL_MISMATCH, NESTED_ROOT));
+	public static final Set<ChangeType> ALL_TYPES = Collections.unmodifiableSet(EnumSet.of(MISSING, UNTRACKED, IGNORED, CHANGED, modified, ASSUMED_MODIFIED, ASSUMED_UNCHANGED, unchanged, CLEAN, EMPTY, URL_MISMATCH, NESTED_ROOT));
 
 	private ChangeType() {}
+
+	/** The type as the file table's columns show it, e.g. "Untracked" or "Assumed Modified". */
+	@Override
+	public String toString() {
+		final String text = this == intentToAdd ? "intent to add" : this == URL_MISMATCH ? "URL mismatch" : name().replace('_', ' ').toLowerCase();
+		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+	}
 
 	@Nullable
 	public static ChangeType of(@Nullable ChangeInfo info) {

@@ -57,7 +57,7 @@ public final class FileVisibility extends VisibilityBase
 
 		if (!options.hidesIgnored())
 		{
-			if (node.isIgnored()) {
+			if (type == ChangeType.IGNORED) {
 				Visibility invisible_ignored = Visibility.invisible_ignored;
 				return invisible_ignored;
 			}
@@ -104,7 +104,7 @@ public final class FileVisibility extends VisibilityBase
 		{
 			if (node.getKey() != sel.getKey())
 			{
-				if (node.isIgnored()) {
+				if (type == ChangeType.IGNORED) {
 					Visibility invisible_ignored = Visibility.invisible_ignored;
 					return invisible_ignored;
 				}

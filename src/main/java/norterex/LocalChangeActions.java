@@ -903,7 +903,7 @@ public final class LocalChangeActions {
 		private void next(int delta) {
 			if (!panel.getDiffViewer().scrollToChange(delta) && panel.navigate(delta) != null) {
 				for (TableItem row : status.getItems()) {
-					if (row.getText(0).equals(item.getPath().getPath())) {
+					if (WorkingTreeActions.pathOf(row).equals(item.getPath().getPath())) {
 						status.setSelection(row);
 					}
 				}
@@ -970,7 +970,7 @@ public final class LocalChangeActions {
 			if (item != null) {
 				final File root = item.getNode().getDirectory();
 				for (TableItem row : status.getItems()) {
-					final DetailedItemInfo other = row.getText(0).equals(item.getPath().getPath()) ? item : ChangeItems.create(root, row.getText(0), modelOf(root));
+					final DetailedItemInfo other = WorkingTreeActions.pathOf(row).equals(item.getPath().getPath()) ? item : ChangeItems.create(root, WorkingTreeActions.pathOf(row), modelOf(root));
 					if (other != null) {
 						items.add(other);
 					}

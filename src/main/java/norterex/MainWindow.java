@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -181,10 +180,7 @@ public final class MainWindow {
 			final SashForm statusAndChanges = new SashForm( sash, SWT.VERTICAL );
 			status = new Table( statusAndChanges, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.BORDER );
 			status.setHeaderVisible( true );
-			new TableColumn( status, SWT.LEFT ).setText( "File" );
-			new TableColumn( status, SWT.LEFT ).setText( "State" );
-			status.getColumn( 0 ).setWidth( 500 );
-			status.getColumn( 1 ).setWidth( 120 );
+			WorkingTreeActions.addColumns( status );
 			sash.setWeights( 1, 3 );
 			LocalChangeActions.createChangesView( this, statusAndChanges, status, settingsContext );
 			CommitMessageView.create( this, statusAndChanges );
@@ -372,7 +368,7 @@ public final class MainWindow {
 		public java.util.List<String> getSelectedPaths() {
 			final java.util.List<String> paths = new ArrayList<>();
 			for( TableItem item : status.getSelection() ) {
-				paths.add( item.getText( 0 ) );
+				paths.add( WorkingTreeActions.pathOf( item ) );
 			}
 			return paths;
 		}
@@ -581,27 +577,25 @@ public final class MainWindow {
 			fillToolBar();
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
-				final Map<String, String> rows = new TreeMap<>();
+				final Map<String, DetailedItemInfo> rows = new TreeMap<>();
+				String problem = null;
 				if( RepositoryWindowActions.kindOf( dir ) != VcsType.GIT ) {
-					rows.put( dir.getPath(), "no Git working tree" );
+					problem = "no Git working tree";
 				} else {
 					try {
 						rows.putAll( WorkingTreeActions.readStatus( dir, filter ) );
 					} catch( Exception exc ) {
-						rows.put( dir.getPath(), "error: " + exc.getMessage() );
+						problem = "error: " + exc.getMessage();
 					}
 				}
+				final String shownProblem = problem;
 				GuiThread.asyncExec( () -> {
 					if( status.isDisposed() || !dir.equals( getSelectedRepository() ) ) {
 						return;
 					}
-					final java.util.List<String> selected = getSelectedPaths();
-					status.removeAll();
-					rows.forEach( ( path, state ) -> new TableItem( status, SWT.NONE ).setText( new String[] { path, state } ) );
-					for( TableItem item : status.getItems() ) {
-						if( selected.contains( item.getText( 0 ) ) ) {
-							status.select( status.indexOf( item ) );
-						}
+					WorkingTreeActions.showRows( status, rows.values() );
+					if( shownProblem != null ) {
+						new TableItem( status, SWT.NONE ).setText( new String[] { dir.getPath(), shownProblem } );
 					}
 					LocalChangeActions.statusShown( this, dir );
 				} );

@@ -11,7 +11,7 @@ final class MergeOrderComparator implements Comparator {
 	public int compare(Object first, Object second) {
 		final PullRequestRecord one = (PullRequestRecord) first;
 		final PullRequestRecord two = (PullRequestRecord) second;
-		final int local = Objects2.compare(one.isRemoteOnly(), two.isRemoteOnly());
+		final int local = Objects2.compare(two.isRemoteOnly(), one.isRemoteOnly());
 		return local != 0 ? local : Objects2.compare(two.getFile().getNumber(), one.getFile().getNumber());
 	}
 }

@@ -27,8 +27,9 @@ public final class Objects2 {
 		return Objects.equals(a, b);
 	}
 
+	/** True sorts first (e.g. conflicts before other rows, the "origin" remote before others). */
 	public static int compare(boolean a, boolean b) {
-		return Boolean.compare(a, b);
+		return Boolean.compare(b, a);
 	}
 
 	public static int compare(long a, long b) {

@@ -21,16 +21,18 @@ import com.miratra.common.gui.UiContext;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.dircache.DirCacheEntry;
-import org.eclipse.jgit.lib.FileMode;
-import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -40,17 +42,22 @@ import org.jetbrains.annotations.NotNull;
  * status scanner sees the index and the working tree.
  */
 public final class WorkingTreeActions {
-	/** What the file table shows: the View menu's Show toggles that are on and the Filter Files text. */
-	static final class Filter {
+	/**
+	 * What the file table shows: the View menu's Show toggles that are on and the Filter Files text.
+	 * Which rows a toggle shows is FileVisibility's rule for it, the toggles being its options.
+	 */
+	static final class Filter implements VisibilityBase.Options {
 		final Set<ActionId> shown = ConcurrentHashMap.newKeySet();
 		volatile String text = "";
 		/** The Preferences' rename detection options (Refresh page); null: their defaults. */
 		volatile ConfigStore preferences;
 		/** Where the toggles are kept between runs, by action id; null: not kept. */
 		private SettingsStore saved;
+		final FileVisibility visibility = new FileVisibility();
 
 		Filter() {
 			shown.addAll(List.of(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES, ActionIds.SHOW_UNVERSIONED_FILES, ActionIds.SHOW_STAGED_FILES, ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES, ActionIds.SHOW_FILES_FROM_SUBMODULES));
+			visibility.setOptions(this);
 		}
 
 		/** Takes the toggles kept in the store, and keeps every later change there. */
@@ -74,13 +81,58 @@ public final class WorkingTreeActions {
 			}
 		}
 
-		/** A row shows if its kind's toggle (null: always shown) is on and its path passes the text and subdirectory filters. */
-		boolean shows(String path, ActionId kind) {
-			return (kind == null || shown.contains(kind)) && (shown.contains(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES) || path.indexOf('/') < 0)
-					&& path.toLowerCase().contains(text.toLowerCase());
+		/**
+		 * A row shows if FileVisibility shows it, untracked and assume-unchanged files (for which it
+		 * has no option) only under their toggles, and its path passes the text and subdirectory filters.
+		 */
+		boolean shows(String path, DetailedItemInfo row) {
+			return visibility.isVisible(row, null) && (shown.contains(ActionIds.SHOW_UNVERSIONED_FILES) || row.getExtra() != IndexState.ABSENT || row.getStatsDetail() != ChangeType.UNTRACKED)
+					&& (shown.contains(ActionIds.SHOW_ASSUME_UNCHANGED_FILES) || !StatusType.ASSUMED_TYPES.contains(row.getSnapshot()))
+					&& (shown.contains(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES) || path.indexOf('/') < 0) && path.toLowerCase().contains(text.toLowerCase());
+		}
+
+		// FileVisibility's options: each is true while its rows show
+
+		/** Unchanged files, with the assume-unchanged and skipped ones. */
+		public boolean hidesUnmodified() {
+			return shown.contains(ActionIds.SHOW_UNCHANGED_FILES);
+		}
+
+		/** Intent-to-add files of an unchanged index: shown with the unchanged ones. */
+		public boolean hidesUnstagedChanges() {
+			return hidesUnmodified();
+		}
+
+		/** Modified files: no toggle hides them. */
+		public boolean hidesModified() {
+			return true;
+		}
+
+		public boolean hidesIgnored() {
+			return shown.contains(ActionIds.SHOW_IGNORED_FILES);
+		}
+
+		/** Rename sources. */
+		public boolean hidesNested() {
+			return shown.contains(ActionIds.SHOW_RENAME_SOURCE_FILES);
+		}
+
+		public boolean hidesSkippedOrUnknown() {
+			return shown.contains(ActionIds.SHOW_SKIPPED_FILES);
+		}
+
+		/** Files with an index change and no change of their own in the working tree: staged ones. */
+		public boolean hidesUntracked() {
+			return shown.contains(ActionIds.SHOW_STAGED_FILES);
+		}
+
+		/** The table asks without a selection. */
+		public boolean hidesSelectionMismatch() {
+			return true;
 		}
 	}
 
+	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.file.table");
 	private static final ActionId[] FILTERS = { ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES, ActionIds.SHOW_UNCHANGED_FILES, ActionIds.SHOW_UNVERSIONED_FILES, ActionIds.SHOW_IGNORED_FILES, ActionIds.SHOW_STAGED_FILES,
 			ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES, ActionIds.SHOW_FILES_FROM_SUBMODULES, ActionIds.SHOW_RENAME_SOURCE_FILES };
 	private static final Map<String, Rectangle> bounds = new HashMap<>();
@@ -271,71 +323,66 @@ public final class WorkingTreeActions {
 		return filter;
 	}
 
-	/** The rows of the file table, path to state, of the working tree at root that the filter shows. */
+	/** The rows of the file table, by path, of the working tree at root that the filter shows. */
 	@NotNull
-	static Map<String, String> readStatus(@NotNull File root, @NotNull Filter filter) throws Exception {
-		final Map<String, String> rows = new TreeMap<>();
+	static Map<String, DetailedItemInfo> readStatus(@NotNull File root, @NotNull Filter filter) throws Exception {
+		final Map<String, DetailedItemInfo> rows = new TreeMap<>();
 		addRows(root, "", filter, rows);
 		return rows;
 	}
 
-	private static void addRows(File root, String prefix, Filter filter, Map<String, String> rows) throws Exception {
+	private static void addRows(File root, String prefix, Filter filter, Map<String, DetailedItemInfo> rows) throws Exception {
 		final FileRepositoryFactory store = new FileRepositoryFactory(root);
 		final Repository2 repository = (Repository2) store.open(root);
 		try {
 			final Repository jgit = repository.getJGitRepository();
 			final ConfigCache config = new ConfigCache(LocalChangeActions::executor);
-			final StatusScanner scanner = StatusScanner.scan(PathFilter.ALL, IndexCache.open(jgit.getIndexFile(), config.getFileSystem()), jgit, store, config, Condition.NEVER, new PathFactory(), false, false);
+			final PathFactory paths = new PathFactory();
+			final StatusScanner scanner = StatusScanner.scan(PathFilter.ALL, IndexCache.open(jgit.getIndexFile(), config.getFileSystem()), jgit, store, config, Condition.NEVER, paths, false, false);
 			final AttributesNode attributes = AttributesNode.forRepository(root);
 			final Status status = Git.wrap(jgit).status().setIgnoreSubmodules(SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
-			final Map<String, String> renamed = renames(repository, scanner, status, filter.preferences);
+			final StatusMap submodules = StatusMap.create(() -> root, scanner, null, new MemorySettings(), paths);
+			final Store key = new Store(RepoPath.ROOT, RepoNode.createFromRepo(root, GitRepository.create(root, store, LocalChangeActions.context(root), LocalChangeActions.problemSink()), FS.DETECTED));
+			final Rows table = new Rows(key, prefix, filter, rows);
+			final RenameTracker tracker = renames(repository, filter.preferences);
+			final StatusCollector renames = new StatusCollector(tracker, table);
 			for (Object changed : scanner.getChangedPaths()) {
 				final StatusEntry entry = scanner.getEntry((RepoPath) changed);
-				final String path = entry.getPath().getPath();
-				final File file = new File(root, entry.getPath().getOsPath());
+				final RepoPath path = entry.getPath();
+				final File file = new File(root, path.getOsPath());
 				final IndexState index = StatusScanner.getEntryStatus(entry);
-				if (entry.getIndexFileMode() == FileMode.GITLINK || entry.getTreeFileMode() == FileMode.GITLINK) {
+				final GitRepo submodule = submodules.getStatus(path);
+				if (submodule != null) {
 					if (filter.shown.contains(ActionIds.SHOW_FILES_FROM_SUBMODULES) && new File(file, ".git").exists()) {
-						addRows(file, prefix + path + "/", filter, rows);
+						addRows(file, prefix + path.getPath() + "/", filter, rows);
 					}
-					addRow(rows, filter, prefix + path, index == IndexState.TRACKED ? "Submodule" : "Submodule, " + index, index == IndexState.TRACKED ? ActionIds.SHOW_UNCHANGED_FILES : null);
-					continue;
-				}
-				if (index == IndexState.CONFLICT) {
-					addRow(rows, filter, prefix + path, "Conflict", null);
-					continue;
-				}
-				final String target = renamed.get("to " + path);
-				if (index == IndexState.REMOVED) {
-					addRow(rows, filter, prefix + path, target != null ? "Rename Source (to " + prefix + target + ")" : "Removed", target != null ? ActionIds.SHOW_RENAME_SOURCE_FILES : null);
+					table.add(path, submodule.getFirst() != null ? (IndexState) submodule.getFirst() : index, null, (StatusType) submodule.getSecond(), null);
 					continue;
 				}
 				final boolean missing = !file.exists() && !Files.isSymbolicLink(file.toPath());
-				if (missing && target != null) {
-					addRow(rows, filter, prefix + path, "Rename Source (to " + prefix + target + "), " + StatusType.MISSING, ActionIds.SHOW_RENAME_SOURCE_FILES);
-					continue;
-				}
-				final Modification modification = missing ? null : scanner.getModification(entry, new FileStatusView(FileEntry2.create(file, entry.getPath(), false), new FileBlobSource(file, null, entry.getPath(), attributes)), Condition.NEVER);
+				final Modification modification = missing || index == IndexState.REMOVED ? null : scanner.getModification(entry, new FileStatusView(FileEntry2.create(file, path, false), new FileBlobSource(file, null, path, attributes)), Condition.NEVER);
 				final boolean modified = modification != null && modification.isModified();
-				final String source = index == IndexState.ADDED ? renamed.get("from " + path) : null;
-				final String staged = source != null ? "Renamed (from " + prefix + source + ")" : index == IndexState.ADDED ? "Added" : index == IndexState.INTENT_TO_ADD ? "Intent to Add" : index == IndexState.UPDATED ? "Staged" : null;
-				final String work = missing ? StatusType.MISSING.toString() : modified ? StatusType.MODIFIED.toString() : null;
-				if (entry.isAssumeUnchanged()) {
-					addRow(rows, filter, prefix + path, (modified ? StatusType.ASSUMED_MODIFIED : StatusType.ASSUMED_UNCHANGED).toString(), ActionIds.SHOW_ASSUME_UNCHANGED_FILES);
-				} else if (entry.isStaged()) {
-					addRow(rows, filter, prefix + path, StatusType.SKIPPED.toString(), ActionIds.SHOW_SKIPPED_FILES);
-				} else if (staged != null) {
-					addRow(rows, filter, prefix + path, work != null ? staged + ", " + work : staged, work != null ? null : ActionIds.SHOW_STAGED_FILES);
-				} else {
-					addRow(rows, filter, prefix + path, work != null ? work : StatusType.UNCHANGED.toString(), work != null ? null : ActionIds.SHOW_UNCHANGED_FILES);
-				}
+				final StatusType work = entry.isAssumeUnchanged() ? (modified ? StatusType.ASSUMED_MODIFIED : StatusType.ASSUMED_UNCHANGED) : entry.isStaged() ? StatusType.SKIPPED
+						: missing || index == IndexState.REMOVED ? StatusType.MISSING : modified || index == IndexState.CONFLICT ? StatusType.MODIFIED : StatusType.UNCHANGED;
+				final ChangeType change = work == StatusType.MISSING ? ChangeType.MISSING : work == StatusType.MODIFIED ? ChangeType.MODIFIED : ChangeType.UNCHANGED;
+				table.work.put(path, work);
+				renames.processFile(new FileChange(path, new IndexEntry(index, index == IndexState.REMOVED ? entry.getTreeId() : entry.getIndexId(), null), new ChangeInfo(change, modified, false, false)));
 			}
 			for (String path : status.getUntracked()) {
-				final String source = renamed.get("from " + path);
-				addRow(rows, filter, prefix + path, source != null ? "Untracked (renamed from " + prefix + source + ")" : "Untracked", source != null ? null : ActionIds.SHOW_UNVERSIONED_FILES);
+				renames.processFile(new FileChange(RepoPath.of(path), null, new ChangeInfo(ChangeType.UNTRACKED, true, false, false)));
 			}
 			for (String path : status.getIgnoredNotInIndex()) {
-				addRow(rows, filter, prefix + path, "Ignored", ActionIds.SHOW_IGNORED_FILES);
+				renames.processIgnored(new StatusEntry3(RepoPath.of(path), RepoPath.of(path), null, StatusType.UNKNOWN));
+			}
+			if (filter.preferences == null || filter.preferences.isDetectRenames()) {
+				tracker.detect((source, target, score) -> {
+					final RefPair2 pair = new RefPair2(RepoPath.of(prefix + source.getPath().getPath()), RepoPath.of(prefix + target.getPath().getPath()), score, false);
+					table.renamed.put(target.getPath(), pair);
+					table.renamed.put(source.getPath(), new RefPair2(pair.getFirst(), pair.getSecond(), score, true));
+				});
+			}
+			for (List<FileChange> files : List.of(renames.getAddedFiles(), renames.getRemovedFiles(), renames.getUntrackedFiles(), renames.getMissingFiles())) {
+				files.forEach(table::processFile);
 			}
 		}
 		finally {
@@ -344,44 +391,77 @@ public final class WorkingTreeActions {
 	}
 
 	/**
-	 * The renames RenameTracker finds, as the Preferences' Refresh page sets it: staged removals
-	 * with staged additions (also with changed content) when rename detection is on, and missing
-	 * with untracked files when it is on for them too. Keys "from " + target and "to " + source.
+	 * The RenameTracker of the Preferences' Refresh page: the scan's StatusCollector keeps staged
+	 * additions and removals in it, with "untracked files" on also untracked and missing files.
 	 */
-	static Map<String, String> renames(Repository2 repository, StatusScanner scanner, Status status, ConfigStore preferences) throws GitException2 {
-		final Map<String, String> renamed = new HashMap<>();
-		if (preferences != null && !preferences.isDetectRenames()) {
-			return renamed;
-		}
-		final boolean untracked = preferences != null && preferences.isDetectUntrackedRenames();
+	static RenameTracker renames(Repository2 repository, ConfigStore preferences) {
+		final boolean untracked = preferences != null && preferences.isDetectRenames() && preferences.isDetectUntrackedRenames();
 		final Repository jgit = repository.getJGitRepository();
-		final RenameTracker tracker = new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getBoolean("core", "autocrlf", false)), null), Condition.NEVER);
-		for (Object changed : scanner.getChangedPaths()) {
-			final StatusEntry entry = scanner.getEntry((RepoPath) changed);
-			final IndexState index = StatusScanner.getEntryStatus(entry);
-			if (index == IndexState.ADDED) {
-				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.added, entry.getIndexId()));
-			} else if (index == IndexState.REMOVED) {
-				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.removed, entry.getTreeId()));
-			} else if (untracked && status.getMissing().contains(entry.getPath().getPath())) {
-				tracker.classify(new FileStatusEntry(entry.getPath(), FileStatus.missing, entry.getIndexId()));
-			}
-		}
-		if (untracked) {
-			for (String path : status.getUntracked()) {
-				tracker.classify(new FileStatusEntry(RepoPath.of(path), FileStatus.untracked, null));
-			}
-		}
-		tracker.detect((source, target, score) -> {
-			renamed.put("from " + target.getPath().getPath(), source.getPath().getPath());
-			renamed.put("to " + source.getPath().getPath(), target.getPath().getPath());
-		});
-		return renamed;
+		return new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getBoolean("core", "autocrlf", false)), null), Condition.NEVER);
 	}
 
-	private static void addRow(Map<String, String> rows, Filter filter, String path, String state, ActionId kind) {
-		if (filter.shows(path, kind)) {
-			rows.put(path, state);
+	/** The rows of one repository's scan as the table shows them: DetailedItemInfo rows the filter passes. */
+	private static final class Rows implements StatusHandler {
+		final Map<RepoPath, StatusType> work = new HashMap<>();
+		final Map<RepoPath, RefPair2> renamed = new HashMap<>();
+		private final Store key;
+		private final String prefix;
+		private final Filter filter;
+		private final Map<String, DetailedItemInfo> rows;
+
+		Rows(Store key, String prefix, Filter filter, Map<String, DetailedItemInfo> rows) {
+			this.key = key;
+			this.prefix = prefix;
+			this.filter = filter;
+			this.rows = rows;
+		}
+
+		/**
+		 * A scanned file: a tracked one by its index state and work tree state; an untracked one, or
+		 * the missing source of a rename, by its change, without index state when it is half of a
+		 * rename pair and else as not in the index.
+		 */
+		@Override
+		public void processFile(@NotNull FileChange file) {
+			final RefPair2 pair = renamed.get(file.getPath());
+			final ChangeType change = file.getWorkTree().getType();
+			final IndexState index = file.getIndexEntry() != null ? file.getIndexEntry().getState() : null;
+			if (index == null || pair != null && change == ChangeType.MISSING && index != IndexState.REMOVED) {
+				add(file.getPath(), pair != null ? null : IndexState.ABSENT, change, null, pair);
+			} else {
+				add(file.getPath(), index, null, work.get(file.getPath()), pair);
+			}
+		}
+
+		/** An ignored file: not in the index. */
+		@Override
+		public void processIgnored(@NotNull StatusEntry3 status) {
+			add(status.getPath(), IndexState.ABSENT, ChangeType.IGNORED, null, null);
+		}
+
+		void add(RepoPath path, IndexState index, ChangeType change, StatusType work, RefPair2 pair) {
+			final RepoPath shown = RepoPath.of(prefix + path.getPath());
+			final File file = new File(((RepoNode) key.getValue()).getFile(), path.getOsPath());
+			final DetailedItemInfo row = new ItemInfoImpl(shown, shown, shown, key, index != null ? new IndexEntry(index, null, null) : null, change != null ? new ChangeInfo(change, true, false, false) : null, work, pair,
+					shown.getName(), work == StatusType.MODIFIED || work == StatusType.MISSING || change != null, false, file.lastModified(), file.lastModified());
+			if (filter.shows(shown.getPath(), row)) {
+				rows.put(shown.getPath(), row);
+			}
+		}
+
+		@Override
+		public void processRepoEvent(@NotNull RepoEvent type, @NotNull Label message) {
+			LOG.debug(type + ": " + message);
+		}
+
+		@Override
+		public String describe(RepoPath file) {
+			return file.getPath();
+		}
+
+		@Override
+		public boolean isFinished() {
+			return false;
 		}
 	}
 
@@ -451,6 +531,91 @@ public final class WorkingTreeActions {
 		if (host.getSelectedRepository() != null) {
 			host.openRepository(host.getSelectedRepository());
 		}
+	}
+
+	/** The file table's columns: the first commit's Name, State, Relative Path and Renamed From columns over its rows. */
+	static final class Columns {
+		private final NameColumn2 name = (NameColumn2) NameColumn2.createNameColumn();
+		private final StateColumn state = new StateColumn(new IndexStateColumn(), new WorkingTreeStateColumn());
+		private final RelativePathColumn path;
+		private final RenamedFromColumn renamedFrom = new RenamedFromColumn();
+
+		Columns(FileVisibility visibility) {
+			path = new RelativePathColumn(visibility);
+		}
+
+		String[] headings() {
+			return new String[] { name.getLabel(), state.getHeading(), path.getLabel(), renamedFrom.getHeading() };
+		}
+
+		/** The row's cells; the Relative Path cell is the path the window's actions take. */
+		String[] texts(DetailedItemInfo row) {
+			final String from = renamedFrom.format(row);
+			return new String[] { name.getText(row), state.format(row), row.getPath().getPath(), from != null ? from : "" };
+		}
+
+		int compare(int column, DetailedItemInfo left, DetailedItemInfo right, boolean ascending) {
+			switch (column) {
+			case 0:
+				return name.compare(left, right, ascending);
+			case 1:
+				return state.compare(left, right, ascending);
+			case 2:
+				return path.compare(left, right, ascending);
+			default:
+				return Objects2.orient(texts(left)[3].compareTo(texts(right)[3]), ascending);
+			}
+		}
+	}
+
+	/** Makes the file table's columns; a click on a heading sorts the rows by that column, a second one the other way round. */
+	static void addColumns(Table table) {
+		final Columns columns = new Columns(filterOf(table.getShell()).visibility);
+		table.setData(Columns.class.getName(), columns);
+		final int[] widths = { 200, 160, 400, 200 };
+		for (String heading : columns.headings()) {
+			final TableColumn column = new TableColumn(table, SWT.LEFT);
+			column.setText(heading);
+			column.setWidth(widths[table.indexOf(column)]);
+			column.addListener(SWT.Selection, e -> {
+				table.setSortDirection(table.getSortColumn() == column && table.getSortDirection() == SWT.UP ? SWT.DOWN : SWT.UP);
+				table.setSortColumn(column);
+				final List<DetailedItemInfo> rows = new ArrayList<>();
+				for (TableItem item : table.getItems()) {
+					if (item.getData() instanceof DetailedItemInfo) {
+						rows.add((DetailedItemInfo) item.getData());
+					}
+				}
+				showRows(table, rows);
+			});
+		}
+	}
+
+	/** Shows the rows in the file table, in the order of its sort column, keeping the selected paths selected. */
+	static void showRows(Table table, java.util.Collection<DetailedItemInfo> rows) {
+		final Columns columns = (Columns) table.getData(Columns.class.getName());
+		final List<String> selected = new ArrayList<>();
+		for (TableItem item : table.getSelection()) {
+			selected.add(pathOf(item));
+		}
+		final List<DetailedItemInfo> sorted = new ArrayList<>(rows);
+		if (table.getSortColumn() != null) {
+			sorted.sort((left, right) -> columns.compare(table.indexOf(table.getSortColumn()), left, right, table.getSortDirection() == SWT.UP));
+		}
+		table.removeAll();
+		for (DetailedItemInfo row : sorted) {
+			final TableItem item = new TableItem(table, SWT.NONE);
+			item.setText(columns.texts(row));
+			item.setData(row);
+			if (selected.contains(row.getPath().getPath())) {
+				table.select(table.indexOf(item));
+			}
+		}
+	}
+
+	/** The path of a row of the file table (a row without a file: its first cell). */
+	static String pathOf(TableItem item) {
+		return item.getData() instanceof DetailedItemInfo ? ((DetailedItemInfo) item.getData()).getPath().getPath() : item.getText(0);
 	}
 
 	/** The window's file table. */

@@ -26,6 +26,7 @@ public final class WorkingTreeStateColumn extends SortableTextColumn {
     workTreeStateOrder.put(StatusType.MISSING, idx++);
     changeTypeOrder.put(ChangeType.MISSING, idx++);
     changeTypeOrder.put(ChangeType.UNTRACKED, idx++);
+    changeTypeOrder.put(ChangeType.IGNORED, idx++);
     workTreeStateOrder.put(StatusType.MODIFIED, idx++);
     changeTypeOrder.put(ChangeType.CHANGED, idx++);
     changeTypeOrder.put(ChangeType.MODIFIED, idx++);

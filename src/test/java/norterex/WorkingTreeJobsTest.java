@@ -55,7 +55,19 @@ class WorkingTreeJobsTest {
 				filter.shown.add(id);
 			}
 		}
-		return WorkingTreeActions.readStatus(root, filter);
+		return states(filter);
+	}
+
+	/** The file table's rows, path to State column, as the filter shows them. */
+	private Map<String, String> states(WorkingTreeActions.Filter filter) throws Exception {
+		return column(1, filter);
+	}
+
+	private Map<String, String> column(int column, WorkingTreeActions.Filter filter) throws Exception {
+		final Map<String, String> states = new java.util.TreeMap<>();
+		final WorkingTreeActions.Columns columns = new WorkingTreeActions.Columns(filter.visibility);
+		WorkingTreeActions.readStatus(root, filter).forEach((path, row) -> states.put(path, columns.texts(row)[column]));
+		return states;
 	}
 
 	private void runOperation(ItemOperation operation) throws Exception {
@@ -85,11 +97,20 @@ class WorkingTreeJobsTest {
 		git("mv", "old.txt", "moved.txt");
 		write("build.log", "log\n");
 
-		assertEquals(Map.of("a.txt", "Modified", "b.txt", "Conflict", "new.txt", "Untracked", "sub/c.txt", "Missing", "moved.txt", "Renamed (from old.txt)"), rows());
+		assertEquals(Map.of("a.txt", "Modified", "b.txt", "Conflict", "new.txt", "Untracked", "sub/c.txt", "Missing", "moved.txt", "Renamed"), rows());
+		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
+		assertEquals("old.txt (100%)", column(3, filter).get("moved.txt"));
 		final Map<String, String> all = rows(ActionIds.SHOW_IGNORED_FILES, ActionIds.SHOW_RENAME_SOURCE_FILES, ActionIds.SHOW_UNCHANGED_FILES);
 		assertEquals("Ignored", all.get("build.log"));
-		assertEquals("Rename Source (to moved.txt)", all.get("old.txt"));
+		assertEquals("Rename source", all.get("old.txt"));
 		assertEquals("Unchanged", all.get(".gitignore"));
+		// Sorting by State: the conflict first, either way round
+		final WorkingTreeActions.Columns columns = new WorkingTreeActions.Columns(filter.visibility);
+		for (boolean ascending : new boolean[] { true, false }) {
+			final List<DetailedItemInfo> sorted = new ArrayList<>(WorkingTreeActions.readStatus(root, filter).values());
+			sorted.sort((left, right) -> columns.compare(1, left, right, ascending));
+			assertEquals("b.txt", sorted.get(0).getPath().getPath());
+		}
 	}
 
 	@Test
@@ -105,7 +126,24 @@ class WorkingTreeJobsTest {
 		assertEquals(List.of("new.txt", "sub/c.txt"), new ArrayList<>(rows(ActionIds.SHOW_STAGED_FILES).keySet()));
 		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
 		filter.text = "SUB";
-		assertEquals(List.of("sub/c.txt"), new ArrayList<>(WorkingTreeActions.readStatus(root, filter).keySet()));
+		assertEquals(List.of("sub/c.txt"), new ArrayList<>(states(filter).keySet()));
+	}
+
+	@Test
+	void eachShowToggleHidesTheRowsOfItsFileVisibilityRule() throws Exception {
+		init();
+		write("a.txt", "staged\n");
+		write("b.txt", "staged\n");
+		write("added.txt", "added\n");
+		git("add", "a.txt", "b.txt", "added.txt");
+		write("b.txt", "staged, then modified\n");
+		write("new.txt", "new\n");
+		write("build.log", "log\n");
+		assertEquals(Map.of("a.txt", "Staged", "added.txt", "Added", "b.txt", "Staged Modified", "new.txt", "Untracked"), rows());
+		assertEquals(List.of("b.txt", "new.txt"), new ArrayList<>(rows(ActionIds.SHOW_STAGED_FILES).keySet()));
+		assertEquals(List.of("a.txt", "added.txt", "b.txt"), new ArrayList<>(rows(ActionIds.SHOW_UNVERSIONED_FILES).keySet()));
+		assertEquals("Ignored", rows(ActionIds.SHOW_IGNORED_FILES).get("build.log"));
+		assertEquals("Unchanged", rows(ActionIds.SHOW_UNCHANGED_FILES).get("old.txt"));
 	}
 
 	@Test
@@ -187,9 +225,11 @@ class WorkingTreeJobsTest {
 		git("update-index", "--assume-unchanged", "a.txt");
 		git("update-index", "--skip-worktree", "b.txt");
 		write("a.txt", "edited\n");
-		assertEquals(StatusType.ASSUMED_MODIFIED.toString(), rows().get("a.txt"));
-		assertEquals(StatusType.SKIPPED.toString(), rows().get("b.txt"));
-		assertFalse(rows(ActionIds.SHOW_ASSUME_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES).containsKey("a.txt"));
+		assertEquals(Map.of(), rows());
+		assertEquals("Unchanged (Assumed but Modified)", rows(ActionIds.SHOW_UNCHANGED_FILES).get("a.txt"));
+		assertEquals("Skipped", rows(ActionIds.SHOW_UNCHANGED_FILES).get("b.txt"));
+		assertFalse(rows(ActionIds.SHOW_UNCHANGED_FILES, ActionIds.SHOW_ASSUME_UNCHANGED_FILES).containsKey("a.txt"));
+		assertFalse(rows(ActionIds.SHOW_UNCHANGED_FILES, ActionIds.SHOW_SKIPPED_FILES).containsKey("b.txt"));
 	}
 
 	@Test
@@ -224,6 +264,12 @@ class WorkingTreeJobsTest {
 		Files.writeString(new File(inner, "a.txt").toPath(), "in submodule\n");
 		assertEquals("Modified", rows().get("lib/a.txt"));
 		assertFalse(rows(ActionIds.SHOW_FILES_FROM_SUBMODULES).containsKey("lib/a.txt"));
+		new File(root, "uninit").mkdir();
+		git("update-index", "--add", "--cacheinfo", "160000," + git("rev-parse", "HEAD").trim() + ",uninit");
+		git("commit", "-q", "-m", "submodules");
+		git("-C", "lib", "commit", "-q", "-am", "moved on");
+		assertEquals("Modified", rows().get("lib"));
+		assertEquals("Uninitialized", rows().get("uninit"));
 	}
 
 	@Test
@@ -290,11 +336,15 @@ class WorkingTreeJobsTest {
 		new File(root, "a.txt").renameTo(new File(root, "a2.txt"));
 		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
 		filter.preferences = settings(new File(root, ".git/settings.xml")).generalSettings();
-		assertEquals(Map.of("longer.txt", "Renamed (from long.txt)", "a.txt", "Missing", "a2.txt", "Untracked"), WorkingTreeActions.readStatus(root, filter));
+		assertEquals(Map.of("longer.txt", "Renamed", "a.txt", "Missing", "a2.txt", "Untracked"), states(filter));
+		assertEquals("long.txt (85%)", column(3, filter).get("longer.txt"));
 		filter.preferences.setDetectUntrackedRenames(true);
-		assertEquals(Map.of("longer.txt", "Renamed (from long.txt)", "a2.txt", "Untracked (renamed from a.txt)"), WorkingTreeActions.readStatus(root, filter));
+		assertEquals(Map.of("longer.txt", "Renamed", "a2.txt", "Renamed (untracked)"), states(filter));
+		filter.toggle(ActionIds.SHOW_RENAME_SOURCE_FILES);
+		assertEquals("Rename source (missing)", states(filter).get("a.txt"));
+		assertEquals("a.txt (100%)", column(3, filter).get("a2.txt"));
 		filter.preferences.setDetectRenames(false);
-		assertEquals(Map.of("longer.txt", "Added", "long.txt", "Removed", "a.txt", "Missing", "a2.txt", "Untracked"), WorkingTreeActions.readStatus(root, filter));
+		assertEquals(Map.of("longer.txt", "Added", "long.txt", "Removed", "a.txt", "Missing", "a2.txt", "Untracked"), states(filter));
 	}
 
 	@Test
