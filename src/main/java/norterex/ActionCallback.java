@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -8,7 +7,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -51,6 +49,12 @@ public final class ActionCallback implements Disposable {
 	private Tree tree;
 	/** The graph state the items were last loaded from. */
 	private RepoView loaded;
+	/** What the branch browser loaded last; its items are kept where unchanged. */
+	private BranchData data;
+	/** Loads the items of the selected repository with a BranchTagBrowser (after activate). */
+	private AbstractOptionsPanel panel;
+	/** Marks the local branches that open pull requests come from (after activate). */
+	private PullRequestsView pullRequests;
 
 	public static ActionCallback create(@NotNull OperationFactory2 operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
 		final ActionCallback callback = new ActionCallback(operations, treeBuilder, bare, filter, model);
@@ -96,8 +100,60 @@ public final class ActionCallback implements Disposable {
 		};
 	}
 
-	/** Starts loading: from now on update() loads the items of the repository it is given. */
+	/**
+	 * Starts loading: from now on update() loads the items of the repository it is given, and the
+	 * branches of its pull requests (Bitbucket Server, stash.url) are marked.
+	 */
 	public void activate() {
+		final EdtContext edt = Dispatch.getInstance().createContext(this);
+		final BranchContext context = new BranchContext() {
+			public ExtendedSource getSource() {
+				return (ExtendedSource)operations;
+			}
+
+			public int getStyle() {
+				return SWT.NONE;
+			}
+
+			public String getHelpText() {
+				return null;
+			}
+		};
+		panel = new AbstractOptionsPanel(treeBuilder, context, null) {
+			@Override
+			protected ListItem createItem(ContentKey key, Object value, BranchManagerController controller) {
+				final Commit revision = ActionCallback.this.model.getGraphCache().getRevision();
+				return new BranchTagBrowser(key, data, context.getSource(), () -> edt, controller, false, false, filter,
+				                            CommitSource.of(loaded.getLocation(), revision != null && !revision.equals(loaded.getHead()) ? revision : null));
+			}
+		};
+		panel.model.addListener(source -> {
+			if (panel.model.getContent() != data) {
+				show((BranchData)panel.model.getContent());
+			}
+		});
+		pullRequests = new PullRequestsView(Collections.singletonList(new PullRequestRefresherFactory() {
+			public String getTitle() {
+				return "Bitbucket Server";
+			}
+
+			public boolean isConfigured(BranchEntry entry, GitContext context) {
+				return ServerConnections.getConfiguration(entry, context) != null;
+			}
+
+			public boolean accepts(CommitIndex3 index) {
+				return true;
+			}
+
+			public ProviderKind getKind() {
+				return ProviderKind.BITBUCKET_SERVER;
+			}
+
+			public AbstractRefreshView.RefreshTask createRefresher(BranchEntry entry, boolean interactive, Set repositories, OperationFactory2 operations, PullRequestsView view, GitContext context, EdtContext progress) {
+				return new PullRequestRefresher(entry, new PullRequestStore(ServerConnections.getConfiguration(entry, context)), interactive, repositories, operations, view, context, progress);
+			}
+		}), PullRequestActions.gitContext(model.getGraphCache().getDirectory(), edt), this, operations, edt) {
+		};
 		active = true;
 		load();
 	}
@@ -122,25 +178,8 @@ public final class ActionCallback implements Disposable {
 			return;
 		}
 		loaded = model.getGraphCache().getState();
-		final Thread thread = new Thread(() -> {
-			final GraphRequest request = operations.open(key);
-			try {
-				final BranchData data = loadData(request);
-				Dispatch.asyncExec(() -> {
-					if (key.equals(repository)) {
-						show(data);
-					}
-				}, this);
-			}
-			catch (GitException2 | IOException ex) {
-				Dispatch.asyncExec(() -> setItems(Collections.emptyList()), this);
-			}
-			finally {
-				request.dispose();
-			}
-		}, "Branches loader");
-		thread.setDaemon(true);
-		thread.start();
+		panel.setSelection(key);
+		panel.refresh();
 	}
 
 	/** Loads the items again when the graph was reloaded since (its refs may have changed). */
@@ -150,30 +189,27 @@ public final class ActionCallback implements Disposable {
 		}
 	}
 
-	/** The graph's refs as branch items (the current branch marked), with the remotes, stashes, Git-Flow relations and extension entries of the repository. */
-	private BranchData loadData(GraphRequest request) throws GitException2, IOException {
-		final Repository2 repo = request.getRepository();
-		final CommitIndex3 index = CommitIndex3.create(repo, request.getSettings());
-		final Branch current = repo.getCurrentBranch();
-		final List<BranchItem> branches = new ArrayList<>();
-		try (RevWalk walk = new RevWalk(repo.getJGitRepository())) {
-			for (Object ref : model.getGraphCache().getState().getRefs()) {
-				final RefEntry2 entry = (RefEntry2)ref;
-				branches.add(new BranchItem(entry, repo.createListing(walk.parseCommit(ObjectIds.toObjectId(entry.getCommit()))), null, null, null, null, entry.getBranch().equals(current), false));
-			}
-		}
-		final List<StashEntry> stashes = new ArrayList<>();
-		for (Object stash : Branches.getStashes(repo)) {
-			stashes.add(new StashEntry((StashEntry2)stash));
-		}
-		return new BranchData(RemoteChooser.collectEntries(index, true), branches, Collections.emptyList(), stashes, BranchRelations.create(repo, request.getSettings()), index,
-		                      filter.filter(new ArrayList(model.getRefs()), Collections.emptySet(), request));
-	}
-
-	/** Groups the data with the tree builder (remotes, local branches, tags, ... and sections by path prefix) and shows it. */
+	/**
+	 * Shows what the branch browser loaded (grouped by the tree builder: remotes, local branches,
+	 * tags, ... and sections by path prefix); a model over the same items only updates the labels
+	 * (their tracking counts came in).
+	 */
 	private void show(BranchData data) {
+		if (data == null) {
+			setItems(Collections.emptyList());
+			return;
+		}
+		final boolean sameItems = this.data != null && this.data.getBranches() == data.getBranches();
+		this.data = data;
+		if (sameItems) {
+			itemsChanged();
+			return;
+		}
 		treeBuilder.populateTree(data, root, true, new HashSet<>());
 		setItems(data.getBranches());
+		if (pullRequests.getRepository() == null) {
+			pullRequests.setRepository(loaded.getLocation());
+		}
 	}
 
 	/**
@@ -206,7 +242,7 @@ public final class ActionCallback implements Disposable {
 
 	private static void refresh(TreeItem[] treeItems) {
 		for (TreeItem treeItem : treeItems) {
-			treeItem.setText(label(treeItem.getData()));
+			treeItem.setText(label(treeItem));
 			refresh(treeItem.getItems());
 		}
 	}
@@ -222,16 +258,32 @@ public final class ActionCallback implements Disposable {
 	}
 
 	private static void addNode(TreeItem treeItem, BranchTreeNode node) {
-		treeItem.setText(label(node.getValue()));
 		treeItem.setData(node.getValue());
+		treeItem.setText(label(treeItem));
 		for (BranchTreeNode child : node.getChildren()) {
 			addNode(new TreeItem(treeItem, SWT.NONE), child);
 		}
 		treeItem.setExpanded(true);
 	}
 
-	private static String label(Object value) {
-		return value instanceof Target ? ((Target)value).getName() : value instanceof BranchItem ? ((BranchItem)value).getBranch().getDisplayName() : String.valueOf(value);
+	/** A branch item's text as it paints itself (tracking counts, tag message, markers), finding the groups above it in the tree. */
+	private static String label(TreeItem treeItem) {
+		final Object value = treeItem.getData();
+		if (value instanceof BranchItem) {
+			final com.miratra.common.gui.StyledText text = new com.miratra.common.gui.StyledText();
+			((BranchItem)value).appendDetails(new DetailHost() {
+				public <T> T find(Class<T> type) {
+					for (TreeItem parent = treeItem.getParentItem(); parent != null; parent = parent.getParentItem()) {
+						if (type.isInstance(parent.getData())) {
+							return type.cast(parent.getData());
+						}
+					}
+					return null;
+				}
+			}, text, null);
+			return text.getText();
+		}
+		return value instanceof Target ? ((Target)value).getName() : String.valueOf(value);
 	}
 
 	private void selectionChanged() {

@@ -933,7 +933,7 @@ public final class BranchActions {
 				}
 				final String group = relations == null ? "Local Branches" : relations.matchesFeature(branch) ? "Features" : relations.matchesHotfix(branch) ? "Hotfixes"
 						: relations.matchesRelease(branch) ? "Releases" : relations.matchesSupport(branch) ? "Supports" : "Local Branches";
-				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) + PullRequestActions.marker(root, name) });
+				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) });
 			}
 			if (current == null && resolve(root, Constants.HEAD) != null) {
 				groups.computeIfAbsent("Local Branches", g -> new ArrayList<>()).add(0, new String[] { Constants.HEAD, "* HEAD (detached at " + resolve(root, Constants.HEAD).substring(0, 7) + ")" });

@@ -31,12 +31,12 @@ final class BranchTagBrowser implements BrowserTab {
     private final Token edt;
     final BranchManagerController view;
     private final boolean showHidden;
-    private final BranchTreeModel previousState;
+    private final BranchData previousState;
     private final boolean lightweight;
     private final BranchFilter filters;
     private final CommitSource refSource;
 
-    public BranchTagBrowser(@NotNull ContentKey owner, BranchTreeModel previousState, ExtendedSource stateProvider, @NotNull Token edt, @NotNull BranchManagerController view, boolean showHidden, boolean lightweight, @NotNull BranchFilter filters, @NotNull CommitSource refSource) {
+    public BranchTagBrowser(@NotNull ContentKey owner, BranchData previousState, ExtendedSource stateProvider, @NotNull Token edt, @NotNull BranchManagerController view, boolean showHidden, boolean lightweight, @NotNull BranchFilter filters, @NotNull CommitSource refSource) {
         this.owner = owner;
         this.previousState = previousState;
         this.stateProvider = stateProvider;
@@ -98,7 +98,7 @@ final class BranchTagBrowser implements BrowserTab {
                 lastStashes.put(stash.getStash().getName(), stash);
             }
 
-            it = this.previousState.getRequests().iterator();
+            it = ((List) this.previousState.getExtensionData()).iterator();
 
             while (it.hasNext()) {
                 Request request = (Request) it.next();
@@ -289,7 +289,7 @@ final class BranchTagBrowser implements BrowserTab {
                 // and the later updates post models over the same list.
                 Dispatch.invokeLater(() -> {
                     allEntries.addAll(branchEntries);
-                    this.view.onContentLoaded(this.owner, new BranchTreeModel(allEntries, commitStates, tips, stashEntries, filteredEntries, index, relations));
+                    this.view.onContentLoaded(this.owner, new BranchData(tips, allEntries, commitStates, stashEntries, relations, index, filteredEntries));
                     this.view.setBusy(false);
                 }, this.view);
             }
@@ -321,7 +321,7 @@ final class BranchTagBrowser implements BrowserTab {
                         int behind = status.getBehindCount();
                         Branch upstream = status.getPushTarget();
                         entry.setCounts(ahead, behind, upstream);
-                        this.view.onContentLoaded(this.owner, new BranchTreeModel(allEntries, commitStates, tips, stashEntries, filteredEntries, index, relations));
+                        this.view.onContentLoaded(this.owner, new BranchData(tips, allEntries, commitStates, stashEntries, relations, index, filteredEntries));
                     }, this.view);
                 }
             }

@@ -143,10 +143,17 @@ public final class BranchView {
 		fireChanged();
 	}
 
+	/** Tells the listeners, which can read it with getContent. */
 	public void setContent(@Nullable Object content) {
 		this.content = content;
 		busy = false;
 		showContent();
+		fireChanged();
+	}
+
+	@Nullable
+	public Object getContent() {
+		return content;
 	}
 
 	public void setBusy(boolean busy) {

@@ -342,9 +342,10 @@ public final class CommitIndex3 {
 		return tracking.get(branch.isHead() && current != null ? current : branch);
 	}
 
+	/** The branch's upstream; HEAD has none of its own (getTrackingInfo gives its branch's). */
 	@Nullable
 	public ParentInfo getParentInfo(@NotNull Branch branch) {
-		return getTrackingInfo(branch);
+		return branch.isHead() ? null : getTrackingInfo(branch);
 	}
 
 	@Nullable

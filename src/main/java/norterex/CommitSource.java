@@ -12,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CommitSource {
 	@NotNull
-	private final RepoNode repo;
+	private final BranchEntry repo;
 	@Nullable
 	private final Commit commit;
 
-	private CommitSource(@NotNull RepoNode repo, @Nullable Commit commit) {
+	private CommitSource(@NotNull BranchEntry repo, @Nullable Commit commit) {
 		this.repo = repo;
 		this.commit = commit;
 	}
@@ -29,6 +29,12 @@ public final class CommitSource {
 		} finally {
 			repository.close();
 		}
+	}
+
+	/** The view of a repository started at a commit, or at none. */
+	@NotNull
+	public static CommitSource of(@NotNull BranchEntry repo, @Nullable Commit commit) {
+		return new CommitSource(repo, commit);
 	}
 
 	@NotNull

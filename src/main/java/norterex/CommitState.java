@@ -1,17 +1,14 @@
 package norterex;
 
-/** A commit with its state in the repository, as shown in the branch browser. */
-public final class CommitState {
-	private final Commit commit;
+import java.util.Collections;
+
+/** A commit with its state in the repository, as shown in the branch browser's Commits group. */
+public final class CommitState extends CommitEntry {
 	private final Object state;
 
 	public CommitState(Commit commit, Object state) {
-		this.commit = commit;
+		super(commit, Collections.emptyList(), 0, (CommitListing)state, Collections.emptyList(), Collections.emptyList());
 		this.state = state;
-	}
-
-	public Commit getCommit() {
-		return commit;
 	}
 
 	public Object getState() {

@@ -35,7 +35,6 @@ public final class PullRequestActions {
 	private final Map<File, Shell> windows = new LinkedHashMap<>();
 	private final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
 	private static HostInfo accounts;
-	private static final Map<File, Map<String, String>> MARKERS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	PullRequestActions(@NotNull HostInfo hosting, @NotNull EdtContext host) {
 		this.hosting = hosting;
@@ -241,7 +240,6 @@ public final class PullRequestActions {
 			stores.put(root, store);
 			indexes.put(root, index);
 		}
-		MARKERS.put(root, markers(index, store, entry.getCommitIndex()));
 		RepositoryRefresh.schedule(root, RefreshScope.LOCAL);
 		return store;
 	}
@@ -290,26 +288,6 @@ public final class PullRequestActions {
 		}
 	}
 
-	/**
-	 * The branch markers of the index: the local branch of each pull request's source (same name)
-	 * and its remote-tracking branch, by full ref name.
-	 */
-	@NotNull
-	static Map<String, String> markers(@NotNull PullRequestIndex index, @NotNull PullRequestStore store, @NotNull CommitIndex3 refs) {
-		final Map<String, String> markers = new LinkedHashMap<>();
-		for (Object state : index.getAll(true)) {
-			final PullRequest pullRequest = ((PullRequestState) state).getPullRequest();
-			final String text = "pull request " + number(pullRequest) + " \u2192 " + pullRequest.getTarget().getRef().getShortName() + (((PullRequestState) state).concernsUser() ? " (yours)" : "")
-					+ (comments(store, ((PullRequestState) state).getTipHead()).isEmpty() ? "" : ", " + comments(store, ((PullRequestState) state).getTipHead()).size() + " comment(s)");
-			final Branch remote = RemoteSpec.findRef(pullRequest.getSource(), refs);
-			markers.put(((PullRequestState) state).getSourceBranch().getFullName(), text);
-			if (remote != null) {
-				markers.put(remote.getFullName(), text);
-			}
-		}
-		return markers;
-	}
-
 	/** "#id", with the state of a closed pull request, e.g. "#3 (declined)". */
 	@NotNull
 	static String number(@NotNull PullRequest pullRequest) {
@@ -323,13 +301,6 @@ public final class PullRequestActions {
 
 	static void showClosed(boolean show) {
 		System.setProperty(Settings2.qualify("stash.showClosed"), String.valueOf(show));
-	}
-
-	/** The marker text of the ref (full name) from the repository's last sync, "" without one. */
-	@NotNull
-	public static String marker(@NotNull File root, @NotNull String ref) {
-		final String text = MARKERS.getOrDefault(root, Collections.emptyMap()).get(ref);
-		return text != null ? "  [" + text + "]" : "";
 	}
 
 	/** The text of what the last sync read. */
@@ -399,8 +370,7 @@ public final class PullRequestActions {
 		for (Object state : index.getAll(true)) {
 			final PullRequest request = ((PullRequestState) state).getPullRequest();
 			final TreeItem item = new TreeItem(tree, SWT.NONE);
-			item.setText(number(request) + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")"
-					+ marker(root, ((PullRequestState) state).getSourceBranch().getFullName()));
+			item.setText(number(request) + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")");
 			item.setData(request);
 			for (Comment comment : comments(store, ((PullRequestState) state).getTipHead())) {
 				final TreeItem child = new TreeItem(item, SWT.NONE);
@@ -577,5 +547,11 @@ public final class PullRequestActions {
 	@NotNull
 	GitContext gitContext(@NotNull File root) {
 		return new AppServices(root, host::getShell, () -> hosting, new DependencyTracker(), new GraphSettings());
+	}
+
+	/** The same with the accounts of the program, for the pull request markers of a Log's Branches tab. */
+	@NotNull
+	static GitContext gitContext(@NotNull File root, @NotNull EdtContext host) {
+		return new AppServices(root, host::getShell, () -> accounts, new DependencyTracker(), new GraphSettings());
 	}
 }

@@ -192,8 +192,6 @@ class HostingJobsTest {
 		assertTrue(state.concernsUser());
 		final PullRequestStore store = actions.refresh(work);
 		assertEquals(List.of("first", "second"), PullRequestActions.comments(store, state.getTipHead()).stream().map(Comment::getBody).toList());
-		assertTrue(PullRequestActions.marker(work, "refs/heads/feature").contains("#" + number));
-		assertEquals("", PullRequestActions.marker(work, "refs/heads/master"));
 		assertTrue(actions.dump(work).contains("Feature"));
 
 		PullRequestActions.editComment(client, "alice/tools", comment, "edited");
@@ -223,7 +221,6 @@ class HostingJobsTest {
 				numbers.add(PullRequestActions.number(((PullRequestState) state).getPullRequest()));
 			}
 			assertTrue(numbers.contains("#" + number + " (declined)"), numbers.toString());
-			assertTrue(PullRequestActions.marker(work, "refs/heads/fix").contains("(declined)"));
 		}
 		finally {
 			PullRequestActions.showClosed(false);
