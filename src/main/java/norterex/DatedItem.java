@@ -13,7 +13,7 @@ public interface DatedItem extends Identifiable, ActionCallback2 {
 
     List getParents();
 
-    RepoPath getAuthor();
+    String getAuthor();
 
     Commit getRevisionId();
 

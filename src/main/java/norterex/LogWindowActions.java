@@ -57,6 +57,8 @@ public final class LogWindowActions {
 	static final String[] VIEWS = {"branches", "graph", "details", "files", "comments", "output", "changes"};
 	/** The main window, which Repository > Open Working Tree brings up. */
 	private static RepositoryWindowActions.Host mainWindow;
+	/** The open Log window of each repository (the last opened one). */
+	private static final java.util.Map<File, Window> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private LogWindowActions() {
 	}
@@ -70,6 +72,21 @@ public final class LogWindowActions {
 	 * path (the root for the whole repository), at the anchor commit if one is given.
 	 */
 	public static void open(@NotNull File root, @NotNull RepoPath path, @Nullable Commit anchor) {
+		open(root, path, anchor, null);
+	}
+
+	/** Reveals the comment in the repository's Log window (Jump To), opening one first if none is open. */
+	public static void jumpTo(@NotNull File root, @NotNull BaseComment comment) {
+		Window window = WINDOWS.get(root);
+		if (window != null) {
+			window.getShell().setActive();
+			window.jumpTo(comment);
+		} else {
+			open(root, RepoPath.ROOT, null, opened -> opened.jumpTo(comment));
+		}
+	}
+
+	private static void open(@NotNull File root, @NotNull RepoPath path, @Nullable Commit anchor, @Nullable java.util.function.Consumer<Window> opened) {
 		new Thread(() -> {
 			try {
 				LogWindowContext context = new LogWindowContext(root, path);
@@ -104,11 +121,15 @@ public final class LogWindowActions {
 					LogWindowContext.Source source = new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden);
 					LogView view = new LogView(path, type, root, cache, context, source, hidden,
 							anchor != null ? new SelectionRequest(anchor, null, SelectionMode.SET) : null, null, extensions, extensions, null);
-					new Window(view, context, source, anchor).install();
+					Window window = new Window(view, context, source, anchor);
+					window.install();
 					view.getShell().setSize(1100, 750);
 					view.open();
 					if (path.isRoot()) {
 						view.setBusy(false);
+						if (opened != null) {
+							opened.accept(window);
+						}
 					} else {
 						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once the rest of its commits is loaded (a refresh loads one).
 						new Thread(() -> {
@@ -280,6 +301,8 @@ public final class LogWindowActions {
 		/** Registers the actions on the window's menus, rebuilds its menu bar and sets up the context menus. */
 		void install() {
 			registry = view.commitDetails.getActions().getRegistry();
+			WINDOWS.put(root, this);
+			view.getShell().addListener(SWT.Dispose, event -> WINDOWS.remove(root, this));
 			registry.register(ActionBase.of("Reveal Commit", () -> true, this::reveal), LogActionIds.REVEAL_COMMIT);
 			registry.register(ActionBase.of("Filter Commits", () -> true, this::filter), GlobalActionIds.FILTER_COMMITS);
 			registry.register(toggle("Include Tracked Remote Branches", () -> source.remotes, () -> {
@@ -345,6 +368,8 @@ public final class LogWindowActions {
 			for (ActionId[] pair : shared) {
 				registry.register(windowActions.get(pair[0]), pair[1]);
 			}
+			registry.register(new CommentNavigator(view.viewSettings, 1), LogActionIds.NEXT_COMMENT);
+			registry.register(new CommentNavigator(view.viewSettings, -1), LogActionIds.PREVIOUS_COMMENT);
 			registry.register(toggle("Show Closed Pull Requests", PullRequestActions::showsClosed, () -> {
 				PullRequestActions.showClosed(!PullRequestActions.showsClosed());
 				windowActions.get(ActionIds.SYNC_PULL_REQUESTS).invoke();
@@ -507,6 +532,11 @@ public final class LogWindowActions {
 		}
 
 		// ---- reveal, filter, shown refs
+
+		/** Selects the comment's commit and, for a line comment, its file and line (JumpToAction); warns if it can't. */
+		void jumpTo(@NotNull BaseComment comment) {
+			new JumpToAction(comment, view.logGraphModel, view, view.commitDetails.filesPanel, view.viewSettings, context.getTimer().getClock(), context.getRepoState(), view.edtContext).invoke();
+		}
 
 		/** Asks for an id or ref and selects its row; an error if it is no commit or not shown. */
 		void reveal() {

@@ -24,8 +24,9 @@ import org.json.simple.JSONObject;
 
 /**
  * The Pull Request menu of the main window: create a pull request on the account's server, sync
- * the pull requests and comments of the repository's server (stash.url, stash.token) into a window
- * where comments are added, answered, edited, deleted and walked through, configure the account
+ * the pull requests and comments of the repository's server (stash.url, stash.token) or, without
+ * one, of the GitHub account its remote is on into a window where comments are added, answered,
+ * edited, deleted (each on the host it was read from) and walked through, configure the account
  * and the server, dump what was read.
  */
 public final class PullRequestActions {
@@ -36,6 +37,8 @@ public final class PullRequestActions {
 	private final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
 	private static HostInfo accounts;
 	private static final Map<File, Map<String, String>> MARKERS = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The comments of each repository's last sync, for its Log windows. */
+	private static final Map<File, List<BaseComment>> COMMENTS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	PullRequestActions(@NotNull HostInfo hosting, @NotNull EdtContext host) {
 		this.hosting = hosting;
@@ -217,7 +220,7 @@ public final class PullRequestActions {
 		run("Sync Pull Requests", () -> {
 			final PullRequestStore store = refresh(root);
 			return () -> {
-				if (store.getErrorMessage() == null && store.getConfiguration() == null) {
+				if (store.getErrorMessage() == null && store.getConfiguration() == null && store.getPullRequests() == null) {
 					PullRequestRefresher.loadConfiguration(entry(root), gitContext(root), true, host);
 				}
 				else {
@@ -233,17 +236,75 @@ public final class PullRequestActions {
 		final BranchEntry entry = entry(root);
 		final GitContext context = gitContext(root);
 		final PullRequestStore store = new PullRequestStore(ServerConnections.getConfiguration(entry, context));
-		new PullRequestRefresher(entry, store, false, null, RemoteActions.operations(root), (pullRequests, truncated, comments) -> {
-		}, context, host).refresh(StatusSink.SILENT, CancelCheck.NONE);
-		final GitHubAccount account = findAccount(UrlBuilder.parse(Settings2.getString("stash.url", "")));
+		final GitHubAccount gitHub = gitHubAccount(root, store);
+		if (gitHub != null) {
+			readGitHub(GitHubHosting.createClient(gitHub, hosting.getProxySettings(), host), repositoryName(origin(root).getUrl()), entry, store);
+		}
+		else {
+			new PullRequestRefresher(entry, store, false, null, RemoteActions.operations(root), (pullRequests, truncated, comments) -> {
+			}, context, host).refresh(StatusSink.SILENT, CancelCheck.NONE);
+		}
+		final GitHubAccount account = gitHub != null ? gitHub : findAccount(UrlBuilder.parse(Settings2.getString("stash.url", "")));
 		final PullRequestIndex index = index(root, store, account != null ? account.getUserName() : null);
 		synchronized (stores) {
 			stores.put(root, store);
 			indexes.put(root, index);
 		}
 		MARKERS.put(root, markers(index, store, entry.getCommitIndex()));
+		COMMENTS.put(root, new ArrayList<>((List<BaseComment>) store.getCommentResult().getFirst()));
 		RepositoryRefresh.schedule(root, RefreshScope.LOCAL);
 		return store;
+	}
+
+	/** Without a Bitbucket Server for the repository: the GitHub account its remote is on, else null. */
+	@Nullable
+	private GitHubAccount gitHubAccount(@NotNull File root, @NotNull PullRequestStore store) {
+		final GitRemote origin = origin(root);
+		return store.getConfiguration() == null && origin != null && repositoryName(origin.getUrl()) != null ? findAccount(origin.getUrl()) : null;
+	}
+
+	/**
+	 * Reads the repository's pull requests (the closed ones too with showClosed) from the GitHub
+	 * API into the store, with their issue comments and the review comments on their files; a
+	 * failure is kept as the store's error.
+	 */
+	static void readGitHub(@NotNull GitHubApiClient client, @NotNull String repository, @NotNull BranchEntry entry, @NotNull PullRequestStore store) {
+		final RepositoryId id = new RepositoryId(repository.split("/")[0], repository.split("/")[1]);
+		final GitHubParser parser = new GitHubParser(id);
+		final Map<Long, PullRequest> pullRequests = new LinkedHashMap<>();
+		final List comments = new ArrayList();
+		try {
+			client.paginate("repos/" + repository + "/pulls?state=" + (showsClosed() ? "all" : "open"), new PageVisitor() {
+				@Override
+				public void visit(JSONObject json) throws java.io.IOException {
+					final long number = (Long) ApiRequest.require(json, "number", Long.class);
+					pullRequests.put(number, new PullRequest((Long) ApiRequest.require(json, "id", Long.class), number, remoteSpec((JSONObject) ApiRequest.require(json, "base", JSONObject.class)),
+							remoteSpec((JSONObject) ApiRequest.require(json, "head", JSONObject.class)), GitHubParser.parseDate(parser, (String) ApiRequest.require(json, "updated_at", String.class)),
+							(String) ApiRequest.require(json, "title", String.class), (String) ApiRequest.require(json, "user/login", String.class), (String) ApiRequest.require(json, "html_url", String.class),
+							"open".equals(json.get("state"))));
+				}
+			});
+			final Set entries = new HashSet();
+			for (PullRequest pullRequest : pullRequests.values()) {
+				entries.add(PullRequestEntry.create(id, true, pullRequest));
+				client.paginate("repos/" + repository + "/issues/" + pullRequest.getPullRequestNumber() + "/comments", new PullRequestCommentParser(parser, pullRequest, comments));
+			}
+			client.paginate("repos/" + repository + "/pulls/comments", new PullRequestReviewCommentParser(parser, pullRequests, comments));
+			store.setPullRequests(entry, entries, false, RemoteActions.operations(entry.getFile()));
+			store.setComments(comments, Collections.emptyMap(), false);
+		}
+		catch (java.io.IOException | RuntimeException exc) {
+			store.setErrorMessage(String.valueOf(exc.getMessage()));
+		}
+	}
+
+	/** A pull request's head or base: its repository, clone URL, branch and commit. */
+	@NotNull
+	private static RemoteSpec remoteSpec(@NotNull JSONObject ref) {
+		final String[] repository = ((String) ApiRequest.require(ref, "repo/full_name", String.class)).split("/");
+		return new RemoteSpec(new RepositoryId(repository[0], repository[1]), UrlBuilder.parse((String) ApiRequest.require(ref, "repo/clone_url", String.class)),
+				Branch.create(org.eclipse.jgit.lib.Constants.R_HEADS + ApiRequest.require(ref, "ref", String.class)), null,
+				new FixedCommitMatcher(new Commit(org.eclipse.jgit.lib.ObjectId.fromString((String) ApiRequest.require(ref, "sha", String.class)))));
 	}
 
 	/**
@@ -264,7 +325,7 @@ public final class PullRequestActions {
 				}
 				final Commit tip = PullRequestRecord.commit(pullRequest.getSource());
 				FileRef last = null;
-				for (Comment comment : comments(store, tip)) {
+				for (BaseComment comment : comments(store, tip)) {
 					last = new FileRef(comment.getAuthor(), "", comment.getDate());
 				}
 				records.add(new PullRequestRecord(pullRequest, !repository.hasCommit(tip), mergeBase(repository.getJGitRepository(), tip, PullRequestRecord.commit(pullRequest.getTarget())), last));
@@ -355,22 +416,72 @@ public final class PullRequestActions {
 		}
 		text.append("\nComments:\n");
 		for (Object comment : (List) store.getCommentResult().getFirst()) {
-			text.append('#').append(((Comment) comment).getId()).append(' ').append(((Comment) comment).getAuthor()).append(" on ").append(((Comment) comment).getCommit()).append(": ").append(((Comment) comment).getBody()).append('\n');
+			text.append('#').append(id((BaseComment) comment)).append(' ').append(((BaseComment) comment).getAuthor()).append(" on ").append(((BaseComment) comment).getCommit()).append(": ").append(((BaseComment) comment).getBody()).append('\n');
 		}
 		return text.toString();
 	}
 
 	/** The comments tied to the pull request head, oldest first. */
 	@NotNull
-	static List<Comment> comments(@NotNull PullRequestStore store, @NotNull Commit head) {
-		final List<Comment> comments = new ArrayList<>();
-		for (Object comment : (List) store.getCommentResult().getFirst()) {
-			if (((Comment) comment).getCommit().equals(head)) {
-				comments.add((Comment) comment);
+	static List<BaseComment> comments(@NotNull PullRequestStore store, @NotNull Commit head) {
+		return comments((List<BaseComment>) store.getCommentResult().getFirst(), head);
+	}
+
+	/** The comments of the repository's last sync tied to the commit, oldest first. */
+	@NotNull
+	public static List<BaseComment> comments(@NotNull File root, @NotNull Commit commit) {
+		return comments(COMMENTS.getOrDefault(root, Collections.emptyList()), commit);
+	}
+
+	@NotNull
+	private static List<BaseComment> comments(@NotNull List<BaseComment> all, @NotNull Commit commit) {
+		final List<BaseComment> comments = new ArrayList<>();
+		for (BaseComment comment : all) {
+			if (comment.getCommit().equals(commit)) {
+				comments.add(comment);
 			}
 		}
-		comments.sort((first, second) -> Long.compare(first.getId(), second.getId()));
+		comments.sort(((java.util.Comparator<BaseComment>) DateComparator.INSTANCE).thenComparingLong(PullRequestActions::id));
 		return comments;
+	}
+
+	/** The comment's id on the host it was read from. */
+	static long id(@NotNull BaseComment comment) {
+		return comment instanceof Comment ? ((Comment) comment).getId() : ((AbstractGitHubComment) comment).getId();
+	}
+
+	/** "author: body", for a review comment "author on path:line: body" (the line where the commits are here, else the diff position). */
+	@NotNull
+	static String text(@NotNull File root, @NotNull BaseComment comment) {
+		if (comment instanceof PullRequestReviewComment) {
+			final int line = line(root, (PullRequestReviewComment) comment);
+			return comment.getAuthor() + " on " + comment.getPath() + (line > 0 ? ":" + line : " (position " + ((PullRequestReviewComment) comment).getPosition() + ")") + ": " + comment.getBody();
+		}
+		return comment.getAuthor() + ": " + comment.getBody();
+	}
+
+	/**
+	 * The new-side line of a review comment: PatchProcessor walks the pull request's diff of the
+	 * file (merge base to head) to the comment's position. 0 when the commits aren't here.
+	 */
+	static int line(@NotNull File root, @NotNull PullRequestReviewComment comment) {
+		final Commit head = PullRequestRecord.commit(comment.getPullRequest().getSource());
+		final int[] line = {0};
+		try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(root).build()) {
+			final Commit base = mergeBase(repository, head, PullRequestRecord.commit(comment.getPullRequest().getTarget()));
+			if (base == null) {
+				return 0;
+			}
+			new PatchProcessor((path, position, oldLine, newLine, text) -> {
+				if (position == comment.getPosition() && path.getPath().equals(comment.getPath())) {
+					line[0] = newLine;
+				}
+			}).parse(new java.io.ByteArrayInputStream(LogWindowActions.diff(root, base, head, List.of(comment.getPath())).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		}
+		catch (java.io.IOException exc) {
+			return 0;
+		}
+		return line[0];
 	}
 
 	private void show(@NotNull File root, @NotNull PullRequestStore store) {
@@ -402,43 +513,39 @@ public final class PullRequestActions {
 			item.setText(number(request) + " " + request.getTitle() + " (" + request.getSource().getRef().getShortName() + " -> " + request.getTarget().getRef().getShortName() + ", by " + request.getAuthor() + ")"
 					+ marker(root, ((PullRequestState) state).getSourceBranch().getFullName()));
 			item.setData(request);
-			for (Comment comment : comments(store, ((PullRequestState) state).getTipHead())) {
+			for (BaseComment comment : comments(store, ((PullRequestState) state).getTipHead())) {
 				final TreeItem child = new TreeItem(item, SWT.NONE);
-				child.setText(comment.getAuthor() + ": " + comment.getBody());
+				child.setText(text(root, comment));
 				child.setData(comment);
 			}
 			item.setExpanded(true);
 		}
-		final GitRemote origin = origin(root);
-		final String repository = origin != null ? repositoryName(origin.getUrl()) : null;
 		button(buttons, "Add Comment", () -> {
 			final TreeItem selected = selection(tree);
 			final TreeItem pullRequest = selected != null && selected.getParentItem() != null ? selected.getParentItem() : selected;
 			final String text = pullRequest != null ? LogActions.prompt("Add Comment", "Comment:", "", true) : null;
 			if (text != null) {
-				final long number = ((PullRequest) pullRequest.getData()).getId();
-				change(root, client -> postComment(client, repository, number, text));
+				change(root, store, (PullRequest) pullRequest.getData(), null, text, false);
 			}
 		});
 		button(buttons, "Reply", () -> {
-			final Comment comment = selectedComment(tree);
+			final BaseComment comment = selectedComment(tree);
 			final String text = comment != null ? LogActions.prompt("Reply", "Reply to " + comment.getAuthor() + ":", "", true) : null;
 			if (text != null) {
-				final long number = ((PullRequest) selection(tree).getParentItem().getData()).getId();
-				change(root, client -> postComment(client, repository, number, replyText(comment, text)));
+				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, false);
 			}
 		});
 		button(buttons, "Edit", () -> {
-			final Comment comment = selectedComment(tree);
+			final BaseComment comment = selectedComment(tree);
 			final String text = comment != null ? LogActions.prompt("Edit Comment", "Comment:", comment.getBody(), true) : null;
 			if (text != null) {
-				change(root, client -> editComment(client, repository, comment.getId(), text));
+				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, true);
 			}
 		});
 		button(buttons, "Delete", () -> {
-			final Comment comment = selectedComment(tree);
+			final BaseComment comment = selectedComment(tree);
 			if (comment != null && Dialogs.confirm("Delete Comment", "Delete the comment of " + comment.getAuthor() + "?", comment.getBody(), "Delete", true, host)) {
-				change(root, client -> client.delete("repos/" + repository + "/issues/comments/" + comment.getId()));
+				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, null, true);
 			}
 		});
 		final Button closed = new Button(buttons, SWT.CHECK);
@@ -451,9 +558,9 @@ public final class PullRequestActions {
 		button(buttons, "Previous Comment", () -> step(tree, -1));
 		button(buttons, "Next Comment", () -> step(tree, 1));
 		button(buttons, "Jump to Comment", () -> {
-			final Comment comment = selectedComment(tree);
+			final BaseComment comment = selectedComment(tree);
 			if (comment != null) {
-				LogWindowActions.open(root, RepoPath.ROOT, comment.getCommit());
+				LogWindowActions.jumpTo(root, comment);
 			}
 		});
 		buttons.layout();
@@ -472,9 +579,9 @@ public final class PullRequestActions {
 	}
 
 	@Nullable
-	private static Comment selectedComment(@NotNull Tree tree) {
+	private static BaseComment selectedComment(@NotNull Tree tree) {
 		final TreeItem item = selection(tree);
-		return item != null && item.getData() instanceof Comment ? (Comment) item.getData() : null;
+		return item != null && item.getData() instanceof BaseComment ? (BaseComment) item.getData() : null;
 	}
 
 	/** Selects the comment after (direction 1) or before (-1) the selected item, in tree order. */
@@ -500,7 +607,7 @@ public final class PullRequestActions {
 
 	/** The reply quotes the first line of the answered comment. */
 	@NotNull
-	static String replyText(@NotNull Comment comment, @NotNull String text) {
+	static String replyText(@NotNull BaseComment comment, @NotNull String text) {
 		return "> @" + comment.getAuthor() + ": " + comment.getBody().split("\n", 2)[0] + "\n\n" + text;
 	}
 
@@ -510,27 +617,57 @@ public final class PullRequestActions {
 		return (Long) ApiRequest.require((JSONObject) client.post("repos/" + repository + "/issues/" + number + "/comments", JSONObject.class, body), "id", Long.class);
 	}
 
-	static void editComment(@NotNull GitHubApiClient client, @NotNull String repository, long id, @NotNull String text) {
+	/** A GitHub comment's URL: an issue comment's, a review comment's under "pulls". */
+	@NotNull
+	static String commentPath(@NotNull String repository, @NotNull AbstractGitHubComment comment) {
+		return "repos/" + repository + (comment instanceof ReviewComment ? "/pulls" : "/issues") + "/comments/" + comment.getId();
+	}
+
+	static void editComment(@NotNull GitHubApiClient client, @NotNull String path, @NotNull String text) {
 		final JSONObject body = new JSONObject();
 		body.put("body", text);
-		client.patch("repos/" + repository + "/issues/comments/" + id, JSONObject.class, body);
+		client.patch(path, JSONObject.class, body);
 	}
 
-	private interface Change {
-		void apply(GitHubApiClient client);
-	}
-
-	/** Makes the change with the account of the pull request server, then syncs again. */
-	private void change(@NotNull File root, @NotNull Change change) {
-		final GitHubAccount account = findAccount(UrlBuilder.parse(Settings2.getString("stash.url", "")));
-		if (account == null) {
-			Dialogs.showError("Pull Requests", "No hosting account for " + Settings2.getString("stash.url", "the pull request server") + ".", "Add it with Pull Request > Configure.", false, host);
+	/**
+	 * Adds a comment to the pull request (comment: answers it) or, with edit, replaces the
+	 * comment's text (null text: deletes it), on the host the store was read from: Bitbucket Server
+	 * (a reply is threaded under the comment) or GitHub (a reply quotes it), then syncs again.
+	 */
+	private void change(@NotNull File root, @NotNull PullRequestStore store, @NotNull PullRequest pullRequest, @Nullable BaseComment comment, @Nullable String text, boolean edit) {
+		final GitHubAccount account = gitHubAccount(root, store);
+		if (store.getConfiguration() == null && account == null) {
+			Dialogs.showError("Pull Requests", "No hosting account for " + (origin(root) != null ? origin(root).getUrl() : "the repository's remote") + ".", "Add it with Pull Request > Configure.", false, host);
 			return;
 		}
 		run("Pull Request Comment", () -> {
-			change.apply(GitHubHosting.createClient(account, hosting.getProxySettings(), host));
-			final PullRequestStore store = refresh(root);
-			return () -> show(root, store);
+			if (account == null) {
+				final RepositoryApi api = (RepositoryApi) ServerConnections.createApi(true, gitContext(root), entry(root), comment != null ? ((Comment) comment).getRepository() : (RepositoryId) pullRequest.getTarget().getRemote(), host).getFirst();
+				if (!edit) {
+					api.addComment(pullRequest.getId(), (Comment) comment, text);
+				}
+				else if (text != null) {
+					api.editComment(pullRequest.getId(), (Comment) comment, text);
+				}
+				else {
+					api.deleteComment(pullRequest.getId(), (Comment) comment);
+				}
+			}
+			else {
+				final GitHubApiClient client = GitHubHosting.createClient(account, hosting.getProxySettings(), host);
+				final String repository = repositoryName(origin(root).getUrl());
+				if (!edit) {
+					postComment(client, repository, pullRequest.getPullRequestNumber(), comment != null ? replyText(comment, text) : text);
+				}
+				else if (text != null) {
+					editComment(client, commentPath(repository, (AbstractGitHubComment) comment), text);
+				}
+				else {
+					client.delete(commentPath(repository, (AbstractGitHubComment) comment));
+				}
+			}
+			final PullRequestStore read = refresh(root);
+			return () -> show(root, read);
 		});
 	}
 

@@ -88,6 +88,38 @@ public class RepositoryApi {
 		return readPages(repository.getUrl() + "/commits/" + source.getHash() + "/comments", Integer.MAX_VALUE, json -> toComment(json, commit), null).getPaths();
 	}
 
+	/** Adds a comment to the pull request, as a reply to parent if given; returns its id. */
+	public long addComment(long pullRequestId, @Nullable Comment parent, @NotNull String text) throws IOException {
+		final JSONObject body = new JSONObject();
+		body.put("text", text);
+		if (parent != null) {
+			final JSONObject parentId = new JSONObject();
+			parentId.put("id", parent.getId());
+			body.put("parent", parentId);
+		}
+		return ((Number) ApiRequest.require(write("POST", commentUrl(pullRequestId, null), body), "id", Number.class)).longValue();
+	}
+
+	/** Replaces the text of the comment, at the version it was read. */
+	public void editComment(long pullRequestId, @NotNull Comment comment, @NotNull String text) throws IOException {
+		final JSONObject body = new JSONObject();
+		body.put("text", text);
+		body.put("version", comment.getVersion());
+		write("PUT", commentUrl(pullRequestId, comment), body);
+	}
+
+	public void deleteComment(long pullRequestId, @NotNull Comment comment) throws IOException {
+		request.execute(commentUrl(pullRequestId, comment) + "?version=" + comment.getVersion(), "DELETE", true, null, null);
+	}
+
+	private String commentUrl(long pullRequestId, @Nullable Comment comment) {
+		return serverUrl + "rest/api/1.0/" + repository.getUrl() + "/pull-requests/" + pullRequestId + "/comments" + (comment != null ? "/" + comment.getId() : "");
+	}
+
+	private JSONObject write(String method, String url, JSONObject body) throws IOException {
+		return (JSONObject) request.execute(url, method, false, JSONObject.class, body).body;
+	}
+
 	private JSONObject read(String path) throws IOException {
 		return (JSONObject) request.execute(serverUrl + "rest/api/1.0/" + path, "GET", false, JSONObject.class, null).body;
 	}
@@ -152,7 +184,8 @@ public class RepositoryApi {
 	}
 
 	private Comment toComment(JSONObject json, Commit commit) {
-		return new Comment(repository, ((Number) ApiRequest.require(json, "id", Number.class)).longValue(), commit,
+		final Number version = (Number) ApiRequest.optional(json, "version", Number.class);
+		return new Comment(repository, ((Number) ApiRequest.require(json, "id", Number.class)).longValue(), version != null ? version.longValue() : 0, commit,
 				new Date(((Number) ApiRequest.require(json, "createdDate", Number.class)).longValue()), (String) ApiRequest.require(json, "author/name", String.class),
 				(String) ApiRequest.require(json, "text", String.class));
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A comment tied to a file path and a position, with a flag for outdated comments.
  */
-public class ReviewComment extends AbstractGitHubComment implements PathComment {
+public class ReviewComment extends AbstractGitHubComment implements CompositeCondition {
    private final RepoPath path;
    private final int position;
    private final boolean outdated;
@@ -25,8 +25,8 @@ public class ReviewComment extends AbstractGitHubComment implements PathComment 
 
    @Override
    @NotNull
-   public RepoPath getPath() {
-      return this.path;
+   public String getPath() {
+      return this.path.getPath();
    }
 
    public int getPosition() {

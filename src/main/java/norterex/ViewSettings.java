@@ -157,8 +157,9 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 		return navigation;
 	}
 
+	/** Whether the view's tab is shown. */
 	public boolean isActive() {
-		return tab != null && tab.isActive();
+		return control != null && !control.isDisposed() && control.isVisible();
 	}
 
 	/** Sets the text of status slot index; the tab shows the non-empty slots in slot order. */

@@ -191,14 +191,14 @@ class HostingJobsTest {
 		assertEquals("refs/heads/feature", state.getSourceBranch().getFullName());
 		assertTrue(state.concernsUser());
 		final PullRequestStore store = actions.refresh(work);
-		assertEquals(List.of("first", "second"), PullRequestActions.comments(store, state.getTipHead()).stream().map(Comment::getBody).toList());
+		assertEquals(List.of("first", "second"), PullRequestActions.comments(store, state.getTipHead()).stream().map(BaseComment::getBody).toList());
 		assertTrue(PullRequestActions.marker(work, "refs/heads/feature").contains("#" + number));
 		assertEquals("", PullRequestActions.marker(work, "refs/heads/master"));
 		assertTrue(actions.dump(work).contains("Feature"));
 
-		PullRequestActions.editComment(client, "alice/tools", comment, "edited");
+		PullRequestActions.editComment(client, "repos/alice/tools/issues/comments/" + comment, "edited");
 		client.delete("repos/alice/tools/issues/comments/" + comment);
-		assertEquals(List.of("second"), PullRequestActions.comments(actions.refresh(work), state.getTipHead()).stream().map(Comment::getBody).toList());
+		assertEquals(List.of("second"), PullRequestActions.comments(actions.refresh(work), state.getTipHead()).stream().map(BaseComment::getBody).toList());
 		final GitHubApiClient bob = GitHubHosting.createClient(account("bob", "pw", "123456"), PROXY, UI);
 		final long other = PullRequestActions.postComment(client, "alice/tools", number, "mine");
 		assertThrows(Exception.class, () -> bob.delete("repos/alice/tools/issues/comments/" + other));

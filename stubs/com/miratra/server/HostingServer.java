@@ -57,6 +57,9 @@ public final class HostingServer {
 		long id;
 		String repo, user, body;
 		long pull;
+		/** A review comment's file and diff position (null path: an issue comment); Bitbucket Server's edit count. */
+		String path;
+		long position, version;
 		Date updated = new Date();
 	}
 
@@ -116,7 +119,7 @@ public final class HostingServer {
 				}
 				else {
 					final String user = tokenUser(exchange.getRequestHeaders().getFirst("Authorization"));
-					result = stash ? stash(path.split("/"), query) : github(user, method, path.split("/"), body);
+					result = stash ? stash(user, method, path.split("/"), query, body) : github(user, method, path.split("/"), query, body);
 				}
 			}
 			if (method.equals("POST") || method.equals("PUT") && path.startsWith("authorizations")) {
@@ -209,7 +212,7 @@ public final class HostingServer {
 		return user;
 	}
 
-	private Object github(String user, String method, String[] path, JSONObject body) throws Failure, IOException {
+	private Object github(String user, String method, String[] path, Map<String, String> query, JSONObject body) throws Failure, IOException {
 		if (path.length == 1 && path[0].equals("user")) {
 			final JSONObject json = new JSONObject();
 			json.put("login", user);
@@ -236,7 +239,9 @@ public final class HostingServer {
 			if (method.equals("GET")) {
 				final JSONArray result = new JSONArray();
 				for (Pull pull : list) {
-					result.add(pullJson(path[1], path[2], pull, false));
+					if (query.getOrDefault("state", "open").equals("all") || query.getOrDefault("state", "open").equals(pull.state)) {
+						result.add(pullJson(path[1], path[2], pull, false));
+					}
 				}
 				return result;
 			}
@@ -259,6 +264,15 @@ public final class HostingServer {
 			list.add(pull);
 			return json;
 		}
+		if (path[3].equals("pulls") && path.length == 5 && path[4].equals("comments")) {
+			final JSONArray result = new JSONArray();
+			for (Comment comment : comments.values()) {
+				if (comment.repo.equals(repo) && comment.path != null) {
+					result.add(commentJson(comment));
+				}
+			}
+			return result;
+		}
 		if (path[3].equals("pulls") && path.length == 5 && !method.equals("GET")) {
 			final int number = Integer.parseInt(path[4]);
 			if (number < 1 || number > list.size()) {
@@ -267,9 +281,9 @@ public final class HostingServer {
 			list.get(number - 1).state = text(body, "state").equals("closed") ? "closed" : "open";
 			return pullJson(path[1], path[2], list.get(number - 1), false);
 		}
-		if (path[3].equals("issues") && path.length == 6 && path[4].equals("comments")) {
+		if ((path[3].equals("issues") || path[3].equals("pulls")) && path.length == 6 && path[4].equals("comments")) {
 			final Comment comment = comments.get(Long.parseLong(path[5]));
-			if (comment == null || !comment.repo.equals(repo)) {
+			if (comment == null || !comment.repo.equals(repo) || (comment.path != null) != path[3].equals("pulls")) {
 				throw new Failure(404, "Not Found");
 			}
 			if (!comment.user.equals(user)) {
@@ -291,7 +305,7 @@ public final class HostingServer {
 			if (method.equals("GET")) {
 				final JSONArray result = new JSONArray();
 				for (Comment comment : comments.values()) {
-					if (comment.repo.equals(repo) && comment.pull == number) {
+					if (comment.repo.equals(repo) && comment.pull == number && (comment.path != null) == path[3].equals("pulls")) {
 						result.add(commentJson(comment));
 					}
 				}
@@ -303,14 +317,21 @@ public final class HostingServer {
 			comment.pull = number;
 			comment.user = user;
 			comment.body = text(body, "body");
+			if (path[3].equals("pulls")) {
+				comment.path = text(body, "path");
+				comment.position = (Long) body.get("position");
+			}
 			comments.put(comment.id, comment);
 			return commentJson(comment);
 		}
 		throw new Failure(404, "Not Found");
 	}
 
-	/** The Bitbucket Server reads of the pull-request sync: repository, pull requests (state OPEN, DECLINED = closed, ALL), their comment activities. */
-	private Object stash(String[] path, Map<String, String> query) throws Failure, IOException {
+	/**
+	 * The Bitbucket Server reads of the pull-request sync: repository, pull requests (state OPEN, DECLINED = closed, ALL), their comment activities;
+	 * and a pull request's comments added (with a parent: a reply), edited and deleted at their version.
+	 */
+	private Object stash(String user, String method, String[] path, Map<String, String> query, JSONObject body) throws Failure, IOException {
 		if (path.length < 4 || !path[0].equals("projects") || !path[2].equals("repos")) {
 			throw new Failure(404, "Not Found");
 		}
@@ -329,6 +350,9 @@ public final class HostingServer {
 		if (path.length == 4) {
 			return repository(owner, path[3]);
 		}
+		if (path.length >= 7 && path[4].equals("pull-requests") && path[6].equals("comments") && !method.equals("GET")) {
+			return stashComment(user, method, owner + "/" + path[3], Long.parseLong(path[5]), path.length > 7 ? Long.parseLong(path[7]) : null, query, body);
+		}
 		if (path[4].equals("pull-requests") && path.length == 5) {
 			for (Pull pull : list) {
 				if (query.getOrDefault("state", "OPEN").equals("ALL") || query.getOrDefault("state", "OPEN").equals(pull.state.equals("open") ? "OPEN" : "DECLINED")) {
@@ -339,16 +363,9 @@ public final class HostingServer {
 		else if (path[4].equals("pull-requests") && path.length == 7 && path[6].equals("activities")) {
 			for (Comment comment : comments.values()) {
 				if (comment.repo.equals(owner + "/" + path[3]) && comment.pull == Long.parseLong(path[5])) {
-					final JSONObject json = new JSONObject();
-					final JSONObject author = new JSONObject();
-					author.put("name", comment.user);
-					json.put("id", comment.id);
-					json.put("createdDate", comment.updated.getTime());
-					json.put("author", author);
-					json.put("text", comment.body);
 					final JSONObject activity = new JSONObject();
 					activity.put("action", "COMMENTED");
-					activity.put("comment", json);
+					activity.put("comment", stashCommentJson(comment));
 					values.add(activity);
 				}
 			}
@@ -363,6 +380,48 @@ public final class HostingServer {
 		page.put("isLastPage", start + 25 >= values.size());
 		page.put("nextPageStart", start + 25 >= values.size() ? null : (long) (start + 25));
 		return page;
+	}
+
+	private JSONObject stashComment(String user, String method, String repo, long pull, Long id, Map<String, String> query, JSONObject body) throws Failure {
+		Comment comment = id != null ? comments.get(id) : new Comment();
+		if (id == null) {
+			comment.id = nextId++;
+			comment.repo = repo;
+			comment.pull = pull;
+			comment.user = user;
+			comments.put(comment.id, comment);
+		}
+		else if (comment == null || !comment.repo.equals(repo) || comment.pull != pull) {
+			throw new Failure(404, "Comment " + id + " does not exist.");
+		}
+		else if (!comment.user.equals(user)) {
+			throw new Failure(403, "Must be the comment's author");
+		}
+		else if (comment.version != Long.parseLong(method.equals("DELETE") ? query.getOrDefault("version", "-1") : String.valueOf(body.get("version")))) {
+			throw new Failure(409, "You are attempting to modify a comment based on out-of-date information.");
+		}
+		else if (method.equals("DELETE")) {
+			comments.remove(id);
+			return null;
+		}
+		else {
+			comment.version++;
+			comment.updated = new Date();
+		}
+		comment.body = text(body, "text");
+		return stashCommentJson(comment);
+	}
+
+	private static JSONObject stashCommentJson(Comment comment) {
+		final JSONObject json = new JSONObject();
+		final JSONObject author = new JSONObject();
+		author.put("name", comment.user);
+		json.put("id", comment.id);
+		json.put("version", comment.version);
+		json.put("createdDate", comment.updated.getTime());
+		json.put("author", author);
+		json.put("text", comment.body);
+		return json;
 	}
 
 	private JSONObject repository(String owner, String name) {
@@ -404,7 +463,9 @@ public final class HostingServer {
 		}
 		else {
 			user.put("login", pull.author);
+			json.put("id", 1000 + pull.number);
 			json.put("number", pull.number);
+			json.put("updated_at", formatDate(pull.created));
 			json.put("body", pull.body);
 			json.put("state", pull.state);
 			json.put("user", user);
@@ -434,7 +495,14 @@ public final class HostingServer {
 		json.put("user", user);
 		json.put("updated_at", formatDate(comment.updated));
 		json.put("created_at", formatDate(comment.updated));
-		json.put("issue_url", base + "/api/v3/repos/" + comment.repo + "/issues/" + comment.pull);
+		if (comment.path != null) {
+			json.put("pull_request_url", base + "/api/v3/repos/" + comment.repo + "/pulls/" + comment.pull);
+			json.put("path", comment.path);
+			json.put("position", comment.position);
+		}
+		else {
+			json.put("issue_url", base + "/api/v3/repos/" + comment.repo + "/issues/" + comment.pull);
+		}
 		return json;
 	}
 
