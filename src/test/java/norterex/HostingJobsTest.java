@@ -202,6 +202,63 @@ class HostingJobsTest {
 		final GitHubApiClient bob = GitHubHosting.createClient(account("bob", "pw", "123456"), PROXY, UI);
 		final long other = PullRequestActions.postComment(client, "alice/tools", number, "mine");
 		assertThrows(Exception.class, () -> bob.delete("repos/alice/tools/issues/comments/" + other));
+
+		// Bitbucket Server comments are answered (threaded), edited and deleted through its own API, at the version read.
+		final RepositoryApi api = (RepositoryApi) ServerConnections.createApi(false, actions.gitContext(work), PullRequestActions.entry(work), new RepositoryId("ALICE", "tools"), UI).getFirst();
+		final Comment mine = (Comment) find(actions.refresh(work), "mine");
+		api.addComment(number, mine, "reply");
+		api.editComment(number, mine, "edited");
+		assertThrows(Exception.class, () -> api.editComment(number, mine, "stale version"));
+		api.deleteComment(number, (Comment) find(actions.refresh(work), "edited"));
+		assertEquals(List.of("second", "reply"), PullRequestActions.comments(actions.refresh(work), state.getTipHead()).stream().map(BaseComment::getBody).toList());
+	}
+
+	/** Without a Bitbucket Server the sync reads the GitHub repository of the remote: pull requests, issue comments, review comments on their line. */
+	@Test
+	void gitHubSyncReadsPullRequestsWithIssueAndReviewComments() throws Exception {
+		final File repo = temp.resolve("app").toFile();
+		git(temp.toFile(), "init", "-q", "-b", "master", repo.getPath());
+		git(repo, "commit", "-q", "--allow-empty", "-m", "init");
+		git(repo, "remote", "add", "origin", url + "/scm/alice/app.git");
+		git(repo, "push", "-q", "origin", "master");
+		for (String branch : new String[] {"one", "two"}) {
+			git(repo, "checkout", "-qb", branch, "master");
+			Files.writeString(new File(repo, branch + ".txt").toPath(), "1\n2\n3\n");
+			git(repo, "add", ".");
+			git(repo, "commit", "-qm", branch);
+			git(repo, "push", "-q", "origin", branch);
+		}
+		final GitHubAccount alice = account("alice", "secret", null);
+		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
+		PullRequestActions.postComment(client, "alice/app", PullRequestActions.createPullRequest(client, "alice/app", "one", "master", "One", ""), "looks good");
+		final org.json.simple.JSONObject review = new org.json.simple.JSONObject();
+		review.put("body", "why 2?");
+		review.put("path", "two.txt");
+		review.put("position", 2L);
+		client.post("repos/alice/app/pulls/" + PullRequestActions.createPullRequest(client, "alice/app", "two", "master", "Two", "") + "/comments", org.json.simple.JSONObject.class, review);
+		System.clearProperty(Settings2.qualify("stash.url"));
+		final HostInfo hosting = new HostInfo(new SettingsContext.HostingProviders(temp.resolve("app.xml").toFile()), new GeneralSettings(), PROXY, () -> {
+		});
+		hosting.add(alice);
+		final PullRequestStore store = new PullRequestActions(hosting, UI).refresh(repo);
+		assertEquals(null, store.getErrorMessage());
+		assertEquals(2, PullRequestActions.index(repo, store, "alice").getAll(true).size());
+		final List<BaseComment> one = PullRequestActions.comments(repo, new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "one"))));
+		final List<BaseComment> two = PullRequestActions.comments(store, new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "two"))));
+		assertEquals(List.of("alice: looks good"), one.stream().map(comment -> PullRequestActions.text(repo, comment)).toList());
+		assertEquals(List.of("alice on two.txt:2: why 2?"), two.stream().map(comment -> PullRequestActions.text(repo, comment)).toList());
+		assertEquals("repos/alice/app/issues/comments/" + PullRequestActions.id(one.get(0)), PullRequestActions.commentPath("alice/app", (AbstractGitHubComment) one.get(0)));
+		PullRequestActions.editComment(client, PullRequestActions.commentPath("alice/app", (AbstractGitHubComment) two.get(0)), "edited");
+		assertEquals("edited", PullRequestActions.comments(new PullRequestActions(hosting, UI).refresh(repo), two.get(0).getCommit()).get(0).getBody());
+	}
+
+	private static BaseComment find(PullRequestStore store, String body) {
+		for (Object comment : (List) store.getCommentResult().getFirst()) {
+			if (((BaseComment) comment).getBody().equals(body)) {
+				return (BaseComment) comment;
+			}
+		}
+		return null;
 	}
 
 	@Test
