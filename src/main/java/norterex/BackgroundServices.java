@@ -313,7 +313,7 @@ final class BackgroundServices {
 
 		@Override
 		public void addCommandBody(CommandBody body) {
-			run(body.getClass().getSimpleName(), () -> body.run(LocalChangeActions.operations(), Progress.SILENT, CancelCheck.NEVER, context));
+			run(body.getClass().getSimpleName(), () -> new DelegatingCommand(body, LocalChangeActions.operations(), () -> context).run(Progress.SILENT, CancelCheck.NEVER));
 		}
 
 		@Override

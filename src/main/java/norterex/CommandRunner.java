@@ -27,7 +27,7 @@ public final class CommandRunner {
 	}
 
 	public void submit(@NotNull CommandBody body) {
-		start("Command", window -> body.run(operations, window, window, context));
+		start("Command", window -> new DelegatingCommand(body, operations, () -> context).run(window, window));
 	}
 
 	/** Runs the operation on the repository at root, then refreshes that repository. */

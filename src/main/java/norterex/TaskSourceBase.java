@@ -54,7 +54,7 @@ public abstract class TaskSourceBase implements CommandRegistry {
 
 	@Override
 	public void addCommandBody(CommandBody body) {
-		start(body.getClass().getSimpleName(), window -> body.run(createRootModel(body), window, window, options.getValue()));
+		start(body.getClass().getSimpleName(), window -> new DelegatingCommand(body, createRootModel(body), options).run(window, window));
 	}
 
 	@Override
