@@ -27,7 +27,12 @@ public final class CommandRunner {
 	}
 
 	public void submit(@NotNull CommandBody body) {
-		start("Command", window -> new DelegatingCommand(body, operations, () -> context).run(window, window));
+		schedule(new DelegatingCommand(body, operations, () -> context), "Command");
+	}
+
+	/** Runs the command under a progress window with the title; its failure shows over the window. */
+	public void schedule(@NotNull BaseCommand command, @NotNull String title) {
+		start(title, window -> command.run(window, window));
 	}
 
 	/** Runs the operation on the repository at root, then refreshes that repository. */

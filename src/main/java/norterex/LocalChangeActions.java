@@ -418,32 +418,22 @@ public final class LocalChangeActions {
 				"The files are reset to their committed state; untracked files are deleted. This can't be undone.", "Discard", true, host.getShell())) {
 			return;
 		}
-		try (Git git = Git.open(root)) {
-			discard(git, files);
-		} catch (Exception e) {
-			Dialogs.showError("Discard", "The changes could not be discarded.", e.getMessage(), false, host.getShell());
-		}
-		RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
-		RepositoryRefresh.flush();
-		showChanges(host);
+		runFileAction(host, root, WorkArea.Action.DISCARD, "Discard", new ArrayList<>(files.keySet()));
 	}
 
-	static void discard(Git git, Map<String, String> files) throws Exception {
-		final boolean hasHead = git.getRepository().resolve(Constants.HEAD) != null;
-		final List<String> inHead = new ArrayList<>();
-		for (Map.Entry<String, String> file : files.entrySet()) {
-			if (file.getValue().equals("Untracked") || file.getValue().equals("Added")) {
-				if (file.getValue().equals("Added")) {
-					git.rm().setCached(true).addFilepattern(file.getKey()).call();
-				}
-				org.eclipse.jgit.util.FileUtils.delete(new File(git.getRepository().getWorkTree(), file.getKey()), org.eclipse.jgit.util.FileUtils.RECURSIVE | org.eclipse.jgit.util.FileUtils.SKIP_MISSING);
-			} else {
-				inHead.add(file.getKey());
-			}
-		}
-		if (!inHead.isEmpty() && hasHead) {
-			git.checkout().setStartPoint(Constants.HEAD).addPaths(inHead).call();
-		}
+	/**
+	 * Runs the file action on the paths as a background command (SimpleGitAction): the repository
+	 * is refreshed after it and the Changes view shows the files again; a failure moves the Changes
+	 * view to its first change.
+	 */
+	static void runFileAction(RepositoryWindowActions.Host host, File root, WorkArea.Action action, String title, List<String> paths) {
+		final ChangesView view = VIEWS.get(host);
+		final GitRepository model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+		final CommitContext commitContext = CommitContextImpl.create(services(root, host), new State(RepoNode.createFromRepo(root, model, FS.DETECTED)), HISTORY, null);
+		final List<RepoPath> files = new ArrayList<>();
+		paths.forEach(path -> files.add(RepoPath.of(path)));
+		new CommandRunner(host, operations()).schedule(new SimpleGitAction(new RepositoryInfo(root), commitContext, new WorkArea(action, files),
+				result -> GuiThread.asyncExec(() -> showChanges(host)), operations(), view.panel, view), title);
 	}
 
 	/** The changed files (path to state) at or below the paths; all when paths is empty. */

@@ -9,9 +9,9 @@ public final class WorkArea {
 		STAGE,
 		/** Resets the index entries to HEAD. */
 		UNSTAGE,
-		/** Restores the working tree files from the index. */
+		/** Restores the files to HEAD; untracked and added ones are deleted. */
 		DISCARD,
-		/** Removes the files from the index and the disk. */
+		/** Deletes the files (directories with their content) from disk. */
 		DELETE
 	}
 

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import com.miratra.common.gui.UiContext;
 import org.eclipse.jgit.api.Git;
@@ -174,8 +172,7 @@ public final class WorkingTreeActions {
 		});
 		file(actions, host, ActionIds.DELETE, DeleteText.getName(), 1, (root, paths) -> {
 			if (Dialogs.confirm(DeleteText.getName(), "Delete the selected files from disk?", String.join("\n", paths), DeleteText.getName(), false, host.getShell())) {
-				delete(root, paths);
-				refresh(root);
+				LocalChangeActions.runFileAction(host, root, WorkArea.Action.DELETE, DeleteText.getName(), paths);
 			}
 		});
 		for (ActionId id : FILTERS) {
@@ -410,17 +407,6 @@ public final class WorkingTreeActions {
 		final String text = file.exists() ? Files.readString(file.toPath(), StandardCharsets.UTF_8) : "";
 		final String lines = (text.isEmpty() || text.endsWith("\n") ? "" : "\n") + patterns.trim() + "\n";
 		Files.writeString(file.toPath(), lines, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-	}
-
-	/** Deletes the files (directories with their content) from disk. */
-	static void delete(File root, List<String> paths) throws IOException {
-		for (String path : paths) {
-			try (Stream<java.nio.file.Path> files = Files.walk(new File(root, path).toPath())) {
-				for (java.nio.file.Path file : files.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
-					Files.delete(file);
-				}
-			}
-		}
 	}
 
 	/** The encoding and line ending of the file as the repository's config and attributes give them. */

@@ -65,7 +65,7 @@ class CommitJobsTest {
 			git.add().addFilepattern("added.txt").call();
 			Map<String, String> files = LocalChangeActions.changedFiles(dir, Collections.emptyList());
 			assertEquals(Map.of("a.txt", "Modified", "new.txt", "Untracked", "added.txt", "Added"), files);
-			LocalChangeActions.discard(git, files);
+			assertNull(fileAction(dir, WorkArea.Action.DISCARD, "a.txt", "new.txt", "added.txt"));
 			assertEquals("one\ntwo\n", Files.readString(new File(dir, "a.txt").toPath()));
 			assertFalse(new File(dir, "new.txt").exists());
 			assertTrue(git.status().call().isClean());
@@ -77,7 +77,7 @@ class CommitJobsTest {
 		try (Git git = repo(dir)) {
 			write(dir, "a.txt", "changed\n");
 			write(dir, "b.txt", "changed\n");
-			LocalChangeActions.discard(git, LocalChangeActions.changedFiles(dir, List.of("b.txt")));
+			assertNull(fileAction(dir, WorkArea.Action.DISCARD, "b.txt"));
 			assertEquals(Collections.singleton("a.txt"), git.status().call().getModified());
 		}
 	}
@@ -120,6 +120,16 @@ class CommitJobsTest {
 			assertEquals(ConflictSide.WORKING_TREE, ConflictResolver.pickSide(item, ConflictSide.INDEX));
 			assertEquals(dir, item.getNode().getDirectory());
 		}
+	}
+
+	/** Runs the file action as Local > Discard and Edit > Delete do (SimpleGitAction); what it leaves for the display thread, null when done. */
+	static EdtAction fileAction(File dir, WorkArea.Action action, String... paths) {
+		List<RepoPath> files = new ArrayList<>();
+		for (String path : paths) {
+			files.add(RepoPath.of(path));
+		}
+		return new SimpleGitAction(new RepositoryInfo(dir), null, new WorkArea(action, files), result -> assertEquals(files, result), LocalChangeActions.operations(),
+				changesPanel(new EventBroadcaster(), new DiffOptions()), () -> NO_WINDOW).run(Progress.NONE, CancelCheck.NEVER);
 	}
 
 	private static ChangesPanel changesPanel(EventBroadcaster events, DiffOptions options) {
