@@ -9,6 +9,7 @@ import java.util.List;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,6 +36,14 @@ public final class SubmoduleConfig {
 		} catch (IOException | ConfigInvalidException e) {
 			throw new GitException2("Cannot read .gitmodules of " + dir, e);
 		}
+		// An empty submodule directory counts as empty once the submodule is initialised (its URL is in the repository's config); else it is uninitialised
+		FileBasedConfig initialised;
+		try {
+			initialised = new FileBasedConfig(new File(new FileRepositoryBuilder().setWorkTree(dir).setup().getGitDir(), "config"), FS.DETECTED);
+			initialised.load();
+		} catch (IOException | ConfigInvalidException e) {
+			throw new GitException2("Cannot read the config of " + dir, e);
+		}
 		List<SubmoduleEntry> entries = new ArrayList<>();
 		for (String name : config.getSubsections("submodule")) {
 			String path = config.getString("submodule", name, "path");
@@ -42,7 +51,7 @@ public final class SubmoduleConfig {
 				continue;
 			}
 			String[] files = new File(dir, path).list();
-			entries.add(new SubmoduleEntry(RepoPath.of(path), config.getString("submodule", name, "url"), files != null && files.length == 0));
+			entries.add(new SubmoduleEntry(RepoPath.of(path), config.getString("submodule", name, "url"), files != null && files.length == 0 && initialised.getString("submodule", name, "url") != null));
 		}
 		return new SubmoduleConfig(entries);
 	}

@@ -572,7 +572,7 @@ public final class WorkingTreeActions {
 	static void addColumns(Table table) {
 		final Columns columns = new Columns(filterOf(table.getShell()).visibility);
 		table.setData(Columns.class.getName(), columns);
-		final int[] widths = { 200, 160, 400, 200 };
+		final int[] widths = { 160, 160, 240, 200 };
 		for (String heading : columns.headings()) {
 			final TableColumn column = new TableColumn(table, SWT.LEFT);
 			column.setText(heading);

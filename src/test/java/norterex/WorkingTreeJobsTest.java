@@ -264,9 +264,9 @@ class WorkingTreeJobsTest {
 		Files.writeString(new File(inner, "a.txt").toPath(), "in submodule\n");
 		assertEquals("Modified", rows().get("lib/a.txt"));
 		assertFalse(rows(ActionIds.SHOW_FILES_FROM_SUBMODULES).containsKey("lib/a.txt"));
-		new File(root, "uninit").mkdir();
-		git("update-index", "--add", "--cacheinfo", "160000," + git("rev-parse", "HEAD").trim() + ",uninit");
+		git("-c", "protocol.file.allow=always", "submodule", "add", "-q", root.getPath() + "/.git", "uninit");
 		git("commit", "-q", "-m", "submodules");
+		git("submodule", "deinit", "-q", "-f", "uninit");
 		git("-C", "lib", "commit", "-q", "-am", "moved on");
 		assertEquals("Modified", rows().get("lib"));
 		assertEquals("Uninitialized", rows().get("uninit"));
