@@ -459,6 +459,7 @@ public final class WorkingTreeActions {
 			return file.getPath();
 		}
 
+		/** The table takes the whole scan. */
 		@Override
 		public boolean isFinished() {
 			return false;
