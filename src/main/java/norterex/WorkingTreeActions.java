@@ -456,6 +456,7 @@ public final class WorkingTreeActions {
 			return file.getPath();
 		}
 
+		/** The table takes the whole scan. */
 		@Override
 		public boolean isFinished() {
 			return false;
@@ -558,7 +559,7 @@ public final class WorkingTreeActions {
 	static void addColumns(Table table) {
 		final Columns columns = new Columns(filterOf(table.getShell()).visibility);
 		table.setData(Columns.class.getName(), columns);
-		final int[] widths = { 200, 160, 400, 200 };
+		final int[] widths = { 160, 160, 240, 200 };
 		for (String heading : columns.headings()) {
 			final TableColumn column = new TableColumn(table, SWT.LEFT);
 			column.setText(heading);
