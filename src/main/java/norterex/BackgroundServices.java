@@ -122,7 +122,7 @@ final class BackgroundServices {
 			manager = new RepositoryModelManager(registry, index, scanner(registry, queue), settingsContext.getRepositoryRegistry(), watcher, new Commands(window), LocalChangeActions.operations(), () -> LocalChangeActions.context(new File(System.getProperty("user.home"))),
 					watcher, new WatchOwner() {
 					}, notifier, new AlertPolicy() {
-					}, new FileRepositoryFactory(new File(System.getProperty("user.home"))), executor, locations, preferences.hostInfo(),
+					}, LocalChangeActions.REPOSITORIES, executor, locations, preferences.hostInfo(),
 					(provider, context) -> new PreferencesAction(preferences).openPreferences(PageType.HOSTING_PROVIDERS, ProgressMonitor.of(context)), window);
 		}
 		return manager;

@@ -226,11 +226,11 @@ public final class BranchActions {
 
 	/** The git-flow setup of the repository, or null if git-flow is not configured. */
 	static @Nullable BranchRelations relations(@NotNull File root) {
-		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			return BranchRelations.load(repository, repository.getConfig());
 		} finally {
-			repository.dispose();
+			repository.close();
 		}
 	}
 
@@ -348,13 +348,13 @@ public final class BranchActions {
 		final File root = root();
 		final String start = preselected(null);
 		final Branch startPoint = start != null ? Branch.of(start) : Branch.HEAD;
-		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			AddBranchDialog.show(context(root), () -> root, startPoint, startPoint.isRemote() ? startPoint : null, BranchNameSupport.forRepository(repository), RepositoryConfig.open(root, FS.DETECTED));
 		} catch (GitException2 ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
 		} finally {
-			repository.dispose();
+			repository.close();
 		}
 	}
 
@@ -383,11 +383,11 @@ public final class BranchActions {
 		if (error != null) {
 			return error;
 		}
-		final Repository2 repository = new FileRepositoryFactory(root).createRepository(root);
+		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			return BranchNameSupport.forRepository(repository).checkNewLocalName(name);
 		} finally {
-			repository.dispose();
+			repository.close();
 		}
 	}
 

@@ -159,7 +159,7 @@ final class CommitMessageView implements CommitContext {
 	}
 
 	private RepoNode node(File root) {
-		return nodes.computeIfAbsent(root, r -> RepoNode.createFromRepo(r, GitRepository.create(r, new FileRepositoryFactory(r), LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED));
+		return nodes.computeIfAbsent(root, r -> RepoNode.createFromRepo(r, GitRepository.create(r, LocalChangeActions.REPOSITORIES, LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED));
 	}
 
 	/** The Select button of the Commit dialog's message panel: Select from Log, the JIRA issues. */

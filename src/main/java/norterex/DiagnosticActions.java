@@ -22,12 +22,12 @@ public final class DiagnosticActions {
 	private DiagnosticActions() {
 	}
 
-	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull TriggerService triggerService, @NotNull java.util.function.Supplier<List<File>> openPaths) {
+	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull TriggerService triggerService) {
 		actions.register(ActionBase.of(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
 		actions.register(ActionBase.of(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
 
 		actions.register(ActionBase.of("Create Periodical Thread Dumps", DiagnosticActions::toggleThreadDumps), ActionIds.CREATE_THREAD_DUMPS);
-		actions.register(ActionBase.of("Log Open Repositories", () -> LOG.info(openPaths.get().size() + " open repositories: " + openPaths.get())), ActionIds.LOG_OPEN_REPOSITORIES);
+		actions.register(new LogOpenRepositoriesAction(LocalChangeActions.REPOSITORIES), ActionIds.LOG_OPEN_REPOSITORIES);
 		actions.register(ActionBase.of("Starting Tracing Refreshing", () -> RepositoryRefresh.setTracing(!RepositoryRefresh.isTracing())), ActionIds.TRACE_REFRESHING);
 		actions.register(ActionBase.of("Log File Monitor Events", () -> triggerService.setLogEvents(!triggerService.isLogEvents())), ActionIds.LOG_FILE_MONITOR_EVENTS);
 		actions.register(ActionBase.of("Log File Monitor State", triggerService::logState), ActionIds.LOG_FILE_MONITOR_STATE);

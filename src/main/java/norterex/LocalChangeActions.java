@@ -185,7 +185,7 @@ public final class LocalChangeActions {
 		try (Repository repository = Git.open(root).getRepository()) {
 			final boolean merging = repository.getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED
 					|| repository.getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING;
-			final GitRepository model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+			final GitRepository model = GitRepository.create(root, REPOSITORIES, context(root), problemSink());
 			final RepoNode node = RepoNode.createFromRepo(root, model, FS.DETECTED);
 			// The JIRA issues of the message's "Select" button connect with the Log window's credentials and certificates.
 			final ServerContext servers = new LogWindowContext(root, RepoPath.ROOT).getDiffCache();
@@ -428,7 +428,7 @@ public final class LocalChangeActions {
 	 */
 	static void runFileAction(RepositoryWindowActions.Host host, File root, WorkArea.Action action, String title, List<String> paths) {
 		final ChangesView view = VIEWS.get(host);
-		final GitRepository model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+		final GitRepository model = GitRepository.create(root, REPOSITORIES, context(root), problemSink());
 		final CommitContext commitContext = CommitContextImpl.create(services(root, host), new State(RepoNode.createFromRepo(root, model, FS.DETECTED)), HISTORY, null);
 		final List<RepoPath> files = new ArrayList<>();
 		paths.forEach(path -> files.add(RepoPath.of(path)));
@@ -543,8 +543,11 @@ public final class LocalChangeActions {
 	}
 
 	static GitContext2 context(File directory) {
-		return new GitContext2(executor(), directory, new FileRepositoryFactory(directory), MonitorOptions.DEFAULT);
+		return new GitContext2(executor(), directory, REPOSITORIES, MonitorOptions.DEFAULT);
 	}
+
+	/** The repositories the program opens, shared per directory while open (Debug > Log Open Repositories lists them). */
+	static final PooledRepositoryFactory REPOSITORIES = new PooledRepositoryFactory(() -> new File(System.getProperty("user.home")));
 
 	static OperationFactory2 operations() {
 		return new GitOperationFactory(context(new File(System.getProperty("user.home"))));
@@ -804,7 +807,7 @@ public final class LocalChangeActions {
 
 		private GitRepository modelOf(File root) {
 			if (model == null || !model.getDirectory().equals(root)) {
-				model = GitRepository.create(root, new FileRepositoryFactory(root), context(root), problemSink());
+				model = GitRepository.create(root, REPOSITORIES, context(root), problemSink());
 			}
 			return model;
 		}

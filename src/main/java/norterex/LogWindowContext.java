@@ -382,7 +382,7 @@ class LogWindowContext implements RepositoryContext {
 	}
 
 	public RepositoryFactory getConfigStore() {
-		return new FileRepositoryFactory(root);
+		return LocalChangeActions.REPOSITORIES;
 	}
 
 	/** The Log window's boolean and text options, e.g. "git.log.viewUnchangedFiles". */

@@ -909,7 +909,7 @@ public final class MainWindow {
 			LocalChangeActions.register( actions, window );
 			RewriteActions.register( actions, window );
 			BranchActions.register( actions, window );
-			DiagnosticActions.register( actions, window, locations, triggerService, projects::getOpenPaths );
+			DiagnosticActions.register( actions, window, locations, triggerService );
 			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
 			actions.register( new OpenFileAction( window.model, window, OpenFilesSettings.createInstance(), window ), ActionIds.OPEN_FILES );
 			actions.register( new ShowInTerminalAction( window.model, window ), RepositoryExtraActions.SHOW_IN_TERMINAL );

@@ -66,7 +66,7 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 			final List<Object> none = List.of();
 			state = new SelectionState(() -> root, false, items, BranchNameSupport.forBranches(entry.getRefs(), entry.getCurrentBranch()), new BranchCandidates(items),
 					none, none, remotes, none, none, none, !items.isEmpty(), false, !items.isEmpty(), items.size() == 1, items.size() == 1, items.size() == 1, !items.isEmpty(), items.size() == 1);
-			node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, new FileRepositoryFactory(root), RemoteActions.gitContext(root), LocalChangeActions.problemSink()), FS.DETECTED);
+			node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, LocalChangeActions.REPOSITORIES, RemoteActions.gitContext(root), LocalChangeActions.problemSink()), FS.DETECTED);
 		}
 		catch (IOException ex) {
 			throw new IllegalStateException("The refs of " + root + " could not be read: " + ex.getMessage(), ex);

@@ -112,7 +112,7 @@ public final class RemoteActions {
 	@NotNull
 	static GitContext2 gitContext(@NotNull File root) {
 		final GitExecutor executor = new GitExecutor(GitSettings2.configured(), AppRuntime.get().getScheduler(), (dir, shared, token) -> AskPassSession.wrap(new Session(), dir), ExecutionListener.DEFAULT);
-		return new GitContext2(executor, root, new FileRepositoryFactory(root), MonitorOptions.DEFAULT);
+		return new GitContext2(executor, root, LocalChangeActions.REPOSITORIES, MonitorOptions.DEFAULT);
 	}
 
 	/** The action context of the window for root: its commands run on root's operations. */

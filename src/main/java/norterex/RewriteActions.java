@@ -111,7 +111,7 @@ public final class RewriteActions implements ActionContext {
 		if (dir == null || RepositoryWindowActions.kindOf(dir) != VcsType.GIT) {
 			return null;
 		}
-		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, new FileRepositoryFactory(d), operations.open(() -> d).getEnvironment(), LocalChangeActions.problemSink()));
+		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, LocalChangeActions.REPOSITORIES, operations.open(() -> d).getEnvironment(), LocalChangeActions.problemSink()));
 		final GraphRequest request = operations.open(() -> dir);
 		try {
 			return RepoNode.createRepoNode(dir, RepoPath.ROOT, repository, request.getRepository(), request.getConfigLookup());

@@ -219,7 +219,7 @@ public final class StashActions {
 				public synchronized RepoNode apply(File dir) {
 					if (!dir.equals(root)) {
 						final GitExecutor executor = LocalChangeActions.executor();
-						node = RepoNode.createFromRepo(dir, GitRepository.create(dir, new FileRepositoryFactory(dir), GitExecutor.asProvider(executor), LocalChangeActions.problemSink()), executor.getFileSystem());
+						node = RepoNode.createFromRepo(dir, GitRepository.create(dir, LocalChangeActions.REPOSITORIES, GitExecutor.asProvider(executor), LocalChangeActions.problemSink()), executor.getFileSystem());
 						root = dir;
 					}
 					return node;

@@ -134,7 +134,7 @@ public final class SvnHgActions {
 		if (newUrl == null || newUrl.trim().isEmpty() || newUrl.trim().equals(url)) {
 			return;
 		}
-		final RepoNode node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, new FileRepositoryFactory(root), LocalChangeActions.context(root), LocalChangeActions.problemSink()), org.eclipse.jgit.util.FS.DETECTED);
+		final RepoNode node = RepoNode.create(root, RepoPath.ROOT, GitRepository.create(root, LocalChangeActions.REPOSITORIES, LocalChangeActions.context(root), LocalChangeActions.problemSink()), org.eclipse.jgit.util.FS.DETECTED);
 		final UrlEntry entry = new UrlEntry(new SvnRemote("svn", new SvnRepo(url)), java.util.Collections.emptySet());
 		new CommandRunner(host, LocalChangeActions.operations()).execute(new VerifyRemoteTask(null, node, UrlBuilder.parse(newUrl.trim()), entry), new TaskTitle("Remote Properties"));
 	}

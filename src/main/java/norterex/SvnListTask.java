@@ -34,10 +34,9 @@ public class SvnListTask extends BaseCommand {
         if (ec == null) {
             throw new IllegalArgumentException("Argument " + "2" + " for @NotNull parameter must not be null");
         }
-        FileRepositoryFactory factory = new FileRepositoryFactory(this.source.getBaseDirectory());
-        Repository2 Repository = factory.createRepository(this.directory);
+        Repository2 Repository = (Repository2) LocalChangeActions.REPOSITORIES.open(this.directory);
         if (!Repository.isValid()) {
-            // The cast assumes that FileRepositoryFactory produces FileRepository instances.
+            // The cast assumes that the repository pool produces FileRepository instances.
             throw new GitException2("Repository '" + ((FileRepository) Repository).getDirectory() + "' is not valid.");
         }
 

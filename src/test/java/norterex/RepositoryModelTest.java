@@ -42,6 +42,19 @@ class RepositoryModelTest {
 	}
 
 	@Test
+	void thePoolSharesARepositoryUntilItsLastUserClosesIt(@TempDir File dir) throws Exception {
+		Git.init().setDirectory(dir).call().close();
+		PooledRepositoryFactory pool = new PooledRepositoryFactory(() -> dir);
+		Repository2 repository = (Repository2) pool.open(dir);
+		assertSame(repository, pool.open(dir));
+		repository.close();
+		assertTrue(repository.isAvailable());
+		pool.close(repository);
+		assertFalse(repository.isAvailable());
+		assertThrows(IllegalStateException.class, () -> pool.close(repository));
+	}
+
+	@Test
 	void repositoryReadsHeadHistoryFilesAndState(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
 			Repository2 repo = Repository2.open(dir);
