@@ -3,7 +3,8 @@ package norterex;
 import java.util.Set;
 
 /**
- * Queues the refresh task built for a set of roots touched by a command.
+ * Queues the refresh task built for the roots a command touched, with their path requests
+ * (root to PathRefreshRequests).
  */
 public abstract class AbstractRefresh {
 	private final RefreshQueue queue;
@@ -18,7 +19,7 @@ public abstract class AbstractRefresh {
 
 	protected abstract CommitOperation createRefreshTask(Set roots);
 
-	public void refresh(Set roots) {
-		queue.enqueue(createRefreshTask(roots), token, outputPane);
+	public void refresh(MultiMap requests) {
+		queue.enqueue(createRefreshTask(requests.keySet()), requests, token, outputPane);
 	}
 }

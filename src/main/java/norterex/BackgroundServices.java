@@ -89,7 +89,7 @@ final class BackgroundServices {
 	}
 
 	/** The main window's repository model: the registry tracks the roots for background fetch. */
-	static synchronized RepositoryModelManager manager(EdtContext window, SettingsContext settingsContext, NoticeCenter notices, AppLocations locations, GitSettings queue, RepositoryIndex index, TriggerService watcher) {
+	static synchronized RepositoryModelManager manager(EdtContext window, OutputPane output, SettingsContext settingsContext, NoticeCenter notices, AppLocations locations, GitSettings queue, RepositoryIndex index, TriggerService watcher) {
 		if (manager == null) {
 			final PreferencesContext preferences = new PreferencesContext(settingsContext, locations, window);
 			final ProblemNotifier notifier = new ProblemNotifier() {
@@ -124,8 +124,44 @@ final class BackgroundServices {
 					}, notifier, new AlertPolicy() {
 					}, LocalChangeActions.REPOSITORIES, executor, locations, preferences.hostInfo(),
 					(provider, context) -> new PreferencesAction(preferences).openPreferences(PageType.HOSTING_PROVIDERS, ProgressMonitor.of(context)), window);
+			RepositoryRefresh.setCommand(refreshCommand(output, window, queue, registry, watcher));
 		}
 		return manager;
+	}
+
+	/**
+	 * The post-command refresh of the repository model: on the background queue, the registered
+	 * repositories tracking the touched roots read their status again (GitRepository.refreshLocally)
+	 * at the roots of the entries, with the paths the file monitor saw and the command's path requests.
+	 */
+	static RefreshCommand refreshCommand(OutputPane output, EdtContext window, GitSettings queue, RepositoryModelRegistry registry, RefreshRegistry watcher) {
+		final RefreshQueue tasks = (task, requests, token, pane) -> queue.schedule(() -> {
+			task.execute();
+			try {
+				task.process(requests, Progress.SILENT, CancelCheck.NEVER);
+			} catch (GitException2 exc) {
+				LOG.warn("post-command refresh failed", exc);
+			}
+		});
+		final RefreshExecutor refresh = (repository, entries) -> {
+			final List<Statuses.Root> roots = new ArrayList<>();
+			for (RepoNode node : repository.getNodes()) {
+				if (((Set<RefreshEntry>) entries).stream().anyMatch(entry -> node.getRefName().isAncestorOf(entry.getPath()))) {
+					roots.add(new Statuses.Root(node.getRefName()));
+				}
+			}
+			((GitRepository) repository).refreshLocally(roots, new RefreshOptions() {
+				public boolean isEnabled() {
+					return false;
+				}
+
+				public ScanMode getMode() {
+					return ScanMode.LOCAL;
+				}
+			}, StatusSink.SILENT, Filter.ALL, Condition.NEVER, null);
+		};
+		return new RefreshCommand(output, () -> window, refresh, tasks, registry, watcher, path -> path.getRepository().invalidate(path.resolve(RepoPath.ROOT))) {
+		};
 	}
 
 	/** The window's reporter of repository problems (as notices) once it scanned a repository; else the log. */

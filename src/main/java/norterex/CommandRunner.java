@@ -41,12 +41,15 @@ public final class CommandRunner {
 			final GraphRequest request = operations.open(root);
 			try {
 				operation.run(request, OutputSink.NONE, new RefreshSink() {
+					/** FULL and ALL refresh everything below the path. */
 					public void refreshPath(RepoPath path, RefreshMode refreshKind, boolean monitored) {
-						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
+						RepositoryRefresh.schedule(root.getDirectory(), new PathRefreshRequest(path, refreshKind == RefreshMode.FULL || refreshKind == RefreshMode.ALL ? RefreshKind.RECURSIVE : RefreshKind.SHALLOW, monitored));
 					}
 
 					public void refreshPaths(java.util.Collection paths, RefreshMode refreshKind, boolean monitored) {
-						RepositoryRefresh.schedule(root.getDirectory(), RefreshScope.DEFAULT);
+						for (Object path : paths) {
+							refreshPath((RepoPath) path, refreshKind, monitored);
+						}
 					}
 
 					public void onChange(@NotNull CommandInfo args, @NotNull ChangeKind kind, boolean force) {

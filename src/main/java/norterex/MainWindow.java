@@ -979,7 +979,7 @@ public final class MainWindow {
 		final Window window = new Window();
 		windows.add( window );
 		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
-		repositoryManager = BackgroundServices.manager( window, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
+		repositoryManager = BackgroundServices.manager( window, window.output, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
 		openPaths.stream().filter( dir -> RepositoryWindowActions.kindOf( dir ) == VcsType.GIT ).forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
 	}
 

@@ -35,6 +35,11 @@ public final class MultiMap<K, V> {
 		return map.computeIfAbsent(key, k -> ordered ? new LinkedHashSet<>() : new HashSet<>()).add(value);
 	}
 
+	/** Adds the key with no values, if it is not there yet. */
+	public void putKey(K key) {
+		map.computeIfAbsent(key, k -> ordered ? new LinkedHashSet<>() : new HashSet<>());
+	}
+
 	public boolean putAll(K key, Collection<? extends V> values) {
 		boolean changed = false;
 		for (V value : values) {

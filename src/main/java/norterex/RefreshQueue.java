@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Runs refresh tasks one after the other, reporting to the output pane.
+ * Runs refresh tasks one after the other: execute, then process with the requests.
  */
 public interface RefreshQueue {
-	void enqueue(CommitOperation task, Token token, OutputPane outputPane);
+	void enqueue(CommitOperation task, MultiMap requests, Token token, OutputPane outputPane);
 }

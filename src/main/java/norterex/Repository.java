@@ -95,6 +95,11 @@ public class Repository implements RepositoryEvent {
 		return items.computeIfAbsent(path, p -> new MergeItem(p, p, p, new Store(p, node), null, Digest16.zeroDigest, DependencyKind.NONE, DependencyKind.NONE, p.isRoot() ? getName() : p.getPath()));
 	}
 
+	/** Forgets when the root's entries were read, so that its next refresh reads them again. */
+	public void invalidate(@NotNull RepoPath root) {
+		indexTimes.remove(root);
+	}
+
 	/** Makes the node now in the root item's store the repository's root node. */
 	public synchronized void saveState() {
 		savedRoot = getItem().getNode();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The repositories of the repository model, and the listeners told of their changes.
  */
-public final class RepositoryModelRegistry {
+public final class RepositoryModelRegistry implements RepositoryList {
 	private final List<GitRepository> repositories = new CopyOnWriteArrayList<>();
 	private final List<ModelChangeListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -22,6 +22,11 @@ public final class RepositoryModelRegistry {
 
 	public void remove(@NotNull GitRepository repository) {
 		repositories.remove(repository);
+	}
+
+	@Override
+	public List getRepositories() {
+		return repositories;
 	}
 
 	/** Tells the listeners that a registered repository changed. */

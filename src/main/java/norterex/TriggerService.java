@@ -14,6 +14,7 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,9 +23,11 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Watches the directories of open repositories and has RepositoryRefresh refresh a repository when
  * files in it change. Ignored directories (the filter, the watch's), the application and temp
- * directories and the service's own files (name prefix) are never reported.
+ * directories and the service's own files (name prefix) are never reported. As the refresh registry
+ * of the post-command refresh it collects the paths that change in a repository while it is
+ * refreshed.
  */
-public final class TriggerService implements FileSystemWatcher, WatchScheduler {
+public final class TriggerService implements FileSystemWatcher, WatchScheduler, RefreshRegistry {
 	private record Watch( File root, PathMatcher excluded ) {
 	}
 
@@ -36,6 +39,8 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler {
 	private final GitSettings runnableQueue;
 	private final Map<WatchKey, Watch> watches = new ConcurrentHashMap<>();
 	private final MultiMap<WatchOwner, File> scheduled = MultiMap.create();
+	/** Per repository directory being refreshed: the paths seen changing since beginRefresh. */
+	private final Map<File, Set<RefreshEntry>> refreshing = new ConcurrentHashMap<>();
 	private volatile boolean logEvents;
 
 	private TriggerService( WatchService watchService, @Nullable File appDirectory, @NotNull File tempDirectory, @NotNull IgnoredDirectoryFilter filter, @NotNull String prefix, @NotNull GitSettings runnableQueue ) {
@@ -86,6 +91,22 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler {
 	@Override
 	public synchronized void unscheduleAll( @NotNull WatchOwner owner ) {
 		scheduled.removeAll( owner ).forEach( this::unwatch );
+	}
+
+	@Override
+	public void beginRefresh( @NotNull Repository repository ) {
+		refreshing.putIfAbsent( repository.getDirectory(), ConcurrentHashMap.newKeySet() );
+	}
+
+	@Override
+	public Set takePendingPaths( @NotNull Repository repository ) {
+		return refreshing.remove( repository.getDirectory() );
+	}
+
+	/** Whether any directory is watched. */
+	@Override
+	public boolean hasFileMonitor() {
+		return !watches.isEmpty();
 	}
 
 	/** Debug: logs every file event while on. */
@@ -149,6 +170,11 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler {
 					if( path.getFileName().toString().startsWith( prefix ) ) {
 						continue;
 					}
+					refreshing.forEach( ( dir, paths ) -> {
+						if( path.startsWith( dir.toPath() ) ) {
+							paths.add( new RefreshEntry( RepoPath.of( dir.toPath().relativize( path ).toString().replace( File.separatorChar, '/' ) ), RefreshKind.SHALLOW ) );
+						}
+					} );
 					if( event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory( path ) ) {
 						register( path, watch );
 					}

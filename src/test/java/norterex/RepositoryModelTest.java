@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
@@ -38,6 +40,47 @@ class RepositoryModelTest {
 	private static String read(InputStream in) throws Exception {
 		try (in) {
 			return new String(in.readAllBytes());
+		}
+	}
+
+	@Test
+	void aCommandsRootRefreshesTheModelOfTheRepositoryTrackingIt(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			commit(git, "a.txt", "1");
+			RepositoryModelRegistry registry = new RepositoryModelRegistry();
+			GitRepository repository = GitRepository.create(dir, LocalChangeActions.REPOSITORIES, GitExecutor.asProvider(LocalChangeActions.executor()), LocalChangeActions.problemSink());
+			registry.add(repository);
+			List<File> begun = new ArrayList<>();
+			RefreshRegistry noMonitor = new RefreshRegistry() {
+				public void beginRefresh(norterex.Repository model) {
+					begun.add(model.getDirectory());
+				}
+
+				public Set takePendingPaths(norterex.Repository model) {
+					return new HashSet<>();
+				}
+
+				public boolean hasFileMonitor() {
+					return false;
+				}
+			};
+			List<Object> found = new ArrayList<>();
+			Visitor entries = (item, added, deleted, nested) -> found.addAll(added);
+			RepositoryRefresh.setCommand(BackgroundServices.refreshCommand(new OutputPane(null), CommitJobsTest.NO_WINDOW, NoticesJobsTest.NOW, registry, noMonitor));
+			try {
+				Files.writeString(new File(dir, "a.txt").toPath(), "2");
+				RepositoryRefresh.schedule(new File(dir.getParentFile(), "other"), RefreshScope.DEFAULT);
+				RepositoryRefresh.flush();
+				assertTrue(begun.isEmpty());
+				repository.scan(RepoPath.ROOT, entries);
+				assertTrue(found.isEmpty());
+				RepositoryRefresh.schedule(dir, RefreshScope.DEFAULT);
+				RepositoryRefresh.flush();
+				repository.scan(RepoPath.ROOT, entries);
+				assertEquals("[a.txt]", found.toString());
+			} finally {
+				RepositoryRefresh.setCommand(null);
+			}
 		}
 	}
 
