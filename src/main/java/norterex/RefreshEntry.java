@@ -30,6 +30,6 @@ public final class RefreshEntry {
 
 	@Override
 	public String toString() {
-		return path + (kind == RefreshKind.RECURSIVE ? "/**" : "");
+		return kind == RefreshKind.RECURSIVE ? path + "/**" : path.isRoot() ? "/" : path.toString();
 	}
 }

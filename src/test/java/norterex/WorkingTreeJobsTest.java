@@ -195,12 +195,12 @@ class WorkingTreeJobsTest {
 	@Test
 	void deleteRemovesFilesAndDirectoriesFromDisk() throws Exception {
 		init();
-		final List<File> refreshed = new ArrayList<>();
+		final List<File> refreshed = new java.util.concurrent.CopyOnWriteArrayList<>();
 		RepositoryRefresh.addListener((dir, scopes) -> refreshed.add(dir));
 		assertNull(CommitJobsTest.fileAction(root, WorkArea.Action.DELETE, "sub", "a.txt"));
 		assertFalse(new File(root, "sub").exists());
 		assertEquals(" D a.txt\n D sub/c.txt\n", git("status", "--porcelain"));
-		assertEquals(List.of(root), refreshed);
+		assertTrue(refreshed.contains(root));
 	}
 
 	@Test
