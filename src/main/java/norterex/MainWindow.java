@@ -908,7 +908,7 @@ public final class MainWindow {
 			LocalChangeActions.register( actions, window );
 			RewriteActions.register( actions, window );
 			BranchActions.register( actions, window );
-			DiagnosticActions.register( actions, window, locations, triggerService, projects::getOpenPaths );
+			DiagnosticActions.register( actions, window, locations, triggerService );
 			actions.register( new OpenInExplorerAction( window.model, window, window ), ActionIds.SHOW_IN_FILE_MANAGER );
 			actions.register( new OpenFileAction( window.model, window, OpenFilesSettings.createInstance(), window ), ActionIds.OPEN_FILES );
 			actions.register( new ShowInTerminalAction( window.model, window ), RepositoryExtraActions.SHOW_IN_TERMINAL );
@@ -978,7 +978,7 @@ public final class MainWindow {
 		final Window window = new Window();
 		windows.add( window );
 		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
-		repositoryManager = BackgroundServices.manager( window, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
+		repositoryManager = BackgroundServices.manager( window, window.output, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
 		openPaths.stream().filter( dir -> RepositoryWindowActions.kindOf( dir ) == VcsType.GIT ).forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
 	}
 
