@@ -329,7 +329,7 @@ public final class WorkingTreeActions {
 	}
 
 	private static void addRows(File root, String prefix, Filter filter, Map<String, DetailedItemInfo> rows) throws Exception {
-		final FileRepositoryFactory store = new FileRepositoryFactory(root);
+		final PooledRepositoryFactory store = LocalChangeActions.REPOSITORIES;
 		final Repository2 repository = (Repository2) store.open(root);
 		try {
 			final Repository jgit = repository.getJGitRepository();
