@@ -260,7 +260,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     newState.selected = selected;
     newState.head = head;
     newState.anchor = anchor;
-    newState.refIndex.init(info, request.getRefSnapshot());
+    newState.refIndex.init(info, request.getRefSnapshot(), new ArrayList<>(newState.tracker.getStashes()));
 
     if (newState.quick) {
       newState.extras.load(repo);
@@ -410,6 +410,10 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       // A node that already has an entry is not relinked. It is returned only when makeVisible
       // reports a change.
       if (oldCommitNode.getEntry() != null) {
+        // A stash's nodes are shown with its base commit (below), not where the walk meets them.
+        if (oldCommitNode.getStashNode() != null) {
+          return Collections.emptyList();
+        }
         return state.nodeCache.makeVisible(oldCommitNode) ? Collections.singletonList(oldCommitNode) : Collections.emptyList();
       }
 
@@ -460,7 +464,8 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
           CommitNode2 parentNode = (CommitNode2) node3.getStashNode();
           if (parentNode != null && parentNode != oldCommitNode) {
             LOG.warn("Stash node " + node3.getId() + " should be tied to parent " + parentNode.getId() + " but is added at node " + oldCommitNode.getId());
-          } else {
+          } else if (child.getCommit().equals(parent)) {
+            // Only the stash commit makes a row; its index and untracked-files commits don't.
             state.nodeCache.addVisible(node3);
             result.add(node3);
           }

@@ -74,8 +74,7 @@ public final class LogWindowActions {
 			try {
 				LogWindowContext context = new LogWindowContext(root, path);
 				Keys key = new Keys(root);
-				// The root is a directory too: its log loads 1000 commits first (GraphCache.getPriority), scrolling to the end loads more.
-				ObjectType type = new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
+				ObjectType type = type(root, path);
 				GraphCache cache = new GraphCache(new RepoHolder() {
 					public Keys getRepositoryInfo() {
 						return key;
@@ -127,6 +126,11 @@ public final class LogWindowActions {
 				Dialogs.showError("Log", "Could not open the log of " + root + ".", String.valueOf(e.getMessage()), false, null);
 			}
 		}, "Log-Open").start();
+	}
+
+	/** The whole repository's log (all its commits, and every match of Filter Commits: GraphCache.getPriority allows one otherwise), a folder's or a file's. */
+	static ObjectType type(@NotNull File root, @NotNull RepoPath path) {
+		return path.isRoot() ? ObjectType.FULL : new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
 	}
 
 	/** Anchors the log at the commit: each refresh of the rows selects it (instead of the HEAD commit). */

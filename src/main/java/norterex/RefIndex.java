@@ -41,7 +41,8 @@ final class RefIndex {
 		this.moveToShown = filtered || !options.isRoot();
 	}
 
-	void init(@NotNull BranchEntry info, @NotNull Collection<Ref> refs) {
+	/** The refs; with stashes also each older stash as stash@{n} (refs/stash is the latest). */
+	void init(@NotNull BranchEntry info, @NotNull Collection<Ref> refs, @NotNull List<Commit> stashes) {
 		branch = info.getCurrentBranch();
 		headState = new Head(branch, info.getCurrentCommit());
 		for (Ref ref : refs) {
@@ -56,6 +57,11 @@ final class RefIndex {
 			Branch ref2 = Branch.of(ref.getName());
 			entries.add(new RefEntry2(commit, ref2));
 			refsByCommit.computeIfAbsent(commit, c -> new LinkedHashSet<>()).add(ref2);
+		}
+		for (int n = 1; includeStashes && n < stashes.size(); n++) {
+			Branch ref = Branch.of("stash@{" + n + "}");
+			entries.add(new RefEntry2(stashes.get(n), ref));
+			refsByCommit.computeIfAbsent(stashes.get(n), c -> new LinkedHashSet<>()).add(ref);
 		}
 	}
 

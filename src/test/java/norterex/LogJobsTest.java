@@ -62,7 +62,7 @@ class LogJobsTest {
 			public RepoPath getRepoPath() {
 				return path;
 			}
-		}, null, path.isRoot() ? ObjectType.FULL : ObjectType.FILE, false, RepoOperations.DEFAULT);
+		}, null, LogWindowActions.type(dir, path), false, RepoOperations.DEFAULT);
 		GraphRequest request = context.getHistory().createSession(key, 0, false, null);
 		cache.initialize(request, new ScanOptions(true, true, true, false, filter != null ? filter.getMatcher() : null), CancelCheck.NEVER);
 		request.dispose();
@@ -268,6 +268,23 @@ class LogJobsTest {
 		assertEquals(List.of("a 2", "a 1"), matching(dir, "^A [12]$", true, "message"));
 		assertEquals(List.of("m"), matching(dir, "M", false, "message"));
 		assertThrows(java.util.regex.PatternSyntaxException.class, () -> matching(dir, "a(", true, "message"));
+	}
+
+	/** View > Show Stashes: one row per stash (as `git stash list`), made after its base commit, above it. */
+	@Test
+	void showStashesShowsOneRowPerStash(@TempDir File dir) throws Exception {
+		history(dir);
+		try (Git git = Git.open(dir)) {
+			for (int i = 3; i <= 4; i++) {
+				Files.writeString(new File(dir, "a").toPath(), String.valueOf(i));
+				git.stashCreate().setPerson(new PersonIdent("T", "t@x", new java.util.Date(System.currentTimeMillis() + 60000 * i), java.util.TimeZone.getDefault())).setWorkingDirectoryMessage("stash " + i).call();
+			}
+		}
+		GraphCache cache = load(dir);
+		continueLog(dir, cache, 10);
+		List<String> shown = messages(rows(cache, false));
+		assertEquals(7, shown.size());
+		assertEquals(List.of("stash 4", "stash 3", "m"), shown.subList(shown.indexOf("m") - 2, shown.indexOf("m") + 1));
 	}
 
 	@Test
