@@ -42,9 +42,9 @@ final class CommitsPanel extends GraphOwner {
 		this.mode = mode;
 		this.handlers = handlers;
 		List shown = new ArrayList(List.of(new SubjectColumn(this, "Message"), new AuthorNameColumn(this, "Author"), new AuthorDateColumn(this, "Author Date", timer), new CommitterNameColumn(this, "Committer"), new CommitterDateColumn(this, "Date", timer)));
-		// A file's log shows where the file was at each commit.
+		// A file's log shows where the file was at each commit (beside the message, so it is seen without scrolling).
 		if (mode == ObjectType.FILE) {
-			shown.add(new LocationColumn());
+			shown.add(1, new LocationColumn());
 		}
 		columns = shown.toArray();
 	}

@@ -110,15 +110,20 @@ public final class LogWindowActions {
 						view.setBusy(false);
 					} else {
 						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once the rest of its commits is loaded (a refresh loads one).
-						new Thread(() -> {
-							try {
-								view.logGraphModel.refresh(StatusSink.SILENT, CancelCheck.NEVER);
-								view.logGraphModel.createTask(java.util.Collections.emptySet(), false, StatusSink.SILENT).runTask(StatusSink.SILENT, CancelCheck.NEVER);
-								GuiThread.asyncExec(view.logGraphModel::refresh);
-							} catch (GitException2 e) {
-								Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
+						// It is a job of the model's queue, so a refresh the model schedules itself runs after it, not beside it (which cancelled it).
+						view.logGraphModel.scheduleTask(new LogTask("Log-Refresh") {
+							@Override
+							protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+								try {
+									view.logGraphModel.refresh(status, abort);
+									view.logGraphModel.createTask(java.util.Collections.emptySet(), false, status).runTask(status, abort);
+									GuiThread.asyncExec(view.logGraphModel::refresh);
+								} catch (GitException2 e) {
+									Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
+								}
+								return false;
 							}
-						}, "Log-Refresh").start();
+						});
 					}
 				});
 			} catch (Exception e) {
