@@ -696,8 +696,12 @@ public final class LogWindowActions {
 			}
 		}
 
+		/** The commits of the diff the Changes tab shows, which moving to another file shows for that file. */
+		private Commit[] shownDiff;
+
 		/** Shows the diff in the Changes tab (newCommit null: the working tree). */
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
+			shownDiff = new Commit[] {oldCommit, newCommit};
 			try {
 				String text = diff(root, oldCommit, newCommit, selectedFiles());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
@@ -735,6 +739,9 @@ public final class LogWindowActions {
 			table.setSelection(index);
 			table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 			table.setFocus();
+			if (shownDiff != null) {
+				showDiff(shownDiff[0], shownDiff[1]);
+			}
 		}
 
 		/** Compare > Save As: the selected file at the commit, or the commit's info if no file is selected. */
