@@ -23,18 +23,16 @@ final class ToolBarSync {
 				item.dispose();
 			}
 		}
+		// Filled as the main window's tool bar is, so the items hidden in Edit > Customize stay off it.
+		Toolbar toolbar = new Toolbar();
 		for (Object menu : menus) {
 			for (Object entry : ((Menu2)menu).getEntries()) {
-				if (!(entry instanceof ActionId)) {
-					continue;
-				}
-				MenuItem2 item = actions.getItem((ActionId)entry);
-				ActionBase action = actions.get((ActionId)entry);
-				if (item != null && item.getImage() != null && action != null) {
-					Toolbar.createItem(toolBar, action);
+				if (entry instanceof ActionId && actions.getItem((ActionId)entry) != null && actions.getItem((ActionId)entry).getImage() != null) {
+					toolbar.add((ActionId)entry);
 				}
 			}
 		}
+		toolbar.fill(toolBar, actions);
 		toolBar.getParent().layout(true);
 	}
 }
