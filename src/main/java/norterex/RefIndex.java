@@ -46,7 +46,8 @@ final class RefIndex {
 		branch = info.getCurrentBranch();
 		headState = new Head(branch, info.getCurrentCommit());
 		for (Ref ref : refs) {
-			if (ref.isSymbolic() || !includeStashes && ref.getName().equals(Constants.R_STASH)) {
+			// Notes are no history of the repository: their commits make no rows.
+			if (ref.isSymbolic() || !includeStashes && ref.getName().equals(Constants.R_STASH) || ref.getName().startsWith(Constants.R_NOTES)) {
 				continue;
 			}
 			ObjectId id = ref.getPeeledObjectId() != null ? ref.getPeeledObjectId() : ref.getObjectId();
