@@ -708,10 +708,10 @@ public final class BranchActions {
 		CheckOutAction.runCheckOut(new CheckOutAction(context(root), viewHost(key), false, false), Branch.of(resolve(root, ref)), null, key);
 	}
 
-	/** Merges the ref into the checked-out branch (a fast-forward where possible). */
+	/** Merges the ref into the checked-out branch (a fast-forward where possible), named as the message says it: "Merge branch 'topic'". */
 	void mergeIntoCurrent(@NotNull String ref) {
 		final String name = Repository.shortenRefName(ref);
-		RepositoryActions.runGit(MergeText.getName(), root(), host, output -> Dialogs.showMessage(MergeText.getName(), "'" + name + "' has been merged.", output.trim(), false, host.getShell()), "merge", ref);
+		RepositoryActions.runGit(MergeText.getName(), root(), host, output -> Dialogs.showMessage(MergeText.getName(), "'" + name + "' has been merged.", output.trim(), false, host.getShell()), "merge", name);
 	}
 
 	/** Shows the differences between HEAD and the ref. */
