@@ -31,7 +31,6 @@ final class CommitsPanel extends GraphOwner {
 	private CommitRefs selection = CommitRefs.EMPTY;
 	private Commit selected;
 	private ActionBase defaultAction;
-	private ContextMenuBuilder2 menuProvider;
 	private GraphLayout layout;
 	/** The columns after the graph; each takes its text from the row's node. */
 	private final Object[] columns;
@@ -61,10 +60,6 @@ final class CommitsPanel extends GraphOwner {
 
 	void setDefaultAction(ActionBase action) {
 		defaultAction = action;
-	}
-
-	void setMenuProvider(ContextMenuBuilder2 provider) {
-		menuProvider = provider;
 	}
 
 	void addAction(ActionBase action) {
@@ -147,9 +142,6 @@ final class CommitsPanel extends GraphOwner {
 		menu.addListener(SWT.Show, e -> {
 			for (MenuItem item : menu.getItems()) {
 				item.dispose();
-			}
-			if (menuProvider != null) {
-				menuProvider.fillMenu(menu, table.getDisplay().getCursorLocation());
 			}
 			for (Object action : actions) {
 				MenuHelper.add((ActionBase)action, menu);

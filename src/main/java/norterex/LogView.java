@@ -350,7 +350,6 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       // The default action is the file command when the log is for a file, and the commit command
       // otherwise.
       this.commitsPanel.setDefaultAction(this.commitDetails.getActions().get(this.objectType != ObjectType.FILE?Commands.DEFAULT_COMMIT_ACTION:Commands.DEFAULT_FILE_ACTION));
-      this.commitsPanel.setMenuProvider(new ContextMenuBuilder2(this.selection2, this.actionHandlers, this.commitDetails.getActions(), this, this.repositoryContext, this.logGraphModel));
       // Graph-layout tuning actions are added only when the setting flag is on.
       if(LAYOUT_ACTIONS_ENABLED) {
          this.commitsPanel.addAction(new IncreaseConnectorLengthAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
