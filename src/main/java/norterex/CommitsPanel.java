@@ -31,7 +31,6 @@ final class CommitsPanel extends GraphOwner {
 	private CommitRefs selection = CommitRefs.EMPTY;
 	private Commit selected;
 	private ActionBase defaultAction;
-	private ContextMenuBuilder2 menuProvider;
 	private GraphLayout layout;
 	/** The columns after the graph; each takes its text from the row's node. */
 	private final Object[] columns;
@@ -42,9 +41,9 @@ final class CommitsPanel extends GraphOwner {
 		this.mode = mode;
 		this.handlers = handlers;
 		List shown = new ArrayList(List.of(new SubjectColumn(this, "Message"), new AuthorNameColumn(this, "Author"), new AuthorDateColumn(this, "Author Date", timer), new CommitterNameColumn(this, "Committer"), new CommitterDateColumn(this, "Date", timer)));
-		// A file's log shows where the file was at each commit.
+		// A file's log shows where the file was at each commit (beside the message, so it is seen without scrolling).
 		if (mode == ObjectType.FILE) {
-			shown.add(new LocationColumn());
+			shown.add(1, new LocationColumn());
 		}
 		columns = shown.toArray();
 	}
@@ -61,10 +60,6 @@ final class CommitsPanel extends GraphOwner {
 
 	void setDefaultAction(ActionBase action) {
 		defaultAction = action;
-	}
-
-	void setMenuProvider(ContextMenuBuilder2 provider) {
-		menuProvider = provider;
 	}
 
 	void addAction(ActionBase action) {
@@ -147,9 +142,6 @@ final class CommitsPanel extends GraphOwner {
 		menu.addListener(SWT.Show, e -> {
 			for (MenuItem item : menu.getItems()) {
 				item.dispose();
-			}
-			if (menuProvider != null) {
-				menuProvider.fillMenu(menu, table.getDisplay().getCursorLocation());
 			}
 			for (Object action : actions) {
 				MenuHelper.add((ActionBase)action, menu);

@@ -91,8 +91,7 @@ public final class LogWindowActions {
 			try {
 				LogWindowContext context = new LogWindowContext(root, path);
 				Keys key = new Keys(root);
-				// The root is a directory too: its log loads 1000 commits first (GraphCache.getPriority), scrolling to the end loads more.
-				ObjectType type = new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
+				ObjectType type = type(root, path);
 				GraphCache cache = new GraphCache(new RepoHolder() {
 					public Keys getRepositoryInfo() {
 						return key;
@@ -132,15 +131,20 @@ public final class LogWindowActions {
 						}
 					} else {
 						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once the rest of its commits is loaded (a refresh loads one).
-						new Thread(() -> {
-							try {
-								view.logGraphModel.refresh(StatusSink.SILENT, CancelCheck.NEVER);
-								view.logGraphModel.createTask(java.util.Collections.emptySet(), false, StatusSink.SILENT).runTask(StatusSink.SILENT, CancelCheck.NEVER);
-								GuiThread.asyncExec(view.logGraphModel::refresh);
-							} catch (GitException2 e) {
-								Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
+						// It is a job of the model's queue, so a refresh the model schedules itself runs after it, not beside it (which cancelled it).
+						view.logGraphModel.scheduleTask(new LogTask("Log-Refresh") {
+							@Override
+							protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+								try {
+									view.logGraphModel.refresh(status, abort);
+									view.logGraphModel.createTask(java.util.Collections.emptySet(), false, status).runTask(status, abort);
+									GuiThread.asyncExec(view.logGraphModel::refresh);
+								} catch (GitException2 e) {
+									Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
+								}
+								return false;
 							}
-						}, "Log-Refresh").start();
+						});
 					}
 				});
 			} catch (Exception e) {
@@ -148,6 +152,11 @@ public final class LogWindowActions {
 				Dialogs.showError("Log", "Could not open the log of " + root + ".", String.valueOf(e.getMessage()), false, null);
 			}
 		}, "Log-Open").start();
+	}
+
+	/** The whole repository's log (all its commits, and every match of Filter Commits: GraphCache.getPriority allows one otherwise), a folder's or a file's. */
+	static ObjectType type(@NotNull File root, @NotNull RepoPath path) {
+		return path.isRoot() ? ObjectType.FULL : new File(root, path.toString()).isDirectory() ? ObjectType.SUBMODULE : ObjectType.FILE;
 	}
 
 	/** Anchors the log at the commit: each refresh of the rows selects it (instead of the HEAD commit). */
@@ -717,8 +726,12 @@ public final class LogWindowActions {
 			}
 		}
 
+		/** The commits of the diff the Changes tab shows, which moving to another file shows for that file. */
+		private Commit[] shownDiff;
+
 		/** Shows the diff in the Changes tab (newCommit null: the working tree). */
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
+			shownDiff = new Commit[] {oldCommit, newCommit};
 			try {
 				String text = diff(root, oldCommit, newCommit, selectedFiles());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
@@ -756,6 +769,9 @@ public final class LogWindowActions {
 			table.setSelection(index);
 			table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 			table.setFocus();
+			if (shownDiff != null) {
+				showDiff(shownDiff[0], shownDiff[1]);
+			}
 		}
 
 		/** Compare > Save As: the selected file at the commit, or the commit's info if no file is selected. */
