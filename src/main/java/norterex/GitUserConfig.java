@@ -115,8 +115,8 @@ public final class GitUserConfig {
             log.warn("error saving " + config.getFile(), e);
         }
 
-        // The application's email is updated only when user info exists.
-        if (this.email != null && AppInfo.getUserInfo() != null) {
+        // The application's email follows the one written.
+        if (this.email != null) {
             AppInfo.setUserEmail(this.email);
         }
 

@@ -90,6 +90,7 @@ class PreferencesSpellJobsTest {
 	@Test
 	void setupWizardAsksForTheGitUserWhereTheGitConfigLacksOneAndForHostingProvidersAfterTheExecutables() throws Exception {
 		final String home = System.getProperty("user.home");
+		final String email = AppInfo.getUserInfo();
 		System.setProperty("user.home", dir.getPath());
 		try {
 			ActionController wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
@@ -102,12 +103,14 @@ class PreferencesSpellJobsTest {
 			shell.dispose();
 			final String config = Files.readString(new File(dir, ".gitconfig").toPath());
 			assertTrue(config.contains("name = Ann Author") && config.contains("email = ann@example.org"), config);
+			assertEquals("ann@example.org", AppInfo.getEmail());
 
 			wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, null);
 			assertEquals(List.of("License Type", "Git Executable", "General", "Hosting Providers"), wizardPages(wizard));
 		}
 		finally {
 			System.setProperty("user.home", home);
+			AppInfo.setUserEmail(email);
 		}
 	}
 
