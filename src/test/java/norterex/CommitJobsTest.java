@@ -310,4 +310,61 @@ class CommitJobsTest {
 		action.invoke();
 		assertEquals(List.of("login", "read issues"), steps);
 	}
+
+	/** The Commit dialog's message, with the Amend check box ticked once the template shows; then Cancel. */
+	@Test
+	void amendStartsFromHeadsMessageWhereTheMessageIsStillTheCommitTemplate(@TempDir File dir, @TempDir File templates) throws Exception {
+		AppRuntime.init(NoticesJobsTest.NOW);
+		try (Git git = repo(dir)) {
+			write(templates, "template.txt", "Summary:\n");
+			git.getRepository().getConfig().setString("commit", null, "template", new File(templates, "template.txt").getPath());
+			git.getRepository().getConfig().save();
+			write(dir, "a.txt", "changed\n");
+			StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
+			host.shell = new org.eclipse.swt.widgets.Shell(Display.getDefault());
+			ActionRegistry actions = new ActionRegistry();
+			LocalChangeActions.register(actions, host);
+			List<String> shown = new ArrayList<>();
+			Display display = host.shell.getDisplay();
+			long end = System.currentTimeMillis() + 20000;
+			Runnable[] poll = { null };
+			poll[0] = () -> {
+				for (org.eclipse.swt.widgets.Shell dialog : display.getShells()) {
+					org.eclipse.swt.custom.StyledText message = find(dialog, org.eclipse.swt.custom.StyledText.class, null);
+					boolean late = System.currentTimeMillis() > end;
+					if (dialog != host.shell && message != null && !message.getText().isEmpty() && (late || !shown.contains(message.getText()))) {
+						shown.add(message.getText());
+						org.eclipse.swt.widgets.Button button = find(dialog, org.eclipse.swt.widgets.Button.class, shown.size() == 1 && !late ? "Amend last commit" : "Cancel");
+						button.setSelection(true);
+						button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+					}
+				}
+				if (shown.size() < 2) {
+					display.timerExec(50, poll[0]);
+				}
+			};
+			display.timerExec(50, poll[0]);
+			actions.get(ActionIds.COMMIT).invoke();
+			while (shown.size() < 2 && System.currentTimeMillis() < end + 5000) {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			}
+			host.shell.dispose();
+			assertEquals(List.of("Summary:\n", "first"), shown);
+		}
+	}
+
+	private static <T extends org.eclipse.swt.widgets.Control> T find(org.eclipse.swt.widgets.Composite parent, Class<T> type, String text) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(((org.eclipse.swt.widgets.Button) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof org.eclipse.swt.widgets.Composite ? find((org.eclipse.swt.widgets.Composite) child, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }
