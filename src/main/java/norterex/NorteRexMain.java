@@ -433,9 +433,11 @@ public final class NorteRexMain extends CommandLineApplication {
 			System.exit( 0 );
 		}
 
-		// Once the licence is checked, the licence server is pinged in the background when
-		// license.serverPing.url is set.
-		runnableQueue.schedule( () -> LicenseServerPinger.fromConfig().ping( () -> null, CertificatePolicy.DEFAULT ) );
+		// Once the licence is checked, the licence server is pinged on a thread of its own when
+		// license.serverPing.url is set, so a slow server holds up nothing.
+		final Thread licensePing = new Thread( () -> LicenseServerPinger.fromConfig().ping( () -> null, CertificatePolicy.DEFAULT ), "license ping" );
+		licensePing.setDaemon( true );
+		licensePing.start();
 
 		// The startup info, once the licence is settled; its Exit ends the program.
 		final boolean[] startupConfirmed = new boolean[1];

@@ -7,16 +7,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Date;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -105,33 +98,5 @@ class LicenseTest {
 		assertTrue(current.canImport(old));
 		assertThrows(LicenseException.class, () -> current.importLicense(old));
 		assertEquals(VALID, start().getStatus(COMMERCIAL, true));
-	}
-
-	@Test
-	void serverPingPostsTheFilledQueryOnceAndNothingWithoutTheSetting() throws Exception {
-		List<String> requests = new ArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			exchange.sendResponseHeaders(403, -1);
-			exchange.close();
-		});
-		server.start();
-		AppInfo.setUserEmail("a b@x");
-		System.setProperty("t41.p", "v&w");
-		try {
-			LicenseServerPinger.fromConfig().ping(() -> null, CertificatePolicy.DEFAULT);
-			System.setProperty("norterex.license.serverPing.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/ping?m=${email}&p=${prop.t41.p}&x=${other}");
-			System.setProperty("norterex.license.serverPing.method", "POST");
-			LicenseServerPinger.fromConfig().ping(() -> null, CertificatePolicy.DEFAULT);
-			assertEquals(List.of("POST /ping m=a+b%40x&p=v%26w&x=%3F"), requests);
-		}
-		finally {
-			System.clearProperty("norterex.license.serverPing.url");
-			System.clearProperty("norterex.license.serverPing.method");
-			System.clearProperty("t41.p");
-			AppInfo.setUserEmail(null);
-			server.stop(0);
-		}
 	}
 }

@@ -23,12 +23,13 @@ public final class LicenseServer {
 		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
+			// Printed before the answer, so the request shows before the client goes on.
+			System.out.println("refused " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			final byte[] body = REFUSAL.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(403, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
-			System.out.println("refused " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		});
 		server.start();
 		return server;
