@@ -15,7 +15,8 @@ final class AddProviderDialog extends BaseDialog {
 
 		// No default provider is passed, so the list holds only real providers; result is set by
 		// AddProviderCallback.
-		panel = new HostingProviderPanel(false, null, existing, settings, new AddProviderTaskRunner(this, frame, ui), new AddProviderCallback(this, existing, ui), frame, ui);
+		// Messages about the entered account open over this dialog, so it takes input again after them.
+		panel = new HostingProviderPanel(false, null, existing, settings, new AddProviderTaskRunner(this, frame, getContext()), new AddProviderCallback(this, existing, getContext()), frame, getContext());
 
 		setTitle("Add Hosting Provider");
 		getOkButton().setText("Add");

@@ -51,7 +51,7 @@ public final class PreferencesAction implements ActionHandler {
             context.updateInfo(), context.layout(), category, display,
             progressMonitor);
     dialog.setAccountPages(settingsContext.authenticationPage(progressMonitor),
-        new HostingAccountsPage(hostingSettings, context.gitSettings(), progressMonitor));
+        new HostingAccountsPage(hostingSettings, context.gitSettings(), dialog.getContext()));
     dialog.bindModel(settingsContext.settings(), hostingSettings, settingsContext.pageLoader());
     dialog.open(new PreferencesDialogCallback(this, settingsContext, dialog));
   }
