@@ -40,7 +40,7 @@ public final class ChoiceDialog {
 		box.setMessage(message + "\n\n" + details);
 		box.setButtonLabels(Map.of(SWT.YES, first, SWT.NO, second));
 		int answer = box.open();
-		if (answer != SWT.CANCEL) {
+		if (answer == SWT.YES || answer == SWT.NO) {
 			callback.handleOption(answer == SWT.YES ? AbstractCallback.OPTION_CONFIRM : AbstractCallback.OPTION_ALTERNATIVE);
 		}
 	}
