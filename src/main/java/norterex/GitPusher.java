@@ -55,6 +55,9 @@ public class GitPusher {
 	}
 
 	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		if (!remote.isGitRemote()) {
+			throw new GitException2("Pushing to " + remote.getName() + " failed.", "'" + remote.getName() + "' is an SVN remote: an SVN clone can't be pushed.");
+		}
 		progress.setMessage("Pushing to " + remote.getName());
 		final List<PushRefSpec> specs = new ArrayList<>();
 		final Map<Branch, String> upstreams = new HashMap<>();
