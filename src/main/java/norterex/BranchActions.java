@@ -217,7 +217,9 @@ public final class BranchActions {
 	/** The remote branch the local branch is configured to track, if it exists. */
 	static @Nullable Branch upstreamOf(@NotNull File root, @NotNull Branch branch) {
 		try (Git git = Git.open(root)) {
-			final String tracked = new BranchConfig(git.getRepository().getConfig(), branch.getName()).getRemoteTrackingBranch();
+			final BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch.getName());
+			// An SVN clone's branch tracks the fetched revisions in the repository itself (remote ".").
+			final String tracked = config.isRemoteLocal() && String.valueOf(config.getMerge()).startsWith(Constants.R_REMOTES) ? config.getMerge() : config.getRemoteTrackingBranch();
 			return tracked != null && git.getRepository().exactRef(tracked) != null ? Branch.of(tracked) : null;
 		} catch (IOException ex) {
 			return null;

@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
 
 /**
  * Fetches the remotes of one repository: Git remotes with git fetch, SVN remotes through SVNKit
@@ -71,11 +72,17 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 				uuid = config.getString("svn-remote", name, "uuid");
 			}
 		}
+		// A git svn clone names its own ref and keeps no uuid in the config.
+		final String[] line = SvnHgActions.svnFetchLine(config, repo.toString());
 		progress.setMessage("Fetching " + repo);
 		try (Repository git = Git.open(directory).getRepository()) {
 			final File exportDir = new File(git.getDirectory(), "svn-clone");
-			SvnHgActions.commitRevisions(git, SVNURL.parseURIEncoded(repo.toString()), uuid, exportDir,
-					RevisionFetcher.fetch(UrlBuilder.parse(repo.toString()), directory, executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel));
+			final SVNURL url = SVNURL.parseURIEncoded(line[0]);
+			if (uuid == null) {
+				uuid = SVNClientManager.newInstance().createRepository(url, true).getRepositoryUUID(true);
+			}
+			SvnHgActions.commitRevisions(git, url, uuid, line[1], exportDir,
+					RevisionFetcher.fetch(UrlBuilder.parse(line[0]), directory, executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel));
 			FileList.deleteRecursively(exportDir);
 		} catch (IOException | SVNException ex) {
 			throw new GitException2("Fetching from " + repo + " failed.", ex.getMessage());

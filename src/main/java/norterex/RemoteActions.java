@@ -222,6 +222,11 @@ public final class RemoteActions {
 	}
 
 	private void pull(File root, Consumer<String> done) {
+		final String svn = SvnHgActions.svnUrl(root);
+		if (svn != null && entry(root).getRepoView().getRemotes().isEmpty()) {
+			pullSvn(root, new SvnRepo(svn), done);
+			return;
+		}
 		if (!new RepositoryChecker(() -> root, host).check("Pull", true, true)) {
 			return;
 		}
@@ -233,17 +238,68 @@ public final class RemoteActions {
 		}
 	}
 
+	/**
+	 * Pull of an SVN clone: SvnFetcher fetches the new revisions onto the ref the svn-remote's fetch
+	 * line names, which is then merged or rebased (per the pull settings) into the checked-out branch.
+	 */
+	private void pullSvn(File root, SvnRepo svn, Consumer<String> done) {
+		if (!new RepositoryChecker(() -> root, host).check("Pull", false, true)) {
+			return;
+		}
+		final String ref;
+		final boolean rebase;
+		try (Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build()) {
+			ref = SvnHgActions.svnFetchLine(repository.getConfig(), svn.toString())[1];
+			rebase = pullArgs(root).contains("--rebase");
+		}
+		catch (IOException ex) {
+			Dialogs.showError("Pull", "The repository settings could not be read.", ex.getMessage(), false, host.getShell());
+			return;
+		}
+		context(root).getCommandRunner().execute(new ContentTaskBase(() -> root) {
+			@Override
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+				request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
+				return edt -> RepositoryActions.runGit("Pull", root, host, done, rebase ? "rebase" : "merge", ref);
+			}
+		}, new TaskTitle("Pull"));
+	}
+
 	/** Pull, then push, or the other way round (setting pushBeforePull). */
 	private void sync(File root) {
 		final Consumer<String> finished = output -> Dialogs.showMessage("Sync", "Sync has finished.", output.trim().isEmpty() ? null : output.trim(), false, host.getShell());
 		if (settings.getBoolean("pushBeforePull", false)) {
 			if (new RepositoryChecker(() -> root, host).check("Sync", true, true)) {
-				RepositoryActions.runGit("Sync", root, host, pushed -> pull(root, pulled -> finished.accept(pushed + pulled)), "push");
+				push(root, () -> pull(root, finished));
 			}
 		}
 		else {
-			pull(root, pulled -> RepositoryActions.runGit("Sync", root, host, pushed -> finished.accept(pulled + pushed), "push"));
+			pull(root, pulled -> push(root, () -> finished.accept(pulled)));
 		}
+	}
+
+	/** Sync's push step: the checked-out branch to its remote through Push's PushTask, then done. */
+	private void push(File root, Runnable done) {
+		final BranchEntry entry = entry(root);
+		final Branch current = entry.getCurrentBranch();
+		final UrlEntry remote = current == null ? null : RemoteResolver.resolveRemote(BranchActions.upstreamOf(root, current), entry.getRepoView(), true);
+		if (remote == null) {
+			Dialogs.showWarning("Sync", current == null ? "No branch is checked out." : "The repository has no remote to push to.", null, false, host.getShell());
+			return;
+		}
+		final PushSession session = new PushSession(null);
+		session.add(new PushParams(entry, remote.getEntry(), new PushOptions(java.util.Collections.singletonMap(current, null), false), false, settings.getBoolean("pushAllTags", false)));
+		final PushTask task = new PushTask(session);
+		context(root).getCommandRunner().execute(new CommandHandler() {
+			public java.util.Set getCommands() {
+				return task.getCommands();
+			}
+
+			public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+				task.execute(operations, sink, listener, progress, cancel);
+				return edt -> done.run();
+			}
+		}, new TaskTitle("Push"));
 	}
 
 	/** Runs job with the remote the user picks; a single remote is taken without asking. */
@@ -358,6 +414,11 @@ public final class RemoteActions {
 	 */
 	void fetch(@NotNull File root, @NotNull Branch source, @Nullable Branch into) {
 		final Branch current = entry(root).getCurrentBranch();
+		final SvnRepo svn = entry(root).getRepoView().getMarkers().get(source);
+		if (into != null && (into.isRemote() || into.equals(current)) && svn != null) {
+			pullSvn(root, svn, output -> {});
+			return;
+		}
 		if (into != null && (into.isRemote() || into.equals(current))) {
 			if (new RepositoryChecker(() -> root, host).check("Pull", true, true)) {
 				try {
@@ -372,7 +433,6 @@ public final class RemoteActions {
 			return;
 		}
 		final GitRemote remote = entry(root).getRepoView().findRemote(source.getRemoteName());
-		final SvnRepo svn = entry(root).getRepoView().getMarkers().get(source);
 		final String spec = source.getBranchName() + ":" + (into != null ? into.getFullName() : source.getFullName());
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {

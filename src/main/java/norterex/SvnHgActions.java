@@ -15,6 +15,7 @@ import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheBuilder;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.CommitBuilder;
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
@@ -129,7 +130,7 @@ public final class SvnHgActions {
 	}
 
 	/** Asks for the new SVN URL, which VerifyRemoteTask verifies and stores. */
-	private static void editSvnUrl(@NotNull RepositoryWindowActions.Host host, @NotNull File root, @NotNull String url) {
+	static void editSvnUrl(@NotNull EdtContext host, @NotNull File root, @NotNull String url) {
 		final String newUrl = LogActions.prompt("Remote Properties", "URL of the SVN repository:", url, false);
 		if (newUrl == null || newUrl.trim().isEmpty() || newUrl.trim().equals(url)) {
 			return;
@@ -250,7 +251,7 @@ public final class SvnHgActions {
 		@Override
 		public void onRevisionsFetched(UrlBuilder url, Collection<SvnRevision> revisions) {
 			try (Repository git = Git.open(repository.getDirectory()).getRepository()) {
-				commitRevisions(git, trunk(repository), repository.getUuid(), exportDir(), revisions);
+				commitRevisions(git, trunk(repository), repository.getUuid(), SVN_REF, exportDir(), revisions);
 			} catch (Exception ex) {
 				ErrorDialogs.showErrorAsync(new GitException2("Fetching the revisions of '" + url.toDisplayString() + "' failed.", ex.getMessage()), false, host);
 				return;
@@ -265,8 +266,8 @@ public final class SvnHgActions {
 	 * SVN exports of url at that revision into exportDir: the clone's revisions, and new ones when
 	 * the clone is fetched.
 	 */
-	static void commitRevisions(Repository git, SVNURL url, String uuid, File exportDir, Collection<SvnRevision> revisions) throws IOException, SVNException {
-		ObjectId parent = git.resolve(SVN_REF);
+	static void commitRevisions(Repository git, SVNURL url, String uuid, String ref, File exportDir, Collection<SvnRevision> revisions) throws IOException, SVNException {
+		ObjectId parent = git.resolve(ref);
 		final Matcher last = Pattern.compile("git-svn-id: \\S+@(\\d+) ").matcher(parent != null ? git.parseCommit(parent).getFullMessage() : "");
 		final long fetched = last.find() ? Long.parseLong(last.group(1)) : 0;
 		for (SvnRevision revision : revisions) {
@@ -282,10 +283,29 @@ public final class SvnHgActions {
 			parent = commitTree(git, exportDir, parent, ident, message);
 		}
 		if (parent != null) {
-			final RefUpdate update = git.updateRef(SVN_REF);
+			final RefUpdate update = git.updateRef(ref);
 			update.setNewObjectId(parent);
 			update.forceUpdate();
 		}
+	}
+
+	/**
+	 * The svn-remote fetch line (PATH:REF) of the config that fetches repo (its URL, or the URL
+	 * with PATH): the URL of PATH, then REF. Repo and SVN_REF when no line names it.
+	 */
+	static String[] svnFetchLine(Config config, String repo) {
+		for (String name : config.getSubsections("svn-remote")) {
+			final String url = config.getString("svn-remote", name, "url");
+			for (String fetch : config.getStringList("svn-remote", name, "fetch")) {
+				final int colon = fetch.lastIndexOf(':');
+				final String path = colon >= 0 ? fetch.substring(0, colon) : "";
+				final String pathUrl = path.isEmpty() ? url : url + "/" + path;
+				if (colon >= 0 && (repo.equals(url) || repo.equals(pathUrl))) {
+					return new String[] { pathUrl, fetch.substring(colon + 1) };
+				}
+			}
+		}
+		return new String[] { repo, SVN_REF };
 	}
 
 	/** The trunk of a standard layout, else the cloned URL. */
