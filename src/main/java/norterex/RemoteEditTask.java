@@ -37,6 +37,11 @@ class RemoteEditTask implements CommandBody {
             try {
                 Repository2 repo = request.getRepository();
                 CommitIndex3 index = CommitIndex3.load(repo, request.getConfiguration());
+                if (remote.getEntry().isSvnRemote()) {
+                    // an SVN remote has only its URL: the prompt of Remote > Properties edits it
+                    final String svnUrl = remote.getEntry().asSvnRemote().getSvnRepo().toString();
+                    return edt -> SvnHgActions.editSvnUrl(owner.context.getEdtContext(), remoteNode.getDirectory(), svnUrl);
+                }
                 RemoteUrls entry = index.getRemote(remote);
                 if (entry == null) {
                     // the remote is only partly configured, so only its URL can be edited
