@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
@@ -162,6 +163,30 @@ class SvnHgJobsTest {
 	}
 
 	@Test
+	void gitSvnCloneFetchesOntoItsOwnRefWithTheRepositoryUuidAndIsPulledFromIt(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir) + "/trunk";
+		final File clone = new File(dir, "clone");
+		try (Git git = Git.init().setDirectory(clone).setInitialBranch("master").call()) {
+			final StoredConfig config = git.getRepository().getConfig();
+			config.setString("svn-remote", "svn", "url", url);
+			config.setString("svn-remote", "svn", "fetch", ":refs/remotes/git-svn");
+			config.setString("branch", "master", "remote", ".");
+			config.setString("branch", "master", "merge", "refs/remotes/git-svn");
+			config.save();
+			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
+			try {
+				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+			} finally {
+				request.close();
+			}
+			assertNull(git.getRepository().resolve(SvnHgActions.SVN_REF));
+			final String uuid = SVNClientManager.newInstance().createRepository(SVNURL.parseURIEncoded(url), true).getRepositoryUUID(true);
+			assertTrue(git.getRepository().parseCommit(git.getRepository().resolve("refs/remotes/git-svn")).getFullMessage().endsWith("@2 " + uuid + "\n"));
+			assertEquals(Branch.of("refs/remotes/git-svn"), BranchActions.upstreamOf(clone, Branch.fromName("master")));
+		}
+	}
+
+	@Test
 	void svnCommitStagesAndCommitsTheFiles(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).call()) {
 			write(dir, "a.txt", "one\n");
@@ -195,6 +220,11 @@ class SvnHgJobsTest {
 		assertThrows(GitException2.class, () -> new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/nothere"), new UrlEntry(new SvnRemote("svn", new SvnRepo(url + "/trunk")), Set.of()))
 				.execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
 		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
+		// Edit Remote of the Branches window prompts for the SVN remote's URL; pushing to it is refused.
+		assertNotNull(new RemoteEditTask(null, node, entry, "svn").createStep(LocalChangeActions.operations(), Progress.NONE, CancelCheck.NEVER, NO_WINDOW));
+		final GitException2 push = assertThrows(GitException2.class, () -> new GitPusher(entry.getEntry(), new PushOptions(Map.of(Branch.fromName("master"), PushTarget.forRef("refs/heads/master")), false), false)
+				.push(LocalChangeActions.operations().open(new Keys(clone)), OutputSink.NONE, Progress.NONE, CancelCheck.NEVER));
+		assertEquals("'svn' is an SVN remote: an SVN clone can't be pushed.", push.getDetails());
 	}
 
 	@Test
