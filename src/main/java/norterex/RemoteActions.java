@@ -279,10 +279,10 @@ public final class RemoteActions {
 	}
 
 	/** Sync's push step: the checked-out branch to its remote through Push's PushTask, then done. */
-	private void push(File root, Runnable done) {
+	void push(File root, Runnable done) {
 		final BranchEntry entry = entry(root);
 		final Branch current = entry.getCurrentBranch();
-		final UrlEntry remote = current == null ? null : RemoteResolver.resolveRemote(BranchActions.upstreamOf(root, current), entry.getRepoView(), true);
+		final UrlEntry remote = current == null ? null : RemoteResolver.resolveRemote(current, entry.getRepoView(), true);
 		if (remote == null) {
 			Dialogs.showWarning("Sync", current == null ? "No branch is checked out." : "The repository has no remote to push to.", null, false, host.getShell());
 			return;

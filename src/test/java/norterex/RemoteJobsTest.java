@@ -42,7 +42,11 @@ class RemoteJobsTest {
 	}
 
 	private static RemoteActions actions(Map<String, String> values) {
-		return new RemoteActions(null, new SettingsStore() {
+		return actions(null, values);
+	}
+
+	private static RemoteActions actions(RepositoryWindowActions.Host host, Map<String, String> values) {
+		return new RemoteActions(host, new SettingsStore() {
 			public String getString(String key, String defaultValue) {
 				return values.getOrDefault(key, defaultValue);
 			}
@@ -124,6 +128,26 @@ class RemoteJobsTest {
 		new RemoteUrlDialog(UrlBuilder.parse("/srv/a.git"), temp.toFile(), host).open();
 		assertSame(UiTransaction.getDefault(), UiTransaction.current());
 		host.shell.dispose();
+	}
+
+	@Test
+	void syncPushesThroughPushSoANewBranchGetsTracking() throws Exception {
+		final File root = repository();
+		initSettings();
+		git(root, "checkout", "-q", "-b", "topic");
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(root);
+		host.shell = new Shell(Display.getDefault());
+		final boolean[] done = new boolean[1];
+		actions(host, new HashMap<>()).push(root, () -> done[0] = true);
+		for (long end = System.currentTimeMillis() + 20000; !done[0] && System.currentTimeMillis() < end;) {
+			if (!host.shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		host.shell.dispose();
+		assertTrue(done[0]);
+		assertEquals(git(root, "rev-parse", "topic"), git(temp.resolve("bare.git").toFile(), "rev-parse", "topic"));
+		assertEquals("origin/topic", git(root, "rev-parse", "--abbrev-ref", "topic@{upstream}"));
 	}
 
 	@Test
