@@ -21,6 +21,10 @@ import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -257,6 +261,30 @@ class SvnHgJobsTest {
 		new DirectoryInitializer(new File(dir, "git"), null, LocalChangeActions.context(dir), directory -> {}).initialize(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 		assertTrue(new File(dir, "git/.git").isDirectory());
 		assertFalse(HgRepository.isRepository(new File(dir, "git")));
+	}
+
+	@Test
+	void escapeOnTheInitQuestionAnswersNothing() {
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(null);
+		host.shell = new Shell(Display.getDefault());
+		final List<Integer> answers = new ArrayList<>();
+		final Display display = host.shell.getDisplay();
+		display.timerExec(1000, () -> {
+			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				final Event key = new Event();
+				key.type = type;
+				key.keyCode = SWT.ESC;
+				display.post(key);
+			}
+		});
+		new ChoiceDialog("Add Repository", "What VCS should be used to initialize 'x'?", "", "Git", "Mercurial", true, false, host).show(new AbstractCallback() {
+			@Override
+			public void handleOption(int buttonID) {
+				answers.add(buttonID);
+			}
+		});
+		host.shell.dispose();
+		assertEquals(List.of(), answers);
 	}
 
 	/** A script that answers --version like hg of the given version. */
