@@ -3,6 +3,7 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -326,6 +327,31 @@ class PreferencesSpellJobsTest {
 		assertNull(settings.getString("builtInEditors.tabSize", null));
 		assertNull(settings.getString("general.pushAllTags", null));
 		assertEquals(notGit, settings.getGitSettings().getGitExe());
+		host.shell.dispose();
+	}
+
+	@Test
+	void addHostingProviderOpensOverThePreferencesDialog() {
+		final StashBlameJobsTest.Host host = host();
+		final PreferencesContext context = new PreferencesContext(settingsContext, locations, host);
+		final Display display = host.shell.getDisplay();
+		final Shell[] shells = new Shell[2];
+		final Object[] add = new Object[2];
+		display.asyncExec(() -> {
+			shells[0] = top(display);
+			display.asyncExec(() -> {
+				shells[1] = top(display);
+				add[0] = shells[1].getText().trim();
+				add[1] = shells[1].getParent();
+				press(shells[1], Images.getCancelLabel());
+				display.asyncExec(() -> press(top(display), "Cancel"));
+			});
+			press(shells[0], Images.withEllipsis("Add"));
+		});
+		new PreferencesAction(context).openPreferences(PageType.HOSTING_PROVIDERS, ProgressMonitor.of(host));
+		// over the main window, a message left the modeless Add dialog blocked by the Preferences
+		assertEquals("Add Hosting Provider", add[0]);
+		assertSame(shells[0], add[1]);
 		host.shell.dispose();
 	}
 
