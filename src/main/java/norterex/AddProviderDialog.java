@@ -15,7 +15,7 @@ final class AddProviderDialog extends BaseDialog {
 
 		// No default provider is passed, so the list holds only real providers; result is set by
 		// AddProviderCallback.
-		// Messages about the entered account open over this dialog, so it takes input again after them.
+		// Messages about the entered account open over this dialog.
 		panel = new HostingProviderPanel(false, null, existing, settings, new AddProviderTaskRunner(this, frame, getContext()), new AddProviderCallback(this, existing, getContext()), frame, getContext());
 
 		setTitle("Add Hosting Provider");

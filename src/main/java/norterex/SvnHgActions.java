@@ -262,7 +262,7 @@ public final class SvnHgActions {
 	}
 
 	/**
-	 * Commits the revisions after the last one on SVN_REF onto it, oldest first, each as the tree
+	 * Commits the revisions after the last one on ref onto it, oldest first, each as the tree
 	 * SVN exports of url at that revision into exportDir: the clone's revisions, and new ones when
 	 * the clone is fetched.
 	 */
