@@ -16,12 +16,14 @@ import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ReflogEntry;
 import org.eclipse.jgit.lib.ReflogReader;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Commits reachable from a set of refs. Each node carries flags for the refs that reach it, and
  * nodes are kept with every child before its parents, newest first.
  */
-public class CommitGraph {
+public class CommitGraph implements NodeOrder {
 
     static final Logger2 LOG = LoggerFactory.getLogger("norterex.tracking.graph");
 
@@ -440,7 +442,7 @@ public class CommitGraph {
     /** The nodes of the commit's parents, first parent first. The commit must be in the graph. */
     public List<CommitNode3> getParents(CommitNode3 node) {
         ArrayList<CommitNode3> result = new ArrayList<>();
-        for(GraphNode parent : ((GraphNode)Assertions.notNull(nodeMap.get(node.getCommit()))).parents) {
+        for(GraphNode parent : (List<GraphNode>)((GraphNode)Assertions.notNull(nodeMap.get(node.getCommit()))).getParents()) {
             result.add(toCommitNode(parent));
         }
         return result;
@@ -450,8 +452,8 @@ public class CommitGraph {
     public List<CommitNode3> getChildren(CommitNode3 node) {
         ArrayList<CommitNode3> result = new ArrayList<>();
         for(GraphNode child : (List<GraphNode>)sortedNodes) {
-            for(GraphNode parent : child.parents) {
-                if(parent.commit.equals(node.getCommit())) {
+            for(GraphNode parent : (List<GraphNode>)child.getParents()) {
+                if(node.getCommit().equals(parent.commit)) {
                     result.add(toCommitNode(child));
                     break;
                 }
@@ -460,15 +462,45 @@ public class CommitGraph {
         return result;
     }
 
-    // Row is the position in graph order; the refs are those pointing at the commit, HEAD itself left out.
+    @Override
+    public int indexOf(@NotNull GraphNode node) {
+        return sortedNodes.indexOf(node);
+    }
+
+    @Override
+    @NotNull
+    public List getParents(@NotNull GraphNode node) {
+        return node.getParents();
+    }
+
+    /**
+     * Another graph's nodes (children before parents) as a commit graph, with the refs (RefEntry2)
+     * at their commits; current is the branch HEAD is on.
+     */
+    static CommitGraph of(@NotNull Commit head, @Nullable Branch current, @NotNull List nodes, @NotNull Collection refs) {
+        CommitGraph result = new CommitGraph(head, current, null, null, null, null, 0);
+        for(GraphNode node : (List<GraphNode>)nodes) {
+            if(node.commit != null) {
+                result.nodeMap.put(node.commit, node);
+                result.sortedNodes.add(node);
+            }
+        }
+        for(RefEntry2 ref : (Collection<RefEntry2>)refs) {
+            result.commitToNode.put(ref.getRef(), ref.getCommit());
+        }
+        return result;
+    }
+
+    // The sort key counts the rows from the bottom, so older commits sort first; the refs are
+    // those pointing at the commit, HEAD itself left out.
     private CommitNode3 toCommitNode(GraphNode node) {
         ArrayList<RefEntry> refs = new ArrayList<>();
         for(Map.Entry entry : (Set<Map.Entry>)commitToNode.entrySet()) {
-            if(node.commit.equals(entry.getValue()) && !Branch.HEAD.equals(entry.getKey())) {
+            if(entry.getValue().equals(node.commit) && !Branch.HEAD.equals(entry.getKey())) {
                 refs.add(new RefEntry((Branch)entry.getKey(), entry.getKey().equals(startRef), false));
             }
         }
-        return new CommitNode3(node.commit, sortedNodes.indexOf(node), refs, null);
+        return new CommitNode3(node.commit, sortedNodes.size() - sortedNodes.indexOf(node), refs, null);
     }
 
     public FlagSet getRefTracker() {

@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.DialogHost;
+import com.miratra.common.gui.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -13,6 +14,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * The commit table of the Log window (its Graph tab). It shows the rows the graph model hands it,
@@ -182,8 +184,53 @@ final class CommitsPanel extends GraphOwner {
 				return text != null ? text : "";
 			}
 		});
+		installDrop(table);
 		setRows(rows);
 		return table;
+	}
+
+	/**
+	 * Selected commits dragged (button 1 pressed on one of them) onto another row offer the drop
+	 * handlers' actions for them in a popup menu; a disabled action tells its reason as tooltip.
+	 */
+	private void installDrop(Table table) {
+		final List<CommitNode3> dragged = new ArrayList<>();
+		final int[] from = {-1};
+		table.addListener(SWT.MouseDown, e -> {
+			dragged.clear();
+			from[0] = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? rowAt(table, e.x, e.y) : -1;
+			if (from[0] >= 0 && table.isSelected(from[0])) {
+				for (int index : table.getSelectionIndices()) {
+					dragged.add(node(index));
+				}
+			}
+		});
+		table.addListener(SWT.MouseUp, e -> {
+			final int to = rowAt(table, e.x, e.y);
+			if (dragged.isEmpty() || to < 0 || to == from[0] || dropHandlers.isEmpty()) {
+				return;
+			}
+			final CommitNode3 target = node(to);
+			final Menu popup = new Menu(table);
+			for (Object handler : dropHandlers) {
+				for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
+					MenuHelper.add((ActionBase)action, popup).setToolTipText(((ActionBase)action).getDescription());
+				}
+			}
+			dragged.clear();
+			popup.setLocation(table.toDisplay(e.x, e.y));
+			popup.setVisible(true);
+		});
+	}
+
+	private static int rowAt(Table table, int x, int y) {
+		final TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(x, y));
+		return item != null ? table.indexOf(item) : -1;
+	}
+
+	/** The commit of the row as a graph node; its sort key counts the rows from the bottom. */
+	private CommitNode3 node(int index) {
+		return new CommitNode3(((GraphRow2)getRows().get(index)).getNode().getCommit(), getRows().size() - index, Collections.emptyList(), null);
 	}
 
 	/** The selected rows (GraphRowImpl), in table order. */

@@ -318,6 +318,13 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       }
    }
 
+   /** The Log's commands run on its repository operations. */
+   @NotNull
+   @Override
+   public CommandRunner getCommandRunner() {
+      return new CommandRunner(this.edtContext, this.refreshTaskSource);
+   }
+
    @NotNull
    public BranchEntry getCurrentBranch() {
       // Throws when the repository has no current branch. getContentKey relies on this value, so

@@ -517,8 +517,10 @@ class LogWindowContext implements RepositoryContext {
 	}
 
 	final class LogRepositoryState implements RepositoryState, CommitRepository.State {
+		/** The operation gets the graph's rows and refs as a commit graph. */
 		public Object execute(GraphOperation operation) {
-			return graph.accept(operation);
+			final Commit head = getHead();
+			return graph.accept((order, index) -> operation.compute(CommitGraph.of(head, getBranch().getCurrentBranch(), ((AbstractCommitGraph)index).getNodes(), graph.getState().getRefs()), index));
 		}
 
 		public CommitRepository.State getState() {

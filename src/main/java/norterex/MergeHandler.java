@@ -1,6 +1,10 @@
 package norterex;
 
-/** Merges a commit dropped onto another one in the commit table, at the repository root only. */
+import java.util.List;
+
+import com.miratra.common.gui.Action;
+
+/** Handles commits dropped onto another one in the commit table, at the repository root only. */
 final class MergeHandler {
 	final Selection selection;
 	final GraphCache repository;
@@ -14,5 +18,10 @@ final class MergeHandler {
 		this.view = view;
 		this.repositoryContext = repositoryContext;
 		this.actionDelegate = actionDelegate;
+	}
+
+	/** What the dragged commits can do on the target: be rebased onto it (or why not). */
+	List<Action> createActions(List<CommitNode3> dragged, CommitNode3 target) {
+		return new RebaseActionProvider(dragged, target, repositoryContext.getCache(), directory -> false, view).createActions();
 	}
 }
