@@ -462,6 +462,15 @@ public class CommitGraph implements NodeOrder {
         return result;
     }
 
+    /** The graph's nodes of the commits, with their sort keys and refs. */
+    public List<CommitNode3> getNodes(List<Commit> commits) {
+        ArrayList<CommitNode3> result = new ArrayList<>();
+        for(Commit commit : commits) {
+            result.add(toCommitNode((GraphNode)Assertions.notNull(nodeMap.get(commit))));
+        }
+        return result;
+    }
+
     @Override
     public int indexOf(@NotNull GraphNode node) {
         return sortedNodes.indexOf(node);

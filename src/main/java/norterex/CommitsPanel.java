@@ -190,18 +190,22 @@ final class CommitsPanel extends GraphOwner {
 	}
 
 	/**
-	 * Selected commits dragged (button 1 pressed on one of them) onto another row offer the drop
-	 * handlers' actions for them in a popup menu; a disabled action tells its reason as tooltip.
+	 * Commits dragged onto another row (button 1 pressed on one of the selected rows drags them
+	 * all, on another row that one) offer the drop handlers' actions for them in a popup menu; a
+	 * disabled action tells its reason as tooltip. The table changes its selection before the
+	 * press is reported, so the selection before it is kept.
 	 */
 	private void installDrop(Table table) {
-		final List<CommitNode3> dragged = new ArrayList<>();
+		final List<Commit> dragged = new ArrayList<>();
+		final int[][] selected = {new int[0]};
 		final int[] from = {-1};
+		table.addListener(SWT.Selection, e -> selected[0] = table.getSelectionIndices());
 		table.addListener(SWT.MouseDown, e -> {
 			dragged.clear();
 			from[0] = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? rowAt(table, e.x, e.y) : -1;
-			if (from[0] >= 0 && table.isSelected(from[0])) {
-				for (int index : table.getSelectionIndices()) {
-					dragged.add(node(index));
+			if (from[0] >= 0) {
+				for (int index : java.util.Arrays.stream(selected[0]).anyMatch(index -> index == from[0]) ? selected[0] : new int[] {from[0]}) {
+					dragged.add(commit(index));
 				}
 			}
 		});
@@ -210,7 +214,7 @@ final class CommitsPanel extends GraphOwner {
 			if (dragged.isEmpty() || to < 0 || to == from[0] || dropHandlers.isEmpty()) {
 				return;
 			}
-			final CommitNode3 target = node(to);
+			final Commit target = commit(to);
 			final Menu popup = new Menu(table);
 			for (Object handler : dropHandlers) {
 				for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
@@ -228,9 +232,8 @@ final class CommitsPanel extends GraphOwner {
 		return item != null ? table.indexOf(item) : -1;
 	}
 
-	/** The commit of the row as a graph node; its sort key counts the rows from the bottom. */
-	private CommitNode3 node(int index) {
-		return new CommitNode3(((GraphRow2)getRows().get(index)).getNode().getCommit(), getRows().size() - index, Collections.emptyList(), null);
+	private Commit commit(int index) {
+		return ((GraphRow2)getRows().get(index)).getNode().getCommit();
 	}
 
 	/** The selected rows (GraphRowImpl), in table order. */

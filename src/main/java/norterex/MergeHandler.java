@@ -20,8 +20,10 @@ final class MergeHandler {
 		this.actionDelegate = actionDelegate;
 	}
 
-	/** What the dragged commits can do on the target: be rebased onto it (or why not). */
-	List<Action> createActions(List<CommitNode3> dragged, CommitNode3 target) {
-		return new RebaseActionProvider(dragged, target, repositoryContext.getCache(), directory -> false, view).createActions();
+	/** What the dragged commits (the graph's nodes of them) can do on the target: be rebased onto it (or why not). */
+	List<Action> createActions(List<Commit> dragged, Commit target) {
+		final CommitRepository commits = repositoryContext.getCache();
+		final List<CommitNode3> nodes = (List<CommitNode3>)commits.execute((order, index) -> ((CommitGraph)order).getNodes(dragged));
+		return new RebaseActionProvider(nodes, new CommitNode3(target), commits, directory -> false, view).createActions();
 	}
 }

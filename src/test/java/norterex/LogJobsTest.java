@@ -572,6 +572,111 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** The Log's Branches tab (BranchTagBrowser): a branch's counts against its upstream, an annotated tag's message. */
+	@Test
+	void logBranchesTabShowsTrackingCountsAndTagMessages(@TempDir File dir) throws Exception {
+		File repo = new File(dir, "repo");
+		BranchJobsTest.git(dir, "init", "-q", "--bare", "remote.git");
+		BranchJobsTest.git(dir, "clone", "-q", "remote.git", repo.getPath());
+		for (String message : new String[] {"one", "two", "three"}) {
+			BranchJobsTest.git(repo, "commit", "-q", "--allow-empty", "-m", message);
+		}
+		BranchJobsTest.git(repo, "push", "-q", "-u", "origin", "main");
+		BranchJobsTest.git(repo, "reset", "-q", "--hard", "HEAD~2");
+		BranchJobsTest.git(repo, "commit", "-q", "--allow-empty", "-m", "local");
+		BranchJobsTest.git(repo, "tag", "-a", "v1", "-m", "First release");
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		LogWindowActions.open(repo, RepoPath.ROOT, null);
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		String text = "";
+		for (long end = System.currentTimeMillis() + 20000; !text.contains("<2") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			text = "";
+			for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+				text += treeText(shell);
+			}
+		}
+		assertTrue(text.contains("* main 1> <2 origin"), text);
+		assertTrue(text.contains("v1 - First release"), text);
+		for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+			shell.dispose();
+		}
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	/** Log: commits dropped on a commit are rebased there (RebaseActionProvider over the window's graph), or the action says why not. */
+	@Test
+	void droppedCommitsAreRebasedOntoTheTargetOrToldWhyNot(@TempDir File dir) throws Exception {
+		RevCommit[] c = history(dir);
+		LogWindowContext context = new LogWindowContext(dir, RepoPath.ROOT);
+		context.graph = load(dir);
+		continueLog(dir, context.graph, 50);
+		ActionContext window = new ActionContext() {
+			public org.eclipse.swt.widgets.Shell getShell() {
+				return null;
+			}
+
+			public org.eclipse.swt.widgets.Display getDisplay() {
+				return org.eclipse.swt.widgets.Display.getDefault();
+			}
+
+			public EdtContext getEdtContext() {
+				return HostingJobsTest.UI;
+			}
+
+			public CommandRunner getCommandRunner() {
+				return new CommandRunner(HostingJobsTest.UI, RemoteActions.operations(dir));
+			}
+		};
+		List<com.miratra.common.gui.Action> merge = new RebaseActionProvider(nodes(context, c[4]), new CommitNode3(new Commit(c[2])), context.getCache(), d -> false, window).createActions();
+		assertEquals("Rebase (not possible)", ((ActionBase)merge.get(0)).getText());
+		assertFalse(((ActionBase)merge.get(0)).isActionEnabled());
+		assertTrue(((ActionBase)merge.get(0)).getDescription().startsWith("Merge commit"));
+		assertTrue(((ActionBase)new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[0])), context.getCache(), d -> false, window).createActions().get(0)).getDescription().contains("no-op"));
+		List<com.miratra.common.gui.Action> other = new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[3])), context.getCache(), d -> false, window).createActions();
+		ActionBase rebase = (ActionBase)other.get(0);
+		assertEquals("Rebase 1 commit from other to " + c[3].abbreviate(7).name(), rebase.getText());
+		rebase.invoke();
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		String parent = "";
+		for (long end = System.currentTimeMillis() + 20000; !parent.equals(c[3].name()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			parent = BranchJobsTest.git(dir, "rev-parse", "other^");
+		}
+		assertEquals(c[3].name(), parent);
+	}
+
+	/** The Log graph's node of the commit, as the commit table's drop handler (MergeHandler) asks for it. */
+	private static List<CommitNode3> nodes(LogWindowContext context, RevCommit commit) {
+		return (List<CommitNode3>)context.getCache().execute((order, index) -> ((CommitGraph)order).getNodes(List.of(new Commit(commit))));
+	}
+
+	private static String treeText(org.eclipse.swt.widgets.Composite parent) {
+		String text = "";
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Tree) {
+				for (org.eclipse.swt.widgets.TreeItem item : ((org.eclipse.swt.widgets.Tree)child).getItems()) {
+					text += itemText(item);
+				}
+			} else if (child instanceof org.eclipse.swt.widgets.Composite) {
+				text += treeText((org.eclipse.swt.widgets.Composite)child);
+			}
+		}
+		return text;
+	}
+
+	private static String itemText(org.eclipse.swt.widgets.TreeItem item) {
+		String text = item.getText() + "\n";
+		for (org.eclipse.swt.widgets.TreeItem child : item.getItems()) {
+			text += itemText(child);
+		}
+		return text;
+	}
+
 	/** The item of a menu bar whose text starts with the label, once it is enabled (null if it isn't within 20 s). */
 	private static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
