@@ -18,7 +18,7 @@ final class PullRequestMarker extends BranchDetails {
 	@Override
 	public void appendTo(@NotNull StyledText text) {
 		appendInfoPrefix(text);
-		text.append(title + " pull request");
+		text.append(title + " pull request ");
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import com.miratra.server.HostingServer;
 import com.sun.net.httpserver.HttpServer;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterAll;
@@ -200,6 +201,44 @@ class HostingJobsTest {
 		final GitHubApiClient bob = GitHubHosting.createClient(account("bob", "pw", "123456"), PROXY, UI);
 		final long other = PullRequestActions.postComment(client, "alice/tools", number, "mine");
 		assertThrows(Exception.class, () -> bob.delete("repos/alice/tools/issues/comments/" + other));
+	}
+
+	/** The Log's Branches tab marks the local branch an open pull request comes from (PullRequestsView, Bitbucket Server refresher). */
+	@Test
+	void logBranchesTabMarksTheBranchOfAnOpenPullRequest() throws Exception {
+		git(work, "checkout", "-qb", "marked");
+		git(work, "commit", "-q", "--allow-empty", "-m", "marked");
+		git(work, "push", "-q", "-u", "origin", "marked");
+		final GitHubAccount alice = account("alice", "secret", null);
+		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
+		final long number = PullRequestActions.createPullRequest(client, "alice/tools", "marked", "master", "Marked", "");
+		PullRequestActions.configure(url, alice.getToken().getValue());
+		System.setProperty("norterex.settingsDir", temp.resolve("settings").toString());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		final Display display = Display.getDefault();
+		LogWindowActions.open(work, RepoPath.ROOT, null);
+		final List<String> marked = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 20000; marked.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			for (Shell shell : display.getShells()) {
+				for (String line : LogJobsTest.treeText(shell).split("\n")) {
+					if (line.contains("pull request")) {
+						marked.add(line);
+					}
+				}
+			}
+		}
+		for (Shell shell : display.getShells()) {
+			shell.dispose();
+		}
+		System.clearProperty("norterex.settingsDir");
+		git(work, "checkout", "-q", "feature");
+		final org.json.simple.JSONObject close = new org.json.simple.JSONObject();
+		close.put("state", "closed");
+		client.patch("repos/alice/tools/pulls/" + number, org.json.simple.JSONObject.class, close);
+		assertEquals(1, marked.size(), marked.toString());
+		assertTrue(marked.get(0).contains("pull request marked"), marked.get(0));
 	}
 
 	@Test

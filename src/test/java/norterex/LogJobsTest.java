@@ -588,8 +588,8 @@ class LogJobsTest {
 		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
 		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
 		AppRuntime.init(NoticesJobsTest.NOW);
-		LogWindowActions.open(repo, RepoPath.ROOT, null);
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.open(repo, RepoPath.ROOT, null);
 		String text = "";
 		for (long end = System.currentTimeMillis() + 20000; !text.contains("<2") && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			while (display.readAndDispatch()) {
@@ -655,7 +655,7 @@ class LogJobsTest {
 		return (List<CommitNode3>)context.getCache().execute((order, index) -> ((CommitGraph)order).getNodes(List.of(new Commit(commit))));
 	}
 
-	private static String treeText(org.eclipse.swt.widgets.Composite parent) {
+	static String treeText(org.eclipse.swt.widgets.Composite parent) {
 		String text = "";
 		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
 			if (child instanceof org.eclipse.swt.widgets.Tree) {
