@@ -196,25 +196,27 @@ final class CommitsPanel extends GraphOwner {
 	 * press is reported, so the selection before it is kept.
 	 */
 	private void installDrop(Table table) {
+		final List<Commit> selected = new ArrayList<>();
 		final List<Commit> dragged = new ArrayList<>();
-		final int[][] selected = {new int[0]};
-		final int[] from = {-1};
-		table.addListener(SWT.Selection, e -> selected[0] = table.getSelectionIndices());
+		table.addListener(SWT.Selection, e -> {
+			selected.clear();
+			for (int index : table.getSelectionIndices()) {
+				selected.add(commit(index));
+			}
+		});
 		table.addListener(SWT.MouseDown, e -> {
 			dragged.clear();
-			from[0] = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? rowAt(table, e.x, e.y) : -1;
-			if (from[0] >= 0) {
-				for (int index : java.util.Arrays.stream(selected[0]).anyMatch(index -> index == from[0]) ? selected[0] : new int[] {from[0]}) {
-					dragged.add(commit(index));
-				}
+			final Commit pressed = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? commitAt(table, e.x, e.y) : null;
+			if (pressed != null) {
+				dragged.addAll(selected.contains(pressed) ? selected : List.of(pressed));
+				dragged.remove(null);
 			}
 		});
 		table.addListener(SWT.MouseUp, e -> {
-			final int to = rowAt(table, e.x, e.y);
-			if (dragged.isEmpty() || to < 0 || to == from[0] || dropHandlers.isEmpty()) {
+			final Commit target = commitAt(table, e.x, e.y);
+			if (dragged.isEmpty() || target == null || dragged.contains(target) || dropHandlers.isEmpty()) {
 				return;
 			}
-			final Commit target = commit(to);
 			final Menu popup = new Menu(table);
 			for (Object handler : dropHandlers) {
 				for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
@@ -227,9 +229,9 @@ final class CommitsPanel extends GraphOwner {
 		});
 	}
 
-	private static int rowAt(Table table, int x, int y) {
+	private Commit commitAt(Table table, int x, int y) {
 		final TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(x, y));
-		return item != null ? table.indexOf(item) : -1;
+		return item != null ? commit(table.indexOf(item)) : null;
 	}
 
 	private Commit commit(int index) {
