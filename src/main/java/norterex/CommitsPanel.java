@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.DialogHost;
+import com.miratra.common.gui.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -13,6 +14,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * The commit table of the Log window (its Graph tab). It shows the rows the graph model hands it,
@@ -174,8 +176,58 @@ final class CommitsPanel extends GraphOwner {
 				return text != null ? text : "";
 			}
 		});
+		installDrop(table);
 		setRows(rows);
 		return table;
+	}
+
+	/**
+	 * Commits dragged onto another row (button 1 pressed on one of the selected rows drags them
+	 * all, on another row that one) offer the drop handlers' actions for them in a popup menu; a
+	 * disabled action tells its reason as tooltip. The table changes its selection before the
+	 * press is reported, so the selection before it is kept.
+	 */
+	private void installDrop(Table table) {
+		final List<Commit> selected = new ArrayList<>();
+		final List<Commit> dragged = new ArrayList<>();
+		table.addListener(SWT.Selection, e -> {
+			selected.clear();
+			for (int index : table.getSelectionIndices()) {
+				selected.add(commit(index));
+			}
+		});
+		table.addListener(SWT.MouseDown, e -> {
+			dragged.clear();
+			final Commit pressed = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? commitAt(table, e.x, e.y) : null;
+			if (pressed != null) {
+				dragged.addAll(selected.contains(pressed) ? selected : List.of(pressed));
+				dragged.remove(null);
+			}
+		});
+		table.addListener(SWT.MouseUp, e -> {
+			final Commit target = commitAt(table, e.x, e.y);
+			if (dragged.isEmpty() || target == null || dragged.contains(target) || dropHandlers.isEmpty()) {
+				return;
+			}
+			final Menu popup = new Menu(table);
+			for (Object handler : dropHandlers) {
+				for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
+					MenuHelper.add((ActionBase)action, popup).setToolTipText(((ActionBase)action).getDescription());
+				}
+			}
+			dragged.clear();
+			popup.setLocation(table.toDisplay(e.x, e.y));
+			popup.setVisible(true);
+		});
+	}
+
+	private Commit commitAt(Table table, int x, int y) {
+		final TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(x, y));
+		return item != null ? commit(table.indexOf(item)) : null;
+	}
+
+	private Commit commit(int index) {
+		return ((GraphRow2)getRows().get(index)).getNode().getCommit();
 	}
 
 	/** The selected rows (GraphRowImpl), in table order. */

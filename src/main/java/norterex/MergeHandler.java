@@ -1,6 +1,10 @@
 package norterex;
 
-/** Merges a commit dropped onto another one in the commit table, at the repository root only. */
+import java.util.List;
+
+import com.miratra.common.gui.Action;
+
+/** Handles commits dropped onto another one in the commit table, at the repository root only. */
 final class MergeHandler {
 	final Selection selection;
 	final GraphCache repository;
@@ -14,5 +18,12 @@ final class MergeHandler {
 		this.view = view;
 		this.repositoryContext = repositoryContext;
 		this.actionDelegate = actionDelegate;
+	}
+
+	/** What the dragged commits (the graph's nodes of them) can do on the target: be rebased onto it (or why not). */
+	List<Action> createActions(List<Commit> dragged, Commit target) {
+		final CommitRepository commits = repositoryContext.getCache();
+		final List<CommitNode3> nodes = (List<CommitNode3>)commits.execute((order, index) -> ((CommitGraph)order).getNodes(dragged));
+		return new RebaseActionProvider(nodes, new CommitNode3(target), commits, directory -> false, view).createActions();
 	}
 }
