@@ -113,6 +113,14 @@ final class CommitsPanel extends GraphOwner {
 		return false;
 	}
 
+	/** A selection the graph model resolved (e.g. Jump To a comment's commit) is shown like a selection by the user. */
+	@Override
+	void applyRootChange(GraphRow2 refRow, java.util.Set rootKeys) {
+		super.applyRootChange(refRow, rootKeys);
+		view.revealSelection();
+		fireSelection();
+	}
+
 	int getSelectionIndex() {
 		return view == null || view.isDisposed() ? -1 : ((Table)view.getControl()).getSelectionIndex();
 	}

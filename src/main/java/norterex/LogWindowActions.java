@@ -82,7 +82,16 @@ public final class LogWindowActions {
 			window.getShell().setActive();
 			window.jumpTo(comment);
 		} else {
-			open(root, RepoPath.ROOT, null, opened -> opened.jumpTo(comment));
+			// A new window jumps once its first load has laid out the rows.
+			open(root, RepoPath.ROOT, null, opened -> {
+				boolean[] loaded = {false};
+				opened.view.logGraphModel.addChangeListener(model -> {
+					if (!loaded[0]) {
+						loaded[0] = true;
+						opened.jumpTo(comment);
+					}
+				});
+			});
 		}
 	}
 
@@ -119,6 +128,7 @@ public final class LogWindowActions {
 					Set<Branch> hidden = new HashSet<>();
 					LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
 					LogWindowContext.Source source = new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden);
+					source.graph = cache;
 					LogView view = new LogView(path, type, root, cache, context, source, hidden,
 							anchor != null ? new SelectionRequest(anchor, null, SelectionMode.SET) : null, null, extensions, extensions, null);
 					Window window = new Window(view, context, source, anchor);

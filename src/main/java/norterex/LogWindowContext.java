@@ -636,6 +636,8 @@ class LogWindowContext implements RepositoryContext {
 		boolean remotes = true;
 		/** Commits shown besides the refs' (View > Show Lost Heads). */
 		final Set<Commit> extra = new LinkedHashSet<>();
+		/** The Log window's graph, where the visible roots' nodes are looked up; null: none shown yet. */
+		GraphProvider graph;
 		private Set<Branch> shown = new HashSet<>();
 
 		Source(LogRootSettings settings, Set<Branch> hidden) {
@@ -699,7 +701,7 @@ class LogWindowContext implements RepositoryContext {
 			return tags;
 		}
 
-		/** The shown roots, and the hidden ones (negated). */
+		/** The graph nodes of the shown roots' commits (where a selection in the graph must be reachable from), and the hidden roots (negated). */
 		@Override
 		public GitRepo resolveRepo(RootSet baseRoots, LaneLimit limit, LinkIndex index) {
 			Set visible = new HashSet();
@@ -707,18 +709,26 @@ class LogWindowContext implements RepositoryContext {
 			for (Object root : baseRoots.getItems()) {
 				if (root instanceof NegatedRef) {
 					hiddenRoots.add(((NegatedRef)root).getInner());
-				} else {
-					visible.add(root);
+				} else if (graph != null) {
+					for (Object commit : index.getForwardSet((Presenter)root)) {
+						Object node = graph.query((order, commits) -> commits.findNode((Commit)commit, true));
+						if (node != null) {
+							visible.add(node);
+						}
+					}
 				}
 			}
 			return new GitRepo(visible, hiddenRoots);
 		}
 
-		/** Every ref of the state (the lane limit of a graph cache is its state) with its commit. */
+		/** Every ref of the state (the lane limit of a graph cache is its state) with its commit, and the commits added as roots (a selected commit). */
 		@Override
 		protected void collectLinks(LaneLimit limit, LinkIndex index) {
 			for (RefEntry2 entry : (Set<RefEntry2>)((RepoView)limit).getRefs()) {
 				index.link(RefIdentifier.of(entry.getBranch()), entry.getCommit(), null);
+			}
+			for (Object commit : getAdditionalRoots()) {
+				index.link(CommitRef2.of((Commit)commit), (Commit)commit, null);
 			}
 		}
 

@@ -371,10 +371,10 @@ public final class PullRequestActions {
 		return markers;
 	}
 
-	/** "#id", with the state of a closed pull request, e.g. "#3 (declined)". */
+	/** "#number", with the state of a closed pull request, e.g. "#3 (declined)". */
 	@NotNull
 	static String number(@NotNull PullRequest pullRequest) {
-		return "#" + pullRequest.getId() + (pullRequest.isOpen() ? "" : " (" + pullRequest.getState().toLowerCase() + ")");
+		return "#" + pullRequest.getPullRequestNumber() + (pullRequest.isOpen() ? "" : " (" + pullRequest.getState().toLowerCase() + ")");
 	}
 
 	/** Whether the sync reads the closed (declined, merged) pull requests too. */

@@ -76,22 +76,23 @@ public final class Dispatch {
 	}
 
 	public static void runAsync(Runnable runnable, Object context) {
-		runInUiUnlessDisposed(runnable, context);
+		runLater(runnable, context);
 	}
 
 	public static void runLater(Runnable runnable, Object context) {
-		runInUiUnlessDisposed(runnable, context);
+		display().asyncExec(() -> {
+			if (!isGone(context))
+				runnable.run();
+		});
 	}
 
 	public static void asyncExec(Runnable runnable, Display display) {
 		display.asyncExec(runnable);
 	}
 
+	/** Runs on the UI thread and waits for it, unless the context is disposed by then (JumpToAction reads the result after). */
 	public static void runInUiUnlessDisposed(Runnable runnable, Object context) {
-		display().asyncExec(() -> {
-			if (!isGone(context))
-				runnable.run();
-		});
+		runSync(runnable, context);
 	}
 
 	public static void runInUi(Runnable runnable) {

@@ -49,8 +49,14 @@ public final class Dispatch {
 		assertUiThread();
 	}
 
+	/**
+	 * Work on the display may start on any thread while the UI thread runs: the callers move to it
+	 * themselves (runOn, callOn), e.g. a Jump To task selecting a commit in the log.
+	 */
 	public static void checkThread() {
-		assertUiThread();
+		if (!isUiThread() && !getDisplay().getThread().isAlive()) {
+			throw new IllegalStateException("The UI thread has ended: " + Thread.currentThread().getName());
+		}
 	}
 
 	public static void ensureUiThread() {
