@@ -58,7 +58,7 @@ public final class LogWindowActions {
 	/** The main window, which Repository > Open Working Tree brings up. */
 	private static RepositoryWindowActions.Host mainWindow;
 	/** The open Log window of each repository (the last opened one). */
-	private static final java.util.Map<File, Window> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
+	static final java.util.Map<File, Window> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private LogWindowActions() {
 	}

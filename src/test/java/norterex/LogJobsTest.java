@@ -572,6 +572,42 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** Jump to Comment (JumpToAction): the Log window of the repository selects the review comment's commit, its file and its line in the changes. */
+	@Test
+	void jumpToCommentSelectsItsCommitFileAndLine(@TempDir File dir) throws Exception {
+		File repo = new File(dir, "repo");
+		RevCommit base;
+		RevCommit head;
+		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
+			base = RepositoryModelTest.commit(git, "a", "1");
+			head = RepositoryModelTest.commit(git, "b.txt", "1\n2\n3\n");
+			RepositoryModelTest.commit(git, "a", "2");
+		}
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		RepositoryId id = new RepositoryId("A", "repo");
+		PullRequest pullRequest = new PullRequest(7, 1, new RemoteSpec(id, null, Branch.of("refs/heads/main"), null, new FixedCommitMatcher(new Commit(base))),
+				new RemoteSpec(id, null, Branch.of("refs/heads/topic"), null, new FixedCommitMatcher(new Commit(head))), new java.util.Date(), "Topic", "alice", "", true);
+		LogWindowActions.jumpTo(repo, new PullRequestReviewComment(id, 1, new Commit(head), new java.util.Date(), "alice", 2, RepoPath.of("b.txt"), "why?", pullRequest));
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.Window window = null;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			window = LogWindowActions.WINDOWS.get(repo);
+			if (window != null && window.view.viewSettings.getDiffText() != null && window.view.viewSettings.getDiffText().getCaretOffset() > 0) {
+				break;
+			}
+		}
+		assertEquals(new Commit(head), window.selected().get(0).getCommit());
+		assertEquals(List.of("b.txt"), window.selectedFiles());
+		org.eclipse.swt.custom.StyledText changes = window.view.viewSettings.getDiffText();
+		assertEquals("+2", changes.getLine(changes.getLineAtOffset(changes.getCaretOffset())));
+		window.view.getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
 	/** The item of a menu bar whose text starts with the label, once it is enabled (null if it isn't within 20 s). */
 	private static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
