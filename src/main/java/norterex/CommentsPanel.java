@@ -63,9 +63,10 @@ final class CommentsPanel implements Listener, CommentModel, CommentList {
 		};
 	}
 
-	/** Starts following the selection of the commit table. */
+	/** Starts following the selection of the commit table and the graph's refreshes (e.g. after a Pull Request > Sync). */
 	void initialize() {
 		handlers.addListener(this);
+		graphModel.addChangeListener(model -> update());
 	}
 
 	@Override

@@ -667,7 +667,10 @@ public final class PullRequestActions {
 				}
 			}
 			final PullRequestStore read = refresh(root);
-			return () -> show(root, read);
+			return () -> {
+				show(root, read);
+				RepositoryRefresh.flush();
+			};
 		});
 	}
 
