@@ -265,8 +265,8 @@ public final class PullRequestActions {
 
 	/**
 	 * Reads the repository's pull requests (the closed ones too with showClosed) from the GitHub
-	 * API into the store, with their issue comments and the review comments on their files; a
-	 * failure is kept as the store's error.
+	 * API into the store, with their issue comments, the comments on their head commits and the
+	 * review comments on their files; a failure is kept as the store's error.
 	 */
 	static void readGitHub(@NotNull GitHubApiClient client, @NotNull String repository, @NotNull BranchEntry entry, @NotNull PullRequestStore store) {
 		final RepositoryId id = new RepositoryId(repository.split("/")[0], repository.split("/")[1]);
@@ -288,6 +288,14 @@ public final class PullRequestActions {
 			for (PullRequest pullRequest : pullRequests.values()) {
 				entries.add(PullRequestEntry.create(id, true, pullRequest));
 				client.paginate("repos/" + repository + "/issues/" + pullRequest.getPullRequestNumber() + "/comments", new PullRequestCommentParser(parser, pullRequest, comments));
+				final Commit head = PullRequestRecord.commit(pullRequest.getSource());
+				client.paginate("repos/" + repository + "/commits/" + head.getHash() + "/comments", new PageVisitor() {
+					@Override
+					public void visit(JSONObject json) throws java.io.IOException {
+						comments.add(new GitHubComment(id, (Long) ApiRequest.require(json, "id", Long.class), head, GitHubParser.parseDate(parser, (String) ApiRequest.require(json, "updated_at", String.class)),
+								(String) ApiRequest.require(json, "user/login", String.class), (String) ApiRequest.require(json, "body", String.class)));
+					}
+				});
 			}
 			client.paginate("repos/" + repository + "/pulls/comments", new PullRequestReviewCommentParser(parser, pullRequests, comments));
 			store.setPullRequests(entry, entries, false, RemoteActions.operations(entry.getFile()));
@@ -617,10 +625,10 @@ public final class PullRequestActions {
 		return (Long) ApiRequest.require((JSONObject) client.post("repos/" + repository + "/issues/" + number + "/comments", JSONObject.class, body), "id", Long.class);
 	}
 
-	/** A GitHub comment's URL: an issue comment's, a review comment's under "pulls". */
+	/** A GitHub comment's URL: an issue comment's, a review comment's under "pulls", a commit comment's at the repository. */
 	@NotNull
 	static String commentPath(@NotNull String repository, @NotNull AbstractGitHubComment comment) {
-		return "repos/" + repository + (comment instanceof ReviewComment ? "/pulls" : "/issues") + "/comments/" + comment.getId();
+		return "repos/" + repository + (comment instanceof ReviewComment ? "/pulls" : comment instanceof IssueComment ? "/issues" : "") + "/comments/" + comment.getId();
 	}
 
 	static void editComment(@NotNull GitHubApiClient client, @NotNull String path, @NotNull String text) {

@@ -231,6 +231,9 @@ class HostingJobsTest {
 		final GitHubAccount alice = account("alice", "secret", null);
 		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
 		PullRequestActions.postComment(client, "alice/app", PullRequestActions.createPullRequest(client, "alice/app", "one", "master", "One", ""), "looks good");
+		final org.json.simple.JSONObject onCommit = new org.json.simple.JSONObject();
+		onCommit.put("body", "nice commit");
+		client.post("repos/alice/app/commits/" + git(repo, "rev-parse", "one") + "/comments", org.json.simple.JSONObject.class, onCommit);
 		final org.json.simple.JSONObject review = new org.json.simple.JSONObject();
 		review.put("body", "why 2?");
 		review.put("path", "two.txt");
@@ -245,9 +248,10 @@ class HostingJobsTest {
 		assertEquals(2, PullRequestActions.index(repo, store, "alice").getAll(true).size());
 		final List<BaseComment> one = PullRequestActions.comments(repo, new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "one"))));
 		final List<BaseComment> two = PullRequestActions.comments(store, new Commit(org.eclipse.jgit.lib.ObjectId.fromString(git(repo, "rev-parse", "two"))));
-		assertEquals(List.of("alice: looks good"), one.stream().map(comment -> PullRequestActions.text(repo, comment)).toList());
+		assertEquals(List.of("alice: looks good", "alice: nice commit"), one.stream().map(comment -> PullRequestActions.text(repo, comment)).toList());
 		assertEquals(List.of("alice on two.txt:2: why 2?"), two.stream().map(comment -> PullRequestActions.text(repo, comment)).toList());
 		assertEquals("repos/alice/app/issues/comments/" + PullRequestActions.id(one.get(0)), PullRequestActions.commentPath("alice/app", (AbstractGitHubComment) one.get(0)));
+		assertEquals("repos/alice/app/comments/" + PullRequestActions.id(one.get(1)), PullRequestActions.commentPath("alice/app", (AbstractGitHubComment) one.get(1)));
 		PullRequestActions.editComment(client, PullRequestActions.commentPath("alice/app", (AbstractGitHubComment) two.get(0)), "edited");
 		assertEquals("edited", PullRequestActions.comments(new PullRequestActions(hosting, UI).refresh(repo), two.get(0).getCommit()).get(0).getBody());
 	}

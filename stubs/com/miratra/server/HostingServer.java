@@ -57,8 +57,8 @@ public final class HostingServer {
 		long id;
 		String repo, user, body;
 		long pull;
-		/** A review comment's file and diff position (null path: an issue comment); Bitbucket Server's edit count. */
-		String path;
+		/** A review comment's file and diff position (null path: an issue comment); a commit comment's commit (not on a pull request); Bitbucket Server's edit count. */
+		String path, commit;
 		long position, version;
 		Date updated = new Date();
 	}
@@ -281,9 +281,9 @@ public final class HostingServer {
 			list.get(number - 1).state = text(body, "state").equals("closed") ? "closed" : "open";
 			return pullJson(path[1], path[2], list.get(number - 1), false);
 		}
-		if ((path[3].equals("issues") || path[3].equals("pulls")) && path.length == 6 && path[4].equals("comments")) {
-			final Comment comment = comments.get(Long.parseLong(path[5]));
-			if (comment == null || !comment.repo.equals(repo) || (comment.path != null) != path[3].equals("pulls")) {
+		if ((path[3].equals("issues") || path[3].equals("pulls")) && path.length == 6 && path[4].equals("comments") || path[3].equals("comments") && path.length == 5) {
+			final Comment comment = comments.get(Long.parseLong(path[path.length - 1]));
+			if (comment == null || !comment.repo.equals(repo) || !(comment.commit != null ? "comments" : comment.path != null ? "pulls" : "issues").equals(path[3])) {
 				throw new Failure(404, "Not Found");
 			}
 			if (!comment.user.equals(user)) {
@@ -297,15 +297,16 @@ public final class HostingServer {
 			comment.updated = new Date();
 			return commentJson(comment);
 		}
-		if ((path[3].equals("issues") || path[3].equals("pulls")) && path.length == 6 && path[5].equals("comments")) {
-			final long number = Long.parseLong(path[4]);
-			if (number < 1 || number > list.size()) {
+		if ((path[3].equals("issues") || path[3].equals("pulls") || path[3].equals("commits")) && path.length == 6 && path[5].equals("comments")) {
+			final String commit = path[3].equals("commits") ? path[4] : null;
+			final long number = commit != null ? 0 : Long.parseLong(path[4]);
+			if (commit == null && (number < 1 || number > list.size())) {
 				throw new Failure(404, "Not Found");
 			}
 			if (method.equals("GET")) {
 				final JSONArray result = new JSONArray();
 				for (Comment comment : comments.values()) {
-					if (comment.repo.equals(repo) && comment.pull == number && (comment.path != null) == path[3].equals("pulls")) {
+					if (comment.repo.equals(repo) && comment.pull == number && java.util.Objects.equals(comment.commit, commit) && (comment.path != null) == path[3].equals("pulls")) {
 						result.add(commentJson(comment));
 					}
 				}
@@ -315,6 +316,7 @@ public final class HostingServer {
 			comment.id = nextId++;
 			comment.repo = repo;
 			comment.pull = number;
+			comment.commit = commit;
 			comment.user = user;
 			comment.body = text(body, "body");
 			if (path[3].equals("pulls")) {
@@ -495,7 +497,10 @@ public final class HostingServer {
 		json.put("user", user);
 		json.put("updated_at", formatDate(comment.updated));
 		json.put("created_at", formatDate(comment.updated));
-		if (comment.path != null) {
+		if (comment.commit != null) {
+			json.put("commit_id", comment.commit);
+		}
+		else if (comment.path != null) {
 			json.put("pull_request_url", base + "/api/v3/repos/" + comment.repo + "/pulls/" + comment.pull);
 			json.put("path", comment.path);
 			json.put("position", comment.position);
