@@ -58,7 +58,7 @@ public final class LogWindowActions {
 	/** The main window, which Repository > Open Working Tree brings up. */
 	private static RepositoryWindowActions.Host mainWindow;
 	/** The open Log window of each repository (the last opened one). */
-	private static final java.util.Map<File, Window> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
+	static final java.util.Map<File, Window> WINDOWS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private LogWindowActions() {
 	}
@@ -82,7 +82,16 @@ public final class LogWindowActions {
 			window.getShell().setActive();
 			window.jumpTo(comment);
 		} else {
-			open(root, RepoPath.ROOT, null, opened -> opened.jumpTo(comment));
+			// A new window jumps once its first load has laid out the rows.
+			open(root, RepoPath.ROOT, null, opened -> {
+				boolean[] loaded = {false};
+				opened.view.logGraphModel.addChangeListener(model -> {
+					if (!loaded[0]) {
+						loaded[0] = true;
+						opened.jumpTo(comment);
+					}
+				});
+			});
 		}
 	}
 
@@ -118,6 +127,7 @@ public final class LogWindowActions {
 					Set<Branch> hidden = new HashSet<>();
 					LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
 					LogWindowContext.Source source = new LogWindowContext.Source(context.getItemTree().loadContent(key).getItemSet(), hidden);
+					source.graph = cache;
 					LogView view = new LogView(path, type, root, cache, context, source, hidden,
 							anchor != null ? new SelectionRequest(anchor, null, SelectionMode.SET) : null, null, extensions, extensions, null);
 					Window window = new Window(view, context, source, anchor);
