@@ -17,8 +17,6 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -665,7 +663,7 @@ public final class BranchActions {
 		} else if (id == ActionIds.FINISH_FEATURE) {
 			return action("Finish Feature", local && relations != null && relations.matchesFeature(Branch.of(ref)), () -> flowFinish(Flow.FEATURE));
 		} else if (id == ActionIds.COPY_REF_NAME) {
-			return action("Copy Name", ref != null, () -> view.copyNames());
+			return copyNames(ref != null ? List.of(ref) : List.of());
 		} else if (id == ActionIds.COPY_REF_ID) {
 			return action("Copy ID", ref != null, () -> copy(resolve(root(), ref)));
 		} else if (id == ActionIds.COPY_REF_MESSAGE) {
@@ -678,6 +676,11 @@ public final class BranchActions {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
 		}
 		return RemoteActions.refAction(host, id, ref);
+	}
+
+	/** Copy (Name): the names of the refs (full names), one a line. */
+	private ActionBase copyNames(@NotNull List<String> refs) {
+		return new CopyAction(new RefSelection(host, root(), refs, null), context(root()));
 	}
 
 	/** An action whose applicability is fixed when it is made (the ref context menu is made for each selection). */
@@ -801,7 +804,7 @@ public final class BranchActions {
 			});
 			final RefContextMenu refMenu = new RefContextMenu(new ActionLookup() {
 				public ActionBase get(ActionId id) {
-					return refAction(id, getSelectedRef());
+					return id == ActionIds.COPY_REF_NAME ? copyNames(getSelectedRefs()) : refAction(id, getSelectedRef());
 				}
 
 				public Object getKey(ActionId id) {
@@ -859,16 +862,15 @@ public final class BranchActions {
 			return null;
 		}
 
-		private void copyNames() {
-			final StringBuilder names = new StringBuilder();
+		/** The full names of the selected refs. */
+		List<String> getSelectedRefs() {
+			final List<String> refs = new ArrayList<>();
 			for (TreeItem item : tree.getSelection()) {
 				if (item.getData() instanceof String) {
-					names.append(Repository.shortenRefName((String)item.getData())).append('\n');
+					refs.add((String)item.getData());
 				}
 			}
-			if (names.length() > 0) {
-				new org.eclipse.swt.dnd.Clipboard(shell.getDisplay()).setContents(new Object[] { names.toString().trim() }, new Transfer[] { TextTransfer.getInstance() });
-			}
+			return refs;
 		}
 
 		/** Shows the repository's refs, read on a background thread. */

@@ -1098,9 +1098,6 @@ public final class LogWindowActions {
 			if (id == ActionIds.SHOW_ONLY_REF) {
 				return ActionBase.of("Show Only This", () -> menuRef != null, () -> showOnly(java.util.Collections.singleton(menuRef)));
 			}
-			if (id == ActionIds.COPY_REF_NAME) {
-				return ActionBase.of("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
-			}
 			if (id == ActionIds.COPY_REF_ID) {
 				return ActionBase.of("Copy ID", () -> menuRef != null, () -> view.commitDetails.getActions().copy(0));
 			}

@@ -15,13 +15,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The selection of one Branches window row (a ref) or of one remote of the main window's
+ * The selection of Branches window rows (refs) or of one remote of the main window's
  * repository, as the first-commit branch view actions (push, Gerrit, remote dialogs) read it.
  */
 final class RefSelection implements CurrentEntryProvider, ViewContext, ViewContext.RefSelection {
 	private final RepositoryWindowActions.Host host;
 	private final File root;
-	private final String ref;
+	private final Collection<String> refs;
 	private final String remoteName;
 	private final List<UpdateListener> listeners = new ArrayList<>();
 	private final List<Object> files = new ArrayList<>();
@@ -33,9 +33,14 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 	private RepoNode node;
 
 	RefSelection(@NotNull RepositoryWindowActions.Host host, @NotNull File root, @Nullable String ref, @Nullable String remoteName) {
+		this(host, root, ref != null ? List.of(ref) : List.of(), remoteName);
+	}
+
+	/** The refs (full names) selected together, e.g. several rows of the Branches window. */
+	RefSelection(@NotNull RepositoryWindowActions.Host host, @NotNull File root, @NotNull Collection<String> refs, @Nullable String remoteName) {
 		this.host = host;
 		this.root = root;
-		this.ref = ref;
+		this.refs = refs;
 		this.remoteName = remoteName;
 		load();
 	}
@@ -48,8 +53,8 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 			entry = BranchEntry.load(root, repository, request.getConfigLookup());
 			items = new ArrayList<>();
 			for (Branch branch : entry.getRefs()) {
-				if (branch.getFullName().equals(ref)) {
-					final RevCommit commit = repository.getJGitRepository().parseCommit(repository.getJGitRepository().resolve(ref));
+				if (refs.contains(branch.getFullName())) {
+					final RevCommit commit = repository.getJGitRepository().parseCommit(repository.getJGitRepository().resolve(branch.getFullName()));
 					items.add(new BranchItem(new RefEntry2(ObjectIds.toCommit(commit), branch), repository.createListing(commit), null, null, null, null, branch.equals(entry.getCurrentBranch()), false));
 				}
 			}
@@ -294,6 +299,6 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 
 	@Override
 	public String toString() {
-		return "selection " + ref + " " + remoteName + " of " + root;
+		return "selection " + refs + " " + remoteName + " of " + root;
 	}
 }

@@ -308,6 +308,15 @@ class BranchJobsTest {
 	}
 
 	@Test
+	void copyNameCopiesEverySelectedRefTagsToo() throws Exception {
+		repositories();
+		git(repo, "tag", "-a", "-m", "release", "v1");
+		final RefSelection selection = new RefSelection(new StashBlameJobsTest.Host(repo), repo, List.of("refs/heads/behind", "refs/remotes/origin/diverged", "refs/tags/v1"), null);
+		assertEquals(List.of("behind", "origin/diverged", "v1"), List.of(CopyAction.buildCopyText(selection.getSelection()).split("\n")));
+		assertFalse(CopyAction.hasChanges(new RefSelection(new StashBlameJobsTest.Host(repo), repo, List.of(), null).getSelection()));
+	}
+
+	@Test
 	void fastForwardMovesABranchToItsUpstreamAndRefusesADivergedOne() throws Exception {
 		repositories();
 		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
