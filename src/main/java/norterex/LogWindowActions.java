@@ -370,7 +370,7 @@ public final class LogWindowActions {
 			registry.register(ActionBase.of("Maximize View", () -> MainWindow.toggleMaximized(focusedView(), view.commitLayoutPanel.getControl())), LogActionIds.MAXIMIZE_VIEW);
 			registry.register(ActionBase.of("Hide View", () -> MainWindow.hide(focusedView())), LogActionIds.HIDE_VIEW);
 			BranchActions.registerLog(registry, this);
-			RewriteActions.registerLog(registry, this);
+			RewriteActions.registerLog(registry, this, view);
 			LocalChangeActions.registerLog(registry, this);
 			// The operations tell what they changed; the graph shows it.
 			Display display = view.getDisplay();

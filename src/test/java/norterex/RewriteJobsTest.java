@@ -178,6 +178,22 @@ class RewriteJobsTest {
 		assertTrue(git("log", "-1", "--format=%b").contains("cherry picked from commit " + x));
 	}
 
+	@Test
+	void cherryPickingAMergeCommitTakesTheChosenMainlineParent() throws Exception {
+		diverged(false);
+		git("merge", "-q", "--no-ff", "-m", "merge other", "other");
+		String merge = git("rev-parse", "HEAD");
+		git("checkout", "-q", "-b", "pick", "main~1");
+		GitOperationFactory operations = new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		// What CherryPickFinishTask starts once the parent chooser (MultiCherryPickDialog) is confirmed on its first parent.
+		new CherryPickCommand(entry(), List.of(ObjectIds.parse(merge)), 1, true, false, null, null, directory -> false, null, null)
+				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
+		assertEquals("merge other", subjects().get(0));
+		assertEquals("x", git("show", "HEAD:x"));
+		assertThrows(GitException2.class, () -> new CherryPickCommand(entry(), List.of(ObjectIds.parse(merge)), null, true, false, null, null, directory -> false, null, null)
+				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE), "a merge commit without a parent");
+	}
+
 	private BranchEntry entry() {
 		GraphRequest request = request();
 		try {
