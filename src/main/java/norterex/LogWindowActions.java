@@ -331,7 +331,11 @@ public final class LogWindowActions {
 			}), LogActionIds.OPEN_WORKING_TREE);
 			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
 			LogActions history = new LogActions(this, new StashActions.FileLog(), this);
-			registry.register(history.createFileLog(), LogActionIds.LOG);
+			// On a submodule of the Files tab, Log asks for the history of its updates or its own Log (SubmoduleUpdateAction).
+			ActionBase fileLog = history.createFileLog();
+			SubmoduleUpdateAction submoduleLog = new SubmoduleUpdateAction(view.selection2, (target, commit, marker, token) ->
+					open(target.getDirectory(), target.getPath(), ((CommitNode3)commit.getRef()).getCommit()), LocalChangeActions.operations(), view.refreshTaskSource, view::getEdtContext);
+			registry.register(ActionBase.of(fileLog.getText(), () -> (submodule() ? submoduleLog : fileLog).isActionEnabled(), () -> (submodule() ? submoduleLog : fileLog).invoke()), LogActionIds.LOG);
 			registry.register(history.createBlame(new BlameSettings()), LogActionIds.BLAME);
 			registry.register(new DeepGitAction(view.selection2, view.viewSettings, AppServices.settings().getSettings().getDeepGitSettings(), view), GlobalActionIds.BLAME_ALTERNATIVE);
 			// The Remote, Pull Request and stash items are the main window's actions, on the Log's repository.
@@ -485,6 +489,12 @@ public final class LogWindowActions {
 		@Override
 		public void removeListener(@NotNull DialogHandle listener) {
 			view.getEdtContext().removeListener(listener);
+		}
+
+		/** Whether the row selected in the Files tab is a submodule. */
+		boolean submodule() {
+			SubmoduleInfo item = view.selection2.getSubmodule();
+			return item != null && item.getKind() == ObjectType.SUBMODULE;
 		}
 
 		/** The paths of the files selected in the Files tab, else the window's path. */

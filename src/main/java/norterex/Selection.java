@@ -121,7 +121,7 @@ public final class Selection implements SelectionContext, ActionSource {
 		return all.size() == 1 ? entry(all.get(0)) : null;
 	}
 
-	/** A row of the files table, unless removed; a file's current commit is the selected commit (a submodule's is its own). */
+	/** A row of the files table, unless removed; its current commit is the selected commit (for a submodule, the commit that records it). */
 	@Nullable
 	private SubmoduleInfo entry(Object row) {
 		if (!(row instanceof LogEntry) || ((LogEntry)row).getNewPath() == null) {
@@ -129,7 +129,7 @@ public final class Selection implements SelectionContext, ActionSource {
 		}
 		final SubmoduleInfo entry = SubmoduleInfo.fromSource((LogEntry)row);
 		final CommitEntry commit = getCommitEntry(true, false);
-		return entry.getKind() == ObjectType.SUBMODULE || commit == null ? entry : new SubmoduleInfo(entry.getName(), entry.getHead(), entry.getModules(), commit.getCommit(),
+		return commit == null ? entry : new SubmoduleInfo(entry.getName(), entry.getHead(), entry.getModules(), commit.getCommit(),
 				entry.getEntries(), entry.getBaseCommit(), entry.getKind(), entry.getStatus(), entry.getMessage());
 	}
 

@@ -121,7 +121,12 @@ public final class TableView implements FileTable {
 			Point location = table.getDisplay().getCursorLocation();
 			handler.fillMenu(menu, location);
 		});
-		menu.addListener(SWT.Hide, e -> handler.menuHidden(menu));
+		// After the chosen item's Selection, which GTK sends after Hide.
+		menu.addListener(SWT.Hide, e -> menu.getDisplay().asyncExec(() -> {
+			if (!menu.isDisposed()) {
+				handler.menuHidden(menu);
+			}
+		}));
 		table.setMenu(menu);
 	}
 
