@@ -26,9 +26,23 @@ public class Branch implements CommitRef, Comparable<Branch> {
 
 	@NotNull
 	private final String name;
+	private final boolean current;
+	private final boolean merged;
 
 	protected Branch(@NotNull String name) {
+		this(name, false, false);
+	}
+
+	/** A branch as read from its repository: whether it is checked out and whether HEAD contains its commit. */
+	protected Branch(@NotNull String name, boolean current, boolean merged) {
 		this.name = name;
+		this.current = current;
+		this.merged = merged;
+	}
+
+	@NotNull
+	public static Branch of(@NotNull String fullName, boolean current, boolean merged) {
+		return new Branch(fullName, current, merged);
 	}
 
 	@NotNull
@@ -252,10 +266,10 @@ public class Branch implements CommitRef, Comparable<Branch> {
 	}
 
 	/**
-	 * HEAD stands for the current branch (see CURRENT).
+	 * HEAD stands for the current branch (see CURRENT); a branch read from its repository knows whether it is checked out.
 	 */
 	public boolean isCurrent() {
-		return isHead();
+		return isHead() || current;
 	}
 
 	/**
@@ -265,8 +279,9 @@ public class Branch implements CommitRef, Comparable<Branch> {
 		return isHead();
 	}
 
+	/** Whether HEAD contains the branch's commit, so deleting it loses none (known for a branch read from its repository). */
 	public boolean isSafeToDelete() {
-		return isLocal() || isTag();
+		return merged;
 	}
 
 	public boolean isTag() {

@@ -13,7 +13,9 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
@@ -409,12 +411,7 @@ public final class BranchActions {
 		new WarningDialog("Delete Local Branch", "Do you really want to delete the local branch '" + branch.getName() + "'?", BranchOps.getDeleteHint(current), "Delete Branch", current, null, host).show(new AbstractCallback() {
 			@Override
 			protected void run() {
-				runSteps("Delete Branch", (request, git) -> {
-					if (current) {
-						git.run("checkout", "--detach");
-					}
-					new DeleteBranch(root, request.getExecutor()).deleteBranch(branch, Listener2.NONE);
-				});
+				context.getCommandRunner().execute(new DeleteBranchesCommand(key, Collections.singletonList(branch)), new TaskTitle("Delete Branch"));
 			}
 		});
 	}
@@ -676,6 +673,17 @@ public final class BranchActions {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
 		}
 		return RemoteActions.refAction(host, id, ref);
+	}
+
+	/** The local branch as DeleteBranchTask asks it: whether it is checked out and whether HEAD contains it. */
+	static Branch readBranch(@NotNull File root, @NotNull String fullName) {
+		try (Repository repository = Git.open(root).getRepository(); RevWalk walk = new RevWalk(repository)) {
+			final ObjectId head = repository.resolve(Constants.HEAD);
+			final ObjectId tip = repository.resolve(fullName);
+			return Branch.of(fullName, fullName.equals(repository.getFullBranch()), head != null && tip != null && walk.isMergedInto(walk.parseCommit(tip), walk.parseCommit(head)));
+		} catch (IOException ex) {
+			return Branch.of(fullName);
+		}
 	}
 
 	/** Copy (Name): the names of the refs (full names), one a line. */

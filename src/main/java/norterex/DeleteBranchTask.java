@@ -36,6 +36,11 @@ class DeleteBranchTask extends ActionBase
       // here.
       this.owner.confirmDelete(this.branch, true, this.parent);
     }
+    else if (!this.branch.isSafeToDelete())
+    {
+      // An unmerged branch: its own commits would be lost, so the delete is confirmed first.
+      this.owner.confirmDelete(this.branch, false, this.parent);
+    }
     else
     {
       // Any other local branch must report isSafeToDelete before it is deleted without asking.

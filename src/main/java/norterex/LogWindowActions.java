@@ -1077,6 +1077,11 @@ public final class LogWindowActions {
 			ActionId[][] same = {{ActionIds.SHOW_CHANGES, LogActionIds.SHOW_CHANGES}, {ActionIds.CHECK_OUT, LogActionIds.CHECK_OUT}, {ActionIds.CHERRY_PICK, LogActionIds.CHERRY_PICK},
 					{ActionIds.MERGE, LogActionIds.MERGE}, {ActionIds.ADD_BRANCH, LogActionIds.ADD_BRANCH}, {ActionIds.ADD_TAG, LogActionIds.ADD_TAG}, {ActionIds.REVERT, LogActionIds.REVERT},
 					{ActionIds.RESET, LogActionIds.RESET}, {ActionIds.RENAME_REF, LogActionIds.RENAME}, {ActionIds.DELETE_REF, LogActionIds.DELETE}, {ActionIds.REBASE_REF, LogActionIds.REBASE_HEAD_TO}};
+			if (id == ActionIds.DELETE_REF && menuRef != null && menuRef.isBranch() && view.selection2.getItem(false, false) != null) {
+				// DeleteBranchTask: a remote branch after its confirmation, the checked-out or an unmerged one after Delete Local Branch's.
+				Branch branch = menuRef.isLocal() ? BranchActions.readBranch(root, menuRef.getFullName()) : menuRef;
+				return new BranchDeleteAction(view.selection2, view.actions, branches.context(root)).createAction("Delete", branch, view.selection2.getItem(false, false), view.selection2);
+			}
 			for (ActionId[] pair : same) {
 				if (id == pair[0]) {
 					return registry.get(pair[1]);

@@ -189,6 +189,17 @@ class BranchJobsTest {
 	}
 
 	@Test
+	void onlyABranchThatHeadContainsIsDeletedUnasked() throws Exception {
+		repositories();
+		// DeleteBranchTask deletes a branch unasked only when it is safe; the checked-out and unmerged ones are confirmed first.
+		assertTrue(BranchActions.readBranch(repo, "refs/heads/behind").isSafeToDelete());
+		assertFalse(BranchActions.readBranch(repo, "refs/heads/behind").isCurrent());
+		assertFalse(BranchActions.readBranch(repo, "refs/heads/diverged").isSafeToDelete());
+		assertTrue(BranchActions.readBranch(repo, "refs/heads/main").isCurrent());
+		assertFalse(Branch.fromName("behind").isSafeToDelete(), "not read from its repository");
+	}
+
+	@Test
 	void mergeToWorkingTreeLeavesTheMergeUncommitted() throws Exception {
 		repositories();
 		final String before = git(repo, "rev-parse", "HEAD");
