@@ -264,8 +264,31 @@ public final class JournalView extends OutgoingCommitsPage<Item, UndoableCommand
 
 	public CommitSelection createState()
 	{
-		CommitSelection state = new CommitSelection(this.getCommitIds(), this.getSelectedCommits());
+		CommitSelection state = new CommitSelection(this.getCommitItems(), this.getSelectedCommits());
 		return state;
+	}
+
+	/** The selected commits as CommitItems, read from the current repository; why a row can't be modified is its warning. */
+	private Set getCommitItems()
+	{
+		Set items = new java.util.LinkedHashSet();
+		RepoNode repo = this.selectionModel.getCurrentRepo();
+		if (repo == null || this.getSelectedCommits().isEmpty())
+			return items;
+		try (org.eclipse.jgit.lib.Repository git = org.eclipse.jgit.api.Git.open(repo.getDirectory()).getRepository();
+				org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git))
+		{
+			for (Object row : this.getSelectedCommits())
+			{
+				CommitNode node = (CommitNode)row;
+				items.add(new CommitItem(new CommitData(RepoPath.ROOT, walk.parseCommit(node.getCommit())), repo.getRepository(), node.getReadOnlyReason()));
+			}
+		}
+		catch (java.io.IOException ex)
+		{
+			throw new IllegalStateException("The commits of " + repo.getDirectory() + " could not be read: " + ex.getMessage(), ex);
+		}
+		return items;
 	}
 
 	/**

@@ -122,6 +122,26 @@ final class JournalWindow implements TrackingStateCache {
 		item(menu, "Drop Commits\tDel", SWT.DEL, () -> drop(owner));
 		item(menu, "Branch and Pick...", 0, () -> branchAndPick(owner));
 		item(menu, "Refresh\tF5", SWT.F5, this::refresh);
+		// Copy Message / Copy ID of the selected commits (FlaggedCommitAction) on the selection the view makes.
+		final CurrentEntryProvider selected = new WindowEntries((RepositoryWindowActions.Host & WindowSelection) host, dir -> owner.node()) {
+			@Override
+			@SuppressWarnings("unchecked")
+			public <S> S getSelection() {
+				return (S) view.createState();
+			}
+		};
+		final ActionBase copyMessage = FlaggedCommitAction.createEnabled(selected, owner);
+		copyMessage.setText("Copy Message");
+		final ActionBase copyId = FlaggedCommitAction.createDisabled(selected, owner);
+		copyId.setText("Copy ID");
+		for (ActionBase copy : new ActionBase[] { copyMessage, copyId }) {
+			item(menu, copy.getText(), 0, () -> {
+				if (copy.isActionEnabled()) {
+					copy.invoke();
+				}
+			});
+			view.addItem(copy);
+		}
 		view.addItem(owner.action("Edit Commit Message", () -> editMessage(owner)));
 		view.addItem(editAuthor);
 		view.addItem(owner.action("Squash Commits", () -> squash(owner)));
