@@ -47,7 +47,10 @@ class PrepareUpdateTask extends BaseCommand {
                     throw (GitException2) null;
                 }
                 // If the submodule repository fails validation, the task falls back to a plain
-                // update through RetryUpdate.
+                // update through RetryUpdate; so does a submodule without a repository (not checked out).
+                if (submoduleRequest.isEmpty()) {
+                    return new RetryUpdate(this);
+                }
                 submoduleRequest.getRepository().validate();
             } catch (GitException2 ex) {
                 return new RetryUpdate(this);
