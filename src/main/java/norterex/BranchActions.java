@@ -13,12 +13,12 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -413,12 +413,7 @@ public final class BranchActions {
 		new WarningDialog("Delete Local Branch", "Do you really want to delete the local branch '" + branch.getName() + "'?", BranchOps.getDeleteHint(current), "Delete Branch", current, null, host).show(new AbstractCallback() {
 			@Override
 			protected void run() {
-				runSteps("Delete Branch", (request, git) -> {
-					if (current) {
-						git.run("checkout", "--detach");
-					}
-					new DeleteBranch(root, request.getExecutor()).deleteBranch(branch, Listener2.NONE);
-				});
+				context.getCommandRunner().execute(new DeleteBranchesCommand(key, Collections.singletonList(branch)), new TaskTitle("Delete Branch"));
 			}
 		});
 	}
@@ -667,7 +662,7 @@ public final class BranchActions {
 		} else if (id == ActionIds.FINISH_FEATURE) {
 			return action("Finish Feature", local && relations != null && relations.matchesFeature(Branch.of(ref)), () -> flowFinish(Flow.FEATURE));
 		} else if (id == ActionIds.COPY_REF_NAME) {
-			return action("Copy Name", ref != null, () -> view.copyNames());
+			return copyNames(ref != null ? List.of(ref) : List.of());
 		} else if (id == ActionIds.COPY_REF_ID) {
 			return action("Copy ID", ref != null, () -> copy(resolve(root(), ref)));
 		} else if (id == ActionIds.COPY_REF_MESSAGE) {
@@ -680,6 +675,22 @@ public final class BranchActions {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
 		}
 		return RemoteActions.refAction(host, id, ref);
+	}
+
+	/** The local branch as DeleteBranchTask asks it: whether it is checked out and whether HEAD contains it. */
+	static Branch readBranch(@NotNull File root, @NotNull String fullName) {
+		try (Repository repository = Git.open(root).getRepository(); RevWalk walk = new RevWalk(repository)) {
+			final ObjectId head = repository.resolve(Constants.HEAD);
+			final ObjectId tip = repository.resolve(fullName);
+			return Branch.of(fullName, fullName.equals(repository.getFullBranch()), head != null && tip != null && walk.isMergedInto(walk.parseCommit(tip), walk.parseCommit(head)));
+		} catch (IOException ex) {
+			return Branch.of(fullName);
+		}
+	}
+
+	/** Copy (Name): the names of the refs (full names), one a line. */
+	private ActionBase copyNames(@NotNull List<String> refs) {
+		return new CopyAction(new RefSelection(host, root(), refs, null), context(root()));
 	}
 
 	/** An action whose applicability is fixed when it is made (the ref context menu is made for each selection). */
@@ -803,7 +814,7 @@ public final class BranchActions {
 			});
 			final RefContextMenu refMenu = new RefContextMenu(new ActionLookup() {
 				public ActionBase get(ActionId id) {
-					return refAction(id, getSelectedRef());
+					return id == ActionIds.COPY_REF_NAME ? copyNames(getSelectedRefs()) : refAction(id, getSelectedRef());
 				}
 
 				public Object getKey(ActionId id) {
@@ -861,16 +872,15 @@ public final class BranchActions {
 			return null;
 		}
 
-		private void copyNames() {
-			final StringBuilder names = new StringBuilder();
+		/** The full names of the selected refs. */
+		List<String> getSelectedRefs() {
+			final List<String> refs = new ArrayList<>();
 			for (TreeItem item : tree.getSelection()) {
 				if (item.getData() instanceof String) {
-					names.append(Repository.shortenRefName((String)item.getData())).append('\n');
+					refs.add((String)item.getData());
 				}
 			}
-			if (names.length() > 0) {
-				new org.eclipse.swt.dnd.Clipboard(shell.getDisplay()).setContents(new Object[] { names.toString().trim() }, new Transfer[] { TextTransfer.getInstance() });
-			}
+			return refs;
 		}
 
 		/** Shows the repository's refs, read on a background thread. */

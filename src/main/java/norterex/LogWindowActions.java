@@ -373,7 +373,11 @@ public final class LogWindowActions {
 			}), LogActionIds.OPEN_WORKING_TREE);
 			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
 			LogActions history = new LogActions(this, new StashActions.FileLog(), this);
-			registry.register(history.createFileLog(), LogActionIds.LOG);
+			// On a submodule of the Files tab, Log asks for the history of its updates or its own Log (SubmoduleUpdateAction).
+			ActionBase fileLog = history.createFileLog();
+			SubmoduleUpdateAction submoduleLog = new SubmoduleUpdateAction(view.selection2, (target, commit, marker, token) ->
+					open(target.getDirectory(), target.getPath(), ((CommitNode3)commit.getRef()).getCommit()), LocalChangeActions.operations(), view.refreshTaskSource, view::getEdtContext);
+			registry.register(ActionBase.of(fileLog.getText(), () -> (submodule() ? submoduleLog : fileLog).isActionEnabled(), () -> (submodule() ? submoduleLog : fileLog).invoke()), LogActionIds.LOG);
 			registry.register(history.createBlame(new BlameSettings()), LogActionIds.BLAME);
 			registry.register(new DeepGitAction(view.selection2, view.viewSettings, AppServices.settings().getSettings().getDeepGitSettings(), view), GlobalActionIds.BLAME_ALTERNATIVE);
 			// The Remote, Pull Request and stash items are the main window's actions, on the Log's repository.
@@ -414,7 +418,7 @@ public final class LogWindowActions {
 			registry.register(ActionBase.of("Maximize View", () -> MainWindow.toggleMaximized(focusedView(), view.commitLayoutPanel.getControl())), LogActionIds.MAXIMIZE_VIEW);
 			registry.register(ActionBase.of("Hide View", () -> MainWindow.hide(focusedView())), LogActionIds.HIDE_VIEW);
 			BranchActions.registerLog(registry, this);
-			RewriteActions.registerLog(registry, this);
+			RewriteActions.registerLog(registry, this, view);
 			LocalChangeActions.registerLog(registry, this);
 			// The operations tell what they changed; the graph shows it.
 			Display display = view.getDisplay();
@@ -529,6 +533,12 @@ public final class LogWindowActions {
 		@Override
 		public void removeListener(@NotNull DialogHandle listener) {
 			view.getEdtContext().removeListener(listener);
+		}
+
+		/** Whether the row selected in the Files tab is a submodule. */
+		boolean submodule() {
+			SubmoduleInfo item = view.selection2.getSubmodule();
+			return item != null && item.getKind() == ObjectType.SUBMODULE;
 		}
 
 		/** The paths of the files selected in the Files tab, else the window's path. */
@@ -1123,6 +1133,11 @@ public final class LogWindowActions {
 			ActionId[][] same = {{ActionIds.SHOW_CHANGES, LogActionIds.SHOW_CHANGES}, {ActionIds.CHECK_OUT, LogActionIds.CHECK_OUT}, {ActionIds.CHERRY_PICK, LogActionIds.CHERRY_PICK},
 					{ActionIds.MERGE, LogActionIds.MERGE}, {ActionIds.ADD_BRANCH, LogActionIds.ADD_BRANCH}, {ActionIds.ADD_TAG, LogActionIds.ADD_TAG}, {ActionIds.REVERT, LogActionIds.REVERT},
 					{ActionIds.RESET, LogActionIds.RESET}, {ActionIds.RENAME_REF, LogActionIds.RENAME}, {ActionIds.DELETE_REF, LogActionIds.DELETE}, {ActionIds.REBASE_REF, LogActionIds.REBASE_HEAD_TO}};
+			if (id == ActionIds.DELETE_REF && menuRef != null && menuRef.isBranch() && view.selection2.getItem(false, false) != null) {
+				// DeleteBranchTask: a remote branch after its confirmation, the checked-out or an unmerged one after Delete Local Branch's.
+				Branch branch = menuRef.isLocal() ? BranchActions.readBranch(root, menuRef.getFullName()) : menuRef;
+				return new BranchDeleteAction(view.selection2, view.actions, branches.context(root)).createAction("Delete", branch, view.selection2.getItem(false, false), view.selection2);
+			}
 			for (ActionId[] pair : same) {
 				if (id == pair[0]) {
 					return registry.get(pair[1]);
@@ -1153,9 +1168,6 @@ public final class LogWindowActions {
 			}
 			if (id == ActionIds.SHOW_ONLY_REF) {
 				return ActionBase.of("Show Only This", () -> menuRef != null, () -> showOnly(java.util.Collections.singleton(menuRef)));
-			}
-			if (id == ActionIds.COPY_REF_NAME) {
-				return ActionBase.of("Copy Name", () -> menuRef != null, () -> copy(menuRef.getDisplayName()));
 			}
 			if (id == ActionIds.COPY_REF_ID) {
 				return ActionBase.of("Copy ID", () -> menuRef != null, () -> view.commitDetails.getActions().copy(0));

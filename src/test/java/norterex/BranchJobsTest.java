@@ -189,6 +189,17 @@ class BranchJobsTest {
 	}
 
 	@Test
+	void onlyABranchThatHeadContainsIsDeletedUnasked() throws Exception {
+		repositories();
+		// DeleteBranchTask deletes a branch unasked only when it is safe; the checked-out and unmerged ones are confirmed first.
+		assertTrue(BranchActions.readBranch(repo, "refs/heads/behind").isSafeToDelete());
+		assertFalse(BranchActions.readBranch(repo, "refs/heads/behind").isCurrent());
+		assertFalse(BranchActions.readBranch(repo, "refs/heads/diverged").isSafeToDelete());
+		assertTrue(BranchActions.readBranch(repo, "refs/heads/main").isCurrent());
+		assertFalse(Branch.fromName("behind").isSafeToDelete(), "not read from its repository");
+	}
+
+	@Test
 	void mergeToWorkingTreeLeavesTheMergeUncommitted() throws Exception {
 		repositories();
 		final String before = git(repo, "rev-parse", "HEAD");
@@ -305,6 +316,15 @@ class BranchJobsTest {
 		assertFalse(actions.refAction(ActionIds.RENAME_REF, "refs/remotes/origin/main").isActionEnabled());
 		assertTrue(actions.refAction(ActionIds.ADD_NOTE, "refs/tags/v1").isActionEnabled());
 		assertNull(actions.refAction(ActionIds.CHERRY_PICK, "refs/heads/behind"));
+	}
+
+	@Test
+	void copyNameCopiesEverySelectedRefTagsToo() throws Exception {
+		repositories();
+		git(repo, "tag", "-a", "-m", "release", "v1");
+		final RefSelection selection = new RefSelection(new StashBlameJobsTest.Host(repo), repo, List.of("refs/heads/behind", "refs/remotes/origin/diverged", "refs/tags/v1"), null);
+		assertEquals(List.of("behind", "origin/diverged", "v1"), List.of(CopyAction.buildCopyText(selection.getSelection()).split("\n")));
+		assertFalse(CopyAction.hasChanges(new RefSelection(new StashBlameJobsTest.Host(repo), repo, List.of(), null).getSelection()));
 	}
 
 	@Test
