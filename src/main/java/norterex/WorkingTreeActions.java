@@ -331,6 +331,8 @@ public final class WorkingTreeActions {
 	private static void addRows(File root, String prefix, Filter filter, Map<String, DetailedItemInfo> rows) throws Exception {
 		final PooledRepositoryFactory store = LocalChangeActions.REPOSITORIES;
 		final Repository2 repository = (Repository2) store.open(root);
+		// The rows' model opens the same pooled repository once more: both uses are closed below.
+		final GitRepository model = GitRepository.create(root, store, LocalChangeActions.context(root), LocalChangeActions.problemSink());
 		try {
 			final Repository jgit = repository.getJGitRepository();
 			final ConfigCache config = new ConfigCache(LocalChangeActions::executor);
@@ -339,7 +341,7 @@ public final class WorkingTreeActions {
 			final AttributesNode attributes = AttributesNode.forRepository(root);
 			final Status status = Git.wrap(jgit).status().setIgnoreSubmodules(SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
 			final StatusMap submodules = StatusMap.create(() -> root, scanner, null, new MemorySettings(), paths);
-			final Store key = new Store(RepoPath.ROOT, RepoNode.createFromRepo(root, GitRepository.create(root, store, LocalChangeActions.context(root), LocalChangeActions.problemSink()), FS.DETECTED));
+			final Store key = new Store(RepoPath.ROOT, RepoNode.createFromRepo(root, model, FS.DETECTED));
 			final Rows table = new Rows(key, prefix, filter, rows);
 			final RenameTracker tracker = renames(repository, filter.preferences);
 			final StatusCollector renames = new StatusCollector(tracker, table);
@@ -383,6 +385,7 @@ public final class WorkingTreeActions {
 			}
 		}
 		finally {
+			store.close(repository);
 			store.close(repository);
 		}
 	}
