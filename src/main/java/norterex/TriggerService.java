@@ -100,7 +100,9 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler, 
 
 	@Override
 	public Set takePendingPaths( @NotNull Repository repository ) {
-		return refreshing.remove( repository.getDirectory() );
+		final Set<RefreshEntry> paths = refreshing.remove( repository.getDirectory() );
+		// An earlier refresh of a repository still watched may have taken its paths: none pending then; null only once it is no longer watched
+		return paths != null || watches.values().stream().noneMatch( watch -> watch.root().equals( repository.getDirectory() ) ) ? paths : ConcurrentHashMap.newKeySet();
 	}
 
 	/** Whether any directory is watched. */
