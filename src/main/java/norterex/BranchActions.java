@@ -394,28 +394,38 @@ public final class BranchActions {
 	}
 
 	/**
-	 * Deletes a local branch (asking first; the checked-out one after detaching HEAD) or a remote
-	 * branch (pushing its deletion after confirmation).
+	 * Deletes the chosen branch through DeleteBranchTask: a remote branch after its confirmation
+	 * (pushing its deletion), the checked-out or an unmerged local one after Delete Local Branch's,
+	 * a merged one at once. The window has no Log, so its Selection is the repository alone and no
+	 * branches panel is handed on (BranchOps reads none).
 	 */
 	void deleteBranch() {
 		final File root = root();
-		final Branch branch = chooseRef("Delete Branch", "Select the branch to delete.", refs(root, Constants.R_HEADS, Constants.R_REMOTES), preselected(null));
-		if (branch == null) {
+		final Branch chosen = chooseRef("Delete Branch", "Select the branch to delete.", refs(root, Constants.R_HEADS, Constants.R_REMOTES), preselected(null));
+		if (chosen == null) {
 			return;
 		}
-		final ContentKey key = () -> root;
-		final ActionContext context = context(root);
-		if (branch.isRemote()) {
-			BranchOps.deleteRemoteBranches(Collections.singletonList(branch), key, context.getCommandRunner(), host);
-			return;
-		}
-		final boolean current = branch.getFullName().equals(currentBranch(root));
-		new WarningDialog("Delete Local Branch", "Do you really want to delete the local branch '" + branch.getName() + "'?", BranchOps.getDeleteHint(current), "Delete Branch", current, null, host).show(new AbstractCallback() {
-			@Override
-			protected void run() {
-				context.getCommandRunner().execute(new DeleteBranchesCommand(key, Collections.singletonList(branch)), new TaskTitle("Delete Branch"));
+		final Branch branch = chosen.isRemote() ? chosen : readBranch(root, chosen.getFullName());
+		final Commit commit = ObjectIds.parse(resolve(root, branch.getFullName()));
+		final SelectionItem row = new SelectionItem() {
+			public CommitEntry getCommitEntry() {
+				return null;
 			}
-		});
+
+			public Commit getCommit() {
+				return commit;
+			}
+
+			public List getRefs() {
+				return List.of(branch);
+			}
+
+			public Grid getGrid() {
+				return x -> List.of();
+			}
+		};
+		final Selection selection = new Selection(PullRequestActions.entry(root), null);
+		new BranchDeleteAction(selection, null, context(root)).createAction("Delete", branch, row, selection).invoke();
 	}
 
 	void deleteTag() {

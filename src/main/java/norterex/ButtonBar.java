@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The button row at the bottom of a dialog. A push button shows its action's text and enabled
- * state and follows their changes; choosing it performs the action. Cancel sits left of the
+ * The button row at the bottom of a dialog. A push button shows its action's text ('&' as such)
+ * and enabled state and follows their changes; choosing it performs the action. Cancel sits left of the
  * affirmations except on Windows; check boxes sit at the left end.
  */
 public final class ButtonBar {
@@ -30,14 +30,14 @@ public final class ButtonBar {
 
 	public @NotNull Button addButton(@NotNull ActionBase action, @NotNull ButtonType type) {
 		Button button = newButton(SWT.PUSH);
-		button.setText(action.getText());
+		button.setText(Images.label(action.getText()));
 		button.setEnabled(action.isActionEnabled());
 		GridData data = new GridData(SWT.END, SWT.CENTER, false, false);
 		data.widthHint = Math.max(80, button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		button.setLayoutData(data);
 		ActionPropertyListener update = property -> {
 			if (!button.isDisposed()) {
-				button.setText(action.getText());
+				button.setText(Images.label(action.getText()));
 				button.setEnabled(action.isActionEnabled());
 			}
 		};

@@ -112,7 +112,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     // Enabled only when pushSettings is non-null (see CommitAndPushAction); update() computes this
     // once here.
     commitAndPushAction = new CommitAndPushAction(this, pushSettings);
-    commitAndPushAction.setName("Commit && Push");
+    commitAndPushAction.setName("Commit & Push");
     commitAndPushAction.update();
   }
 

@@ -10,13 +10,15 @@ import org.jetbrains.annotations.Nullable;
 /**
  * What is selected in a log window, as its actions ask for it: the commit rows of the commits
  * panel, the files of the files table, the branches of the branches panel and the window's
- * repository.
+ * repository; in a window without a Log, its repository and selected submodule.
  */
 public final class Selection implements SelectionContext, ActionSource {
 	private final LogView view;
 	private final CommitsPanel commits;
 	private final FileTable files;
 	private final ActionCallback branches;
+	private final BranchEntry entry;
+	private final SubmoduleInfo submodule;
 
 	public Selection(@NotNull ActionContext context, @NotNull LogView view, @NotNull TabGroup tabs, @NotNull CommitsPanel commits, @NotNull FileTable files,
 	                 @NotNull ActionCallback branches, @NotNull CommentsPanel comments, @NotNull ViewSettings changes, @NotNull SettingsStore settings) {
@@ -24,6 +26,18 @@ public final class Selection implements SelectionContext, ActionSource {
 		this.commits = commits;
 		this.files = files;
 		this.branches = branches;
+		this.entry = null;
+		this.submodule = null;
+	}
+
+	/** The selection of a window without a Log (the main window, the Branches window): its repository and the submodule selected there, if any; no rows, files or branches. */
+	public Selection(@NotNull BranchEntry entry, @Nullable SubmoduleInfo submodule) {
+		this.view = null;
+		this.commits = null;
+		this.files = null;
+		this.branches = null;
+		this.entry = entry;
+		this.submodule = submodule;
 	}
 
 	public boolean hasSelection() {
@@ -37,7 +51,7 @@ public final class Selection implements SelectionContext, ActionSource {
 	/** The window's repository. */
 	@NotNull
 	public BranchEntry getEntry(boolean refresh) {
-		return view.getCurrentBranch();
+		return view != null ? view.getCurrentBranch() : entry;
 	}
 
 	@NotNull
@@ -57,7 +71,7 @@ public final class Selection implements SelectionContext, ActionSource {
 
 	@NotNull
 	public SelectionState getState() {
-		return branches.getState();
+		return branches != null ? branches.getState() : SelectionState.EMPTY;
 	}
 
 	/** The remote refs among the selected branches. */
@@ -111,7 +125,7 @@ public final class Selection implements SelectionContext, ActionSource {
 	/** The selected file or submodule entry. */
 	@Nullable
 	public SubmoduleInfo getItem() {
-		return entry(files.getSelectedItem());
+		return files != null ? entry(files.getSelectedItem()) : submodule;
 	}
 
 	/** The only file of the table, when it is not selected. */

@@ -18,6 +18,6 @@ final class StashLabels {
 	}
 
 	static String getApplyOptionLabel() {
-		return "Apply && Drop";
+		return "Apply & Drop";
 	}
 }
