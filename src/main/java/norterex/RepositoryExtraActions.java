@@ -15,9 +15,7 @@ import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.transport.CredentialsProvider;
-import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -57,7 +55,7 @@ public final class RepositoryExtraActions {
 		Toolbar.setHidden(readHidden(settings));
 		actions.register(ActionBase.of("Customize...", () -> new CustomizeDialog(actions, settings, host.getShell()).open()), ActionIds.CUSTOMIZE);
 		actions.register(ActionBase.of("Update Submodule", () -> submoduleOf(host) != null, () -> updateSubmodule(host)), UPDATE_SUBMODULE);
-		actions.register(ActionBase.of("Open Submodule Log...", () -> submoduleOf(host) != null, () -> openSubmoduleLog(host)), SUBMODULE_LOG);
+		actions.register(ActionBase.of("Open Submodule Log...", () -> submoduleOf(host) != null, () -> submoduleLog(submoduleOf(host), host).invoke()), SUBMODULE_LOG);
 		actions.register(ActionBase.of("Apply Current Branch's Changes...", () -> isGit(host.getSelectedRepository()), () -> applyChanges(host)), APPLY_CHANGES);
 		actions.register(ActionBase.of("Pull", () -> isGit(host.getSelectedRepository()), () -> pull(host)), PULL_REPOSITORY);
 		final Control list = find(host.getShell(), org.eclipse.swt.widgets.List.class);
@@ -157,36 +155,16 @@ public final class RepositoryExtraActions {
 		RepositoryActions.runGit("Update Submodule", submodule.parent, host, output -> {}, "submodule", "update", "--init", "--", submodule.path);
 	}
 
-	/** The commit the parent's HEAD records for the submodule path, or null. */
-	@Nullable
-	static Commit recordedCommit(Submodule submodule) throws IOException {
-		try (Repository repository = Git.open(submodule.parent).getRepository(); RevWalk walk = new RevWalk(repository)) {
-			final ObjectId head = repository.resolve(Constants.HEAD);
-			final TreeWalk tree = head != null ? TreeWalk.forPath(repository, submodule.path, walk.parseCommit(head).getTree()) : null;
-			return tree != null ? ObjectIds.parse(tree.getObjectId(0).name()) : null;
-		}
-	}
-
-	/** As OpenLogPrompt asks: the history of the submodule link in the parent, or the submodule's own Log at the recorded commit. */
-	private static <H extends RepositoryWindowActions.Host & WindowSelection> void openSubmoduleLog(H host) {
-		final Submodule submodule = submoduleOf(host);
-		ChoiceDialog.show("Open Log", "Do you want to show the history of submodule updates or the Log for the submodule repository?", "The history of submodule updates will show changes to the submodule link ('GITLINK') from the parent repository's perspective. The Log for the submodule repository will show all commits which have occurred in the submodule repository itself.", "History of Updates", "Submodule Log", true, false, host, new ChoiceCallback() {
-			@Override
-			protected void onFirstOption() {
-				LogWindowActions.open(submodule.parent, RepoPath.of(submodule.path), null);
-			}
-
-			@Override
-			protected void onSecondOption() {
-				Commit commit;
-				try {
-					commit = recordedCommit(submodule);
-				} catch (IOException ex) {
-					commit = null;
-				}
-				LogWindowActions.open(submodule.getDirectory(), RepoPath.ROOT, commit);
-			}
-		});
+	/**
+	 * Log on the submodule through SubmoduleUpdateAction, as in the Log's Files tab, at the parent's
+	 * HEAD: PrepareUpdateTask validates the submodule and reads the commit HEAD records, OpenLogPrompt
+	 * asks for the History of Updates or the Submodule Log.
+	 */
+	static SubmoduleUpdateAction submoduleLog(@NotNull Submodule submodule, @NotNull EdtContext window) {
+		final Commit head = ObjectIds.parse(BranchActions.resolve(submodule.parent, Constants.HEAD));
+		final SubmoduleInfo info = new SubmoduleInfo(RepoPath.of(submodule.path), head, List.of(), head, List.of(), null, ObjectType.SUBMODULE, ChangeType.unchanged, null);
+		return new SubmoduleUpdateAction(new Selection(PullRequestActions.entry(submodule.parent), info), (target, commit, marker, token) ->
+				LogWindowActions.open(target.getDirectory(), target.getPath(), ((CommitNode3)commit.getRef()).getCommit()), LocalChangeActions.operations(), new BackgroundServices.Commands(window), () -> window);
 	}
 
 	/** The merge options of the repository's configuration (merge.ff). */

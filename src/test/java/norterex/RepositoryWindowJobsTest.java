@@ -49,7 +49,14 @@ class RepositoryWindowJobsTest {
 			host.paths = List.of("lib/sub/s.txt");
 			RepositoryExtraActions.Submodule found = RepositoryExtraActions.submoduleOf(host);
 			assertEquals("lib/sub", found.path);
-			assertEquals(subGit.getRepository().resolve(Constants.HEAD).name(), RepositoryExtraActions.recordedCommit(found).toString());
+			// Open Submodule Log: SubmoduleUpdateAction's PrepareUpdateTask validates the submodule and reads the commit the parent's HEAD records.
+			AppRuntime.init(new MemorySettings());
+			SubmoduleUpdateAction log = RepositoryExtraActions.submoduleLog(found, host);
+			assertTrue(log.isActionEnabled());
+			SubmoduleInfo entry = log.selection.getSubmodule();
+			OpenLogPrompt prompt = (OpenLogPrompt)new PrepareUpdateTask(log, log.host, log.selection, entry, entry.getCurrentCommit()).runCommand(Progress.NONE, CancelCheck.NONE, host);
+			assertEquals(new File(parent, "lib/sub"), prompt.file);
+			assertEquals(subGit.getRepository().resolve(Constants.HEAD).name(), prompt.commit.toString());
 			host.paths = List.of("a.txt");
 			assertNull(RepositoryExtraActions.submoduleOf(host));
 			host.root = new File(parent, "lib/sub");
