@@ -8,6 +8,14 @@ import com.miratra.q.gui.DataModel;
 import com.miratra.q.gui.DialogHost;
 import com.miratra.common.gui.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetAdapter;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
@@ -182,42 +190,53 @@ final class CommitsPanel extends GraphOwner {
 	}
 
 	/**
-	 * Commits dragged onto another row (button 1 pressed on one of the selected rows drags them
-	 * all, on another row that one) offer the drop handlers' actions for them in a popup menu; a
-	 * disabled action tells its reason as tooltip. The table changes its selection before the
-	 * press is reported, so the selection before it is kept.
+	 * The selected commits dragged onto another row offer the drop handlers' actions for them in a
+	 * popup menu; a disabled action tells its reason as tooltip.
 	 */
 	private void installDrop(Table table) {
-		final List<Commit> selected = new ArrayList<>();
 		final List<Commit> dragged = new ArrayList<>();
-		table.addListener(SWT.Selection, e -> {
-			selected.clear();
-			for (int index : table.getSelectionIndices()) {
-				selected.add(commit(index));
-			}
-		});
-		table.addListener(SWT.MouseDown, e -> {
-			dragged.clear();
-			final Commit pressed = e.button == 1 && (e.stateMask & SWT.MODIFIER_MASK) == 0 ? commitAt(table, e.x, e.y) : null;
-			if (pressed != null) {
-				dragged.addAll(selected.contains(pressed) ? selected : List.of(pressed));
-				dragged.remove(null);
-			}
-		});
-		table.addListener(SWT.MouseUp, e -> {
-			final Commit target = commitAt(table, e.x, e.y);
-			if (dragged.isEmpty() || target == null || dragged.contains(target) || dropHandlers.isEmpty()) {
-				return;
-			}
-			final Menu popup = new Menu(table);
-			for (Object handler : dropHandlers) {
-				for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
-					MenuHelper.add((ActionBase)action, popup).setToolTipText(((ActionBase)action).getDescription());
+		final DragSource source = new DragSource(table, DND.DROP_MOVE);
+		source.setTransfer(TextTransfer.getInstance());
+		source.addDragListener(new DragSourceAdapter() {
+			@Override
+			public void dragStart(DragSourceEvent e) {
+				dragged.clear();
+				for (int index : table.getSelectionIndices()) {
+					dragged.add(commit(index));
 				}
+				dragged.remove(null);
+				e.doit = !dragged.isEmpty() && !dropHandlers.isEmpty();
 			}
-			dragged.clear();
-			popup.setLocation(table.toDisplay(e.x, e.y));
-			popup.setVisible(true);
+
+			@Override
+			public void dragSetData(DragSourceEvent e) {
+				e.data = String.valueOf(dragged);
+			}
+
+			@Override
+			public void dragFinished(DragSourceEvent e) {
+				table.getDisplay().asyncExec(dragged::clear);
+			}
+		});
+		final DropTarget drop = new DropTarget(table, DND.DROP_MOVE);
+		drop.setTransfer(TextTransfer.getInstance());
+		drop.addDropListener(new DropTargetAdapter() {
+			@Override
+			public void drop(DropTargetEvent e) {
+				final org.eclipse.swt.graphics.Point at = table.toControl(e.x, e.y);
+				final Commit target = commitAt(table, at.x, at.y);
+				if (dragged.isEmpty() || target == null || dragged.contains(target)) {
+					return;
+				}
+				final Menu popup = new Menu(table);
+				for (Object handler : dropHandlers) {
+					for (Action action : ((MergeHandler)handler).createActions(new ArrayList<>(dragged), target)) {
+						MenuHelper.add((ActionBase)action, popup).setToolTipText(((ActionBase)action).getDescription());
+					}
+				}
+				popup.setLocation(e.x, e.y);
+				table.getDisplay().asyncExec(() -> popup.setVisible(true));
+			}
 		});
 	}
 
