@@ -18,8 +18,24 @@ public final class CommandRunner {
 		this.operations = operations;
 	}
 
+	/** The main window's commands show their command lines and output in its Output view, as runGit's do. */
 	public void execute(@NotNull CommandHandler handler, @NotNull TaskTitle title) {
-		start(title.getTitle(), window -> handler.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, window, window));
+		start(title.getTitle(), window -> {
+			final Session session = context instanceof MainWindow.Window ? ((MainWindow.Window)context).output.createSession(title::getTitle) : null;
+			try {
+				final EdtAction step = handler.execute(operations, session != null ? session.asSink() : OutputSink.NONE, CommandListener.DEFAULT, window, window);
+				if (session != null) {
+					session.finishWith("Completed", false);
+				}
+				return step;
+			}
+			catch (GitException2 | RuntimeException ex) {
+				if (session != null) {
+					session.finishWith("Failed", true);
+				}
+				throw ex;
+			}
+		});
 	}
 
 	public void run(@NotNull CommandHandler handler, @NotNull UndoableCommand command) {
