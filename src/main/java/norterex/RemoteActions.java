@@ -380,7 +380,7 @@ public final class RemoteActions {
 			return action(pull ? "Pull" : "Fetch", source != null && (!pull || branch.isLocal() || entry(root).getCurrentBranch() != null), () -> fetch(root, source, pull ? branch : null));
 		}
 		else if (id == ActionIds.EDIT_REMOTE || id == ActionIds.REMOVE_REMOTE) {
-			return remote == null ? null : id == ActionIds.EDIT_REMOTE ? remoteAction(root, id, remote) : action("Delete Remote '" + remote + "'", true, () -> deleteRemote(root, remote));
+			return remote == null ? null : id == ActionIds.EDIT_REMOTE ? remoteAction(root, id, svnRemoteName(root, branch, remote)) : action("Delete Remote '" + remote + "'", true, () -> deleteRemote(root, remote));
 		}
 		else if (id == ActionIds.ADD_REMOTE) {
 			return action("Add Remote", true, () -> executor(root).pushHelper.addRemote(entry(root)));
@@ -391,6 +391,19 @@ public final class RemoteActions {
 	/** An action whose applicability is fixed when it is made (the ref context menu is made for each selection). */
 	private static ActionBase action(String title, boolean applicable, Runnable runnable) {
 		return ActionBase.of(title, () -> applicable, runnable);
+	}
+
+	/** The svn-remote that fetches the ref (git svn clone -s: 'svn' fetches trunk to origin/trunk), else remote. */
+	@NotNull
+	private String svnRemoteName(@NotNull File root, @NotNull Branch ref, @NotNull String remote) {
+		final CommitIndex3 view = entry(root).getRepoView();
+		final SvnRepo svn = view.getMarkers().get(ref);
+		for (SvnRemote svnRemote : svn != null ? view.getSvnRemotes() : List.<SvnRemote>of()) {
+			if (svn.toString().startsWith(svnRemote.getSvnRepo().toString())) {
+				return svnRemote.getName();
+			}
+		}
+		return remote;
 	}
 
 	/** The first-commit action on the named remote: EDIT_REMOTE (its properties dialog) or RENAME_REMOTE. */

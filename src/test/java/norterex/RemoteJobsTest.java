@@ -269,6 +269,15 @@ class RemoteJobsTest {
 		assertFalse(actions.rowAction(root, ActionIds.PUSH_REF, "refs/remotes/origin/main").isEnabled());
 	}
 
+	/** Branches window: Edit Remote on a git svn clone's trunk (fetched to origin/trunk) edits its svn-remote 'svn'. */
+	@Test
+	void editRemoteOfAnSvnRefUnderAnotherNameIsItsSvnRemote() throws Exception {
+		final File root = repository();
+		git(root, "config", "svn-remote.svn.url", "file:///repo");
+		git(root, "config", "svn-remote.svn.fetch", "trunk:refs/remotes/origin/trunk");
+		assertEquals("Edit Remote 'svn'", actions(new HashMap<>()).rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/trunk").getText());
+	}
+
 	@Test
 	void gerritPushIsOfferedWithAReviewRemoteOnLocalBranches() throws Exception {
 		final File root = repository();
