@@ -23,6 +23,8 @@ final class LogRefreshTask extends LogTask {
 			return false;
 		}
 		model.refresh(status, abort);
+		// The reload replaced the graph's snapshot: its rows are laid out anew (setOptions does so only for changed refs or the whole repository's log).
+		com.miratra.q.gui.GuiThread.asyncExec(model::scheduleRefresh);
 		return true;
 	}
 }

@@ -730,6 +730,40 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** A file's Log (a path's snapshot already has its roots, so setOptions sees no change) shows a new commit of the file after View > Refresh, as after a command. */
+	@Test
+	void fileLogShowsANewCommitAfterRefresh(@TempDir File dir) throws Exception {
+		File repo = new File(dir, "repo");
+		RevCommit next;
+		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
+			RepositoryModelTest.commit(git, "a", "1");
+		}
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		LogWindowActions.open(repo, RepoPath.of("a"), null);
+		LogWindowActions.Window window = logWindow(repo, 1);
+		try (Git git = Git.open(repo)) {
+			next = RepositoryModelTest.commit(git, "a", "2");
+		}
+		window.view.setBusy(false);
+		assertEquals(new Commit(next), ((GraphRow2)logWindow(repo, 2).view.commitsPanel.getRows().get(0)).getNode().getCommit());
+		window.view.getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	/** The repository's Log window once its commit table has the rows (or after 10 s). */
+	private static LogWindowActions.Window logWindow(File repo, int rows) throws InterruptedException {
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.Window window = null;
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (window == null || window.view.commitsPanel.getRows().size() < rows); Thread.sleep(50)) {
+			while (display.readAndDispatch()) {
+			}
+			window = LogWindowActions.WINDOWS.get(repo);
+		}
+		return window;
+	}
+
 	/** The item of a menu bar whose text starts with the label, once it is enabled (null if it isn't within 20 s). */
 	private static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
