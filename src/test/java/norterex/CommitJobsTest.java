@@ -365,7 +365,7 @@ class CommitJobsTest {
 		}
 	}
 
-	private static <T extends org.eclipse.swt.widgets.Control> T find(org.eclipse.swt.widgets.Composite parent, Class<T> type, String text) {
+	static <T extends org.eclipse.swt.widgets.Control> T find(org.eclipse.swt.widgets.Composite parent, Class<T> type, String text) {
 		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
 			if (type.isInstance(child) && (text == null || text.equals(((org.eclipse.swt.widgets.Button) child).getText()))) {
 				return type.cast(child);

@@ -731,7 +731,7 @@ class LogJobsTest {
 	}
 
 	/** The item of a menu bar whose text starts with the label, once it is enabled (null if it isn't within 20 s). */
-	private static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
+	static org.eclipse.swt.widgets.MenuItem enabledItem(String label) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			while (display.readAndDispatch()) {

@@ -421,4 +421,57 @@ class RewriteJobsTest {
 			assertTrue(new CommitNode(null, listing, SyncState.AHEAD, LabelKind.PUSHABLE, true, false, false, List.of()).isEditable());
 		}
 	}
+
+	/** Window > Journal as the main window opens it: Refresh shows a commit made outside; Copy Message / Copy ID copy the two selected commits'. */
+	@Test
+	void journalRefreshShowsANewCommitAndCopiesTheSelectedMessagesAndIds() throws Exception {
+		diverged(false);
+		System.setProperty("norterex.settingsDir", new File(dir, ".git/settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
+		host.shell = new org.eclipse.swt.widgets.Shell(display);
+		ActionRegistry actions = new ActionRegistry();
+		RewriteActions.register(actions, host);
+		actions.get(ActionIds.SHOW_JOURNAL_VIEW).invoke();
+		org.eclipse.swt.widgets.MenuItem refresh = LogJobsTest.enabledItem("Refresh");
+		org.eclipse.swt.widgets.Table table = CommitJobsTest.find(refresh.getParent().getShell(), org.eclipse.swt.widgets.Table.class, null);
+		assertTrue(waitForRow(table, "| b b |").contains("| b b |"));
+		commit("c", "c");
+		refresh.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		String rows = waitForRow(table, "| c c |");
+		assertTrue(rows.contains("| c c |"), rows);
+		table.setSelection(new int[] {0, 1});
+		table.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+		LogJobsTest.enabledItem("Copy Message").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals("c c\nb b\n", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+		LogJobsTest.enabledItem("Copy ID").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals(git("rev-parse", "main") + "\n" + git("rev-parse", "main~1"), clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+		clipboard.dispose();
+		refresh.getParent().getShell().dispose();
+		host.shell.dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	/** The Journal's rows once one shows the text (or after 20 s). */
+	private static String waitForRow(org.eclipse.swt.widgets.Table table, String text) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !rows(table).contains(text) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			while (table.getDisplay().readAndDispatch()) {
+			}
+		}
+		return rows(table);
+	}
+
+	private static String rows(org.eclipse.swt.widgets.Table table) {
+		String text = "";
+		for (org.eclipse.swt.widgets.TableItem item : table.getItems()) {
+			for (int i = 0; i < table.getColumnCount(); i++) {
+				text += item.getText(i) + " | ";
+			}
+			text += "\n";
+		}
+		return text;
+	}
 }
