@@ -66,6 +66,7 @@ final class LogActionSet extends AbstractActionSet implements ActionLookup {
 			}
 		};
 		action.setToggle(true);
+		action.setChecked(state.getAsBoolean());
 		return action;
 	}
 

@@ -748,6 +748,8 @@ class LogJobsTest {
 		}
 		window.view.setBusy(false);
 		assertEquals(new Commit(next), ((GraphRow2)logWindow(repo, 2).view.commitsPanel.getRows().get(0)).getNode().getCommit());
+		// View > Show Toolbar is ticked while the tool bar shows.
+		assertTrue(window.view.toolBar.getVisible() && enabledItem("Show Toolbar").getSelection());
 		window.view.getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
 	}
