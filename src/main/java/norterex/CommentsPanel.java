@@ -56,7 +56,7 @@ final class CommentsPanel implements Listener, CommentModel, CommentList {
 		return new Tab("comments", "Comments", group) {
 			@Override
 			public Control createControl(Composite parent) {
-				list = new org.eclipse.swt.widgets.List(parent, SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL);
+				list = new org.eclipse.swt.widgets.List(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
 				update();
 				return list;
 			}
