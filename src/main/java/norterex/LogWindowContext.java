@@ -46,6 +46,8 @@ class LogWindowContext implements RepositoryContext {
 	private static final Map<String, String> PANEL_PREFS = new ConcurrentHashMap<>();
 	private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
 	private static volatile boolean alternativeLayout;
+	/** The contexts of the open Log windows, whose listeners hear the settings changes of the Preferences dialog. */
+	private static final java.util.Set<LogWindowContext> OPEN = ConcurrentHashMap.newKeySet();
 	private final DependencyTracker dependencies = new DependencyTracker();
 	private final GraphSettings graphSettings = new GraphSettings();
 	private final CommitHistory commitHistory = new CommitHistory();
@@ -604,6 +606,11 @@ class LogWindowContext implements RepositoryContext {
 		return PANEL_PREFS;
 	}
 
+	/** Tells the open Log windows' listeners (their graph models and menus) that the settings of key changed. */
+	static void settingsChanged(String key) {
+		OPEN.forEach(context -> context.dependencies.fileChanged(key));
+	}
+
 	/** The actions of the window are updated when the settings change ("settings.preferences"). */
 	public RepositoryContext.ActionPreferences getSettings2() {
 		return (actions, listener, view) -> dependencies.register("settings.preferences", changed -> view.getDisplay().asyncExec(() -> {
@@ -619,10 +626,12 @@ class LogWindowContext implements RepositoryContext {
 			public void register(File directory, LogView view) {
 				LogWindowContext.this.view = view;
 				WINDOWS.computeIfAbsent(directory, d -> new CopyOnWriteArrayList<>()).add(view);
+				OPEN.add(LogWindowContext.this);
 			}
 
 			public void unregister(File directory, LogView view) {
 				WINDOWS.getOrDefault(directory, new ArrayList<>()).remove(view);
+				OPEN.remove(LogWindowContext.this);
 			}
 		};
 	}

@@ -112,10 +112,11 @@ final class PreferencesContext implements Settings3Context {
 		return AuthJobs.createAuthenticationPage(settingsContext, locations, window);
 	}
 
-	/** The listeners of the key and of the keys below it (e.g. "settings.preferences.textcomponents") hear of the change. */
+	/** The listeners of the key and of the keys below it (e.g. "settings.preferences.textcomponents") hear of the change, the open Log windows' too. */
 	@Override
 	public void settingsChanged(@NotNull String key) {
 		listeners.fileChanged(key);
+		LogWindowContext.settingsChanged(key);
 	}
 
 	@NotNull

@@ -201,8 +201,13 @@ class PreferencesSpellJobsTest {
 		final Set<String> heard = new HashSet<>();
 		context.getListeners().register("settings.preferences.textcomponents", changed -> heard.add("text"));
 		context.getListeners().register("settings.preferencesOther", changed -> heard.add("other"));
+		// An open Log window's listeners (its graph model's ChangeHandler, its menus) hear them too.
+		final LogWindowContext log = new LogWindowContext(new File("."), RepoPath.ROOT);
+		log.getBranchFilter().register(new File("."), null);
+		log.getSettings().register("settings.preferences", changed -> heard.add("log"));
 		context.settingsChanged("settings.preferences");
-		assertEquals(Set.of("text"), heard);
+		log.getBranchFilter().unregister(new File("."), null);
+		assertEquals(Set.of("text", "log"), heard);
 	}
 
 	@Test
