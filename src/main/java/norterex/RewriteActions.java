@@ -78,8 +78,8 @@ public final class RewriteActions implements ActionContext {
 	/** The Log window's Cherry-Pick, Revert and Rebase items, on the commits and the ref selected there. */
 	static <H extends RepositoryWindowActions.Host & WindowSelection> void registerLog(@NotNull ActionRegistry actions, @NotNull H host, @NotNull LogView view) {
 		final RewriteActions owner = new RewriteActions(host, LocalChangeActions.operations());
-		// The Log's selected rows; without a monitor a merge commit asks for the parent to pick against.
-		final ActionBase cherryPick = new ListedSelectionAction(view.selection2, null, owner, view.viewSettings, null, directory -> false);
+		// The Log's selected rows; without a monitor a merge commit asks for the parent to pick against. Append SHA is kept in the program's settings.
+		final ActionBase cherryPick = new ListedSelectionAction(view.selection2, null, owner, AppServices.settings().getSettings(), null, directory -> false);
 		// Its text, for the commit context menu, which takes the text from the action.
 		cherryPick.setText(CherryPickText.getLabel());
 		actions.register(cherryPick, LogActionIds.CHERRY_PICK);
