@@ -422,7 +422,7 @@ class RewriteJobsTest {
 		}
 	}
 
-	/** Window > Journal as the main window opens it: Refresh shows a commit made outside; Copy Message / Copy ID copy the two selected commits'. */
+	/** Window > Journal as the main window opens it: Refresh shows a commit made outside; Copy Message / Copy ID copy the two selected commits'; the commits' context menu names Cherry-Pick. */
 	@Test
 	void journalRefreshShowsANewCommitAndCopiesTheSelectedMessagesAndIds() throws Exception {
 		diverged(false);
@@ -449,6 +449,8 @@ class RewriteJobsTest {
 		assertEquals("c c\nb b\n", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
 		LogJobsTest.enabledItem("Copy ID").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertEquals(git("rev-parse", "main") + "\n" + git("rev-parse", "main~1"), clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+		table.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+		assertTrue(java.util.Arrays.stream(table.getMenu().getItems()).anyMatch(item -> item.getText().equals(CherryPickText.getLabel())));
 		clipboard.dispose();
 		refresh.getParent().getShell().dispose();
 		host.shell.dispose();

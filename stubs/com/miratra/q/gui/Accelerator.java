@@ -42,6 +42,7 @@ public class Accelerator {
 		if (key == SWT.BS) return sb + "Backspace";
 		if (key == SWT.INSERT) return sb + "Insert";
 		if (key == SWT.TAB) return sb + "Tab";
+		if (key >= SWT.ARROW_UP && key <= SWT.ARROW_RIGHT) return sb + new String[] { "Up", "Down", "Left", "Right" }[key - SWT.ARROW_UP];
 		if (key == SWT.PAGE_UP) return sb + "PgUp";
 		if (key == SWT.PAGE_DOWN) return sb + "PgDn";
 		if (key >= SWT.F1 && key <= SWT.F20) return sb + "F" + (key - SWT.F1 + 1);
