@@ -697,9 +697,9 @@ public final class PullRequestActions {
 		return new AppServices(root, host::getShell, () -> hosting, new DependencyTracker(), new GraphSettings());
 	}
 
-	/** The same with the accounts of the program, for the pull request markers of a Log's Branches tab. */
+	/** The same with the accounts the Log windows use (AppServices.hosting), for the pull request markers of a Log's Branches tab. */
 	@NotNull
 	static GitContext gitContext(@NotNull File root, @NotNull EdtContext host) {
-		return new AppServices(root, host::getShell, () -> accounts, new DependencyTracker(), new GraphSettings());
+		return new AppServices(root, host::getShell, AppServices::hosting, new DependencyTracker(), new GraphSettings());
 	}
 }
