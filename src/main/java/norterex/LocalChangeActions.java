@@ -123,6 +123,7 @@ public final class LocalChangeActions {
 		private final File root;
 		private final List<String> paths;
 		private FileSet staged;
+		private Session session;
 
 		CommitTask(File root, List<String> paths) {
 			super(filePath(root, RepoPath.ROOT), new RefreshOptions() {
@@ -144,9 +145,16 @@ public final class LocalChangeActions {
 			staged = stagedFiles(graphRequest.getRepository().getJGitRepository());
 		}
 
+		/** The git commands of the commit write into the Output view's Commit entry, whose result becomes theirs. */
+		@Override
+		public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+			session = sink instanceof Session ? (Session) sink : null;
+			return super.execute(target, sink, listener, progress, cancel);
+		}
+
 		@Override
 		protected void runWithMessage(@NotNull FileSet fileSet, String message, SvnConfig target) {
-			openCommitDialog(root, staged, fileSet, paths, message, target);
+			openCommitDialog(root, staged, fileSet, paths, message, target, session);
 		}
 	}
 
@@ -177,7 +185,7 @@ public final class LocalChangeActions {
 		return new FileSet(fileSet.getRoot(), files);
 	}
 
-	private void openCommitDialog(File root, FileSet staged, FileSet local, List<String> paths, String template, SvnConfig target) {
+	private void openCommitDialog(File root, FileSet staged, FileSet local, List<String> paths, String template, SvnConfig target, Session session) {
 		if (staged.isEmpty() && local.isEmpty()) {
 			Dialogs.showMessage(CommitTexts.getCommitTitle(), "There are no local changes to commit.", null, false, host.getShell());
 			return;
@@ -247,11 +255,11 @@ public final class LocalChangeActions {
 				if (!untracked.isEmpty()) {
 					untracked.add(0, "--");
 					untracked.add(0, "add");
-					RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, added -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, committed, args.toArray(new String[0])), untracked.toArray(new String[0]));
+					RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, added -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, committed, args.toArray(new String[0])), untracked.toArray(new String[0]));
 					return;
 				}
 			}
-			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, committed, args.toArray(new String[0]));
+			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, committed, args.toArray(new String[0]));
 		} catch (IOException e) {
 			Dialogs.showError(CommitTexts.getCommitTitle(), "The repository could not be read.", e.getMessage(), false, host.getShell());
 		}

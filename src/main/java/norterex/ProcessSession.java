@@ -142,6 +142,7 @@ public final class ProcessSession implements Session, OutputSink, Listener2 {
 	public void finishWith(String message, boolean failed) {
 		// Success is passed as the inverse of failed.
 		repository.complete(message, !failed);
+		refresher.refresh();
 
 		// Entries without a process are left alone. The selection is unbound first. Only a
 		// finished or failed entry is revealed and expanded, and it takes focus only if the view

@@ -64,10 +64,14 @@ public final class RepositoryActions {
 	 * repository is refreshed and done gets the output, or the error is shown.
 	 */
 	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, @NotNull Consumer<String> done, @NotNull String... args) {
+		// The main window's Output view shows the command and its output.
+		runGit(title, root, edtContext, edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null, done, args);
+	}
+
+	/** As runGit, with the command, its output and its result in the session's entry (none without one). */
+	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, Session session, @NotNull Consumer<String> done, @NotNull String... args) {
 		List<String> command = new ArrayList<>(Arrays.asList(GitSettings2.configured().getPath(), "-c", "color.ui=false"));
 		command.addAll(Arrays.asList(args));
-		// The main window's Output view shows the command and its output.
-		Session session = edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null;
 		new Thread(() -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ByteArrayOutputStream err = new ByteArrayOutputStream();

@@ -596,6 +596,7 @@ public final class WorkingTreeActions {
 		for (DetailedItemInfo row : sorted) {
 			final TableItem item = new TableItem(table, SWT.NONE);
 			item.setText(columns.texts(row));
+			item.setImage(0, columns.name.getItemIcon(row).getImage());
 			item.setData(row);
 			if (selected.contains(row.getPath().getPath())) {
 				table.select(table.indexOf(item));
