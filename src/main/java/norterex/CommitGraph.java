@@ -445,6 +445,10 @@ public class CommitGraph implements NodeOrder {
         for(GraphNode parent : (List<GraphNode>)((GraphNode)Assertions.notNull(nodeMap.get(node.getCommit()))).getParents()) {
             result.add(toCommitNode(parent));
         }
+        // A root gets one parent node without a commit, which the rebase collector reads as the root.
+        if(result.isEmpty()) {
+            result.add(new CommitNode3(null, 0, Collections.emptyList(), null));
+        }
         return result;
     }
 
