@@ -179,6 +179,7 @@ public class ViewSettings implements Settings, SettingsStore, DependencyListener
 			}
 		}
 		statusLabel.setText(text.toString());
+		statusLabel.getParent().layout();
 	}
 
 	/** Text component preferences changed: the tab's control is laid out again. */
