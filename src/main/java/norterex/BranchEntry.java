@@ -200,6 +200,10 @@ public class BranchEntry implements RepoRoot {
 		if (new File(gitDir, Constants.REVERT_HEAD).isFile()) {
 			return RepoState.REVERTING;
 		}
+		// A pick of several commits that git stopped without a conflict (e.g. at a merge commit) leaves only its sequencer.
+		if (new File(gitDir, "sequencer").isDirectory()) {
+			return RepoState.CHERRY_PICKING;
+		}
 		return new File(gitDir, "BISECT_LOG").isFile() ? RepoState.BISECTING : RepoState.NONE;
 	}
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 
@@ -27,6 +28,10 @@ final class ResetCommand implements AbortableCommand {
 		GraphRequest request = ((OperationFactory2) target).open(branch);
 		try {
 			Git.wrap(request.getRepository().getJGitRepository()).reset().setMode(strategy.getResetType()).call();
+			// The reset keeps the sequencer of a halted pick of several commits; git forgets it.
+			if (new File(request.getRepository().getJGitRepository().getDirectory(), "sequencer").isDirectory()) {
+				new GitCommand(request.getDirectory(), request.getExecutor()).execute("cherry-pick", Collections.singletonList("--quit"), Listener2.NONE);
+			}
 		} catch (GitAPIException e) {
 			throw new GitException2(e);
 		} finally {
