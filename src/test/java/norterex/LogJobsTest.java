@@ -653,6 +653,7 @@ class LogJobsTest {
 		assertFalse(((ActionBase)merge.get(0)).isActionEnabled());
 		assertTrue(((ActionBase)merge.get(0)).getDescription().startsWith("Merge commit"));
 		assertTrue(((ActionBase)new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[0])), context.getCache(), d -> false, window).createActions().get(0)).getDescription().contains("no-op"));
+		assertEquals("The root commit can't be rebased.", ((ActionBase)new RebaseActionProvider(nodes(context, c[0]), new CommitNode3(new Commit(c[3])), context.getCache(), d -> false, window).createActions().get(0)).getDescription());
 		List<com.miratra.common.gui.Action> other = new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[3])), context.getCache(), d -> false, window).createActions();
 		ActionBase rebase = (ActionBase)other.get(0);
 		assertEquals("Rebase 1 commit from other to " + c[3].abbreviate(7).name(), rebase.getText());
