@@ -15,6 +15,8 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FileUtils;
 
 /** Runs a work area's file action with JGit; the sink gets the processed paths. */
@@ -23,7 +25,7 @@ final class FileActions {
 	}
 
 	static void perform(File root, CommitContext commitContext, WorkArea workArea, ResultSink resultSink) throws IOException {
-		try (Git git = Git.open(root)) {
+		try (Repository repository = new FileRepositoryBuilder().setWorkTree(root).setMustExist(true).build(); Git git = Git.wrap(repository)) {
 			switch (workArea.getAction()) {
 				case STAGE:
 					for (RepoPath path : workArea.getPaths()) {

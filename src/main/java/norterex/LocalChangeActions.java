@@ -19,6 +19,7 @@ import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -409,16 +410,27 @@ public final class LocalChangeActions {
 	/** Discards the local changes of the selected files (all files when none is selected): back to HEAD, untracked ones deleted. */
 	private void discard() {
 		final File root = root();
-		final Map<String, String> files = changedFiles(root, selection.getSelectedPaths());
+		// A file inside a checked-out submodule is discarded in the submodule's repository.
+		final Map<File, Map<String, String>> changes = new LinkedHashMap<>();
+		final List<String> files = new ArrayList<>();
+		final Map<File, List<String>> repositories = WorkingTreeActions.byRepository(root, selection.getSelectedPaths());
+		(repositories.isEmpty() ? Map.of(root, selection.getSelectedPaths()) : repositories).forEach((repository, paths) -> {
+			changes.put(repository, changedFiles(repository, paths));
+			files.addAll(changes.get(repository).keySet());
+		});
 		if (files.isEmpty()) {
 			Dialogs.showMessage("Discard", "There are no local changes to discard.", null, false, host.getShell());
 			return;
 		}
-		if (!Dialogs.confirm("Discard", "Do you want to discard the local changes of " + (files.size() == 1 ? "'" + files.keySet().iterator().next() + "'" : files.size() + " files") + "?",
+		if (!Dialogs.confirm("Discard", "Do you want to discard the local changes of " + (files.size() == 1 ? "'" + files.get(0) + "'" : files.size() + " files") + "?",
 				"The files are reset to their committed state; untracked files are deleted. This can't be undone.", "Discard", true, host.getShell())) {
 			return;
 		}
-		runFileAction(host, root, WorkArea.Action.DISCARD, "Discard", new ArrayList<>(files.keySet()));
+		changes.forEach((repository, changed) -> {
+			if (!changed.isEmpty()) {
+				runFileAction(host, repository, WorkArea.Action.DISCARD, "Discard", new ArrayList<>(changed.keySet()));
+			}
+		});
 	}
 
 	/**
@@ -439,7 +451,8 @@ public final class LocalChangeActions {
 	/** The changed files (path to state) at or below the paths; all when paths is empty. */
 	static Map<String, String> changedFiles(File root, List<String> paths) {
 		final Map<String, String> files = new LinkedHashMap<>();
-		try (Git git = Git.open(root)) {
+		// The work tree's .git may be a file (a submodule's), which Git.open does not follow.
+		try (Repository repository = new FileRepositoryBuilder().setWorkTree(root).setMustExist(true).build(); Git git = Git.wrap(repository)) {
 			final Status status = git.status().call();
 			final Map<String, Set<String>> states = new LinkedHashMap<>();
 			states.put("Untracked", status.getUntracked());

@@ -135,7 +135,7 @@ public final class RepositoryExtraActions {
 		}
 		final List<String> paths = host.getSelectedPaths();
 		for (String path = paths.size() == 1 ? paths.get(0) : ""; !path.isEmpty(); path = path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "") {
-			if (new File(root, path + "/.git").exists()) {
+			if (new File(root, path + "/.git").exists() || isSubmodule(root, path)) {
 				return new Submodule(root, path);
 			}
 		}
@@ -148,6 +148,19 @@ public final class RepositoryExtraActions {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the Git repository's index records the path as a submodule, also one not checked out (no .git yet). */
+	private static boolean isSubmodule(File root, String path) {
+		if (!isGit(root)) {
+			return false;
+		}
+		final GraphRequest request = LocalChangeActions.operations().open(() -> root);
+		try {
+			return request.getSubmodules().contains(RepoPath.of(path));
+		} finally {
+			request.close();
+		}
 	}
 
 	private static <H extends RepositoryWindowActions.Host & WindowSelection> void updateSubmodule(H host) {
