@@ -62,6 +62,16 @@ class RepositoryWindowJobsTest {
 			host.root = new File(parent, "lib/sub");
 			host.paths = List.of();
 			assertEquals(parent, RepositoryExtraActions.submoduleOf(host).parent);
+			// Discard of a file in the submodule runs in the submodule's repository, whose .git is a file.
+			Files.writeString(new File(parent, "lib/sub/s.txt").toPath(), "changed\n");
+			assertEquals(Map.of("s.txt", "Modified"), LocalChangeActions.changedFiles(host.root, List.of("s.txt")));
+			assertNull(CommitJobsTest.fileAction(host.root, WorkArea.Action.DISCARD, "s.txt"));
+			assertEquals(Map.of(), LocalChangeActions.changedFiles(host.root, List.of()));
+			// A submodule not checked out is found by its index entry.
+			git(parent, "submodule", "deinit", "-q", "-f", "lib/sub");
+			host.root = parent;
+			host.paths = List.of("lib/sub");
+			assertEquals("lib/sub", RepositoryExtraActions.submoduleOf(host).path);
 		}
 	}
 
