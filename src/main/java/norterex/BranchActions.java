@@ -46,11 +46,21 @@ public final class BranchActions {
 	private final WindowSelection selection;
 	private BranchesView view;
 	private final ActionBase addTag;
+	private final java.util.function.Supplier<File> roots;
 
 	<H extends RepositoryWindowActions.Host & WindowSelection> BranchActions(H host) {
 		this.host = host;
 		this.selection = host;
 		this.addTag = new TagActions(host, host).createAddTag();
+		this.roots = host::getSelectedRepository;
+	}
+
+	/** The actions of the Branches window: on its repository and its selected ref, whatever the main window selects. */
+	private BranchActions(RepositoryWindowActions.Host host, BranchesView view) {
+		this.host = host;
+		this.selection = view;
+		this.addTag = new TagActions(view, host).createAddTag();
+		this.roots = view::getRoot;
 	}
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host) {
@@ -119,7 +129,7 @@ public final class BranchActions {
 	}
 
 	private File root() {
-		return host.getSelectedRepository();
+		return roots.get();
 	}
 
 	// ---- the window as the first-commit actions take it ----
@@ -248,7 +258,7 @@ public final class BranchActions {
 
 	/** The ref selected in the Branches view, else the given one. */
 	private String preselected(@Nullable String fallback) {
-		final String selected = view != null ? view.getSelectedRef() : selection.getSelectedRef();
+		final String selected = view != null ? (view.root.equals(root()) ? view.getSelectedRef() : null) : selection.getSelectedRef();
 		return selected != null ? selected : fallback;
 	}
 
@@ -684,7 +694,7 @@ public final class BranchActions {
 		} else if (id == ActionIds.ADD_NOTE) {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
 		}
-		return RemoteActions.refAction(host, id, ref);
+		return RemoteActions.refAction(host, root(), id, ref);
 	}
 
 	/** The local branch as DeleteBranchTask asks it: whether it is checked out and whether HEAD contains it. */
@@ -806,10 +816,11 @@ public final class BranchActions {
 	 * their tracking state), Git-Flow groups, remotes, tags and stashes. Double-click checks out;
 	 * the context menu offers the Branch menu's commands for the selected ref.
 	 */
-	final class BranchesView {
+	final class BranchesView implements WindowSelection {
 		final Shell shell = new Shell(host.getShell().getDisplay(), SWT.SHELL_TRIM);
 		private final Tree tree;
 		private File root;
+		private final BranchActions own = new BranchActions(host, this);
 		private boolean loading;
 		private boolean reload;
 
@@ -824,7 +835,7 @@ public final class BranchActions {
 			});
 			final RefContextMenu refMenu = new RefContextMenu(new ActionLookup() {
 				public ActionBase get(ActionId id) {
-					return id == ActionIds.COPY_REF_NAME ? copyNames(getSelectedRefs()) : refAction(id, getSelectedRef());
+					return id == ActionIds.COPY_REF_NAME ? own.copyNames(getSelectedRefs()) : own.refAction(id, getSelectedRef());
 				}
 
 				public Object getKey(ActionId id) {
@@ -832,7 +843,7 @@ public final class BranchActions {
 				}
 			}, PreferencesActions.tools(), new LogMenuActions() {
 				public MenuAction createToolAction(ToolDefinition tool) {
-					return PreferencesActions.createToolAction(tool, host, root(), null, getSelectedRef());
+					return PreferencesActions.createToolAction(tool, host, root, null, getSelectedRef());
 				}
 
 				public List<MenuAction> getMoveToActions() {
@@ -844,9 +855,9 @@ public final class BranchActions {
 				refMenu.fill(menu, shell.getDisplay().getCursorLocation());
 				new MenuItem(menu, SWT.SEPARATOR);
 				for (ActionId id : new ActionId[] { ActionIds.ADD_BRANCH, ActionIds.ADD_TAG, ActionIds.ADD_NOTE }) {
-					MenuHelper.add(refAction(id, getSelectedRef()), menu);
+					MenuHelper.add(own.refAction(id, getSelectedRef()), menu);
 				}
-				final ActionBase gerrit = refAction(ActionIds.PUSH_TO_GERRIT, getSelectedRef());
+				final ActionBase gerrit = own.refAction(ActionIds.PUSH_TO_GERRIT, getSelectedRef());
 				if (gerrit != null) {
 					MenuHelper.add(gerrit, menu);
 				}
@@ -870,8 +881,9 @@ public final class BranchActions {
 		}
 
 		/** The full name of the (first) selected ref, or null. */
-		@Nullable String getSelectedRef() {
-			if (shell.isDisposed() || !root().equals(root)) {
+		@Override
+		public @Nullable String getSelectedRef() {
+			if (shell.isDisposed()) {
 				return null;
 			}
 			for (TreeItem item : tree.getSelection()) {
@@ -880,6 +892,21 @@ public final class BranchActions {
 				}
 			}
 			return null;
+		}
+
+		@Override
+		public @NotNull File getRoot() {
+			return root;
+		}
+
+		@Override
+		public @NotNull List<String> getSelectedPaths() {
+			return List.of();
+		}
+
+		@Override
+		public @NotNull List<Commit> getSelectedCommits() {
+			return List.of();
 		}
 
 		/** The full names of the selected refs. */

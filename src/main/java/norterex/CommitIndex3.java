@@ -9,6 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.BranchConfig;
@@ -117,8 +119,9 @@ public final class CommitIndex3 {
 		}
 		String head = repo.getFullBranch();
 		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
-		return new CommitIndex3(current, remotes, branches, refNames(repo, Constants.R_REMOTES),
-				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config), config);
+		List<Branch> remoteRefs = refNames(repo, Constants.R_REMOTES);
+		return new CommitIndex3(current, remotes, branches, remoteRefs,
+				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config, remoteRefs), config);
 	}
 
 	@Nullable
@@ -132,21 +135,36 @@ public final class CommitIndex3 {
 	}
 
 	/**
-	 * The refs git-svn fetches (svn-remote.NAME.fetch = PATH:REF), each with its SVN URL.
+	 * The refs git-svn fetches (svn-remote.NAME.fetch = PATH:REF), each with its SVN URL; and the
+	 * remote refs its branches and tags lines (branches/*:refs/remotes/origin/*) name, '*' one name.
 	 */
-	private static Markers readMarkers(Config config) {
+	private static Markers readMarkers(Config config, List<Branch> remoteRefs) {
 		Markers markers = new Markers();
 		for (String name : config.getSubsections("svn-remote")) {
 			String url = config.getString("svn-remote", name, "url");
-			for (String fetch : config.getStringList("svn-remote", name, "fetch")) {
-				int colon = fetch.lastIndexOf(':');
-				if (url != null && colon >= 0) {
-					String path = fetch.substring(0, colon);
-					markers.put(Branch.of(fetch.substring(colon + 1)), new SvnRepo(path.isEmpty() ? url : url + "/" + path));
+			for (String key : new String[] {"branches", "tags", "fetch"}) {
+				for (String fetch : config.getStringList("svn-remote", name, key)) {
+					int colon = fetch.lastIndexOf(':');
+					if (url != null && colon >= 0) {
+						String path = fetch.substring(0, colon);
+						String ref = fetch.substring(colon + 1);
+						Matcher glob = glob(ref).matcher("");
+						for (Branch branch : ref.contains("*") ? remoteRefs : List.of(Branch.of(ref))) {
+							if (!ref.contains("*") || glob.reset(branch.getFullName()).matches()) {
+								String at = ref.contains("*") ? path.replace("*", glob.group(1)) : path;
+								markers.put(branch, new SvnRepo(at.isEmpty() ? url : url + "/" + at));
+							}
+						}
+					}
 				}
 			}
 		}
 		return markers;
+	}
+
+	/** The pattern of a git-svn branches or tags line's path or ref, whose '*' (group 1) is one name. */
+	static Pattern glob(String pattern) {
+		return Pattern.compile(Pattern.quote(pattern).replace("*", "\\E([^/]+)\\Q"));
 	}
 
 	private static List<Branch> refNames(Repository repo, String prefix) throws IOException {

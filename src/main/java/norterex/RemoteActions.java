@@ -354,9 +354,8 @@ public final class RemoteActions {
 
 	/** The remote actions of the Branches window's ref context menu for the selected ref (full name), or null where none applies. */
 	@Nullable
-	static ActionBase refAction(@NotNull RepositoryWindowActions.Host host, @NotNull ActionId id, @Nullable String ref) {
+	static ActionBase refAction(@NotNull RepositoryWindowActions.Host host, @Nullable File root, @NotNull ActionId id, @Nullable String ref) {
 		final RemoteActions owner = WINDOWS.get(host);
-		final File root = host.getSelectedRepository();
 		return owner != null && root != null && ref != null ? owner.rowAction(root, id, ref) : null;
 	}
 
@@ -380,7 +379,8 @@ public final class RemoteActions {
 			return action(pull ? "Pull" : "Fetch", source != null && (!pull || branch.isLocal() || entry(root).getCurrentBranch() != null), () -> fetch(root, source, pull ? branch : null));
 		}
 		else if (id == ActionIds.EDIT_REMOTE || id == ActionIds.REMOVE_REMOTE) {
-			return remote == null ? null : id == ActionIds.EDIT_REMOTE ? remoteAction(root, id, svnRemoteName(root, branch, remote)) : action("Delete Remote '" + remote + "'", true, () -> deleteRemote(root, remote));
+			return remote == null ? null : id == ActionIds.EDIT_REMOTE ? remoteAction(root, id, svnRemoteName(root, branch, remote))
+					: entry(root).getRepoView().findRemote(remote) == null ? null : action("Delete Remote '" + remote + "'", true, () -> deleteRemote(root, remote));
 		}
 		else if (id == ActionIds.ADD_REMOTE) {
 			return action("Add Remote", true, () -> executor(root).pushHelper.addRemote(entry(root)));

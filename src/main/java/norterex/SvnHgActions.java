@@ -291,17 +291,24 @@ public final class SvnHgActions {
 
 	/**
 	 * The svn-remote fetch line (PATH:REF) of the config that fetches repo (its URL, or the URL
-	 * with PATH): the URL of PATH, then REF. Repo and SVN_REF when no line names it.
+	 * with PATH): the URL of PATH, then REF; or its branches or tags line whose PATH names repo
+	 * (branches/*:refs/remotes/origin/*): repo, then REF with that name. Repo and SVN_REF when no line names it.
 	 */
 	static String[] svnFetchLine(Config config, String repo) {
 		for (String name : config.getSubsections("svn-remote")) {
 			final String url = config.getString("svn-remote", name, "url");
-			for (String fetch : config.getStringList("svn-remote", name, "fetch")) {
-				final int colon = fetch.lastIndexOf(':');
-				final String path = colon >= 0 ? fetch.substring(0, colon) : "";
-				final String pathUrl = path.isEmpty() ? url : url + "/" + path;
-				if (colon >= 0 && (repo.equals(url) || repo.equals(pathUrl))) {
-					return new String[] { pathUrl, fetch.substring(colon + 1) };
+			for (String key : new String[] { "fetch", "branches", "tags" }) {
+				for (String fetch : config.getStringList("svn-remote", name, key)) {
+					final int colon = fetch.lastIndexOf(':');
+					final String path = colon >= 0 ? fetch.substring(0, colon) : "";
+					final String pathUrl = path.isEmpty() ? url : url + "/" + path;
+					final Matcher glob = CommitIndex3.glob(pathUrl).matcher(repo);
+					if (colon >= 0 && fetch.contains("*") && glob.matches()) {
+						return new String[] { repo, fetch.substring(colon + 1).replace("*", glob.group(1)) };
+					}
+					if (colon >= 0 && !fetch.contains("*") && (repo.equals(url) || repo.equals(pathUrl))) {
+						return new String[] { pathUrl, fetch.substring(colon + 1) };
+					}
 				}
 			}
 		}
