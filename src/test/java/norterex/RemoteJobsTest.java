@@ -269,13 +269,22 @@ class RemoteJobsTest {
 		assertFalse(actions.rowAction(root, ActionIds.PUSH_REF, "refs/remotes/origin/main").isEnabled());
 	}
 
-	/** Branches window: Edit Remote on a git svn clone's trunk (fetched to origin/trunk) edits its svn-remote 'svn'. */
+	/**
+	 * Branches window: Edit Remote on a git svn clone's trunk (fetched to origin/trunk) and on a branch
+	 * of its branches line edits its svn-remote 'svn'; Delete Remote is offered for Git remotes only.
+	 */
 	@Test
 	void editRemoteOfAnSvnRefUnderAnotherNameIsItsSvnRemote() throws Exception {
 		final File root = repository();
 		git(root, "config", "svn-remote.svn.url", "file:///repo");
 		git(root, "config", "svn-remote.svn.fetch", "trunk:refs/remotes/origin/trunk");
-		assertEquals("Edit Remote 'svn'", actions(new HashMap<>()).rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/trunk").getText());
+		git(root, "config", "svn-remote.svn.branches", "branches/*:refs/remotes/svn-origin/*");
+		git(root, "update-ref", "refs/remotes/svn-origin/feature", "HEAD");
+		final RemoteActions actions = actions(new HashMap<>());
+		assertEquals("Edit Remote 'svn'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/trunk").getText());
+		assertEquals("Edit Remote 'svn'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/svn-origin/feature").getText());
+		assertNull(actions.rowAction(root, ActionIds.REMOVE_REMOTE, "refs/remotes/svn-origin/feature"));
+		assertEquals("Delete Remote 'origin'", actions.rowAction(root, ActionIds.REMOVE_REMOTE, "refs/remotes/origin/main").getText());
 	}
 
 	@Test
