@@ -48,10 +48,11 @@ class LimitedRefreshCallback extends AbstractEntrySource {
     progress.incrementDone();
 
     Date date = row.getDate();
-    sawOlderCommit |= date == null || since == null || date.getTime() <= since.getTime();
+    sawOlderCommit |= date == null || since == null || date.getTime() < since.getTime();
 
-    // Loading continues until the budget is used and a commit at or before `since` is seen. With
-    // `since` null, it stops after exactly `remaining` counted commits.
+    // Loading continues until the budget is used and a commit before `since` is seen (more commits
+    // of its second may follow). With `since` null, it stops after exactly `remaining` counted
+    // commits.
     return remaining > 0 || !sawOlderCommit;
   }
 }

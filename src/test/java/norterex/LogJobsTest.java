@@ -730,35 +730,43 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
-	/** A file's Log (a path's snapshot already has its roots, so setOptions sees no change) shows a new commit of the file after View > Refresh, as after a command. */
+	/** A file's Log (a path's snapshot already has its roots, so setOptions sees no change) shows a new commit of the file after View > Refresh, as after a command, and keeps the commits it had (three made in one second), with Filter Commits too. */
 	@Test
 	void fileLogShowsANewCommitAfterRefresh(@TempDir File dir) throws Exception {
 		File repo = new File(dir, "repo");
 		RevCommit next;
 		try (Git git = Git.init().setDirectory(repo).setInitialBranch("main").call()) {
-			RepositoryModelTest.commit(git, "a", "1");
+			PersonIdent sameSecond = new PersonIdent("T", "t@x", new java.util.Date(1700000000000L), java.util.TimeZone.getTimeZone("UTC"));
+			for (String content : new String[] {"1", "2", "3"}) {
+				Files.writeString(new File(repo, "a").toPath(), content);
+				git.add().addFilepattern("a").call();
+				git.commit().setMessage("a " + content).setAuthor(sameSecond).setCommitter(sameSecond).call();
+			}
 		}
 		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
 		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
 		AppRuntime.init(NoticesJobsTest.NOW);
 		LogWindowActions.open(repo, RepoPath.of("a"), null);
-		LogWindowActions.Window window = logWindow(repo, 1);
+		LogWindowActions.Window window = logWindow(repo, 3);
 		try (Git git = Git.open(repo)) {
-			next = RepositoryModelTest.commit(git, "a", "2");
+			next = RepositoryModelTest.commit(git, "a", "4");
 		}
 		window.view.setBusy(false);
-		assertEquals(new Commit(next), ((GraphRow2)logWindow(repo, 2).view.commitsPanel.getRows().get(0)).getNode().getCommit());
+		assertEquals(new Commit(next), ((GraphRow2)logWindow(repo, 4).view.commitsPanel.getRows().get(0)).getNode().getCommit());
+		assertEquals(4, window.view.commitsPanel.getRows().size());
+		window.view.logGraphModel.filter.setFilter("a [234]", true, window.filterConfig);
+		assertEquals(3, logWindow(repo, 3).view.commitsPanel.getRows().size());
 		// View > Show Toolbar is ticked while the tool bar shows.
 		assertTrue(window.view.toolBar.getVisible() && enabledItem("Show Toolbar").getSelection());
 		window.view.getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
 	}
 
-	/** The repository's Log window once its commit table has the rows (or after 10 s). */
+	/** The repository's Log window once its commit table has just the rows (or after 10 s). */
 	private static LogWindowActions.Window logWindow(File repo, int rows) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 		LogWindowActions.Window window = null;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (window == null || window.view.commitsPanel.getRows().size() < rows); Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (window == null || window.view.commitsPanel.getRows().size() != rows); Thread.sleep(50)) {
 			while (display.readAndDispatch()) {
 			}
 			window = LogWindowActions.WINDOWS.get(repo);
