@@ -746,6 +746,7 @@ class LogJobsTest {
 		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
 		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
 		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display.getDefault();
 		LogWindowActions.open(repo, RepoPath.of("a"), null);
 		LogWindowActions.Window window = logWindow(repo, 3);
 		try (Git git = Git.open(repo)) {
