@@ -17,6 +17,7 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.transport.RemoteConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -236,6 +237,15 @@ public final class BranchActions {
 		}
 	}
 
+	/** Whether a Git remote's fetch refspec gives the remote branch, as git branch --track needs; an SVN clone's refs have none. */
+	static boolean fetchedByRemote(@NotNull File root, @NotNull Branch branch) {
+		try (Git git = Git.open(root)) {
+			return RemoteConfig.getAllRemoteConfigs(git.getRepository().getConfig()).stream().anyMatch(remote -> remote.getFetchRefSpecs().stream().anyMatch(spec -> spec.matchDestination(branch.getFullName())));
+		} catch (IOException | java.net.URISyntaxException ex) {
+			return false;
+		}
+	}
+
 	/** The git-flow setup of the repository, or null if git-flow is not configured. */
 	static @Nullable BranchRelations relations(@NotNull File root) {
 		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
@@ -285,7 +295,7 @@ public final class BranchActions {
 	/**
 	 * Checks out the chosen branch. A local branch tracking an existing remote branch is offered a
 	 * fast-forward when behind and warned about when diverged (CheckOutAction.checkOut); a remote
-	 * branch is checked out as its local branch, which is made tracking it when missing.
+	 * branch is checked out as its local branch, which is made (tracking it when a Git remote fetches it) when missing.
 	 */
 	void checkOut() {
 		final File root = root();
@@ -309,7 +319,7 @@ public final class BranchActions {
 			return;
 		}
 		try {
-			context.getCommandRunner().execute(new AddBranchCommand(key, local.getName(), branch, true, true, true, RepositoryConfig.open(root, FS.DETECTED), host), new TaskTitle(CheckoutText.getName()));
+			context.getCommandRunner().execute(new AddBranchCommand(key, local.getName(), branch, true, fetchedByRemote(root, branch), true, RepositoryConfig.open(root, FS.DETECTED), host), new TaskTitle(CheckoutText.getName()));
 		} catch (GitException2 ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
 		}
