@@ -840,7 +840,7 @@ public final class BranchActions {
 			tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			tree.addListener(SWT.DefaultSelection, e -> {
 				if (getSelectedRef() != null && (getSelectedRef().startsWith(Constants.R_HEADS) || getSelectedRef().startsWith(Constants.R_REMOTES))) {
-					checkOut();
+					own.checkOut();
 				}
 			});
 			final RefContextMenu refMenu = new RefContextMenu(new ActionLookup() {
