@@ -121,7 +121,7 @@ public final class CommitIndex3 {
 		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
 		List<Branch> remoteRefs = refNames(repo, Constants.R_REMOTES);
 		return new CommitIndex3(current, remotes, branches, remoteRefs,
-				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config, remoteRefs), config);
+				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config, remoteRefs.stream().filter(ref -> new java.io.File(repo.getDirectory(), "svn/" + ref.getFullName()).isDirectory()).toList()), config);
 	}
 
 	@Nullable
@@ -136,9 +136,10 @@ public final class CommitIndex3 {
 
 	/**
 	 * The refs git-svn fetches (svn-remote.NAME.fetch = PATH:REF), each with its SVN URL; and the
-	 * remote refs its branches and tags lines (branches/*:refs/remotes/origin/*) name, '*' one name.
+	 * remote refs its branches and tags lines (branches/*:refs/remotes/origin/*) name, '*' one name,
+	 * of svnRefs: those git-svn keeps its data for (GIT_DIR/svn/REF), not a Git remote's refs there.
 	 */
-	private static Markers readMarkers(Config config, List<Branch> remoteRefs) {
+	private static Markers readMarkers(Config config, List<Branch> svnRefs) {
 		Markers markers = new Markers();
 		for (String name : config.getSubsections("svn-remote")) {
 			String url = config.getString("svn-remote", name, "url");
@@ -149,7 +150,7 @@ public final class CommitIndex3 {
 						String path = fetch.substring(0, colon);
 						String ref = fetch.substring(colon + 1);
 						Matcher glob = glob(ref).matcher("");
-						for (Branch branch : ref.contains("*") ? remoteRefs : List.of(Branch.of(ref))) {
+						for (Branch branch : ref.contains("*") ? svnRefs : List.of(Branch.of(ref))) {
 							if (!ref.contains("*") || glob.reset(branch.getFullName()).matches()) {
 								String at = ref.contains("*") ? path.replace("*", glob.group(1)) : path;
 								markers.put(branch, new SvnRepo(at.isEmpty() ? url : url + "/" + at));

@@ -271,7 +271,8 @@ class RemoteJobsTest {
 
 	/**
 	 * Branches window: Edit Remote on a git svn clone's trunk (fetched to origin/trunk) and on a branch
-	 * of its branches line edits its svn-remote 'svn'; Delete Remote is offered for Git remotes only.
+	 * of its branches line edits its svn-remote 'svn'; Delete Remote is offered for Git remotes only, and
+	 * a Git remote's ref that a branches line's '*' also names (git-svn keeps no data for it) edits the Git remote.
 	 */
 	@Test
 	void editRemoteOfAnSvnRefUnderAnotherNameIsItsSvnRemote() throws Exception {
@@ -279,12 +280,15 @@ class RemoteJobsTest {
 		git(root, "config", "svn-remote.svn.url", "file:///repo");
 		git(root, "config", "svn-remote.svn.fetch", "trunk:refs/remotes/origin/trunk");
 		git(root, "config", "svn-remote.svn.branches", "branches/*:refs/remotes/svn-origin/*");
+		git(root, "config", "--add", "svn-remote.svn.branches", "branches/*:refs/remotes/origin/*");
 		git(root, "update-ref", "refs/remotes/svn-origin/feature", "HEAD");
+		assertTrue(new File(root, ".git/svn/refs/remotes/svn-origin/feature").mkdirs());
 		final RemoteActions actions = actions(new HashMap<>());
 		assertEquals("Edit Remote 'svn'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/trunk").getText());
 		assertEquals("Edit Remote 'svn'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/svn-origin/feature").getText());
 		assertNull(actions.rowAction(root, ActionIds.REMOVE_REMOTE, "refs/remotes/svn-origin/feature"));
 		assertEquals("Delete Remote 'origin'", actions.rowAction(root, ActionIds.REMOVE_REMOTE, "refs/remotes/origin/main").getText());
+		assertEquals("Edit Remote 'origin'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/main").getText());
 	}
 
 	@Test
