@@ -22,9 +22,9 @@ final class LogRefreshTask extends LogTask {
 		if (busy || abort.isCancelled()) {
 			return false;
 		}
-		// A job of the model's queue (whose end lays the rows out anew: setOptions does so only for changed refs or the whole repository's log),
-		// so it runs after a load there, such as a path's first load, not beside it (replacing the snapshot cancelled that load).
-		model.refreshPending();
+		model.refresh(status, abort);
+		// The reload replaced the graph's snapshot: its rows are laid out anew (setOptions does so only for changed refs or the whole repository's log).
+		com.miratra.q.gui.GuiThread.asyncExec(model::scheduleRefresh);
 		return true;
 	}
 }

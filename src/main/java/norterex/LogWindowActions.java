@@ -141,7 +141,7 @@ public final class LogWindowActions {
 						}
 					} else {
 						// A path's first load already sets every root, so setOptions sees no change: the rows are laid out once the rest of its commits is loaded (a refresh loads one).
-						// It is a job of the model's queue, so a refresh the model schedules itself runs after it, not beside it (which cancelled it).
+						// It is a job of the model's queue, so a refresh the model schedules itself runs after it; a refresh beside it cancels it.
 						view.logGraphModel.scheduleTask(new LogTask("Log-Refresh") {
 							@Override
 							protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
@@ -149,6 +149,9 @@ public final class LogWindowActions {
 									view.logGraphModel.refresh(status, abort);
 									view.logGraphModel.createTask(java.util.Collections.emptySet(), false, status).runTask(status, abort);
 									GuiThread.asyncExec(view.logGraphModel::refresh);
+								} catch (CancelledException e) {
+									// A refresh (such as the one after a command) replaced the snapshot while it loaded: it loads again on the new one.
+									view.logGraphModel.scheduleTask(this);
 								} catch (GitException2 e) {
 									Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
 								}

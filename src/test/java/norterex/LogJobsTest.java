@@ -712,8 +712,8 @@ class LogJobsTest {
 		RepositoryId id = new RepositoryId("A", "repo");
 		PullRequest pullRequest = new PullRequest(7, 1, new RemoteSpec(id, null, Branch.of("refs/heads/main"), null, new FixedCommitMatcher(new Commit(base))),
 				new RemoteSpec(id, null, Branch.of("refs/heads/topic"), null, new FixedCommitMatcher(new Commit(head))), new java.util.Date(), "Topic", "alice", "", true);
-		LogWindowActions.jumpTo(repo, new PullRequestReviewComment(id, 1, new Commit(head), new java.util.Date(), "alice", 2, RepoPath.of("b.txt"), "why?", pullRequest));
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.jumpTo(repo, new PullRequestReviewComment(id, 1, new Commit(head), new java.util.Date(), "alice", 2, RepoPath.of("b.txt"), "why?", pullRequest));
 		LogWindowActions.Window window = null;
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			while (display.readAndDispatch()) {
