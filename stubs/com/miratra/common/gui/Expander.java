@@ -19,7 +19,7 @@ public class Expander {
 		toggle = new Button(parent, SWT.TOGGLE | SWT.FLAT);
 		toggle.addListener(SWT.Selection, e -> {
 			update();
-			listener.notifyChanged(this);
+			listener.notifyChanged(null);
 		});
 		update();
 	}
