@@ -177,7 +177,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 				final String edited = LogActions.prompt("User Dictionary", "The words added to the dictionary, one a line:", words, true);
 				if (edited != null) {
 					directory.mkdirs();
-					Files.write(file.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+					Files.write(file.toPath(), (edited.isEmpty() || edited.endsWith("\n") ? edited : edited + "\n").getBytes(StandardCharsets.UTF_8));
 					reset();
 					hook.notifyListeners();
 				}

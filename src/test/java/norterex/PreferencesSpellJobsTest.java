@@ -161,11 +161,18 @@ class PreferencesSpellJobsTest {
 		select(menu.getControl(), "change");
 		assertEquals("Fix change of readme", text.getText());
 
+		// Tools > User Dictionary: a word typed there stays a word of its own when the menu adds the next one
+		host.shell.getDisplay().asyncExec(() -> {
+			final Shell prompt = top(host.shell.getDisplay());
+			((org.eclipse.swt.widgets.Text) prompt.getChildren()[2]).setText("jgit");
+			press(prompt, "OK");
+		});
+		spell.getDictionaryNavigator().open(host);
 		final PopupMenuBuilder second = new PopupMenuBuilder(new Menu(host.shell, SWT.POP_UP));
 		SpellMenus.buildSuggestionMenu(17, target, spell, second, host);
 		select(second.getControl(), "Add 'readme' to Dictionary");
 		assertEquals(0, text.getStyleRanges().length);
-		assertTrue(Files.readString(new File(dir, "dictionaries/" + SpellSupport.USER_WORDS).toPath()).contains("readme"));
+		assertEquals(List.of("jgit", "readme"), Files.readAllLines(new File(dir, "dictionaries/" + SpellSupport.USER_WORDS).toPath()));
 		host.shell.dispose();
 	}
 
