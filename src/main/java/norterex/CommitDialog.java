@@ -234,6 +234,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   public void editorChanged(@NotNull EditorEvent changedEditor) {
     if (changedEditor == stagedRadio || changedEditor == localRadio) {
       showActiveTree();
+      updateSummary();
     } else if (changedEditor == amendCheckBox) {
       // Loads the HEAD message only when amend is switched on and no message has been entered yet
       // (the field is empty or holds the commit template).
