@@ -104,18 +104,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		final Button cancel = button(buttons, "Cancel");
 		shell.setDefaultButton(next);
 		back.addListener(SWT.Selection, e -> showPage(pages.get(current - 1)));
-		next.addListener(SWT.Selection, e -> pages.get(current).verify(() -> {
-			if (current + 1 < pages.size()) {
-				showPage(pages.get(current + 1));
-			}
-			else {
-				confirmed = true;
-				if (userPage != null) {
-					userPage.apply();
-				}
-				shell.close();
-			}
-		}));
+		next.addListener(SWT.Selection, e -> pages.get(current).verify(this::advance));
 		cancel.addListener(SWT.Selection, e -> shell.close());
 		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
 
@@ -173,8 +162,22 @@ final class ActionController implements Controller, Context, EdtContext, Install
 		return null;
 	}
 
+	/** A hosting account was added on the last page: the wizard goes on as Next would. */
 	void update() {
-		reload(false);
+		advance();
+	}
+
+	private void advance() {
+		if (current + 1 < pages.size()) {
+			showPage(pages.get(current + 1));
+		}
+		else {
+			confirmed = true;
+			if (userPage != null) {
+				userPage.apply();
+			}
+			shell.close();
+		}
 	}
 
 	/** Takes the chosen executables; a null path clears the setting. */

@@ -116,6 +116,43 @@ class PreferencesSpellJobsTest {
 	}
 
 	@Test
+	void anAccountAddedOnTheWizardsHostingPageFinishesTheWizard() {
+		final String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.getPath());
+		try {
+			settingsContext.getSettings().getGitSettings().setGitExe(new File("/usr/bin/git"));
+			final ActionController wizard = new ActionController(null, locations, settingsContext.getSettings(), settingsContext, settingsContext.getWindowState(), AppRuntime.get().getScheduler(), AppInfo2.getInstance(), null, new EdtContext() {
+				public Shell getShell() {
+					return null;
+				}
+
+				public boolean isBusy() {
+					return false;
+				}
+
+				public boolean addListener(DialogHandle listener) {
+					return false;
+				}
+
+				public void removeListener(DialogHandle listener) {
+				}
+			});
+			Display.getDefault().asyncExec(() -> {
+				wizard.showPage(wizard.pages.get(wizard.pages.size() - 1));
+				// what HostingProvidersPage's consumer calls once the account passed its connectivity check
+				wizard.update();
+				for (Shell open : Display.getDefault().getShells()) {
+					open.close();
+				}
+			});
+			assertTrue(wizard.show());
+		}
+		finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	@Test
 	void dictionariesAreInstalledAndLoadedPerLanguage() throws Exception {
 		final File folder = new File(dir, "dictionaries");
 		SpellSupport.install(folder);
