@@ -703,6 +703,8 @@ public final class BranchActions {
 			return action(addTag.getText(), true, addTag::invoke);
 		} else if (id == ActionIds.ADD_NOTE) {
 			return action("Add Note", ref != null, () -> addNote(root(), resolve(root(), ref)));
+		} else if (id == ActionIds.CREATE_PULL_REQUEST) {
+			return action("Create Pull Request", local, () -> PullRequestActions.createPullRequest(host, root(), Repository.shortenRefName(ref)));
 		}
 		return RemoteActions.refAction(host, root(), id, ref);
 	}

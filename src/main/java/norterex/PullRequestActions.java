@@ -184,13 +184,21 @@ public final class PullRequestActions {
 	}
 
 	void createPullRequest(@NotNull File root) {
+		createPullRequest(root, currentBranch(root));
+	}
+
+	/** The ref menus' Create Pull Request: of the local branch head. */
+	static void createPullRequest(@NotNull EdtContext host, @NotNull File root, @NotNull String head) {
+		new PullRequestActions(accounts, host).createPullRequest(root, head);
+	}
+
+	private void createPullRequest(@NotNull File root, @Nullable String head) {
 		final GitRemote origin = origin(root);
 		final GitHubAccount account = origin != null ? findAccount(origin.getUrl()) : null;
 		if (account == null || repositoryName(origin.getUrl()) == null) {
 			Dialogs.showError("Create Pull Request", "No hosting account for this repository.", "Add the account of " + (origin != null ? origin.getUrl() : "the repository's remote") + " with Pull Request > Configure.", false, host);
 			return;
 		}
-		final String head = currentBranch(root);
 		final String base = head != null ? LogActions.prompt("Create Pull Request", "Merge " + head + " into branch:", "master", false) : null;
 		final String title = base != null ? LogActions.prompt("Create Pull Request", "Title:", head, false) : null;
 		final String body = title != null ? LogActions.prompt("Create Pull Request", "Description:", "", true) : null;

@@ -315,6 +315,8 @@ class BranchJobsTest {
 		assertTrue(actions.refAction(ActionIds.COMPARE_REFS, "refs/tags/v1").isActionEnabled());
 		assertFalse(actions.refAction(ActionIds.RENAME_REF, "refs/remotes/origin/main").isActionEnabled());
 		assertTrue(actions.refAction(ActionIds.ADD_NOTE, "refs/tags/v1").isActionEnabled());
+		assertTrue(actions.refAction(ActionIds.CREATE_PULL_REQUEST, "refs/heads/solo").isActionEnabled());
+		assertFalse(actions.refAction(ActionIds.CREATE_PULL_REQUEST, "refs/tags/v1").isActionEnabled());
 		assertNull(actions.refAction(ActionIds.CHERRY_PICK, "refs/heads/behind"));
 	}
 
