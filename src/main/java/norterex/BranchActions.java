@@ -810,10 +810,10 @@ public final class BranchActions {
 		view.show(root());
 	}
 
-	/** One line of a branch in the Branches view: name, then the tracking state when it tracks a branch. */
-	static String describe(@NotNull Branch branch, @Nullable TrackingStatus status, boolean current) {
+	/** One line of a branch in the Branches view: name, then the tracking state when it tracks a branch that repo has. */
+	static String describe(@NotNull Branch branch, @Nullable TrackingStatus status, boolean current, @NotNull Repository2 repo) {
 		final String name = (current ? "* " : "") + branch.getName();
-		if (status == null || status.getUpstream() == null) {
+		if (status == null || status.getUpstream() == null || repo.getCommit(status.getUpstream()) == null) {
 			return name;
 		}
 		final com.miratra.common.gui.StyledText state = new com.miratra.common.gui.StyledText();
@@ -992,7 +992,7 @@ public final class BranchActions {
 				}
 				final String group = relations == null ? "Local Branches" : relations.matchesFeature(branch) ? "Features" : relations.matchesHotfix(branch) ? "Hotfixes"
 						: relations.matchesRelease(branch) ? "Releases" : relations.matchesSupport(branch) ? "Supports" : "Local Branches";
-				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current)) });
+				groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new String[] { name, describe(branch, status, name.equals(current), request.getRepository()) });
 			}
 			if (current == null && resolve(root, Constants.HEAD) != null) {
 				groups.computeIfAbsent("Local Branches", g -> new ArrayList<>()).add(0, new String[] { Constants.HEAD, "* HEAD (detached at " + resolve(root, Constants.HEAD).substring(0, 7) + ")" });

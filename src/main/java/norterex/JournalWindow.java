@@ -573,7 +573,7 @@ final class JournalWindow implements TrackingStateCache {
 				}
 				final Branch aux = rootSettings.computeIfAbsent(dir, d -> new RootSettings()).getBranchSet().getAuxiliaryBranch(current);
 				// The title shows the tracking state (ahead/behind) of the current branch.
-				final String title = "Journal - " + BranchActions.describe(current, TrackingStatus.forCurrentBranch(request, CancelCheck.NONE), false);
+				final String title = "Journal - " + BranchActions.describe(current, TrackingStatus.forCurrentBranch(request, CancelCheck.NONE), false, request.getRepository());
 				shell.getDisplay().asyncExec(() -> {
 					if (!shell.isDisposed()) {
 						shell.setText(title);

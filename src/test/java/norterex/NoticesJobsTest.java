@@ -384,7 +384,24 @@ class NoticesJobsTest {
 			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
 			assertEquals(1, status.getAheadCount());
 			assertEquals(2, status.getBehindCount());
-			assertEquals("main  \u2192 origin/main  1 commit pushable, 2 commits behind", BranchActions.describe(status.getHead(), status, false));
+			assertEquals("main  \u2192 origin/main  1 commit pushable, 2 commits behind", BranchActions.describe(status.getHead(), status, false, request.getRepository()));
+		} finally {
+			request.close();
+		}
+	}
+
+	@Test
+	void branchWhoseTrackedBranchIsGoneHasNoTrackingState() throws Exception {
+		final File source = repo("gone");
+		git(source, "commit", "-q", "--allow-empty", "-m", "base");
+		final File clone = temp.resolve("gone-clone").toFile();
+		git(temp.toFile(), "clone", "-q", source.getPath(), clone.getPath());
+		git(clone, "commit", "-q", "--allow-empty", "-m", "ahead");
+		git(clone, "branch", "-d", "-r", "origin/main");
+		final GraphRequest request = BranchActions.operations(clone, false).createOperation(() -> clone);
+		try {
+			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
+			assertEquals("main", BranchActions.describe(status.getHead(), status, false, request.getRepository()));
 		} finally {
 			request.close();
 		}
@@ -399,7 +416,7 @@ class NoticesJobsTest {
 			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
 			assertNull(status.getUpstream());
 			assertEquals(0, status.getBehindCount());
-			assertEquals("main", BranchActions.describe(status.getHead(), status, false));
+			assertEquals("main", BranchActions.describe(status.getHead(), status, false, request.getRepository()));
 		} finally {
 			request.close();
 		}
