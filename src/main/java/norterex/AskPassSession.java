@@ -64,6 +64,38 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		client = new CompositeAuthenticator( new SshAuthenticator( getId(), getScriptPath( "askpass" ), logins, edt ), this, AppRuntime.get().getScheduler(), busy, edt );
 	}
 
+	/** The window's HTTP logins (stored, else asked in its window) for JGit's own connections from root; null while no main window runs. */
+	@Nullable
+	static synchronized org.eclipse.jgit.transport.CredentialsProvider credentials( @NotNull File root ) {
+		if( registry == null ) {
+			return null;
+		}
+		final Config config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
+		final HttpAuthenticator authenticator = new HttpAuthenticator( store, AutoCredentialsProvider.NONE, !StringUtils.isEmpty( config.getString( "credential", null, "helper" ) ), com.miratra.common.gui.Dispatch.getInstance().getEdtContext() );
+		return new org.eclipse.jgit.transport.CredentialsProvider() {
+			public boolean isInteractive() {
+				return true;
+			}
+
+			public boolean supports( org.eclipse.jgit.transport.CredentialItem... items ) {
+				return true;
+			}
+
+			public boolean get( org.eclipse.jgit.transport.URIish uri, org.eclipse.jgit.transport.CredentialItem... items ) {
+				final GitRepo login = authenticator.getCredentials( uri.getScheme() + "://" + uri.getHost() + ( uri.getPort() > 0 ? ":" + uri.getPort() : "" ), uri.getUser() );
+				for( org.eclipse.jgit.transport.CredentialItem item : items ) {
+					if( login != null && item instanceof org.eclipse.jgit.transport.CredentialItem.Username ) {
+						( (org.eclipse.jgit.transport.CredentialItem.Username)item ).setValue( (String)login.getFirst() );
+					}
+					else if( login != null && item instanceof org.eclipse.jgit.transport.CredentialItem.Password ) {
+						( (org.eclipse.jgit.transport.CredentialItem.Password)item ).setValue( ( (String)login.getSecond() ).toCharArray() );
+					}
+				}
+				return login != null;
+			}
+		};
+	}
+
 	/** A session over base that asks in the application's window; base itself while no main window runs. */
 	@NotNull
 	public static GitSession wrap( @NotNull GitSession base, @NotNull File root ) {

@@ -445,10 +445,11 @@ public class GraphRequest {
 		return getExternalRebaser();
 	}
 
-	/** JGit's default credentials, else those of ~/.netrc. */
+	/** The window's HTTP logins (AskPassSession.credentials), else JGit's default credentials, else those of ~/.netrc. */
 	@NotNull
 	public CredentialsProvider getAuthentication() {
-		return CredentialsProvider.getDefault() != null ? CredentialsProvider.getDefault() : new NetRCCredentialsProvider();
+		final CredentialsProvider logins = AskPassSession.credentials(key.getDirectory());
+		return logins != null ? logins : CredentialsProvider.getDefault() != null ? CredentialsProvider.getDefault() : new NetRCCredentialsProvider();
 	}
 
 	/** Gives up on a connection that does not answer in time. */
