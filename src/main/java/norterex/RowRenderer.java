@@ -23,11 +23,11 @@ import com.miratra.q.gui.TabGroup;
 
 /**
  * Shows one row's body and details as styled text with links in a details view. A click on a
- * link goes to handleLink: "norterex://select?TEXT" selects by text, "norterex://copyCommit?SHA"
+ * link goes to handleLink: "norterex://selectCommit?SHA" selects that commit, "norterex://copyCommit?SHA"
  * copies, any other link opens in the browser. Subclasses describe, write and copy their rows.
  */
 public abstract class RowRenderer {
-	private static final String SELECT_LINK = "norterex://select?";
+	private static final String SELECT_LINK = "norterex://selectCommit?";
 	private static final String COPY_LINK = "norterex://copyCommit?";
 
 	/** The context of the dialogs the renderer shows. */

@@ -731,6 +731,22 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** The Details tab's parent and children links (CommitDetailRenderer) select their commit. */
+	@Test
+	void detailsCommitLinkSelectsItsCommit(@TempDir File dir) throws Exception {
+		RevCommit[] commits = history(dir);
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.open(dir, RepoPath.ROOT, null);
+		LogWindowActions.Window window = logWindow(dir, 5);
+		window.view.commitDetailRenderer.handleLink("norterex://selectCommit?" + commits[0].name());
+		assertEquals(new Commit(commits[0]), window.selected().get(0).getCommit());
+		window.view.getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
 	/** A file's Log (a path's snapshot already has its roots, so setOptions sees no change) shows a new commit of the file after View > Refresh, as after a command, and keeps the commits it had (three made in one second), with Filter Commits too. */
 	@Test
 	void fileLogShowsANewCommitAfterRefresh(@TempDir File dir) throws Exception {
