@@ -450,7 +450,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    }
 
    boolean isShowingGraph() {
-      return this.selection.getActive() != null && "graph".equals(this.selection.getActive().getId());
+      return this.commitsPanel.view != null && this.commitsPanel.view.getControl().isVisible();
    }
 
    public RepoPath getRepoPath() {

@@ -741,8 +741,13 @@ class LogJobsTest {
 		org.eclipse.swt.widgets.Display.getDefault();
 		LogWindowActions.open(dir, RepoPath.ROOT, null);
 		LogWindowActions.Window window = logWindow(dir, 5);
-		window.view.commitDetailRenderer.handleLink("norterex://selectCommit?" + commits[0].name());
-		assertEquals(new Commit(commits[0]), window.selected().get(0).getCommit());
+		// The merge's parent line links its loaded parents; a click selects the first, c2.
+		com.miratra.common.gui.StyledTextWriter details = new com.miratra.common.gui.StyledTextWriter();
+		window.view.commitDetailRenderer.writeDetails(window.view.findRow(new Commit(commits[4])), details);
+		String link = details.getLinkAt(details.getText().indexOf(commits[3].name().substring(0, 7)));
+		assertEquals("norterex://selectCommit?" + commits[3].name(), link);
+		window.view.commitDetailRenderer.handleLink(link);
+		assertEquals(new Commit(commits[3]), window.selected().get(0).getCommit());
 		window.view.getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
 	}
