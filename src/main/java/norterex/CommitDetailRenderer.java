@@ -442,7 +442,7 @@ final class CommitDetailRenderer extends RowRenderer {
       if (pureBranches.contains(displayRef)) {
         rc.append(refName);
       } else {
-        rc.appendLink(refName, "norterex://selectRef?" + displayRef.getName());
+        rc.appendLink(refName, "norterex://selectRef?" + displayRef.getFullName());
       }
 
       if (iterator.hasNext()) {

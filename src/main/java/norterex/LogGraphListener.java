@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.q.gui.ChangeListener;
 
-/** Syncs the tool bar with the actions and the branch tree with the refs when the graph got new rows. */
+/** Syncs the tool bar with the actions, the branch tree and the Details' "on branches" with the refs when the graph got new rows. */
 final class LogGraphListener implements ChangeListener {
 	final LogView view;
 
@@ -13,6 +13,7 @@ final class LogGraphListener implements ChangeListener {
 	@Override
 	public void notifyChanged(Object source) {
 		if (view.commitDetails != null && !view.isDisposed()) {
+			view.branchRefCache.refresh();
 			view.updateMenu2();
 			view.actions.graphChanged();
 		}

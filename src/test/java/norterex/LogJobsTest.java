@@ -731,10 +731,11 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
-	/** The Details tab's parent and children links (CommitDetailRenderer) select their commit. */
+	/** The Details tab (CommitDetailRenderer): parent and children links select their commit; "on branches" names the remote branches containing it, and a click selects the branch. */
 	@Test
 	void detailsCommitLinkSelectsItsCommit(@TempDir File dir) throws Exception {
 		RevCommit[] commits = history(dir);
+		BranchJobsTest.git(dir, "update-ref", "refs/remotes/origin/main", "main");
 		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
 		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
 		AppRuntime.init(NoticesJobsTest.NOW);
@@ -748,6 +749,12 @@ class LogJobsTest {
 		assertEquals("norterex://selectCommit?" + commits[3].name(), link);
 		window.view.commitDetailRenderer.handleLink(link);
 		assertEquals(new Commit(commits[3]), window.selected().get(0).getCommit());
+		// Its body tells the remote branches that contain it.
+		details = new com.miratra.common.gui.StyledTextWriter();
+		window.view.commitDetailRenderer.writeBody(window.view.findRow(new Commit(commits[3])), details);
+		assertTrue(details.getText().contains("on branches origin/main"), details.getText());
+		window.view.commitDetailRenderer.handleLink(details.getLinkAt(details.getText().indexOf("origin/main")));
+		assertEquals(new Commit(commits[4]), window.selected().get(0).getCommit());
 		window.view.getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
 	}
