@@ -731,6 +731,34 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** The Details tab (CommitDetailRenderer): parent and children links select their commit; "on branches" names the remote branches containing it, and a click selects the branch. */
+	@Test
+	void detailsCommitLinkSelectsItsCommit(@TempDir File dir) throws Exception {
+		RevCommit[] commits = history(dir);
+		BranchJobsTest.git(dir, "update-ref", "refs/remotes/origin/main", "main");
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.open(dir, RepoPath.ROOT, null);
+		LogWindowActions.Window window = logWindow(dir, 5);
+		// The merge's parent line links its loaded parents; a click selects the first, c2.
+		com.miratra.common.gui.StyledTextWriter details = new com.miratra.common.gui.StyledTextWriter();
+		window.view.commitDetailRenderer.writeDetails(window.view.findRow(new Commit(commits[4])), details);
+		String link = details.getLinkAt(details.getText().indexOf(commits[3].name().substring(0, 7)));
+		assertEquals("norterex://selectCommit?" + commits[3].name(), link);
+		window.view.commitDetailRenderer.handleLink(link);
+		assertEquals(new Commit(commits[3]), window.selected().get(0).getCommit());
+		// Its body tells the remote branches that contain it.
+		details = new com.miratra.common.gui.StyledTextWriter();
+		window.view.commitDetailRenderer.writeBody(window.view.findRow(new Commit(commits[3])), details);
+		assertTrue(details.getText().contains("on branches origin/main"), details.getText());
+		window.view.commitDetailRenderer.handleLink(details.getLinkAt(details.getText().indexOf("origin/main")));
+		assertEquals(new Commit(commits[4]), window.selected().get(0).getCommit());
+		window.view.getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
 	/** A file's Log (a path's snapshot already has its roots, so setOptions sees no change) shows a new commit of the file after View > Refresh, as after a command, and keeps the commits it had (three made in one second), with Filter Commits too. */
 	@Test
 	void fileLogShowsANewCommitAfterRefresh(@TempDir File dir) throws Exception {
