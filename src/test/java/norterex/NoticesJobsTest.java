@@ -388,22 +388,14 @@ class NoticesJobsTest {
 		} finally {
 			request.close();
 		}
-	}
-
-	@Test
-	void branchWhoseTrackedBranchIsGoneHasNoTrackingState() throws Exception {
-		final File source = repo("gone");
-		git(source, "commit", "-q", "--allow-empty", "-m", "base");
-		final File clone = temp.resolve("gone-clone").toFile();
-		git(temp.toFile(), "clone", "-q", source.getPath(), clone.getPath());
-		git(clone, "commit", "-q", "--allow-empty", "-m", "ahead");
+		// The tracked branch gone (Delete of origin/main): no tracking state.
 		git(clone, "branch", "-d", "-r", "origin/main");
-		final GraphRequest request = BranchActions.operations(clone, false).createOperation(() -> clone);
+		final GraphRequest gone = BranchActions.operations(clone, false).createOperation(() -> clone);
 		try {
-			final TrackingStatus status = TrackingStatus.forCurrentBranch(request, CancelCheck.NONE);
-			assertEquals("main", BranchActions.describe(status.getHead(), status, false, request.getRepository()));
+			final TrackingStatus status = TrackingStatus.forCurrentBranch(gone, CancelCheck.NONE);
+			assertEquals("main", BranchActions.describe(status.getHead(), status, false, gone.getRepository()));
 		} finally {
-			request.close();
+			gone.close();
 		}
 	}
 
