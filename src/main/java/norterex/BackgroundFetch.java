@@ -233,7 +233,7 @@ public final class BackgroundFetch implements Runnable {
 			for (Iterator it = repositories.getRepositories().iterator(); it.hasNext(); ) {
 				RepositoryEntry ws = (RepositoryEntry) it.next();
 
-				if (!ws.isAvailable()) {
+				if (!ws.isAvailable() || RepositoryWindowActions.kindOf(ws.getDirectory()) != VcsType.GIT) {
 					continue;
 				}
 
