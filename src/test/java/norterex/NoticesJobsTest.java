@@ -94,6 +94,26 @@ class NoticesJobsTest {
 		assertEquals(1, later.size());
 	}
 
+	@Test
+	void backgroundFetchTakesOnlyGitRepositories() throws Exception {
+		final File hg = temp.resolve("hg").toFile();
+		assertTrue(new File(hg, ".hg").mkdirs());
+		final File git = repo("g");
+		final RepositoryRegistry registry = new RepositoryRegistry();
+		registry.register(hg, false, null);
+		registry.register(git, false, null);
+		final List<Runnable> later = new ArrayList<>();
+		final List<CommandHandler> jobs = new ArrayList<>();
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, new BackgroundServices.Commands(null) {
+			@Override
+			public void execute(CommandHandler handler, JobDescription description) {
+				jobs.add(handler);
+			}
+		}, online(true), later::add);
+		later.remove(0).run();
+		assertEquals(List.of(git), jobs.get(0).getCommands().stream().map(key -> ((ContentKey) key).getDirectory()).toList());
+	}
+
 	private static FetchStatus online(boolean online) {
 		return new FetchStatus() {
 			public boolean isOnline() {
