@@ -28,7 +28,10 @@ public final class AppLocations {
 		final AppLocations locations = new AppLocations(installDirectory, settingsRoot, override == null);
 		Settings2.setSettingsDirectory(settingsRoot);
 		PasswordStore.setFolder(settingsRoot);
-		LoggerFactory.setLogFile(new File(settingsRoot, "log.txt"));
+		// A missing folder is left to the first start, which creates it (and migrates older settings) and then opens the log.
+		if (settingsRoot.isDirectory()) {
+			LoggerFactory.setLogFile(new File(settingsRoot, "log.txt"));
+		}
 		return locations;
 	}
 

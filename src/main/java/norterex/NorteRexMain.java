@@ -679,6 +679,7 @@ public final class NorteRexMain extends CommandLineApplication {
 	}
 
 	private void initLogging( AppLocations locations ) {
+		LoggerFactory.setLogFile( new File( locations.getSettingsRoot(), "log.txt" ) );
 		setupFile( locations, "/norterex/log4j.properties" );
 
 		final Logger2 logger = LoggerFactory.get( "norterex.system" );
@@ -1016,7 +1017,8 @@ public final class NorteRexMain extends CommandLineApplication {
 		// Candidate directories are tried newest first, and || stops at the first one that exists,
 		// so at most one old directory is migrated. Only 6 and newer also migrate
 		// norterex.properties. The result becomes firstRun, so it is true only when an older
-		// directory was found.
+		// directory was found. The older versions' settings folders lie beside this version's one.
+		final File installDirectory = settingsDir.getParentFile();
 		return migrateSettingsDir( new File( installDirectory, "8.1" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "8" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "7.2" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "7.1" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "7" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "6.5" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "6" ), settingsDir, true, licenseStore ) || migrateSettingsDir( new File( installDirectory, "5" ), settingsDir, false, licenseStore ) || migrateSettingsDir( new File( installDirectory, "4.6" ), settingsDir, false, licenseStore ) || migrateSettingsDir( new File( installDirectory, "4.5" ), settingsDir, false, licenseStore ) || migrateSettingsDir( new File( installDirectory, "4" ), settingsDir, false, licenseStore ) || migrateSettingsDir( new File( installDirectory, "3" ), settingsDir, false, licenseStore );
 	}
 

@@ -124,6 +124,19 @@ class SettingsTest {
 	}
 
 	@Test
+	void aMissingSettingsFolderIsLeftToTheFirstStart(@TempDir File dir) {
+		final File settings = new File(dir, "9");
+		System.setProperty("norterex.settingsDir", settings.getPath());
+		try {
+			AppLocations.create("9.0", new File("."));
+			assertFalse(settings.exists());
+		}
+		finally {
+			System.clearProperty("norterex.settingsDir");
+		}
+	}
+
+	@Test
 	void theLogFileOfTheSettingsFolderIsOpenedOnce(@TempDir File dir) throws Exception {
 		System.setProperty("norterex.settingsDir", dir.getPath());
 		try {
