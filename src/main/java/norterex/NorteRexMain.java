@@ -1181,7 +1181,8 @@ public final class NorteRexMain extends CommandLineApplication {
 			return;
 		}
 
-		File installDir = AppLocations.getInstallDirectory();
+		// DeepGit's folder lies beside the one that holds this program's settings folders (~/.deepgit beside ~/.norterex).
+		File installDir = AppLocations.getSettingsBase();
 		File parentDir = installDir.getParentFile();
 		// An install directory without a parent, such as a file-system root, is skipped.
 		if( parentDir == null ) {
