@@ -802,7 +802,8 @@ public final class LocalChangeActions {
 		void select() {
 			final java.util.List<String> paths = host.getSelectedPaths();
 			if (paths.size() == 1 && host.getRoot() != null) {
-				show(host.getRoot(), paths.get(0), null);
+				// A file inside a checked-out submodule is shown from the submodule's repository, as Discard takes it.
+				WorkingTreeActions.byRepository(host.getRoot(), paths).forEach((repository, relative) -> show(repository, relative.get(0), null));
 			}
 		}
 
@@ -1021,7 +1022,7 @@ public final class LocalChangeActions {
 		static DetailedItemInfo create(File root, String path, GitRepository model, boolean asStatus) {
 			final IndexState index;
 			final ChangeType work;
-			try (Git git = Git.open(root)) {
+			try (Repository repository = new FileRepositoryBuilder().setWorkTree(root).setMustExist(true).build(); Git git = Git.wrap(repository)) {
 				final Status status = git.status().addPath(path).call();
 				index = status.getConflicting().contains(path) ? IndexState.CONFLICT : status.getAdded().contains(path) ? IndexState.ADDED
 						: status.getChanged().contains(path) ? IndexState.STAGED : status.getRemoved().contains(path) ? IndexState.REMOVED

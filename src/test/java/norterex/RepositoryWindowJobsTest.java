@@ -65,6 +65,12 @@ class RepositoryWindowJobsTest {
 			// Discard of a file in the submodule runs in the submodule's repository, whose .git is a file.
 			Files.writeString(new File(parent, "lib/sub/s.txt").toPath(), "changed\n");
 			assertEquals(Map.of("s.txt", "Modified"), LocalChangeActions.changedFiles(host.root, List.of("s.txt")));
+			// Selected in the main window of the parent, the Changes view reads the file's change from the submodule's repository.
+			StashBlameJobsTest.Host main = new StashBlameJobsTest.Host(parent);
+			main.paths = List.of("lib/sub/s.txt");
+			LocalChangeActions.ChangesView view = new LocalChangeActions.ChangesView(main, null);
+			view.select();
+			assertEquals(ChangeType.MODIFIED, ((DetailedItemInfo) view.getSelectedItem()).getStatsDetail());
 			assertNull(CommitJobsTest.fileAction(host.root, WorkArea.Action.DISCARD, "s.txt"));
 			assertEquals(Map.of(), LocalChangeActions.changedFiles(host.root, List.of()));
 			// A submodule not checked out is found by its index entry.
