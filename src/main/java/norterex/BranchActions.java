@@ -916,9 +916,11 @@ public final class BranchActions {
 			return List.of();
 		}
 
+		/** The commit of the selected ref, so that Add Tag tags it rather than HEAD. */
 		@Override
 		public @NotNull List<Commit> getSelectedCommits() {
-			return List.of();
+			final String id = getSelectedRef() != null ? resolve(root, getSelectedRef()) : null;
+			return id != null ? List.of(ObjectIds.parse(id)) : List.of();
 		}
 
 		/** The full names of the selected refs. */
