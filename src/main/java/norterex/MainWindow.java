@@ -579,7 +579,7 @@ public final class MainWindow {
 				status.removeAll();
 				return;
 			}
-			fillToolBar();
+			updateActions();
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
 				final Map<String, DetailedItemInfo> rows = new TreeMap<>();
