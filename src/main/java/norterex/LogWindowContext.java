@@ -632,6 +632,7 @@ class LogWindowContext implements RepositoryContext {
 			public void unregister(File directory, LogView view) {
 				WINDOWS.getOrDefault(directory, new ArrayList<>()).remove(view);
 				OPEN.remove(LogWindowContext.this);
+				windows.values().forEach(window -> window.getShell().dispose());
 			}
 		};
 	}
