@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.common.gui.MenuFiller;
@@ -65,12 +67,25 @@ class AuxBranchMenuBuilder extends MenuFiller
 		// The separator and toggles are added outside the lock and even when the branch submenu is
 		// disabled.
 		menu.addSeparator();
-      menu.add(this.menuSource.branchLabelsToggle);
-      menu.add(this.menuSource.auxColorToggle);
+      addToggle(menu, this.menuSource.branchLabelsToggle);
+      addToggle(menu, this.menuSource.auxColorToggle);
       menu.addSeparator();
-      menu.add(this.menuSource.incomingToggle);
-      menu.add(this.menuSource.rewrittenBehindToggle);
-      menu.add(this.menuSource.commonToggle);
+      addToggle(menu, this.menuSource.incomingToggle);
+      addToggle(menu, this.menuSource.rewrittenBehindToggle);
+      addToggle(menu, this.menuSource.commonToggle);
+	}
+
+	/** Adds the option as a check item showing its state, as Toolbar.createItem does. */
+	private static void addToggle(MenuModel menu, ActionBase action)
+	{
+		MenuItem item = new MenuItem(menu.getMenu(), action.isCheckable() ? SWT.CHECK : SWT.PUSH);
+		item.setText(action.getText());
+		item.setEnabled(action.isActionEnabled());
+		item.setSelection(action.isChecked());
+		item.addListener(SWT.Selection, e -> {
+			action.setChecked(item.getSelection());
+			action.invoke();
+		});
 	}
 
 }
