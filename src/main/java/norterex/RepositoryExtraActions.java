@@ -135,7 +135,8 @@ public final class RepositoryExtraActions {
 		}
 		final List<String> paths = host.getSelectedPaths();
 		for (String path = paths.size() == 1 ? paths.get(0) : ""; !path.isEmpty(); path = path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "") {
-			if (new File(root, path + "/.git").exists() || isSubmodule(root, path)) {
+			// Only the selected row itself can be a submodule that is not checked out: nothing is listed inside one.
+			if (new File(root, path + "/.git").exists() || path.equals(paths.get(0)) && isSubmodule(root, path)) {
 				return new Submodule(root, path);
 			}
 		}
