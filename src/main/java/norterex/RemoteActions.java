@@ -9,9 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
 
 import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -51,10 +56,10 @@ public final class RemoteActions {
 		owner.add(actions, ActionIds.PUSH_ADVANCED, "Push Advanced", owner::pushAdvanced);
 		owner.add(actions, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit", root -> owner.onCurrentBranch(root, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit"));
 		owner.add(actions, ActionIds.ADD_REMOTE, "Add Remote", root -> owner.executor(root).pushHelper.addRemote(owner.entry(root)));
-		owner.add(actions, ActionIds.REMOTE_PROPERTIES, "Remote Properties", root -> owner.withRemote(root, "Remote Properties", name -> owner.remoteAction(root, ActionIds.EDIT_REMOTE, name).invoke()));
-		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", root -> owner.withRemote(root, "Rename Remote", name -> owner.remoteAction(root, ActionIds.RENAME_REMOTE, name).invoke()));
-		owner.add(actions, ActionIds.DELETE_REMOTE, "Delete Remote", root -> owner.withRemote(root, "Delete Remote", name -> owner.deleteRemote(root, name)));
-		owner.add(actions, ActionIds.PRUNE_REMOTE, "Prune", root -> owner.withRemote(root, "Prune", name -> owner.git("Prune", root, "remote", "prune", name)));
+		owner.add(actions, ActionIds.REMOTE_PROPERTIES, "Remote Properties", root -> owner.withRemote(root, "Remote Properties", true, name -> owner.remoteAction(root, ActionIds.EDIT_REMOTE, name).invoke()));
+		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", root -> owner.withRemote(root, "Rename Remote", true, name -> owner.remoteAction(root, ActionIds.RENAME_REMOTE, name).invoke()));
+		owner.add(actions, ActionIds.DELETE_REMOTE, "Delete Remote", root -> owner.withRemote(root, "Delete Remote", false, name -> owner.deleteRemote(root, name)));
+		owner.add(actions, ActionIds.PRUNE_REMOTE, "Prune", root -> owner.withRemote(root, "Prune", true, name -> owner.git("Prune", root, "remote", "prune", name)));
 		owner.add(actions, ActionIds.SHOW_HISTORY, "Show History", root -> LogActions.showText("Remote URL History", String.join("\n", owner.historyUrls()), host));
 		owner.add(actions, ActionIds.SEARCH_HISTORY, "Search History", root -> owner.searchHistory());
 		owner.add(actions, ActionIds.COMPARE_HISTORY, "Compare History", owner::compareHistory);
@@ -222,9 +227,9 @@ public final class RemoteActions {
 	}
 
 	private void pull(File root, Consumer<String> done) {
-		final String svn = SvnHgActions.svnUrl(root);
-		if (svn != null && entry(root).getRepoView().getRemotes().isEmpty()) {
-			pullSvn(root, new SvnRepo(svn), done);
+		final SvnRepo svn = SvnHgActions.svnUrl(root) != null ? svnBranch(root) : null;
+		if (svn != null) {
+			pullSvn(root, svn, done);
 			return;
 		}
 		if (!new RepositoryChecker(() -> root, host).check("Pull", true, true)) {
@@ -239,8 +244,41 @@ public final class RemoteActions {
 	}
 
 	/**
-	 * Pull of an SVN clone: SvnFetcher fetches the new revisions onto the ref the svn-remote's fetch
-	 * line names, which is then merged or rebased (per the pull settings) into the checked-out branch.
+	 * The SVN branch the checked-out branch follows, as git svn finds it: the URL in the git-svn-id
+	 * line of the newest commit on HEAD's first-parent line whose URL is that of an SVN ref (the
+	 * markers of the svn-remote's fetch, branches and tags lines). None for a branch with a Git upstream.
+	 */
+	@Nullable
+	SvnRepo svnBranch(@NotNull File root) {
+		final CommitIndex3 view = entry(root).getRepoView();
+		final ParentInfo upstream = view.getBranch() != null ? view.getTrackingInfo(view.getBranch()) : null;
+		final List<SvnRepo> urls = new ArrayList<>();
+		for (Branch ref : view.getRemoteBranches()) {
+			urls.add(view.getMarkers().get(ref));
+		}
+		try (Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build(); RevWalk walk = new RevWalk(repository)) {
+			final ObjectId head = repository.resolve(Constants.HEAD);
+			if (head == null || upstream != null && view.findRemote(upstream.getRemoteName()) != null) {
+				return null;
+			}
+			walk.setFirstParent(true);
+			walk.markStart(walk.parseCommit(head));
+			for (RevCommit commit : walk) {
+				final Matcher id = SvnHgActions.GIT_SVN_ID.matcher(commit.getFullMessage());
+				if (id.find() && urls.contains(new SvnRepo(id.group(1)))) {
+					return new SvnRepo(id.group(1));
+				}
+			}
+		}
+		catch (IOException ex) {
+			LoggerFactory.getLogger("norterex.remote").warn(ex.getMessage());
+		}
+		return null;
+	}
+
+	/**
+	 * Pull of an SVN clone: SvnFetcher fetches the new revisions of the SVN branch svn onto the ref the
+	 * svn-remote's fetch, branches or tags line gives it, which is then merged or rebased (per the pull settings) into the checked-out branch.
 	 */
 	private void pullSvn(File root, SvnRepo svn, Consumer<String> done) {
 		if (!new RepositoryChecker(() -> root, host).check("Pull", false, true)) {
@@ -302,10 +340,10 @@ public final class RemoteActions {
 		}, new TaskTitle("Push"));
 	}
 
-	/** Runs job with the remote the user picks; a single remote is taken without asking. */
-	void withRemote(File root, String title, Consumer<String> job) {
+	/** Runs job with the remote the user picks (svn: of the Git and SVN remotes, else of the Git remotes); a single remote is taken without asking. */
+	void withRemote(File root, String title, boolean svn, Consumer<String> job) {
 		final List<String> names = new ArrayList<>();
-		for (Object remote : RemoteChooser.collectEntries(entry(root).getRepoView(), true)) {
+		for (Object remote : RemoteChooser.collectEntries(entry(root).getRepoView(), svn)) {
 			names.add(((UrlEntry) remote).getName());
 		}
 		if (names.isEmpty()) {

@@ -41,6 +41,8 @@ public final class SvnHgActions {
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.clone.svn");
 	/** Where the fetched revisions of an SVN clone go. */
 	static final String SVN_REF = "refs/remotes/svn/trunk";
+	/** The git-svn-id line of a fetched revision's commit message: its SVN URL (group 1) and revision (group 2). */
+	static final Pattern GIT_SVN_ID = Pattern.compile("git-svn-id: (\\S+)@(\\d+) ");
 	private static NoticeCenter notices;
 
 	private SvnHgActions() {
@@ -268,8 +270,8 @@ public final class SvnHgActions {
 	 */
 	static void commitRevisions(Repository git, SVNURL url, String uuid, String ref, File exportDir, Collection<SvnRevision> revisions) throws IOException, SVNException {
 		ObjectId parent = git.resolve(ref);
-		final Matcher last = Pattern.compile("git-svn-id: \\S+@(\\d+) ").matcher(parent != null ? git.parseCommit(parent).getFullMessage() : "");
-		final long fetched = last.find() ? Long.parseLong(last.group(1)) : 0;
+		final Matcher last = GIT_SVN_ID.matcher(parent != null ? git.parseCommit(parent).getFullMessage() : "");
+		final long fetched = last.find() ? Long.parseLong(last.group(2)) : 0;
 		for (SvnRevision revision : revisions) {
 			if (revision.getRevision() <= fetched) {
 				continue;

@@ -291,6 +291,33 @@ class RemoteJobsTest {
 		assertEquals("Edit Remote 'origin'", actions.rowAction(root, ActionIds.EDIT_REMOTE, "refs/remotes/origin/main").getText());
 	}
 
+	/**
+	 * Remote > Pull on a git svn clone -s takes the SVN branch of the newest git-svn-id on HEAD's
+	 * first-parent line (trunk merged into feature leaves it feature); a branch with a Git upstream none.
+	 */
+	@Test
+	void pullOfAnSvnCloneTakesTheBranchOfHeadsGitSvnId() throws Exception {
+		final File root = repository();
+		git(root, "config", "svn-remote.svn.url", "file:///repo");
+		git(root, "config", "svn-remote.svn.fetch", "trunk:refs/remotes/origin/trunk");
+		git(root, "config", "svn-remote.svn.branches", "branches/*:refs/remotes/origin/*");
+		git(root, "checkout", "-q", "-b", "feature");
+		git(root, "commit", "-q", "--allow-empty", "-m", "f", "-m", "git-svn-id: file:///repo/branches/feature@2 uuid");
+		git(root, "update-ref", "refs/remotes/origin/feature", "HEAD");
+		assertTrue(new File(root, ".git/svn/refs/remotes/origin/feature").mkdirs());
+		git(root, "checkout", "-q", "-b", "trunk", "main");
+		git(root, "commit", "-q", "--allow-empty", "-m", "t", "-m", "git-svn-id: file:///repo/trunk@3 uuid");
+		git(root, "update-ref", "refs/remotes/origin/trunk", "HEAD");
+		git(root, "checkout", "-q", "feature");
+		git(root, "merge", "-q", "--no-ff", "-m", "merge", "trunk");
+		final RemoteActions actions = actions(new HashMap<>());
+		assertEquals(new SvnRepo("file:///repo/branches/feature"), actions.svnBranch(root));
+		git(root, "checkout", "-q", "trunk");
+		assertEquals(new SvnRepo("file:///repo/trunk"), actions.svnBranch(root));
+		git(root, "checkout", "-q", "main");
+		assertNull(actions.svnBranch(root));
+	}
+
 	@Test
 	void gerritPushIsOfferedWithAReviewRemoteOnLocalBranches() throws Exception {
 		final File root = repository();
