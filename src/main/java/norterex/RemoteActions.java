@@ -57,9 +57,9 @@ public final class RemoteActions {
 		owner.add(actions, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit", root -> owner.onCurrentBranch(root, ActionIds.PUSH_TO_GERRIT, "Push to Gerrit"));
 		owner.add(actions, ActionIds.ADD_REMOTE, "Add Remote", root -> owner.executor(root).pushHelper.addRemote(owner.entry(root)));
 		owner.add(actions, ActionIds.REMOTE_PROPERTIES, "Remote Properties", root -> owner.withRemote(root, "Remote Properties", true, name -> owner.remoteAction(root, ActionIds.EDIT_REMOTE, name).invoke()));
-		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", root -> owner.withRemote(root, "Rename Remote", true, name -> owner.remoteAction(root, ActionIds.RENAME_REMOTE, name).invoke()));
+		owner.add(actions, ActionIds.RENAME_REMOTE, "Rename Remote", root -> owner.withRemote(root, "Rename Remote", false, name -> owner.remoteAction(root, ActionIds.RENAME_REMOTE, name).invoke()));
 		owner.add(actions, ActionIds.DELETE_REMOTE, "Delete Remote", root -> owner.withRemote(root, "Delete Remote", false, name -> owner.deleteRemote(root, name)));
-		owner.add(actions, ActionIds.PRUNE_REMOTE, "Prune", root -> owner.withRemote(root, "Prune", true, name -> owner.git("Prune", root, "remote", "prune", name)));
+		owner.add(actions, ActionIds.PRUNE_REMOTE, "Prune", root -> owner.withRemote(root, "Prune", false, name -> owner.git("Prune", root, "remote", "prune", name)));
 		owner.add(actions, ActionIds.SHOW_HISTORY, "Show History", root -> LogActions.showText("Remote URL History", String.join("\n", owner.historyUrls()), host));
 		owner.add(actions, ActionIds.SEARCH_HISTORY, "Search History", root -> owner.searchHistory());
 		owner.add(actions, ActionIds.COMPARE_HISTORY, "Compare History", owner::compareHistory);
