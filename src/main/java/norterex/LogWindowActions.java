@@ -134,6 +134,8 @@ public final class LogWindowActions {
 					window.install();
 					view.getShell().setSize(1100, 750);
 					view.open();
+					// A Log opened at start (--log) ends the start-up window.
+					ProgressDialogs.close();
 					if (path.isRoot()) {
 						view.setBusy(false);
 						if (opened != null) {

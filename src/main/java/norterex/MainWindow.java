@@ -575,11 +575,11 @@ public final class MainWindow {
 		void showStatus() {
 			final File dir = getSelectedRepository();
 			shell.setText( dir != null ? dir.getName() + " - " + AppInfo.getName() : AppInfo.getName() );
+			updateActions();
 			if( dir == null ) {
 				status.removeAll();
 				return;
 			}
-			updateActions();
 			final WorkingTreeActions.Filter filter = WorkingTreeActions.filterOf( shell );
 			runnableQueue.schedule( () -> {
 				final Map<String, DetailedItemInfo> rows = new TreeMap<>();

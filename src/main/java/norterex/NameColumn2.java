@@ -67,7 +67,8 @@ public class NameColumn2 extends LabelColumn {
 
     if (idx == IndexState.REMOVED) return StyleKind.REMOVED;
 
-    if (change == ChangeType.UNTRACKED) return StyleKind.UNTRACKED;
+    // An ignored file is an untracked one that an ignore rule matches: it shows the untracked icon.
+    if (change == ChangeType.UNTRACKED || change == ChangeType.IGNORED) return StyleKind.UNTRACKED;
     if (change == ChangeType.MISSING) return StyleKind.MISSING;
 
     if (change == ChangeType.NESTED_ROOT) return StyleKind.NESTED_ROOT;

@@ -310,6 +310,38 @@ class WorkingTreeJobsTest {
 		assertTrue(next.shown.contains(ActionIds.SHOW_UNVERSIONED_FILES), "default");
 	}
 
+	@Test
+	void mainWindowRefreshListsIgnoredFilesWithTheUntrackedIcon(@TempDir File settingsDir) throws Exception {
+		init();
+		write("build.log", "log\n");
+		write("run.log", "log\n");
+		System.setProperty("norterex.settingsDir", settingsDir.getPath());
+		final Object dialogContext = com.miratra.common.gui.Dispatch.getInstance().getEdtContext();
+		try {
+			final AppLocations locations = AppLocations.create("9.0", new File("."));
+			final SettingsContext context = PreferencesSpellJobsTest.newSettingsContext(locations);
+			context.getSettings().new Section("fileTable").setBoolean(ActionIds.SHOW_IGNORED_FILES.getId(), true);
+			final NoticeList notices = NoticeList.create(context.getNotificationSettings());
+			final TriggerService triggers = TriggerService.create(null, settingsDir, new IgnoredDirectoryFilter(notices, () -> context.getSettings().getGitSettings().getGitExecutable()), "test-", NoticesJobsTest.NOW);
+			final Display display = Display.getDefault();
+			new MainWindow(locations, LicenseManager.create(settingsDir, AppInfo2.getInstance()), null, null, context, notices, -1, NoticesJobsTest.NOW, triggers, display).getProjectOpener().open(root.getPath());
+			while (display.readAndDispatch()) {
+			}
+			final Shell shell = java.util.Arrays.stream(display.getShells()).filter(each -> each.getText().startsWith(root.getName() + " - ")).findFirst().get();
+			final Map<String, String> shown = new java.util.TreeMap<>();
+			for (TableItem item : WorkingTreeActions.table(shell).getItems()) {
+				shown.put(item.getText(0), item.getText(1));
+				assertSame(Images.get("file-untracked"), item.getImage(0));
+			}
+			assertEquals(Map.of("build.log", "Ignored", "run.log", "Ignored"), shown);
+			shell.dispose();
+		}
+		finally {
+			System.clearProperty("norterex.settingsDir");
+			com.miratra.common.gui.Dispatch.getInstance().setEdtContext(dialogContext);
+		}
+	}
+
 	private static Settings3 settings(File file) {
 		return Settings3.load(file, new DefaultVariableMap(), null, CredentialsPolicy.DEFAULT, new java.util.HashSet());
 	}
