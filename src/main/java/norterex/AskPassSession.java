@@ -93,6 +93,12 @@ public final class AskPassSession extends TransportEnvironment implements Client
 				}
 				return login != null;
 			}
+
+			/** JGit's refused login: it is asked again, as after a Clone or Fetch that failed to authenticate. */
+			@lombok.SneakyThrows
+			public void reset( org.eclipse.jgit.transport.URIish uri ) {
+				authenticator.setPasswordAccepted( false );
+			}
 		};
 	}
 

@@ -243,7 +243,9 @@ public final class NorteRexMain extends CommandLineApplication {
 		final Progress dialogProgress = ProgressDialogs.create( PasswordStore.getMasterPasswordDialog(), display, 16 );
 		DisplayResources.dispose( display );
 
-		askMasterPassword();
+		if( Settings3.load( new File( locations.getSettingsRoot(), "settings.xml" ), variableMap, locations, CredentialsPolicy.DEFAULT, new HashSet<>() ).isAskForMasterPassword() ) {
+			askMasterPassword();
+		}
 		showMasterPasswordHint( "To reset or change the master password, use the\n'Authentication' page in the " + AppInfo.getName() + " preferences." );
 		PasswordStore.clearCache();
 

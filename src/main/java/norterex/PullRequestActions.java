@@ -78,7 +78,7 @@ public final class PullRequestActions {
 	static Map<String, String> hostedRepositories(@NotNull HostInfo hosting, @NotNull EdtContext ui) throws java.io.IOException {
 		final Map<String, String> result = new LinkedHashMap<>();
 		for (Object config : hosting.getConfigurations()) {
-			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().hasValue()) {
+			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) != null) {
 				final GitHubUserApi api = new GitHubUserApi(GitHubHosting.createClient((GitHubAccount) config, hosting.getProxySettings(), ui));
 				for (Object repository : api.getRepositories()) {
 					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ")", ((GitHubRepository) repository).getUrl());
@@ -135,8 +135,8 @@ public final class PullRequestActions {
 	@Nullable
 	GitHubAccount findAccount(@Nullable UrlBuilder url) {
 		for (Object config : hosting.getConfigurations()) {
-			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().hasValue()
-					&& (url == null || GitHubHosting.isGitHubUrl(url, ((GitHubAccount) config).getBaseUrl()))) {
+			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && (url == null || GitHubHosting.isGitHubUrl(url, ((GitHubAccount) config).getBaseUrl()))
+					&& ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(host)) != null) {
 				return (GitHubAccount) config;
 			}
 		}

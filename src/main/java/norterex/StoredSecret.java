@@ -34,6 +34,12 @@ public final class StoredSecret {
 		return value;
 	}
 
+	/** The value, read once the password store is unlocked in the scope (its window asks for the master password while it is locked). */
+	@Nullable
+	public String getValue(@NotNull CredentialScope scope) {
+		return store.ensureUnlocked(scope) ? getValue() : null;
+	}
+
 	@Nullable
 	public String getPassword() {
 		return getValue();

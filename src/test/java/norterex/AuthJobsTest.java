@@ -148,6 +148,20 @@ class AuthJobsTest {
 		assertFalse( login.isAccepted() );
 	}
 
+	/** JGit's own connections (Remote > Properties' check) stop handing back a login the server refused, so it is asked again. */
+	@Test
+	void aLoginJGitIsRefusedIsNoLongerAccepted() throws Exception {
+		final HttpCredentials login = storeLogin( "wrong", false );
+		// off the display thread, as Remote > Properties checks the URL
+		final java.util.concurrent.FutureTask<Void> check = new java.util.concurrent.FutureTask<>( () -> {
+			UrlVerifier.verifyUrl( UrlBuilder.parse( url + "/r.git" ), AskPassSession.credentials( dir ), transport -> {}, new Config(), CancelCheck.NONE );
+			return null;
+		} );
+		new Thread( check ).start();
+		assertInstanceOf( GitException2.class, assertThrows( java.util.concurrent.ExecutionException.class, check::get ).getCause() );
+		assertFalse( login.isAccepted() );
+	}
+
 	/** Clone asks for the login like fetch: with the stored one, git clones from the server that wants it. */
 	@Test
 	void cloneGetsTheStoredLoginThroughTheAskpassHelper() throws Exception {
