@@ -126,9 +126,9 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
             }
 
             if (isRepository || isHgRepository) {
-                // The open flag is true for a Git repository and false for a Mercurial-only one.
-                // When both are detected, it is true only if creation is not allowed.
-                this.openRepository(selectedFile, false, !isHgRepository || !this.allowCreate && isRepository);
+                // An existing repository is registered with the open flag false, as a cloned one
+                // and those restored at start, so the background fetch takes it.
+                this.openRepository(selectedFile, false, false);
                 return;
             }
 

@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Selects the comment found by findNext with index, and reports in status slot index when none is
- * found.
+ * Selects the comment found by findNext with index, and reports in status slot 0 when none is
+ * found; Next and Previous share the slot, so a successful move clears what either wrote.
  */
 final class CommentNavigator extends NavigatorBase implements GroupListener {
   private final int index;
@@ -58,18 +58,17 @@ final class CommentNavigator extends NavigatorBase implements GroupListener {
       // Focus moves even when the search then finds nothing.
       com.miratra.q.gui.FocusUtils.setFocus(model.getView());
       if (!comments.hasComments()) {
-        this.view.setStatus(this.index, "No comments.");
+        this.view.setStatus(0, "No comments.");
         com.miratra.q.gui.GuiUtils.beep();
       } else {
         int index = comments.findNext(model.getCurrentIndex(), this.index);
         // A negative result means nothing further was found. The selection stays as it was and a
         // beep sounds.
         if (index >= 0) {
-          // Success clears status slot 0, not slot index.
           this.view.setStatus(0, "");
           model.select(index);
         } else {
-          this.view.setStatus(this.index, "No more comments.");
+          this.view.setStatus(0, "No more comments.");
           com.miratra.q.gui.GuiUtils.beep();
         }
       }
@@ -78,6 +77,8 @@ final class CommentNavigator extends NavigatorBase implements GroupListener {
 
   @Override
   public void notifyGroupChanged(GroupEvent event) {
+    // Another commit's comments are shown: what a miss wrote for the previous ones goes.
+    this.view.setStatus(0, "");
     this.update();
   }
 

@@ -8,9 +8,13 @@ import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 
 /** Saves, applies and drops stashes with JGit; the static methods start them from the window. */
@@ -21,12 +25,36 @@ final class StashOperations {
 		this.request = request;
 	}
 
-	/** Applies the stash commit to the working tree (and the index with restoreIndex), then drops it if asked. */
+	/**
+	 * Applies the stash commit to the working tree (and the index with restoreIndex), then drops it if
+	 * asked. Without restoreIndex the changes end unstaged as with git stash apply; only the files the
+	 * stash added stay added.
+	 */
 	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, Listener2 sink) throws GitException2 {
 		Git git = git(sink, "stash", "apply", restoreIndex ? "--index" : "", commit.getName());
 		try {
 			git.stashApply().setStashRef(commit.getName()).setRestoreIndex(restoreIndex).call();
-		} catch (GitAPIException ex) {
+			// JGit stages all it applies: the files the stash changed but did not add get their HEAD index entry back.
+			if (!restoreIndex) {
+				ResetCommand reset = git.reset();
+				boolean changed = false;
+				try (TreeWalk walk = new TreeWalk(git.getRepository())) {
+					walk.addTree(git.getRepository().resolve(commit.getName() + "^^{tree}"));
+					walk.addTree(git.getRepository().resolve(commit.getName() + "^{tree}"));
+					walk.setRecursive(true);
+					walk.setFilter(TreeFilter.ANY_DIFF);
+					for (DiffEntry entry : DiffEntry.scan(walk)) {
+						if (entry.getChangeType() != DiffEntry.ChangeType.ADD) {
+							reset.addPath(entry.getOldPath());
+							changed = true;
+						}
+					}
+				}
+				if (changed) {
+					reset.call();
+				}
+			}
+		} catch (GitAPIException | IOException ex) {
 			throw new GitException2(ex.getMessage(), ex);
 		}
 		if (dropStash) {
@@ -110,18 +138,23 @@ final class StashOperations {
 				StashLabels.getDropName(), true, null, edtContext).show(new AbstractCallback() {
 			@Override
 			protected void runOnce() {
-				runner.execute(new Run(repoNode.getDirectory(), (stashOps, sink) -> stashOps.dropStashes(commits, sink)), new TaskTitle(StashLabels.getDropName()));
+				runner.execute(new Run(repoNode.getDirectory(), (stashOps, sink) -> {
+					stashOps.dropStashes(commits, sink);
+					return null;
+				}), new TaskTitle(StashLabels.getDropName()));
 			}
 		});
 	}
 
-	/** Stashes the local changes of the repository with the message, untracked files as the options say. */
+	/** Stashes the local changes of the repository with the message, untracked files as the options say; says so when there are none. */
 	static void save(RepoNode repoNode, String message, StashOptions options, CommandRunner runner) {
-		runner.execute(new Run(repoNode.getDirectory(), (stashOps, sink) -> stashOps.saveStash(message, options.isAddUntracked(), sink)), new TaskTitle("Save Stash"));
+		runner.execute(new Run(repoNode.getDirectory(), (stashOps, sink) -> stashOps.saveStash(message, options.isAddUntracked(), sink) ? null
+				: context -> Dialogs.showMessage(StashText.getSaveName(), "There are no local changes to stash.", null, false, context.getShell())), new TaskTitle("Save Stash"));
 	}
 
+	/** A step's result runs on the display thread, null for none. */
 	private interface Step {
-		void run(StashOperations stashOps, Listener2 sink) throws GitException2;
+		EdtAction run(StashOperations stashOps, Listener2 sink) throws GitException2;
 	}
 
 	/** Runs a step on a session of the repository, then refreshes the repository. */
@@ -138,12 +171,11 @@ final class StashOperations {
 		@Override
 		protected EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws GitException2 {
 			try {
-				step.run(new StashOperations(graphRequest), outputSink.getSink());
+				return step.run(new StashOperations(graphRequest), outputSink.getSink());
 			} finally {
 				RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
 				RepositoryRefresh.flush();
 			}
-			return null;
 		}
 	}
 }

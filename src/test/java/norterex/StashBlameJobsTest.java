@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
@@ -194,6 +196,27 @@ class StashBlameJobsTest {
 			run(new StashApplyOperation(() -> dir, stash, true, true), dir);
 			assertEquals(Collections.singleton("a.txt"), git.status().call().getChanged());
 			assertTrue(git.stashList().call().isEmpty());
+		}
+	}
+
+	@Test
+	void applyStashWithoutRestoreIndexLeavesTheChangesUnstagedAndNewFilesAdded(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			history(git);
+			write(dir, "b.txt", "b\n");
+			git.add().addFilepattern("b.txt").call();
+			git.commit().setMessage("b").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			write(dir, "a.txt", "staged\n");
+			write(dir, "n.txt", "new\n");
+			git.add().addFilepattern("a.txt").addFilepattern("n.txt").call();
+			write(dir, "b.txt", "changed\n");
+			assertTrue(stashes(dir).saveStash("mixed", false, Listener2.NONE));
+			Commit stash = new Commit(git.stashList().call().iterator().next());
+			run(new StashApplyOperation(() -> dir, stash, false, false), dir);
+			Status status = git.status().call();
+			assertEquals(Set.of("a.txt", "b.txt"), status.getModified());
+			assertEquals(Set.of("n.txt"), status.getAdded());
+			assertTrue(status.getChanged().isEmpty());
 		}
 	}
 
