@@ -27,11 +27,25 @@ class CheckOutTask extends ContentTaskBase {
 		// fast-forwarded commit.
 		if (source != null) {
 			Ref ref = new BranchOps(snapshot).getRef(source);
-			new BranchOps(snapshot).updateBranch(target, ref, null, sink.getSink());
+			// The checked-out branch is fast-forwarded with its working tree, which the check-out would leave.
+			if (target.getFullName().equals(currentBranch(snapshot))) {
+				CheckOutRunner.git(snapshot, parent.repository.getContentKey(), sink, true, "merge", "--ff-only", source.getFullName());
+			}
+			else {
+				new BranchOps(snapshot).updateBranch(target, ref, null, sink.getSink());
+			}
 		}
 
 		CheckOutRunner.execute(target, false, null, false, context, snapshot, sink, listener, "Check Out", parent.stashChanges, parent.forceCheckOut, taskProgress, stopController, ((CheckOutAction) parent).repository.getContentKey());
 		// No follow-up action is returned.
 		return null;
+	}
+
+	private static String currentBranch(GraphRequest snapshot) throws GitException2 {
+		try {
+			return snapshot.getRepository().getJGitRepository().getFullBranch();
+		} catch (java.io.IOException e) {
+			throw new GitException2(e);
+		}
 	}
 }

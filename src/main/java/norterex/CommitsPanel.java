@@ -98,10 +98,10 @@ final class CommitsPanel extends GraphOwner {
 		return mode;
 	}
 
-	/** Selects the row of the commit set by setSelected, e.g. before the table existed. */
+	/** Selects the row of the commit set by setSelected, e.g. before the table existed; where no row shows it (filtered out), the views follow the row the table kept. */
 	void restoreState() {
-		if (selected != null && view != null) {
-			selectCommit(selected);
+		if (selected != null && view != null && !selectCommit(selected)) {
+			fireSelection();
 		}
 	}
 

@@ -129,18 +129,23 @@ public final class PushExecutor {
             buildConfirmMessage(localBranches, tags, header, message, remote);
 
             // Confirming runs ConfirmPushCallback, which leads on to confirmAndPush.
-            new WarningDialog(WindowHelper.getParent(), header.toString(),
-                              message.toString(), WindowHelper.getTitle(), false,
-                              null, monitor)
-                    .show(
-                            new ConfirmPushCallback(
+            final ConfirmPushCallback confirmed = new ConfirmPushCallback(
                                     this,
                                     pusher, branchEntry,
                                     pushQueue,
                                     confirmationDialog,
                                     monitor,
                                     remote
-                            ));
+                            );
+            // With "Confirm before pushing" off (Preferences > Commands) the push runs at once.
+            if (!AppServices.settings().getSettings().generalSettings().isConfirmPushOption()) {
+                confirmed.handleOption(AbstractCallback.OPTION_CONFIRM);
+                return;
+            }
+            new WarningDialog(WindowHelper.getParent(), header.toString(),
+                              message.toString(), WindowHelper.getTitle(), false,
+                              null, monitor)
+                    .show(confirmed);
         } else {
             pushWithRemote(branchEntry, branches, true);
         }

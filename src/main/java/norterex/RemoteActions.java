@@ -193,7 +193,7 @@ public final class RemoteActions {
 		executor(root).pushWithRemote(entry, branches, true);
 	}
 
-	/** Git's pull options per the repository's settings: rebase or merge, prune, tags. */
+	/** Git's pull options per the repository's settings: rebase or merge, prune, tags, submodules updated. */
 	@NotNull
 	static List<String> pullArgs(@NotNull File root) throws IOException {
 		final List<String> args = new ArrayList<>(List.of("pull"));
@@ -218,6 +218,9 @@ public final class RemoteActions {
 		}
 		if (config.isFetchTags()) {
 			args.add("--tags");
+		}
+		if (config.isSubmoduleUpdate()) {
+			args.add("--recurse-submodules");
 		}
 		return args;
 	}

@@ -155,7 +155,7 @@ class RemoteJobsTest {
 		final File root = repository();
 		git(root, "config", "pull.rebase", "true");
 		git(root, "config", "gui.pruneduringfetch", "true");
-		assertEquals(List.of("pull", "--rebase", "--prune"), RemoteActions.pullArgs(root));
+		assertEquals(List.of("pull", "--rebase", "--prune", "--recurse-submodules"), RemoteActions.pullArgs(root));
 	}
 
 	@Test
@@ -163,7 +163,7 @@ class RemoteJobsTest {
 		final File root = repository();
 		git(root, "config", "pull.rebase", "false");
 		git(root, "config", "gui.pruneduringfetch", "false");
-		assertEquals(List.of("pull", "--no-rebase"), RemoteActions.pullArgs(root));
+		assertEquals(List.of("pull", "--no-rebase", "--recurse-submodules"), RemoteActions.pullArgs(root));
 	}
 
 	@Test
