@@ -165,8 +165,19 @@ public final class LogWindowActions {
 			} catch (Exception e) {
 				LoggerFactory.get("norterex.log").warn("could not open the log of " + root + ": " + e);
 				Dialogs.showError("Log", "Could not open the log of " + root + ".", String.valueOf(e.getMessage()), false, null);
+				GuiThread.asyncExec(() -> {
+					ProgressDialogs.close();
+					endIfAlone(null);
+				});
 			}
 		}, "Log-Open").start();
+	}
+
+	/** A Log opened at start (--log) is the session's only window: when no Log and no other window shows, the program ends. */
+	private static void endIfAlone(Shell closing) {
+		if (WINDOWS.isEmpty() && java.util.Arrays.stream(Display.getCurrent().getShells()).noneMatch(shell -> shell != closing && shell.isVisible())) {
+			GuiThread.shutdown();
+		}
 	}
 
 	/** The whole repository's log (all its commits, and every match of Filter Commits: GraphCache.getPriority allows one otherwise), a folder's or a file's. */
@@ -326,7 +337,10 @@ public final class LogWindowActions {
 		void install() {
 			registry = view.commitDetails.getActions().getRegistry();
 			WINDOWS.put(root, this);
-			view.getShell().addListener(SWT.Dispose, event -> WINDOWS.remove(root, this));
+			view.getShell().addListener(SWT.Dispose, event -> {
+				WINDOWS.remove(root, this);
+				endIfAlone(view.getShell());
+			});
 			registry.register(ActionBase.of("Reveal Commit", () -> true, this::reveal), LogActionIds.REVEAL_COMMIT);
 			registry.register(ActionBase.of("Filter Commits", () -> true, this::filter), GlobalActionIds.FILTER_COMMITS);
 			registry.register(toggle("Include Tracked Remote Branches", () -> source.remotes, () -> {

@@ -299,6 +299,13 @@ public final class MainWindow {
 		/** The new repository is made: it is shown. */
 		@Override
 		public void unlock( File directory ) {
+			// A Git repository made here (registered open for git init) is a favorite now, so the background fetch takes it.
+			final RepositoryRegistry registry = settingsContext.getRepositoryRegistry();
+			final RepositoryEntry made = registry.getEntry( directory );
+			if( made != null && made.isOpen() ) {
+				registry.unregister( made );
+				registry.register( directory, false, null );
+			}
 			GuiThread.asyncExec( () -> openRepository( directory ) );
 		}
 

@@ -129,6 +129,8 @@ public final class MenuBar {
 				current.invoke();
 			}
 		});
+		// Closed, the item takes its key again (GTK drops a disabled item's accelerator); Selection checks the action.
+		menu.addListener(SWT.Hide, e -> item.setEnabled(true));
 		menu.addListener(SWT.Show, e -> {
 			ActionBase current = actions.get(id);
 			item.setEnabled(current != null && current.isActionEnabled());
