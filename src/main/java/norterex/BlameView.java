@@ -52,7 +52,8 @@ public class BlameView implements TextSource {
 		if (blame == null) {
 			throw new GitException2(path + " does not exist in " + (revision != null ? revision.getName() : "HEAD") + ".");
 		}
-		this.revision = revision;
+		// A revision that left the file as it was shows as the file's last change before it, where moves through its history start.
+		this.revision = revision != null ? lastChange(revision) : null;
 		RawText contents = blame.getResultContents();
 		StringBuilder lines = new StringBuilder();
 		for (int i = 0; i < contents.size(); i++) {
@@ -61,6 +62,17 @@ public class BlameView implements TextSource {
 			lines.append(String.format("%-8.8s %-16.16s | ", commit != null ? commit.name() : "", author)).append(contents.getString(i)).append('\n');
 		}
 		text.setText(lines.toString());
+	}
+
+	private Commit lastChange(Commit revision) throws GitException2 {
+		try {
+			for (RevCommit commit : Git.wrap(repository).log().add(revision).addPath(path).setMaxCount(1).call()) {
+				return new Commit(commit);
+			}
+		} catch (GitAPIException | java.io.IOException ex) {
+			throw new GitException2(ex.getMessage(), ex);
+		}
+		return revision;
 	}
 
 	/** Puts the caret on the line (1-based) and scrolls it into view; a line outside the text is ignored. */
@@ -88,6 +100,11 @@ public class BlameView implements TextSource {
 	@Override
 	public String getPath() {
 		return path;
+	}
+
+	@Override
+	public String getLinePath() {
+		return sourceCommit(caretLine()) != null ? blame.getSourcePath(caretLine()) : path;
 	}
 
 	@Override

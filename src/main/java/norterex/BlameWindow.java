@@ -19,8 +19,6 @@ import org.jetbrains.annotations.Nullable;
  * pane, and a Blame menu with the editor's actions.
  */
 public final class BlameWindow {
-	private static final WindowState windowState = new WindowState();
-
 	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. Returns the annotated view. */
 	public static BlameView open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
 		File root = repository.getWorkTree();
@@ -63,13 +61,14 @@ public final class BlameWindow {
 		}
 		commits.addListener(SWT.DefaultSelection, e -> navigation.goTo(fileHistory.get(commits.getSelectionIndex())));
 		view.show(anchor);
-		Rectangle bounds = windowState.getBounds();
+		// The blame windows share the editor's window state, which Save Layout sets too.
+		Rectangle bounds = editor.getWindowState().getBounds();
 		if (bounds != null) {
 			shell.setBounds(bounds);
 		} else {
 			shell.setSize(900, 700);
 		}
-		shell.addListener(SWT.Close, e -> windowState.setBounds(shell.getBounds()));
+		shell.addListener(SWT.Close, e -> editor.getWindowState().setBounds(shell.getBounds()));
 		shell.open();
 		return view;
 	}

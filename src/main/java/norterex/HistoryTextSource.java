@@ -31,6 +31,11 @@ final class HistoryTextSource implements TextSource {
 	}
 
 	@Override
+	public String getLinePath() {
+		return view.getLinePath();
+	}
+
+	@Override
 	public @Nullable Commit getLineCommit() {
 		return view.getLineCommit();
 	}

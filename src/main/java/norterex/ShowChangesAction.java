@@ -40,7 +40,7 @@ final class ShowChangesAction extends ActionBase {
 		ByteArrayOutputStream diff = new ByteArrayOutputStream();
 		try (DiffFormatter formatter = new DiffFormatter(diff)) {
 			formatter.setRepository(source.getRepository());
-			formatter.setPathFilter(PathFilter.create(source.getPath()));
+			formatter.setPathFilter(PathFilter.create(source.getLinePath()));
 			formatter.format(source.getBaseCommit(), commit);
 		} catch (IOException ex) {
 			ErrorDialogs.showError(new GitException2(ex.getMessage(), ex), true, context);

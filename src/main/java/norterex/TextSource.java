@@ -11,6 +11,11 @@ public interface TextSource {
 
 	String getPath();
 
+	/** The file's path in the commit of the current line, which a rename may have changed since. */
+	default String getLinePath() {
+		return getPath();
+	}
+
 	/** The commit of the current line, or null for a line not yet committed. */
 	@Nullable Commit getLineCommit();
 
