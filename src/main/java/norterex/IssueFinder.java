@@ -83,23 +83,29 @@ final class IssueFinder {
 			return false;
 		}
 		if (answer[0] == SWT.YES) {
+			final StringBuilder failed = new StringBuilder();
 			for (IssueInfo issue : issues) {
 				progress.setMessage("Resolving " + issue.getKey());
 				try {
-					resolve(issue);
+					resolve(issue, context);
 				}
 				catch (IOException | ParseException ex) {
 					PushRunner.LOG.warn("Resolving " + issue.getKey() + " failed", ex);
+					failed.append('\n').append(issue.getKey()).append(": ").append(ex.getMessage());
 				}
+			}
+			if (failed.length() > 0) {
+				Display.getDefault().syncExec(() -> Dialogs.showWarning("Resolve Issues", "Some issues could not be resolved." + failed, null, false, context.getShell()));
 			}
 		}
 		return true;
 	}
 
-	static void resolve(IssueInfo issue) throws IOException, ParseException {
+	/** Over HTTPS the server's certificate is confirmed in the window as for the server's login. */
+	void resolve(IssueInfo issue, EdtContext context) throws IOException, ParseException {
 		final String base = issue.getUrl().getServerUrl() + "/rest/api/2/issue/" + issue.getKey() + "/transitions";
 		String transition = null;
-		final HttpURLConnection get = open(base);
+		final HttpURLConnection get = open(base, context);
 		try (Reader reader = new InputStreamReader(check(get).getInputStream(), StandardCharsets.UTF_8)) {
 			for (Object item : (JSONArray) ((JSONObject) new JSONParser().parse(reader)).get("transitions")) {
 				final String name = String.valueOf(((JSONObject) item).get("name"));
@@ -111,7 +117,7 @@ final class IssueFinder {
 		if (transition == null) {
 			throw new IOException(issue.getKey() + " offers no Resolve transition.");
 		}
-		final HttpURLConnection post = open(base);
+		final HttpURLConnection post = open(base, context);
 		post.setRequestMethod("POST");
 		post.setDoOutput(true);
 		post.setRequestProperty("Content-Type", "application/json");
@@ -121,9 +127,9 @@ final class IssueFinder {
 		check(post).disconnect();
 	}
 
-	private static HttpURLConnection open(String address) throws IOException {
+	private HttpURLConnection open(String address, EdtContext context) throws IOException {
 		final URL url = new URL(address);
-		final HttpURLConnection connection = (HttpURLConnection) new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile()).openConnection();
+		final HttpURLConnection connection = AuthJobs.openConnection(new URL(url.getProtocol(), url.getHost(), url.getPort(), url.getFile()), environment, context);
 		connection.setRequestProperty("Accept", "application/json");
 		if (url.getUserInfo() != null) {
 			connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(url.getUserInfo().getBytes(StandardCharsets.UTF_8)));

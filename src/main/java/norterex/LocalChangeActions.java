@@ -92,9 +92,10 @@ public final class LocalChangeActions {
 		VIEWS.put(host, view);
 	}
 
+	/** Git's local-change actions: a Mercurial repository has none of them. */
 	private ActionBase action(String text, Runnable runnable) {
-		return ActionBase.of(text, () -> root() != null, () -> {
-			if (root() != null) {
+		return ActionBase.of(text, () -> root() != null && RepositoryWindowActions.kindOf(root()) == VcsType.GIT, () -> {
+			if (root() != null && RepositoryWindowActions.kindOf(root()) == VcsType.GIT) {
 				runnable.run();
 			}
 		});

@@ -32,9 +32,10 @@ import org.json.simple.JSONObject;
 public final class PullRequestActions {
 	private final HostInfo hosting;
 	private final EdtContext host;
-	private final Map<File, PullRequestStore> stores = new LinkedHashMap<>();
-	private final Map<File, Shell> windows = new LinkedHashMap<>();
-	private final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
+	/** Shared by the main and Log windows' actions: one Pull Requests window a repository. */
+	private static final Map<File, PullRequestStore> stores = new LinkedHashMap<>();
+	private static final Map<File, Shell> windows = new LinkedHashMap<>();
+	private static final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
 	private static HostInfo accounts;
 	/** The comments of each repository's last sync, for its Log windows. */
 	private static final Map<File, List<BaseComment>> COMMENTS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -482,6 +483,11 @@ public final class PullRequestActions {
 			windows.put(root, shell);
 			shell.setSize(700, 450);
 			shell.open();
+		}
+		else {
+			// Synced again: the window comes to the front.
+			shell.setMinimized(false);
+			shell.forceActive();
 		}
 		shell.setText("Pull Requests - " + root.getName() + (store.getErrorMessage() != null ? " (" + store.getErrorMessage().trim() + ")" : ""));
 		final Tree tree = (Tree) shell.getChildren()[0];

@@ -377,7 +377,7 @@ class RemoteJobsTest {
 			git(root, "config", "bugtraq.url", "http://127.0.0.1:" + jira.getAddress().getPort() + "/browse/%BUGID%");
 			final IssueFinder found = resolvable(root);
 			assertEquals(List.of("PROJ-3"), found.getIssues().stream().map(IssueInfo::getKey).toList());
-			IssueFinder.resolve(found.getIssues().get(0));
+			found.resolve(found.getIssues().get(0), null);
 			assertEquals("Resolved", issues.get("PROJ-3"));
 		}
 		finally {
