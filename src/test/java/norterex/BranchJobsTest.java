@@ -128,6 +128,21 @@ class BranchJobsTest {
 	}
 
 	@Test
+	void fastForwardingTheCheckedOutBranchMovesItsWorkingTreeToo() throws Exception {
+		repositories();
+		git(repo, "checkout", "-q", "-b", "work");
+		java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new\n");
+		git(repo, "add", "new.txt");
+		git(repo, "commit", "-q", "-m", "new file");
+		git(repo, "push", "-q", "-u", "origin", "work");
+		git(repo, "reset", "-q", "--hard", "HEAD~1");
+		final Branch local = Branch.fromName("work");
+		run(new CheckOutTask(checkOutAction(), key(), BranchActions.upstreamOf(repo, local), local));
+		assertEquals(git(repo, "rev-parse", "origin/work"), git(repo, "rev-parse", "HEAD"));
+		assertEquals("", git(repo, "status", "--porcelain"));
+	}
+
+	@Test
 	void aDivergedBranchIsToldApartAndCheckedOutWithoutMovingIt() throws Exception {
 		repositories();
 		final Branch local = Branch.fromName("diverged");
