@@ -118,7 +118,12 @@ public final class AskPassSession extends TransportEnvironment implements Client
 	 * host keys are asked in edt's window, and "Exit Process" there ends the process.
 	 */
 	static int execute( @NotNull List<String> command, @NotNull File root, @Nullable EdtContext edt, @NotNull ByteArrayOutputStream out, @NotNull ByteArrayOutputStream err ) throws CommandException {
-		final Map<String, String> env = new HashMap<>();
+		return execute( command, Map.of(), root, edt, out, err );
+	}
+
+	/** As execute, with the variables added to git's environment. */
+	static int execute( @NotNull List<String> command, @NotNull Map<String, String> environment, @NotNull File root, @Nullable EdtContext edt, @NotNull ByteArrayOutputStream out, @NotNull ByteArrayOutputStream err ) throws CommandException {
+		final Map<String, String> env = new HashMap<>( environment );
 		env.put( "GIT_TERMINAL_PROMPT", "0" );
 		final AskPassSession session;
 		synchronized( AskPassSession.class ) {

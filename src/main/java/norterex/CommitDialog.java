@@ -158,6 +158,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     messagePanel.addChangeListener(this);
     amendCheckBox.addListener(this);
     localTree.addListener(this);
+    stagedTree.addListener(this);
     if (mergeChoice != null) {
       mergeChoice.addListener(this);
     }
@@ -507,10 +508,9 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   }
 
   private String getSelectionError() {
-    // Only local mode with nothing selected is an error. Staged mode and merge commits accept an
-    // empty selection.
-    return (mergeCommit || stagedRadio.isSelected()) ? null
-        : localTree.isSelectionEmpty()
+    // Nothing selected is an error. Merge commits accept an empty selection.
+    return mergeCommit ? null
+        : (stagedRadio.isSelected() ? stagedTree : localTree).isSelectionEmpty()
             ? "Select at least one file to commit."
             : null;
   }

@@ -257,11 +257,23 @@ public final class LocalChangeActions {
 				if (!untracked.isEmpty()) {
 					untracked.add(0, "--");
 					untracked.add(0, "add");
-					RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, added -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, committed, args.toArray(new String[0])), untracked.toArray(new String[0]));
+					RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, Map.of(), added -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, Map.of(), committed, args.toArray(new String[0])), untracked.toArray(new String[0]));
 					return;
 				}
 			}
-			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, committed, args.toArray(new String[0]));
+			// Staged files left unchecked stay staged: the commit is made from a copy of the index (GIT_INDEX_FILE) in which they are reset.
+			final List<String> unchecked = new ArrayList<>();
+			staged.getFiles().keySet().stream().filter(path -> !dialog.isCommitLocalChanges() && !dialog.getSelection().getPaths().contains(path)).forEach(path -> unchecked.add(path.getPath()));
+			if (!unchecked.isEmpty()) {
+				final File index = File.createTempFile("index", null, repository.getDirectory());
+				index.deleteOnExit();
+				java.nio.file.Files.copy(repository.getIndexFile().toPath(), index.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				final Map<String, String> environment = Map.of("GIT_INDEX_FILE", index.getAbsolutePath());
+				unchecked.addAll(0, List.of("reset", "-q", "--"));
+				RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, environment, reset -> RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, environment, committed.andThen(output -> index.delete()), args.toArray(new String[0])), unchecked.toArray(new String[0]));
+				return;
+			}
+			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, Map.of(), committed, args.toArray(new String[0]));
 		} catch (IOException e) {
 			Dialogs.showError(CommitTexts.getCommitTitle(), "The repository could not be read.", e.getMessage(), false, host.getShell());
 		}
@@ -416,14 +428,14 @@ public final class LocalChangeActions {
 		}
 	}
 
-	/** Discards the local changes of the selected files (all files when none is selected): back to HEAD, untracked ones deleted. */
+	/** Discards the local changes of the selected files, a rename with its source (all files when none is selected): back to HEAD, untracked ones deleted. */
 	private void discard() {
 		final File root = root();
 		// A file inside a checked-out submodule is discarded in the submodule's repository.
 		final Map<File, Map<String, String>> changes = new LinkedHashMap<>();
 		final List<String> files = new ArrayList<>();
-		final Map<File, List<String>> repositories = WorkingTreeActions.byRepository(root, selection.getSelectedPaths());
-		(repositories.isEmpty() ? Map.of(root, selection.getSelectedPaths()) : repositories).forEach((repository, paths) -> {
+		final Map<File, List<String>> repositories = WorkingTreeActions.byRepository(root, selection.getSelectedChanges());
+		(repositories.isEmpty() ? Map.of(root, selection.getSelectedChanges()) : repositories).forEach((repository, paths) -> {
 			changes.put(repository, changedFiles(repository, paths));
 			files.addAll(changes.get(repository).keySet());
 		});
@@ -521,10 +533,7 @@ public final class LocalChangeActions {
 						new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
 							final GraphRequest request = operations().open(() -> root);
 							try {
-								request.getCheckout().checkoutConflictSide(conflicts, side, Listener2.NONE, progress);
-								final org.eclipse.jgit.api.AddCommand add = Git.wrap(request.getRepository().getJGitRepository()).add();
-								conflicts.forEach(path -> add.addFilepattern(path.getPath()));
-								add.call();
+								resolve(request, conflicts, side, progress);
 							} catch (org.eclipse.jgit.api.errors.GitAPIException e) {
 								throw new GitException2(e);
 							} finally {
@@ -536,6 +545,32 @@ public final class LocalChangeActions {
 						});
 					}
 				});
+	}
+
+	/** Takes our or their side of the conflicted files and stages them. */
+	static void resolve(GraphRequest request, List<RepoPath> conflicts, ConflictSide side, Progress progress) throws org.eclipse.jgit.api.errors.GitAPIException {
+		// A file the chosen side deleted has no version to take: it is removed (git rm).
+		final Git git = Git.wrap(request.getRepository().getJGitRepository());
+		final Map<String, org.eclipse.jgit.lib.IndexDiff.StageState> states = git.status().call().getConflictingStageState();
+		final org.eclipse.jgit.api.RmCommand rm = git.rm();
+		final List<RepoPath> taken = new ArrayList<>();
+		for (RepoPath path : conflicts) {
+			final org.eclipse.jgit.lib.IndexDiff.StageState state = states.get(path.getPath());
+			if (side == ConflictSide.theirs ? state.hasTheirs() : state.hasOurs()) {
+				taken.add(path);
+			} else {
+				rm.addFilepattern(path.getPath());
+			}
+		}
+		if (taken.size() < conflicts.size()) {
+			rm.call();
+		}
+		if (!taken.isEmpty()) {
+			request.getCheckout().checkoutConflictSide(taken, side, Listener2.NONE, progress);
+			final org.eclipse.jgit.api.AddCommand add = git.add();
+			taken.forEach(path -> add.addFilepattern(path.getPath()));
+			add.call();
+		}
 	}
 
 	/** Offers to abort the halted rebase, merge or cherry-pick (RepositoryStateAbortCommand's dialog and command). */

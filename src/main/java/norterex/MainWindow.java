@@ -382,6 +382,12 @@ public final class MainWindow {
 
 		@Override
 		@NotNull
+		public java.util.List<String> getSelectedChanges() {
+			return WorkingTreeActions.selectedChanges( status );
+		}
+
+		@Override
+		@NotNull
 		public java.util.List<Commit> getSelectedCommits() {
 			return java.util.Collections.emptyList();
 		}

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,11 +66,11 @@ public final class RepositoryActions {
 	 */
 	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, @NotNull Consumer<String> done, @NotNull String... args) {
 		// The main window's Output view shows the command and its output.
-		runGit(title, root, edtContext, edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null, done, args);
+		runGit(title, root, edtContext, edtContext instanceof MainWindow.Window ? ((MainWindow.Window)edtContext).output.createSession(() -> "git " + args[0]) : null, Map.of(), done, args);
 	}
 
-	/** As runGit, with the command, its output and its result in the session's entry (none without one). */
-	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, Session session, @NotNull Consumer<String> done, @NotNull String... args) {
+	/** As runGit, with the command, its output and its result in the session's entry (none without one), and the variables added to git's environment. */
+	static void runGit(@NotNull String title, @NotNull File root, @NotNull EdtContext edtContext, Session session, @NotNull Map<String, String> environment, @NotNull Consumer<String> done, @NotNull String... args) {
 		List<String> command = new ArrayList<>(Arrays.asList(GitSettings2.configured().getPath(), "-c", "color.ui=false"));
 		command.addAll(Arrays.asList(args));
 		new Thread(() -> {
@@ -77,7 +78,7 @@ public final class RepositoryActions {
 			ByteArrayOutputStream err = new ByteArrayOutputStream();
 			int rc;
 			try {
-				rc = AskPassSession.execute(command, root, edtContext, out, err);
+				rc = AskPassSession.execute(command, environment, root, edtContext, out, err);
 			}
 			catch (CommandException ex) {
 				rc = -1;

@@ -17,6 +17,11 @@ public interface WindowSelection {
 	/** The selected files and directories, relative to the root with '/'; "" is the root itself. */
 	@NotNull List<String> getSelectedPaths();
 
+	/** The selected paths with the source of each selected rename whose source has no row of its own: the paths Discard and Unstage take back. */
+	default @NotNull List<String> getSelectedChanges() {
+		return getSelectedPaths();
+	}
+
 	@NotNull List<Commit> getSelectedCommits();
 
 	/** The full name of the ref (else the id of the commit) selected in the window, which its branch and commit dialogs offer first; null if there is none. */

@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import com.miratra.common.gui.UiContext;
@@ -164,7 +165,7 @@ public final class WorkingTreeActions {
 			}
 		}));
 		file(actions, host, ActionIds.STAGE, StageText.getName(), 1, (root, paths) -> run(host, root, stage(repoPaths(paths), false)));
-		file(actions, host, ActionIds.UNSTAGE, UnstageText.getName(), 1, (root, paths) -> {
+		file(actions, host, ActionIds.UNSTAGE, UnstageText.getName(), 1, host::getSelectedChanges, (root, paths) -> {
 			final ActionContext site = new ActionContext() {
 				public Shell getShell() {
 					return host.getShell();
@@ -253,6 +254,11 @@ public final class WorkingTreeActions {
 
 	/** Registers an action on the selected repository that needs at least the given number of selected files. */
 	private static <H extends RepositoryWindowActions.Host & WindowSelection> void file(ActionRegistry actions, H host, ActionId id, String title, int minimum, FileJob job) {
+		file(actions, host, id, title, minimum, host::getSelectedPaths, job);
+	}
+
+	/** As file, the job taking the paths selected gives (Unstage: a rename with its source). */
+	private static <H extends RepositoryWindowActions.Host & WindowSelection> void file(ActionRegistry actions, H host, ActionId id, String title, int minimum, Supplier<List<String>> selected, FileJob job) {
 		actions.register(new ActionBase(title) {
 			@Override
 			protected boolean isApplicable() {
@@ -262,9 +268,9 @@ public final class WorkingTreeActions {
 			@Override
 			protected void perform() {
 				try {
-					final Map<File, List<String>> repositories = byRepository(host.getSelectedRepository(), host.getSelectedPaths());
+					final Map<File, List<String>> repositories = byRepository(host.getSelectedRepository(), selected.get());
 					if (repositories.isEmpty()) {
-						job.run(host.getSelectedRepository(), host.getSelectedPaths());
+						job.run(host.getSelectedRepository(), selected.get());
 					}
 					for (Map.Entry<File, List<String>> repository : repositories.entrySet()) {
 						job.run(repository.getKey(), repository.getValue());
@@ -602,6 +608,23 @@ public final class WorkingTreeActions {
 				table.select(table.indexOf(item));
 			}
 		}
+	}
+
+	/** The paths of the selected rows, and the source of each selected rename whose source has no row of its own. */
+	static List<String> selectedChanges(Table table) {
+		final List<String> shown = new ArrayList<>();
+		for (TableItem item : table.getItems()) {
+			shown.add(pathOf(item));
+		}
+		final List<String> paths = new ArrayList<>();
+		for (TableItem item : table.getSelection()) {
+			paths.add(pathOf(item));
+			final RefPair2 pair = item.getData() instanceof DetailedItemInfo ? ((DetailedItemInfo) item.getData()).getRefPair() : null;
+			if (pair != null && !pair.isRecursive() && !shown.contains(pair.getFirst().getPath())) {
+				paths.add(pair.getFirst().getPath());
+			}
+		}
+		return paths;
 	}
 
 	/** The path of a row of the file table (a row without a file: its first cell). */

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeResult;
@@ -98,6 +99,30 @@ class CommitJobsTest {
 			((AbortableCommand) pair.getSecond()).execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, () -> false);
 			assertEquals(RepoState.NONE, entry.getState());
 			assertEquals("main\n", Files.readString(new File(dir, "a.txt").toPath()));
+		}
+	}
+
+	@Test
+	void resolveRemovesAFileTheChosenSideDeleted(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir)) {
+			git.checkout().setCreateBranch(true).setName("other").call();
+			git.rm().addFilepattern("b.txt").call();
+			write(dir, "a.txt", "other\n");
+			git.commit().setAll(true).setMessage("other").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			git.checkout().setName("main").call();
+			write(dir, "a.txt", "main\n");
+			write(dir, "b.txt", "main\n");
+			git.commit().setAll(true).setMessage("main").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			git.merge().include(git.getRepository().resolve("other")).call();
+			GraphRequest request = LocalChangeActions.operations().open(() -> dir);
+			try {
+				LocalChangeActions.resolve(request, new ArrayList<>(List.of(RepoPath.of("a.txt"), RepoPath.of("b.txt"))), ConflictSide.theirs, Progress.NONE);
+			} finally {
+				request.close();
+			}
+			assertEquals("other\n", Files.readString(new File(dir, "a.txt").toPath()));
+			assertFalse(new File(dir, "b.txt").exists());
+			assertEquals(Map.of("a.txt", "Staged", "b.txt", "Removed"), LocalChangeActions.changedFiles(dir, Collections.emptyList()));
 		}
 	}
 
@@ -362,6 +387,58 @@ class CommitJobsTest {
 			}
 			host.shell.dispose();
 			assertEquals(List.of("Summary:\n", "first"), shown);
+		}
+	}
+
+	/** The Commit dialog in staged mode with b.txt unchecked, committed: only a.txt is in the commit, b.txt stays staged as it was. */
+	@Test
+	void stagedFilesLeftUncheckedStayStaged(@TempDir File dir) throws Exception {
+		AppRuntime.init(NoticesJobsTest.NOW);
+		try (Git git = repo(dir)) {
+			git.getRepository().getConfig().setString("user", null, "name", "T");
+			git.getRepository().getConfig().setString("user", null, "email", "t@x");
+			git.getRepository().getConfig().save();
+			write(dir, "a.txt", "staged a\n");
+			write(dir, "b.txt", "staged b\n");
+			git.add().addFilepattern(".").call();
+			write(dir, "b.txt", "working b\n");
+			StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(dir);
+			host.shell = new org.eclipse.swt.widgets.Shell(Display.getDefault());
+			ActionRegistry actions = new ActionRegistry();
+			LocalChangeActions.register(actions, host);
+			Display display = host.shell.getDisplay();
+			display.timerExec(50, new Runnable() {
+				public void run() {
+					for (org.eclipse.swt.widgets.Shell dialog : display.getShells()) {
+						org.eclipse.swt.widgets.Table files = find(dialog, org.eclipse.swt.widgets.Table.class, null);
+						if (dialog != host.shell && files != null) {
+							org.eclipse.swt.widgets.Event check = new org.eclipse.swt.widgets.Event();
+							check.detail = org.eclipse.swt.SWT.CHECK;
+							check.item = java.util.Arrays.stream(files.getItems()).filter(item -> item.getText().equals("b.txt")).findFirst().get();
+							((org.eclipse.swt.widgets.TableItem) check.item).setChecked(false);
+							files.notifyListeners(org.eclipse.swt.SWT.Selection, check);
+							find(dialog, org.eclipse.swt.custom.StyledText.class, null).setText("only a");
+							find(dialog, org.eclipse.swt.widgets.Button.class, "Commit").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+							return;
+						}
+					}
+					display.timerExec(50, this);
+				}
+			});
+			actions.get(ActionIds.COMMIT).invoke();
+			long end = System.currentTimeMillis() + 20000;
+			while (git.getRepository().resolve("HEAD~1") == null && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.onSpinWait();
+				}
+			}
+			runEvents(500);
+			host.shell.dispose();
+			org.eclipse.jgit.lib.Repository repository = git.getRepository();
+			assertEquals("staged a\n", new String(repository.open(repository.resolve("HEAD:a.txt")).getBytes()));
+			assertEquals("b\n", new String(repository.open(repository.resolve("HEAD:b.txt")).getBytes()));
+			assertEquals(Set.of("b.txt"), git.status().call().getChanged());
+			assertEquals("staged b\n", new String(repository.open(repository.readDirCache().getEntry("b.txt").getObjectId()).getBytes()));
 		}
 	}
 

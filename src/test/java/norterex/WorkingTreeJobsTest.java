@@ -166,6 +166,24 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void unstageAndDiscardOfARenamedRowTakeItsHiddenSourceAlong() throws Exception {
+		init();
+		git("mv", "old.txt", "sub/moved.txt");
+		final Table table = new Table(new Shell(Display.getDefault()), SWT.MULTI);
+		WorkingTreeActions.addColumns(table);
+		WorkingTreeActions.showRows(table, WorkingTreeActions.readStatus(root, new WorkingTreeActions.Filter()).values());
+		table.selectAll();
+		final List<String> paths = WorkingTreeActions.selectedChanges(table);
+		table.getShell().dispose();
+		assertEquals(List.of("sub/moved.txt", "old.txt"), paths);
+		runOperation(new UnstageOperation(paths.stream().map(RepoPath::of).collect(java.util.stream.Collectors.toList())));
+		assertEquals(" D old.txt\n?? sub/moved.txt\n", git("status", "--porcelain"));
+		git("add", "-A");
+		assertNull(CommitJobsTest.fileAction(root, WorkArea.Action.DISCARD, paths.toArray(new String[0])));
+		assertEquals("", git("status", "--porcelain"));
+	}
+
+	@Test
 	void unstageWithoutHeadRemovesTheFileFromTheIndex() throws Exception {
 		git("init", "-q", "-b", "main");
 		write("a.txt", "a\n");
