@@ -69,6 +69,7 @@ public final class BlameWindow {
 			shell.setSize(900, 700);
 		}
 		shell.addListener(SWT.Close, e -> editor.getWindowState().setBounds(shell.getBounds()));
+		shell.addListener(SWT.Dispose, e -> LogWindowActions.endIfAlone(shell));
 		shell.open();
 		return view;
 	}

@@ -173,8 +173,8 @@ public final class LogWindowActions {
 		}, "Log-Open").start();
 	}
 
-	/** A Log opened at start (--log) is the session's only window: when no Log and no other window shows, the program ends. */
-	private static void endIfAlone(Shell closing) {
+	/** A Log opened at start (--log) is the session's only window: when no Log and no other window (a Blame opened from it) shows, the program ends. */
+	static void endIfAlone(Shell closing) {
 		if (WINDOWS.isEmpty() && java.util.Arrays.stream(Display.getCurrent().getShells()).noneMatch(shell -> shell != closing && shell.isVisible())) {
 			GuiThread.shutdown();
 		}

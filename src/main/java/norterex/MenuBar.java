@@ -130,7 +130,12 @@ public final class MenuBar {
 			}
 		});
 		// Closed, the item takes its key again (GTK drops a disabled item's accelerator); Selection checks the action.
-		menu.addListener(SWT.Hide, e -> item.setEnabled(true));
+		// A Delete or Backspace key stays with the text fields while the item is disabled.
+		menu.addListener(SWT.Hide, e -> {
+			if ((item.getAccelerator() & SWT.KEY_MASK) != SWT.DEL && (item.getAccelerator() & SWT.KEY_MASK) != SWT.BS) {
+				item.setEnabled(true);
+			}
+		});
 		menu.addListener(SWT.Show, e -> {
 			ActionBase current = actions.get(id);
 			item.setEnabled(current != null && current.isActionEnabled());
