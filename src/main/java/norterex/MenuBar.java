@@ -7,9 +7,13 @@ import java.util.Map;
 
 import com.miratra.q.gui.Accelerator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -129,13 +133,16 @@ public final class MenuBar {
 				current.invoke();
 			}
 		});
-		// Closed, the item takes its key again (GTK drops a disabled item's accelerator); Selection checks the action.
-		// A Delete or Backspace key stays with the text fields while the item is disabled.
-		menu.addListener(SWT.Hide, e -> {
-			if ((item.getAccelerator() & SWT.KEY_MASK) != SWT.DEL && (item.getAccelerator() & SWT.KEY_MASK) != SWT.BS) {
-				item.setEnabled(true);
-			}
-		});
+		// Closed, the item takes its key again (GTK drops a disabled item's accelerator; Selection checks the action),
+		// but a Delete or Backspace key is a text field's while one has the focus.
+		final int key = item.getAccelerator() & SWT.KEY_MASK;
+		final boolean editing = key == SWT.DEL || key == SWT.BS;
+		menu.addListener(SWT.Hide, e -> item.setEnabled(!editing || !isText(item.getDisplay().getFocusControl())));
+		if (editing) {
+			final Listener focus = e -> item.setEnabled(!isText(e.widget));
+			item.getDisplay().addFilter(SWT.FocusIn, focus);
+			item.addListener(SWT.Dispose, e -> item.getDisplay().removeFilter(SWT.FocusIn, focus));
+		}
 		menu.addListener(SWT.Show, e -> {
 			ActionBase current = actions.get(id);
 			item.setEnabled(current != null && current.isActionEnabled());
@@ -143,5 +150,9 @@ public final class MenuBar {
 				item.setSelection(current != null && current.isChecked());
 			}
 		});
+	}
+
+	private static boolean isText(Widget widget) {
+		return widget instanceof Text || widget instanceof StyledText;
 	}
 }
