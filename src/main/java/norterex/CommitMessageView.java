@@ -37,6 +37,8 @@ final class CommitMessageView implements CommitContext {
 	private final RepositoryWindowActions.Host host;
 	private final CommitMessageController controller;
 	private final Map<File, RepoNode> nodes = new HashMap<>();
+	/** The nodes' repositories, held here: a node keeps its repository only weakly. */
+	private final Map<File, GitRepository> repositories = new HashMap<>();
 	private final WindowEntries entries;
 	private final DialogBase.Validator validator = new DialogBase.Validator();
 	private final Composite pane;
@@ -159,7 +161,7 @@ final class CommitMessageView implements CommitContext {
 	}
 
 	private RepoNode node(File root) {
-		return nodes.computeIfAbsent(root, r -> RepoNode.createFromRepo(r, GitRepository.create(r, LocalChangeActions.REPOSITORIES, LocalChangeActions.context(r), LocalChangeActions.problemSink()), FS.DETECTED));
+		return nodes.computeIfAbsent(root, r -> RepoNode.createFromRepo(r, repositories.computeIfAbsent(r, each -> GitRepository.create(each, LocalChangeActions.REPOSITORIES, LocalChangeActions.context(each), LocalChangeActions.problemSink())), FS.DETECTED));
 	}
 
 	/** The Select button of the Commit dialog's message panel: Select from Log, the JIRA issues. */

@@ -215,11 +215,14 @@ public final class StashActions {
 			super(host, new java.util.function.Function<File, RepoNode>() {
 				private File root;
 				private RepoNode node;
+				/** Held here: the node keeps its repository only weakly. */
+				private GitRepository repository;
 
 				public synchronized RepoNode apply(File dir) {
 					if (!dir.equals(root)) {
 						final GitExecutor executor = LocalChangeActions.executor();
-						node = RepoNode.createFromRepo(dir, GitRepository.create(dir, LocalChangeActions.REPOSITORIES, GitExecutor.asProvider(executor), LocalChangeActions.problemSink()), executor.getFileSystem());
+						repository = GitRepository.create(dir, LocalChangeActions.REPOSITORIES, GitExecutor.asProvider(executor), LocalChangeActions.problemSink());
+						node = RepoNode.createFromRepo(dir, repository, executor.getFileSystem());
 						root = dir;
 					}
 					return node;
