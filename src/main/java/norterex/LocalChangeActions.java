@@ -228,6 +228,7 @@ public final class LocalChangeActions {
 				messages.setLastMessage(null);
 				saveMessages();
 				GuiThread.asyncExec(() -> showChanges(host));
+				continuePicks(host, root);
 				if (push != null) {
 					new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
 						final GraphRequest request = operations().open(() -> root);
@@ -348,7 +349,21 @@ public final class LocalChangeActions {
 				showChanges(host);
 				committed.run();
 			});
+			continuePicks(host, root);
 		}, "commit", "-m", message);
+	}
+
+	/** A commit that ends a stopped pick (or revert) of several commits lets git go on with the rest of them. */
+	private static void continuePicks(RepositoryWindowActions.Host host, File root) {
+		try (Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build()) {
+			final File todo = new File(repository.getDirectory(), "sequencer/todo");
+			if (todo.isFile()) {
+				final String command = java.nio.file.Files.readString(todo.toPath()).startsWith("revert") ? "revert" : "cherry-pick";
+				RepositoryActions.runGit(CherryPickText.getRawName(), root, host, output -> GuiThread.asyncExec(() -> showChanges(host)), command, "--continue");
+			}
+		} catch (IOException e) {
+			Dialogs.showError(CherryPickText.getRawName(), "The repository could not be read.", e.getMessage(), false, host.getShell());
+		}
 	}
 
 	/** The git commit arguments for the dialog's choices; local changes are committed by path. */

@@ -427,4 +427,33 @@ class BranchJobsTest {
 		assertNotNull(details[0]);
 		assertTrue(details[0].contains("CONFLICT (content): Merge conflict in a"), details[0]);
 	}
+
+	@Test
+	void committingTheResolvedStopOfASeveralCommitPickGoesOnWithTheRest() throws Exception {
+		repositories();
+		final java.nio.file.Path file = new File(repo, "f").toPath();
+		java.nio.file.Files.writeString(file, "base\n");
+		git(repo, "add", "f");
+		git(repo, "commit", "-q", "-m", "base");
+		git(repo, "checkout", "-q", "-b", "side");
+		java.nio.file.Files.writeString(file, "side\n");
+		git(repo, "commit", "-q", "-am", "conflict");
+		java.nio.file.Files.writeString(new File(repo, "g").toPath(), "rest\n");
+		git(repo, "add", "g");
+		git(repo, "commit", "-q", "-m", "rest");
+		git(repo, "checkout", "-q", "main");
+		java.nio.file.Files.writeString(file, "main\n");
+		git(repo, "commit", "-q", "-am", "main");
+		new ProcessBuilder("git", "cherry-pick", "side~1", "side").directory(repo).start().waitFor();
+		git(repo, "add", "f");
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(repo);
+		host.shell = new Shell(org.eclipse.swt.widgets.Display.getDefault());
+		LocalChangeActions.commitStaged(host, repo, "resolved", () -> { });
+		final long end = System.currentTimeMillis() + 20000;
+		while (new File(repo, ".git/sequencer").exists() && System.currentTimeMillis() < end) {
+			host.shell.getDisplay().readAndDispatch();
+		}
+		host.shell.dispose();
+		assertEquals("rest\nresolved\nmain", git(repo, "log", "-3", "--format=%s"));
+	}
 }
