@@ -293,7 +293,7 @@ final class JournalWindow implements TrackingStateCache {
 	/** An interactive rebase from the selected commit that stops at it; Continue Rebase then picks the later commits again. */
 	private static void stop(RewriteActions owner, String title, boolean split) {
 		final List<CommitNode> nodes = selectedNodes(owner, title, 1, 1);
-		final List<String> todo = nodes != null ? todo(owner, title, nodes.get(0).getCommit()) : null;
+		final List<String> todo = nodes != null ? todo(owner, title, nodes) : null;
 		if (todo == null) {
 			return;
 		}
@@ -305,7 +305,7 @@ final class JournalWindow implements TrackingStateCache {
 			Dialogs.showMessage(title, "The rebase has stopped at " + commit + ".", (split ? "Its changes are in the working tree now: commit them in parts" : "Change it and commit with Amend")
 					+ ", then choose Continue Rebase (Branch > Rebase, or the Journal's Reorder menu) to pick the later commits again.", false, host);
 		};
-		rebase(owner, title, nodes, todo, split ? () -> RepositoryActions.runGit(title, host.getSelectedRepository(), host, out -> stopped.run(), "reset", "--quiet", "HEAD^") : stopped);
+		rebase(owner, title, nodes, todo, split ? () -> RepositoryActions.runGit(title, dirOf(nodes), host, out -> stopped.run(), "reset", "--quiet", "HEAD^") : stopped);
 	}
 
 	/**
@@ -314,7 +314,7 @@ final class JournalWindow implements TrackingStateCache {
 	 */
 	static void interactiveRebase(@NotNull RewriteActions owner) {
 		final List<CommitNode> nodes = selectedNodes(owner, "Interactive Rebase", 1, Integer.MAX_VALUE);
-		final List<String> todo = nodes != null ? todo(owner, "Interactive Rebase", nodes.get(0).getCommit()) : null;
+		final List<String> todo = nodes != null ? todo(owner, "Interactive Rebase", nodes) : null;
 		if (todo != null && editTodo(owner.journal.shell, todo)) {
 			rebase(owner, "Interactive Rebase", nodes, todo, owner::fireLater);
 		}
@@ -322,9 +322,9 @@ final class JournalWindow implements TrackingStateCache {
 
 	/** The rebase list ("pick sha subject") from oldest up to HEAD along first parents, oldest first; null after a message. */
 	@Nullable
-	static List<String> todo(RewriteActions owner, String title, Commit oldest) {
+	static List<String> todo(RewriteActions owner, String title, List<CommitNode> nodes) {
 		try {
-			return todo(owner.getHost().getSelectedRepository(), oldest);
+			return todo(dirOf(nodes), nodes.get(0).getCommit());
 		}
 		catch (java.io.IOException | GitException2 e) {
 			Dialogs.showError(title, "The commits can't be rebased.", e.getMessage(), false, owner.getHost());
@@ -367,7 +367,7 @@ final class JournalWindow implements TrackingStateCache {
 	/** Runs the rebase list after asking about pushed commits, then done (when git has stopped or finished). */
 	private static void rebase(RewriteActions owner, String title, List<CommitNode> nodes, List<String> todo, Runnable done) {
 		final RepositoryWindowActions.Host host = owner.getHost();
-		final File dir = host.getSelectedRepository();
+		final File dir = dirOf(nodes);
 		if (owner.node() != null && BaseAction.checkWorkingTree(owner.node(), title, host)) {
 			owner.journal.view.confirmModifyPushed(targets(nodes), () -> {
 				try {
@@ -520,8 +520,13 @@ final class JournalWindow implements TrackingStateCache {
 	}
 
 	/** Rewrites the current branch from the oldest of the nodes up with CherryPicker, after asking about pushed commits. */
+	/** The repository of the commits the Journal shows, which the main window may have left for another one since. */
+	private static File dirOf(List<CommitNode> nodes) {
+		return nodes.get(0).getRepositoryContext().getBranchEntry().getDirectory();
+	}
+
 	private static void rewrite(RewriteActions owner, String title, List<CommitNode> nodes, Rewrite rewrite) {
-		final File dir = owner.getHost().getSelectedRepository();
+		final File dir = dirOf(nodes);
 		final List<Commit> roots = new ArrayList<>();
 		for (CommitNode node : nodes) {
 			roots.add(node.getCommit());

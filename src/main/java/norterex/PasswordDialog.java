@@ -15,7 +15,8 @@ class PasswordDialog extends SimpleDialog {
 
     public PasswordDialog(String type, String password, EdtContext parent) {
         super(268437616, parent);
-        this.password = password;
+        // A login kept for the session only has no stored password: the field is empty.
+        this.password = password != null ? password : "";
 
         setTitle("Password for " + type);
 

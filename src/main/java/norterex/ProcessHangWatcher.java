@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,7 +47,11 @@ public abstract class ProcessHangWatcher {
 
 	private void askExit() {
 		Display.getDefault().syncExec(() -> {
-			if (!ended) {
+			// While the process's own question (host key, login) is open, the process waits for the user: the watch starts again.
+			final Shell active = Display.getDefault().getActiveShell();
+			if (!ended && active != null && active != dialogMonitor.getShell()) {
+				startWatch();
+			} else if (!ended) {
 				dialog = new ProcessNotRespondingDialog(command, dialogMonitor, hint);
 				exitRequested = dialog.open() == BaseDialog.OK;
 				dialog = null;
