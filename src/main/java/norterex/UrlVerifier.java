@@ -1,5 +1,10 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.TransportConfigCallback;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -15,6 +20,19 @@ import org.tmatesoft.svn.core.wc.SVNClientManager;
 public final class UrlVerifier {
 	/** Lists the refs of the Git repository at url. */
 	public static void verifyUrl(UrlBuilder url, CredentialsProvider credentials, TransportConfigCallback connection, Config config, CancelCheck cancel) throws GitException2 {
+		// JGit has no SSH transport here: git lists an SSH location, asking host keys and logins through the askpass bridge.
+		if ("ssh".equals(url.getScheme()) || "git+ssh".equals(url.getScheme()) || url.getScheme() == null && url.getHost(false) != null) {
+			final ByteArrayOutputStream err = new ByteArrayOutputStream();
+			try {
+				if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "ls-remote", url.toString()), new File(System.getProperty("user.home")), null, new ByteArrayOutputStream(), err) != 0 && !cancel.isCancelled()) {
+					throw new GitException2("'" + url.toDisplayString() + "' is no valid Git repository.", err.toString(StandardCharsets.UTF_8));
+				}
+			}
+			catch (CommandException ex) {
+				throw new GitException2(ex.getMessage(), ex);
+			}
+			return;
+		}
 		final String location = url.getScheme() != null && url.getHost(false) == null ? url.getScheme() + "://" + url.getPath() : url.toString();
 		try {
 			Git.lsRemoteRepository().setRemote(location).setCredentialsProvider(credentials).setTransportConfigCallback(connection).call();
