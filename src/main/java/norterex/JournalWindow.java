@@ -35,6 +35,8 @@ import org.jetbrains.annotations.Nullable;
 final class JournalWindow implements TrackingStateCache {
 	private final RewriteActions owner;
 	private final Shell shell;
+	/** The repository the last refresh read: the one the main window selected then. */
+	private File shown;
 	private final JournalView view;
 	private final DetailOptions options;
 	private final SvnTaskFactory panels;
@@ -91,6 +93,12 @@ final class JournalWindow implements TrackingStateCache {
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tab.createControl(shell).moveAbove(table);
 		view.setSelectionModel(owner.entries);
+		// The Journal shows the repository the main window selects: activated after another one was selected, it reads that one.
+		shell.addListener(SWT.Activate, e -> {
+			if (!java.util.Objects.equals(shown, owner.getHost().getSelectedRepository())) {
+				refresh();
+			}
+		});
 		// The message panels of the commit actions, for the repository selected when the Journal opened.
 		panels = new SvnTaskFactory(CommitContextImpl.create(LocalChangeActions.services(host.getSelectedRepository(), host), new LocalChangeActions.State(owner.node()), new CommitHistory(), null));
 		final Map<String, org.eclipse.swt.graphics.Rectangle> bounds = new HashMap<>();
@@ -192,6 +200,7 @@ final class JournalWindow implements TrackingStateCache {
 
 	/** Reads the graph again (DeferredRunner, in the background) and shows it (DeferredCallback). */
 	void refresh() {
+		shown = owner.getHost().getSelectedRepository();
 		final DeferredRunner runner = new DeferredRunner(view);
 		view.commands.submit((argument, progress, cancel, context) -> runner.run(progress, cancel));
 	}

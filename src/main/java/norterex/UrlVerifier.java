@@ -24,7 +24,7 @@ public final class UrlVerifier {
 		if ("ssh".equals(url.getScheme()) || "git+ssh".equals(url.getScheme()) || url.getScheme() == null && url.getHost(false) != null) {
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
 			try {
-				if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "ls-remote", url.toString()), new File(System.getProperty("user.home")), null, new ByteArrayOutputStream(), err) != 0 && !cancel.isCancelled()) {
+				if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "ls-remote", url.toString()), new File(System.getProperty("user.home")), com.miratra.common.gui.Dispatch.getInstance().getEdtContext(), new ByteArrayOutputStream(), err) != 0 && !cancel.isCancelled()) {
 					throw new GitException2("'" + url.toDisplayString() + "' is no valid Git repository.", err.toString(StandardCharsets.UTF_8));
 				}
 			}
