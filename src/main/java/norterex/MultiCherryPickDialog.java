@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Cherry-pick of a merge commit: the user chooses the mainline parent (git cherry-pick -m), and
+ * Cherry-pick or revert of a merge commit: the user chooses the mainline parent (git cherry-pick -m, git revert -m), and
  * whether to commit when a flag array is given.
  */
 public final class MultiCherryPickDialog extends ConfirmationDialog {
@@ -28,16 +28,21 @@ public final class MultiCherryPickDialog extends ConfirmationDialog {
 	private Integer parentNumber;
 	private boolean appendSha;
 
-	private MultiCherryPickDialog(@NotNull List<String> parents, @Nullable boolean[] commitFlag, @NotNull EdtContext context) {
-		super(DialogType.QUESTION, CherryPickText.getRawName(), "The commit is a merge commit.",
-				"Which parent is the mainline, the side the changes are taken relative to?", context);
+	private MultiCherryPickDialog(@NotNull String title, @NotNull String message, @NotNull List<String> parents, @Nullable boolean[] commitFlag, @NotNull EdtContext context) {
+		super(DialogType.QUESTION, title, "The commit is a merge commit.", message, context);
 		this.parents = parents;
 		this.commitFlag = commitFlag;
 	}
 
 	@NotNull
 	public static MultiCherryPickDialog create(@NotNull List<String> parents, @Nullable boolean[] commitFlag, @NotNull EdtContext context) {
-		return new MultiCherryPickDialog(parents, commitFlag, context);
+		return create(CherryPickText.getRawName(), "Which parent is the mainline, the side the changes are taken relative to?", parents, commitFlag, context);
+	}
+
+	/** The same choice for another command taking a merge commit's parent (e.g. git revert -m). */
+	@NotNull
+	public static MultiCherryPickDialog create(@NotNull String title, @NotNull String message, @NotNull List<String> parents, @Nullable boolean[] commitFlag, @NotNull EdtContext context) {
+		return new MultiCherryPickDialog(title, message, parents, commitFlag, context);
 	}
 
 	/** One line per parent: its short id and subject, in parent order. */

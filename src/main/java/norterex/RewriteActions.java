@@ -243,12 +243,55 @@ public final class RewriteActions implements ActionContext {
 				return;
 			}
 		}
+		final Integer parent = mergeParent(node.getDirectory(), args.subList(2, args.size()));
+		if (parent == null) {
+			return;
+		}
+		if (parent > 0) {
+			args.addAll(2, List.of("-m", parent.toString()));
+		}
 		RepositoryActions.runGit(RevertText.getName(), node.getDirectory(), host, output -> {
 			fireSelectionChanged();
 			if (journal != null) {
 				journal.refresh();
 			}
 		}, args.toArray(new String[0]));
+	}
+
+	/** For the first merge commit among the revisions, the parent the user chooses to revert against (git revert -m); 0 if none is a merge, null if cancelled. */
+	@Nullable
+	private Integer mergeParent(@NotNull File dir, @NotNull List<String> revisions) {
+		final GraphRequest request = operations.open(() -> dir);
+		try {
+			final Repository2 repo = request.getRepository();
+			for (String revision : revisions) {
+				final Commit commit = ObjectIds.toCommit(repo.getJGitRepository().resolve(revision + "^{commit}"));
+				final List<Commit> parents = commit != null ? repo.getCommitListing(commit).getParents() : List.of();
+				if (parents.size() >= 2) {
+					final List<CommitListing> listings = new ArrayList<>();
+					for (Commit parent : parents) {
+						listings.add(repo.getCommitListing(parent));
+					}
+					final MultiCherryPickDialog dialog = MultiCherryPickDialog.create(RevertText.getName(), RevertText.selectMergeParentMessage(), MultiCherryPickDialog.nodes(listings), null, host);
+					final boolean[] confirmed = new boolean[1];
+					dialog.onConfirm(new AbstractCallback() {
+						@Override
+						protected void runOnce() {
+							confirmed[0] = true;
+						}
+					});
+					return confirmed[0] ? dialog.getParentNumber() : null;
+				}
+			}
+			return 0;
+		}
+		catch (IOException e) {
+			// git names the revision it cannot resolve.
+			return 0;
+		}
+		finally {
+			request.close();
+		}
 	}
 
 	void fireLater() {
