@@ -475,7 +475,7 @@ public final class PullRequestActions {
 	private void show(@NotNull File root, @NotNull PullRequestStore store) {
 		Shell shell = windows.get(root);
 		if (shell == null || shell.isDisposed()) {
-			shell = new Shell(host.getShell().getDisplay(), SWT.SHELL_TRIM);
+			shell = new Shell(org.eclipse.swt.widgets.Display.getCurrent(), SWT.SHELL_TRIM);
 			shell.setLayout(new GridLayout(1, false));
 			new Tree(shell, SWT.BORDER | SWT.SINGLE).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			final Composite buttons = new Composite(shell, SWT.NONE);
@@ -492,6 +492,8 @@ public final class PullRequestActions {
 		shell.setText("Pull Requests - " + root.getName() + (store.getErrorMessage() != null ? " (" + store.getErrorMessage().trim() + ")" : ""));
 		final Tree tree = (Tree) shell.getChildren()[0];
 		final Composite buttons = (Composite) shell.getChildren()[1];
+		// The buttons act for the Pull Requests window, not for the window that synced it (which may be closed before them).
+		final PullRequestActions actions = new PullRequestActions(hosting, context(shell));
 		tree.removeAll();
 		for (org.eclipse.swt.widgets.Control button : buttons.getChildren()) {
 			button.dispose();
@@ -517,27 +519,27 @@ public final class PullRequestActions {
 			final TreeItem pullRequest = selected != null && selected.getParentItem() != null ? selected.getParentItem() : selected;
 			final String text = pullRequest != null ? LogActions.prompt("Add Comment", "Comment:", "", true) : null;
 			if (text != null) {
-				change(root, store, (PullRequest) pullRequest.getData(), null, text, false);
+				actions.change(root, store, (PullRequest) pullRequest.getData(), null, text, false);
 			}
 		});
 		button(buttons, "Reply", () -> {
 			final BaseComment comment = selectedComment(tree);
 			final String text = comment != null ? LogActions.prompt("Reply", "Reply to " + comment.getAuthor() + ":", "", true) : null;
 			if (text != null) {
-				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, false);
+				actions.change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, false);
 			}
 		});
 		button(buttons, "Edit", () -> {
 			final BaseComment comment = selectedComment(tree);
 			final String text = comment != null ? LogActions.prompt("Edit Comment", "Comment:", comment.getBody(), true) : null;
 			if (text != null) {
-				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, true);
+				actions.change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, text, true);
 			}
 		});
 		button(buttons, "Delete", () -> {
 			final BaseComment comment = selectedComment(tree);
-			if (comment != null && Dialogs.confirm("Delete Comment", "Delete the comment of " + comment.getAuthor() + "?", comment.getBody(), "Delete", true, host)) {
-				change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, null, true);
+			if (comment != null && Dialogs.confirm("Delete Comment", "Delete the comment of " + comment.getAuthor() + "?", comment.getBody(), "Delete", true, actions.host)) {
+				actions.change(root, store, (PullRequest) selection(tree).getParentItem().getData(), comment, null, true);
 			}
 		});
 		final Button closed = new Button(buttons, SWT.CHECK);
@@ -545,7 +547,7 @@ public final class PullRequestActions {
 		closed.setSelection(showsClosed());
 		closed.addListener(SWT.Selection, event -> {
 			showClosed(closed.getSelection());
-			sync(root);
+			actions.sync(root);
 		});
 		button(buttons, "Previous Comment", () -> step(tree, -1));
 		button(buttons, "Next Comment", () -> step(tree, 1));
@@ -557,6 +559,33 @@ public final class PullRequestActions {
 		});
 		buttons.layout();
 		shell.layout();
+	}
+
+	/** The Pull Requests window as the context of its buttons: their dialogs and messages show over it as long as it is open. */
+	@NotNull
+	private static EdtContext context(@NotNull Shell shell) {
+		final Set<DialogHandle> dialogs = new HashSet<>();
+		return new EdtContext() {
+			@Override
+			public Shell getShell() {
+				return shell;
+			}
+
+			@Override
+			public boolean isBusy() {
+				return !dialogs.isEmpty();
+			}
+
+			@Override
+			public boolean addListener(@NotNull DialogHandle listener) {
+				return !shell.isDisposed() && dialogs.add(listener);
+			}
+
+			@Override
+			public void removeListener(@NotNull DialogHandle listener) {
+				dialogs.remove(listener);
+			}
+		};
 	}
 
 	private static void button(@NotNull Composite parent, @NotNull String label, @NotNull Runnable runnable) {
