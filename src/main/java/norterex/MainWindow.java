@@ -555,7 +555,14 @@ public final class MainWindow {
 					}
 				};
 				addStandardActions( model, window, window::showStatus, window, logs, new LogActions( window, logs, window ), context, new ShowLogAction( model, window, logs ),
-						new RepositoryChecker( window::getSelectedRepository, window ), new LiveCheckingScheduler( window::getSelectedRepository, () -> repositoryManager.scanRepository( projects.repositories.get( getSelectedRepository() ) ) ) );
+						new RepositoryChecker( window::getSelectedRepository, window ), new LiveCheckingScheduler( window::getSelectedRepository, () -> {
+							// A Mercurial (or SVN) repository has no Git repository to scan: its rows are read again, as openRepository does.
+							if( RepositoryWindowActions.kindOf( getSelectedRepository() ) != VcsType.GIT ) {
+								showStatus();
+							} else {
+								repositoryManager.scanRepository( projects.repositories.get( getSelectedRepository() ) );
+							}
+						} ) );
 			}
 		}
 
@@ -917,7 +924,7 @@ public final class MainWindow {
 			StashActions.register( actions, window, settingsContext.getSettings().getDeepGitSettings() );
 			final ToolsMenuContributor tools = PreferencesActions.register( actions, window, window.menuFactory, settingsContext, locations );
 			RemoteActions.register( actions, window, settingsContext.getSettings().generalSettings(), settingsContext.getRepositoryRegistry() );
-			SvnHgActions.register( actions, window, noticeCenter );
+			SvnHgActions.register( actions, window, noticeCenter, settingsContext.getSettings() );
 			LocalChangeActions.register( actions, window );
 			RewriteActions.register( actions, window );
 			BranchActions.register( actions, window );

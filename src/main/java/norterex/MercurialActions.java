@@ -167,7 +167,7 @@ public final class MercurialActions {
 	/** Runs hg in root and returns its trimmed output; a failure throws with hg's error output. */
 	@NotNull
 	static String hg(@NotNull File root, @NotNull String... args) throws GitException2 {
-		final List<String> command = new ArrayList<>(List.of("hg", "--noninteractive"));
+		final List<String> command = new ArrayList<>(List.of(SvnHgActions.hg(), "--noninteractive"));
 		command.addAll(List.of(args));
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();

@@ -15,7 +15,7 @@ public final class RepoRef {
 	}
 
 	public @NotNull ShelveStore getShelveStore() {
-		return new ShelveStore(key.getDirectory(), "hg");
+		return new ShelveStore(key.getDirectory(), SvnHgActions.hg());
 	}
 
 	@Override

@@ -44,12 +44,15 @@ public final class SvnHgActions {
 	/** The git-svn-id line of a fetched revision's commit message: its SVN URL (group 1) and revision (group 2). */
 	static final Pattern GIT_SVN_ID = Pattern.compile("git-svn-id: (\\S+)@(\\d+) ");
 	private static NoticeCenter notices;
+	/** The application's settings, for the hg executable of the shelf and phase jobs. */
+	private static Settings3 settings;
 
 	private SvnHgActions() {
 	}
 
-	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull NoticeCenter noticeCenter) {
+	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull NoticeCenter noticeCenter, @NotNull Settings3 applicationSettings) {
 		notices = noticeCenter;
+		settings = applicationSettings;
 		final ActionBase gitRemoteProperties = actions.get(ActionIds.REMOTE_PROPERTIES);
 		actions.register(new ActionBase("Remote Properties") {
 			@Override
@@ -85,6 +88,13 @@ public final class SvnHgActions {
 			}
 		}
 		return null;
+	}
+
+	/** The path of the configured hg executable (hgExecutable), else "hg" (before the main window, or none found). */
+	@NotNull
+	static String hg() {
+		final File hg = settings != null ? hgExecutable(settings) : null;
+		return hg != null ? hg.getPath() : "hg";
 	}
 
 	/** Whether hg is there and of a supported version (MercurialExecutableChecker). */
