@@ -249,7 +249,9 @@ public final class RemoteActions {
 	/**
 	 * The SVN branch the checked-out branch follows, as git svn finds it: the URL in the git-svn-id
 	 * line of the newest commit on HEAD's first-parent line whose URL is that of an SVN ref (the
-	 * markers of the svn-remote's fetch, branches and tags lines). None for a branch with a Git upstream.
+	 * markers of the svn-remote's fetch, branches and tags lines); when none is (the repository moved, the
+	 * svn-remote's URL changed), the SVN ref with the same path below the new URL as the newest git-svn-id
+	 * URL below the old one. None for a branch with a Git upstream.
 	 */
 	@Nullable
 	SvnRepo svnBranch(@NotNull File root) {
@@ -266,17 +268,41 @@ public final class RemoteActions {
 			}
 			walk.setFirstParent(true);
 			walk.markStart(walk.parseCommit(head));
+			SvnRepo moved = null;
 			for (RevCommit commit : walk) {
 				final Matcher id = SvnHgActions.GIT_SVN_ID.matcher(commit.getFullMessage());
 				if (id.find() && urls.contains(new SvnRepo(id.group(1)))) {
 					return new SvnRepo(id.group(1));
 				}
+				moved = moved == null && id.find(0) ? movedBranch(view, id.group(1)) : moved;
 			}
+			return moved;
 		}
 		catch (IOException ex) {
 			LoggerFactory.getLogger("norterex.remote").warn(ex.getMessage());
 		}
 		return null;
+	}
+
+	/**
+	 * The marker of the SVN ref whose path below its svn-remote's URL ends url (the longest path), as the
+	 * git-svn-id URL of a moved repository keeps the old URL before that path; none if no ref's does.
+	 */
+	@Nullable
+	private static SvnRepo movedBranch(@NotNull CommitIndex3 view, @NotNull String url) {
+		SvnRepo found = null;
+		int longest = -1;
+		for (Branch ref : view.getRemoteBranches()) {
+			final SvnRepo marker = view.getMarkers().get(ref);
+			for (SvnRemote svnRemote : marker != null ? view.getSvnRemotes() : List.<SvnRemote>of()) {
+				final String path = marker.toString().startsWith(svnRemote.getSvnRepo().toString()) ? marker.toString().substring(svnRemote.getSvnRepo().toString().length()) : null;
+				if (path != null && path.length() > longest && url.endsWith(path)) {
+					found = marker;
+					longest = path.length();
+				}
+			}
+		}
+		return found;
 	}
 
 	/**

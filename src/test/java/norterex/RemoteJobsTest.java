@@ -293,7 +293,8 @@ class RemoteJobsTest {
 
 	/**
 	 * Remote > Pull on a git svn clone -s takes the SVN branch of the newest git-svn-id on HEAD's
-	 * first-parent line (trunk merged into feature leaves it feature); a branch with a Git upstream none.
+	 * first-parent line (trunk merged into feature leaves it feature), below the svn-remote's new URL
+	 * after the repository moved; a branch with a Git upstream none.
 	 */
 	@Test
 	void pullOfAnSvnCloneTakesTheBranchOfHeadsGitSvnId() throws Exception {
@@ -314,6 +315,10 @@ class RemoteJobsTest {
 		assertEquals(new SvnRepo("file:///repo/branches/feature"), actions.svnBranch(root));
 		git(root, "checkout", "-q", "trunk");
 		assertEquals(new SvnRepo("file:///repo/trunk"), actions.svnBranch(root));
+		git(root, "config", "svn-remote.svn.url", "file:///moved/repo");
+		assertEquals(new SvnRepo("file:///moved/repo/trunk"), actions.svnBranch(root));
+		git(root, "checkout", "-q", "feature");
+		assertEquals(new SvnRepo("file:///moved/repo/branches/feature"), actions.svnBranch(root));
 		git(root, "checkout", "-q", "main");
 		assertNull(actions.svnBranch(root));
 	}
