@@ -37,7 +37,7 @@ class CountingVisitor implements Progress2 {
 			}
 
 			if (next != null) {
-				next.visit(commit, entry);
+				next.report(commit, entry);
 			}
 
 		}

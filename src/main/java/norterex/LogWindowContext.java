@@ -676,6 +676,13 @@ class LogWindowContext implements RepositoryContext {
 					nodes.add(state.findEntry((Commit)commit));
 				}
 			}
+			// In a path's Log the refs of commits that are not shown moved on to the nearest shown ancestor.
+			Map refNodes = state.getRefMap();
+			for (Branch ref : shown) {
+				if (refNodes.get(ref) != null) {
+					nodes.add(refNodes.get(ref));
+				}
+			}
 			return nodes;
 		}
 

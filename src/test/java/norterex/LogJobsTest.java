@@ -111,6 +111,29 @@ class LogJobsTest {
 		assertEquals(List.of(c[3].name(), c[0].name()), shown);
 	}
 
+	/** A file's Log lists the newest commit of the file below a branch tip that does not touch it (side: C changes f, D only o). */
+	@Test
+	void fileLogShowsTheFilesCommitBelowABranchTipThatDoesNotTouchIt(@TempDir File dir) throws Exception {
+		Set<String> expected = new HashSet<>();
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			expected.add(RepositoryModelTest.commit(git, "f", "A").name());
+			expected.add(RepositoryModelTest.commit(git, "f", "B").name());
+			git.checkout().setCreateBranch(true).setName("side").call();
+			expected.add(RepositoryModelTest.commit(git, "f", "C").name());
+			RepositoryModelTest.commit(git, "o", "D");
+			git.checkout().setName("main").call();
+			RepositoryModelTest.commit(git, "g", "E");
+			expected.add(RepositoryModelTest.commit(git, "f", "F").name());
+		}
+		GraphCache cache = load(dir, RepoPath.of("f"), null);
+		continueLog(dir, cache, 10);
+		Set<String> shown = new HashSet<>();
+		for (RowBuilder row : rows(cache, false)) {
+			shown.add(row.getNode().getCommit().getSha());
+		}
+		assertEquals(expected, shown);
+	}
+
 	@Test
 	void hideRefShowOnlyRefAndTagsOption(@TempDir File dir) throws Exception {
 		RevCommit[] c = history(dir);
