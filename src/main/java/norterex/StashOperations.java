@@ -8,16 +8,12 @@ import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.jgit.treewalk.TreeWalk;
-import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 
-/** Saves, applies and drops stashes with JGit; the static methods start them from the window. */
+/** Saves and drops stashes with JGit, applies them with git; the static methods start them from the window. */
 final class StashOperations {
 	private final GraphRequest request;
 
@@ -26,36 +22,24 @@ final class StashOperations {
 	}
 
 	/**
-	 * Applies the stash commit to the working tree (and the index with restoreIndex), then drops it if
-	 * asked. Without restoreIndex the changes end unstaged as with git stash apply; only the files the
-	 * stash added stay added.
+	 * Applies the stash commit to the working tree (and the index with restoreIndex) with git stash
+	 * apply, then drops it if asked. git merges onto the index, so files staged beside the stash stay
+	 * staged; without restoreIndex the changes end unstaged, only the files the stash added stay added.
 	 */
 	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, Listener2 sink) throws GitException2 {
-		Git git = git(sink, "stash", "apply", restoreIndex ? "--index" : "", commit.getName());
-		try {
-			git.stashApply().setStashRef(commit.getName()).setRestoreIndex(restoreIndex).call();
-			// JGit stages all it applies: the files the stash changed but did not add get their HEAD index entry back.
-			if (!restoreIndex) {
-				ResetCommand reset = git.reset();
-				boolean changed = false;
-				try (TreeWalk walk = new TreeWalk(git.getRepository())) {
-					walk.addTree(git.getRepository().resolve(commit.getName() + "^^{tree}"));
-					walk.addTree(git.getRepository().resolve(commit.getName() + "^{tree}"));
-					walk.setRecursive(true);
-					walk.setFilter(TreeFilter.ANY_DIFF);
-					for (DiffEntry entry : DiffEntry.scan(walk)) {
-						if (entry.getChangeType() != DiffEntry.ChangeType.ADD) {
-							reset.addPath(entry.getOldPath());
-							changed = true;
-						}
-					}
-				}
-				if (changed) {
-					reset.call();
-				}
+		List<String> args = new ArrayList<>(Arrays.asList("apply", commit.getName()));
+		if (restoreIndex) {
+			args.add(1, "--index");
+		}
+		CommandOptions options = new CommandOptions(sink, null);
+		int status = new GitCommand(request.getDirectory(), request.getExecutor()).execute("stash", args, OptionsFactory.create(options), CancelCheck.NEVER);
+		if (status != 0) {
+			// A conflict leaves the files merged with markers; other failures tell git's reason.
+			try {
+				throw request.getRepository().getJGitRepository().readDirCache().hasUnmergedPaths() ? new GitException2("Applying stashed changes resulted in a conflict") : options.toException("stash", status);
+			} catch (IOException ex) {
+				throw new GitException2(ex.getMessage(), ex);
 			}
-		} catch (GitAPIException | IOException ex) {
-			throw new GitException2(ex.getMessage(), ex);
 		}
 		if (dropStash) {
 			dropStashes(Arrays.asList(commit), sink);

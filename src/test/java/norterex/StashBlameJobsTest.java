@@ -96,7 +96,7 @@ class StashBlameJobsTest {
 	}
 
 	private static OperationFactory2 sessions(File dir) {
-		return new GitOperationFactory(new GitContext2(null, dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		return new GitOperationFactory(new GitContext2(LocalChangeActions.executor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 	}
 
 	private static StashOperations stashes(File dir) {
@@ -217,6 +217,28 @@ class StashBlameJobsTest {
 			assertEquals(Set.of("a.txt", "b.txt"), status.getModified());
 			assertEquals(Set.of("n.txt"), status.getAdded());
 			assertTrue(status.getChanged().isEmpty());
+		}
+	}
+
+	@Test
+	void applyStashKeepsAnotherStagedFileStagedWithOrWithoutRestoreIndex(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			history(git);
+			write(dir, "b.txt", "b\n");
+			git.add().addFilepattern("b.txt").call();
+			git.commit().setMessage("b").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			write(dir, "a.txt", "stashed\n");
+			assertTrue(stashes(dir).saveStash("a", false, Listener2.NONE));
+			write(dir, "b.txt", "staged\n");
+			git.add().addFilepattern("b.txt").call();
+			Commit stash = new Commit(git.stashList().call().iterator().next());
+			for (boolean restoreIndex : new boolean[] {false, true}) {
+				run(new StashApplyOperation(() -> dir, stash, restoreIndex, false), dir);
+				Status status = git.status().call();
+				assertEquals(Set.of("a.txt"), status.getModified());
+				assertEquals(Set.of("b.txt"), status.getChanged());
+				git.checkout().addPath("a.txt").call();
+			}
 		}
 	}
 
