@@ -16,12 +16,12 @@ public final class Dialogs {
 	}
 
 	/**
-	 * The active shell, or null if none (or no display) exists.
+	 * The active shell, else the first open one (the user is in another program); null if none.
 	 */
 	public static Shell getParentShell() {
 		final Display display = Display.getDefault();
 		final Shell[] shell = new Shell[1];
-		display.syncExec(() -> shell[0] = display.getActiveShell());
+		display.syncExec(() -> shell[0] = display.getActiveShell() != null || display.getShells().length == 0 ? display.getActiveShell() : display.getShells()[0]);
 		return shell[0];
 	}
 
