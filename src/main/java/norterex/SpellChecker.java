@@ -13,13 +13,16 @@ import org.dts.spell.dictionary.SpellDictionaryException;
 final class SpellChecker implements SpellCheckActions {
 	private final List<SpellLanguage> languages;
 	private final File userWordsFile;
+	/** The spell checking settings, which keep the language selected as "language". */
+	private final SettingsStore settings;
 	private SpellDictionaries dictionaries;
 	private SpellLanguage language;
 
-	SpellChecker(List<SpellLanguage> languages, SpellLanguage language, File userWordsFile) {
+	SpellChecker(List<SpellLanguage> languages, SpellLanguage language, File userWordsFile, SettingsStore settings) {
 		this.languages = languages;
 		this.language = language;
 		this.userWordsFile = userWordsFile;
+		this.settings = settings;
 		reloadDictionaries();
 	}
 
@@ -63,6 +66,7 @@ final class SpellChecker implements SpellCheckActions {
 	@Override
 	public void selectLanguage(SpellLanguage language) {
 		this.language = language;
+		settings.setString("language", language.getName());
 	}
 
 	private OpenOfficeSpellDictionary getDictionary() {

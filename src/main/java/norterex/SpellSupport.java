@@ -140,7 +140,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 					language = candidate;
 				}
 			}
-			checker = new SpellChecker(languages, language, new File(directory, USER_WORDS));
+			checker = new SpellChecker(languages, language, new File(directory, USER_WORDS), settings);
 			this.language = settings.getString("language", "en_US");
 		}
 		return checker;

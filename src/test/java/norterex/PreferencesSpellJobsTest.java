@@ -158,7 +158,7 @@ class PreferencesSpellJobsTest {
 		SpellSupport.install(folder);
 		final List<SpellLanguage> languages = SpellSupport.findLanguages(folder);
 		assertEquals("en_US", languages.get(0).getName());
-		final SpellChecker checker = new SpellChecker(languages, languages.get(0), new File(folder, SpellSupport.USER_WORDS));
+		final SpellChecker checker = new SpellChecker(languages, languages.get(0), new File(folder, SpellSupport.USER_WORDS), settingsContext.getSettings().spellCheck());
 		assertTrue(checker.isCorrect("commit"));
 		assertTrue(checker.isCorrect("changes"));
 		assertFalse(checker.isCorrect("recieve"));
@@ -214,6 +214,31 @@ class PreferencesSpellJobsTest {
 	}
 
 	@Test
+	void aLanguagePickedFromTheSuggestionsMenuStaysAfterTheDictionariesAreLoadedAgain() throws Exception {
+		final File folder = new File(dir, "dictionaries");
+		SpellSupport.install(folder);
+		Files.writeString(new File(folder, "words.dic").toPath(), "2\nquorbel\nxylofant\n");
+		final StashBlameJobsTest.Host host = host();
+		final SpellSupport spell = spell(host.shell);
+		final StyledText text = new StyledText(host.shell, SWT.MULTI);
+		final SpellTextTarget target = SpellSupport.attach(text, host);
+		text.setText("quorbel xylofant");
+		assertEquals(2, text.getStyleRanges().length);
+
+		final PopupMenuBuilder menu = new PopupMenuBuilder(new Menu(host.shell, SWT.POP_UP));
+		SpellMenus.buildSuggestionMenu(0, target, spell, menu, host);
+		final MenuItem languages = menu.getControl().getItems()[labels(menu.getControl()).indexOf("Languages")];
+		select(languages.getMenu(), "words");
+		assertEquals(0, text.getStyleRanges().length);
+		// the dictionaries are loaded again, as after Tools > User Dictionary or in the next window
+		spell.reset();
+		target.recheck();
+		assertEquals(0, text.getStyleRanges().length);
+		assertTrue(spell(host.shell).getChecker().isCorrect("xylofant"));
+		host.shell.dispose();
+	}
+
+	@Test
 	void wordsInCapitalsAndTextsWhileSpellCheckingIsOffAreNotMarked() {
 		final StashBlameJobsTest.Host host = host();
 		final SpellSupport spell = spell(host.shell);
@@ -234,9 +259,9 @@ class PreferencesSpellJobsTest {
 		final File words = new File(dir, "words.dic");
 		Files.writeString(words.toPath(), "2\nnorterex\njgit\n");
 		final SpellLanguage plain = new SpellLanguage("words", words);
-		assertTrue(new SpellChecker(List.of(plain), plain, null).isCorrect("jgit"));
+		assertTrue(new SpellChecker(List.of(plain), plain, null, settingsContext.getSettings().spellCheck()).isCorrect("jgit"));
 		final SpellLanguage missing = new SpellLanguage("xx", new File(dir, "xx.dic"));
-		assertThrows(FileNotFoundException.class, () -> new SpellChecker(List.of(missing), missing, null));
+		assertThrows(FileNotFoundException.class, () -> new SpellChecker(List.of(missing), missing, null, settingsContext.getSettings().spellCheck()));
 	}
 
 	@Test
