@@ -32,6 +32,7 @@ public final class BackgroundFetch implements Runnable {
 	private final RepositoryRegistry repositories;
 	final StatusMonitor monitor;
 	private final TaskQueue queue;
+	private final BackgroundFetchSettings settings;
 
 	private long lastFetchTime;
 
@@ -187,9 +188,10 @@ public final class BackgroundFetch implements Runnable {
 			@NotNull StatusMonitor monitor,
 			@NotNull CommandMarker backgroundTasks,
 			@NotNull FetchStatus status,
-			@NotNull TaskQueue queue) {
+			@NotNull TaskQueue queue,
+			@NotNull BackgroundFetchSettings settings) {
 
-		queue.schedule(new BackgroundFetch(repositories, monitor, backgroundTasks, status, queue));
+		queue.schedule(new BackgroundFetch(repositories, monitor, backgroundTasks, status, queue, settings));
 	}
 
 
@@ -198,13 +200,15 @@ public final class BackgroundFetch implements Runnable {
 			@NotNull StatusMonitor monitor,
 			@NotNull CommandMarker taskRunner,
 			@NotNull FetchStatus status,
-			@NotNull TaskQueue queue) {
+			@NotNull TaskQueue queue,
+			@NotNull BackgroundFetchSettings settings) {
 
 		this.status = status;
 		this.taskRunner = taskRunner;
 		this.repositories = repositories;
 		this.monitor = monitor;
 		this.queue = queue;
+		this.settings = settings;
 	}
 
 
@@ -237,7 +241,9 @@ public final class BackgroundFetch implements Runnable {
 					continue;
 				}
 
-				if (!ws.isEnabled()) {
+				// Favorites a window shows are fetched with "Open repositories when idle", the others
+				// with "Closed 'favorite' repositories".
+				if (!ws.isEnabled() || !(ws.isInUse() ? settings.isFetchOpenRepositoriesWhenIdle() : settings.isFetchClosedFavorites())) {
 					continue;
 				}
 

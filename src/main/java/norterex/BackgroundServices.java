@@ -71,7 +71,7 @@ final class BackgroundServices {
 			LOG.info("fetched " + repository + ": " + branch + " ahead " + ahead + ", behind " + behind);
 			refresh.run();
 		};
-		BackgroundFetch.start(registry, monitor, new Commands(null), status, queue);
+		BackgroundFetch.start(registry, monitor, new Commands(null), status, queue, settings);
 	}
 
 	/** A network interface other than loopback is up. */

@@ -68,10 +68,10 @@ public class RepositoryRegistry implements RootTracker {
 		}
 	}
 
-	/** A loaded root is registered, so the background fetch takes it. */
+	/** A loaded root is registered in use (the main window shows it), so the background fetch takes it as open. */
 	@Override
 	public void track(@NotNull RepoNode node, Object rootEntry) {
-		register(node.getRoot(), false, null);
+		register(node.getRoot(), false, null).setInUse(true);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ class NoticesJobsTest {
 		git(source, "push", "-q", bare.getPath(), "main");
 
 		final RepositoryRegistry registry = new RepositoryRegistry();
-		registry.register(clone, false, null);
+		registry.register(clone, false, null).setInUse(true);
 		final List<Runnable> later = new ArrayList<>();
 		final List<String> details = new java.util.concurrent.CopyOnWriteArrayList<>();
-		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> details.add(branch + " " + ahead + "/" + behind), new BackgroundServices.Commands(null), online(true), later::add);
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> details.add(branch + " " + ahead + "/" + behind), new BackgroundServices.Commands(null), online(true), later::add, new Settings3().getBackgroundFetchSettings());
 		later.remove(0).run();
 		for (int i = 0; i < 200 && details.isEmpty(); i++) {
 			Thread.sleep(100);
@@ -88,7 +88,7 @@ class NoticesJobsTest {
 			public void execute(CommandHandler handler, JobDescription description) {
 				jobs.add(handler);
 			}
-		}, online(false), later::add);
+		}, online(false), later::add, new Settings3().getBackgroundFetchSettings());
 		later.remove(0).run();
 		assertTrue(jobs.isEmpty());
 		assertEquals(1, later.size());
@@ -100,8 +100,8 @@ class NoticesJobsTest {
 		assertTrue(new File(hg, ".hg").mkdirs());
 		final File git = repo("g");
 		final RepositoryRegistry registry = new RepositoryRegistry();
-		registry.register(hg, false, null);
-		registry.register(git, false, null);
+		registry.register(hg, false, null).setInUse(true);
+		registry.register(git, false, null).setInUse(true);
 		final List<Runnable> later = new ArrayList<>();
 		final List<CommandHandler> jobs = new ArrayList<>();
 		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, new BackgroundServices.Commands(null) {
@@ -109,9 +109,34 @@ class NoticesJobsTest {
 			public void execute(CommandHandler handler, JobDescription description) {
 				jobs.add(handler);
 			}
-		}, online(true), later::add);
+		}, online(true), later::add, new Settings3().getBackgroundFetchSettings());
 		later.remove(0).run();
 		assertEquals(List.of(git), jobs.get(0).getCommands().stream().map(key -> ((ContentKey) key).getDirectory()).toList());
+	}
+
+	@Test
+	void backgroundFetchTakesOpenRepositoriesAndClosedFavoritesAsTheBackgroundCommandsPageSays() throws Exception {
+		final File open = repo("open");
+		final File closed = repo("closed");
+		final RepositoryRegistry registry = new RepositoryRegistry();
+		registry.register(open, false, null).setInUse(true);
+		registry.register(closed, false, null);
+		final BackgroundFetchSettings settings = new Settings3().getBackgroundFetchSettings();
+		final List<Runnable> later = new ArrayList<>();
+		final List<CommandHandler> jobs = new ArrayList<>();
+		final BackgroundServices.Commands commands = new BackgroundServices.Commands(null) {
+			@Override
+			public void execute(CommandHandler handler, JobDescription description) {
+				jobs.add(handler);
+			}
+		};
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, commands, online(true), later::add, settings);
+		later.remove(0).run();
+		settings.setFetchOpenRepositoriesWhenIdle(false);
+		settings.setFetchClosedFavorites(true);
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, commands, online(true), later::add, settings);
+		later.remove(1).run();
+		assertEquals(List.of(List.of(open), List.of(closed)), jobs.stream().map(job -> job.getCommands().stream().map(key -> ((ContentKey) key).getDirectory()).toList()).toList());
 	}
 
 	private static FetchStatus online(boolean online) {
