@@ -9,6 +9,7 @@ import org.eclipse.jgit.blame.BlameResult;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
@@ -24,6 +25,7 @@ public class BlameView implements TextSource {
 	private final StyledText text;
 	private final Repository repository;
 	private final String path;
+	private final HistoryProvider history;
 	private BlameResult blame;
 	private Commit revision;
 	private int hoverLine = -1;
@@ -32,6 +34,7 @@ public class BlameView implements TextSource {
 	public BlameView(Composite parent, Repository repository, String path) {
 		this.repository = repository;
 		this.path = path;
+		history = HistoryProvider.of(repository, path);
 		text = new StyledText(parent, SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
 		text.addListener(SWT.MouseHover, e -> {
 			hoverLine = text.getLineIndex(e.y);
@@ -40,7 +43,11 @@ public class BlameView implements TextSource {
 	}
 
 	public void show(@Nullable Commit revision) throws GitException2 {
-		BlameCommand command = Git.wrap(repository).blame().setFilePath(path).setFollowFileRenames(true);
+		// A revision that left the file as it was shows as the file's last change before it, where moves through its history start.
+		Commit shown = revision != null ? lastChange(revision) : null;
+		// Before a rename the file is blamed under its name of then.
+		String at = shown != null ? history.getPath(shown) : path;
+		BlameCommand command = Git.wrap(repository).blame().setFilePath(at).setFollowFileRenames(true);
 		if (revision != null) {
 			command.setStartCommit(revision);
 		}
@@ -50,10 +57,9 @@ public class BlameView implements TextSource {
 			throw new GitException2(ex.getMessage(), ex);
 		}
 		if (blame == null) {
-			throw new GitException2(path + " does not exist in " + (revision != null ? revision.getName() : "HEAD") + ".");
+			throw new GitException2(at + " does not exist in " + (revision != null ? revision.getName() : "HEAD") + ".");
 		}
-		// A revision that left the file as it was shows as the file's last change before it, where moves through its history start.
-		this.revision = revision != null ? lastChange(revision) : null;
+		this.revision = shown;
 		RawText contents = blame.getResultContents();
 		StringBuilder lines = new StringBuilder();
 		for (int i = 0; i < contents.size(); i++) {
@@ -64,12 +70,17 @@ public class BlameView implements TextSource {
 		text.setText(lines.toString());
 	}
 
+	/** The newest commit of the file's history (renames followed) that revision contains. */
 	private Commit lastChange(Commit revision) throws GitException2 {
-		try {
-			for (RevCommit commit : Git.wrap(repository).log().add(revision).addPath(path).setMaxCount(1).call()) {
-				return new Commit(commit);
+		java.util.Set<Commit> changes = new java.util.HashSet<>(history.getCommits());
+		try (RevWalk walk = new RevWalk(repository)) {
+			walk.markStart(walk.parseCommit(revision));
+			for (RevCommit commit : walk) {
+				if (changes.contains(new Commit(commit))) {
+					return new Commit(commit);
+				}
 			}
-		} catch (GitAPIException | java.io.IOException ex) {
+		} catch (java.io.IOException ex) {
 			throw new GitException2(ex.getMessage(), ex);
 		}
 		return revision;
@@ -86,6 +97,11 @@ public class BlameView implements TextSource {
 	/** The revision shown, null for the working tree. */
 	public @Nullable Commit getRevision() {
 		return revision;
+	}
+
+	/** The file's history, which the window lists and moves through. */
+	public HistoryProvider getHistory() {
+		return history;
 	}
 
 	public Control getControl() {

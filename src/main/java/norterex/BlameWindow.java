@@ -29,7 +29,7 @@ public final class BlameWindow {
 		DocumentPanel panel = new DocumentPanel(shell, settings, true);
 		panel.initialize();
 		BlameView view = new BlameView(panel.getPaneArea("document"), repository, path);
-		HistoryProvider history = HistoryProvider.of(repository, path);
+		HistoryProvider history = view.getHistory();
 		CommandStub navigation = new CommandStub();
 		navigation.attach(view, history, window);
 		BlameEditor editor = new BlameEditor(logOpener, () -> () -> root, new BlameActions(shell.getText()), new EditorSettings(), navigation, view,

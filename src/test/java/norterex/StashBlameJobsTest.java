@@ -354,6 +354,32 @@ class StashBlameJobsTest {
 	}
 
 	@Test
+	void blameHistoryFollowsTheFileBackPastItsRename(@TempDir File dir) throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			RevCommit[] commits = history(git);
+			assertTrue(new File(dir, "a.txt").renameTo(new File(dir, "b.txt")));
+			git.add().addFilepattern("b.txt").call();
+			git.rm().addFilepattern("a.txt").call();
+			RevCommit renamed = git.commit().setMessage("renamed").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			write(dir, "b.txt", "1\ntwo\nthree\nfour\n");
+			git.commit().setAll(true).setMessage("c4").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			BlameView view = new BlameView(shell, git.getRepository(), "b.txt");
+			CommandStub navigation = new CommandStub();
+			navigation.attach(view, view.getHistory(), new Host(dir));
+			view.show(null);
+			navigation.goToFirst();
+			assertEquals(commits[0], view.getRevision());
+			assertTrue(((StyledText) view.getControl()).getText().endsWith("| 3\n"));
+			// The rename's commit shows the file under its new name.
+			view.show(new Commit(renamed));
+			assertEquals(renamed, view.getRevision());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
 	void deepGitStartsTheConfiguredExecutableOnTheSelectedFile(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).call()) {
 			history(git);
