@@ -24,7 +24,8 @@ public final class CommandRunner {
 			final Session session = context instanceof MainWindow.Window ? ((MainWindow.Window)context).output.createSession(title::getTitle) : null;
 			try {
 				final EdtAction step = handler.execute(operations, session != null ? session.asSink() : OutputSink.NONE, CommandListener.DEFAULT, window, window);
-				if (session != null) {
+				// The Commit entry is finished by the commit after its dialog closes.
+				if (session != null && (step == null || !(handler instanceof LocalChangeActions.CommitTask))) {
 					session.finishWith("Completed", false);
 				}
 				return step;

@@ -189,6 +189,9 @@ public final class LocalChangeActions {
 
 	private void openCommitDialog(File root, FileSet staged, FileSet local, List<String> paths, String template, SvnConfig target, Session session) {
 		if (staged.isEmpty() && local.isEmpty()) {
+			if (session != null) {
+				session.finishWith("Completed", false);
+			}
 			Dialogs.showMessage(CommitTexts.getCommitTitle(), "There are no local changes to commit.", null, false, host.getShell());
 			return;
 		}
@@ -220,6 +223,9 @@ public final class LocalChangeActions {
 			}
 			saveMessages();
 			if (!ok) {
+				if (session != null) {
+					session.finishWith("Cancelled", false);
+				}
 				return;
 			}
 			final List<String> args = commitArguments(dialog, local);
@@ -246,6 +252,9 @@ public final class LocalChangeActions {
 			}
 			if (SvnHgActions.svnUrl(root) != null) {
 				SvnHgActions.commit(host, root, dialog.isCommitLocalChanges() ? dialog.getSelection().getPaths() : staged.getFiles().keySet(), dialog, push);
+				if (session != null) {
+					session.finishWith("Completed", false);
+				}
 				return;
 			}
 			if (dialog.isCommitLocalChanges()) {
@@ -276,6 +285,9 @@ public final class LocalChangeActions {
 			}
 			RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, session, Map.of(), committed, args.toArray(new String[0]));
 		} catch (IOException e) {
+			if (session != null) {
+				session.finishWith("Failed", true);
+			}
 			Dialogs.showError(CommitTexts.getCommitTitle(), "The repository could not be read.", e.getMessage(), false, host.getShell());
 		}
 	}
@@ -452,7 +464,7 @@ public final class LocalChangeActions {
 		final Map<File, List<String>> repositories = WorkingTreeActions.byRepository(root, selection.getSelectedChanges());
 		(repositories.isEmpty() ? Map.of(root, selection.getSelectedChanges()) : repositories).forEach((repository, paths) -> {
 			changes.put(repository, changedFiles(repository, paths));
-			files.addAll(changes.get(repository).keySet());
+			changes.get(repository).keySet().forEach(path -> files.add(FileList.relativize(root, new File(repository, path))));
 		});
 		if (files.isEmpty()) {
 			Dialogs.showMessage("Discard", "There are no local changes to discard.", null, false, host.getShell());

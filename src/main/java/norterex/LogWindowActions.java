@@ -390,7 +390,8 @@ public final class LogWindowActions {
 				mainWindow.getShell().setVisible(true);
 				mainWindow.getShell().setActive();
 			}), LogActionIds.OPEN_WORKING_TREE);
-			MercurialActions.register(registry, root, () -> selected().stream().map(entry -> entry.getCommit().getName()).collect(java.util.stream.Collectors.toList()));
+			// The Log's rows are Git commits, which hg doesn't know: in a folder that is also a Mercurial repository its jobs ask for the hg revision.
+			MercurialActions.register(registry, root, List::of);
 			LogActions history = new LogActions(this, new StashActions.FileLog(), this);
 			// On a submodule of the Files tab, Log asks for the history of its updates or its own Log (SubmoduleUpdateAction).
 			ActionBase fileLog = history.createFileLog();
