@@ -333,10 +333,14 @@ final class CommitsPanel extends GraphOwner {
 		}
 		// The rows stay scrolled where they were, e.g. when more commits were loaded at the end.
 		int top = view != null ? ((Table)view.getControl()).getTopIndex() : 0;
+		// updateRows keeps the rows of the selected commits selected; the commit set by setSelected is selected on the first fill or where none of them is left.
+		boolean kept = getSelectionIndex() >= 0;
 		if (view != null) {
 			updateRows(rows);
 		}
-		restoreState();
+		if (!kept || getSelectionIndex() < 0) {
+			restoreState();
+		}
 		if (view != null) {
 			((Table)view.getControl()).setTopIndex(top);
 		}

@@ -365,7 +365,7 @@ public final class LogWindowActions {
 				anchored = selected().get(0).getCommit();
 				view.logGraphModel.refresh();
 			}), LogActionIds.SET_ANCHOR_COMMIT);
-			// Each refresh (which selects the HEAD commit of a reloaded graph) keeps the anchor selected.
+			// Each refresh (which selects the HEAD commit where the selected commits are gone) keeps the anchor selected.
 			view.logGraphModel.addChangeListener(model -> {
 				if (anchored != null) {
 					anchor(view.logGraphModel.getGraphCache(), anchored);

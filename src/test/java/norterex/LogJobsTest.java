@@ -549,6 +549,36 @@ class LogJobsTest {
 		assertEquals("Local Branches:[main, team:[team/a, team/b]] Tags:[v1]", tree(root));
 	}
 
+	/** The Branches tab's menu ticks the options that are on (as ActionCallback and LogWindowActions.installBranchesMenu fill it): grouping, compacting, the chosen sort. */
+	@Test
+	void branchesTabMenuTicksTheOptionsThatAreOn() {
+		LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
+		BranchTreeBuilder builder = new BranchTreeBuilder(false, false, false, false, BranchVisibility.DEFAULT, new CompositeFilter(extensions, extensions));
+		ViewSettings settings = new ViewSettings();
+		settings.setBoolean("branches.git.sectionize.compact", false);
+		DependencyRegistry refresher = new DependencyRegistry() {
+			public void register(String dependency, DependencyListener listener) {
+			}
+
+			public void unregister(DependencyListener listener) {
+			}
+
+			public void fileChanged(String baseDirectory, String... changes) {
+			}
+		};
+		org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault()));
+		new RefSortMenu(new BranchView(null, null, null), refresher, SortOrder.BY_DATE, null).fillMenu(new com.miratra.common.gui.MenuBuilder(menu));
+		builder.createMenuContributor(settings, refresher).consume(new com.miratra.q.gui.MenuBuilder(menu, id -> null));
+		List<String> ticked = new ArrayList<>();
+		for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+			if ((item.getStyle() & org.eclipse.swt.SWT.CHECK) != 0) {
+				ticked.add((item.getSelection() ? "[x] " : "[ ] ") + item.getText().trim());
+			}
+		}
+		assertEquals(List.of("[ ] Sort Refs by Name", "[x] Sort Refs by Commit Time", "[x] Group branches by path-like name", "[ ] Except for single branches"), ticked);
+		menu.getShell().dispose();
+	}
+
 	/** Branches tab > Sort: refs by name, or by the time of their commits, newest first. */
 	@Test
 	void branchesTabSortsRefsByNameOrCommitTime(@TempDir File dir) throws Exception {
@@ -811,6 +841,27 @@ class LogJobsTest {
 		assertEquals(3, logWindow(repo, 3).view.commitsPanel.getRows().size());
 		// View > Show Toolbar is ticked while the tool bar shows.
 		assertTrue(window.view.toolBar.getVisible() && enabledItem("Show Toolbar").getSelection());
+		window.view.getShell().dispose();
+		System.clearProperty("norterex.settingsDir");
+	}
+
+	/** View > Refresh keeps the commit the user selected selected (not HEAD's), also when a new commit comes in above it. */
+	@Test
+	void refreshKeepsTheSelectedCommit(@TempDir File dir) throws Exception {
+		RevCommit[] commits = history(dir);
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppRuntime.init(NoticesJobsTest.NOW);
+		org.eclipse.swt.widgets.Display.getDefault();
+		LogWindowActions.open(dir, RepoPath.ROOT, null);
+		LogWindowActions.Window window = logWindow(dir, 5);
+		assertTrue(window.reveal(new Commit(commits[3])));
+		try (Git git = Git.open(dir)) {
+			RepositoryModelTest.commit(git, "a", "3");
+		}
+		window.view.setBusy(false);
+		assertEquals(6, logWindow(dir, 6).view.commitsPanel.getRows().size());
+		assertEquals(new Commit(commits[3]), window.selected().get(0).getCommit());
 		window.view.getShell().dispose();
 		System.clearProperty("norterex.settingsDir");
 	}

@@ -17,6 +17,10 @@ public class MenuModel {
 	}
 
 	public void add(Action action) {
+		if (action instanceof norterex.ActionBase) {
+			norterex.MenuHelper.add((norterex.ActionBase)action, menu);
+			return;
+		}
 		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		item.setText(action.getText());
 		item.setEnabled(action.isActionEnabled());
