@@ -17,6 +17,7 @@ public final class CommandsPanel implements SettingsPanel {
    private OptionCheckBox pushAllTags;
    private OptionCombo syncCommandOrder;
    private OptionCheckBox confirmPushOption;
+   private OptionCheckBox allowForcePush;
 
    @Override
    public String getTitle() {
@@ -37,6 +38,7 @@ public final class CommandsPanel implements SettingsPanel {
       this.autoSetupTracking = new OptionCheckBox("Automatically set up tracking for new branches", panel);
       this.pushAllTags = new OptionCheckBox("Push all tags", panel);
       this.confirmPushOption = new OptionCheckBox(CommandTexts.getPushOptionLabel(), panel);
+      this.allowForcePush = new OptionCheckBox(Dialogs.getPreferencesLabel(), panel);
       // The first entry, "Push, then Pull", stands for isPushBeforePull() being true. Swapping the
       // two labels would invert the stored setting.
       // A small three-column grid holds the combo, so it does not stretch across the main grid's
@@ -70,6 +72,8 @@ public final class CommandsPanel implements SettingsPanel {
       helper.nextRow();
       helper.addOption(this.confirmPushOption, helper.currentRow(), 1);
       helper.nextRow();
+      helper.addOption(this.allowForcePush, helper.currentRow(), 1);
+      helper.nextRow();
       helper.addPanel(inset, helper.currentRow(), 1);
       helper.addGapRow();
       helper.addTitle(this.syncOptions.getTitle(), helper.currentRow(), 0, 1, 2);
@@ -88,6 +92,7 @@ public final class CommandsPanel implements SettingsPanel {
       this.pushAllTags.apply(transaction);
       this.syncCommandOrder.apply(transaction);
       this.confirmPushOption.apply(transaction);
+      this.allowForcePush.apply(transaction);
       this.syncOptions.apply(transaction);
    }
 
@@ -100,6 +105,7 @@ public final class CommandsPanel implements SettingsPanel {
       // True selects "Push, then Pull".
       this.syncCommandOrder.setFirstSelected(settings.isPushBeforePull());
       this.confirmPushOption.setSelected(settings.isConfirmPushOption());
+      this.allowForcePush.setSelected(settings.isAllowForcePush());
       this.syncOptions.load(settings.getSyncSettings());
    }
 
@@ -115,6 +121,7 @@ public final class CommandsPanel implements SettingsPanel {
       settings.setPushAllTags(this.pushAllTags.isSelected());
       settings.setPushBeforePull(this.syncCommandOrder.isFirstSelected());
       settings.setConfirmPushOption(this.confirmPushOption.isSelected());
+      settings.setAllowForcePush(this.allowForcePush.isSelected());
       this.syncOptions.save(settings.getSyncSettings());
    }
 }

@@ -445,9 +445,10 @@ public final class CommitIndex3 {
 	}
 
 	/**
-	 * Where git pushes the local branch by default: the remote (remoteName, with configuredFirst the
-	 * configured one, else the default remote) and its branch of the same name; with includeNew
-	 * also when that branch does not exist there yet. Null if there is none.
+	 * Where git pushes the local branch by default: the remote (remoteName, without it or with
+	 * configuredFirst the configured one, else the default remote) and there the configured upstream,
+	 * else its branch of the same name; with includeNew also when that branch does not exist there
+	 * yet. Null if there is none.
 	 */
 	@Nullable
 	public GitRepo<GitRemote, List<Branch>> findPushTargets(@NotNull Branch branch, @Nullable String remoteName, boolean configuredFirst, boolean includeNew) {
@@ -455,7 +456,7 @@ public final class CommitIndex3 {
 		if (!local.isLocal()) {
 			return null;
 		}
-		ParentInfo info = configuredFirst ? getTrackingInfo(local) : null;
+		ParentInfo info = configuredFirst || remoteName == null ? getTrackingInfo(local) : null;
 		GitRemote remote = info != null && info.getRemoteName() != null ? findRemote(info.getRemoteName()) : findRemote(remoteName);
 		for (int i = 0; remote == null && remoteName == null && i < remotes.size(); i++) {
 			remote = remotes.get(i).isDefault() ? remotes.get(i) : null;
@@ -463,7 +464,7 @@ public final class CommitIndex3 {
 		if (remote == null) {
 			return null;
 		}
-		Branch target = Branch.of(remote.getName(), local.getShortName());
+		Branch target = info != null && remote.getName().equals(info.getRemoteName()) && info.getTrackedBranch() != null ? info.getTrackedBranch() : Branch.of(remote.getName(), local.getShortName());
 		return includeNew || remoteBranches.contains(target) ? new GitRepo<>(remote, Collections.singletonList(target)) : null;
 	}
 }

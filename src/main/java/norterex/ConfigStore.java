@@ -42,6 +42,10 @@ public interface ConfigStore extends SettingsStore {
 
 	default void setConfirmPushOption(boolean value) { setBoolean("confirmPushOption", value); }
 
+	default boolean isAllowForcePush() { return getBoolean("allowForcePush", Settings2.getBoolean("push.allowForce", false)); }
+
+	default void setAllowForcePush(boolean value) { setBoolean("allowForcePush", value); }
+
 	default boolean isDetectLocalChangesInClosedFavorites() { return getBoolean("detectLocalChangesInClosedFavorites", true); }
 
 	default void setDetectLocalChangesInClosedFavorites(boolean value) { setBoolean("detectLocalChangesInClosedFavorites", value); }

@@ -6,13 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Pushes branches (and with tags all tags) to a remote through PushCommand. A branch without a
- * target goes to the branch of its name.
+ * target goes to its upstream when that is on this remote, else to the branch of its name.
  */
 public class GitPusher {
 	@NotNull
@@ -64,7 +65,8 @@ public class GitPusher {
 		for (Map.Entry entry : (Set<Map.Entry>) options.getRefSpecs().entrySet()) {
 			final Branch branch = (Branch) entry.getKey();
 			if (refs == null || refs.contains(branch)) {
-				final String target = entry.getValue() != null ? ((PushTarget) entry.getValue()).getRef() : branch.getFullName();
+				final BranchConfig branchConfig = new BranchConfig(request.getConfig(), branch.getShortName());
+				final String target = entry.getValue() != null ? ((PushTarget) entry.getValue()).getRef() : remote.getName().equals(branchConfig.getRemote()) && branchConfig.getMerge() != null ? branchConfig.getMerge() : branch.getFullName();
 				specs.add(PushRefSpec.create(branch.getFullName(), target, force || options.isOverwriteAllowed()));
 				if (PushCommand.setsUpstream(request.getConfig(), branch)) {
 					upstreams.put(branch, target);

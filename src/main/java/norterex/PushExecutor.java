@@ -101,7 +101,7 @@ public final class PushExecutor {
                     false,
                     tags.size() > 0,
                     context,
-                    pushQueue.toOptions(Settings2.getBoolean("push.allowForce", false)),
+                    pushQueue.toOptions(AppServices.settings().getSettings().generalSettings().isAllowForcePush()),
                     settings
             );
 

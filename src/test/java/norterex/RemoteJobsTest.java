@@ -115,6 +115,20 @@ class RemoteJobsTest {
 	}
 
 	@Test
+	void pushOfABranchGoesToItsUpstreamOfAnotherName() throws Exception {
+		final File root = repository();
+		initSettings();
+		final File bare = temp.resolve("bare.git").toFile();
+		git(root, "checkout", "-q", "-b", "dev", "--track", "origin/main");
+		git(root, "commit", "-q", "--allow-empty", "-m", "third");
+		final Map<Branch, Object> refs = new HashMap<>();
+		refs.put(Branch.fromName("dev"), null);
+		push(root, refs, false, false);
+		assertEquals(git(root, "rev-parse", "dev"), git(bare, "rev-parse", "main"));
+		assertEquals("", git(bare, "branch", "--list", "dev"));
+	}
+
+	@Test
 	void remoteUrlDialogLeavesNoTransactionOpenForLaterDialogs() {
 		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(temp.toFile());
 		host.shell = new Shell(Display.getDefault());
