@@ -41,6 +41,7 @@ public interface IndexCallback {
 						entry.setObjectId(blob);
 						entry.setLength(content.length);
 						entry.setLastModified(Instant.EPOCH);
+						entry.setStage(DirCacheEntry.STAGE_0);
 					}
 				});
 				editor.commit();

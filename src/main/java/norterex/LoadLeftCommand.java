@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEditor;
@@ -49,6 +50,8 @@ final class LoadLeftCommand extends BaseCommand {
 						}
 						entry.setObjectId(blob);
 						entry.setLength(bytes.length);
+						entry.setLastModified(Instant.EPOCH);
+						entry.setStage(DirCacheEntry.STAGE_0);
 					}
 				});
 				editor.commit();

@@ -117,7 +117,7 @@ public final class LocalChangeActions {
 	// --- Commit
 
 	private void commit() {
-		new CommandRunner(host, operations()).execute(new CommitTask(root(), selection.getSelectedPaths()), new TaskTitle(CommitTexts.getCommitTitle()));
+		new CommandRunner(host, operations()).execute(new CommitTask(root(), selection.getSelectedChanges()), new TaskTitle(CommitTexts.getCommitTitle()));
 	}
 
 	/** Reads the changes and the template off the display thread, then asks with the CommitDialog and commits. */

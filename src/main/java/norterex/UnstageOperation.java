@@ -12,9 +12,9 @@ final class UnstageOperation extends ItemOperation{
 	protected void execute(List<RepoPath> paths, GraphRequest request, OutputSink outputSink, RefreshSink refreshSink, Progress progress, CancelCheck cancelCheck) {
 		Log.info("Unstage " + paths);
 		WorkTreeOperations workTreeOps;
-		// With a current branch, the index operations unstage. Otherwise the work-tree variant is
-		// used. Both end with a full refresh of the same paths.
-		if (request.getRepository().getCurrentBranch() != null) {
+		// With a HEAD commit (also a detached one), the index operations unstage. Otherwise the
+		// work-tree variant is used. Both end with a full refresh of the same paths.
+		if (request.getRepository().getHead() != null) {
 			IndexOperations indexOps = request.getIndexOps();
 			indexOps.unstage(paths, outputSink.getSink(), progress);
 		} else {

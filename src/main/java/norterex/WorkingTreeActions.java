@@ -164,7 +164,7 @@ public final class WorkingTreeActions {
 				host.openRepository(host.getSelectedRepository());
 			}
 		}));
-		file(actions, host, ActionIds.STAGE, StageText.getName(), 1, (root, paths) -> run(host, root, stage(repoPaths(paths), false)));
+		file(actions, host, ActionIds.STAGE, StageText.getName(), 1, host::getSelectedChanges, (root, paths) -> run(host, root, stage(repoPaths(paths), false)));
 		file(actions, host, ActionIds.UNSTAGE, UnstageText.getName(), 1, host::getSelectedChanges, (root, paths) -> {
 			final ActionContext site = new ActionContext() {
 				public Shell getShell() {
@@ -191,7 +191,7 @@ public final class WorkingTreeActions {
 			run(host, root, stage(repoPaths(untracked), true));
 		});
 		file(actions, host, ActionIds.IGNORE, IgnoreText.getName(), 1, (root, paths) -> {
-			final String patterns = LogActions.prompt(IgnoreText.getName(), "Patterns to add to .gitignore:", paths.stream().map(path -> "/" + path).collect(Collectors.joining("\n")), true);
+			final String patterns = LogActions.prompt(IgnoreText.getName(), "Patterns to add to .gitignore:", paths.stream().map(path -> "/" + path.replaceAll("([\\\\*?\\[])", "\\\\$1")).collect(Collectors.joining("\n")), true);
 			if (patterns != null && !patterns.isBlank()) {
 				ignore(root, patterns);
 				refresh(root);

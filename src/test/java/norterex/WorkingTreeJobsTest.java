@@ -166,6 +166,16 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void unstageOnADetachedHeadResetsTheIndexEntryToHead() throws Exception {
+		init();
+		git("checkout", "-q", "--detach");
+		write("a.txt", "edited\n");
+		git("add", "a.txt");
+		runOperation(new UnstageOperation(List.of(RepoPath.of("a.txt"))));
+		assertEquals(" M a.txt\n", git("status", "--porcelain"));
+	}
+
+	@Test
 	void unstageAndDiscardOfARenamedRowTakeItsHiddenSourceAlong() throws Exception {
 		init();
 		git("mv", "old.txt", "sub/moved.txt");
