@@ -52,7 +52,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   private StackPanel treeStack;
   private Label summaryLabel;
   private FileTree stagedTree;
-  private FileTree localTree;
+  FileTree localTree;
   private Control stagedTreeControl;
   private Control localTreeControl;
   private CheckBoxEditor amendCheckBox;
@@ -64,10 +64,10 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   //
   // DATA TO BE RETURNED
   //
-  private FileSelection resultSelection;
+  FileSelection resultSelection;
   /**
-   * Package-visible because CommitStagedOption switches it to true when the user chooses to commit
-   * all changes.
+   * Package-visible because CommitStagedOption switches it to true (and the selection, with the
+   * local tree, to all local changes) when the user chooses to commit all changes.
    */
   boolean commitLocalChanges;
   private String resultMessage;

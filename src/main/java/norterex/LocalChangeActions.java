@@ -229,6 +229,14 @@ public final class LocalChangeActions {
 				return;
 			}
 			final List<String> args = commitArguments(dialog, local);
+			// A merge commit takes the whole index: the local files are added to it (--include), as git can't commit only them.
+			if (merging && !dialog.isSimpleCommit() && dialog.isCommitLocalChanges()) {
+				args.add(args.indexOf("--"), "--include");
+			}
+			// Like git's editor, the commit drops the comment lines of the commit.template the message started with.
+			if (template != null) {
+				args.add(1, "--cleanup=strip");
+			}
 			final GitPusher push = dialog.getPendingOperation();
 			final Consumer<String> committed = output -> {
 				messages.setLastMessage(null);
@@ -354,6 +362,10 @@ public final class LocalChangeActions {
 	static void commitStaged(RepositoryWindowActions.Host host, File root, String message, Runnable committed) {
 		HISTORY.add(message);
 		saveMessages();
+		// The comment lines of a commit.template the message started with are dropped, as in the Commit dialog.
+		final GraphRequest request = operations().open(() -> root);
+		final String cleanup = SvnTaskFactory.readMessageTemplate(request, Progress.NONE) != null ? "--cleanup=strip" : "--cleanup=default";
+		request.close();
 		RepositoryActions.runGit(CommitTexts.getCommitTitle(), root, host, output -> {
 			messages(root).setLastMessage(null);
 			saveMessages();
@@ -362,7 +374,7 @@ public final class LocalChangeActions {
 				committed.run();
 			});
 			continuePicks(host, root);
-		}, "commit", "-m", message);
+		}, "commit", cleanup, "-m", message);
 	}
 
 	/** A commit that ends a stopped pick (or revert) of several commits lets git go on with the rest of them. */

@@ -6,14 +6,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
-/** Saves and drops stashes with JGit, applies them with git; the static methods start them from the window. */
+/** Drops stashes with JGit, saves and applies them with git; the static methods start them from the window. */
 final class StashOperations {
 	private final GraphRequest request;
 
@@ -63,10 +66,20 @@ final class StashOperations {
 
 	/** Stashes the local changes, the untracked files too with includeUntracked; false if there were none. */
 	boolean saveStash(String message, boolean includeUntracked, Listener2 sink) throws GitException2 {
-		Git git = git(sink, "stash", "push", includeUntracked ? "--include-untracked" : "", "-m", message);
+		List<String> args = new ArrayList<>(Arrays.asList("push", "-m", message));
+		if (includeUntracked) {
+			args.add(1, "--include-untracked");
+		}
+		CommandOptions options = new CommandOptions(sink, null);
 		try {
-			return git.stashCreate().setIncludeUntracked(includeUntracked).setWorkingDirectoryMessage(message).call() != null;
-		} catch (GitAPIException ex) {
+			// git makes no stash when there are no local changes, so refs/stash stays as it was.
+			ObjectId before = request.getRepository().getJGitRepository().resolve(Constants.R_STASH);
+			int status = new GitCommand(request.getDirectory(), request.getExecutor()).execute("stash", args, OptionsFactory.create(options), CancelCheck.NEVER);
+			if (status != 0) {
+				throw options.toException("stash", status);
+			}
+			return !Objects.equals(before, request.getRepository().getJGitRepository().resolve(Constants.R_STASH));
+		} catch (IOException ex) {
 			throw new GitException2(ex.getMessage(), ex);
 		}
 	}

@@ -179,10 +179,20 @@ class StashBlameJobsTest {
 		assertTrue(stashes(dir).saveStash("second", true, Listener2.NONE));
 		assertFalse(new File(dir, "u.txt").exists());
 		assertFalse(stashes(dir).saveStash("nothing to stash", false, Listener2.NONE));
-		assertEquals(List.of("stash@{0} second", "stash@{1} first"), stashMessages(dir));
+		assertEquals(List.of("stash@{0} On master: second", "stash@{1} On master: first"), stashMessages(dir));
 		assertTrue(actions.get(ActionIds.STASH_APPLY).isActionEnabled());
 		host.root = new File(dir, "no-repository");
 		assertFalse(actions.get(ActionIds.STASH_SAVE).isActionEnabled());
+	}
+
+	@Test
+	void saveStashKeepsBracesAndQuotesOfTheMessage(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).call()) {
+			history(git);
+		}
+		write(dir, "a.txt", "changed\n");
+		assertTrue(stashes(dir).saveStash("fix {bug}, don't lose it", false, Listener2.NONE));
+		assertEquals(List.of("stash@{0} On master: fix {bug}, don't lose it"), stashMessages(dir));
 	}
 
 	@Test
@@ -256,7 +266,7 @@ class StashBlameJobsTest {
 			picked.add(new Commit(all.get(2)));
 		}
 		stashes(dir).dropStashes(picked, Listener2.NONE);
-		assertEquals(List.of("stash@{0} s1"), stashMessages(dir));
+		assertEquals(List.of("stash@{0} On master: s1"), stashMessages(dir));
 	}
 
 	@Test
