@@ -8,6 +8,7 @@ import java.util.Map;
 import com.miratra.q.gui.Accelerator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -142,6 +143,17 @@ public final class MenuBar {
 			final Listener focus = e -> item.setEnabled(!isText(e.widget));
 			item.getDisplay().addFilter(SWT.FocusIn, focus);
 			item.addListener(SWT.Dispose, e -> item.getDisplay().removeFilter(SWT.FocusIn, focus));
+		}
+		// GTK matches a Shift+digit key by its shifted character ('&' for Shift+7), never the item's '7': this filter hands the key, in the item's window, to the item.
+		if ((item.getAccelerator() & SWT.SHIFT) != 0 && Character.isDigit(key)) {
+			final Listener shifted = e -> {
+				if ((e.keyCode | (e.stateMask & SWT.MODIFIER_MASK)) == item.getAccelerator() && menu.getShell() == e.display.getActiveShell()) {
+					e.doit = false;
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			};
+			item.getDisplay().addFilter(SWT.KeyDown, shifted);
+			item.addListener(SWT.Dispose, e -> item.getDisplay().removeFilter(SWT.KeyDown, shifted));
 		}
 		menu.addListener(SWT.Show, e -> {
 			ActionBase current = actions.get(id);

@@ -8,6 +8,6 @@ public final class MaximizeViewSupport {
 	}
 
 	public static void configure(ActionItem item) {
-		item.setAccelerator('M', SWT.MOD1 | SWT.SHIFT);
+		item.setAccelerator('X', SWT.MOD1 | SWT.SHIFT);
 	}
 }

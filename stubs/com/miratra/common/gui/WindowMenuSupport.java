@@ -19,7 +19,7 @@ public final class WindowMenuSupport {
 	}
 
 	public static <I> void addWindowItems(ActionList<I> menu, ItemRegistry<I> registry) {
-		menu.addAction(registry.register("Minimize", SWT.MOD1 | 'M', () -> withActiveShell(shell -> shell.setMinimized(true))));
+		menu.addAction(registry.register("Minimize", norterex.Platform.isMac() ? SWT.MOD1 | 'M' : 0, () -> withActiveShell(shell -> shell.setMinimized(true))));
 		menu.addAction(registry.register("Zoom", 0, () -> withActiveShell(shell -> shell.setMaximized(!shell.getMaximized()))));
 	}
 

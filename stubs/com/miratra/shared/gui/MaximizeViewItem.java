@@ -10,6 +10,6 @@ public final class MaximizeViewItem {
 	}
 
 	public static void configure(ActionItem item) {
-		item.setAccelerator('M', SWT.MOD1 | SWT.SHIFT);
+		item.setAccelerator('X', SWT.MOD1 | SWT.SHIFT);
 	}
 }
