@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,10 +56,20 @@ public class GitPusher {
 	}
 
 	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
-		if (!remote.isGitRemote()) {
-			throw new GitException2("Pushing to " + remote.getName() + " failed.", "'" + remote.getName() + "' is an SVN remote: an SVN clone can't be pushed.");
-		}
 		progress.setMessage("Pushing to " + remote.getName());
+		if (!remote.isGitRemote()) {
+			// An SVN clone's branches go to SVN as git svn dcommit sends them; none chosen: the checked-out one.
+			final List<String> branches = new ArrayList<>();
+			for (Branch branch : (Set<Branch>) options.getRefSpecs().keySet()) {
+				if (refs == null || refs.contains(branch)) {
+					branches.add(branch.getShortName());
+				}
+			}
+			for (String branch : branches.isEmpty() ? List.of(Constants.HEAD) : branches) {
+				request.getPusher().dcommit(branch, sink.getSink());
+			}
+			return;
+		}
 		final List<PushRefSpec> specs = new ArrayList<>();
 		final Map<Branch, String> upstreams = new HashMap<>();
 		for (Map.Entry entry : (Set<Map.Entry>) options.getRefSpecs().entrySet()) {

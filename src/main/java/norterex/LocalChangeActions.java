@@ -403,6 +403,9 @@ public final class LocalChangeActions {
 	private static SvnContext pushSettings(Repository repository) throws IOException {
 		final String branch = repository.getBranch();
 		String remote = new BranchConfig(repository.getConfig(), branch).getRemote();
+		// A branch of an SVN clone (its remote none, or "." for its SVN ref) goes to the svn-remote, as Push takes it.
+		final String svn = remote == null || remote.equals(".") ? repository.getConfig().getSubsections("svn-remote").stream().findFirst().orElse(null) : null;
+		remote = svn != null ? svn : remote;
 		if (remote == null && repository.getRemoteNames().size() == 1) {
 			remote = repository.getRemoteNames().iterator().next();
 		}
@@ -411,7 +414,7 @@ public final class LocalChangeActions {
 		}
 		final PushSelection selection = new PushSelection();
 		selection.add(Branch.of(Constants.R_HEADS + branch));
-		final GitRemote gitRemote = new GitRemote(remote, repository.getConfig().getString("remote", remote, "url"), null, true);
+		final RemoteId gitRemote = svn != null ? new SvnRemote(svn, new SvnRepo(repository.getConfig().getString("svn-remote", svn, "url"))) : new GitRemote(remote, repository.getConfig().getString("remote", remote, "url"), null, true);
 		return new SvnContext(gitRemote, selection, PushConfirmation.create(null, Collections.emptySet(), false, false, operations(), selection.getTargets(false), new MemorySettings()));
 	}
 

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +38,11 @@ public final class PushCommand extends RepositoryCommand {
             throw new GitException2("Could not delete " + remoteBranch + " from " + remote.getPath() + ".");
         }
         return result;
+    }
+    
+    /** git svn dcommit of the branch (HEAD: the checked-out one): its commits become SVN revisions and it is rewritten onto them. */
+    public void dcommit(final @NotNull String branch, final @NotNull Listener2 listener) {
+        this.execute("svn", Arrays.asList("dcommit", branch), listener);
     }
     
     /**

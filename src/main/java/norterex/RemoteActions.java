@@ -354,11 +354,6 @@ public final class RemoteActions {
 			Dialogs.showWarning("Sync", current == null ? "No branch is checked out." : "The repository has no remote to push to.", null, false, host.getShell());
 			return;
 		}
-		// An SVN clone's commits went to SVN when they were made: there is nothing to push.
-		if (!remote.getEntry().isGitRemote()) {
-			done.run();
-			return;
-		}
 		final PushSession session = new PushSession(null);
 		session.add(new PushParams(entry, remote.getEntry(), new PushOptions(java.util.Collections.singletonMap(current, null), false), false, settings.getBoolean("pushAllTags", false)));
 		final PushTask task = new PushTask(session);

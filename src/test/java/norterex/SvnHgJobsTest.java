@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.RefUpdate;
@@ -224,11 +225,39 @@ class SvnHgJobsTest {
 		assertThrows(GitException2.class, () -> new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/nothere"), new UrlEntry(new SvnRemote("svn", new SvnRepo(url + "/trunk")), Set.of()))
 				.execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
 		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
-		// Edit Remote of the Branches window prompts for the SVN remote's URL; pushing to it is refused.
+		// Edit Remote of the Branches window prompts for the SVN remote's URL.
 		assertNotNull(new RemoteEditTask(null, node, entry, "svn").createStep(LocalChangeActions.operations(), Progress.NONE, CancelCheck.NEVER, NO_WINDOW));
-		final GitException2 push = assertThrows(GitException2.class, () -> new GitPusher(entry.getEntry(), new PushOptions(Map.of(Branch.fromName("master"), PushTarget.forRef("refs/heads/master")), false), false)
-				.push(LocalChangeActions.operations().open(new Keys(clone)), OutputSink.NONE, Progress.NONE, CancelCheck.NEVER));
-		assertEquals("'svn' is an SVN remote: an SVN clone can't be pushed.", push.getDetails());
+	}
+
+	/** Push of an SVN clone sends its local commit to SVN as git svn dcommit: a new revision, and the branch rewritten onto it. */
+	@Test
+	void pushOfAnSvnCloneDcommitsTheLocalCommits(@TempDir File dir) throws Exception {
+		final String url = svnRepository(dir) + "/trunk";
+		final File clone = new File(dir, "clone");
+		try (Git git = Git.init().setDirectory(clone).setInitialBranch("master").call()) {
+			final StoredConfig config = git.getRepository().getConfig();
+			config.setString("svn-remote", "svn", "url", url);
+			config.setString("svn-remote", "svn", "fetch", ":" + SvnHgActions.SVN_REF);
+			config.save();
+			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
+			try {
+				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				final RefUpdate master = git.getRepository().updateRef("refs/heads/master");
+				master.setNewObjectId(git.getRepository().resolve(SvnHgActions.SVN_REF));
+				master.update();
+				git.reset().setMode(ResetCommand.ResetType.HARD).call();
+				write(clone, "c.txt", "three\n");
+				git.add().addFilepattern(".").call();
+				git.commit().setMessage("local").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+				new GitPusher(new SvnRemote("svn", new SvnRepo(url)), new PushOptions(Map.of(Branch.fromName("master"), PushTarget.forRef("refs/heads/master")), false), false)
+						.push(request, OutputSink.NONE, Progress.NONE, CancelCheck.NEVER);
+			} finally {
+				request.close();
+			}
+			assertEquals(3, SVNClientManager.newInstance().createRepository(SVNURL.parseURIEncoded(url), true).getLatestRevision());
+			assertTrue(git.getRepository().parseCommit(git.getRepository().resolve("master")).getFullMessage().contains("git-svn-id: " + url + "@3 "));
+			assertEquals(git.getRepository().resolve(SvnHgActions.SVN_REF), git.getRepository().resolve("master"));
+		}
 	}
 
 	@Test
