@@ -23,8 +23,8 @@ public final class DiagnosticActions {
 	}
 
 	public static void register(@NotNull ActionRegistry actions, @NotNull EdtContext host, @NotNull AppLocations locations, @NotNull TriggerService triggerService) {
-		actions.register(ActionBase.of(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath())), ActionIds.SHOW_LOG_FILES);
-		actions.register(ActionBase.of(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"))), ActionIds.WEBSITE);
+		actions.register(ActionBase.of(LogFilesText.getLabel(), () -> browse(locations.getSettingsRoot().getAbsolutePath(), "The log files", host)), ActionIds.SHOW_LOG_FILES);
+		actions.register(ActionBase.of(WebsiteText.LABEL, () -> browse(Settings2.getString("websiteUrl", "https://www.vendor.example/norterex"), "The website", host)), ActionIds.WEBSITE);
 
 		actions.register(ActionBase.of("Create Periodical Thread Dumps", DiagnosticActions::toggleThreadDumps), ActionIds.CREATE_THREAD_DUMPS);
 		actions.register(new LogOpenRepositoriesAction(LocalChangeActions.REPOSITORIES), ActionIds.LOG_OPEN_REPOSITORIES);
@@ -43,6 +43,16 @@ public final class DiagnosticActions {
 	static void browse(String url) {
 		if (!Program.launch(url)) {
 			throw new IllegalStateException("No program opens " + url);
+		}
+	}
+
+	/** Shows an error, as Online Documentation does, if no program opens the url. */
+	private static void browse(String url, String what, EdtContext host) {
+		try {
+			browse(url);
+		}
+		catch (RuntimeException exc) {
+			Dialogs.showError(AppInfo.getName(), what + " can't be opened.", exc.toString(), true, host.getShell());
 		}
 	}
 

@@ -90,10 +90,10 @@ public class LicenseServerPinger {
 			if (usePost) {
 				// the query part of the URL is sent as the request body
 				URL url = new URL(plainUrl);
-				String path = url.getQuery();
+				String path = url.getQuery() != null ? url.getQuery() : "";
 				// Example: for ".../ping?a=1" the body is "a=1" and the request goes to
-				// ".../ping". The extra 1 removes the '?'.
-				url = new URL(plainUrl.substring(0, plainUrl.length() - path.length() - 1));
+				// ".../ping". The extra 1 removes the '?'; a URL without a query is sent as it is.
+				url = url.getQuery() != null ? new URL(plainUrl.substring(0, plainUrl.length() - path.length() - 1)) : url;
 				connection = (HttpURLConnection)ConnectionFactory.open(url, sslContextFactory, certificatePolicy);
 
 				connection.setDoOutput(true);

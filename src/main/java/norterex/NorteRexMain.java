@@ -397,10 +397,10 @@ public final class NorteRexMain extends CommandLineApplication {
 			askEnableUpdateCheck( settings );
 		}
 
-		// Only development builds check here, and only when a beta expiry is set or this version
-		// is not yet remembered. The version is remembered and saved before the check, so it is
-		// not repeated on the next start even if the check fails.
-		if( appInfo.isDevelopment() && (appInfo.getBetaExpiry() != null || !selectionCleanup.isKnownVersion( appInfo )) ) {
+		// Only release builds with the automatic check enabled check here, and only when their beta
+		// expired or this version is not yet remembered. The version is remembered and saved before
+		// the check, so it is not repeated on the next start even if the check fails.
+		if( selectionCleanup.getMode() == UpdateCheckMode.ENABLED && !appInfo.isDevelopment() && (appInfo.getBetaExpiry() != null || !selectionCleanup.isKnownVersion( appInfo )) ) {
 			selectionCleanup.rememberVersion( appInfo );
 			settingsContext.saveUpdateState();
 
@@ -765,7 +765,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		// afterwards, ends the process with 1.
 		if( status.requiresLicense() ) {
 			final boolean trialSupport = licenseType.supportsTrial();
-			if( !new RepositoryOpenTask( this, licenseSource, trialSupport, locations, settings, settingsContext, runnableQueue, appInfo, licenseRequest, status ).show() || licenseSource.getStatus( licenseType, true ).requiresLicense() ) {
+			if( !new RepositoryOpenTask( this, licenseSource, trialSupport && status == LicenseStatus.MISSING, locations, settings, settingsContext, runnableQueue, appInfo, licenseRequest, status ).show() || licenseSource.getStatus( licenseType, true ).requiresLicense() ) {
 				GuiThread.shutdown();
 				System.exit( 1 );
 			}

@@ -184,6 +184,15 @@ class UpdaterLicenceJobsTest {
 	}
 
 	@Test
+	void licenseServerPingPostsAnEmptyBodyForAUrlWithoutAQuery() throws Exception {
+		server = LicenseServer.start(0);
+		set("norterex.license.serverPing.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/ping");
+		set("norterex.license.serverPing.method", "post");
+		final String requests = printed(() -> LicenseServerPinger.fromConfig().ping(() -> null, CertificatePolicy.DEFAULT));
+		assertTrue(requests.contains("refused POST /ping"), requests);
+	}
+
+	@Test
 	void releaseStopsForNonCommercialUseAYearAfterItsBuildAndWarnsFromDay300() throws Exception {
 		assertTrue(build(daysAgo(366), null, false).checkExpired(true));
 		final AppInfo2 warned = build(daysAgo(301), null, false);
