@@ -83,7 +83,7 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
 
       // disableOptions drops the diff options and also forces both sides to plain display below.
       DiffOptions effectiveOptions = disableOptions ? null : this.options;
-      TextComparison comparison = TextComparison.create(this.headTree, this.workTree, leftSource, rightSource, effectiveOptions, cancelCheck);
+      TextComparison comparison = TextComparison.create(this.headTree, this.workTree, leftSource, rightSource, WorkingTreeActions.encodingOf(key.getDirectory(), this.changeSource.getRevision()).getEncoding(), effectiveOptions, cancelCheck);
 
       ComparisonSide leftSide = comparison.getLeft();
       ComparisonSide rightSide = comparison.getRight();

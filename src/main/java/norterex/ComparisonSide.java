@@ -13,8 +13,8 @@ public final class ComparisonSide {
 	private final LineEnding lineEnding;
 	private final RawText rawText;
 
-	/** A null source reads as an empty side (an added or deleted file). */
-	static ComparisonSide read(TextDocument document, ContentStream source) throws IOException {
+	/** A null source reads as an empty side (an added or deleted file); text is decoded in the given encoding. */
+	static ComparisonSide read(TextDocument document, ContentStream source, String encoding) throws IOException {
 		byte[] bytes;
 		if (source == null) {
 			bytes = new byte[0];
@@ -24,7 +24,7 @@ public final class ComparisonSide {
 			}
 		}
 		boolean binary = RawText.isBinary(bytes);
-		String text = binary ? "Binary content (" + bytes.length + " bytes)" : new String(bytes, StandardCharsets.UTF_8);
+		String text = binary ? "Binary content (" + bytes.length + " bytes)" : new String(bytes, encoding);
 		LineEnding lineEnding = binary ? LineEnding.UNKNOWN : LineEnding.detect(text);
 		document.setText(text.replace("\r\n", "\n").replace('\r', '\n'));
 		return new ComparisonSide(document, binary, lineEnding);

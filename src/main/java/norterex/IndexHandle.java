@@ -18,8 +18,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The three texts an Index Editor shows: the HEAD version (source), the index version and the
- * working tree file (target), each read in its own encoding. Line endings are read as line feeds
- * and written in the encoding's line ending.
+ * working tree file (target), each read in its own encoding. Line endings are read as line feeds;
+ * the index is written in the line ending its blob had (LF if none), the working tree file in the
+ * encoding's line ending.
  */
 public final class IndexHandle {
 	private final File indexFile;
@@ -29,6 +30,7 @@ public final class IndexHandle {
 	private final String headText;
 	private final String indexText;
 	private final String workText;
+	private final LineEnding indexLineEnding;
 
 	IndexHandle(File indexFile, File sourceFile, File targetFile, EncodedTextFile indexEncoding, EncodedTextFile sourceEncoding, EncodedTextFile targetEncoding) throws IOException {
 		this.indexFile = indexFile;
@@ -38,6 +40,7 @@ public final class IndexHandle {
 		this.headText = read(sourceFile, sourceEncoding);
 		this.indexText = read(indexFile, indexEncoding);
 		this.workText = read(targetFile, targetEncoding);
+		this.indexLineEnding = LineEnding.detect(new String(Files.readAllBytes(indexFile.toPath()), indexEncoding.getEncoding()));
 	}
 
 	/**
@@ -107,7 +110,8 @@ public final class IndexHandle {
 
 	/** Writes the chosen index content into the index file. */
 	public void saveIndex(@NotNull String text) throws IOException {
-		write(indexFile, indexEncoding, text);
+		LineSeparator separator = indexLineEnding.getSeparator();
+		Files.write(indexFile.toPath(), text.replace("\n", separator != null ? separator.getText() : "\n").getBytes(indexEncoding.getEncoding()));
 	}
 
 	public void saveWorkTree(@NotNull String text) throws IOException {

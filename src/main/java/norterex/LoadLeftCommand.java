@@ -1,7 +1,7 @@
 package norterex;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.time.Instant;
 
 import org.eclipse.jgit.dircache.DirCache;
@@ -33,7 +33,7 @@ final class LoadLeftCommand extends BaseCommand {
 	@Override
 	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
 		progress.setMessage("Staging changes of '" + source.getPath().getPath() + "'");
-		byte[] bytes = document.getText(separator).getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = document.getText(separator).getBytes(Charset.forName(WorkingTreeActions.encodingOf(source.getKey().getDirectory(), source.getPath()).getEncoding()));
 		GraphRequest request = factory.open(source.getKey());
 		try {
 			Repository repository = request.getRepository().getJGitRepository();

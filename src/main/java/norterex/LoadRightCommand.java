@@ -1,7 +1,7 @@
 package norterex;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 /** Writes an edited diff side over the working tree file. */
@@ -23,7 +23,7 @@ final class LoadRightCommand extends BaseCommand {
 	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
 		progress.setMessage("Saving '" + source.getFile() + "'");
 		try {
-			Files.write(source.getFile().toPath(), document.getText(separator).getBytes(StandardCharsets.UTF_8));
+			Files.write(source.getFile().toPath(), document.getText(separator).getBytes(Charset.forName(WorkingTreeActions.encodingOf(source.getKey().getDirectory(), source.getPath()).getEncoding())));
 		} catch (IOException e) {
 			throw new GitException2(e);
 		}

@@ -13,10 +13,10 @@ public final class TextComparison {
 	private final EditList edits;
 
 	/** Null options compare exactly. */
-	public static TextComparison create(TextDocument leftDocument, TextDocument rightDocument, ContentStream leftSource, ContentStream rightSource, DiffOptions options, CancelCheck cancelCheck)
+	public static TextComparison create(TextDocument leftDocument, TextDocument rightDocument, ContentStream leftSource, ContentStream rightSource, String encoding, DiffOptions options, CancelCheck cancelCheck)
 			throws IOException, ScanException {
-		ComparisonSide left = ComparisonSide.read(leftDocument, leftSource);
-		ComparisonSide right = ComparisonSide.read(rightDocument, rightSource);
+		ComparisonSide left = ComparisonSide.read(leftDocument, leftSource, encoding);
+		ComparisonSide right = ComparisonSide.read(rightDocument, rightSource, encoding);
 		ScanException.checkCancelled(cancelCheck);
 		RawTextComparator comparator = options != null && options.isIgnoreWhitespace() ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT;
 		EditList edits = DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(comparator, left.getRawText(), right.getRawText());

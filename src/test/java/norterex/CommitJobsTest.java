@@ -183,6 +183,7 @@ class CommitJobsTest {
 
 	/** The documents the Changes view compares for the row in the given mode. */
 	private static DiffResult diff(File dir, String path, ConflictSide mode, DiffOptions options) throws Exception {
+		RepositoryConfig.setDefaults(new PullPreferences());
 		ChangesPanel panel = changesPanel(new EventBroadcaster(), options);
 		panel.activeMode = mode;
 		ConflictResolver source = new ConflictResolver(row(dir, path), panel, false, ConflictPreference.NONE, new LocalChangeActions.DateOptions());

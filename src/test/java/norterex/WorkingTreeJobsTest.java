@@ -238,6 +238,22 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void indexEditorSaveKeepsTheLineEndingOfTheIndexBlob() throws Exception {
+		init();
+		git("config", "core.autocrlf", "true");
+		write("a.txt", "a.txt\r\nline 2\r\n");
+		RepositoryConfig.setDefaults(new PullPreferences());
+		try (Git jgit = Git.open(root)) {
+			final File indexFile = IndexHandle.extractBlob(jgit.getRepository(), "a.txt", false);
+			final EncodedTextFile encoding = WorkingTreeActions.encodingOf(root, RepoPath.of("a.txt"));
+			final IndexHandle index = IndexEditor.openIndex(indexFile, IndexHandle.extractBlob(jgit.getRepository(), "a.txt", true), new File(root, "a.txt"), encoding, encoding, encoding);
+			index.saveIndex(index.getWorkText());
+			IndexCallback.forRepository(jgit.getRepository(), "a.txt").indexSaved(index);
+		}
+		assertEquals("a.txt\nline 2\n", git("show", ":a.txt"));
+	}
+
+	@Test
 	void ignoreAppendsPatternsOnANewLine() throws Exception {
 		init();
 		Files.writeString(new File(root, ".gitignore").toPath(), "*.log");
