@@ -211,21 +211,26 @@ final class BackgroundServices {
 				repository.saveState();
 				reporter.onNodeRefreshed(node);
 			}
-			check(root, root, RepoPath.ROOT, null, reporter, File.separatorChar == '\\');
-			final Config modules = new Config();
-			final File gitmodules = new File(root, ".gitmodules");
-			if (gitmodules.isFile()) {
-				modules.fromText(Files.readString(gitmodules.toPath()));
-			}
-			for (String name : modules.getSubsections("submodule")) {
-				final String path = modules.getString("submodule", name, "path");
-				if (path != null && new File(root, path + "/.git").exists()) {
-					check(root, new File(root, path), RepoPath.of(path), new File(adminDir(root), "modules"), reporter, File.separatorChar == '\\');
-				}
-			}
+			check(root, reporter);
 			checkStatus(root, reporter);
 		} catch (Exception exc) {
 			LOG.warn("could not scan " + root + ": " + exc.getMessage());
+		}
+	}
+
+	/** The configuration checks of the repository and of its submodules (a refresh runs them again). */
+	static void check(File root, RepositoryProblemSink reporter) throws Exception {
+		check(root, root, RepoPath.ROOT, null, reporter, File.separatorChar == '\\');
+		final Config modules = new Config();
+		final File gitmodules = new File(root, ".gitmodules");
+		if (gitmodules.isFile()) {
+			modules.fromText(Files.readString(gitmodules.toPath()));
+		}
+		for (String name : modules.getSubsections("submodule")) {
+			final String path = modules.getString("submodule", name, "path");
+			if (path != null && new File(root, path + "/.git").exists()) {
+				check(root, new File(root, path), RepoPath.of(path), new File(adminDir(root), "modules"), reporter, File.separatorChar == '\\');
+			}
 		}
 	}
 
@@ -299,7 +304,7 @@ final class BackgroundServices {
 	static void checkStatus(File root, RepositoryProblemSink sink) throws Exception {
 		final long start = System.currentTimeMillis();
 		final int untracked;
-		try (Git git = Git.open(root)) {
+		try (Repository repo = new FileRepositoryBuilder().setWorkTree(root).setup().build(); Git git = Git.wrap(repo)) {
 			untracked = git.status().call().getUntracked().size();
 		}
 		final long millis = System.currentTimeMillis() - start;

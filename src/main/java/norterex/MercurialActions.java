@@ -36,12 +36,12 @@ public final class MercurialActions {
 		}), LogActionIds.CLOSE);
 		actions.register(action("Change Phase", root, () -> {
 			final String revisions = revisions(selection, "Change Phase", Integer.MAX_VALUE);
-			final String phase = revisions != null ? choosePhase(hg(root, "log", "-r", revisions.split(" ")[0], "-T", "{phase}")) : null;
-			return phase == null ? null : () -> changePhase(root, phase, revisions.split(" "));
+			final String phase = revisions != null ? choosePhase(hg(root, "log", "-r", revisions, "-l", "1", "-T", "{phase}")) : null;
+			return phase == null ? null : () -> changePhase(root, phase, revisions);
 		}), LogActionIds.CHANGE_PHASE);
 		actions.register(action(PhaseText.phaseOperationLabel(), root, () -> {
 			final String revisions = revisions(selection, PhaseText.phaseOperationLabel(), Integer.MAX_VALUE);
-			return revisions == null ? null : () -> changePhase(root, "draft", revisions.split(" "));
+			return revisions == null ? null : () -> changePhase(root, "draft", revisions);
 		}), LogActionIds.PHASE_OPERATION);
 	}
 
@@ -87,7 +87,7 @@ public final class MercurialActions {
 		Job ask() throws GitException2;
 	}
 
-	/** The selected revisions separated by blanks (at most max), else the one asked for; null if none. */
+	/** The selected revisions as one revset (at most max), else the revision or revset asked for; null if none. */
 	@Nullable
 	private static String revisions(Supplier<List<String>> selection, String title, int max) {
 		final List<String> selected = selection.get();
@@ -95,7 +95,7 @@ public final class MercurialActions {
 			Dialogs.showWarning(title, "Select one commit.", null, false, null);
 			return null;
 		}
-		final String revision = selected.isEmpty() ? LogActions.prompt(title, "Revision:", ".", false) : String.join(" ", selected);
+		final String revision = selected.isEmpty() ? LogActions.prompt(title, "Revision:", ".", false) : String.join(" + ", selected);
 		return revision == null || revision.trim().isEmpty() ? null : revision.trim();
 	}
 

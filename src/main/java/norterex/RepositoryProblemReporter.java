@@ -81,11 +81,17 @@ class RepositoryProblemReporter implements RepositoryProblemListener {
 
     @Override
     public void onNodeRefreshed(RepoNode node) {
-        // A refresh dismisses only the latest recorded problem for the root. Other handles in
+        // A refresh dismisses only the latest recorded problem for the root and checks the
+        // configuration again, so a problem that remains is shown again. Other handles in
         // scheduledFiles stay until the root is removed or the state is cleared.
         ProblemHandle handle = (ProblemHandle)this.owner.problemsByFile.remove(node.getRoot());
         if (handle != null) {
             this.owner.problemNotifier.dismiss(handle, false);
+            try {
+                BackgroundServices.check(node.getRoot(), this);
+            } catch (Exception exc) {
+                LoggerFactory.getLogger("norterex.repository.background").warn("could not check " + node.getRoot() + ": " + exc.getMessage());
+            }
         }
 
         // Runs on every refresh. The static set of announced providers keeps notices from

@@ -60,7 +60,7 @@ public final class RewriteActions implements ActionContext {
 		owner.registered.get(ActionIds.REBASE_ABORT).setText(RebaseText.getAbortName());
 		owner.add(actions, new CherryPickAction(owner.entries, repo -> owner::getSelectedCommitIds, null, directory -> false, owner, owner.host::getShell, owner.settings), ActionIds.CHERRY_PICK);
 		owner.registered.get(ActionIds.CHERRY_PICK).setText(CherryPickText.getLabel());
-		owner.add(actions, owner.action(RevertText.getLabel(), owner::revert), ActionIds.REVERT);
+		owner.add(actions, ActionBase.of(RevertText.getLabel(), () -> host.getSelectedRepository() != null && RepositoryWindowActions.kindOf(host.getSelectedRepository()) == VcsType.GIT, owner::revert), ActionIds.REVERT);
 		owner.add(actions, owner.action("Squash Commits", () -> JournalWindow.squash(owner)), ActionIds.SQUASH_COMMITS);
 		owner.add(actions, owner.action("Edit Commit Message", () -> JournalWindow.editMessage(owner)), ActionIds.EDIT_COMMIT_MESSAGE);
 		owner.add(actions, owner.action("Journal", () -> JournalWindow.show(owner)), ActionIds.SHOW_JOURNAL_VIEW);

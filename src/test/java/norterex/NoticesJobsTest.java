@@ -247,6 +247,22 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void manyUntrackedFilesAreCountedInAWorkTreeWhoseGitIsAFile() throws Exception {
+		final File work = temp.resolve("work").toFile();
+		git(temp.toFile(), "init", "-q", "--separate-git-dir=" + temp.resolve("work-admin"), work.getPath());
+		Files.writeString(work.toPath().resolve("a"), "a");
+		Files.writeString(work.toPath().resolve("b"), "b");
+		final List<String> calls = new ArrayList<>();
+		System.setProperty("norterex.refresh.manyUntrackedFiles", "1");
+		try {
+			BackgroundServices.checkStatus(work, recorder(calls));
+		} finally {
+			System.clearProperty("norterex.refresh.manyUntrackedFiles");
+		}
+		assertEquals(List.of("onManyUntrackedFiles "), calls);
+	}
+
+	@Test
 	void noticeTextKeepsTheLinksOfItsDescription() {
 		final List<String> clicked = new ArrayList<>();
 		final ProblemHandle notice = new ProblemHandle("id", null, "Title", ProblemSeverity.WARNING, (ProblemAction)null, true) {
