@@ -39,6 +39,15 @@ class WarningItem extends ProblemHandle {
 		owner.suppressedFiles.add(file);
 	}
 
+	/** The user dismissed it: refreshes don't show it again for the rest of the run. */
+	@Override
+	public void dismiss(@NotNull ProblemRegistry registry) {
+		synchronized (owner) {
+			owner.problemsByFile.remove(file, this);
+		}
+		super.dismiss(registry);
+	}
+
 	/** A link of the notice pane was clicked. */
 	@Override
 	public void onLinkClicked(@NotNull String clickToken) {
