@@ -99,8 +99,19 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
 
     @Override
     protected void openSelectedRepository() {
+        open(this.pathField.getFile());
+    }
+
+    /** OK on the directory with the dialog not shown: the same messages; the callback finishes the opening chosen. */
+    void show(File directory, AbstractCallback callback) {
+        open(directory);
+        if (this.selectedDirectory != null) {
+            callback.handleOption(OK);
+        }
+    }
+
+    private void open(File selectedFile) {
         // An empty field does nothing.
-        File selectedFile = this.pathField.getFile();
         if (selectedFile == null) {
             return;
         } else {

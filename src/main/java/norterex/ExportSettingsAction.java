@@ -55,7 +55,7 @@ final class ExportSettingsAction extends ActionBase {
 	void export(@NotNull Path root, @NotNull File target) throws IOException, SettingsException {
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(root)) {
-			files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+			files = walk.filter(Files::isRegularFile).filter(file -> !file.equals(root.resolve("norterex.lock")) && !file.equals(root.resolve("norterex.port"))).collect(Collectors.toList());
 		}
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
 			for (Path file : files) {

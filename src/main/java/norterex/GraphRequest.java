@@ -448,7 +448,12 @@ public class GraphRequest {
 	/** The window's HTTP logins (AskPassSession.credentials), else JGit's default credentials, else those of ~/.netrc. */
 	@NotNull
 	public CredentialsProvider getAuthentication() {
-		final CredentialsProvider logins = AskPassSession.credentials(key.getDirectory());
+		return authentication(key.getDirectory());
+	}
+
+	@NotNull
+	static CredentialsProvider authentication(@NotNull File root) {
+		final CredentialsProvider logins = AskPassSession.credentials(root);
 		return logins != null ? logins : CredentialsProvider.getDefault() != null ? CredentialsProvider.getDefault() : new NetRCCredentialsProvider();
 	}
 

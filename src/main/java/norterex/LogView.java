@@ -171,7 +171,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       Commit revision = graphCache.getRevision();
       // The "@revision" suffix is added only when the graph shows a revision that differs from
       // HEAD. A null revision or HEAD itself gives the plain title.
-      this.setTitle(this.getWindowTitle() + " - Log for " + graphCache.getRepoPath().getDirectory() + (revision != null && !revision.equals(repoView.getHead())?"@" + Formatter.format(revision):""));
+      this.setTitle(this.getWindowTitle() + " - Log for " + (graphCache.getRepoPath().isRoot() ? graphCache.getDirectory().getName() : graphCache.getRepoPath().getPath()) + (revision != null && !revision.equals(repoView.getHead())?"@" + Formatter.format(revision):""));
       this.preferencesListener = new LogSettingsListener(this, null, repositoryContext);
       this.dependencyListener = new SettingsChangeListener(this);
       this.toolBarProvider = new ToolBarProvider(this);

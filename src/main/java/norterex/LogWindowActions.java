@@ -1026,7 +1026,7 @@ public final class LogWindowActions {
 					job.run();
 					GuiThread.asyncExec(view.logGraphModel::refreshPending);
 				}, title).start();
-				ActionBase pull = new RunSelectionAction(RepositoryExtraActions.mergeOptions(root), org.eclipse.jgit.transport.CredentialsProvider::getDefault, new Handler() {
+				ActionBase pull = new RunSelectionAction(RepositoryExtraActions.mergeOptions(root), () -> GraphRequest.authentication(root), new Handler() {
 				}, runner, view.selection2, view, context.getRepoState(), AppServices.hosting(), new Notifier(), new Options() {
 				}, null);
 				pull.setText("Pull");

@@ -58,8 +58,14 @@ public final class MainWindow {
 			GuiThread.syncExec( () -> {
 				create();
 				final Window window = windows.get( 0 );
-				if( path != null && !UrlUtils.isUrl( path ) && new File( path ).exists() ) {
-					window.openRepository( rootOf( new File( path ) ) );
+				final File root = path != null && !UrlUtils.isUrl( path ) && new File( path ).exists() ? rootOf( new File( path ) ) : null;
+				if( root != null && ( RepositoryWindowActions.kindOf( root ) == VcsType.GIT || RepositoryWindowActions.kindOf( root ) == VcsType.HG ) ) {
+					window.openRepository( root );
+				}
+				else if( root != null ) {
+					// No repository of a supported kind: Repository > Open's messages and offers, without its dialog.
+					final Window.Opening opening = window.new Opening();
+					GuiThread.asyncExec( () -> new RepositoryOpener( opening, opening, window, window.menuFactory.createLabelProvider() ).openWindow( window, new StashActions.Context( window ), root ) );
 				}
 				ProgressDialogs.close();
 				window.shell.open();

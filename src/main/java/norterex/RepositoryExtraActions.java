@@ -15,7 +15,6 @@ import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -245,7 +244,7 @@ public final class RepositoryExtraActions {
 	/** Pulls into the selected repository from its default remote (UrlOperation, as RunSelectionAction without a selected URL). */
 	private static void pull(RepositoryWindowActions.Host host) {
 		final File root = host.getSelectedRepository();
-		final Services services = CredentialsProvider::getDefault;
+		final Services services = () -> GraphRequest.authentication(root);
 		final Runner runner = (title, job) -> new Thread(() -> {
 			job.run();
 			RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);

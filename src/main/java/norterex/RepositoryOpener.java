@@ -29,21 +29,26 @@ public final class RepositoryOpener implements ProjectWindowOpener, StandaloneWi
 
   @Override
   public void openWindow(@NotNull ProjectWindow window, @NotNull CurrentEntryProvider provider) {
-    this.openRepository(window.getRepositoryView(), provider, window.getEdtContext());
+    this.openRepository(window.getRepositoryView(), provider, window.getEdtContext(), null);
+  }
+
+  /** Opens the directory as the dialog's OK does, with its messages and offers, without showing the dialog. */
+  public void openWindow(@NotNull ProjectWindow window, @NotNull CurrentEntryProvider provider, @NotNull File directory) {
+    this.openRepository(window.getRepositoryView(), provider, window.getEdtContext(), directory);
   }
 
   @Override
   public void openView(@NotNull StandaloneWindow view, @NotNull StandaloneEntryProvider provider) {
-    this.openRepository(view.getRepositoryView(), provider, view.getEdtContext());
+    this.openRepository(view.getRepositoryView(), provider, view.getEdtContext(), null);
   }
 
   public void open(@NotNull EdtContext edtContext) {
     // With no current window, the dialog is not in standalone mode and there is no entry to reuse.
-    this.openRepository(null, null, edtContext);
+    this.openRepository(null, null, edtContext, null);
   }
 
   private void openRepository(@Nullable RepositoryView openedRepoView, @Nullable EntryProvider openedEntryProvider,
-                              @NotNull EdtContext edtContext) {
+                              @NotNull EdtContext edtContext, @Nullable File directory) {
     // Only used to decide whether the dialog runs in standalone mode.
     RepositoryWindow openedRepoData = openedRepoView != null ? openedRepoView.getWindow() : null;
 
@@ -56,7 +61,11 @@ public final class RepositoryOpener implements ProjectWindowOpener, StandaloneWi
     if (executor.isAvailable() || serverState.isAvailable()) {
       AddRepositoryDialog dialog = new AddRepositoryDialog(openedRepoData instanceof StandaloneWindow,
               executor, serverState, this.context.getParentFrame(), this.prefs, this.errorReporter, edtContext);
-      dialog.show(new AddRepositoryCallback(this, openedRepoView, openedEntryProvider, settings, dialog, edtContext));
+      if (directory != null) {
+        dialog.show(directory, new AddRepositoryCallback(this, openedRepoView, openedEntryProvider, settings, dialog, edtContext));
+      } else {
+        dialog.show(new AddRepositoryCallback(this, openedRepoView, openedEntryProvider, settings, dialog, edtContext));
+      }
     } else {
       this.context.showError(Messages.noBackendConfigured(), edtContext);
     }

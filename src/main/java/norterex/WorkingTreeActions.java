@@ -368,7 +368,7 @@ public final class WorkingTreeActions {
 				final Modification modification = missing || index == IndexState.REMOVED ? null : scanner.getModification(entry, new FileStatusView(FileEntry2.create(file, path, false), new FileBlobSource(file, null, path, attributes)), Condition.NEVER);
 				final boolean modified = modification != null && modification.isModified();
 				final StatusType work = entry.isAssumeUnchanged() ? (modified ? StatusType.ASSUMED_MODIFIED : StatusType.ASSUMED_UNCHANGED) : entry.isStaged() ? StatusType.SKIPPED
-						: missing || index == IndexState.REMOVED ? StatusType.MISSING : modified || index == IndexState.CONFLICT ? StatusType.MODIFIED : StatusType.UNCHANGED;
+						: index == IndexState.REMOVED && missing ? StatusType.UNCHANGED : missing || index == IndexState.REMOVED ? StatusType.MISSING : modified || index == IndexState.CONFLICT ? StatusType.MODIFIED : StatusType.UNCHANGED;
 				final ChangeType change = work == StatusType.MISSING ? ChangeType.MISSING : work == StatusType.MODIFIED ? ChangeType.MODIFIED : ChangeType.UNCHANGED;
 				table.work.put(path, work);
 				renames.processFile(new FileChange(path, new IndexEntry(index, index == IndexState.REMOVED ? entry.getTreeId() : entry.getIndexId(), null), new ChangeInfo(change, modified, false, false)));

@@ -147,6 +147,14 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void showStagedFilesOffHidesAStagedDeletion() throws Exception {
+		init();
+		git("rm", "-q", "a.txt");
+		assertEquals(Map.of("a.txt", "Removed"), rows());
+		assertEquals(Map.of(), rows(ActionIds.SHOW_STAGED_FILES));
+	}
+
+	@Test
 	void stageAddsTheChangesOfTheSelectedFilesToTheIndex() throws Exception {
 		init();
 		write("a.txt", "edited\n");
