@@ -87,8 +87,11 @@ class RepositoryProblemReporter implements RepositoryProblemListener {
         ProblemHandle handle = (ProblemHandle)this.owner.problemsByFile.remove(node.getRoot());
         if (handle != null) {
             this.owner.problemNotifier.dismiss(handle, false);
+            // One the user dismissed is not checked again.
             try {
-                BackgroundServices.check(node.getRoot(), this);
+                if (!(handle instanceof WarningItem && ((WarningItem) handle).dismissed)) {
+                    BackgroundServices.check(node.getRoot(), this);
+                }
             } catch (Exception exc) {
                 LoggerFactory.getLogger("norterex.repository.background").warn("could not check " + node.getRoot() + ": " + exc.getMessage());
             }

@@ -39,12 +39,12 @@ class WarningItem extends ProblemHandle {
 		owner.suppressedFiles.add(file);
 	}
 
-	/** The user dismissed it: refreshes don't show it again for the rest of the run. */
+	/** Whether the user dismissed it: refreshes don't check its repository again for the rest of the run. */
+	volatile boolean dismissed;
+
 	@Override
 	public void dismiss(@NotNull ProblemRegistry registry) {
-		synchronized (owner) {
-			owner.problemsByFile.remove(file, this);
-		}
+		dismissed = true;
 		super.dismiss(registry);
 	}
 
