@@ -141,6 +141,10 @@ public final class LogActions {
 		data.heightHint = multiLine ? 120 : SWT.DEFAULT;
 		text.setLayoutData(data);
 		text.setText(initial);
+		// A one-line default (e.g. the revision ".") is replaced by what the user types.
+		if (!multiLine) {
+			text.selectAll();
+		}
 		String[] result = new String[1];
 		Button ok = new Button(shell, SWT.PUSH);
 		ok.setText("OK");
