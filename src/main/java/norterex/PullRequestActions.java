@@ -493,7 +493,7 @@ public final class PullRequestActions {
 		final Tree tree = (Tree) shell.getChildren()[0];
 		final Composite buttons = (Composite) shell.getChildren()[1];
 		// The buttons act for the Pull Requests window, not for the window that synced it (which may be closed before them).
-		final PullRequestActions actions = new PullRequestActions(hosting, context(shell));
+		final PullRequestActions actions = new PullRequestActions(hosting, com.miratra.q.gui.Dispatch.getInstance().createContext(shell));
 		tree.removeAll();
 		for (org.eclipse.swt.widgets.Control button : buttons.getChildren()) {
 			button.dispose();
@@ -559,33 +559,6 @@ public final class PullRequestActions {
 		});
 		buttons.layout();
 		shell.layout();
-	}
-
-	/** The Pull Requests window as the context of its buttons: their dialogs and messages show over it as long as it is open. */
-	@NotNull
-	private static EdtContext context(@NotNull Shell shell) {
-		final Set<DialogHandle> dialogs = new HashSet<>();
-		return new EdtContext() {
-			@Override
-			public Shell getShell() {
-				return shell;
-			}
-
-			@Override
-			public boolean isBusy() {
-				return !dialogs.isEmpty();
-			}
-
-			@Override
-			public boolean addListener(@NotNull DialogHandle listener) {
-				return !shell.isDisposed() && dialogs.add(listener);
-			}
-
-			@Override
-			public void removeListener(@NotNull DialogHandle listener) {
-				dialogs.remove(listener);
-			}
-		};
 	}
 
 	private static void button(@NotNull Composite parent, @NotNull String label, @NotNull Runnable runnable) {
