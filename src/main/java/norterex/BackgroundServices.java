@@ -310,7 +310,7 @@ final class BackgroundServices {
 		final long millis = System.currentTimeMillis() - start;
 		if (untracked > Settings2.getInt("refresh.manyUntrackedFiles", 1, Integer.MAX_VALUE, 5000)) {
 			sink.onManyUntrackedFiles(root, RepoPath.ROOT);
-		} else if (millis > Settings2.getInt("refresh.slowRenameDetectionSeconds", 0, 3600, 10) * 1000L) {
+		} else if (millis > Settings2.getInt("refresh.slowRenameDetectionSeconds", 0, 3600, 10) * 1000L && AppServices.settings().getSettings().generalSettings().isWarnSlowRenameDetection()) {
 			sink.onSlowRenameDetection(root, RepoPath.ROOT);
 		}
 	}
