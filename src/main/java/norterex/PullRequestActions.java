@@ -78,21 +78,31 @@ public final class PullRequestActions {
 	@NotNull
 	static Map<String, String> hostedRepositories(@NotNull HostInfo hosting, @NotNull EdtContext ui) throws java.io.IOException {
 		final Map<String, String> result = new LinkedHashMap<>();
+		// An account that fails doesn't hide the others' repositories; its error shows when none are listed.
+		java.io.IOException failure = null;
 		for (Object config : hosting.getConfigurations()) {
-			if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) != null) {
-				final GitHubUserApi api = new GitHubUserApi(GitHubHosting.createClient((GitHubAccount) config, hosting.getProxySettings(), ui));
-				for (Object repository : api.getRepositories()) {
-					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ")", ((GitHubRepository) repository).getUrl());
+			try {
+				if (config instanceof GitHubAccount && ((GitHubAccount) config).isEnabled() && ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) != null) {
+					final GitHubUserApi api = new GitHubUserApi(GitHubHosting.createClient((GitHubAccount) config, hosting.getProxySettings(), ui));
+					for (Object repository : api.getRepositories()) {
+						result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ")", ((GitHubRepository) repository).getUrl());
+					}
+					for (Object repository : api.getStarredRepositories()) {
+						result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ", starred)", ((GitHubRepository) repository).getUrl());
+					}
 				}
-				for (Object repository : api.getStarredRepositories()) {
-					result.put(repository + " (" + ((GitHubAccount) config).getUserName() + ", starred)", ((GitHubRepository) repository).getUrl());
+				if (config instanceof CodebaseAccount) {
+					for (Object repository : CodebaseProvider.listRepositories((CodebaseAccount) config, ui)) {
+						result.put(((CodebaseRepositoryInfo) repository).getProjectName() + "/" + ((CodebaseRepositoryInfo) repository).getName() + " (" + ((CodebaseAccount) config).getDomain() + "/" + ((CodebaseAccount) config).getUserName() + ", Codebase)", ((CodebaseRepositoryInfo) repository).getUrl());
+					}
 				}
 			}
-			if (config instanceof CodebaseAccount) {
-				for (Object repository : CodebaseProvider.listRepositories((CodebaseAccount) config, ui)) {
-					result.put(((CodebaseRepositoryInfo) repository).getProjectName() + "/" + ((CodebaseRepositoryInfo) repository).getName() + " (" + ((CodebaseAccount) config).getDomain() + "/" + ((CodebaseAccount) config).getUserName() + ", Codebase)", ((CodebaseRepositoryInfo) repository).getUrl());
-				}
+			catch (java.io.IOException exc) {
+				failure = exc;
 			}
+		}
+		if (result.isEmpty() && failure != null) {
+			throw failure;
 		}
 		return result;
 	}
