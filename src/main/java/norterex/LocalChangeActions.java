@@ -850,6 +850,8 @@ public final class LocalChangeActions {
 		private ChangesPanel panel;
 		private DetailedItemInfo item;
 		private boolean automatic;
+		/** The Compare page's "Ignore whitespace changes" as last read: when it changes, Ignore Whitespace follows it. */
+		private boolean savedIgnoreWhitespace;
 		private GitRepository model;
 
 		ChangesView(WindowSelection host, Table status) {
@@ -887,13 +889,19 @@ public final class LocalChangeActions {
 
 		/** Shows the file's changes; mode null keeps the chosen one (or picks it when automatic). */
 		void show(File root, String path, ConflictSide mode) {
+			final CompareOptions compare = settingsContext.getSettings().generalSettings().compareOptions();
+			if (compare.getBoolean("ignoreWhitespace", false) != savedIgnoreWhitespace) {
+				savedIgnoreWhitespace = !savedIgnoreWhitespace;
+				diffOptions.setIgnoreWhitespace(savedIgnoreWhitespace);
+				panel.setIgnoreWhitespace(savedIgnoreWhitespace);
+			}
 			item = ChangeItems.create(root, path, modelOf(root));
 			if (item == null) {
 				return;
 			}
 			if (mode == null && automatic) {
 				mode = ConflictSide.HEAD_INDEX;
-				if (item.getExtra() == IndexState.TRACKED || item.getExtra() == IndexState.ABSENT || !ChangeType.isUnmodified(item.getStatsDetail())) {
+				if (item.getExtra() == IndexState.TRACKED || item.getExtra() == IndexState.ABSENT || !ChangeType.isUnmodified(item.getStatsDetail()) || compare.isCompareWithWorkingTree()) {
 					mode = ConflictSide.INDEX_WORKING_TREE;
 				}
 			}

@@ -109,6 +109,7 @@ public final class LogActions {
 	/** Runs git with the arguments, limited to the selected paths, and shows its output. */
 	private void gitText(String title, EdtContext edtContext, String... args) {
 		List<String> command = new ArrayList<>(Arrays.asList(args));
+		command.addAll(1, AppServices.settings().getSettings().generalSettings().compareOptions().getGitArguments());
 		command.add("--");
 		for (String path : selection.getSelectedPaths()) {
 			command.add(path.isEmpty() ? "." : path);

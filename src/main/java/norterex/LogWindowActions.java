@@ -205,12 +205,19 @@ public final class LogWindowActions {
 
 	/** The diff of two trees (a null commit: the parent's empty tree; null new: the working tree) limited to paths. */
 	static String diff(@NotNull File root, @Nullable ObjectId oldCommit, @Nullable ObjectId newCommit, @NotNull List<String> paths) throws IOException {
+		return diff(root, oldCommit, newCommit, paths, new CompareOptions());
+	}
+
+	/** The diff as the options of the Compare page compare lines and show context. */
+	static String diff(@NotNull File root, @Nullable ObjectId oldCommit, @Nullable ObjectId newCommit, @NotNull List<String> paths, @NotNull CompareOptions options) throws IOException {
 		try (Git git = Git.open(root); RevWalk walk = new RevWalk(git.getRepository())) {
 			Repository repository = git.getRepository();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try (DiffFormatter formatter = new DiffFormatter(out)) {
 				formatter.setRepository(repository);
 				formatter.setDetectRenames(true);
+				formatter.setDiffComparator(options.getComparator());
+				formatter.setContext(options.getContextLines());
 				if (!paths.isEmpty()) {
 					formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
 				}
@@ -773,7 +780,7 @@ public final class LogWindowActions {
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
 			shownDiff = new Commit[] {oldCommit, newCommit};
 			try {
-				String text = diff(root, oldCommit, newCommit, selectedFiles());
+				String text = diff(root, oldCommit, newCommit, selectedFiles(), context.getCredentials().getCompareOptions());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
 						+ (text.isEmpty() ? "No changes." : text));
 				focus("changes");

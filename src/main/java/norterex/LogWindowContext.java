@@ -419,7 +419,6 @@ class LogWindowContext implements RepositoryContext {
 	 */
 	final class LogModel implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus {
 		private final StashOptions stashOptions = new StashOptions();
-		private final CompareOptions compareOptions = new CompareOptions();
 		private final OpenFilesSettings openFilesSettings = OpenFilesSettings.createInstance();
 
 		public File getRoot() {
@@ -450,7 +449,7 @@ class LogWindowContext implements RepositoryContext {
 		}
 
 		public CompareOptions getCompareOptions() {
-			return compareOptions;
+			return AppServices.settings().getSettings().generalSettings().compareOptions();
 		}
 
 		public ModelSettings getSettings() {

@@ -675,7 +675,7 @@ public final class MainWindow {
 	private final class Model implements RepositoryModel, WindowSelection, RepositoryData, ModelSettings, ContentFilter, FetchStatus, AppContext {
 		private final Window window;
 		private final StashOptions stashOptions = new StashOptions();
-		private final CompareOptions compareOptions = new CompareOptions();
+		private final CompareOptions compareOptions = settingsContext.getSettings().generalSettings().compareOptions();
 		private final OpenFilesSettings openFilesSettings = OpenFilesSettings.createInstance();
 		private final Settings3.Section commands = settingsContext.getSettings().generalSettings(); // the Commands page keeps its options here
 

@@ -38,9 +38,12 @@ final class ShowChangesAction extends ActionBase {
 			return;
 		}
 		ByteArrayOutputStream diff = new ByteArrayOutputStream();
+		CompareOptions options = AppServices.settings().getSettings().generalSettings().compareOptions();
 		try (DiffFormatter formatter = new DiffFormatter(diff)) {
 			formatter.setRepository(source.getRepository());
 			formatter.setPathFilter(PathFilter.create(source.getLinePath()));
+			formatter.setDiffComparator(options.getComparator());
+			formatter.setContext(options.getContextLines());
 			formatter.format(source.getBaseCommit(), commit);
 		} catch (IOException ex) {
 			ErrorDialogs.showError(new GitException2(ex.getMessage(), ex), true, context);

@@ -331,6 +331,24 @@ class LogJobsTest {
 		assertTrue(LogWindowActions.diff(dir, c[4], null, new ArrayList<>()).contains("+3"));
 	}
 
+	/** The Log's Changes tab diffs with the saved Compare page's context lines and whitespace option. */
+	@Test
+	void logDiffTakesTheComparePagesOptions(@TempDir File dir) throws Exception {
+		RevCommit[] c = new RevCommit[2];
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			c[0] = RepositoryModelTest.commit(git, "a", "1\n2\n3\n4\n5\n");
+			c[1] = RepositoryModelTest.commit(git, "a", "1\n2\n3 \n4\n5\n");
+		}
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		System.clearProperty("norterex.settingsDir");
+		CompareOptions options = new LogWindowContext(dir, RepoPath.ROOT).getCredentials().getCompareOptions();
+		options.setString("contextLines", "1");
+		assertTrue(LogWindowActions.diff(dir, c[0], c[1], List.of(), options).contains("@@ -2,3 +2,3 @@"));
+		options.setBoolean("ignoreWhitespace", true);
+		assertFalse(LogWindowActions.diff(dir, c[0], c[1], List.of(), options).contains("@@"));
+	}
+
 	@Test
 	void saveFileAtRevisionWritesTheCommitsContent(@TempDir File dir) throws Exception {
 		RevCommit[] c = history(dir);
