@@ -74,6 +74,11 @@ public final class HostInfo implements HostingSettings {
 		save.run();
 	}
 
+	public void remove(@NotNull RemoteConfig account) {
+		accounts.remove(account);
+		save.run();
+	}
+
 	@NotNull
 	public GeneralSettings getGeneralSettings() {
 		return generalSettings;

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.List;
 import org.jetbrains.annotations.NotNull;
 
-/** Preferences > Hosting Providers: the configured accounts; Add configures a new one (stored at once). */
+/** Preferences > Hosting Providers: the configured accounts; Add configures a new one, Remove drops the selected one (stored at once). */
 final class HostingAccountsPage implements SettingsPanel {
 	private final HostInfo hostInfo;
 	private final GitSettings scheduler;
@@ -34,7 +34,7 @@ final class HostingAccountsPage implements SettingsPanel {
 		final Composite composite = new Composite(parent, SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
 		accounts = new List(composite, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
-		accounts.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		accounts.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 2));
 		add = new Button(composite, SWT.PUSH);
 		add.setText(Images.withEllipsis("Add"));
 		add.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
@@ -43,6 +43,15 @@ final class HostingAccountsPage implements SettingsPanel {
 			dialog.open();
 			if (dialog.getConfiguration() != null) {
 				hostInfo.add(dialog.getConfiguration());
+				showAccounts();
+			}
+		});
+		final Button remove = new Button(composite, SWT.PUSH);
+		remove.setText("Remove");
+		remove.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
+		remove.addListener(SWT.Selection, e -> {
+			if (accounts.getSelectionIndex() >= 0) {
+				hostInfo.remove((RemoteConfig) hostInfo.getConfigurations().toArray()[accounts.getSelectionIndex()]);
 				showAccounts();
 			}
 		});

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
@@ -9,7 +10,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Trusts a server whose certificate has the pinned SHA-1 fingerprint ("AB:CD:..."); any other
- * certificate must pass the Java runtime's own check.
+ * certificate must pass the Java runtime's own check or be accepted by the user (asked in context,
+ * as for a JIRA server).
  */
 final class PinnedTrustManager implements X509TrustManager {
 	private final String pin;
@@ -34,7 +36,14 @@ final class PinnedTrustManager implements X509TrustManager {
 		if (pin != null && chain.length > 0 && pin.equalsIgnoreCase(fingerprint(chain[0]))) {
 			return;
 		}
-		runtimeManager().checkServerTrusted(chain, authType);
+		try {
+			runtimeManager().checkServerTrusted(chain, authType);
+		}
+		catch (CertificateException exc) {
+			final UrlBuilder server = UrlBuilder.parse(url);
+			final String name = server.getScheme() + "://" + server.getHost(false);
+			new ServerTrustManager(new ServerAuthenticator(name, server.getHost(true), AuthJobs.getCredentialStore(), new File(name), false, context), new boolean[1]).checkServerTrusted(chain, authType);
+		}
 	}
 
 	@Override

@@ -209,6 +209,19 @@ public final class SettingsContext {
 			if( provider.getSettings() instanceof StoredSecret && !PasswordStore.isLocked() ) {
 				PasswordStore.getStore().put( ((StoredSecret)provider.getSettings()).getId(), ((StoredSecret)provider.getSettings()).getValue() );
 			}
+			write();
+		}
+
+		/** Removes and writes the account; its token leaves the password store unless that is locked. */
+		public synchronized void remove( @NotNull RemoteConfig provider ) {
+			providers.remove( provider );
+			if( provider.getSettings() instanceof StoredSecret && !PasswordStore.isLocked() ) {
+				((StoredSecret)provider.getSettings()).remove();
+			}
+			write();
+		}
+
+		private void write() {
 			clear();
 			for( int i = 0; i < providers.size(); i++ ) {
 				final SettingsWriter writer = new SettingsWriter();

@@ -341,6 +341,18 @@ class HostingJobsTest {
 	}
 
 	@Test
+	void aRemovedAccountIsGoneAfterARestartAndCanBeAddedAgain() throws Exception {
+		final File file = temp.resolve("removed.xml").toFile();
+		final HostInfo hosting = new HostInfo(new SettingsContext.HostingProviders(file), new GeneralSettings(), PROXY, () -> {
+		});
+		final GitHubAccount account = account("alice", "secret", null);
+		hosting.add(account);
+		hosting.remove(account);
+		assertTrue(new SettingsContext.HostingProviders(file).getProviders().isEmpty());
+		HostingProviderPanel.validateUnique(hosting.getConfigurations(), new GitHubHosting(), account("alice", "secret", null));
+	}
+
+	@Test
 	void cloneListsOwnAndStarredRepositoriesOfTheAccounts() throws Exception {
 		git(temp.toFile(), "init", "-q", "--bare", temp.resolve("hosting/bob/lib.git").toString());
 		final HostInfo hosting = hostInfo();
