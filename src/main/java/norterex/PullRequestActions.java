@@ -47,6 +47,11 @@ public final class PullRequestActions {
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsContext settingsContext) {
 		accounts = PreferencesContext.createHostInfo(settingsContext);
+		// The server and token that Configure kept in settings.xml, unless norterex.stash.url is set (-D, norterex.properties).
+		final SettingsStore server = settingsContext.getSettings().new Section("stash");
+		if (Settings2.getString("stash.url") == null && server.getString("url", null) != null) {
+			configure(server.getString("url", null), server.getString("token", ""));
+		}
 		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
 		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
 		actions.register(action("Sync", host, () -> pullRequests.sync(host.getSelectedRepository())), ActionIds.SYNC_PULL_REQUESTS);
@@ -167,6 +172,10 @@ public final class PullRequestActions {
 		final String url = LogActions.prompt("Configure Pull Requests", "Pull request server URL:", Settings2.getString("stash.url", base != null ? base + "/" : ""), false);
 		if (url != null) {
 			configure(url, account.getToken().getValue());
+			final SettingsStore server = AppServices.settings().getSettings().new Section("stash");
+			server.setString("url", Settings2.getString("stash.url"));
+			server.setString("token", Settings2.getString("stash.token"));
+			AppServices.settings().saveUpdateState();
 		}
 	}
 
@@ -218,9 +227,16 @@ public final class PullRequestActions {
 		}
 		final String repository = repositoryName(origin.getUrl());
 		run("Create Pull Request", () -> {
-			final long number = createPullRequest(GitHubHosting.createClient(account, hosting.getProxySettings(), host), repository, head, base, title, body);
+			final long number = createPullRequest(GitHubHosting.createClient(account, hosting.getProxySettings(), host), repository, remoteHead(root, head), base, title, body);
 			return () -> Dialogs.showMessage("Create Pull Request", "Pull request #" + number + " created in " + repository + ".", null, false, host);
 		});
+	}
+
+	/** The name on its remote of the branch's upstream (a branch pushed under another name), else the branch's own name. */
+	@NotNull
+	static String remoteHead(@NotNull File root, @NotNull String branch) {
+		final ParentInfo upstream = entry(root).getCommitIndex().getTrackingInfo(Branch.fromName(branch));
+		return upstream != null && upstream.getMerge() != null ? upstream.getMerge().getShortName() : branch;
 	}
 
 	/** POSTs the pull request of head into base; returns its number. */

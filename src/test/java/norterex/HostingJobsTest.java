@@ -327,6 +327,18 @@ class HostingJobsTest {
 		}
 	}
 
+	/** Create Pull Request of loc, which tracks origin/other, sends the head "other". */
+	@Test
+	void pullRequestOfABranchPushedUnderAnotherNameHasItsUpstreamAsHead() throws Exception {
+		git(work, "branch", "loc", "feature");
+		git(work, "push", "-q", "-u", "origin", "loc:other");
+		final GitHubApiClient client = GitHubHosting.createClient(account("alice", "secret", null), PROXY, UI);
+		final long number = PullRequestActions.createPullRequest(client, "alice/tools", PullRequestActions.remoteHead(work, "loc"), "master", "Other", "");
+		final org.json.simple.JSONObject close = new org.json.simple.JSONObject();
+		close.put("state", "closed");
+		client.patch("repos/alice/tools/pulls/" + number, org.json.simple.JSONObject.class, close);
+	}
+
 	@Test
 	void accountsAndTokensAreKeptAcrossRestarts() throws Exception {
 		final File file = temp.resolve("accounts.xml").toFile();
