@@ -292,7 +292,8 @@ final class BackgroundServices {
 				sink.onLossyClone(root, path);
 			}
 		}
-		if (!svnRemotes.isEmpty() && new File(admin, "svn").isDirectory() && config.getBoolean("norterex", null, "warn-for-compatibility-mode", true)) {
+		// The program's own SVN clone keeps the uuid in the config; git svn dcommit gives it a .git/svn folder too.
+		if (!svnRemotes.isEmpty() && config.getString("svn-remote", svnRemotes.iterator().next(), "uuid") == null && new File(admin, "svn").isDirectory() && config.getBoolean("norterex", null, "warn-for-compatibility-mode", true)) {
 			sink.onGitSvnClone(root, path);
 		}
 	}

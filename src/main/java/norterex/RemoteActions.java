@@ -229,7 +229,7 @@ public final class RemoteActions {
 		pull(root, output -> Dialogs.showMessage("Pull", "git pull has finished.", output.trim().isEmpty() ? null : output.trim(), false, host.getShell()));
 	}
 
-	private void pull(File root, Consumer<String> done) {
+	void pull(File root, Consumer<String> done) {
 		final SvnRepo svn = SvnHgActions.svnUrl(root) != null ? svnBranch(root) : null;
 		if (svn != null) {
 			pullSvn(root, svn, done);
@@ -307,17 +307,15 @@ public final class RemoteActions {
 
 	/**
 	 * Pull of an SVN clone: SvnFetcher fetches the new revisions of the SVN branch svn onto the ref the
-	 * svn-remote's fetch, branches or tags line gives it, which is then merged or rebased (per the pull settings) into the checked-out branch.
+	 * svn-remote's fetch, branches or tags line gives it, onto which the checked-out branch is then rebased, as git svn rebase does (git svn dcommit takes no merges).
 	 */
 	private void pullSvn(File root, SvnRepo svn, Consumer<String> done) {
 		if (!new RepositoryChecker(() -> root, host).check("Pull", false, true)) {
 			return;
 		}
 		final String ref;
-		final boolean rebase;
 		try (Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build()) {
 			ref = SvnHgActions.svnFetchLine(repository.getConfig(), svn.toString())[1];
-			rebase = pullArgs(root).contains("--rebase");
 		}
 		catch (IOException ex) {
 			Dialogs.showError("Pull", "The repository settings could not be read.", ex.getMessage(), false, host.getShell());
@@ -327,7 +325,7 @@ public final class RemoteActions {
 			@Override
 			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
 				request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
-				return edt -> RepositoryActions.runGit("Pull", root, host, done, rebase ? "rebase" : "merge", ref);
+				return edt -> RepositoryActions.runGit("Pull", root, host, done, "rebase", ref);
 			}
 		}, new TaskTitle("Pull"));
 	}

@@ -67,6 +67,7 @@ final class SvnCommitTask extends BaseCommitTask {
         processed++;
         // Runs only after the commit succeeded.
         this.settings.finish(request);
+        LocalChangeActions.keepMessage(request.getRoot(), null, true);
         if (this.postAction != null) {
             this.postAction.run(request, out, SubProgress.step(p, processed, total), cancel);
         }

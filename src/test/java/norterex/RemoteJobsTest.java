@@ -45,7 +45,7 @@ class RemoteJobsTest {
 		return actions(null, values);
 	}
 
-	private static RemoteActions actions(RepositoryWindowActions.Host host, Map<String, String> values) {
+	static RemoteActions actions(RepositoryWindowActions.Host host, Map<String, String> values) {
 		return new RemoteActions(host, new SettingsStore() {
 			public String getString(String key, String defaultValue) {
 				return values.getOrDefault(key, defaultValue);

@@ -199,6 +199,7 @@ class SvnHgJobsTest {
 			git.commit().setMessage("first").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
 			write(dir, "a.txt", "two\n");
 			write(dir, "new.txt", "new\n");
+			LocalChangeActions.keepMessage(dir, "svn side", false);
 			final GraphRequest request = LocalChangeActions.operations().open(new Keys(dir));
 			try {
 				new SvnCommitTask(List.of(RepoPath.of("a.txt"), RepoPath.of("new.txt")), new CommitSettings("svn side"), false, false, false, null).run(request, OutputSink.NONE, NO_REFRESH, Progress.NONE, CancelCheck.NEVER);
@@ -206,6 +207,7 @@ class SvnHgJobsTest {
 				request.close();
 			}
 			assertEquals("svn side", git.log().call().iterator().next().getFullMessage().trim());
+			assertNull(LocalChangeActions.keptMessage(dir));
 			assertTrue(git.status().call().isClean());
 		}
 	}
@@ -258,6 +260,29 @@ class SvnHgJobsTest {
 			assertTrue(git.getRepository().parseCommit(git.getRepository().resolve("master")).getFullMessage().contains("git-svn-id: " + url + "@3 "));
 			assertEquals(git.getRepository().resolve(SvnHgActions.SVN_REF), git.getRepository().resolve("master"));
 		}
+	}
+
+	/** Pull of an SVN clone, whatever the pull setting, rebases the local commit onto the new revision: git svn dcommit takes no merge. */
+	@Test
+	void pullOfAnSvnCloneRebasesTheLocalCommitOntoTheNewRevision(@TempDir File dir) throws Exception {
+		AppRuntime.init(NoticesJobsTest.NOW);
+		RepositoryConfig.setDefaults(new PullPreferences());
+		final String url = svnRepository(dir) + "/trunk";
+		final File clone = new File(dir, "clone");
+		BranchJobsTest.git(dir, "svn", "clone", "-q", url, clone.getPath());
+		BranchJobsTest.git(clone, "commit", "-q", "--allow-empty", "-m", "local");
+		SVNClientManager.newInstance().getCommitClient().doMkDir(new SVNURL[] { SVNURL.parseURIEncoded(url + "/d") }, "third");
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(clone);
+		host.shell = new Shell(Display.getDefault());
+		final boolean[] done = new boolean[1];
+		RemoteJobsTest.actions(host, new java.util.HashMap<>()).pull(clone, output -> done[0] = true);
+		for (long end = System.currentTimeMillis() + 20000; !done[0] && System.currentTimeMillis() < end;) {
+			if (!host.shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		host.shell.dispose();
+		assertEquals(BranchJobsTest.git(clone, "rev-parse", "git-svn"), BranchJobsTest.git(clone, "rev-parse", "HEAD^"));
 	}
 
 	@Test
