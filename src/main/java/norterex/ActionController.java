@@ -143,7 +143,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 	/** Updates the buttons; with search, looks for git and hg in the PATH and common installation folders first. */
 	void reload(boolean search) {
 		if (search) {
-			gitPage.applyPaths(find("git"), settings.getGitSettings().isUseSystemGitFlow(), find("hg"));
+			gitPage.applyPaths(find("git"), gitPage.isGitFlowSelected(), find("hg"));
 		}
 		back.setEnabled(current > 0);
 		next.setText(current + 1 < pages.size() ? "Next >" : "Finish");

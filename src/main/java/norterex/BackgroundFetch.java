@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
 
@@ -35,6 +36,7 @@ public final class BackgroundFetch implements Runnable {
 	private final BackgroundFetchSettings settings;
 
 	private long lastFetchTime;
+	private long lastGcTime;
 
 
 	/**
@@ -219,6 +221,23 @@ public final class BackgroundFetch implements Runnable {
 	public void run() {
 
 		try {
+			// Garbage collection needs no network: the first idle run collects at once, later ones
+			// once the interval of the Background Commands page (in days; 0 is off) has passed.
+			long now = System.currentTimeMillis();
+			long gcIntervalMillis = settings.getGarbageCollection().getInterval() * 24L * 60 * 60 * 1000;
+			Set gcKeys = gcIntervalMillis > 0 && status.isIdle() && lastGcTime + gcIntervalMillis <= now ? repositories.getRepositories().stream()
+					.filter(ws -> ws.isEnabled() && ws.isAvailable() && RepositoryWindowActions.kindOf(ws.getDirectory()) == VcsType.GIT).map(ws -> new Keys(ws.getDirectory())).collect(Collectors.toSet()) : Set.of();
+			if (!gcKeys.isEmpty()) {
+				lastGcTime = now;
+				taskRunner.execute(new RemoteTask(gcKeys, true) {
+					@Override
+					protected EdtAction execute(@NotNull Command command, @NotNull GraphRequest graph, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+						CheckOutRunner.git(graph, (ContentKey) command, sink, true, "gc");
+						return null;
+					}
+				}, new JobDescription("Garbage collection (background)"));
+			}
+
 			boolean shouldProceed = status.isOnline()
 					&& status.isIdle();
 			if (!shouldProceed) {
@@ -227,7 +246,6 @@ public final class BackgroundFetch implements Runnable {
 
 			// lastFetchTime starts at 0, so the first eligible run fetches at once. After that,
 			// runs wait until the interval has passed.
-			long now = System.currentTimeMillis();
 			if (lastFetchTime + fetchIntervalMillis > now) {
 				return;
 			}

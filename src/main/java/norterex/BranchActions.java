@@ -562,7 +562,11 @@ public final class BranchActions {
 		}
 		runSteps(title, (request, git) -> {
 			requireClean(request);
-			git.run("checkout", "-b", name, flow == Flow.SUPPORT ? form.values[1] : flow.base(relations));
+			if (systemFlow()) {
+				git.run("flow", flow.name().toLowerCase(java.util.Locale.ROOT), "start", form.values[0], flow == Flow.SUPPORT ? form.values[1] : flow.base(relations));
+			} else {
+				git.run("checkout", "-b", name, flow == Flow.SUPPORT ? form.values[1] : flow.base(relations));
+			}
 		});
 	}
 
@@ -596,8 +600,18 @@ public final class BranchActions {
 		final String tag = flow == Flow.FEATURE ? null : versionTagPrefix(root);
 		runSteps(title, (request, git) -> {
 			requireClean(request);
-			finish(git, flow, relations, branch, tag);
+			if (systemFlow()) {
+				final String name = branch.getName().substring(flow.prefix(relations).length());
+				git.run("flow", tag == null ? new String[] { flow.name().toLowerCase(java.util.Locale.ROOT), "finish", name } : new String[] { flow.name().toLowerCase(java.util.Locale.ROOT), "finish", "-m", flow.label + " " + name, name });
+			} else {
+				finish(git, flow, relations, branch, tag);
+			}
 		});
+	}
+
+	/** Preferences > Executables: the git-flow commands run the system's git-flow extension ("git flow") instead of the steps here. */
+	private static boolean systemFlow() {
+		return AppServices.settings().getSettings().getGitSettings().isUseSystemGitFlow();
 	}
 
 	/** The git steps of finishing the flow branch; tag is the version tag prefix, null for no tag. */
@@ -653,8 +667,12 @@ public final class BranchActions {
 		runSteps("Configure Git-Flow", (request, git) -> {
 			for (int i = 0; i < keys.length; i++) {
 				git.run("config", "gitflow." + keys[i], form.values[i] == null ? "" : form.values[i]);
+				if (i == 1 && systemFlow()) {
+					// git flow init takes the two branches just set, creates a missing develop branch and sets the other keys, which the next ones overwrite (an initialized repository it leaves as it is)
+					git.run("flow", "init", "-d");
+				}
 			}
-			if (createDevelop) {
+			if (createDevelop && !refs(root, Constants.R_HEADS).contains(Constants.R_HEADS + form.values[1])) {
 				git.run("branch", "--no-track", form.values[1], form.values[0]);
 			}
 		}, then);

@@ -98,6 +98,11 @@ final class GitExecutablePage extends ConfigPage {
         return panel.getControl();
     }
 
+    /** The Git-Flow box as ticked now, which a search keeps. */
+    boolean isGitFlowSelected() {
+        return panel.isGitFlowSelected();
+    }
+
     public void applyPaths(File git, boolean gitFlow, File hg) {
         // Null arguments leave the panel unchanged. The Git Flow flag is set only together with a
         // Git path.

@@ -981,7 +981,8 @@ public final class MainWindow {
 		this.environment = new RepositoryEnvironment( settingsContext.getSettings().getGitSettings(), triggerService, GuiThread.getInstance().getNotifierFactory() );
 		this.licenseResult = licenseResult;
 		this.display = display;
-		for( File dir : settingsContext.getRepositoryGroups() ) {
+		// Preferences > General: "Reopen last used repositories on startup"
+		for( File dir : PreferencesContext.createHostInfo( settingsContext ).getGeneralSettings().getReopenLastUsedRepositories() ? settingsContext.getRepositoryGroups() : java.util.List.<File>of() ) {
 			if( dir.isDirectory() ) {
 				openPaths.add( dir.getAbsoluteFile() );
 			}

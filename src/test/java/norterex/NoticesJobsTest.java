@@ -67,7 +67,9 @@ class NoticesJobsTest {
 		registry.register(clone, false, null).setInUse(true);
 		final List<Runnable> later = new ArrayList<>();
 		final List<String> details = new java.util.concurrent.CopyOnWriteArrayList<>();
-		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> details.add(branch + " " + ahead + "/" + behind), new BackgroundServices.Commands(null), online(true), later::add, new Settings3().getBackgroundFetchSettings());
+		final BackgroundFetchSettings settings = new Settings3().getBackgroundFetchSettings();
+		settings.getGarbageCollection().setInterval(0);
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> details.add(branch + " " + ahead + "/" + behind), new BackgroundServices.Commands(null), online(true), later::add, settings);
 		later.remove(0).run();
 		for (int i = 0; i < 200 && details.isEmpty(); i++) {
 			Thread.sleep(100);
@@ -78,9 +80,11 @@ class NoticesJobsTest {
 	}
 
 	@Test
-	void backgroundFetchWaitsWhileOffline() throws Exception {
+	void backgroundFetchWaitsWhileOfflineButItsIdleRoundCollectsGarbage() throws Exception {
+		final File r = repo("r");
+		git(r, "commit", "-q", "--allow-empty", "-m", "loose");
 		final RepositoryRegistry registry = new RepositoryRegistry();
-		registry.register(repo("r"), false, null);
+		registry.register(r, false, null);
 		final List<Runnable> later = new ArrayList<>();
 		final List<CommandHandler> jobs = new ArrayList<>();
 		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> fail(), new BackgroundServices.Commands(null) {
@@ -90,7 +94,9 @@ class NoticesJobsTest {
 			}
 		}, online(false), later::add, new Settings3().getBackgroundFetchSettings());
 		later.remove(0).run();
-		assertTrue(jobs.isEmpty());
+		assertEquals(1, jobs.size(), "no fetch, only the garbage collection");
+		jobs.get(0).execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.SILENT, CancelCheck.NEVER);
+		assertTrue(git(r, "count-objects").startsWith("0 objects"));
 		assertEquals(1, later.size());
 	}
 
@@ -102,6 +108,8 @@ class NoticesJobsTest {
 		final RepositoryRegistry registry = new RepositoryRegistry();
 		registry.register(hg, false, null).setInUse(true);
 		registry.register(git, false, null).setInUse(true);
+		final BackgroundFetchSettings settings = new Settings3().getBackgroundFetchSettings();
+		settings.getGarbageCollection().setInterval(0);
 		final List<Runnable> later = new ArrayList<>();
 		final List<CommandHandler> jobs = new ArrayList<>();
 		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, new BackgroundServices.Commands(null) {
@@ -109,7 +117,7 @@ class NoticesJobsTest {
 			public void execute(CommandHandler handler, JobDescription description) {
 				jobs.add(handler);
 			}
-		}, online(true), later::add, new Settings3().getBackgroundFetchSettings());
+		}, online(true), later::add, settings);
 		later.remove(0).run();
 		assertEquals(List.of(git), jobs.get(0).getCommands().stream().map(key -> ((ContentKey) key).getDirectory()).toList());
 	}
@@ -122,6 +130,7 @@ class NoticesJobsTest {
 		registry.register(open, false, null).setInUse(true);
 		registry.register(closed, false, null);
 		final BackgroundFetchSettings settings = new Settings3().getBackgroundFetchSettings();
+		settings.getGarbageCollection().setInterval(0);
 		final List<Runnable> later = new ArrayList<>();
 		final List<CommandHandler> jobs = new ArrayList<>();
 		final BackgroundServices.Commands commands = new BackgroundServices.Commands(null) {
