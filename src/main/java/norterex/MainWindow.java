@@ -240,10 +240,19 @@ public final class MainWindow {
 		public void openRepository( @NotNull File directory ) {
 			final File dir = directory.getAbsoluteFile();
 			if( RepositoryWindowActions.kindOf( dir ) != VcsType.GIT ) {
-				openPaths.addIfAbsent( dir );
+				// A folder that went away is not listed again (F5 on a moved repository drops it meanwhile, on the background queue).
+				if( dir.isDirectory() ) {
+					openPaths.addIfAbsent( dir );
+				}
 			}
 			else if( !openPaths.contains( dir ) ) {
-				repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
+				try {
+					repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
+				} catch( Exception exc ) {
+					// JGit 6 reads no linked worktree (its git dir's commondir): Open's message for a folder it can't open.
+					GuiThread.asyncExec( () -> MessageDialogs.showError( AddRepositoryTexts.getTitle(), "The specified directory does not appear to be a valid Git or Mercurial repository.", exc.getMessage(), false, shell ) );
+					return;
+				}
 			}
 			for( Window window : windows ) {
 				window.showRepositories();
@@ -563,7 +572,8 @@ public final class MainWindow {
 				addStandardActions( model, window, window::showStatus, window, logs, new LogActions( window, logs, window ), context, new ShowLogAction( model, window, logs ),
 						new RepositoryChecker( window::getSelectedRepository, window ), new LiveCheckingScheduler( window::getSelectedRepository, () -> {
 							// A Mercurial (or SVN) repository has no Git repository to scan: its rows are read again, as openRepository does.
-							if( RepositoryWindowActions.kindOf( getSelectedRepository() ) != VcsType.GIT ) {
+							// A Git one whose folder went away is scanned, which drops it.
+							if( !projects.repositories.containsKey( getSelectedRepository() ) ) {
 								showStatus();
 							} else {
 								repositoryManager.scanRepository( projects.repositories.get( getSelectedRepository() ) );

@@ -369,6 +369,7 @@ class WorkingTreeJobsTest {
 		write("run.log", "log\n");
 		System.setProperty("norterex.settingsDir", settingsDir.getPath());
 		final Object dialogContext = com.miratra.common.gui.Dispatch.getInstance().getEdtContext();
+		final File moved = new File(settingsDir, "moved");
 		try {
 			final AppLocations locations = AppLocations.create("9.0", new File("."));
 			final SettingsContext context = PreferencesSpellJobsTest.newSettingsContext(locations);
@@ -376,7 +377,8 @@ class WorkingTreeJobsTest {
 			final NoticeList notices = NoticeList.create(context.getNotificationSettings());
 			final TriggerService triggers = TriggerService.create(null, settingsDir, new IgnoredDirectoryFilter(notices, () -> context.getSettings().getGitSettings().getGitExecutable()), "test-", NoticesJobsTest.NOW);
 			final Display display = Display.getDefault();
-			new MainWindow(locations, LicenseManager.create(settingsDir, AppInfo2.getInstance()), null, null, context, notices, -1, NoticesJobsTest.NOW, triggers, display).getProjectOpener().open(root.getPath());
+			final MainWindow main = new MainWindow(locations, LicenseManager.create(settingsDir, AppInfo2.getInstance()), null, null, context, notices, -1, NoticesJobsTest.NOW, triggers, display);
+			main.getProjectOpener().open(root.getPath());
 			while (display.readAndDispatch()) {
 			}
 			final Shell shell = java.util.Arrays.stream(display.getShells()).filter(each -> each.getText().startsWith(root.getName() + " - ")).findFirst().get();
@@ -386,9 +388,24 @@ class WorkingTreeJobsTest {
 				assertSame(Images.get("file-untracked"), item.getImage(0));
 			}
 			assertEquals(Map.of("build.log", "Ignored", "run.log", "Ignored"), shown);
+			// View > Refresh of the repository moved away drops it (joined as the program's start does); the last one gone, the tool bar is greyed.
+			RepositoryOpenHelper.open(null, null, null, new RepoMonitor(main.getProjects(), true, null), null, null, null, null, null);
+			assertTrue(root.renameTo(moved));
+			for (org.eclipse.swt.widgets.MenuItem menu : shell.getMenuBar().getItems()) {
+				for (org.eclipse.swt.widgets.MenuItem item : menu.getMenu().getItems()) {
+					if (item.getText().startsWith("Refresh")) {
+						item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+					}
+				}
+			}
+			while (display.readAndDispatch()) {
+			}
+			assertEquals(0, CommitJobsTest.find(shell, org.eclipse.swt.widgets.List.class, null).getItemCount());
+			assertFalse(CommitJobsTest.find(shell, org.eclipse.swt.widgets.ToolBar.class, null).getItem(0).getEnabled());
 			shell.dispose();
 		}
 		finally {
+			moved.renameTo(root);
 			System.clearProperty("norterex.settingsDir");
 			com.miratra.common.gui.Dispatch.getInstance().setEdtContext(dialogContext);
 		}
