@@ -24,6 +24,7 @@ import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
@@ -370,6 +371,18 @@ public final class NorteRexMain extends CommandLineApplication {
 		dialogProgress.setProgress( 5, 10 );
 
 		final TriggerService triggerService = TriggerService.create( locations.getAppDirectory(), TempFiles.getTempDir(), new IgnoredDirectoryFilter( noticeCenter, () -> settings.getGitSettings().getGitExecutable() ), "norterex-trigger-", runnableQueue );
+		// The file monitors' changes seen while no window is active wait for the next activation (Preferences > Refresh)
+		TaskBase.preferences = settings.generalSettings();
+		GuiThread.syncExec( () -> {
+			display.addFilter( SWT.Deactivate, e -> TaskBase.background = true );
+			display.addFilter( SWT.Activate, e -> {
+				TaskBase.background = false;
+				runnableQueue.schedule( () -> {
+					TaskBase.flush();
+					RepositoryRefresh.flush();
+				} );
+			} );
+		} );
 
 		dialogProgress.setMessage( "Installing command server..." );
 		CommandServer commandServer;

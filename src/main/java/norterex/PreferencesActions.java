@@ -34,6 +34,8 @@ public final class PreferencesActions {
 				preferences.openPreferences(null, ProgressMonitor.of(host));
 			}
 		}, ActionIds.PREFERENCES);
+		// OK shows the file table's rows again, as the File Table and Refresh pages now have them
+		context.getListeners().register("settings.preferences", changed -> host.getShell().getDisplay().asyncExec(() -> WorkingTreeActions.showAgain(host)));
 
 		toolSettings = settingsContext.getSettings();
 		environment = new ToolEnvironment(settingsContext.getSettings(), locations);

@@ -29,6 +29,10 @@ import org.jetbrains.annotations.NotNull;
 abstract class TaskBase {
 	private static final long DELAY_MILLIS = 300;
 	private static final Set<TaskBase> RUNNING = ConcurrentHashMap.newKeySet();
+	/** Preferences > Refresh's "Refresh file system also while NorteRex is in background"; null: its default (off). */
+	static volatile ConfigStore preferences;
+	/** No window of the program is active: from the display's Deactivate until its next Activate. */
+	static volatile boolean background;
 
 	private final RepoPath path;
 	private final Scheduler scheduler;
@@ -79,6 +83,11 @@ abstract class TaskBase {
 		for (TaskBase task : RUNNING) {
 			task.deliver();
 		}
+	}
+
+	/** Changes wait while the program is in background, unless the Preferences refresh then; flush reports them on its activation. */
+	static boolean waiting() {
+		return background && (preferences == null || !preferences.isRefreshInBackground());
 	}
 
 	private void register(Path root) throws IOException {
@@ -133,7 +142,11 @@ abstract class TaskBase {
 			final boolean first = pending.isEmpty();
 			pending.add(file);
 			if (first) {
-				scheduler.schedule(() -> store.schedule(this::deliver), DELAY_MILLIS);
+				scheduler.schedule(() -> store.schedule(() -> {
+					if (!waiting()) {
+						deliver();
+					}
+				}), DELAY_MILLIS);
 			}
 		}
 	}

@@ -188,7 +188,9 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler, 
 				if( changed ) {
 					runnableQueue.schedule( () -> {
 						RepositoryRefresh.schedule( watch.root(), RefreshScope.DEFAULT );
-						RepositoryRefresh.flush();
+						if( !TaskBase.waiting() ) {
+							RepositoryRefresh.flush();
+						}
 					} );
 				}
 			}

@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import com.miratra.common.gui.UiContext;
@@ -24,6 +25,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
@@ -50,6 +52,8 @@ public final class WorkingTreeActions {
 		volatile String text = "";
 		/** The Preferences' rename detection options (Refresh page); null: their defaults. */
 		volatile ConfigStore preferences;
+		/** The Preferences' File Table options (search pattern, state colours); null: their defaults. */
+		volatile FileTableOptions options;
 		/** Where the toggles are kept between runs, by action id; null: not kept. */
 		private SettingsStore saved;
 		final FileVisibility visibility = new FileVisibility();
@@ -87,7 +91,17 @@ public final class WorkingTreeActions {
 		boolean shows(String path, DetailedItemInfo row) {
 			return visibility.isVisible(row, null) && (shown.contains(ActionIds.SHOW_UNVERSIONED_FILES) || row.getExtra() != IndexState.ABSENT || row.getStatsDetail() != ChangeType.UNTRACKED)
 					&& (shown.contains(ActionIds.SHOW_ASSUME_UNCHANGED_FILES) || !StatusType.ASSUMED_TYPES.contains(row.getSnapshot()))
-					&& (shown.contains(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES) || path.indexOf('/') < 0) && path.toLowerCase().contains(text.toLowerCase());
+					&& (shown.contains(ActionIds.SHOW_FILES_FROM_SUBDIRECTORIES) || path.indexOf('/') < 0) && matches(path);
+		}
+
+		/**
+		 * The path passes the text as the File Table page's search pattern has it, case aside: containing it
+		 * as simple text, the whole path as wildcards (* and ?), or the regular expression found in it.
+		 */
+		boolean matches(String path) {
+			final SearchPatternType type = options != null ? options.getFileSearchPatternType() : SearchPatternType.DEFAULT;
+			return text.isEmpty() || PatternFactory.forOptions(type != SearchPatternType.DEFAULT, true, type != SearchPatternType.WILDCARD)
+					.compile(type == SearchPatternType.WILDCARD ? Pattern.quote(text).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q") : text).matches(path);
 		}
 
 		// FileVisibility's options: each is true while its rows show
@@ -158,6 +172,7 @@ public final class WorkingTreeActions {
 		final Filter filter = filterOf(host.getShell());
 		filter.keepIn(settings.new Section("fileTable"));
 		filter.preferences = settings.generalSettings();
+		filter.options = settings.display();
 		final Display display = host.getShell().getDisplay();
 		RepositoryRefresh.addListener((root, scopes) -> display.asyncExec(() -> {
 			if (!host.getShell().isDisposed() && host.getSelectedRepository() != null && root.toPath().startsWith(host.getSelectedRepository().toPath())) {
@@ -242,7 +257,8 @@ public final class WorkingTreeActions {
 			actions.register(action, id);
 		}
 		file(actions, host, ActionIds.FILTER_FILES, "Filter Files", 0, (root, paths) -> {
-			final String text = LogActions.prompt("Filter Files", "Show the files whose path contains (empty: all files):", filter.text, false);
+			final SearchPatternType type = filter.options.getFileSearchPatternType();
+			final String text = LogActions.prompt("Filter Files", "Show the files whose path " + (type == SearchPatternType.DEFAULT ? "contains" : "matches the " + type) + " (empty: all files):", filter.text, false);
 			if (text != null) {
 				filter.text = text.trim();
 				showAgain(host);
@@ -523,7 +539,7 @@ public final class WorkingTreeActions {
 		RepositoryRefresh.flush();
 	}
 
-	private static void showAgain(RepositoryWindowActions.Host host) {
+	static void showAgain(RepositoryWindowActions.Host host) {
 		if (host.getSelectedRepository() != null) {
 			host.openRepository(host.getSelectedRepository());
 		}
@@ -568,6 +584,9 @@ public final class WorkingTreeActions {
 	static void addColumns(Table table) {
 		final Columns columns = new Columns(filterOf(table.getShell()).visibility);
 		table.setData(Columns.class.getName(), columns);
+		final ViewerStyle colors = new ViewerStyle(table.getDisplay());
+		table.setData(ViewerStyle.class.getName(), colors);
+		table.addListener(SWT.Dispose, e -> colors.dispose());
 		final int[] widths = { 160, 160, 240, 200 };
 		for (String heading : columns.headings()) {
 			final TableColumn column = new TableColumn(table, SWT.LEFT);
@@ -590,6 +609,7 @@ public final class WorkingTreeActions {
 	/** Shows the rows in the file table, in the order of its sort column, keeping the selected paths selected. */
 	static void showRows(Table table, java.util.Collection<DetailedItemInfo> rows) {
 		final Columns columns = (Columns) table.getData(Columns.class.getName());
+		final FileTableOptions options = filterOf(table.getShell()).options;
 		final List<String> selected = new ArrayList<>();
 		for (TableItem item : table.getSelection()) {
 			selected.add(pathOf(item));
@@ -603,11 +623,30 @@ public final class WorkingTreeActions {
 			final TableItem item = new TableItem(table, SWT.NONE);
 			item.setText(columns.texts(row));
 			item.setImage(0, columns.name.getItemIcon(row).getImage());
+			if (options == null || options.getUseBackgroundColorInFileTable()) {
+				item.setBackground(background(row, (ViewerStyle) table.getData(ViewerStyle.class.getName())));
+			}
 			item.setData(row);
 			if (selected.contains(row.getPath().getPath())) {
 				table.select(table.indexOf(item));
 			}
 		}
+	}
+
+	/**
+	 * A row's background in the colours of the diff viewer's lines: added for new files, removed for
+	 * removed, missing and conflicting ones, changed for other changes; none for unchanged, ignored,
+	 * assume-unchanged and skipped files.
+	 */
+	static Color background(DetailedItemInfo row, ViewerStyle colors) {
+		final IndexState index = row.getExtra();
+		if (index == IndexState.CONFLICT || index == IndexState.REMOVED || row.getStatsDetail() == ChangeType.MISSING || row.getSnapshot() == StatusType.MISSING) {
+			return colors.getRemovedColor();
+		}
+		if (index == IndexState.ADDED || row.getStatsDetail() == ChangeType.UNTRACKED) {
+			return colors.getAddedColor();
+		}
+		return index == IndexState.UPDATED || row.getSnapshot() == StatusType.MODIFIED ? colors.getChangedColor() : null;
 	}
 
 	/** The paths of the selected rows, and the source of each selected rename whose source has no row of its own. */

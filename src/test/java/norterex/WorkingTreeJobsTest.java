@@ -130,6 +130,24 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void filterFilesMatchesAsThePreferencesSearchPatternSets() throws Exception {
+		init();
+		write("a.txt", "edited\n");
+		write("b.txt", "edited\n");
+		write("notes.md", "new\n");
+		final WorkingTreeActions.Filter filter = new WorkingTreeActions.Filter();
+		final UiSettings options = settings(new File(root, ".git/settings.xml")).display();
+		filter.options = options;
+		filter.text = "*.md";
+		assertEquals(List.of(), new ArrayList<>(states(filter).keySet()));
+		options.setFileSearchPatternType(SearchPatternType.WILDCARD);
+		assertEquals(List.of("notes.md"), new ArrayList<>(states(filter).keySet()));
+		options.setFileSearchPatternType(SearchPatternType.REGEX);
+		filter.text = "^b.*txt$";
+		assertEquals(List.of("b.txt"), new ArrayList<>(states(filter).keySet()));
+	}
+
+	@Test
 	void eachShowToggleHidesTheRowsOfItsFileVisibilityRule() throws Exception {
 		init();
 		write("a.txt", "staged\n");
