@@ -25,7 +25,9 @@ import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.dav.http.IHTTPConnectionFactory;
@@ -373,15 +375,50 @@ public final class NorteRexMain extends CommandLineApplication {
 		final TriggerService triggerService = TriggerService.create( locations.getAppDirectory(), TempFiles.getTempDir(), new IgnoredDirectoryFilter( noticeCenter, () -> settings.getGitSettings().getGitExecutable() ), "norterex-trigger-", runnableQueue );
 		// The file monitors' changes seen while no window is active wait for the next activation (Preferences > Refresh)
 		TaskBase.preferences = settings.generalSettings();
-		GuiThread.syncExec( () -> {
-			display.addFilter( SWT.Deactivate, e -> TaskBase.background = true );
-			display.addFilter( SWT.Activate, e -> {
+		final ActivationOwner activationOwner = new ActivationOwner();
+		final ShellActivationTracker activationTracker = new ShellActivationTracker( activationOwner );
+		activationOwner.register( new ActivationListener() {
+			@Override
+			public void activate() {
 				TaskBase.background = false;
 				runnableQueue.schedule( () -> {
 					TaskBase.flush();
 					RepositoryRefresh.flush();
 				} );
+			}
+
+			@Override
+			public void deactivate() {
+				TaskBase.background = true;
+			}
+		} );
+		GuiThread.syncExec( () -> {
+			// Top-level windows are tracked from their first activation
+			display.addFilter( SWT.Activate, e -> {
+				final Shell shell = ( (Control)e.widget ).getShell();
+				if( shell.getParent() == null && activationOwner.windowStates.keySet().stream().noneMatch( window -> window.getShell() == shell ) ) {
+					final TrackedWindow window = new TrackedWindow() {
+						@Override
+						public boolean isDisposed() {
+							return shell.isDisposed();
+						}
+
+						@Override
+						public boolean isMinimized() {
+							return shell.getMinimized();
+						}
+
+						@Override
+						public Shell getShell() {
+							return shell;
+						}
+					};
+					activationOwner.updateState( window, ActivationState.deactivated );
+					shell.addListener( SWT.Dispose, d -> activationOwner.updateState( window, ActivationState.deactivated ) );
+				}
+				activationTracker.shellActivationChanged( null, shell );
 			} );
+			display.addFilter( SWT.Deactivate, e -> display.asyncExec( () -> activationTracker.shellActivationChanged( null, display.getActiveShell() ) ) );
 		} );
 
 		dialogProgress.setMessage( "Installing command server..." );
