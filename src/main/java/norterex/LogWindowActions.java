@@ -780,7 +780,13 @@ public final class LogWindowActions {
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
 			shownDiff = new Commit[] {oldCommit, newCommit};
 			try {
-				String text = diff(root, oldCommit, newCommit, selectedFiles(), context.getCredentials().getCompareOptions());
+				List<String> paths = selectedFiles();
+				for (Object item : view.commitDetails.filesPanel.getTable().getSelectedItems()) {
+					if (((LogEntry)item).getStats() != null) {
+						paths.add(((LogEntry)item).getStats().getPath()); // a rename's source, for its detection
+					}
+				}
+				String text = diff(root, oldCommit, newCommit, paths, context.getCredentials().getCompareOptions());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
 						+ (text.isEmpty() ? "No changes." : text));
 				focus("changes");
