@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.InputStream;
+import java.util.Set;
 
 import org.eclipse.jgit.util.io.AutoLFInputStream;
 
@@ -9,6 +10,6 @@ import org.eclipse.jgit.util.io.AutoLFInputStream;
  */
 final class FilteringInputStream extends AutoLFInputStream {
 	FilteringInputStream(InputStream in) {
-		super(in, false);
+		super(in, Set.of());
 	}
 }

@@ -249,7 +249,7 @@ public final class MainWindow {
 				try {
 					repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
 				} catch( Exception exc ) {
-					// JGit 6 reads no linked worktree (its git dir's commondir): Open's message for a folder it can't open.
+					// A .git JGit can't read (e.g. a linked worktree whose admin folder was removed): Open's message for a folder it can't open.
 					GuiThread.asyncExec( () -> MessageDialogs.showError( AddRepositoryTexts.getTitle(), "The specified directory does not appear to be a valid Git or Mercurial repository.", exc.getMessage(), false, shell ) );
 					return;
 				}

@@ -515,7 +515,7 @@ class StatusScanner {
 				assumeValid = ent.isAssumeValid();
 				updateNeeded = ent.isUpdateNeeded();
 				length = ent.getLength();
-				lastModified = ent.getLastModified();
+				lastModified = ent.getLastModifiedInstant().toEpochMilli();
 				creationTime = ent.getCreationTime();
 				smudged = ent.isSmudged();
 				intentToAdd = ent.isIntentToAdd();
@@ -1185,7 +1185,7 @@ class StatusScanner {
 		md.update( ent.isIntentToAdd() ? trueByte : falseByte );
 		md.update( ent.isSkipWorkTree() ? trueByte : falseByte );
 		md.update( ent.isSmudged() ? trueByte : falseByte );
-		md.update( toBytes( ent.getLastModified() ) );
+		md.update( toBytes( ent.getLastModifiedInstant().toEpochMilli() ) );
 		md.update( toBytes( ent.getCreationTime() ) );
 		md.update( toBytes( ent.getLength() ) );
 		return Digest16.of( md.digest() );
