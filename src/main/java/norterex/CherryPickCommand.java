@@ -15,11 +15,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CherryPickCommand implements AbortableCommand {
 	private final BranchEntry repo;
+	private final EdtContext context;
 	private final List<String> args = new ArrayList<>();
 
 	CherryPickCommand(@NotNull BranchEntry repo, @NotNull List commits, Integer parentNumber, boolean commit, boolean appendSha,
 			Object message, Object author, ActionServices services, CommitCache cache, EdtContext context) {
 		this.repo = repo;
+		this.context = context;
 		if (!commit) {
 			args.add("--no-commit");
 		}
@@ -50,6 +52,7 @@ final class CherryPickCommand implements AbortableCommand {
 			request.close();
 			RepositoryRefresh.schedule(repo.getDirectory(), RefreshScope.DEFAULT);
 			RepositoryRefresh.flush();
+			com.miratra.q.gui.GuiThread.asyncExec(() -> LocalChangeActions.resolveAfter(repo.getDirectory(), context));
 		}
 		return null;
 	}

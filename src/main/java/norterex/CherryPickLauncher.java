@@ -16,7 +16,7 @@ class CherryPickLauncher extends AbstractCallback {
   protected void run() {
     List nodes = request.getCommits();
     Integer parentNumber = request.getParentNumber();
-    // Passes null for the cache and the EdtContext, unlike CherryPickHandler.startCherryPick.
+    // Passes null for the cache, unlike CherryPickHandler.startCherryPick.
     CherryPickCommand command = new CherryPickCommand(
         repo,
         nodes,
@@ -27,7 +27,7 @@ class CherryPickLauncher extends AbstractCallback {
         null,
         owner.context,
         null,
-        null
+        owner.window.getEdtContext()
     );
     owner.window.getCommandRunner().execute(command, new TaskTitle(CherryPickText.getToolTipName()));
   }

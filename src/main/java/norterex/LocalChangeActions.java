@@ -553,11 +553,27 @@ public final class LocalChangeActions {
 		});
 	}
 
-	/** Resolves the selected conflicted files (all when none is selected) with our or their side. */
+	/** Resolves the selected conflicted files (all when none is selected). */
 	private void resolve() {
-		final File root = root();
+		resolve(root(), selection.getSelectedPaths());
+	}
+
+	/** Preferences > Conflict Solver's "Open the conflict solver for conflicting files": Local > Resolve for the conflicts a merge, pull or cherry-pick left in the repository at root. */
+	static void resolveAfter(@NotNull File root, @NotNull EdtContext window) {
+		if (window instanceof RepositoryWindowActions.Host && window instanceof WindowSelection && AppServices.settings().getSettings().generalSettings().conflictOptions().getBoolean("openAutomatically", true)
+				&& changedFiles(root, List.of()).containsValue("Conflict")) {
+			new LocalChangeActions((RepositoryWindowActions.Host) window, (WindowSelection) window).resolve(root, List.of());
+		}
+	}
+
+	/**
+	 * Resolves the conflicted files of the paths (all when there are none) with the conflict solver of the preferences (as git
+	 * mergetool's command, with its $BASE, $LOCAL, $REMOTE and $MERGED), else with our or their side: the one the preferences
+	 * prefer, else the one asked for.
+	 */
+	private void resolve(File root, List<String> paths) {
 		final List<RepoPath> conflicts = new ArrayList<>();
-		changedFiles(root, selection.getSelectedPaths()).forEach((path, state) -> {
+		changedFiles(root, paths).forEach((path, state) -> {
 			if (state.equals("Conflict")) {
 				conflicts.add(RepoPath.of(path));
 			}
@@ -566,27 +582,40 @@ public final class LocalChangeActions {
 			Dialogs.showMessage("Resolve", "There are no conflicted files to resolve.", null, false, host.getShell());
 			return;
 		}
+		final String solver = AppServices.settings().getSettings().conflictSolver().getString("command", null);
+		if (solver != null) {
+			PreferencesActions.runTool("Conflict Solver", List.of(GitSettings2.configured().getPath(), "-c", "mergetool.norterex.cmd=" + solver, "-c", "mergetool.norterex.trustExitCode=true", "mergetool", "-y", "--tool=norterex", "--", "${paths}"),
+					host, root, conflicts.stream().map(RepoPath::getPath).collect(java.util.stream.Collectors.toList()), null);
+			return;
+		}
+		final AbstractCallback sides = new AbstractCallback() {
+			@Override
+			public void handleOption(int option) {
+				final ConflictSide side = option == AbstractCallback.OPTION_ALTERNATIVE ? ConflictSide.theirs : ConflictSide.ours;
+				new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
+					final GraphRequest request = operations().open(() -> root);
+					try {
+						resolve(request, conflicts, side, progress);
+					} catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+						throw new GitException2(e);
+					} finally {
+						request.close();
+						RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
+						RepositoryRefresh.flush();
+					}
+					return edt -> showChanges(host);
+				});
+			}
+		};
+		// Preferences > Conflict Solver's "Resolve conflicts": the current side is ours, the defined one theirs.
+		final ConflictPreference preference = ConflictPreference.valueOf(AppServices.settings().getSettings().generalSettings().conflictOptions().getString("preference", ConflictPreference.NONE.name()));
+		if (preference != ConflictPreference.NONE) {
+			sides.handleOption(preference == ConflictPreference.PREFER_DEFINED ? AbstractCallback.OPTION_ALTERNATIVE : AbstractCallback.OPTION_CONFIRM);
+			return;
+		}
 		new ConfirmDialog("Resolve", "How do you want to resolve " + conflicts.size() + " conflicted file" + (conflicts.size() == 1 ? "" : "s") + "?",
 				"Take the file contents of the current branch (ours) or of the merged branch (theirs); the files are then staged.", "Ours", "Theirs", false, false, host)
-				.show(new AbstractCallback() {
-					@Override
-					public void handleOption(int option) {
-						final ConflictSide side = option == AbstractCallback.OPTION_ALTERNATIVE ? ConflictSide.theirs : ConflictSide.ours;
-						new CommandRunner(host, operations()).submit((argument, progress, cancel, context) -> {
-							final GraphRequest request = operations().open(() -> root);
-							try {
-								resolve(request, conflicts, side, progress);
-							} catch (org.eclipse.jgit.api.errors.GitAPIException e) {
-								throw new GitException2(e);
-							} finally {
-								request.close();
-								RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
-								RepositoryRefresh.flush();
-							}
-							return edt -> showChanges(host);
-						});
-					}
-				});
+				.show(sides);
 	}
 
 	/** Takes our or their side of the conflicted files and stages them. */

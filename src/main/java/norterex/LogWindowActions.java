@@ -769,9 +769,20 @@ public final class LogWindowActions {
 		/** The commits of the diff the Changes tab shows, which moving to another file shows for that file. */
 		private Commit[] shownDiff;
 
-		/** Shows the diff in the Changes tab (newCommit null: the working tree). */
+		/** Shows the diff in the Changes tab, or with the compare tool of the preferences (newCommit null: the working tree). */
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
 			shownDiff = new Commit[] {oldCommit, newCommit};
+			// Preferences > Editor Settings' compare tool gets the two sides of each file (git difftool -x).
+			String tool = AppServices.settings().getSettings().compareTools().getString("command", null);
+			if (tool != null) {
+				List<String> args = new ArrayList<>(List.of(GitSettings2.configured().getPath(), "difftool", "-y", "-x", tool, oldCommit != null ? oldCommit.getSha() : org.eclipse.jgit.lib.Constants.EMPTY_TREE_ID.name()));
+				if (newCommit != null) {
+					args.add(newCommit.getSha());
+				}
+				args.addAll(List.of("--", "${paths}"));
+				PreferencesActions.runTool("Compare Tool", args, this, root, selectedFiles(), null);
+				return;
+			}
 			try {
 				String text = diff(root, oldCommit, newCommit, selectedFiles());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"

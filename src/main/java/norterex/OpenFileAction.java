@@ -6,7 +6,7 @@ import java.util.List;
 import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
-/** Repository > Open: opens the selected files with their system programs; many files ask first. */
+/** Repository > Open: opens the selected files with the external editor of the preferences, else their system programs; many files ask first. */
 final class OpenFileAction extends ActionBase {
 	private final RepositoryModel repository;
 	private final SelectionProvider selectionProvider;
@@ -38,8 +38,13 @@ final class OpenFileAction extends ActionBase {
 				&& !Dialogs.confirm(title, OpenFilesText.confirmMessage(files.size(), "open"), OpenFilesText.warningDetails(settings.getMaximumFilesToOpen(), "open"), title, false, edtContext.getShell())) {
 			return;
 		}
+		// Preferences > Editor Settings' external editor, with the file added to its command line.
+		String editor = AppServices.settings().getSettings().externalTools().getString("command", null);
 		for (File file : files) {
-			if (!Program.launch(file.getAbsolutePath())) {
+			if (editor != null) {
+				PreferencesActions.runTool("External Editor", ToolRunner.splitArguments(editor + " ${file}"), edtContext, WindowSelection.of(selectionProvider).getRoot(), List.of(), file);
+			}
+			else if (!Program.launch(file.getAbsolutePath())) {
 				Dialogs.showError(title, "No program could be started for '" + file + "'.", null, false, edtContext.getShell());
 			}
 		}

@@ -84,6 +84,12 @@ public final class PreferencesActions {
 		};
 	}
 
+	/** Runs a command line of Preferences > Editor Settings as a tool in the repository at root, for the paths (${paths}) and the file (${file}). */
+	static void runTool(@NotNull String name, @NotNull List<String> commandLine, @NotNull EdtContext window, @NotNull File root, @NotNull List<String> paths, @Nullable File file) {
+		final ToolRunner.Target target = new ToolRunner.Target(window, environment, root, paths, null, null);
+		new RepoLoadTask(new ToolDefinition(name, null, commandLine.get(0), commandLine.subList(1, commandLine.size()), false, false, null), null, file, target, null, target);
+	}
+
 	/** The Window menu's list of the open windows of the display. */
 	static @NotNull MenuModel openWindows(@NotNull Display display) {
 		return () -> {

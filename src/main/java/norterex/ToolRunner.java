@@ -132,6 +132,8 @@ final class ToolRunner {
 				builder.environment().merge("PATH", searchPath, (path, prefix) -> prefix + File.pathSeparator + path);
 			}
 			final Process process = builder.start();
+			// No input: a question (e.g. git mergetool's of a deleted side) gets none instead of waiting.
+			process.getOutputStream().close();
 			output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			exitCode = process.waitFor();
 		}

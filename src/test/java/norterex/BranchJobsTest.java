@@ -416,6 +416,10 @@ class BranchJobsTest {
 			}
 		};
 		display.timerExec(50, poll[0]);
+		// The error alone: Preferences > Conflict Solver's "Open the conflict solver for conflicting files" is unticked.
+		System.setProperty("norterex.settingsDir", new File(tmp, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppServices.settings().getSettings().generalSettings().conflictOptions().setBoolean("openAutomatically", false);
 		RepositoryActions.runGit(MergeText.getName(), repo, host, output -> fail("merged: " + output), "merge", "other");
 		final long end = System.currentTimeMillis() + 20000;
 		while (details[0] == null && System.currentTimeMillis() < end) {

@@ -93,6 +93,27 @@ class ExternalToolsJobsTest {
 	}
 
 	@Test
+	void resolveRunsTheConflictSolverOfTheEditorSettingsOnTheConflicts() throws Exception {
+		try (Git git = Git.open(repo)) {
+			for (String branch : new String[] {"feature", "main"}) {
+				git.checkout().setName(branch).call();
+				Files.writeString(new File(repo, "a b.txt").toPath(), branch + "\n");
+				git.commit().setAll(true).setMessage(branch).setAuthor("T", "t@x").setCommitter("T", "t@x").call();
+			}
+			git.merge().include(git.getRepository().resolve("feature")).call();
+		}
+		AppServices.init(settingsContext);
+		settingsContext.getSettings().conflictSolver().setString("command", "sh -c 'echo \"$0\" > solved.txt' \"$MERGED\"");
+		// The solver comes before the preferred side (which, without it, would resolve without asking).
+		settingsContext.getSettings().generalSettings().conflictOptions().setString("preference", ConflictPreference.PREFER_CURRENT.name());
+		buildBar();
+		final ActionRegistry actions = new ActionRegistry();
+		LocalChangeActions.register(actions, host);
+		actions.get(ActionIds.RESOLVE).invoke();
+		assertEquals("a b.txt", waitFor(new File(repo, "solved.txt")).trim());
+	}
+
+	@Test
 	void windowMenuListsTheOpenWindows() {
 		final Shell log = new Shell(Display.getDefault());
 		log.setText("Log - repo");
