@@ -37,6 +37,8 @@ public final class PullRequestActions {
 	private static final Map<File, Shell> windows = new LinkedHashMap<>();
 	private static final Map<File, PullRequestIndex> indexes = new LinkedHashMap<>();
 	private static HostInfo accounts;
+	/** The user of the account whose token Configure's server signs in with; null: not configured in the program. */
+	private static String serverAccount;
 	/** The comments of each repository's last sync, for its Log windows. */
 	private static final Map<File, List<BaseComment>> COMMENTS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -47,10 +49,11 @@ public final class PullRequestActions {
 
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void register(@NotNull ActionRegistry actions, @NotNull H host, @NotNull SettingsContext settingsContext) {
 		accounts = PreferencesContext.createHostInfo(settingsContext);
-		// The server and token that Configure kept in settings.xml, unless norterex.stash.url is set (-D, norterex.properties).
+		// The server and account that Configure kept in settings.xml, unless norterex.stash.url is set (-D, norterex.properties).
 		final SettingsStore server = settingsContext.getSettings().new Section("stash");
 		if (Settings2.getString("stash.url") == null && server.getString("url", null) != null) {
-			configure(server.getString("url", null), server.getString("token", ""));
+			serverAccount = server.getString("account", null);
+			configure(server.getString("url", null), "");
 		}
 		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
 		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
@@ -172,9 +175,10 @@ public final class PullRequestActions {
 		final String url = LogActions.prompt("Configure Pull Requests", "Pull request server URL:", Settings2.getString("stash.url", base != null ? base + "/" : ""), false);
 		if (url != null) {
 			configure(url, account.getToken().getValue());
+			serverAccount = account.getUserName();
 			final SettingsStore server = AppServices.settings().getSettings().new Section("stash");
 			server.setString("url", Settings2.getString("stash.url"));
-			server.setString("token", Settings2.getString("stash.token"));
+			server.setString("account", serverAccount);
 			AppServices.settings().saveUpdateState();
 		}
 	}
@@ -269,6 +273,12 @@ public final class PullRequestActions {
 	PullRequestStore refresh(@NotNull File root) throws ScanException {
 		final BranchEntry entry = entry(root);
 		final GitContext context = gitContext(root);
+		// Configure's server signs in with the token its account has now (one removed and added again has a new one).
+		for (Object config : serverAccount != null ? hosting.getConfigurations() : List.of()) {
+			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName()) && GitHubHosting.isGitHubUrl(UrlBuilder.parse(Settings2.getString("stash.url")), ((GitHubAccount) config).getBaseUrl())) {
+				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue());
+			}
+		}
 		final PullRequestStore store = new PullRequestStore(ServerConnections.getConfiguration(entry, context));
 		final GitHubAccount gitHub = gitHubAccount(root, store);
 		if (gitHub != null) {
