@@ -42,10 +42,10 @@ public final class FileSet {
 		return new FileSet(repository.getWorkTree(), files);
 	}
 
-	/** The set without untracked or missing files unless they are shown. */
+	/** The unstaged changes of the set (a staged file changed again is one), without untracked or missing files unless they are shown. */
 	public static FileSet filter(FileSet set, boolean showUntracked, boolean showMissing) {
 		Map<RepoPath, Status> files = new LinkedHashMap<>(set.files);
-		files.values().removeIf(s -> s == Status.UNTRACKED && !showUntracked || s == Status.MISSING && !showMissing);
+		files.values().removeIf(s -> s == Status.ADDED || s == Status.CHANGED || s == Status.REMOVED || s == Status.UNTRACKED && !showUntracked || s == Status.MISSING && !showMissing);
 		return new FileSet(set.root, files);
 	}
 
