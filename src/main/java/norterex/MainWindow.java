@@ -1118,7 +1118,7 @@ public final class MainWindow {
 	/** Where the update check asks, with the licence kind and version (setting updateUrl). */
 	@NotNull
 	public static String getUpdateUrl( @NotNull LicenseInfo licenseInfo, @NotNull Settings3 settings ) {
-		return Settings2.getString( "updateUrl", "https://www.vendor.example/norterex/update" ) + "?version=" + AppInfo2.getInstance().getVersionString() + "&commercial=" + licenseInfo.isCommercial();
+		return Settings2.getString( "updateUrl", "https://www.vendor.example/norterex/update" ) + "?version=" + java.net.URLEncoder.encode( AppInfo2.getInstance().getVersionString(), java.nio.charset.StandardCharsets.UTF_8 ) + "&commercial=" + licenseInfo.isCommercial();
 	}
 
 	/** Identifies this installation and its command server to the update check. */

@@ -48,7 +48,7 @@ final class UpdateCheckerBuilder implements ModelController {
 				answer.load( in );
 			}
 			final String version = answer.getProperty( "version" );
-			if( version == null || CheckForUpdatesAction.compareVersions( version, AppInfo2.getInstance().getVersionString() ) <= 0 ) {
+			if( version == null || CheckForUpdatesAction.compareVersions( version, AppInfo2.getInstance().getVersion() ) <= 0 ) {
 				return null;
 			}
 			final String date = answer.getProperty( "date" );
