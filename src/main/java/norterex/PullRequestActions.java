@@ -275,7 +275,7 @@ public final class PullRequestActions {
 		final GitContext context = gitContext(root);
 		// Configure's server signs in with the token its account has now (one removed and added again has a new one).
 		for (Object config : serverAccount != null ? hosting.getConfigurations() : List.of()) {
-			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName()) && GitHubHosting.isGitHubUrl(UrlBuilder.parse(Settings2.getString("stash.url")), ((GitHubAccount) config).getBaseUrl())) {
+			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName())) {
 				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue());
 			}
 		}

@@ -339,6 +339,49 @@ class HostingJobsTest {
 		client.patch("repos/alice/tools/pulls/" + number, org.json.simple.JSONObject.class, close);
 	}
 
+	/** After a restart Sync signs in with the token of the account Configure kept, the server on another host than the account. */
+	@Test
+	void afterARestartSyncSignsInWithTheKeptAccountOnAnotherHost(@TempDir File settingsDir) throws Exception {
+		git(work, "push", "-q", "origin", "feature:refs/heads/restart");
+		final GitHubAccount alice = account("alice", "secret", null);
+		final GitHubApiClient client = GitHubHosting.createClient(alice, PROXY, UI);
+		final long number = PullRequestActions.createPullRequest(client, "alice/tools", "restart", "master", "Restart", "");
+		final Map<String, String> saved = new HashMap<>();
+		for (String key : List.of("stash.url", "stash.token")) {
+			saved.put(key, System.clearProperty(Settings2.qualify(key)));
+		}
+		System.setProperty("norterex.settingsDir", settingsDir.getPath());
+		final Object dialogContext = com.miratra.common.gui.Dispatch.getInstance().getEdtContext();
+		try {
+			final AppLocations locations = AppLocations.create("9.0", new File("."));
+			final SettingsContext context = PreferencesSpellJobsTest.newSettingsContext(locations);
+			alice.setBaseUrl("http://localhost:" + server.getAddress().getPort());
+			context.getHostingProviders().add(alice);
+			context.getSettings().new Section("stash").setString("url", url + "/");
+			context.getSettings().new Section("stash").setString("account", "alice");
+			final NoticeList notices = NoticeList.create(context.getNotificationSettings());
+			final TriggerService triggers = TriggerService.create(null, settingsDir, new IgnoredDirectoryFilter(notices, () -> context.getSettings().getGitSettings().getGitExecutable()), "test-", NoticesJobsTest.NOW);
+			new MainWindow(locations, LicenseManager.create(settingsDir, AppInfo2.getInstance()), null, null, context, notices, -1, NoticesJobsTest.NOW, triggers, Display.getDefault()).create();
+			final PullRequestStore store = new PullRequestActions(PreferencesContext.createHostInfo(context), UI).refresh(work);
+			assertEquals(null, store.getErrorMessage());
+			assertTrue(PullRequestActions.index(work, store, "alice").getAll(true).stream().anyMatch(state -> ((PullRequestState) state).getPullRequest().getId() == number));
+		}
+		finally {
+			for (Shell shell : Display.getDefault().getShells()) {
+				shell.dispose();
+			}
+			com.miratra.common.gui.Dispatch.getInstance().setEdtContext(dialogContext);
+			System.clearProperty("norterex.settingsDir");
+			saved.forEach((key, value) -> System.getProperties().compute(Settings2.qualify(key), (name, old) -> value));
+			final java.lang.reflect.Field account = PullRequestActions.class.getDeclaredField("serverAccount");
+			account.setAccessible(true);
+			account.set(null, null);
+			final org.json.simple.JSONObject close = new org.json.simple.JSONObject();
+			close.put("state", "closed");
+			client.patch("repos/alice/tools/pulls/" + number, org.json.simple.JSONObject.class, close);
+		}
+	}
+
 	@Test
 	void accountsAndTokensAreKeptAcrossRestarts() throws Exception {
 		final File file = temp.resolve("accounts.xml").toFile();
