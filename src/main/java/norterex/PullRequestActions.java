@@ -54,6 +54,7 @@ public final class PullRequestActions {
 		if (Settings2.getString("stash.url") == null && server.getString("url", null) != null) {
 			serverAccount = server.getString("account", null);
 			configure(server.getString("url", null), "");
+			signIn(accounts);
 		}
 		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
 		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
@@ -269,16 +270,20 @@ public final class PullRequestActions {
 		});
 	}
 
-	@NotNull
-	PullRequestStore refresh(@NotNull File root) throws ScanException {
-		final BranchEntry entry = entry(root);
-		final GitContext context = gitContext(root);
-		// Configure's server signs in with the token its account has now (one removed and added again has a new one).
+	/** Configure's server signs in with the token its account has now (one removed and added again has a new one). */
+	private static void signIn(@NotNull HostInfo hosting) {
 		for (Object config : serverAccount != null ? hosting.getConfigurations() : List.of()) {
 			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName())) {
 				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue());
 			}
 		}
+	}
+
+	@NotNull
+	PullRequestStore refresh(@NotNull File root) throws ScanException {
+		final BranchEntry entry = entry(root);
+		final GitContext context = gitContext(root);
+		signIn(hosting);
 		final PullRequestStore store = new PullRequestStore(ServerConnections.getConfiguration(entry, context));
 		final GitHubAccount gitHub = gitHubAccount(root, store);
 		if (gitHub != null) {
