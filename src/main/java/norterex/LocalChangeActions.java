@@ -558,7 +558,7 @@ public final class LocalChangeActions {
 		resolve(root(), selection.getSelectedPaths());
 	}
 
-	/** Preferences > Conflict Solver's "Open the conflict solver for conflicting files": Local > Resolve for the conflicts a merge, pull or cherry-pick left in the repository at root. */
+	/** Preferences > Conflict Solver's "Open the conflict solver for conflicting files": Local > Resolve for the conflicts a merge, pull, cherry-pick or rebase left in the repository at root. */
 	static void resolveAfter(@NotNull File root, @NotNull EdtContext window) {
 		if (window instanceof RepositoryWindowActions.Host && window instanceof WindowSelection && AppServices.settings().getSettings().generalSettings().conflictOptions().getBoolean("openAutomatically", true)
 				&& changedFiles(root, List.of()).containsValue("Conflict")) {

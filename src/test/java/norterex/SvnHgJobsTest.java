@@ -34,6 +34,7 @@ import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
+import org.tmatesoft.svn.core.wc.SVNRevision;
 
 class SvnHgJobsTest {
 	static final RefreshSink NO_REFRESH = new RefreshSink() {
@@ -283,6 +284,46 @@ class SvnHgJobsTest {
 		}
 		host.shell.dispose();
 		assertEquals(BranchJobsTest.git(clone, "rev-parse", "git-svn"), BranchJobsTest.git(clone, "rev-parse", "HEAD^"));
+	}
+
+	/** A conflicting SVN pull stops its rebase; Preferences > Conflict Solver's "Open the conflict solver" then resolves, here with the defined side. */
+	@Test
+	void conflictingPullOfAnSvnCloneOpensTheConflictSolver(@TempDir File dir) throws Exception {
+		AppRuntime.init(NoticesJobsTest.NOW);
+		System.setProperty("norterex.settingsDir", new File(dir, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		AppServices.settings().getSettings().generalSettings().conflictOptions().setString("preference", ConflictPreference.PREFER_DEFINED.name());
+		final String url = svnRepository(dir) + "/trunk";
+		final File clone = new File(dir, "clone");
+		BranchJobsTest.git(dir, "svn", "clone", "-q", url, clone.getPath());
+		write(clone, "a.txt", "local\n");
+		BranchJobsTest.git(clone, "commit", "-q", "-am", "local");
+		final SVNClientManager svn = SVNClientManager.newInstance();
+		svn.getUpdateClient().doCheckout(SVNURL.parseURIEncoded(url), new File(dir, "wc"), SVNRevision.HEAD, SVNRevision.HEAD, SVNDepth.INFINITY, false);
+		write(new File(dir, "wc"), "a.txt", "svn\n");
+		svn.getCommitClient().doCommit(new File[] { new File(dir, "wc") }, false, "svn", null, null, false, false, SVNDepth.INFINITY);
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(clone);
+		host.shell = new Shell(Display.getDefault());
+		// "Pull: git rebase has failed." is closed.
+		final Runnable[] close = { null };
+		close[0] = () -> {
+			for (Shell dialog : host.shell.getShells()) {
+				dialog.close();
+			}
+			host.shell.getDisplay().timerExec(50, close[0]);
+		};
+		host.shell.getDisplay().timerExec(50, close[0]);
+		RemoteJobsTest.actions(host, new java.util.HashMap<>()).pull(clone, output -> fail("pulled: " + output));
+		for (long end = System.currentTimeMillis() + 20000; !"Staged".equals(LocalChangeActions.changedFiles(clone, List.of()).get("a.txt")) && System.currentTimeMillis() < end;) {
+			if (!host.shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		host.shell.getDisplay().timerExec(-1, close[0]);
+		host.shell.dispose();
+		System.clearProperty("norterex.settingsDir");
+		assertEquals("Staged", LocalChangeActions.changedFiles(clone, List.of()).get("a.txt"));
+		assertEquals("local\n", Files.readString(new File(clone, "a.txt").toPath()));
 	}
 
 	@Test
