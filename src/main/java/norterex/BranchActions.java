@@ -780,7 +780,10 @@ public final class BranchActions {
 	/** Shows the differences between HEAD and the ref. */
 	void compareRefs(@NotNull String ref) {
 		final String title = "HEAD \u2194 " + Repository.shortenRefName(ref);
-		RepositoryActions.runGit("Compare", root(), host, output -> LogActions.showText(title, output.isEmpty() ? "HEAD and '" + Repository.shortenRefName(ref) + "' have the same content." : output, host), "diff", "--stat", "--patch", "HEAD", ref);
+		final List<String> args = new ArrayList<>(List.of("diff", "--stat", "--patch"));
+		args.addAll(AppServices.settings().getSettings().generalSettings().compareOptions().getGitArguments());
+		args.addAll(List.of("HEAD", ref));
+		RepositoryActions.runGit("Compare", root(), host, output -> LogActions.showText(title, output.isBlank() ? "HEAD and '" + Repository.shortenRefName(ref) + "' have the same content." : output, host), args.toArray(new String[0]));
 	}
 
 	/** Moves the local branch to the commit of the branch it tracks, if that is a fast-forward; the checked-out branch is merged --ff-only. */

@@ -779,6 +779,12 @@ public final class LogWindowActions {
 		/** Shows the diff in the Changes tab, or with the compare tool of the preferences (newCommit null: the working tree). */
 		void showDiff(@Nullable Commit oldCommit, @Nullable Commit newCommit) {
 			shownDiff = new Commit[] {oldCommit, newCommit};
+			List<String> paths = selectedFiles();
+			for (Object item : view.commitDetails.filesPanel.getTable().getSelectedItems()) {
+				if (((LogEntry)item).getStats() != null) {
+					paths.add(((LogEntry)item).getStats().getPath()); // a rename's source, for its detection
+				}
+			}
 			// Preferences > Editor Settings' compare tool gets the two sides of each file (git difftool -x).
 			String tool = AppServices.settings().getSettings().compareTools().getString("command", null);
 			if (tool != null) {
@@ -787,16 +793,10 @@ public final class LogWindowActions {
 					args.add(newCommit.getSha());
 				}
 				args.addAll(List.of("--", "${paths}"));
-				PreferencesActions.runTool("Compare Tool", args, this, root, selectedFiles(), null);
+				PreferencesActions.runTool("Compare Tool", args, this, root, paths, null);
 				return;
 			}
 			try {
-				List<String> paths = selectedFiles();
-				for (Object item : view.commitDetails.filesPanel.getTable().getSelectedItems()) {
-					if (((LogEntry)item).getStats() != null) {
-						paths.add(((LogEntry)item).getStats().getPath()); // a rename's source, for its detection
-					}
-				}
 				String text = diff(root, oldCommit, newCommit, paths, context.getCredentials().getCompareOptions());
 				view.viewSettings.showDiff((oldCommit != null ? oldCommit.getSha().substring(0, 7) : "(empty)") + " .. " + (newCommit != null ? newCommit.getSha().substring(0, 7) : "Working Tree") + "\n"
 						+ (text.isEmpty() ? "No changes." : text));

@@ -175,8 +175,9 @@ public final class WorkingTreeActions {
 		filter.options = settings.display();
 		final Display display = host.getShell().getDisplay();
 		RepositoryRefresh.addListener((root, scopes) -> display.asyncExec(() -> {
-			if (!host.getShell().isDisposed() && host.getSelectedRepository() != null && root.toPath().startsWith(host.getSelectedRepository().toPath())) {
-				host.openRepository(host.getSelectedRepository());
+			final File selected = host.getShell().isDisposed() ? null : host.getSelectedRepository();
+			if (selected != null && root.toPath().startsWith(selected.toPath())) {
+				host.openRepository(selected);
 			}
 		}));
 		file(actions, host, ActionIds.STAGE, StageText.getName(), 1, host::getSelectedChanges, (root, paths) -> run(host, root, stage(repoPaths(paths), false)));

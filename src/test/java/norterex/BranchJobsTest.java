@@ -335,6 +335,37 @@ class BranchJobsTest {
 		assertNull(actions.refAction(ActionIds.CHERRY_PICK, "refs/heads/behind"));
 	}
 
+	/** Compare with HEAD diffs with Preferences > Compare's options (here: ignore whitespace), as the other diffs do. */
+	@Test
+	void compareWithHeadTakesTheComparePagesOptions() throws Exception {
+		repositories();
+		java.nio.file.Files.writeString(new File(repo, "f").toPath(), "1\n2\n");
+		git(repo, "add", "f");
+		git(repo, "commit", "-q", "-m", "f");
+		git(repo, "tag", "v1");
+		java.nio.file.Files.writeString(new File(repo, "f").toPath(), "1 \n2\n");
+		git(repo, "commit", "-q", "-am", "whitespace");
+		System.setProperty("norterex.settingsDir", new File(tmp, "settings").getPath());
+		AppServices.init(PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File("."))));
+		System.clearProperty("norterex.settingsDir");
+		AppServices.settings().getSettings().generalSettings().compareOptions().setBoolean("ignoreWhitespace", true);
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(repo);
+		host.shell = new Shell(org.eclipse.swt.widgets.Display.getDefault());
+		new BranchActions(host).compareRefs("refs/tags/v1");
+		String shown = null;
+		for (final long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; ) {
+			host.shell.getDisplay().readAndDispatch();
+			for (Shell shell : host.shell.getDisplay().getShells()) {
+				if (shell.getText().startsWith("HEAD")) {
+					shown = ((org.eclipse.swt.custom.StyledText) shell.getChildren()[0]).getText();
+					shell.dispose();
+				}
+			}
+		}
+		host.shell.dispose();
+		assertEquals("HEAD and 'v1' have the same content.", shown);
+	}
+
 	@Test
 	void copyNameCopiesEverySelectedRefTagsToo() throws Exception {
 		repositories();
