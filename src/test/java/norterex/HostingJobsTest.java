@@ -351,26 +351,19 @@ class HostingJobsTest {
 			saved.put(key, System.clearProperty(Settings2.qualify(key)));
 		}
 		System.setProperty("norterex.settingsDir", settingsDir.getPath());
-		final Object dialogContext = com.miratra.common.gui.Dispatch.getInstance().getEdtContext();
 		try {
-			final AppLocations locations = AppLocations.create("9.0", new File("."));
-			final SettingsContext context = PreferencesSpellJobsTest.newSettingsContext(locations);
+			final SettingsContext context = PreferencesSpellJobsTest.newSettingsContext(AppLocations.create("9.0", new File(".")));
 			alice.setBaseUrl("http://localhost:" + server.getAddress().getPort());
 			context.getHostingProviders().add(alice);
 			context.getSettings().new Section("stash").setString("url", url + "/");
 			context.getSettings().new Section("stash").setString("account", "alice");
-			final NoticeList notices = NoticeList.create(context.getNotificationSettings());
-			final TriggerService triggers = TriggerService.create(null, settingsDir, new IgnoredDirectoryFilter(notices, () -> context.getSettings().getGitSettings().getGitExecutable()), "test-", NoticesJobsTest.NOW);
-			new MainWindow(locations, LicenseManager.create(settingsDir, AppInfo2.getInstance()), null, null, context, notices, -1, NoticesJobsTest.NOW, triggers, Display.getDefault()).create();
+			// As the main window registers its actions at start.
+			PullRequestActions.register(new ActionRegistry(), new StashBlameJobsTest.Host(work), context);
 			final PullRequestStore store = new PullRequestActions(PreferencesContext.createHostInfo(context), UI).refresh(work);
 			assertEquals(null, store.getErrorMessage());
 			assertTrue(PullRequestActions.index(work, store, "alice").getAll(true).stream().anyMatch(state -> ((PullRequestState) state).getPullRequest().getId() == number));
 		}
 		finally {
-			for (Shell shell : Display.getDefault().getShells()) {
-				shell.dispose();
-			}
-			com.miratra.common.gui.Dispatch.getInstance().setEdtContext(dialogContext);
 			System.clearProperty("norterex.settingsDir");
 			saved.forEach((key, value) -> System.getProperties().compute(Settings2.qualify(key), (name, old) -> value));
 			final java.lang.reflect.Field account = PullRequestActions.class.getDeclaredField("serverAccount");
