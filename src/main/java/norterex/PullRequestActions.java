@@ -54,7 +54,7 @@ public final class PullRequestActions {
 		if (Settings2.getString("stash.url") == null && server.getString("url", null) != null) {
 			serverAccount = server.getString("account", null);
 			configure(server.getString("url", null), "");
-			signIn(accounts);
+			signIn(accounts, null);
 		}
 		final PullRequestActions pullRequests = new PullRequestActions(accounts, host);
 		actions.register(action("Create Pull Request", host, () -> pullRequests.createPullRequest(host.getSelectedRepository())), ActionIds.CREATE_PULL_REQUEST);
@@ -271,10 +271,10 @@ public final class PullRequestActions {
 	}
 
 	/** Configure's server signs in with the token its account has now (one removed and added again has a new one). */
-	private static void signIn(@NotNull HostInfo hosting) {
+	private static void signIn(@NotNull HostInfo hosting, @Nullable EdtContext ui) {
 		for (Object config : serverAccount != null ? hosting.getConfigurations() : List.of()) {
-			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName())) {
-				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue());
+			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName()) && ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) != null) {
+				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)));
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public final class PullRequestActions {
 	PullRequestStore refresh(@NotNull File root) throws ScanException {
 		final BranchEntry entry = entry(root);
 		final GitContext context = gitContext(root);
-		signIn(hosting);
+		signIn(hosting, host);
 		final PullRequestStore store = new PullRequestStore(ServerConnections.getConfiguration(entry, context));
 		final GitHubAccount gitHub = gitHubAccount(root, store);
 		if (gitHub != null) {
