@@ -273,8 +273,9 @@ public final class PullRequestActions {
 	/** Configure's server signs in with the token its account has now (one removed and added again has a new one). */
 	private static void signIn(@NotNull HostInfo hosting, @Nullable EdtContext ui) {
 		for (Object config : serverAccount != null ? hosting.getConfigurations() : List.of()) {
-			if (config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName()) && ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) != null) {
-				configure(Settings2.getString("stash.url"), ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)));
+			final String token = config instanceof GitHubAccount && serverAccount.equals(((GitHubAccount) config).getUserName()) ? ((GitHubAccount) config).getToken().getValue(CredentialScopes.of(ui)) : null;
+			if (token != null) {
+				configure(Settings2.getString("stash.url"), token);
 			}
 		}
 	}
