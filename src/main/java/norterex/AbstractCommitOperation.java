@@ -26,10 +26,10 @@ abstract class AbstractCommitOperation extends FileSetTask {
   protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress,
       @NotNull CancelCheck cancelCheck) throws GitException2 {
     // The base load reports into the first 9/10 of the progress, e.g. 0 to 90%. The template read
-    // then gets the whole progress object.
+    // then gets the last tenth.
     super.load(graphRequest, ProgressUtil.subProgress(progress, 0, 9, 10), cancelCheck);
 
-    message = SvnTaskFactory.readMessageTemplate(graphRequest, progress);
+    message = SvnTaskFactory.readMessageTemplate(graphRequest, ProgressUtil.subProgress(progress, 9, 10, 10));
     target = SvnTaskFactory.readConfig(graphRequest);
   }
 }
