@@ -123,7 +123,7 @@ public abstract class AbstractDiffPanel {
 			try {
 				result = loader.compute(false, () -> generation != loadCount);
 			} catch (Exception e) {
-				error = e.getMessage();
+				error = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			DiffResult shown = result;
 			String failure = error;
@@ -416,6 +416,9 @@ public abstract class AbstractDiffPanel {
 
 		/** Shows the right side on the left and the other way round. */
 		public void setSwapped(boolean swapped) {
+			if (this.swapped == swapped) {
+				return;
+			}
 			this.swapped = swapped;
 			Control first = sash.getChildren()[0];
 			sash.getChildren()[1].moveAbove(first);
