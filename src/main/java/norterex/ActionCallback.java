@@ -165,6 +165,7 @@ public final class ActionCallback implements Disposable {
 	public void update(@Nullable ContentKey key, boolean loaded, boolean selected) {
 		repository = key;
 		if (key == null || !loaded) {
+			data = null;
 			setItems(Collections.emptyList());
 		}
 		else if (selected) {
@@ -252,6 +253,9 @@ public final class ActionCallback implements Disposable {
 			return;
 		}
 		tree.removeAll();
+		if (items.isEmpty()) {
+			return;
+		}
 		for (BranchTreeNode node : root.getChildren()) {
 			addNode(new TreeItem(tree, SWT.NONE), node);
 		}
