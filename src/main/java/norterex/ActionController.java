@@ -298,7 +298,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 
 				@Override
 				public void finishWith(String message, boolean failed) {
-					LOG.info("Git user written" + (message != null ? ": " + message : ""));
+					LOG.info((failed ? "Could not write the Git user" : "Git user written") + (message != null ? ": " + message : ""));
 				}
 			}, true, false, queue);
 		}
