@@ -154,8 +154,10 @@ public abstract class ApiRequest {
 		if (code < 400) {
 			return;
 		}
-		final InputStream err = conn.getErrorStream();
-		final String text = err != null ? new String(FileList.readFully(err), StandardCharsets.UTF_8) : "";
+		final String text;
+		try (InputStream err = conn.getErrorStream()) {
+			text = err != null ? new String(FileList.readFully(err), StandardCharsets.UTF_8) : "";
+		}
 		throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + " for " + url + (text.isEmpty() ? "" : ": " + text));
 	}
 
