@@ -49,7 +49,7 @@ public final class BackgroundCommandsPanel implements SettingsPanel {
       helper.nextRow();
       helper.addAligned(ButtonFactory.create("Fetch", composite), helper.currentRow(), 2, false, true, false, true);
       // Column 4 puts this option to the right of the Fetch button in column 2.
-      helper.addOption(this.closedFavoriteRepos, helper.previousRow(), 4);
+      helper.addOption(this.closedFavoriteRepos, helper.currentRow(), 4);
       helper.nextRow();
       helper.addOption(this.openReposWhenIdle, helper.currentRow(), 4);
       helper.addGapRow();
