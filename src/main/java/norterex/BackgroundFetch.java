@@ -86,8 +86,7 @@ public final class BackgroundFetch implements Runnable {
 			@NotNull StatusMonitor monitor,
 			@NotNull Listener2 listener) throws GitException2 {
 
-		// The finally block releases whatever session is current, including after the early
-		// returns and after a session is replaced in the loop.
+		// The finally block releases the session, including after the early returns.
 		GraphRequest session = resourceCache.getIndexedSession(repository,
 				writeAccess ? 2 : 0);
 		try {
@@ -119,8 +118,7 @@ public final class BackgroundFetch implements Runnable {
 				String name = FetchPause.getPausedBy(repo);
 				if (name != null) {
 					LOG.info("Background fetch paused by " + name);
-					session.close();
-					session = resourceCache.getIndexedSession(repository, writeAccess ? 2 : 0);
+					return;
 				}
 				// Remotes opted out in the repository config are skipped.
 				if (!isBackgroundFetchEnabled(ref, config)) {

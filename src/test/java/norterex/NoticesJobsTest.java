@@ -80,6 +80,32 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void backgroundFetchPausesWhileAGitCommandHoldsTheRepository() throws Exception {
+		final File source = repo("source");
+		git(source, "commit", "-q", "--allow-empty", "-m", "one");
+		final File clone = temp.resolve("clone").toFile();
+		git(temp.toFile(), "clone", "-q", source.getPath(), clone.getPath());
+		git(source, "commit", "-q", "--allow-empty", "-m", "two");
+		final String before = git(clone, "rev-parse", "origin/main");
+		assertTrue(new File(clone, ".git/index.lock").createNewFile());
+		final RepositoryRegistry registry = new RepositoryRegistry();
+		registry.register(clone, false, null).setInUse(true);
+		final BackgroundFetchSettings settings = new Settings3().getBackgroundFetchSettings();
+		settings.getGarbageCollection().setInterval(0);
+		final List<Runnable> later = new ArrayList<>();
+		final List<CommandHandler> jobs = new ArrayList<>();
+		BackgroundFetch.start(registry, (dir, branch, ahead, behind) -> { }, new BackgroundServices.Commands(null) {
+			@Override
+			public void execute(CommandHandler handler, JobDescription description) {
+				jobs.add(handler);
+			}
+		}, online(true), later::add, settings);
+		later.remove(0).run();
+		jobs.get(0).execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.SILENT, CancelCheck.NEVER);
+		assertEquals(before, git(clone, "rev-parse", "origin/main"), "no fetch while index.lock is held");
+	}
+
+	@Test
 	void backgroundFetchWaitsWhileOfflineButItsIdleRoundCollectsGarbage() throws Exception {
 		final File r = repo("r");
 		git(r, "commit", "-q", "--allow-empty", "-m", "loose");
