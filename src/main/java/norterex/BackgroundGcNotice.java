@@ -43,13 +43,15 @@ class BackgroundGcNotice extends ProblemHandle {
         userConfig.save();
       } catch (IOException ex) {
         this.log.warn("error loading user config", ex);
+        return;
       }
       catch (ConfigInvalidException ex) {
         this.log.warn("error loading user config", ex);
+        return;
       }
     }
 
-    // Every click removes the notice with true, including "dontShowAgain" and unknown tokens.
+    // Every click except a failed disable removes the notice with true, including "dontShowAgain" and unknown tokens.
     this.action.remove(this, true);
   }
 
