@@ -22,6 +22,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.jgit.util.StringUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -280,7 +281,7 @@ final class BackgroundServices {
 		if (!svnRemotes.isEmpty() && svnRemotes.size() + config.getSubsections("remote").size() > 1) {
 			sink.onMultipleRemotes(root, path);
 		}
-		if (windows && config.getString("core", null, "autocrlf") != null && !config.getBoolean("core", "autocrlf", true)) {
+		if (windows && Boolean.FALSE.equals(StringUtils.toBooleanOrNull(config.getString("core", null, "autocrlf")))) {
 			sink.onLineFeedIssue(root, path);
 		}
 		final String filesEncoding = config.getString("i18n", null, "filesEncoding");

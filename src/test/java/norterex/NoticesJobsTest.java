@@ -239,6 +239,14 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void inputLineFeedConversionIsNoIssueAndTheLaterChecksRun() throws Exception {
+		final File dir = repo("input");
+		git(dir, "config", "core.autocrlf", "input");
+		git(dir, "config", "i18n.filesEncoding", "ISO-8859-1");
+		assertEquals(List.of("onEncodingIssue "), check(dir, true));
+	}
+
+	@Test
 	void platformFileNameEncodingIsReported() throws Exception {
 		final File dir = repo("enc");
 		git(dir, "config", "i18n.filesEncoding", "ISO-8859-1");
