@@ -114,7 +114,7 @@ public abstract class BaseComment implements CommentItem {
 	/** Read from the server; the Pull Requests window edits it there. */
 	@Override
 	public boolean isReadOnly() {
-		return false;
+		return true;
 	}
 
 	@Override
