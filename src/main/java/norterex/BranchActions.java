@@ -897,7 +897,8 @@ public final class BranchActions {
 				item(menu, "Refresh", () -> show(root));
 			});
 			tree.setMenu(menu);
-			final java.util.function.BiConsumer<File, java.util.Set<RefreshScope>> listener = (dir, scopes) -> shell.getDisplay().asyncExec(() -> {
+			final org.eclipse.swt.widgets.Display display = shell.getDisplay();
+			final java.util.function.BiConsumer<File, java.util.Set<RefreshScope>> listener = (dir, scopes) -> display.asyncExec(() -> {
 				if (!shell.isDisposed() && dir.equals(root)) {
 					show(root);
 				}
@@ -971,8 +972,10 @@ public final class BranchActions {
 				final Map<String, List<String[]>> groups = load(dir);
 				shell.getDisplay().asyncExec(() -> {
 					loading = false;
-					if (!shell.isDisposed() && dir.equals(root)) {
-						fill(groups);
+					if (!shell.isDisposed()) {
+						if (dir.equals(root)) {
+							fill(groups);
+						}
 						if (reload) {
 							reload = false;
 							show(root);
