@@ -308,6 +308,7 @@ final public class BranchItem extends GraphItem {
 		details.add(new ExtraDetailRenderer(this));
 		details.add(new SvnRepositoryDetail(this, null));
 
+		final BranchDetails extraDetails = getExtraDetails();
 		if (extraDetails != null) {
 			extraDetails.addDetails(details, options);
 		}
