@@ -572,7 +572,10 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 						}
 					} else {
 						if (prefix.startsWith(trimPrefix)) {
-							prefix = prefix.substring(0, trimPrefix.length());
+							prefix = prefix.substring(trimPrefix.length());
+							if (prefix.startsWith("/")) {
+								prefix = prefix.substring(1);
+							}
 						}
 					}
 				}
