@@ -8,7 +8,7 @@ import java.util.Set;
 class BranchUpdater {
 
     /**
-     * Nothing is ever removed from pendingRefs, so it only grows from call to call.
+     * pendingRefs holds the commits gathered by the latest call.
      */
     private final Set pendingRefs = new HashSet();
     final Set loaded = new HashSet();
@@ -35,8 +35,9 @@ class BranchUpdater {
                 refreshed.clear();
                 return;
             }
-            // A copy of the earlier set is kept to tell whether this call adds any commit.
+            // A copy of the earlier set is kept to tell whether this call changes any commit.
             Set previousRefs = new HashSet(pendingRefs);
+            pendingRefs.clear();
             if (snapshot.anchor != null) {
                 pendingRefs.add(snapshot.anchor);
             }
@@ -55,8 +56,8 @@ class BranchUpdater {
             }
             pendingRefs.addAll(snapshot.tracker.getStashes());
             pendingRefs.addAll(set);
-            // If no new commit was added, refreshed keeps its previous contents.
-            if (previousRefs.containsAll(pendingRefs)) {
+            // If no commit was added or removed, refreshed keeps its previous contents.
+            if (previousRefs.equals(pendingRefs)) {
                 return;
             }
             for (Commit pendingCommit : (Set<Commit>) pendingRefs) {
