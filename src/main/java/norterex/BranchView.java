@@ -76,6 +76,7 @@ public final class BranchView {
 
 	public void addItem(@NotNull ActionBase item) {
 		items.add(item);
+		installMenu();
 		reload();
 	}
 
