@@ -182,6 +182,8 @@ public class Branches extends GitCommandBase {
       }
 
       List commits = new ArrayList();
+      List labels = new ArrayList();
+      int index = 0;
       // Reverse entries run newest first, so index 0 is the latest stash.
       Iterator iterator = reader.getReverseEntries().iterator();
 
@@ -195,19 +197,21 @@ public class Branches extends GitCommandBase {
         }
 
         Commit id = ObjectIds.toCommit(newId);
+        int position = index++;
         // Stash commits missing from the repository are logged and left out.
         if (!repo.containsCommit(id)) {
           LOG.warn("Stash commit \'" + id + "\' not present in repository.");
         } else {
           commits.add(repo.getCommitListing(id));
+          labels.add("stash@{" + position + "}");
         }
       }
 
       List result = new ArrayList();
 
-      // Labels follow position in the collected list, starting at stash@{0}.
+      // Labels follow position in the stash reflog, starting at stash@{0}.
       for (int i = 0; i < commits.size(); ++i) {
-        result.add(new StashEntry2((CommitListing) commits.get(i), "stash@{" + i + "}"));
+        result.add(new StashEntry2((CommitListing) commits.get(i), (String) labels.get(i)));
       }
 
       return result;
