@@ -39,13 +39,17 @@ public final class BugReporter {
 		}
 		try {
 			final HttpURLConnection connection = (HttpURLConnection)new URL( handlerUrl + "?version=" + version + "&build=" + buildNumber ).openConnection();
-			connection.setDoOutput( true );
-			connection.setRequestMethod( "POST" );
-			try( OutputStream out = connection.getOutputStream() ) {
-				out.write( Files.readAllBytes( report.toPath() ) );
-			}
-			if( connection.getResponseCode() == HttpURLConnection.HTTP_OK && deleteAfterSend ) {
-				Files.delete( report.toPath() );
+			try {
+				connection.setDoOutput( true );
+				connection.setRequestMethod( "POST" );
+				try( OutputStream out = connection.getOutputStream() ) {
+					out.write( Files.readAllBytes( report.toPath() ) );
+				}
+				if( connection.getResponseCode() == HttpURLConnection.HTTP_OK && deleteAfterSend ) {
+					Files.delete( report.toPath() );
+				}
+			} finally {
+				connection.disconnect();
 			}
 		} catch( IOException exc ) {
 			logger.warn( "could not send bug report " + report + ": " + exc.getMessage() );
