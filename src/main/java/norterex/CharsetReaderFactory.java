@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,18 @@ final class CharsetReaderFactory
 		// The charset name is resolved on each open, so an unknown name throws
 		// UnsupportedEncodingException here. Closing the returned reader also closes the source
 		// stream.
-		InputStreamReader result = new InputStreamReader(source.openStream(), this.charset);
+		InputStream stream = source.openStream();
+		InputStreamReader result;
+		try {
+			result = new InputStreamReader(stream, this.charset);
+		} catch (UnsupportedEncodingException e) {
+			try {
+				stream.close();
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
+		}
 		return result;
 	}
 }
