@@ -132,9 +132,9 @@ public abstract class CherryPickHandler {
           }
           return new ExecutionTask() {
             public void run(EdtContext context) {
-              // A commit with two or more parents opens the parent chooser only when no monitor is
-              // given; otherwise it gets the plain confirmation with no parent number.
-              if (parentInfos.size() >= 2 && monitor == null) {
+              // A commit with two or more parents opens the parent chooser; otherwise it gets the
+              // plain confirmation with no parent number.
+              if (parentInfos.size() >= 2) {
                 // The flag array exists only when committing is allowed. CherryPickFinishTask
                 // treats null as "don't commit".
                 boolean[] flag = repository.getCurrentBranch() != null ? new boolean[1] : null;
