@@ -118,7 +118,7 @@ public final class CherryPickRequest extends ConfirmationDialog {
 			}
 		}
 		catch (IOException | RuntimeException e) {
-			return e.getMessage();
+			return e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 		return commits.isEmpty() ? "Enter at least one commit." : null;
 	}
