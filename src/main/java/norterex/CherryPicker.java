@@ -60,7 +60,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 			ObjectId head = git.resolve(Constants.HEAD);
 			origHead = ObjectIds.toCommit(head);
 			int found = 0;
-			for (RevCommit commit = walk.parseCommit(head); found < roots.size(); commit = walk.parseCommit(commit.getParent(0))) {
+			for (RevCommit commit = walk.parseCommit(head); found < roots.size(); commit = found < roots.size() ? walk.parseCommit(commit.getParent(0)) : commit) {
 				if (commit.getParentCount() > 1) {
 					throw new GitException2("Merge commits (or commits below) can't be modified.");
 				}

@@ -319,6 +319,18 @@ class RewriteJobsTest {
 		}
 	}
 
+	@Test
+	void rewritingTheRootCommitIsRefusedWithItsMessage() throws Exception {
+		diverged(false);
+		GraphRequest request = request();
+		try {
+			GitException2 root = assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~2")))));
+			assertTrue(root.getMessage().contains("root commit"), root.getMessage());
+		} finally {
+			request.close();
+		}
+	}
+
 	/** Runs the rebase list as the Journal's Split / Modify / Interactive Rebase do. */
 	private void rebase(String oldest, List<String> todo) throws Exception {
 		git(JournalWindow.rebaseArgs(dir, ObjectIds.parse(git("rev-parse", oldest)), todo));
