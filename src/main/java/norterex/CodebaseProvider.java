@@ -137,7 +137,12 @@ public final class CodebaseProvider implements HostingProvider {
 	@Override
 	public boolean supportsUrl(UrlBuilder url) {
 		final String host = url.getHost(true);
-		return host != null && host.toLowerCase().endsWith(SERVICE.getInfo().host());
+		if (host == null) {
+			return false;
+		}
+		final String serviceHost = SERVICE.getInfo().host();
+		final String lowerHost = host.toLowerCase();
+		return lowerHost.equals(serviceHost) || lowerHost.endsWith("." + serviceHost);
 	}
 
 	@Override
