@@ -136,7 +136,7 @@ final class CommitDetailRenderer extends RowRenderer {
     rc.setIndent(0);
     Date authorDate = commitEntry.getAuthorDate();
 
-    writePerson(author, commitEntry.getCommit(), authorDate, rc);
+    writePerson(author, commitEntry.getAuthorEmail(), authorDate, rc);
 
     // The committer line is written only when the committer differs from the author.
     if (!Objects2.equal(author, committer)) {
