@@ -221,7 +221,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     super.setButtonsEnabled(enabled);
 
     // Keeps the Commit & Push action in step with the other buttons.
-    commitAndPushAction.setEnabled(enabled);
+    commitAndPushAction.setEnabled(enabled && pushSettings != null);
   }
 
   public void refresh(FileTree inputTree) {
@@ -650,7 +650,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
   @Override
   public void notifyChanged(Object event) {
     // refresh ignores its argument and recomputes the error and the summary.
-    refresh((FileTree) event);
+    refresh(event instanceof FileTree ? (FileTree) event : null);
   }
 
 }
