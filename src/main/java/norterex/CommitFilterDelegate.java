@@ -13,10 +13,9 @@ final class CommitFilterDelegate implements EntryFilter {
     @Override
     public boolean accept(@NotNull CommitEntry entry, @NotNull Repository2 r) throws CancelledException {
         EntryFilter filter = delegate;
-        // The delegate's result is dropped and this always returns false. A CancelledException
+        // The delegate's result is returned as is. A CancelledException
         // from the delegate still propagates.
-        filter.accept(entry, r);
-        return false;
+        return filter.accept(entry, r);
     }
 
 }
