@@ -617,7 +617,7 @@ public class CommitGraph implements NodeOrder {
 
         while(!pending.isEmpty()) {
             GraphNode current = (GraphNode)pending.remove(0);
-            // A node queued twice is expanded only once.
+            // A node queued twice before it is expanded is expanded only once; new flags queue it again.
             if(!reached.add(current)) {
                 continue;
             }
@@ -628,6 +628,7 @@ public class CommitGraph implements NodeOrder {
             for(int i = 0; i < parentCount; ++i) {
                 GraphNode parent = parents[i];
                 if(propagateFlags(current, parent, i == 0)) {
+                    reached.remove(parent);
                     pending.add(parent);
                     count += parent.visited?1:0;
                 }

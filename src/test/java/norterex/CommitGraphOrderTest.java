@@ -123,6 +123,24 @@ class CommitGraphOrderTest {
 		}
 	}
 
+	/** A branch flag reaching a commit after the commit was expanded still flows on to its ancestors. */
+	@Test
+	void flagsReachingAnExpandedCommitLaterStillReachItsAncestors() {
+		GraphNode[] n = new GraphNode[7];
+		for (int i = 0; i < n.length; i++) {
+			n[i] = new GraphNode(new Commit(ObjectId.fromString(String.format("%040d", i + 1))));
+		}
+		// n0 merges n1 (first parent; n1-n2-n3-n5) and n4 (n4-n5); n5's parent is n6.
+		int[][] parents = {{1, 4}, {2}, {3}, {5}, {5}, {6}, {}};
+		for (int i = 0; i < n.length; i++) {
+			n[i].parents = java.util.Arrays.stream(parents[i]).mapToObj(p -> n[p]).toArray(GraphNode[]::new);
+		}
+		FlagSet.addFlag(n[0].flags, StateFlag.LOCAL_BRANCH);
+		FlagSet.addFlag(n[0].flags, StateFlag.KNOWN);
+		CommitGraph.countReachable(n[0]);
+		assertTrue(n[6].flags.hasFlag(StateFlag.LOCAL_BRANCH));
+	}
+
 	private static List<GraphEdge> layout(List<GraphNode> nodes, int far, Map<ObjectId, Integer> lanes, Map<GraphNode, Integer> rows) {
 		NodeOrder order = new NodeOrder() {
 			public int indexOf(GraphNode node) { return nodes.indexOf(node); }
