@@ -59,12 +59,17 @@ public final class CommitListing implements Tree {
 	@lombok.SneakyThrows
 	public static GitRepo<org.eclipse.jgit.lib.Repository, CommitListing> open(@NotNull String directory, ListingOptions options) {
 		org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(new java.io.File(directory)).setMustExist(true).build();
-		org.eclipse.jgit.lib.ObjectId head = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
-		if (head == null) {
-			return new GitRepo<>(repository, null);
-		}
-		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
-			return new GitRepo<>(repository, create(walk.parseCommit(head)));
+		try {
+			org.eclipse.jgit.lib.ObjectId head = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
+			if (head == null) {
+				return new GitRepo<>(repository, null);
+			}
+			try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repository)) {
+				return new GitRepo<>(repository, create(walk.parseCommit(head)));
+			}
+		} catch (Throwable t) {
+			repository.close();
+			throw t;
 		}
 	}
 
