@@ -110,7 +110,9 @@ final class CommitMessageView implements CommitContext {
 
 	/** Puts the view below the Changes view. */
 	public static <H extends RepositoryWindowActions.Host & WindowSelection> void create(@NotNull H host, @NotNull Composite parent) {
-		VIEWS.put(host, new CommitMessageView(host, parent));
+		final CommitMessageView view = new CommitMessageView(host, parent);
+		VIEWS.put(host, view);
+		view.pane.addListener(SWT.Dispose, e -> VIEWS.remove(host, view));
 		if (parent instanceof SashForm) {
 			((SashForm) parent).setWeights(2, 3, 3);
 		}
