@@ -57,6 +57,9 @@ public final class CommitPlanner implements CommitVisitor2 {
                 int pos = child2.ancestors.indexOf(node);
                 Assertions.check(pos >= 0);
                 child2.ancestors.remove(pos);
+                if (child2.firstParent == node) {
+                    child2.firstParent = node.firstParent;
+                }
                 // The node's ancestors go to the front only if the node was the dependent's first
                 // ancestor.
                 moveTo(node.ancestors, child2.ancestors, pos == 0);
