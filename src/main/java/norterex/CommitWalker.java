@@ -131,9 +131,14 @@ public class CommitWalker extends GitCommandBase {
     public @NotNull CommitEntry loadCommit(final @NotNull Commit commitId) {
         final Repository2 repository = this.repository();
         CommitEntry build;
-        try {
-            final CommitRevWalk walker = new CommitRevWalk(repository);
-            build = ((CommitWithTree)walker.parseCommit(ObjectIds.toObjectId(commitId))).toCommitEntry(RepoPath.ROOT, repository.openRefs(this.refFilter), walker);
+        try (final CommitRevWalk walker = new CommitRevWalk(repository)) {
+            final RebaseCallbacks rebaseData = repository.openRefs(this.refFilter);
+            try {
+                build = ((CommitWithTree)walker.parseCommit(ObjectIds.toObjectId(commitId))).toCommitEntry(RepoPath.ROOT, rebaseData, walker);
+            }
+            finally {
+                rebaseData.release();
+            }
         }
         catch (IOException ex) {
             throw new GitException2(ex);
@@ -170,6 +175,7 @@ public class CommitWalker extends GitCommandBase {
         finally {
             // Refs are released on every exit, including the early returns.
             rebaseData.release();
+            walker.close();
         }
     }
 
@@ -254,6 +260,7 @@ public class CommitWalker extends GitCommandBase {
         }
         finally {
             rebaseData.release();
+            checker.close();
             if (nonStrictCommits > 0) {
                 Log.d(nonStrictCommits + " non strictly descending commits times overall encountered.");
             }
