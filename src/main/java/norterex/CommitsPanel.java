@@ -242,6 +242,7 @@ final class CommitsPanel extends GraphOwner {
 						MenuHelper.add((ActionBase)action, popup).setToolTipText(((ActionBase)action).getDescription());
 					}
 				}
+				popup.addListener(SWT.Hide, ev -> table.getDisplay().asyncExec(popup::dispose));
 				popup.setLocation(e.x, e.y);
 				table.getDisplay().asyncExec(() -> popup.setVisible(true));
 			}
