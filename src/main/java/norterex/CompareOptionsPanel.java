@@ -35,6 +35,7 @@ public final class CompareOptionsPanel implements OptionsPage {
         TaskRunnerHandle l = TaskRunnerHandle.create(composite);
         l.addFillColumn();
         l.addSpacerColumn();
+        l.addRow();
         l.addGapRow();
         l.addRow();
         l.add(content, 0, 0);
