@@ -38,7 +38,7 @@ public final class ConfigCache implements ConfigLookup2 {
         Assertions.check(!groupName.contains("\u0000"));
         Assertions.check(!propertyName.contains("\u0000"));
         try {
-            String tag = groupName + "\u0000" + propertyName;
+            String tag = groupName + "\u0000" + propertyName + "\u0000" + defaultValue;
             Boolean Value = (Boolean) this.booleanCache.get(tag);
             if (Value == null) {
                 GitExecutor executor = this.environment.getExecutor();
@@ -51,7 +51,7 @@ public final class ConfigCache implements ConfigLookup2 {
             }
             return Repository2.forRepository(repository).getBoolean(groupName, null, propertyName, Value.booleanValue());
         } catch (IllegalArgumentException e) {
-            return false;
+            return defaultValue;
         }
     }
 
