@@ -48,7 +48,8 @@ public class ConfirmDialog {
 	public void show(@NotNull AbstractCallback callback) {
 		Shell shell = context.getShell();
 		int buttons = alternativeLabel != null ? SWT.YES | SWT.NO | SWT.CANCEL : SWT.OK | SWT.CANCEL;
-		MessageBox box = new MessageBox(shell != null ? shell : new Shell(Display.getDefault()), buttons | (warning ? SWT.ICON_WARNING : SWT.ICON_QUESTION));
+		Shell ownedShell = shell == null ? new Shell(Display.getDefault()) : null;
+		MessageBox box = new MessageBox(shell != null ? shell : ownedShell, buttons | (warning ? SWT.ICON_WARNING : SWT.ICON_QUESTION));
 		Map<Integer, String> labels = new HashMap<>();
 		labels.put(alternativeLabel != null ? SWT.YES : SWT.OK, confirmLabel);
 		if (alternativeLabel != null) {
@@ -58,6 +59,9 @@ public class ConfirmDialog {
 		box.setText(title != null ? title : "");
 		box.setMessage(details != null ? message + "\n\n" + details : message);
 		int answer = box.open();
+		if (ownedShell != null) {
+			ownedShell.dispose();
+		}
 		if (answer == SWT.YES || answer == SWT.OK) {
 			callback.handleOption(AbstractCallback.OPTION_CONFIRM);
 		} else if (answer == SWT.NO) {
