@@ -14,7 +14,11 @@ public final class ContentLoaderImpl implements ContentLoader {
 		cancel();
 		final boolean[] cancelled = {false};
 		current = cancelled;
-		Thread thread = new Thread(() -> item.refresh(() -> cancelled[0]), "Content-" + item.getTitle());
+		Thread thread = new Thread(() -> item.refresh(() -> {
+			synchronized (ContentLoaderImpl.this) {
+				return cancelled[0];
+			}
+		}), "Content-" + item.getTitle());
 		thread.setDaemon(true);
 		thread.start();
 	}
