@@ -52,7 +52,7 @@ public final class Dialogs {
 	 * Asks with the given confirm button (SWT shows it as OK); true if confirmed.
 	 */
 	public static boolean confirm(String title, String message, String detail, String confirmLabel, boolean applicationModal, Object context) {
-		return open(SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL, title, message, detail + "\n\nOK = " + confirmLabel, applicationModal, context) == SWT.OK;
+		return open(SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL, title, message, (detail != null ? detail + "\n\n" : "") + "OK = " + confirmLabel, applicationModal, context) == SWT.OK;
 	}
 
 	static int open(int style, String title, String message, String detail, boolean applicationModal, Object context) {
