@@ -22,6 +22,7 @@ public final class ExcludeRules {
 	private final List<IgnoreNode> repositoryRules;
 	private final RepoOptions options;
 	private final Map<String, IgnoreNode> directoryRules = new HashMap<>();
+	private String prefix = "";
 
 	private ExcludeRules(File workTree, List<IgnoreNode> repositoryRules, RepoOptions options) {
 		this.workTree = workTree;
@@ -43,13 +44,18 @@ public final class ExcludeRules {
 
 	/** The rules for paths relative to root, a directory of the work tree. */
 	public ExcludeRules forRoot(@NotNull RepoPath root) {
-		return root.isRoot() ? this : new ExcludeRules(new File(workTree, root.getPath()), repositoryRules, options);
+		if (root.isRoot()) {
+			return this;
+		}
+		ExcludeRules rules = new ExcludeRules(workTree, repositoryRules, options);
+		rules.prefix = root.getPath() + "/";
+		return rules;
 	}
 
 	/** Whether path, or one of its parent directories, is ignored. */
 	public static boolean isExcluded(@NotNull RepoPath path, boolean directory, @NotNull ExcludeRules rules) {
 		String[] segments = path.getSegments();
-		StringBuilder sub = new StringBuilder();
+		StringBuilder sub = new StringBuilder(rules.prefix);
 		for (int i = 0; i < segments.length; i++) {
 			sub.append(i > 0 ? "/" : "").append(segments[i]);
 			if (rules.isIgnored(sub.toString(), i < segments.length - 1 || directory)) {
