@@ -100,7 +100,7 @@ final class FileEntryImpl
 
     @Override
     public long getMillis() {
-        return this.size;
+        return this.lastModifiedMillis;
     }
 
     @Override
