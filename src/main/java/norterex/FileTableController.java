@@ -109,8 +109,8 @@ final class FileTableController {
 			for (DiffEntry diff : detector.compute()) {
 				entries.add(toEntry(diff));
 			}
-			if (showUnchanged) {
-				treeWalk.reset(base != null ? base.getTree() : commit.getTree(), commit.getTree());
+			if (showUnchanged && base != null) {
+				treeWalk.reset(base.getTree(), commit.getTree());
 				while (treeWalk.next()) {
 					if (treeWalk.idEqual(0, 1) && treeWalk.getRawMode(0) == treeWalk.getRawMode(1)) {
 						Commit id = new Commit(treeWalk.getObjectId(1));

@@ -884,6 +884,16 @@ class LogJobsTest {
 		System.clearProperty("norterex.settingsDir");
 	}
 
+	/** The files of a root commit with unchanged files shown: each file once, as added. */
+	@Test
+	void rootCommitFilesWithUnchangedShownListEachFileOnce(@TempDir File dir) throws Exception {
+		Commit c1 = new Commit(history(dir)[0]);
+		java.lang.reflect.Method listFiles = FileTableController.class.getDeclaredMethod("listFiles", Keys.class, SelectedFiles.class, List.class, boolean.class);
+		listFiles.setAccessible(true);
+		List<?> entries = (List<?>) listFiles.invoke(null, new Keys(dir), new SelectedFiles(List.of(c1), null, c1, false), Collections.emptyList(), true);
+		assertEquals(List.of("a " + ChangeType.ADDED), entries.stream().map(e -> ((LogEntry) e).getCommit().getPath() + " " + ((LogEntry) e).getChangeType()).toList());
+	}
+
 	/** The repository's Log window once its commit table has just the rows (or after 10 s). */
 	private static LogWindowActions.Window logWindow(File repo, int rows) throws InterruptedException {
 		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
