@@ -217,6 +217,11 @@ final class FileTree {
 				item.setText(config.isShowStatus() ? name + "  (" + statusText(entry) + ")" : name);
 				item.setData(entry);
 				item.setChecked(checked.contains(entry));
+				if (checked.contains(entry)) {
+					for (TreeItem parentItem = item.getParentItem(); parentItem != null; parentItem = parentItem.getParentItem()) {
+						parentItem.setChecked(true);
+					}
+				}
 			}
 			for (TreeItem folder : folders.values()) {
 				folder.setExpanded(true);
@@ -230,7 +235,7 @@ final class FileTree {
 			int slash = dir.lastIndexOf('/');
 			folder = slash < 0 ? new TreeItem(tree, SWT.NONE) : new TreeItem(folder(folders, dir.substring(0, slash)), SWT.NONE);
 			folder.setText(dir.substring(slash + 1));
-			folder.setChecked(true);
+			folder.setChecked(false);
 			folders.put(dir, folder);
 		}
 		return folder;
