@@ -227,8 +227,8 @@ public class FlowAdapter extends FlowBase implements FlowOps {
     } else if (edtContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     } else {
-      // The task is started with the default progress, not the given one.
-      (new TaskRunner3(this, name, context, listener, false, requiresIdling, Progress.DEFAULT, handler, edtContext, callback)).start();
+      // The task is started with the given progress.
+      (new TaskRunner3(this, name, context, listener, false, requiresIdling, progress, handler, edtContext, callback)).start();
     }
   }
 }
