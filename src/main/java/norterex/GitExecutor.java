@@ -513,6 +513,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                 line = (new String(ex.toByteArray(), StandardCharsets.UTF_8)).toLowerCase();
                 synchronized(LOCK) {
                     int lines = 0;
+                    String prevLine = null;
                     // AUTH_FAILED matches on any scanned line. The other patterns match only on
                     // the first two lines. Scanning stops after 11 lines that match nothing.
                     for (String msg1 : (List<String>) StringUtils.split(line, "\n", false)) {
@@ -524,12 +525,13 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                         else if (lines <= 1 && (ACCESS_FAILED_PATTERN.matcher(msg1).matches() ||
                                 REPO_NOT_FOUND_PATTERN.matcher(msg1).matches() ||
                                 REMOTE_AUTH_PATTERN.matcher(msg1).matches() ||
-                                BAD_CREDENTIALS_PATTERN.matcher(msg1).matches())) {
+                                (prevLine != null && BAD_CREDENTIALS_PATTERN.matcher(prevLine + "\n" + msg1).matches()))) {
                             exec = ExecutionStatus.failure_authentication;
                             break;
                         } else if (++lines > 10) {
                             break;
                         }
+                        prevLine = msg1;
                     }
                 }
             }

@@ -84,6 +84,15 @@ class RunningGitTest {
 				ExecutionStatus.failure_other, ExecutionStatus.failure_other), statuses);
 	}
 
+	/** GitHub's two-line "Bad credentials" answer, followed by its docs link, is an authentication failure. */
+	@Test
+	void badCredentialsWithDocsLinkIsAnAuthenticationFailure(@TempDir File dir) throws Exception {
+		int code = executor(git()).run(List.of("sh", "-c", "printf 'remote: Bad credentials\\nDocs: https://github.com/rest\\n' >&2; exit 128"), dir,
+				ProcessOutput.EMPTY, new ByteArrayOutputStream(), ProcessInput.EMPTY, null, Listener2.NONE);
+		assertEquals(128, code);
+		assertEquals(List.of(ExecutionStatus.failure_authentication), statuses);
+	}
+
 	@Test
 	void missingExecutableAndCancellationGiveTheErrorsCallersCatch(@TempDir File dir) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
