@@ -79,7 +79,12 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 			final File exportDir = new File(git.getDirectory(), "svn-clone");
 			final SVNURL url = SVNURL.parseURIEncoded(line[0]);
 			if (uuid == null) {
-				uuid = SVNClientManager.newInstance().createRepository(url, true).getRepositoryUUID(true);
+				SVNClientManager manager = SVNClientManager.newInstance();
+				try {
+					uuid = manager.createRepository(url, true).getRepositoryUUID(true);
+				} finally {
+					manager.dispose();
+				}
 			}
 			SvnHgActions.commitRevisions(git, url, uuid, line[1], exportDir,
 					RevisionFetcher.fetch(UrlBuilder.parse(line[0]), directory, executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel));
