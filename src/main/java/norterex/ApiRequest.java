@@ -144,7 +144,11 @@ public abstract class ApiRequest {
 	private HttpURLConnection open(String url, String method) throws IOException {
 		final HttpURLConnection conn = (HttpURLConnection) ConnectionFactory.open(new URL(url), sslContextFactory, certificatePolicy);
 		ConnectionSetup.configure(conn, sslProvider, url, new boolean[1], new boolean[1]);
-		conn.setRequestMethod(method);
+		// HttpURLConnection refuses PATCH: it goes as POST, with the method in X-HTTP-Method-Override.
+		conn.setRequestMethod(method.equals("PATCH") ? "POST" : method);
+		if (method.equals("PATCH")) {
+			conn.setRequestProperty("X-HTTP-Method-Override", method);
+		}
 		prepareConnection(url, conn);
 		return conn;
 	}

@@ -9,6 +9,8 @@ import javax.net.ssl.X509KeyManager;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
+import lombok.SneakyThrows;
+
 /**
  * Client for API paths relative to the configured API URL. Every call builds a new
  * TwoFactorRequest.
@@ -113,6 +115,7 @@ public final class GitHubApiClient {
         }
     }
 
+    @SneakyThrows
     public Object patch(String path, Class type, JSONObject parameter) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
@@ -121,7 +124,7 @@ public final class GitHubApiClient {
         } else if (parameter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
         } else {
-            return this.newRequest().put(this.baseUrl + path, type, parameter);
+            return this.newRequest().execute(this.baseUrl + path, "PATCH", false, type, parameter).body;
         }
     }
 

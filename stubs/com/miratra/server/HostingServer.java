@@ -106,7 +106,8 @@ public final class HostingServer {
 	private void answer(HttpExchange exchange, boolean stash) throws IOException {
 		final String path = exchange.getRequestURI().getPath().substring(stash ? 14 : 8);
 		final Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		final String method = exchange.getRequestMethod();
+		final String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+		final String method = override != null && exchange.getRequestMethod().equals("POST") ? override : exchange.getRequestMethod();
 		System.out.println(method + " " + exchange.getRequestURI());
 		Object result;
 		int code = 200;
@@ -213,6 +214,10 @@ public final class HostingServer {
 	}
 
 	private Object github(String user, String method, String[] path, Map<String, String> query, JSONObject body) throws Failure, IOException {
+		if (method.equals("PUT")) {
+			// GitHub edits pull requests and comments with PATCH; none of these paths takes PUT.
+			throw new Failure(404, "Not Found");
+		}
 		if (path.length == 1 && path[0].equals("user")) {
 			final JSONObject json = new JSONObject();
 			json.put("login", user);
