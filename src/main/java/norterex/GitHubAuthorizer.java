@@ -3,6 +3,7 @@ package norterex;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
@@ -110,26 +111,36 @@ public class GitHubAuthorizer
         conn.setDoInput(true);
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
-        OutputStream os = conn.getOutputStream();
-        StringWriter writer = new StringWriter();
-        // The code is sent only in the form body. The client id and secret appear both here and in
-        // the Basic header.
-        FileList.copy(new ByteArrayInputStream((clientIdKey + "=" + clientId + "&" + clientSecretKey + "=" + clientSecret + "&code=" + code).getBytes(StandardCharsets.UTF_8)), os);
-        os.flush();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        // HttpURLConnection.getInputStream throws IOException on an error status, so a rejected
-        // code surfaces here.
-        FileList.copy(conn.getInputStream(), buffer);
+        try {
+            try (OutputStream os = conn.getOutputStream()) {
+                StringWriter writer = new StringWriter();
+                // The code is sent only in the form body. The client id and secret appear both here and in
+                // the Basic header.
+                FileList.copy(new ByteArrayInputStream((clientIdKey + "=" + clientId + "&" + clientSecretKey + "=" + clientSecret + "&code=" + code).getBytes(StandardCharsets.UTF_8)), os);
+                os.flush();
+            }
+            // HttpURLConnection.getInputStream throws IOException on an error status, so a rejected
+            // code surfaces here.
+            try (InputStream is = conn.getInputStream()) {
+                FileList.copy(is, buffer);
+            }
+        } finally {
+            conn.disconnect();
+        }
         List params = StringUtils.split(new String(buffer.toByteArray(), "UTF-8"), "&", false);
         if (params.size() < 1) {
             throw new IOException("Unexpected response, 'access_token' missing.");
         }
-        // Only the first pair is used and its key is not checked, so "access_token=abc&scope=repo"
-        // yields "abc". An empty value comes back as an empty string.
+        // Only the first pair is used; an "error" key there raises an IOException, otherwise
+        // "access_token=abc&scope=repo" yields "abc". An empty value comes back as an empty string.
         String accessTokenParam = (String) params.get(0);
         int index = accessTokenParam.indexOf("=");
         if (index < 0) {
             throw new IOException("Unexpected response, bad 'access_token' format.");
+        }
+        if ("error".equals(accessTokenParam.substring(0, index))) {
+            throw new IOException("Token request failed: " + accessTokenParam.substring(index + 1));
         }
         return accessTokenParam.substring(index + 1);
     }
