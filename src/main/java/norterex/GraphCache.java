@@ -13,6 +13,7 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -573,8 +574,8 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
   private static Set collectShallowCommits(@NotNull Repository2 repo, @NotNull RepoMonitor monitor) {
     Set shallow = new HashSet<>();
 
-    try {
-      Set<ObjectId> ids = repo.getJGitRepository().newObjectReader().getShallowCommits();
+    try (ObjectReader reader = repo.getJGitRepository().newObjectReader()) {
+      Set<ObjectId> ids = reader.getShallowCommits();
       for (ObjectId id : ids) {
         shallow.add(ObjectIds.toCommit(id));
       }
