@@ -275,7 +275,7 @@ public abstract class GraphLogModel implements Disposable
 
             if (hasPending)
             {
-                this.resolveSelection();
+                Dispatch.callOn(this::resolveSelection, this.nodeList);
             }
 
             synchronized (this)
@@ -522,7 +522,7 @@ public abstract class GraphLogModel implements Disposable
                 }
                 else
                 {
-                    final SearchResult result = SearchResult.LINE_NOT_FOUND;
+                    final SearchResult result = SearchResult.NODE_NOT_FOUND;
                     if (result == null)
                     {
                         throw new IllegalStateException(String.format("@NotNull method must not return null"));
