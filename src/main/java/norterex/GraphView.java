@@ -61,10 +61,12 @@ final class GraphView {
 			} catch (GitException2 | RuntimeException e) {
 				LOG.error("Failed " + job, e);
 			} finally {
+				int left;
 				synchronized (this) {
 					ready = true;
+					left = pending.size();
 				}
-				callbacks.endLoad(pending.size());
+				callbacks.endLoad(left);
 			}
 			callbacks.finishSelection(refresh, job);
 		}
