@@ -70,6 +70,7 @@ class HistorySimplifier {
 		// below rely on.
 		RevWalk walk = new CommitFactoryWalk(this, repo.getRepository());
 		ObjectReader reader = walk.getObjectReader();
+		try {
 
 		// The queue yields the newest commit time first, so a commit is normally handled after the
 		// children that push path entries onto it.
@@ -259,6 +260,9 @@ class HistorySimplifier {
 			// Returning false from the callback stops the walk.
 			if (!callback.onCommit(c, paths, emitParents, emit))
 				break;
+		}
+		} finally {
+			walk.close();
 		}
 	}
 
