@@ -30,7 +30,9 @@ public abstract class HostingBase implements ServiceOperation {
 		conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8)));
 		final int code = conn.getResponseCode();
 		if (code >= 400) {
-			throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + " for " + url);
+			final String message = conn.getResponseMessage();
+			conn.disconnect();
+			throw new IOException("HTTP " + code + " " + message + " for " + url);
 		}
 		try (InputStream in = conn.getInputStream()) {
 			return ApiDocument.parse(in);
