@@ -63,11 +63,12 @@ public final class HttpAuthenticator
         {
             HttpCredentials storedCredentials = this.credentialsStore.findCredentials( url );
             // Stored credentials are reused without a dialog only if they have a user name, a
-            // cached secret and the accepted flag. An asked user name overrides the stored one.
+            // cached secret and the accepted flag, and only if no other user name was asked for.
             if ( storedCredentials != null
                 && storedCredentials.getUserName() != null
                 && storedCredentials.hasCachedSecret()
-                && storedCredentials.isAccepted() )
+                && storedCredentials.isAccepted()
+                && ( askedUserName == null || askedUserName.equals( storedCredentials.getUserName() ) ) )
             {
                 if ( askedUserName != null )
                 {
