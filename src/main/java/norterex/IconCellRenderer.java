@@ -35,7 +35,7 @@ class IconCellRenderer implements CellRenderer
     int top = y + (event.height - this.height) / 2;
     GC gc = event.gc;
 
-    this.delegate.paint(x, top, this.delegate.getHeight(), event);
+    this.delegate.paint(x, top, this.delegate.getWidth(), event);
 
     if (this.showMarker)
     {
