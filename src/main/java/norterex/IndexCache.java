@@ -152,13 +152,14 @@ public class IndexCache {
     @SneakyThrows
     private void ensureLoaded() {
         if (this.cache == null) {
-            // the cache is kept even if reading it fails
-            this.cache = new DirCache(this.directory, this.fs);
+            // the cache is kept only once reading it succeeds
+            DirCache loaded = new DirCache(this.directory, this.fs);
             try {
-                this.cache.read();
+                loaded.read();
             } catch (IOException e) {
                 throw new GitException2(e);
             }
+            this.cache = loaded;
         }
     }
 }
