@@ -73,7 +73,7 @@ final class IssueFinder {
 		}
 		final int[] answer = new int[1];
 		Display.getDefault().syncExec(() -> {
-			final MessageBox box = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+			final MessageBox box = new MessageBox(context.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
 			box.setText("Resolve Issues");
 			box.setMessage("This push completes the issues " + issues + ". Do you want to resolve them?\n\n"
 				+ "Yes resolves them, No pushes without resolving, Cancel stops the push.");
