@@ -60,11 +60,15 @@ public abstract class ListEditorPanel implements EditorEvent {
 
 	/** Shows the items in their order; the selection is cleared. */
 	public void setItems(@NotNull List<?> items) {
+		boolean hadSelection = list.getSelectionIndex() >= 0;
 		this.items.clear();
 		this.items.addAll(items);
 		list.removeAll();
 		for (Object item : items) {
 			list.add(getItemText(item));
+		}
+		if (hadSelection) {
+			fireChanged();
 		}
 	}
 
