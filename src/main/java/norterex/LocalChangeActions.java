@@ -90,6 +90,7 @@ public final class LocalChangeActions {
 			((org.eclipse.swt.custom.SashForm) parent).setWeights(2, 3);
 		}
 		VIEWS.put(host, view);
+		status.addListener(SWT.Dispose, e -> VIEWS.remove(host));
 	}
 
 	/** Git's local-change actions: a Mercurial repository has none of them. */
