@@ -34,9 +34,13 @@ final class LocationColumn extends TextColumn
         // The rest of the paths in brackets.
         paths = paths.subList(1, paths.size());
         // The remaining paths, in list order, follow inside square brackets.
-        paths2.append("[");
+        paths2.append(", [");
+        boolean first = true;
         for (RepoPath path : paths) {
-            paths2.append(", ");
+            if (!first) {
+                paths2.append(", ");
+            }
+            first = false;
             paths2.append(PathFormatter.format(path));
         }
         paths2.append("]");
