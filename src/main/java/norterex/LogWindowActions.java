@@ -539,7 +539,9 @@ public final class LogWindowActions {
 
 		@Override
 		public void openNewWindow() {
-			mainWindow.openNewWindow();
+			if (mainWindow != null) {
+				mainWindow.openNewWindow();
+			}
 		}
 
 		@Override
