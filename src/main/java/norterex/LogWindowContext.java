@@ -692,6 +692,8 @@ class LogWindowContext implements RepositoryContext {
 			Set<Branch> refs = new HashSet<>();
 			if (state.getSelected() != null && only == null) {
 				commits.add(state.getSelected());
+			}
+			if (only == null) {
 				commits.addAll(extra);
 			}
 			for (RefEntry2 entry : (Set<RefEntry2>)state.getRefs()) {
