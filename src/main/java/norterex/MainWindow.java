@@ -1016,7 +1016,13 @@ public final class MainWindow {
 		windows.add( window );
 		com.miratra.common.gui.Dispatch.getInstance().setEdtContext( window );
 		repositoryManager = BackgroundServices.manager( window, window.output, settingsContext, noticeCenter, locations, runnableQueue, projects, triggerService );
-		openPaths.stream().filter( dir -> RepositoryWindowActions.kindOf( dir ) == VcsType.GIT ).forEach( dir -> repositoryManager.addRepository( repositoryManager.loadRepository( dir ) ) );
+		openPaths.stream().filter( dir -> RepositoryWindowActions.kindOf( dir ) == VcsType.GIT ).forEach( dir -> {
+			try {
+				repositoryManager.addRepository( repositoryManager.loadRepository( dir ) );
+			} catch( Exception exc ) {
+				LoggerFactory.get( "norterex.startup" ).warn( "repository " + dir + ": " + exc.getMessage() );
+			}
+		} );
 	}
 
 	/** Answers the askpass helper's requests for HTTP credentials (command "get-http-credentials"). */
