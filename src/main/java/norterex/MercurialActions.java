@@ -158,9 +158,13 @@ public final class MercurialActions {
 			throw new GitException2("Only a head can be closed; " + revision + " has children on its branch.");
 		}
 		hg(root, "update", "-q", "-r", head);
-		hg(root, "commit", "--close-branch", "-m", message);
-		if (!original.equals(head)) {
-			hg(root, "update", "-q", "-r", original);
+		try {
+			hg(root, "commit", "--close-branch", "-m", message);
+		}
+		finally {
+			if (!original.equals(head)) {
+				hg(root, "update", "-q", "-r", original);
+			}
 		}
 	}
 
