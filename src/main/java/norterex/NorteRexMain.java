@@ -321,7 +321,7 @@ public final class NorteRexMain extends CommandLineApplication {
 				GuiThread.shutdown();
 				System.exit( -1 );
 			}
-			return;
+			hasLock = true;
 		}
 
 		final Logger2 logger = LoggerFactory.get( "norterex.startup" );
@@ -362,7 +362,9 @@ public final class NorteRexMain extends CommandLineApplication {
 		// startMainWindow runs as a scheduled task, so theme and font setup is handed to the GUI
 		// thread and waited for.
 		GuiThread.syncExec( () -> {
-			org.eclipse.swt.internal.gtk.OS.setDarkThemePreferred( "dark".equalsIgnoreCase( settings.getUiSettings().getTheme() ) );
+			if( Platform.isLinux() ) {
+				org.eclipse.swt.internal.gtk.OS.setDarkThemePreferred( "dark".equalsIgnoreCase( settings.getUiSettings().getTheme() ) );
+			}
 			setupFonts( display, settings.getUiSettings().getFontSettings() );
 		} );
 
