@@ -330,9 +330,10 @@ public abstract class OutgoingCommitsPage<R, U, K extends ContentKey>
 		}
 		this.loaded = true;
 
-		// The selection is captured before setItems replaces the rows, then restored by commit.
+		// The selection is captured before setItems replaces the rows, then restored by commit
+		// unless an explicit selectedId is given.
 		Set commitIds = getCommitIds();
 		this.table.setItems(commits);
-		selectCommits(commitIds);
+		selectCommits(selectedId != null ? Collections.singleton(selectedId) : commitIds);
 	}
 }
