@@ -134,6 +134,9 @@ public final class PasswordStore extends SettingsContext.XmlStore {
 		if (value == null) {
 			remove(id);
 		}
+		else if (isStoreLocked()) {
+			throw new IllegalStateException("The password store is locked");
+		}
 		else {
 			setProperty(id, key != null ? encrypt(value, key) : Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
 		}
