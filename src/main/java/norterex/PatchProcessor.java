@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -107,10 +108,10 @@ public final class PatchProcessor extends LineParser<RepoPath> {
 
     private TextLineReader createReader(final ByteArrayOutputStream stream) {
         // Each call builds a fresh reader over a copy of the buffered bytes, positioned at the
-        // start. The bytes are decoded with the platform default charset.
+        // start. The bytes are decoded as UTF-8.
         return new TextLineReader(
                 new BufferedTextReader(
-                        new InputStreamReader(new ByteArrayInputStream(stream.toByteArray())), false, 128, false
+                        new InputStreamReader(new ByteArrayInputStream(stream.toByteArray()), StandardCharsets.UTF_8), false, 128, false
                 )
         );
     }
