@@ -14,6 +14,9 @@ public interface PathResolver {
 	/** The path with the user's home directory shown as "~". */
 	default String getDisplayPath(String path) {
 		String home = System.getProperty("user.home");
-		return home != null && !home.isEmpty() && path.startsWith(home) ? "~" + path.substring(home.length()) : path;
+		return home != null && !home.isEmpty() && path.startsWith(home)
+				&& (path.length() == home.length() || home.endsWith(java.io.File.separator)
+						|| path.charAt(home.length()) == java.io.File.separatorChar || path.charAt(home.length()) == '/')
+				? "~" + path.substring(home.length()) : path;
 	}
 }
