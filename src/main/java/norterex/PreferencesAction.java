@@ -24,7 +24,7 @@ public final class PreferencesAction implements ActionHandler {
     // While a dialog is open, a second request completes its monitor immediately instead of
     // opening another dialog.
     if (pendingCallback != null) {
-      ProgressMonitors.done(pendingCallback);
+      ProgressMonitors.done(progressMonitor);
       return;
     }
 
