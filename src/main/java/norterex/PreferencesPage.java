@@ -196,6 +196,15 @@ final class PreferencesPage extends PagedDialog
         LoggerFactory.get( "norterex.settings" ).warn( "could not restore the settings: " + ex.getMessage() );
       }
     }
+    if ( settingsHolder != null )
+    {
+      settingsHolder.release();
+      hostingHolder.release();
+      executableHolder.release();
+      settingsHolder = null;
+      hostingHolder = null;
+      executableHolder = null;
+    }
     super.onClose( returnCode );
   }
 
