@@ -21,7 +21,7 @@ public class PullRequestIndex {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review.pullRequest");
 
     /**
-     * Builds the index in this order: bindings by branch, pull heads by branch, then records
+     * Builds the index in this order: bindings by object id, pull heads by branch, then records
      * grouped per branch pair. Records of each pair are split into heads and remote-only extras
      * before any state is built.
      */
@@ -36,7 +36,7 @@ public class PullRequestIndex {
             if (binding == null)
                 continue;
 
-            bindingsMap.put(binding.getBranch(), statusEntry2);
+            bindingsMap.put(statusEntry2.getRef(), statusEntry2);
         }
 
         // Stays null when no ref entries are given. buildEntry then reports both needsMerge and
