@@ -75,6 +75,7 @@ public class PullRequestRefresher implements RefreshTask {
         MultiMap prevComments = MultiMap.create();
         MultiMap allComments = MultiMap.create();
         Map apis = new HashMap();
+        GraphRequest partialWorkspace = null;
         Set prevPullRequests = this.store.getPullRequests();
         if (prevPullRequests != null) {
             for (PullRequestEntry pullRequest : (Set<PullRequestEntry>) prevPullRequests) {
@@ -113,7 +114,7 @@ public class PullRequestRefresher implements RefreshTask {
                     }
                 }
             }
-            GraphRequest partialWorkspace = new RepositoryEnvironmentProvider(this.context.getWorkspace(), false, this.progress).open(this.repository::getFile, 2);
+            partialWorkspace = new RepositoryEnvironmentProvider(this.context.getWorkspace(), false, this.progress).open(this.repository::getFile, 2);
             Map slgHashes;
             try {
                 // These heads are needed later to decide which incoming pull requests get their
@@ -122,8 +123,6 @@ public class PullRequestRefresher implements RefreshTask {
             } catch (GitException2 exception2) {
                 reportError(exception2, errorMessage, this.store);
                 return;
-            } finally {
-                partialWorkspace.release();
             }
             // With no explicit repositories, every configured repository is refreshed. Entries for
             // other repositories keep their previous values.
@@ -133,6 +132,7 @@ public class PullRequestRefresher implements RefreshTask {
                 // and new entries mixed.
                 allPullRequests.removeAll(repo);
                 allComments.removeAll(repo);
+                prevComments.removeAll(repo);
                 try {
                     // keeps the OperationAbortedException handler below reachable
                     if (false) {
@@ -203,13 +203,16 @@ public class PullRequestRefresher implements RefreshTask {
                     }
                 }
             }
-            // After all repositories, only this run's comments are stored, which drops the
-            // previous ones. The truncation flag is kept as it was.
-            this.store.setComments(unionItems(allComments, MultiMap.create()), apis, this.store.isCommentsTruncated());
+            // After all repositories, this run's comments are stored together with the
+            // previous ones of repositories not refreshed. The truncation flag is kept as it was.
+            this.store.setComments(unionItems(allComments, prevComments), apis, this.store.isCommentsTruncated());
         } finally {
             // Runs on every exit, including cancellation and errors, so the sink always learns
             // that the refresh ended.
             this.sink.refreshFinished(this.store.getPullRequestResult(), this.store.isCommentsTruncated(), this.store.getCommentResult());
+            if (partialWorkspace != null) {
+                partialWorkspace.release();
+            }
         }
     }
 
