@@ -97,10 +97,12 @@ public abstract class PullRequestsView extends AbstractRefreshView implements Di
         }
         BranchEntry repository = getRepository();
         if (repository == null) {
+            this.host.itemsChanged();
             return;
         }
         Set selections = (Set) this.selections.get(repository.getDirectory());
         if (selections == null) {
+            this.host.itemsChanged();
             return;
         }
         CommitIndex3 options = repository.getCommitIndex();
