@@ -260,13 +260,13 @@ public final class RebaseSteps extends RepositoryCommand {
 	/** Creates the branch at start (or HEAD), resetting an existing one if amendIfExists; checks it out if asked. */
 	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull Listener2 listener) throws GitException2 {
 		List args = new ArrayList();
+		if (!track) {
+			args.add("--no-track");
+		}
 		if (checkout) {
 			args.add(amendIfExists ? "-B" : "-b");
 		} else if (amendIfExists) {
 			args.add("--force");
-		}
-		if (!track) {
-			args.add("--no-track");
 		}
 		args.add(Branch.of(name));
 		if (start != null) {
@@ -365,6 +365,9 @@ public final class RebaseSteps extends RepositoryCommand {
 			args.add(fetch.substring(fetch.indexOf(':') + 1));
 		}
 		progress.setMessage("Updating from SVN");
+		if (!local) {
+			execute("svn", Arrays.asList("fetch"), listener);
+		}
 		execute("rebase", args, listener);
 	}
 
