@@ -307,6 +307,7 @@ public class Rebaser {
             this.repo.getWorkTree().reset(listener);
             // msgNum still points at the stopped step, because commitStep did not run for it.
             ++this.msgNum;
+            Rebaser.writeFile(Rebaser.msgNumFile(Rebaser.getRebaseDir(this.repo.getRepository())), String.valueOf(this.msgNum));
             while (this.msgNum <= this.end) {
                 this.applyPatch(this.msgNum, listener, SubProgress.of(progress, 1L, 10L));
                 this.commitStep(true, listener);

@@ -122,6 +122,26 @@ class RewriteJobsTest {
 	}
 
 	@Test
+	void continueAfterSkipCommitsTheNextStoppedStepOnce() throws Exception {
+		diverged(true);
+		git("checkout", "-q", "other");
+		commit("b", "y");
+		git("checkout", "-q", "main");
+		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		GraphRequest request = request();
+		try {
+			assertThrows(GitException2.class, () -> Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE));
+		} finally {
+			request.close();
+		}
+		Files.writeString(new File(dir, "b").toPath(), "resolved");
+		git("add", "b");
+		continueRebase();
+		assertEquals(List.of("b b", "b y", "a x", "base 1"), subjects());
+		assertEquals("resolved", git("show", "HEAD:b"));
+	}
+
+	@Test
 	void editMessageRewritesTheCommitAndKeepsTheLaterOnes() throws Exception {
 		diverged(false);
 		Commit a = ObjectIds.parse(git("rev-parse", "main~1"));
