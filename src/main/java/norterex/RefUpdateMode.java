@@ -5,6 +5,6 @@ public enum RefUpdateMode {
 	SOFT, MIXED, HARD;
 
 	public String getOption() {
-		return "--" + name().toLowerCase();
+		return "--" + name().toLowerCase(java.util.Locale.ROOT);
 	}
 }
