@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Immutable request to refresh one path. When a file monitor runs, RefreshTask3 acts only on
- * requests marked as monitored.
+ * Immutable request to refresh one path. When a file monitor runs, RefreshTask3 skips the
+ * requests marked as monitored, because the monitor reports those itself.
  */
 public final class PathRefreshRequest {
 	

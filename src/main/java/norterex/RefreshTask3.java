@@ -71,7 +71,7 @@ class RefreshTask3 implements CommitOperation {
 					for (final Object requestObject : refreshRequests) {
 						final PathRefreshRequest request = (PathRefreshRequest) requestObject;
 						// with a file monitor running, it reports these changes itself
-						if (!request.isMonitored() && this.hasFileMonitor) {
+						if (request.isMonitored() && this.hasFileMonitor) {
 							continue;
 						}
 						final RepoPath path = trackedPath.resolve(request.getPath());
