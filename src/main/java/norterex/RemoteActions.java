@@ -49,6 +49,7 @@ public final class RemoteActions {
 		final RemoteActions owner = new RemoteActions(host, settings);
 		owner.repositories = repositories;
 		WINDOWS.put(host, owner);
+		host.getShell().addDisposeListener(event -> WINDOWS.remove(host, owner));
 		owner.add(actions, ActionIds.PULL, "Pull", owner::pull);
 		owner.add(actions, ActionIds.SYNC, "Sync", owner::sync);
 		owner.add(actions, ActionIds.PUSH, "Push", root -> owner.onCurrentBranch(root, ActionIds.PUSH_REF, "Push"));
