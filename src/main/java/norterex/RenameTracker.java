@@ -136,7 +136,10 @@ public class RenameTracker {
             map.put(path, status);
         }
 
-        List diffs = RenameDetectorFactory.compute(pre, repository.getJGitRepository().newObjectReader(), null);
+        List diffs;
+        try (ObjectReader objectReader = repository.getJGitRepository().newObjectReader()) {
+            diffs = RenameDetectorFactory.compute(pre, objectReader, null);
+        }
 
         for (Object obj : diffs) {
             DiffEntry diff = (DiffEntry) obj;
@@ -166,6 +169,7 @@ public class RenameTracker {
         Map<ObjectId, Long> idToSize = new HashMap<>();
 
         ObjectReader reader = repository.getJGitRepository().getObjectDatabase().newReader();
+        try {
         int limit = Integer.getInteger("norterex.renameFileSizeLimit", 1000000);
         for (FileStatusEntry status : missing) {
             final String path = status.getPath().getPathString();
@@ -242,6 +246,9 @@ public class RenameTracker {
                 FileStatusEntry dstEntry = (FileStatusEntry) map.get(diff.getNewPath());
                 listener.handleRename(srcEntry, dstEntry, diff.getScore());
             }
+        }
+        } finally {
+            reader.close();
         }
     }
 }
