@@ -30,7 +30,17 @@ public class RepoId implements RemoteInfo {
 
     @Override
     public int hashCode() {
-        return this.owner.hashCode() ^ this.repoName.hashCode();
+        return caseInsensitiveHash(this.owner) ^ caseInsensitiveHash(this.repoName);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     @Override
