@@ -37,9 +37,11 @@ public class RepositoryCommand extends GitCommand {
   protected final String toRelativePath(File file) {
     String directoryPath = this.repoKey.getDirectory().getAbsolutePath();
     String filePath = file.getAbsolutePath();
-    // This is a plain string prefix test. Paths outside the root are logged and passed on as
-    // absolute paths.
-    if (!filePath.startsWith(directoryPath)) {
+    // The path must equal the root or continue with a separator after it. Paths outside the root
+    // are logged and passed on as absolute paths.
+    if (!filePath.startsWith(directoryPath)
+        || (filePath.length() > directoryPath.length() && !directoryPath.endsWith(File.separator)
+            && !filePath.startsWith(File.separator, directoryPath.length()))) {
       LOG.warn("Path \'" + filePath + "\' is not contained in repository.");
       return filePath;
     } else {
