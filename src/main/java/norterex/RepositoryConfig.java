@@ -69,12 +69,26 @@ public final class RepositoryConfig
       throw new GitException2(ex);
     }
 
-    // The first load failure is only logged, and the files after it stay unloaded. For example, an
-    // invalid repository config leaves norterex.config and the global config empty in memory.
+    // A load failure is only logged, and the other files are still loaded. For example, an
+    // invalid repository config stays empty in memory while norterex.config and the global config load.
     try
     {
       loadConfig(repoConfig);
+    }
+    catch (GitException2 ex)
+    {
+      LOG.error(ex.getMessage());
+    }
+    try
+    {
       loadConfig(norterexConfig);
+    }
+    catch (GitException2 ex)
+    {
+      LOG.error(ex.getMessage());
+    }
+    try
+    {
       loadConfig(globalConfig);
     }
     catch (GitException2 ex)
