@@ -220,6 +220,11 @@ final class RepositoryModelManager implements RepositoryLifecycle {
 
             this.problemsByFile.clear();
             this.suppressedFiles.clear();
+            Iterator repositories = (new HashSet(this.rootMembership.keySet())).iterator();
+
+            while(repositories.hasNext()) {
+                this.rootMembership.removeAll((File)repositories.next());
+            }
         }
     }
 
@@ -442,6 +447,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
                     String id = provider.getName();
                     if (provider.supportsUrl(ref.getUrl())) {
                         notifiedProviders.add(id);
+                        providers.remove();
                         String key = "hosting-provider-could-be-configured-" + provider.getName();
                         HostingProviderProblem problem = new HostingProviderProblem(key, null, "" + provider.getDisplayName(false) + "-integration is not yet configured.", ProblemSeverity.INFO, policy, true, provider, checker, ctx, notifier);
                         notifier.show(problem);
