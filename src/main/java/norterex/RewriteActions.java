@@ -113,9 +113,9 @@ public final class RewriteActions implements ActionContext {
 		if (dir == null || RepositoryWindowActions.kindOf(dir) != VcsType.GIT) {
 			return null;
 		}
-		final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, LocalChangeActions.REPOSITORIES, operations.open(() -> d).getEnvironment(), LocalChangeActions.problemSink()));
 		final GraphRequest request = operations.open(() -> dir);
 		try {
+			final GitRepository repository = repositories.computeIfAbsent(dir, d -> GitRepository.create(d, LocalChangeActions.REPOSITORIES, request.getEnvironment(), LocalChangeActions.problemSink()));
 			return RepoNode.createRepoNode(dir, RepoPath.ROOT, repository, request.getRepository(), request.getConfigLookup());
 		}
 		finally {
