@@ -34,25 +34,29 @@ public final class RootSettings implements Settings {
 
 	@Override
 	public void save(@NotNull SettingsWriter writer) throws SettingsException {
-		List branches = new ArrayList(branchSet.auxiliary.keySet());
-		writer.writeInt("aux.count", branches.size());
-		for (int i = 0; i < branches.size(); i++) {
-			Branch branch = (Branch)branches.get(i);
-			writer.writeString("aux." + i + ".branch", branch.getFullName());
-			writer.writeString("aux." + i + ".parent", ((Branch)branchSet.auxiliary.get(branch)).getFullName());
+		synchronized (branchSet) {
+			List branches = new ArrayList(branchSet.auxiliary.keySet());
+			writer.writeInt("aux.count", branches.size());
+			for (int i = 0; i < branches.size(); i++) {
+				Branch branch = (Branch)branches.get(i);
+				writer.writeString("aux." + i + ".branch", branch.getFullName());
+				writer.writeString("aux." + i + ".parent", ((Branch)branchSet.auxiliary.get(branch)).getFullName());
+			}
 		}
 		itemSet.writeTo(writer);
 	}
 
 	@Override
 	public void load(@NotNull SettingsReader reader) throws SettingsException {
-		branchSet.auxiliary.clear();
-		int count = reader.readInt("aux.count", 0);
-		for (int i = 0; i < count; i++) {
-			String branch = reader.readString("aux." + i + ".branch", null);
-			String parent = reader.readString("aux." + i + ".parent", null);
-			if (branch != null && parent != null) {
-				branchSet.auxiliary.put(Branch.of(branch), Branch.of(parent));
+		synchronized (branchSet) {
+			branchSet.auxiliary.clear();
+			int count = reader.readInt("aux.count", 0);
+			for (int i = 0; i < count; i++) {
+				String branch = reader.readString("aux." + i + ".branch", null);
+				String parent = reader.readString("aux." + i + ".parent", null);
+				if (branch != null && parent != null) {
+					branchSet.auxiliary.put(Branch.of(branch), Branch.of(parent));
+				}
 			}
 		}
 		itemSet.readFrom(reader);
