@@ -82,6 +82,7 @@ public abstract class RowRenderer {
 				return;
 			}
 			Menu menu = new Menu(text);
+			menu.addListener(SWT.Hide, ev -> text.getDisplay().asyncExec(() -> menu.dispose()));
 			addLinkMenu(link, new MenuBuilder(menu), text);
 			menu.setLocation(e.x, e.y);
 			menu.setVisible(true);
@@ -113,7 +114,10 @@ public abstract class RowRenderer {
 	}
 
 	public void handleLink(String link) {
-		if (link.startsWith(COPY_LINK)) {
+		String selectText = ViewLink(link);
+		if (selectText != null) {
+			selectFromText(selectText);
+		} else if (link.startsWith(COPY_LINK)) {
 			ClipboardUtil.copyText(link.substring(COPY_LINK.length()), window.getShell().getDisplay());
 		} else {
 			Program.launch(link);
