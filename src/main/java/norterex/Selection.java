@@ -41,7 +41,7 @@ public final class Selection implements SelectionContext, ActionSource {
 	}
 
 	public boolean hasSelection() {
-		return !commits.getSelectedRows().isEmpty() || branches.getState().hasItems();
+		return commits != null && (!commits.getSelectedRows().isEmpty() || branches.getState().hasItems());
 	}
 
 	public boolean isRepositorySelected() {
