@@ -88,8 +88,12 @@ public final class Settings3 implements Settings, Settings4, SettingsStore, Proj
 
 	@Override
 	public void writeSettings(SettingsWriter writer) throws SettingsException {
-		writer.writeList("keys", values.keySet());
-		for (Map.Entry<String, String> entry : values.entrySet()) {
+		final Map<String, String> snapshot;
+		synchronized (this) {
+			snapshot = new LinkedHashMap<>(values);
+		}
+		writer.writeList("keys", new ArrayList<>(snapshot.keySet()));
+		for (Map.Entry<String, String> entry : snapshot.entrySet()) {
 			writer.writeString("value." + entry.getKey(), entry.getValue());
 		}
 		writer.writeObject("git", git);
