@@ -139,14 +139,19 @@ public final class StashActions {
 					throw new IOException(file.isFile() ? "The file is in no Git repository." : "The file does not exist.");
 				}
 				final Repository repository = builder.setMustExist(true).build();
-				final File root = repository.getWorkTree();
-				host.openRepository(root);
-				ObjectId anchor = anchorCommit != null ? repository.resolve(anchorCommit) : null;
-				if (anchorCommit != null && anchor == null) {
-					throw new IOException("Unknown commit '" + anchorCommit + "'.");
+				try {
+					final File root = repository.getWorkTree();
+					host.openRepository(root);
+					ObjectId anchor = anchorCommit != null ? repository.resolve(anchorCommit) : null;
+					if (anchorCommit != null && anchor == null) {
+						throw new IOException("Unknown commit '" + anchorCommit + "'.");
+					}
+					final String relative = root.toPath().relativize(file.getAbsoluteFile().toPath()).toString().replace(File.separatorChar, '/');
+					BlameWindow.open(repository, relative, anchor != null ? new Commit(anchor) : null, new BlameSettings(), new FileLog(), host).selectLine(blameLine(path));
+				} catch (Throwable ex) {
+					repository.close();
+					throw ex;
 				}
-				final String relative = root.toPath().relativize(file.getAbsoluteFile().toPath()).toString().replace(File.separatorChar, '/');
-				BlameWindow.open(repository, relative, anchor != null ? new Commit(anchor) : null, new BlameSettings(), new FileLog(), host).selectLine(blameLine(path));
 			} catch (IOException | GitException2 ex) {
 				Dialogs.showError("Blame", "'" + path + "' can't be blamed.", ex.getMessage(), false, host.getShell());
 			}
