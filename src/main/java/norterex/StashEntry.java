@@ -51,7 +51,7 @@ public final class StashEntry extends GraphItem {
         CommitListing commit = this.getCommitInfo();
         results.add(this.createRow("Stash", this.stash.getName()));
         results.add(this.createRow("Commit Message", commit.getMessage()));
-        results.add(this.createRow(DateLabels.getLabel(), Formatter.format(commit.getCommitId())));
+        results.add(createDateDetail(DateLabels.getLabel(), commit.getCommitDate(), options));
     }
 
     public String getTitle() {
