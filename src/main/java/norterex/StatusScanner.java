@@ -906,7 +906,7 @@ class StatusScanner {
 					InputStream in = new ByteArrayInputStream( bytes );
 					logStream( "Index       : ", in );
 
-					File workingTreeFile = new File( workTree, path.getName() );
+					File workingTreeFile = new File( workTree, path.toString() );
 					if ( workingTreeFile.isFile() ) {
 						try ( FileInputStream fileInputStream = new FileInputStream( workingTreeFile ) ) {
 							logStream( "Working tree: ", fileInputStream );
