@@ -71,19 +71,28 @@ public class SvnFileSystem implements FsOperations {
     @Override
     public boolean supportsHardLink(File folder) {
         Assertions.check(folder.isDirectory());
+        File src = null;
+        File dst = null;
         try {
-            File src = FileList.createTempFile("norterex", null, folder);
-            File dst = FileList.createTempFile("norterex", null, folder);
+            src = FileList.createTempFile("norterex", null, folder);
+            dst = FileList.createTempFile("norterex", null, folder);
             FileList.delete(dst);
             String content = src.getName();
             Files.createLink(dst.toPath(), src.toPath());
-            boolean b = Objects2.equal(Files.readSymbolicLink(dst.toPath()).toString(), content);
+            boolean b = Files.isSameFile(dst.toPath(), src.toPath());
             FileList.delete(dst);
             FileList.delete(src);
             return b;
         } catch (IOException | InvalidPathException | UnsupportedOperationException exx) {
             LOG.warn(exx.getMessage(), exx);
             return false;
+        } finally {
+            if (dst != null) {
+                dst.delete();
+            }
+            if (src != null) {
+                src.delete();
+            }
         }
     }
 
