@@ -64,7 +64,7 @@ public final class SvnHgActions {
 			protected void perform() {
 				final File root = host.getSelectedRepository();
 				final String svnUrl = root != null ? svnUrl(root) : null;
-				if (svnUrl != null && gitRemoteProperties == null) {
+				if (svnUrl != null) {
 					editSvnUrl(host, root, svnUrl);
 				} else if (gitRemoteProperties != null) {
 					gitRemoteProperties.invoke();
