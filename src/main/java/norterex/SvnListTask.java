@@ -36,8 +36,9 @@ public class SvnListTask extends BaseCommand {
         }
         Repository2 Repository = (Repository2) LocalChangeActions.REPOSITORIES.open(this.directory);
         if (!Repository.isValid()) {
-            // The cast assumes that the repository pool produces FileRepository instances.
-            throw new GitException2("Repository '" + ((FileRepository) Repository).getDirectory() + "' is not valid.");
+            String message = "Repository '" + Repository.getDirectory() + "' is not valid.";
+            Repository.close();
+            throw new GitException2(message);
         }
 
         List<RefEntry2> branches;
