@@ -21,6 +21,9 @@ public final class TableDragSupport {
 			public void dragStart(DragSourceEvent event) {
 				table.dragged = table.getSelectedItems();
 				event.doit = acceptor.getDropOutcome(table.dragged, table.rowAt(event.y)) != DropOutcome.NONE;
+				if (!event.doit) {
+					table.dragged = null;
+				}
 				if (event.doit && table.dragCallback != null) {
 					table.dragCallback.dragStarted(table.dragged);
 				}
