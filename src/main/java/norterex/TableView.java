@@ -86,7 +86,7 @@ public final class TableView implements FileTable {
 			TableColumn column = new TableColumn(table, SWT.LEFT);
 			column.setText(headingOf(columns.get(i)));
 			int width = ((Integer)widths.get(i)).intValue();
-			column.setWidth(width == 0 ? 0 : Math.max(minChars * CHAR_WIDTH, Math.min(maxChars * CHAR_WIDTH, width)));
+			column.setWidth(width == 0 ? 0 : Math.max(minChars * CHAR_WIDTH, (int)Math.min((long)maxChars * CHAR_WIDTH, width)));
 			column.addListener(SWT.Selection, e -> sortBy(index, index == sortColumn && !descending));
 			for (ColumnSort sort : sortOrder) {
 				if (sort.heading.equals(column.getText())) {
