@@ -123,7 +123,11 @@ abstract class TaskBase {
 					}
 					final Path child = dir.resolve((Path)event.context());
 					if (event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory(child)) {
-						register(child);
+						try {
+							register(child);
+						}
+						catch (IOException ignored) {
+						}
 					}
 					add(child.toFile());
 				}
@@ -132,7 +136,7 @@ abstract class TaskBase {
 				}
 			}
 		}
-		catch (InterruptedException | ClosedWatchServiceException | IOException ex) {
+		catch (InterruptedException | ClosedWatchServiceException ex) {
 			// cancelled
 		}
 	}
