@@ -312,6 +312,9 @@ public final class TaskRunnerHandle extends Layout {
 		ensure(columns, column + columnSpan);
 		final boolean nested = component instanceof TaskRunnerHandle && ((TaskRunnerHandle)component).composite == composite;
 		cells.add(new Cell(nested ? ((TaskRunnerHandle)component).detach() : controlOf(component), row, column, rowSpan, columnSpan, fillH, fillV, alignTop));
+		if (nested) {
+			composite.setLayout(this);
+		}
 	}
 
 	/** A labelled field: its label in the column, its text two columns on (after the gap column); the field's own control still shows and hides both. */
