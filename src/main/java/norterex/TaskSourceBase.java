@@ -110,6 +110,7 @@ public abstract class TaskSourceBase implements CommandRegistry {
 				ErrorDialogs.showErrorAsync(e, false, options.getValue());
 			} catch (Exception e) {
 				LOG.error(name + " failed", e);
+				ErrorDialogs.showErrorAsync(new GitException2(e), false, options.getValue());
 			} finally {
 				window.close();
 			}
