@@ -1,6 +1,7 @@
 package norterex;
 
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -35,8 +36,11 @@ final class TextEncodingPanel extends SettingsDialog.Tab {
 
 	public void save(@NotNull RepositoryConfig config, boolean asDefaults) {
 		String value = encoding.getText().trim();
-		if (Charset.isSupported(value)) {
-			config.setEncoding(value, asDefaults);
+		try {
+			if (Charset.isSupported(value)) {
+				config.setEncoding(value, asDefaults);
+			}
+		} catch (IllegalCharsetNameException ignored) {
 		}
 	}
 }
