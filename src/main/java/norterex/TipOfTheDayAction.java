@@ -24,6 +24,8 @@ final class TipOfTheDayAction extends ActionBase {
 	protected void perform() {
 		final List<String> tips;
 		try (InputStream in = TipOfTheDayAction.class.getResourceAsStream("tips.txt")) {
+			if (in == null)
+				throw new IOException("tips.txt not found");
 			tips = new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().toList();
 		}
 		catch (IOException exc) {
