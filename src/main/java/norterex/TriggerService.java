@@ -13,6 +13,8 @@ import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,6 +41,8 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler, 
 	private final GitSettings runnableQueue;
 	private final Map<WatchKey, Watch> watches = new ConcurrentHashMap<>();
 	private final MultiMap<WatchOwner, File> scheduled = MultiMap.create();
+	/** Per scheduled root: the owners that currently schedule it. */
+	private final Map<File, Set<WatchOwner>> owners = new HashMap<>();
 	/** Per repository directory being refreshed: the paths seen changing since beginRefresh. */
 	private final Map<File, Set<RefreshEntry>> refreshing = new ConcurrentHashMap<>();
 	private volatile boolean logEvents;
@@ -80,17 +84,37 @@ public final class TriggerService implements FileSystemWatcher, WatchScheduler, 
 	@Override
 	public synchronized void schedule( @NotNull File root, @NotNull WatchOwner owner ) {
 		scheduled.put( owner, root );
+		owners.computeIfAbsent( root, key -> new HashSet<>() ).add( owner );
 	}
 
 	@Override
 	public synchronized void unschedule( @NotNull File root, @NotNull WatchOwner owner ) {
 		scheduled.remove( owner, root );
-		unwatch( root );
+		if( release( root, owner ) ) {
+			unwatch( root );
+		}
+	}
+
+	/** Drops the owner of the root; whether no owner schedules the root any longer. */
+	private boolean release( @NotNull File root, @NotNull WatchOwner owner ) {
+		final Set<WatchOwner> rootOwners = owners.get( root );
+		if( rootOwners != null ) {
+			rootOwners.remove( owner );
+			if( !rootOwners.isEmpty() ) {
+				return false;
+			}
+			owners.remove( root );
+		}
+		return true;
 	}
 
 	@Override
 	public synchronized void unscheduleAll( @NotNull WatchOwner owner ) {
-		scheduled.removeAll( owner ).forEach( this::unwatch );
+		scheduled.removeAll( owner ).forEach( root -> {
+			if( release( root, owner ) ) {
+				unwatch( root );
+			}
+		} );
 	}
 
 	@Override

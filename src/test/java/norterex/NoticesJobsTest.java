@@ -474,6 +474,24 @@ class NoticesJobsTest {
 	}
 
 	@Test
+	void watchedRootStaysWatchedWhileAnotherOwnerSchedulesIt() throws Exception {
+		final File dir = repo("shared");
+		final TriggerService service = TriggerService.create(null, temp.resolve("tmp").toFile(), new IgnoredDirectoryFilter(notice -> {}, () -> null), "x-", NOW);
+		final WatchOwner first = new WatchOwner() {
+		};
+		final WatchOwner second = new WatchOwner() {
+		};
+		service.schedule(dir, first);
+		service.schedule(dir, second);
+		service.watch(dir, DirectoryFilter.NO_MATCHER);
+		service.unscheduleAll(first);
+		assertTrue(service.hasFileMonitor());
+		service.unschedule(dir, second);
+		assertFalse(service.hasFileMonitor());
+		service.close();
+	}
+
+	@Test
 	void journalTitleShowsAheadAndBehindOfTheTrackedBranch() throws Exception {
 		final File source = repo("source");
 		git(source, "commit", "-q", "--allow-empty", "-m", "base");
