@@ -50,10 +50,18 @@ public final class UpdateDialog {
 		final boolean install = downloadDirectory != null && url.endsWith( ".zip" );
 		final boolean[] confirmed = new boolean[1];
 		com.miratra.q.gui.GuiThread.syncExec( () -> {
-			final MessageBox box = new MessageBox( Display.getDefault().getActiveShell() != null ? Display.getDefault().getActiveShell() : new org.eclipse.swt.widgets.Shell( Display.getDefault() ), SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL );
+			final org.eclipse.swt.widgets.Shell active = Display.getDefault().getActiveShell();
+			final org.eclipse.swt.widgets.Shell parent = active != null ? active : new org.eclipse.swt.widgets.Shell( Display.getDefault() );
+			final MessageBox box = new MessageBox( parent, SWT.ICON_INFORMATION | SWT.OK | SWT.CANCEL );
 			box.setText( title );
 			box.setMessage( message + (install ? "\n\nPress OK to download and install it." : "\n\nPress OK to open the download page.") );
-			confirmed[0] = box.open() == SWT.OK;
+			try {
+				confirmed[0] = box.open() == SWT.OK;
+			} finally {
+				if( parent != active ) {
+					parent.dispose();
+				}
+			}
 			if( confirmed[0] && !install ) {
 				Dispatcher.open( url );
 			}
