@@ -1,6 +1,9 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -52,8 +55,20 @@ final class VerifyTask implements ProgressHandle {
 		String output;
 		try {
 			Process process = new ProcessBuilder(exe.getPath(), "--version").redirectErrorStream(true).start();
-			output = new String(process.getInputStream().readAllBytes()).trim();
-			if (process.waitFor(10, TimeUnit.SECONDS) && process.exitValue() == 0 && output.contains(expected)) {
+			CompletableFuture<byte[]> read = CompletableFuture.supplyAsync(() -> {
+				try {
+					return process.getInputStream().readAllBytes();
+				}
+				catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			boolean exited = process.waitFor(10, TimeUnit.SECONDS);
+			if (!exited) {
+				process.destroyForcibly();
+			}
+			output = exited ? new String(read.get(10, TimeUnit.SECONDS)).trim() : "";
+			if (exited && process.exitValue() == 0 && output.contains(expected)) {
 				return;
 			}
 		}
