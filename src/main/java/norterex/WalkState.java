@@ -110,6 +110,8 @@ final class WalkState
       if ((this.revWalk == null) || (this.revWalkSize++ > 1000))
       {
         this.revWalkSize = 0;
+        if (this.revWalk != null)
+          this.revWalk.close();
         this.revWalk = new RevWalk(this.repository);
         this.revWalk.setRetainBody(false);
       }
@@ -123,6 +125,16 @@ final class WalkState
     {
       throw Repository2.wrap(e);
     }
+  }
+
+  /**
+   * Releases the current RevWalk and its object reader.
+   */
+  public void close()
+  {
+    if (this.revWalk != null)
+      this.revWalk.close();
+    this.revWalk = null;
   }
 
   private void updateQueued(CommitNode5 node)
