@@ -21,6 +21,7 @@ import com.miratra.common.gui.UiContext;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.CoreConfig.AutoCRLF;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
 import org.eclipse.jgit.util.FS;
@@ -420,7 +421,7 @@ public final class WorkingTreeActions {
 	static RenameTracker renames(Repository2 repository, ConfigStore preferences) {
 		final boolean untracked = preferences != null && preferences.isDetectRenames() && preferences.isDetectUntrackedRenames();
 		final Repository jgit = repository.getJGitRepository();
-		return new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getBoolean("core", "autocrlf", false)), null), Condition.NEVER);
+		return new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getEnum("core", null, "autocrlf", AutoCRLF.FALSE) != AutoCRLF.FALSE), null), Condition.NEVER);
 	}
 
 	/** The rows of one repository's scan as the table shows them: DetailedItemInfo rows the filter passes. */

@@ -280,6 +280,14 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void inputLineFeedConversionStillReadsTheFileTable() throws Exception {
+		init();
+		git("config", "core.autocrlf", "input");
+		write("a.txt", "changed\n");
+		assertEquals(Map.of("a.txt", "Modified"), rows());
+	}
+
+	@Test
 	void ignoreAppendsPatternsOnANewLine() throws Exception {
 		init();
 		Files.writeString(new File(root, ".gitignore").toPath(), "*.log");
