@@ -49,7 +49,13 @@ public final class LogActions {
 		return ActionBase.of("Blame", () -> singlePath() != null && new File(selection.getRoot(), singlePath()).isFile(), () -> {
 			List<Commit> commits = selection.getSelectedCommits();
 			try {
-				BlameWindow.open(new FileRepositoryBuilder().findGitDir(selection.getRoot()).build(), singlePath(), commits.size() == 1 ? commits.get(0) : null, settings, logs, edtContext);
+				final org.eclipse.jgit.lib.Repository repository = new FileRepositoryBuilder().findGitDir(selection.getRoot()).build();
+				try {
+					BlameWindow.open(repository, singlePath(), commits.size() == 1 ? commits.get(0) : null, settings, logs, edtContext);
+				} catch (Throwable ex) {
+					repository.close();
+					throw ex;
+				}
 			}
 			catch (IOException | GitException2 ex) {
 				Dialogs.showError("Blame", "The file can't be blamed.", ex.getMessage(), false, edtContext.getShell());
