@@ -177,7 +177,14 @@ public class MergeBaseFinder
     throws GitException2
   {
     final WalkState walkState = new WalkState(this.repository);
-    this.walk(walkState, cancelCheck);
+    try
+    {
+      this.walk(walkState, cancelCheck);
+    }
+    finally
+    {
+      walkState.close();
+    }
 
     for (Commit id : (Set<Commit>) Lists.union(this.red, this.orange))
     {
@@ -198,7 +205,15 @@ public class MergeBaseFinder
     throws GitException2
   {
     final WalkState walkState = new WalkState(this.repository);
-    final LinkedList walkedNodes = this.walk(walkState, cancelCheck);
+    final LinkedList walkedNodes;
+    try
+    {
+      walkedNodes = this.walk(walkState, cancelCheck);
+    }
+    finally
+    {
+      walkState.close();
+    }
 
     for (Object walkedNode : walkedNodes)
     {
