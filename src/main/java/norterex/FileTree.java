@@ -129,7 +129,7 @@ final class FileTree {
 
 		@Override
 		public long getMillis() {
-			return getFile().getFile().length();
+			return getFile().getFile().lastModified();
 		}
 	}
 
