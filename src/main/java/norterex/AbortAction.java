@@ -15,7 +15,7 @@ class AbortAction extends AbstractCallback {
 
    @Override
    protected void invoke() {
-      ((RepositoryStateAbortCommand)this.owner)
+      (this.owner)
          .context
          .getCommandRunner()
          .execute(this.command, new TaskTitle("Abort"));

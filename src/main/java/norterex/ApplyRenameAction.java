@@ -19,6 +19,6 @@ class ApplyRenameAction extends AbstractCallback {
       // Validation has already rejected null, unchanged and taken names, so the value goes
       // straight to RenameRemoteTask.
       String newName = this.dialog.getValue();
-      ((RenameRemoteAction) this.owner).context.getCommandRunner().execute(new RenameRemoteTask(this, newName), new TaskTitle(RemoteTexts.getRenameTitle()));
+      this.owner.context.getCommandRunner().execute(new RenameRemoteTask(this, newName), new TaskTitle(RemoteTexts.getRenameTitle()));
    }
 }

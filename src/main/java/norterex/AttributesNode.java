@@ -152,7 +152,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
         if (a == null) {
             return false;
         }
-        a.apply((String) ObjectUtil.notNull(path.getMatchPath()), assessor);
+        a.apply(ObjectUtil.notNull(path.getMatchPath()), assessor);
         return true;
     }
 

@@ -38,24 +38,24 @@ class BaseFileVisitor implements FileVisitor
     {
 		// The raw interface hands in Object. These casts are the only place the types are
 		// enforced.
-		return onDirectoryDone((Path)path, (IOException)exc);
+		return onDirectoryDone((Path)path, exc);
 	}
 
 	@Override
 	public FileVisitResult visitFileFailed(Object path, IOException exc)
 	{
-		return onFileFailed((Path)path, (IOException)exc);
+		return onFileFailed((Path)path, exc);
 	}
 
 	@Override
 	public FileVisitResult visitFile(Object file, BasicFileAttributes attributes) throws IOException
 	{
-		return onFile((Path)file, (BasicFileAttributes)attributes);
+		return onFile((Path)file, attributes);
 	}
 	
 	@Override
 	public FileVisitResult preVisitDirectory(Object dir, BasicFileAttributes attributes) throws IOException
 	{
-		return onDirectory((Path)dir, (BasicFileAttributes)attributes);
+		return onDirectory((Path)dir, attributes);
 	}
 }

@@ -55,7 +55,7 @@ public class BlameEditor extends EditorWindow {
 			textSource = new HistoryTextSource(view, history);
 		}
 
-		this.registerAction(TextActions.SHOW_CHANGES, ShowChangesAction.create((TextSource)textSource, services, edtContext));
+		this.registerAction(TextActions.SHOW_CHANGES, ShowChangesAction.create(textSource, services, edtContext));
 		// commit navigation is only available when a history is known
 		if (history != null) {
 			this.registerAction(BlameActions.GO_TO_NEXT, new NextCommitAction(navigation));

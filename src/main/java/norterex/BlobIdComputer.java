@@ -137,12 +137,12 @@ class BlobIdComputer {
                 }
 
                 if (textCanBeTruncated) {
-                    reader = new WrappedSource((ContentSource3) reader);
+                    reader = new WrappedSource(reader);
                 }
 
                 // The length is taken from the wrapped source, since conversion can change it.
-                final long length = ((ContentSource3)reader).length();
-                return ((ContentSource3)reader).read((input) -> {
+                final long length = reader.length();
+                return reader.read((input) -> {
                     return consumer.consume(input, length);
                 });
             }

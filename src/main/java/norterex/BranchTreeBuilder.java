@@ -316,7 +316,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 		Map<Commit2, RemoteEntry> commit2remote = new HashMap<Commit2, RemoteEntry>();
 		for (UrlEntry remote_ : remotes) {
 			Commit2 commit = remote_.getKey();
-			RemoteEntry remote = (RemoteEntry)nodesByRef.get(commit);
+			RemoteEntry remote = nodesByRef.get(commit);
 			if (remote == null) {
 				remote = new RemoteEntry(remote_);
 				nodesByRef.put(commit, remote);

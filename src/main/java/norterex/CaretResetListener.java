@@ -14,6 +14,6 @@ class CaretResetListener implements CaretListener {
 	}
 
 	public void caretMoved(CaretEvent caretEvent) {
-		((CommitMessagePanel) (this.panel)).messageChanged = false;
+		(this.panel).messageChanged = false;
 	}
 }

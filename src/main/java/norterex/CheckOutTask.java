@@ -36,7 +36,7 @@ class CheckOutTask extends ContentTaskBase {
 			}
 		}
 
-		CheckOutRunner.execute(target, false, null, false, context, snapshot, sink, listener, "Check Out", parent.stashChanges, parent.forceCheckOut, taskProgress, stopController, ((CheckOutAction) parent).repository.getContentKey());
+		CheckOutRunner.execute(target, false, null, false, context, snapshot, sink, listener, "Check Out", parent.stashChanges, parent.forceCheckOut, taskProgress, stopController, parent.repository.getContentKey());
 		// No follow-up action is returned.
 		return null;
 	}

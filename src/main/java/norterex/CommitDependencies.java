@@ -62,7 +62,7 @@ public abstract class CommitDependencies
     for (Iterator iterator = refPairs.iterator(); iterator.hasNext();)
     {
       final CommitRefPair refPair = (CommitRefPair) iterator.next();
-      final RepoPath kind = (RepoPath) refPair.getRepoPath();
+      final RepoPath kind = refPair.getRepoPath();
       this.refKinds.add(kind);
       this.kinds.put(refPair.getCommit(), kind);
     }

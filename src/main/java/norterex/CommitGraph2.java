@@ -76,7 +76,7 @@ public class CommitGraph2 extends AbstractCommitGraph
             debugDirectory.mkdirs();
             if (debugDirectory.isDirectory())
             {
-                for (File file : (List<File>) FileList.listFiles(debugDirectory))
+                for (File file : FileList.listFiles(debugDirectory))
                     if (file.getName().startsWith("norterex-debug-"))
                         //noinspection ResultOfMethodCallIgnored: No problem for a debug operation
                         file.delete();

@@ -30,7 +30,7 @@ public class CommitInfo {
 
     private CommitInfo(final @NotNull Commit commitId, final @NotNull List<Commit> parentIds, final int commitTime) {
         this.commitId = commitId;
-        this.parentIds = (List<Commit>)parentIds;
+        this.parentIds = parentIds;
         this.commitTime = commitTime;
     }
 

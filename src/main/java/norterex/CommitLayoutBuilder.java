@@ -572,7 +572,7 @@ class CommitLayoutBuilder {
         }
 
         for (Commit commit : (List<Commit>) commits) {
-            for (Commit parent_commit : (List<Commit>) repo.getTree(commit).getParentCommits()) {
+            for (Commit parent_commit : repo.getTree(commit).getParentCommits()) {
                 final Integer parent_index = (Integer) commit_map.get(parent_commit);
 
                 if (parent_index == null) { // Parent outside this list.
@@ -711,7 +711,7 @@ class CommitLayoutBuilder {
                 // The left name is the target commit's name when the ref has a target; otherwise
                 // it is the full ref name.
                 final String leftShortName = leftRef.hasTarget(false)
-                        ? ((Commit2) Assertions.require(leftRef.getTargetCommit())).getName()
+                        ? Assertions.require(leftRef.getTargetCommit()).getName()
                         : leftRef.getFullName();
 
                 // Different left and right refs each get their own entry in the first slot. The

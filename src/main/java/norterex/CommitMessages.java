@@ -23,7 +23,7 @@ public final class CommitMessages
 		{
 			CommitItem item = iterator.next();
 			// When editedMessages is false, the commit id is copied instead of the message.
-			String message = editedMessages ? (String) item.getMessageHolder().getFirst() : item.getCommit().getId();
+			String message = editedMessages ? item.getMessageHolder().getFirst() : item.getCommit().getId();
 			sb.append(message);
 			// A newline separates entries. It is not doubled when an entry already ends in one,
 			// and none follows the last entry.

@@ -45,7 +45,7 @@ public final class ConfigCache implements ConfigLookup2 {
                 if (executor == null) {
                     throw new GitException2("No Git-executable configured.");
                 }
-                Config config = (Config) Repository2.readConfig(null, executor.getFileSystem());
+                Config config = Repository2.readConfig(null, executor.getFileSystem());
                 Value = Boolean.valueOf(config.getBoolean(groupName, propertyName, defaultValue));
                 this.booleanCache.put(tag, Value);
             }
@@ -77,7 +77,7 @@ public final class ConfigCache implements ConfigLookup2 {
                 if (executor == null) {
                     throw new GitException2("No Git-executable configured.");
                 }
-                Config config = (Config) Repository2.readConfig(null, executor.getFileSystem());
+                Config config = Repository2.readConfig(null, executor.getFileSystem());
                 Value = config.getEnum(groupName, null, propertyName, defaultValue);
                 this.enumCache.put(tag, Value);
             }

@@ -52,7 +52,7 @@ public final class EditRemoteAction extends BaseAction {
             entryProvider.showMessage("Select the remote to edit.");
          } else {
             // Reached only when enabled, and enabling required a repository node.
-            RepoNode node = (RepoNode)Assertions.assertNotNull(entryProvider.getRepoNode());
+            RepoNode node = Assertions.assertNotNull(entryProvider.getRepoNode());
             String name = entry.getName();
             context.getCommandRunner().submit(new RemoteEditTask(this, node, entry, name));
          }

@@ -119,7 +119,7 @@ public final class EncodedTextFile implements EncodingSpec
 			if ("crlf".equals(eol)) {
 				return LineEnding.CRLF;
 			}
-			TextAttribute textAttr = (TextAttribute)attributes.getAttributes(repoPath).getValue();
+			TextAttribute textAttr = attributes.getAttributes(repoPath).getValue();
 			if (textAttr != null)
 			{
 				if (config != null)

@@ -26,7 +26,7 @@ class ExcludedPathList extends CompletionProvider {
 		final List list = super.filterList(prefix);
 		// With no selection or an empty list, the list is returned unchanged.
 		if (this.editor.pathSelection != null && list.size() > 0) {
-			final Set pathParts = this.toPathSet((Set) this.editor.pathSelection.getSelectedFiles());
+			final Set pathParts = this.toPathSet(this.editor.pathSelection.getSelectedFiles());
 
 			for (final Iterator iterator = list.iterator(); iterator.hasNext(); ) {
 				if (pathParts.contains(((Completion) iterator.next()).getText())) {
@@ -46,7 +46,7 @@ class ExcludedPathList extends CompletionProvider {
 		final Set parts = new HashSet();
 
 		for (final Iterator iterator = paths.iterator(); iterator.hasNext(); ) {
-			final List<String> tokens = (List<String>) TextUtil.tokenize(((RepoPath) iterator.next()).getPath(), "/.", false);
+			final List<String> tokens = TextUtil.tokenize(((RepoPath) iterator.next()).getPath(), "/.", false);
 			for (String token : tokens) {
 				if (token.length() > 0) {
 					parts.add(token);

@@ -28,7 +28,7 @@ final class FileBlobSource implements BlobSource {
         if (!this.file.isFile()) {
             return null;
         } else {
-            String filterCommand = (String)this.getFileInfo().getFilter();
+            String filterCommand = this.getFileInfo().getFilter();
             // contentFactory must be set whenever the attributes name a filter.
             return filterCommand != null ? this.contentFactory.filterFor(this.path, this.file, filterCommand) : new FileSource(this.file);
         }
@@ -37,12 +37,12 @@ final class FileBlobSource implements BlobSource {
     @Override
     @Nullable
     public TextAttribute getTextAttribute() {
-        return (TextAttribute)this.getFileInfo().getTextAttribute();
+        return this.getFileInfo().getTextAttribute();
     }
 
     @Override
     public boolean shouldCollapseKeywords() {
-        return (Boolean)this.getFileInfo().isCollapseKeywords();
+        return this.getFileInfo().isCollapseKeywords();
     }
 
     /**

@@ -242,7 +242,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
         String        version = null;
 
         while(pasrts.hasNext()) {
-            String        next  = (String)pasrts.next();
+            String        next  = pasrts.next();
             StringBuilder chars = new StringBuilder();
 
             for(int i = 0; i < next.length(); ++i) {
@@ -430,7 +430,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                 names = userConfig.getNames(sec).iterator();
 
                 while(names.hasNext()) {
-                    String name = (String)names.next();
+                    String name = names.next();
                     LOG.info("    " + sec + "." + name + "=" + userConfig.getString(sec, (String)null, name));
                 }
 
@@ -445,12 +445,12 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                             continue label100;
                         }
 
-                        subsec = (String)subsecs.next();
+                        subsec = subsecs.next();
                         names = userConfig.getNames(sec, subsec).iterator();
                     } while(!names.hasNext());
 
                     while(names.hasNext()) {
-                        String name = (String)names.next();
+                        String name = names.next();
                         LOG.info("    " + sec + "." + subsec + "." + name + "=" + userConfig.getString(sec, subsec, name));
                     }
                 }
@@ -516,7 +516,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                     String prevLine = null;
                     // AUTH_FAILED matches on any scanned line. The other patterns match only on
                     // the first two lines. Scanning stops after 11 lines that match nothing.
-                    for (String msg1 : (List<String>) StringUtils.split(line, "\n", false)) {
+                    for (String msg1 : StringUtils.split(line, "\n", false)) {
 
                         if (AUTH_FAILED_PATTERN.matcher(msg1).matches()) {
                             exec = ExecutionStatus.failure_authentication;
@@ -622,7 +622,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
             session.applyEnvironment(env);
         }
 
-        env.putAll(buildEnvironment((File)Assertions.notNull(getExecutable()), env));
+        env.putAll(buildEnvironment(Assertions.notNull(getExecutable()), env));
         // With cat as the editor, git never waits for interactive editing.
         env.put("GIT_EDITOR", "cat");
         // The setting wins if present. Otherwise an inherited value ending in ".UTF-8", such as

@@ -182,7 +182,7 @@ public final class GitHubApiClient {
                 // page.
                 visitor.pageFinished();
                 // A missing header, or one without a "next" entry, ends the loop normally.
-                String linkHeader = (String) entity.headers.get("Link");
+                String linkHeader = entity.headers.get("Link");
                 if (linkHeader == null) {
                     break;
                 }

@@ -101,7 +101,7 @@ public final class GitRepository extends Repository {
          if (Statuses.of(statusRoots).get(RepoPath.ROOT) == Result.OK && factory != null) {
             boolean any = false;
 
-            for (RepoPath path : (Set<RepoPath>)state.getPaths()) {
+            for (RepoPath path : state.getPaths()) {
                this.forceIndexRefresh(factory, path);
                any = true;
             }

@@ -203,7 +203,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     // Only the snapshot capture happens under the lock. The load below runs on that captured
     // snapshot and cancels if refresh replaces it.
     synchronized (this) {
-      snapshot = (RepoSnapshot) Assertions.notNull(state);
+      snapshot = Assertions.notNull(state);
       colorProvider = GraphUtil.createPriority(snapshot.nodeCache);
       branches = Lists.union(new Collection[]{snapshot.branchCollector.getRoots(), snapshot.branchCollector.getAllRoots()});
     }
@@ -265,7 +265,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
     if (newState.quick) {
       newState.extras.load(repo);
-      for (Commit commit : (Set<Commit>) newState.extras.getCommits()) {
+      for (Commit commit : newState.extras.getCommits()) {
         getOrCreateNode(commit, null, newState);
       }
     }
@@ -274,10 +274,10 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     // already has a node is logged and skipped, because createNode asserts that no node exists
     // yet.
     if (options.isRoot()) {
-      for (Commit stash : (Set<Commit>) newState.tracker.getStashes()) {
-        CommitNode2 node = getOrCreateNode((Commit) Assertions.notNull(newState.tracker.getBase(stash)), null, newState);
+      for (Commit stash : newState.tracker.getStashes()) {
+        CommitNode2 node = getOrCreateNode(Assertions.notNull(newState.tracker.getBase(stash)), null, newState);
 
-        for (CommitEntry entry : (List<CommitEntry>) newState.tracker.getEntries(stash)) {
+        for (CommitEntry entry : newState.tracker.getEntries(stash)) {
           Commit commit = entry.getCommit();
           CommitNode2 existing = (CommitNode2) newState.nodeCache.getNode(commit, false);
           if (existing != null) {
@@ -437,7 +437,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
         state.timestamp = limiter != null && limiter.getTime() >= state.timestamp.getTime() ? state.timestamp : limiter;
       }
 
-      for (Commit parent : (List<Commit>) entry.getParents()) {
+      for (Commit parent : entry.getParents()) {
         CommitNode2 parentNode = getOrCreateNode(parent, parent.getName(), state);
         linkNodes(commitNode, parentNode, state);
       }
@@ -449,11 +449,11 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       // Attaches the stashes based on this commit. Links are made only when both nodes tie to this
       // base or the parent has no stash. A stash node tied to another base is logged and left
       // hidden.
-      for (Commit parent : (Collection<Commit>) state.tracker.getStashesOf(commit)) {
-        for (CommitEntry child : (List<CommitEntry>) state.tracker.getEntries(parent)) {
-          CommitNode2 node3 = (CommitNode2) Assertions.notNull(getOrCreateNode(child.getCommit(), null, state));
+      for (Commit parent : state.tracker.getStashesOf(commit)) {
+        for (CommitEntry child : state.tracker.getEntries(parent)) {
+          CommitNode2 node3 = Assertions.notNull(getOrCreateNode(child.getCommit(), null, state));
 
-          for (Commit c : (List<Commit>) child.getParents()) {
+          for (Commit c : child.getParents()) {
             CommitNode2 parentNode = getOrCreateNode(c, null, state);
             if (node3.getStashNode() == oldCommitNode && (parentNode.getStashNode() == null || parentNode.getStashNode() == oldCommitNode)) {
               linkNodes(node3, parentNode, state);

@@ -133,7 +133,7 @@ public class GraphColorProvider extends GraphColorBase {
 		if (previous != null) {
 			// The index must be non-null. For example, with this row at index 2, a previous lane
 			// index of 3 uses this row's own node, while 5 uses the previous row's node.
-			Integer laneIndex = (Integer)Assertions.nonNull(data.getIndex());
+			Integer laneIndex = Assertions.nonNull(data.getIndex());
 			if (previous.getLane().getIndex() != laneIndex + 1) {
 				final CommitNode result = (CommitNode)previous.getCell().getNode();
 				return result;

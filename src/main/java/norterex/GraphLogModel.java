@@ -162,7 +162,7 @@ public abstract class GraphLogModel implements Disposable
                     this.graphModel.updateRoots(RootSet.of(Lists.concat(new Collection[]{roots.getItems(), refs})), limit, refs);
                 }
             }, this.nodeList);
-            final SearchResult result = (SearchResult)Dispatch.callOn(this::resolveSelection, this.nodeList);
+            final SearchResult result = Dispatch.callOn(this::resolveSelection, this.nodeList);
             // A null result is treated like FOUND, and no task is started.
             if (result == null || result == SearchResult.FOUND)
             {

@@ -95,12 +95,12 @@ public class GraphNode {
 		}
 		Assertions.isTrue(Lists.indexOf(parents, node) < 0);
 		// The array grows by one per link, so parents keep the order in which they were linked.
-		parents = (GraphNode[])Arrays.copyOf(parents, parents.length + 1);
+		parents = Arrays.copyOf(parents, parents.length + 1);
 		parents[parents.length - 1] = node;
 		// Children mirror parents: every parent link also appends this node to the parent's
 		// children, and never twice.
 		Assertions.isTrue(Lists.indexOf(node.children, this) < 0);
-		node.children = (GraphNode[])Arrays.copyOf(node.children, node.children.length + 1);
+		node.children = Arrays.copyOf(node.children, node.children.length + 1);
 		node.children[node.children.length - 1] = this;
 	}
 

@@ -176,7 +176,7 @@ public final class HostingProviderPanel implements EditorListener {
 		}
 
 		final HostingProvider provider = (HostingProvider) selectedProvider;
-		final ConfigurationPage panel = (ConfigurationPage) panels.get(provider);
+		final ConfigurationPage panel = panels.get(provider);
 
 		final RemoteConfig config = provider.createConfiguration(settings);
 
@@ -215,7 +215,7 @@ public final class HostingProviderPanel implements EditorListener {
 		final Object selectedProvider = providerList.getSelection();
 		final HostingProvider provider = selectedProvider instanceof HostingProvider ? (HostingProvider) selectedProvider : null;
 		// A non-provider selection looks up null, for which no control is stored.
-		contentSwitcher.show((Control) controls.get(provider));
+		contentSwitcher.show(controls.get(provider));
 	}
 
 }

@@ -44,7 +44,7 @@ implements DirectoryFilter {
         try {
             File excludesFile = GitDirResolver.resolve(repositoryDir, GitConfigLoader.loadRepositoryConfig(repositoryDir, fs), fs);
             // info/exclude is read from the common dir, which linked worktrees share.
-            ExcludeRules excludeRules = (ExcludeRules)ExcludeRules.load(repositoryDir, new File(commonDir, "info/exclude"), excludesFile, RepoOptions.defaults()).forRoot(RepoPath.ROOT);
+            ExcludeRules excludeRules = ExcludeRules.load(repositoryDir, new File(commonDir, "info/exclude"), excludesFile, RepoOptions.defaults()).forRoot(RepoPath.ROOT);
             return new IgnoredPathMatcher(this, repositoryDir, excludeRules);
         } catch (GitException2 | IOException exception) {
             LOG.warn(exception.getMessage());

@@ -34,14 +34,14 @@ class IndexAttributes extends AttributesNode {
                                            @NotNull AttributesNode parent) throws IOException {
         // The commit is resolved again on every child load. If it cannot be found, that directory
         // gets no node.
-        Commit commit = ObjectIds.toCommit(Repository2.findCommit(((Repository2) ObjectUtil.notNull(this.repository)).getJGitRepository(), CommitUtil.resolve((Commit) ObjectUtil.notNull(this.index))));
+        Commit commit = ObjectIds.toCommit(Repository2.findCommit(ObjectUtil.notNull(this.repository).getJGitRepository(), CommitUtil.resolve(ObjectUtil.notNull(this.index))));
         if (commit == null) {
             return null;
         }
 
         // Returns null when the commit has no .gitattributes in this directory.
         InputStream in = Repository2.openFile(RepoPath.resolve(directory, ".gitattributes"), commit,
-                ((Repository2) ObjectUtil.notNull(this.repository)).getJGitRepository());
+                ObjectUtil.notNull(this.repository).getJGitRepository());
 
         if (in == null) {
             return null;

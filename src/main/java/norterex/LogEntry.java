@@ -123,7 +123,7 @@ final class LogEntry
   {
     // Removed entries no longer exist at newPath, so they report oldPath, which must then be
     // non-null.
-    Commit path = this.changeType != ChangeType.REMOVED ? this.newPath : (Commit)Assertions.notNull(this.oldPath);
+    Commit path = this.changeType != ChangeType.REMOVED ? this.newPath : Assertions.notNull(this.oldPath);
     if (path == null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -15,7 +15,7 @@ final class LogOpenRepositoriesAction extends ActionBase {
     protected void perform() {
         ((PooledRepositoryFactory)this.pool).logOpenRepositories();
         // The header is written before the pack listing so the two outputs read in order.
-        LoggerFactory.getLogger((String)"norterex.repositoryPool").info("Open Packs:");
+        LoggerFactory.getLogger("norterex.repositoryPool").info("Open Packs:");
         LoggerFactory.getLogger("norterex.repositoryPool").info(org.eclipse.jgit.internal.storage.file.WindowCache.getInstance().getStats().getOpenByteCountPerRepository());
     }
 

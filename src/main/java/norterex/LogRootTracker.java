@@ -213,9 +213,9 @@ final class LogRootTracker {
             repoProvider.setRepo(repo);
         }
 
-        Set eager = (Set) resolved.getUnresolved();
-        int minIndex = (Integer) resolved.getMinIndex();
-        Set waitFor = (Set) resolved.getWaitingOn();
+        Set eager = resolved.getUnresolved();
+        int minIndex = resolved.getMinIndex();
+        Set waitFor = resolved.getWaitingOn();
         int pauseIndex = -1;
         CommitDependencies dependencies;
         synchronized (this) {

@@ -188,7 +188,7 @@ public class MergeBaseFinder
 
     for (Commit id : (Set<Commit>) Lists.union(this.red, this.orange))
     {
-      final CommitNode5 node = (CommitNode5) Assertions.assertNotNull(walkState.findNode(id));
+      final CommitNode5 node = Assertions.assertNotNull(walkState.findNode(id));
       if (node.isMergeBase())
         return true;
     }

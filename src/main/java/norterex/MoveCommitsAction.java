@@ -80,7 +80,7 @@ public final class MoveCommitsAction extends OutgoingCommitsPage<CommitRow, Oper
     Map files = new HashMap();
     for (Iterator fileIterator = all.iterator(); fileIterator.hasNext();) {
       File file = (File)fileIterator.next();
-      CachedFileEntry entry = (CachedFileEntry)Assertions.checkNotNull(fileIndex.get(file));
+      CachedFileEntry entry = Assertions.checkNotNull(fileIndex.get(file));
       files.put(file, entry);
       LocalFileCache cache = entry.getCache();
       Assertions.checkNotNull(cache);

@@ -1194,7 +1194,7 @@ public final class NorteRexMain extends CommandLineApplication {
 				continue;
 			}
 
-			for( File settingsGitDir : (Iterable<File>)source.getGitDirs() ) {
+			for( File settingsGitDir : source.getGitDirs() ) {
 				final MergeType mergeTypeSpec = rootSettings.getRepositoryMap().get( settingsGitDir ).getSettings().getMergeType();
 				// Roots without a merge type are skipped. REBASE sets rebase to true; any other
 				// type sets it to false.

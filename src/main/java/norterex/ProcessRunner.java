@@ -168,7 +168,7 @@ public class ProcessRunner {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
             // An empty command list fails here with IndexOutOfBoundsException.
-            File executable = new File((String)command.get(0));
+            File executable = new File(command.get(0));
             // Only absolute paths are checked up front. A bare name is left for the process start
             // to resolve.
             if(executable.isAbsolute() && !executable.isFile()) {
@@ -184,7 +184,7 @@ public class ProcessRunner {
                     Iterator<String> keyIterator = environmentVariables.keySet().iterator();
 
                     while(keyIterator.hasNext()) {
-                        String key = (String)keyIterator.next();
+                        String key = keyIterator.next();
                         ((Map)processBuilder.environment()).put(key, environmentVariables.get(key));
                     }
                 }

@@ -148,7 +148,7 @@ public class PullRequestIndex {
     {
         List newList = Lists.sorted(list, new MergeOrderComparator());
 
-        java.util.Set filteredPullHeads = pullHeadsMap != null ? (java.util.Set) pullHeadsMap.get(currentBranch) : null;
+        java.util.Set filteredPullHeads = pullHeadsMap != null ? pullHeadsMap.get(currentBranch) : null;
 
         PullRequestRecord record = (PullRequestRecord) newList.get(0);
         Branch targetBranch = record.getBranch();

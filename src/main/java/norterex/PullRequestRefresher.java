@@ -261,7 +261,7 @@ public class PullRequestRefresher implements RefreshTask {
                 prList.add(ref);
             } else {
                 internalRefs.add(ref);
-                UrlBuilder url = (UrlBuilder) Assertions.assertNotNull(refInfo.getTarget().getUrl());
+                UrlBuilder url = Assertions.assertNotNull(refInfo.getTarget().getUrl());
                 if (remoteUrl == null) {
                     remoteUrl = url;
                 } else {

@@ -56,7 +56,7 @@ class PushResolveTask implements Runnable {
 						continue;
 					}
 
-					final IssueUrl url = (IssueUrl) BugtraqLookup.forConfig( bugtraqConfig ).getUrl();
+					final IssueUrl url = BugtraqLookup.forConfig( bugtraqConfig ).getUrl();
 					if ( url == null ) {
 						owner.LOG.debug( " ... url == null" );
 						continue;

@@ -58,7 +58,7 @@ public class ReachableCollector implements SimplifyCallback<CommitNode4> {
             }
             // A false result stops replay, after this node's and its parents' ids were already
             // added.
-            if (!visitor.visit(node, node.visited, (CommitNode4[])node.parents)) {
+            if (!visitor.visit(node, node.visited, node.parents)) {
                 break;
             }
         }

@@ -24,7 +24,7 @@ class RebaseActionTask extends AbstractCallback {
 		// The operation is created only when the callback runs, then queued on the owner's task
 		// runner.
 		RebaseOperation op = owner.createOperation(action);
-		((RebasePrompt) owner).context.getCommandRunner().execute(op,
+		owner.context.getCommandRunner().execute(op,
 				new TaskTitle(RebaseText.getName()));
 	}
 }

@@ -55,7 +55,7 @@ class RefreshTask3 implements CommitOperation {
 
 			for (final Object trackedObject : trackedPaths) {
 				final TrackedPath trackedPath = (TrackedPath) trackedObject;
-				final Repository repository = (Repository) Assertions.assertNotNull(trackedPath.getRepository());
+				final Repository repository = Assertions.assertNotNull(trackedPath.getRepository());
 				final RepoPath rootPath = trackedPath.resolve(RepoPath.ROOT);
 				// Every tracked path under a requested root gets at least a shallow refresh of its
 				// own root.
@@ -88,7 +88,7 @@ class RefreshTask3 implements CommitOperation {
 		for (final Object repositoryObject : this.pending.keySet()) {
 			final Repository repository = (Repository) repositoryObject;
 
-			for (final TrackedPath trackedPath : (Set<TrackedPath>) repository.getTrackedPaths()) {
+			for (final TrackedPath trackedPath : repository.getTrackedPaths()) {
 				this.owner.fileTracker.invalidate(trackedPath);
 			}
 

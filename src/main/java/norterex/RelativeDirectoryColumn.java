@@ -16,7 +16,7 @@ final class RelativeDirectoryColumn extends ColumnBase {
          // Every row is expected to carry a summary path. Assertions.notNull guards that before
          // the directory part is taken, so a row without a path fails here instead of showing
          // blank.
-         return ((RepoPath)Assertions.notNull(entry.getSummary())).getDirectory().getPath();
+         return Assertions.notNull(entry.getSummary()).getDirectory().getPath();
       }
    }
 

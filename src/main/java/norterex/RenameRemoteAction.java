@@ -54,7 +54,7 @@ public final class RenameRemoteAction extends BaseAction {
          if (entry == null) {
             entryProvider.showMessage("Select the remote to rename.");
          } else {
-            RepoNode node = (RepoNode) Assertions.assertNotNull(entryProvider.getRepoNode());
+            RepoNode node = Assertions.assertNotNull(entryProvider.getRepoNode());
             // Names are read once when the dialog opens and are used to reject duplicates.
             Set remoteNames = this.remoteNames.getRemoteNames();
             String oldName = entry.getName();

@@ -68,7 +68,7 @@ public final class RevisionFile implements RevisionSource
 					Commit commit = repository.getHead();
 					if (commit != null)
 					{
-						CommitListing listing = (CommitListing)Assertions.notNull(repository.getCommitListing(commit));
+						CommitListing listing = Assertions.notNull(repository.getCommitListing(commit));
 						GitRepo ip = new GitRepo(commitInfoBytes(listing, changeDateFormat), Boolean.FALSE);
 						return ip;
 					}

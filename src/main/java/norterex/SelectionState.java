@@ -116,7 +116,7 @@ public final class SelectionState {
     @NotNull
     public BranchItem requireItem() {
         // Expects exactly one item.
-        return (BranchItem) Assertions.nonNull(this.getItem());
+        return Assertions.nonNull(this.getItem());
     }
 
     public List getItems() {
@@ -151,7 +151,7 @@ public final class SelectionState {
 
     @NotNull
     public BranchItem requireSecondaryItem() {
-        return (BranchItem) Assertions.nonNull(this.getSecondaryItem());
+        return Assertions.nonNull(this.getSecondaryItem());
     }
 
     public List getSecondaryItems() {

@@ -21,7 +21,7 @@ class SessionFactory implements Evaluable {
 		owner.view.setExpanded(owner.model, true);
 		// The visible set is captured before any setExpanded call changes the view.
 		Set visible = SetUtils.copy(owner.view.getVisibleNodes());
-		for (OutputEntry entry : (List<OutputEntry>) owner.model.getEntries()) {
+		for (OutputEntry entry : owner.model.getEntries()) {
 			OutputEntry oldEntry = entry;
 			if (visible.contains(oldEntry)) {
 				continue;

@@ -32,7 +32,7 @@ class ShellActivationTracker implements ShellActivationListener {
         // windowStates is iterated under the owner's lock. Disposed windows are skipped and keep
         // their last state.
         synchronized (owner) {
-            for (TrackedWindow window : (Set<TrackedWindow>) owner.windowStates.keySet()) {
+            for (TrackedWindow window : owner.windowStates.keySet()) {
                 if (!window.isDisposed()) {
                     this.owner.updateState(window, this.findActivationState(window));
                 }

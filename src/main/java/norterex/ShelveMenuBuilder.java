@@ -14,7 +14,7 @@ class ShelveMenuBuilder extends PopupMenuFiller {
 
 	@Override
 	protected void fill(@NotNull MenuBuilder menu) {
-		List<String> names = ((ShelveContext) owner.getContext()).shelveList().getNames();
+		List<String> names = owner.getContext().shelveList().getNames();
 		// An empty name list shows a label instead of actions. complete() runs in both cases.
 		if (names.size() > 0) {
 			for (String name : names) {

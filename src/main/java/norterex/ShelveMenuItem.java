@@ -20,7 +20,7 @@ class ShelveMenuItem extends ActionBase {
 
 	@Override
 	protected void perform() {
-		CachedFileEntry contentRoot = ((ShelveContext) owner.getContext()).getCurrentRef();
+		CachedFileEntry contentRoot = owner.getContext().getCurrentRef();
 		// Without a current ref the click does nothing. Otherwise it takes the same path as the
 		// action, including the continue/abort prompt.
 		if (contentRoot == null) {

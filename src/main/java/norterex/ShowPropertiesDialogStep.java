@@ -24,7 +24,7 @@ class ShowPropertiesDialogStep implements EdtAction {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             RemotePropertiesDialog dialog = new RemotePropertiesDialog(this.oldUrl, this.newUrl, this.backgroundPoll,
-                    this.task.remoteNode.getDirectory(), this.task.owner.repositories, ((EditRemoteAction) this.task.owner).context.getEdtContext());
+                    this.task.remoteNode.getDirectory(), this.task.owner.repositories, this.task.owner.context.getEdtContext());
             // On OK the dialog values go to showEditDialog for verification and storage.
             dialog.open(new SaveRemotePropertiesAction(this, dialog));
         }

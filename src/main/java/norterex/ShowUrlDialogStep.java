@@ -18,7 +18,7 @@ class ShowUrlDialogStep implements EdtAction {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            RemoteUrlDialog dialog = new RemoteUrlDialog(this.remoteEntry.getUrl(), this.task.remoteNode.getDirectory(), ((EditRemoteAction) this.task.owner).context.getEdtContext());
+            RemoteUrlDialog dialog = new RemoteUrlDialog(this.remoteEntry.getUrl(), this.task.remoteNode.getDirectory(), this.task.owner.context.getEdtContext());
             // On OK the entered URL is verified and stored by VerifyRemoteTask.
             dialog.open(new UpdateRemoteAfterDialog(this, dialog));
         }

@@ -12,7 +12,7 @@ class StashApplyItem extends ActionBase {
 
 	@Override
 	protected void run() {
-		RepoNode repoNode = ((CurrentEntryProvider) action.getContext()).getRepoNode();
+		RepoNode repoNode = action.getContext().getRepoNode();
 		// Nothing is applied without a repository. The stash was picked explicitly, hence false.
 		if(repoNode == null) return;
 		action.applyStash(stash, false, repoNode);

@@ -16,7 +16,7 @@ class StashApplyMenu extends AbstractMenuProvider {
 		if (menu == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		// The action's context is cast to CurrentEntryProvider. Any other context type throws
 		// ClassCastException.
-		List<StashEntry> stashEntries = ((CurrentEntryProvider) action.getContext()).getStashes().getAll();
+		List<StashEntry> stashEntries = action.getContext().getStashes().getAll();
 		// One item per stash, each applying that exact stash. With no stashes, a placeholder keeps
 		// the menu from being empty.
 		if (stashEntries.size() > 0) {

@@ -48,11 +48,11 @@ public class StatusCollector implements StatusHandler {
     if (indexEntryState == IndexState.ADDED) {
       logger.debug("Caching ADDED file " + file.getPath());
       addedFiles.add(file);
-      cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.added, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
+      cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.added, Assertions.check(indexEntry).getObjectId()));
     } else if (indexEntryState == IndexState.REMOVED) {
       logger.debug("Caching REMOVED file " + file.getPath());
       removedFiles.add(file);
-      cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.removed, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
+      cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.removed, Assertions.check(indexEntry).getObjectId()));
     } else if (changeType == ChangeType.UNTRACKED && cache.getInexactRenames()) {
       logger.debug("Caching UNRACKED file " + file.getName());
       untrackedFiles.add(file);
@@ -60,7 +60,7 @@ public class StatusCollector implements StatusHandler {
     } else if (changeType == ChangeType.MISSING && cache.getInexactRenames()) {
         logger.debug("Caching MISSING file " + file.getName());
         missingFiles.add(file);
-        cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.missing, ((IndexEntry) Assertions.check(indexEntry)).getObjectId()));
+        cacheEntry(file, new FileStatusEntry(file.getPath(), FileStatus.missing, Assertions.check(indexEntry).getObjectId()));
     } else {
       delegate.processFile(file);
     }

@@ -44,7 +44,7 @@ class StatusMap {
 
             Map submoduleUrls = new HashMap();
 
-            for (SubmoduleEntry entry : (List<SubmoduleEntry>) config.getEntries()) {
+            for (SubmoduleEntry entry : config.getEntries()) {
                 submoduleUrls.put(entry.getPath(), entry.getUrl());
 
                 if (entry.isEmptyDirectory()) {
@@ -65,7 +65,7 @@ class StatusMap {
         // Cache entries are put after scanner entries, so for a path present in both, the cache
         // status replaces the scanner status.
         if (headStatusCache != null) {
-            for (RepoPath path : (Set<RepoPath>) headStatusCache.getPaths()) {
+            for (RepoPath path : headStatusCache.getPaths()) {
                 keyBuilder.put(path, path);
                 valueBuilder.put(path, buildStatusFromCache(path, headStatusCache));
             }
@@ -109,7 +109,7 @@ class StatusMap {
                     // Drops as many leading characters from the key's path as the directory path
                     // has. The remainder is joined onto the given path itself, not onto its
                     // directory.
-                    RepoPath submodPath = (RepoPath)Assertions.notNull(RepoPath.of(((RepoPath)Assertions.notNull((RepoPath)this.keys.get(key))).getPath().substring(directoryPath.getPath().length())).normalize());
+                    RepoPath submodPath = Assertions.notNull(RepoPath.of(Assertions.notNull((RepoPath)this.keys.get(key)).getPath().substring(directoryPath.getPath().length())).normalize());
                     result.add(RepoPath.join(path, submodPath));
                 }
             }
@@ -171,7 +171,7 @@ class StatusMap {
     @NotNull
     private static GitRepo buildStatusFromCache(@NotNull RepoPath path, HeadStatusCache cache) {
         // The cache must hold a result for every path it reports, or the assertion fails.
-        SubmoduleState state = ((SubmoduleResult)Assertions.notNull(cache.getResult(path))).getState();
+        SubmoduleState state = Assertions.notNull(cache.getResult(path)).getState();
         IndexState indexState;
         StatusType statusType;
         if (state == SubmoduleState.OK) {

@@ -505,7 +505,7 @@ class StatusScanner {
 			boolean skipWorkTree = false;
 			Digest16 checksum = Digest16.zeroDigest;
 			if ( indexId != null ) {
-				DirCacheIterator iterator = (DirCacheIterator) treeWalk.getTree( 0, DirCacheIterator.class );
+				DirCacheIterator iterator = treeWalk.getTree( 0, DirCacheIterator.class );
 				DirCacheEntry ent = iterator.getDirCacheEntry();
 				Assertions.notNull( ent );
 				int stage = ent.getStage();

@@ -17,7 +17,7 @@ class TableSelectionHandler implements SelectionCallback {
 	public void onSelected(@NotNull Object key) {
 		// Activates every entry whose key equals the selected key. Other node types are skipped,
 		// and no match does nothing.
-		for (OutputNode item : (List<OutputNode>) pane.owner.view.getItems()) {
+		for (OutputNode item : pane.owner.view.getItems()) {
 			OutputNode node = item;
 			if (node instanceof OutputEntry) {
 				OutputEntry entry = (OutputEntry)node;

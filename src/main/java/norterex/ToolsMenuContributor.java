@@ -31,7 +31,7 @@ extends MenuContributorBase {
 
     @Override
     public void modelChanged(MenuModel menuModel) {
-        for (MenuItemModel menuItemModel : (Collection<MenuItemModel>)menuModel.getItems()) {
+        for (MenuItemModel menuItemModel : menuModel.getItems()) {
             // At most one refresh per call, however many refresh triggers the model contains.
             if (!(menuItemModel instanceof RefreshTrigger)) continue;
             this.owner.getRefresher().refresh();

@@ -380,7 +380,7 @@ public class TrackingStatus {
 
 			CommitListing next = null;
 			if (listing.getParents().size() > 0) {
-				Commit parent = (Commit)listing.getParents().get(0);
+				Commit parent = listing.getParents().get(0);
 				next = repo.getListing(parent);
 			}
 			listing = next;

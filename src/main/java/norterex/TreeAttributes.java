@@ -37,12 +37,12 @@ class TreeAttributes extends AttributesNode {
     @SneakyThrows
     protected AttributesNode loadFromTree(@NotNull RepoPath directory,
                                           @NotNull AttributesNode parent) {
-        DirCacheEntry e = ((IndexCache) ObjectUtil.notNull(this.dirCache)).getEntry(RepoPath.resolve(directory, ".gitattributes"), null);
+        DirCacheEntry e = ObjectUtil.notNull(this.dirCache).getEntry(RepoPath.resolve(directory, ".gitattributes"), null);
         // A directory without an indexed .gitattributes gets no node.
         if (e == null) {
             return null;
         }
-        try (InputStream in = Repository2.openBlob(((Repository2) ObjectUtil.notNull(repository)).getJGitRepository(),e.getObjectId())) {
+        try (InputStream in = Repository2.openBlob(ObjectUtil.notNull(repository).getJGitRepository(),e.getObjectId())) {
             ScopedAttributes a = parseAttributesFrom(directory, in, parent.attributes);
             // The child shares the cache, repository and info attributes, and its scope is chained
             // to the parent's scope.

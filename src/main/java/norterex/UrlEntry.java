@@ -71,7 +71,7 @@ public final class UrlEntry implements ChangeEvent {
 	@NotNull public Set getUrls() {
 		// This is a read-only view, so later changes to the set passed to the constructor still
 		// show through.
-		@NotNull Set result = (Set) Collections.unmodifiableSet(urls);
+		@NotNull Set result = Collections.unmodifiableSet(urls);
 		return result;
 	}
 

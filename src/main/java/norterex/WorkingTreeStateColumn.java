@@ -49,7 +49,7 @@ public final class WorkingTreeStateColumn extends SortableTextColumn {
     // Under debug checks, every ChangeType and StatusType must have a rank. compare unboxes the
     // map value, so a missing entry would throw there.
     if (DebugChecks.enabled) {
-      for (final ChangeType type : (Set<ChangeType>) ChangeType.ALL_TYPES) {
+      for (final ChangeType type : ChangeType.ALL_TYPES) {
         Assertions.check(changeTypeOrder.get(type) != null);
       }
       for (final StatusType type : (Set<StatusType>) StatusType.ALL_TYPES) {
@@ -67,7 +67,7 @@ public final class WorkingTreeStateColumn extends SortableTextColumn {
     if (changeInfo == null) {
       // Without change info, the snapshot status must be present. UNCHANGED uses the change type's
       // text, so both sources read alike.
-      final StatusType state=(StatusType) Assertions.check(item0.getSnapshot());
+      final StatusType state=Assertions.check(item0.getSnapshot());
       if (state==StatusType.UNCHANGED) return ChangeType.UNCHANGED.toString();
       return state.toString();
     } else {
