@@ -30,7 +30,7 @@ final class BitbucketSslProvider implements SslProvider {
 
     @Override
     public HostnameVerifier createHostnameVerifier(@NotNull final String host) {
-        return new AcceptAllHostnameVerifier2(this);
+        return new DefaultHostnameVerifier(this);
     }
 
     @Override

@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AcceptAllHostnameVerifier2 implements HostnameVerifier {
+class DefaultHostnameVerifier implements HostnameVerifier {
     final BitbucketSslProvider provider;
 
-    AcceptAllHostnameVerifier2(final BitbucketSslProvider provider) {
+    DefaultHostnameVerifier(final BitbucketSslProvider provider) {
         this.provider = provider;
     }
 
