@@ -184,7 +184,7 @@ public final class ActionMenuBuilder {
                     CommitItem commitItem = (CommitItem) value;
 
                     for (Object o1 : commitItem.getCallbacks()) {
-                        ActionCallback2 callback = (ActionCallback2) o1;
+                        DropCallback callback = (DropCallback) o1;
                         if (callback instanceof CommentItem) {
                             comments.add((CommentItem) callback);
                         }

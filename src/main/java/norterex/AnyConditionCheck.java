@@ -10,7 +10,7 @@ import com.miratra.q.gui.ResultCallback;
  * Enabled when at least one condition is satisfied. Drops are always refused with an explanatory
  * message.
  */
-public class AnyConditionCheck implements ActionCallback2 {
+public class AnyConditionCheck implements DropCallback {
     private final List conditions;
 
     public AnyConditionCheck(@NotNull List conditions) {

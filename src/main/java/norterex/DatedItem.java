@@ -8,7 +8,7 @@ import com.miratra.q.gui.Style;
 /**
  * Dated, authored text item that can also serve as an action callback.
  */
-public interface DatedItem extends Identifiable, ActionCallback2 {
+public interface DatedItem extends Identifiable, DropCallback {
     String getPath();
 
     List getParents();
