@@ -4,7 +4,7 @@ import com.miratra.common.gui.ViewContext;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Edit-message action for the journal. Each edit becomes a CherryPickOperation2 that rewrites the
+ * Edit-message action for the journal. Each edit becomes a EditMessageOperation that rewrites the
  * chosen commit and re-applies what follows it.
  */
 class CherryPickOperationFactory extends EditMessageAction2
@@ -27,7 +27,7 @@ class CherryPickOperationFactory extends EditMessageAction2
 		// The edited item is assumed to be a CommitNode; any other item type throws
 		// ClassCastException here.
 		CommitNode node = (CommitNode)item;
-		return new CherryPickOperation2(node.getCommitEntry().getBranchEntry(), node.getCommit(), messageToEdit, esc, page, settings, onDone, context2);
+		return new EditMessageOperation(node.getCommitEntry().getBranchEntry(), node.getCommit(), messageToEdit, esc, page, settings, onDone, context2);
 	}
 
 }

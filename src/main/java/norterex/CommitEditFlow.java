@@ -26,7 +26,7 @@ final class CommitEditFlow {
 		dialog.open(new AbstractCallback() {
 			@Override
 			protected void execute() {
-				model.commands.run(new CherryPickOperation2(entry, node.getCommit(), dialog.getMessage(), message, model, model.settings,
+				model.commands.run(new EditMessageOperation(entry, node.getCommit(), dialog.getMessage(), message, model, model.settings,
 						RepositoryRefresh::flush, context), new UndoableCommand("Edit Commit Message"));
 			}
 		});

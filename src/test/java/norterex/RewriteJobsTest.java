@@ -231,7 +231,7 @@ class RewriteJobsTest {
 	void editCommitMessageOperationRewordsTheCommitAndRunsItsCallback() throws Exception {
 		diverged(false);
 		int[] done = new int[1];
-		new CherryPickOperation2(entry(), ObjectIds.parse(git("rev-parse", "main~1")), "a reworded", "a a", null, null, () -> done[0]++, null)
+		new EditMessageOperation(entry(), ObjectIds.parse(git("rev-parse", "main~1")), "a reworded", "a a", null, null, () -> done[0]++, null)
 				.execute(operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
 		assertEquals(List.of("b b", "a reworded", "base 1"), subjects());
 		assertEquals(1, done[0]);

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Rewrites one commit's message, then re-picks the following commits on top of it. onDone runs
  * after the whole operation returns.
  */
-final class CherryPickOperation2 extends CommitOperationBase
+final class EditMessageOperation extends CommitOperationBase
 {
 
 	private final Commit commit;
@@ -17,7 +17,7 @@ final class CherryPickOperation2 extends CommitOperationBase
 	private final String endRef;
 	private final Runnable onDone;
 
-	public CherryPickOperation2(@NotNull BranchEntry branchEntry, @NotNull Commit commit, @NotNull String startRef, String endRef, @NotNull OutgoingCommitsPage page, @NotNull Handler handler, @NotNull Runnable onDone, @NotNull EdtContext context)
+	public EditMessageOperation(@NotNull BranchEntry branchEntry, @NotNull Commit commit, @NotNull String startRef, String endRef, @NotNull OutgoingCommitsPage page, @NotNull Handler handler, @NotNull Runnable onDone, @NotNull EdtContext context)
 	{
 		super("Edit Commit Message", branchEntry, page, handler, context);
 		this.commit = commit;
