@@ -132,7 +132,7 @@ public final class BackgroundFetch implements Runnable {
 				// this remote.
 				RemoteSelection commitIndex = reader.load();
 				if (commitIndex != null) {
-					if (commitIndex.getRemoteKeys().contains(new Commit2(ref.getRemoteName()))) {
+					if (commitIndex.getRemoteKeys().contains(new RemoteKey(ref.getRemoteName()))) {
 						RemoteSelectionStore.apply(ref, session, listener);
 					}
 				}

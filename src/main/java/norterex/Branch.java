@@ -166,9 +166,9 @@ public class Branch implements CommitRef, Comparable<Branch> {
 	 * The key of the remote of a remote branch, null for other refs.
 	 */
 	@Nullable
-	public Commit2 getRemote() {
+	public RemoteKey getRemote() {
 		String remote = getRemoteName();
-		return remote != null ? new Commit2(remote) : null;
+		return remote != null ? new RemoteKey(remote) : null;
 	}
 
 	public boolean isHead() {
@@ -220,7 +220,7 @@ public class Branch implements CommitRef, Comparable<Branch> {
 	 * The key of the remote; for a remote branch the same as getRemote().
 	 */
 	@Nullable
-	public Commit2 getCommit() {
+	public RemoteKey getCommit() {
 		return getRemote();
 	}
 
@@ -232,7 +232,7 @@ public class Branch implements CommitRef, Comparable<Branch> {
 	}
 
 	@Nullable
-	public Commit2 getTargetCommit() {
+	public RemoteKey getTargetCommit() {
 		return getRemote();
 	}
 

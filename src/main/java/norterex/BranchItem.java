@@ -453,7 +453,7 @@ final public class BranchItem extends GraphItem {
 	private static void appendBranchName(Branch branchRef, boolean isTrackedBranch, StyledText text, boolean showTracked) {
 		String name = branchRef.getName();
 
-		final Commit2 headEntry = branchRef.getRemote();
+		final RemoteKey headEntry = branchRef.getRemote();
 		// Example: remote "origin" and name "origin/feature/x" give the dimmed "feature/" followed
 		// by "x".
 		if (isTrackedBranch && headEntry != null) {

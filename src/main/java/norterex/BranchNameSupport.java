@@ -213,7 +213,7 @@ public abstract class BranchNameSupport implements BranchNameSource, BranchNameV
             // When the branches point at more than one commit, appending the commit id is tried
             // before a numeric suffix.
             if (this.hasMultipleRemotes()) {
-                Commit2 identity = branch.getCommit();
+                RemoteKey identity = branch.getCommit();
                 if (identity != null) {
                     String idString = s1 + "-" + identity.getId();
                     if (!this.hasLocalBranch(idString) && !this.hasRemoteBranch(idString)) {
@@ -304,10 +304,10 @@ public abstract class BranchNameSupport implements BranchNameSource, BranchNameV
      * True once two branches with non-null commits differ. Branches without a commit are skipped.
      */
     private boolean hasMultipleRemotes() {
-        Commit2 id = null;
+        RemoteKey id = null;
         Iterator iterator = this.getBranches().iterator();
 
-        Commit2 identity;
+        RemoteKey identity;
         do {
             Branch branch;
             do {

@@ -38,7 +38,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 	 * Remote groups are keyed by their ref and reused across builds, so a remote keeps the same
 	 * node object in the tree.
 	 */
-	private final Map<Commit2, RemoteEntry>	nodesByRef;
+	private final Map<RemoteKey, RemoteEntry>	nodesByRef;
 
 	private final boolean	showHidden;
 	private final boolean	showStashes;
@@ -88,7 +88,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
 		}
 
-		nodesByRef = new HashMap<Commit2, RemoteEntry>();
+		nodesByRef = new HashMap<RemoteKey, RemoteEntry>();
 
 		this.showHidden = showHidden;
 		this.showStashes = showStashes;
@@ -313,9 +313,9 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 		BranchGraph graph = new BranchGraph();
 
 		List<UrlEntry> remotes = data.getRemotes();
-		Map<Commit2, RemoteEntry> commit2remote = new HashMap<Commit2, RemoteEntry>();
+		Map<RemoteKey, RemoteEntry> commit2remote = new HashMap<RemoteKey, RemoteEntry>();
 		for (UrlEntry remote_ : remotes) {
-			Commit2 commit = remote_.getKey();
+			RemoteKey commit = remote_.getKey();
 			RemoteEntry remote = nodesByRef.get(commit);
 			if (remote == null) {
 				remote = new RemoteEntry(remote_);
@@ -386,7 +386,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 				// Any other category must be a remote branch.
 				Checks.assertTrue(type == RefCategory.REMOTE);
 
-				addToGroup(graph, commit2remote, tjBranch, (Commit2)typedCommit.getSecond());
+				addToGroup(graph, commit2remote, tjBranch, (RemoteKey)typedCommit.getSecond());
 			}
 		}
 
@@ -447,7 +447,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 	 * A remote branch goes under its remote's group. When parentRef is null or names no remote
 	 * seen in this build, it goes under Other Refs.
 	 */
-	private void addToGroup(BranchGraph graph, Map<Commit2, RemoteEntry> commit2remote, BranchItem tjBranch, Commit2 parentRef) {
+	private void addToGroup(BranchGraph graph, Map<RemoteKey, RemoteEntry> commit2remote, BranchItem tjBranch, RemoteKey parentRef) {
 		Target parentRepoNode = parentRef != null ? (Target)commit2remote.get(parentRef) : null;
 		if (parentRepoNode == null) {
 			parentRepoNode = otherRefsNode();
@@ -544,7 +544,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 				Branch branch = ((BranchItem)child).getBranch();
 
 				// the section is the path between the remote name and the last '/'
-				Commit2 prefixRef = branch.getRemote();
+				RemoteKey prefixRef = branch.getRemote();
 				int subtractLen = prefixRef != null ? (prefixRef.getName().length() + 1) : 0;
 
 				String fullName = branch.getName();

@@ -239,10 +239,10 @@ public final class CommitIndex3 {
 	}
 
 	@NotNull
-	public Set<Commit2> getRemoteKeys() {
-		Set<Commit2> keys = new LinkedHashSet<>();
+	public Set<RemoteKey> getRemoteKeys() {
+		Set<RemoteKey> keys = new LinkedHashSet<>();
 		for (GitRemote remote : remotes) {
-			keys.add(new Commit2(remote.getName()));
+			keys.add(new RemoteKey(remote.getName()));
 		}
 		return keys;
 	}
@@ -301,7 +301,7 @@ public final class CommitIndex3 {
 	}
 
 	@Nullable
-	public TagInfo getRemoteSettings(@NotNull Commit2 remote) {
+	public TagInfo getRemoteSettings(@NotNull RemoteKey remote) {
 		return findRemote(remote.getName()) != null ? new TagInfo(config, remote.getName()) : null;
 	}
 

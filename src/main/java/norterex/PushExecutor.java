@@ -55,7 +55,7 @@ public final class PushExecutor {
         final List<Branch> localBranches = new ArrayList<>();
         final PushSelection pushQueue = new PushSelection();
 
-        Commit2 c = null;
+        RemoteKey c = null;
         for (final Branch branch : branches) {
             if (branch.isTag()) {
                 tags.add(branch);
@@ -72,7 +72,7 @@ public final class PushExecutor {
                 }
 
                 // Past the tracking check the remote commit is required.
-                final Commit2 commit = notNull(remoteBranch.getCommit());
+                final RemoteKey commit = notNull(remoteBranch.getCommit());
 
                 localBranches.add(branch);
                 pushQueue.add(branch);

@@ -123,7 +123,7 @@ class PushResolveTask implements Runnable {
 							resolvable.collectMergeBases( pushed, pushable, null, CancelCheck.NEVER );
 							pushed.add( remote ); // the upstream's tip is pushed, though a merge base (never listed) in a fast-forward push
 
-							final Commit2 fullBranchStatusInfo = (Commit2) branchStatus.getIndex();
+							final RemoteKey fullBranchStatusInfo = (RemoteKey) branchStatus.getIndex();
 							final MergeBaseFinder resolvable2 = new MergeBaseFinder( repository );
 							resolvable2.addRed( entry.getCommit() );
 							for ( RefEntry2 remoteRef : (List<RefEntry2>) Branches.getRemoteBranches( repository ) ) {

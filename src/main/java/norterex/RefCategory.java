@@ -12,7 +12,7 @@ public enum RefCategory {
 	 * is not shown. Branches under a Git-Flow prefix go to their flow group; remote ones only when
 	 * showRemoteOnly is set.
 	 */
-	public static @Nullable GitRepo<RefCategory, Commit2> categorize(Branch branch, boolean showHidden, boolean showRemoteOnly,
+	public static @Nullable GitRepo<RefCategory, RemoteKey> categorize(Branch branch, boolean showHidden, boolean showRemoteOnly,
 			@Nullable BranchRelations relations, CommitIndex3 index) {
 		if (branch.isHidden() && !showHidden) {
 			return null;

@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class RemoteIdentifier implements Presenter {
-  private final Commit2 remote;
+  private final RemoteKey remote;
 
-  RemoteIdentifier(@NotNull Commit2 remote) {
+  RemoteIdentifier(@NotNull RemoteKey remote) {
     if(remote == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {

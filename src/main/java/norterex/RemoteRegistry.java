@@ -36,7 +36,7 @@ public class RemoteRegistry {
    }
 
    /**
-    * Returns the info of the first entry whose remote matches the event by Commit2.matches, or
+    * Returns the info of the first entry whose remote matches the event by RemoteKey.matches, or
     * null if none does.
     */
    public static RemoteInfo findEntry(RemoteRegistry registry, ChangeEvent event) {
@@ -54,7 +54,7 @@ public class RemoteRegistry {
             }
 
             entry = (RemoteEntry2)iterator.next();
-         } while(!Commit2.matches(entry.getRemote(), event));
+         } while(!RemoteKey.matches(entry.getRemote(), event));
 
          return entry.getInfo();
       }

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 /** The remotes a user selected for a repository (see RemoteSelectionStore). */
 public final class RemoteSelection {
-	private final Set<Commit2> remoteKeys;
+	private final Set<RemoteKey> remoteKeys;
 
-	RemoteSelection(@NotNull Set<Commit2> remoteKeys) {
+	RemoteSelection(@NotNull Set<RemoteKey> remoteKeys) {
 		this.remoteKeys = remoteKeys;
 	}
 
 	@NotNull
-	public Set<Commit2> getRemoteKeys() {
+	public Set<RemoteKey> getRemoteKeys() {
 		return remoteKeys;
 	}
 }

@@ -35,9 +35,9 @@ public final class RemoteSelectionStore {
 		if (names.length == 0) {
 			return null;
 		}
-		Set<Commit2> keys = new LinkedHashSet<>();
+		Set<RemoteKey> keys = new LinkedHashSet<>();
 		for (String name : names) {
-			keys.add(new Commit2(name));
+			keys.add(new RemoteKey(name));
 		}
 		return new RemoteSelection(keys);
 	}

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 public class RepoObjectId implements HasObjectId{
 
     @NotNull
-    private final Commit2 repository;
+    private final RemoteKey repository;
 
     @NotNull
     private final Commit objectId;
@@ -14,7 +14,7 @@ public class RepoObjectId implements HasObjectId{
     /**
      * Both values are required non-null and are fixed for the object's lifetime.
      */
-    public RepoObjectId(@NotNull Commit2 repository, @NotNull Commit objectId) {
+    public RepoObjectId(@NotNull RemoteKey repository, @NotNull Commit objectId) {
         this.repository = repository;
         this.objectId = objectId;
     }
@@ -28,7 +28,7 @@ public class RepoObjectId implements HasObjectId{
     /**
      * Returns the value given to the constructor.
      */
-    public Commit2 getRepository() {
+    public RemoteKey getRepository() {
         return repository;
     }
 }

@@ -250,7 +250,7 @@ public class TrackingStatus {
 		if (!INCLUDE_MIRROR_REMOTES) {
 			for (Iterator iter = openedBranches.iterator(); iter.hasNext();) {
 				RefEntry2 entry = (RefEntry2)iter.next();
-				Commit2 target = entry.getBranch().getRemote();
+				RemoteKey target = entry.getBranch().getRemote();
 				if (target != null) {
 					TagInfo info = trackingStore.getRemoteSettings(target);
 					if (info != null && info.isMirror()) {
@@ -581,7 +581,7 @@ public class TrackingStatus {
 		String currentName = null;
 		boolean hasCurrent = false;
 		if (trackingBranch != null) {
-			Commit2 trackingRemote = trackingBranch.getRemote();
+			RemoteKey trackingRemote = trackingBranch.getRemote();
 			// currentName is null when the tracking branch has no remote.
 			currentName = trackingRemote != null ? trackingRemote.getName():null;
 			Commit commit = repo.getCommit(trackingBranch);
@@ -597,7 +597,7 @@ public class TrackingStatus {
 			if (trackingBranch == null) {
 				finder.addRed(entry.getCommit());
 			} else {
-				Commit2 otherRemote = entry.getBranch().getRemote();
+				RemoteKey otherRemote = entry.getBranch().getRemote();
 				String otherName = otherRemote != null ? otherRemote.getName():null;
 				// other branches of the tracking branch's remote
 				if (Objects2.equal(currentName, otherName) && !Objects2.equal(trackingBranch, entry.getBranch())) {

@@ -37,10 +37,10 @@ public final class UrlEntry implements ChangeEvent {
 		return Assertions.notNull(entry).getName();
 	}
 
-	public Commit2 getKey() {
+	public RemoteKey getKey() {
 
 		// The key is the SVN repository text for SVN remotes, otherwise the remote name.
-		return new Commit2(
+		return new RemoteKey(
 			(config != null)
 				? config.toString()
 				: entry.getName());

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * The key of a remote: its name (or, for an SVN remote, its repository). Equal names are equal
  * keys.
  */
-public final class Commit2 {
+public final class RemoteKey {
 
 	@NotNull
 	private final String name;
 
-	public Commit2(@NotNull String name) {
+	public RemoteKey(@NotNull String name) {
 		this.name = name;
 	}
 
@@ -34,7 +34,7 @@ public final class Commit2 {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Commit2 && name.equals(((Commit2) o).name);
+		return o instanceof RemoteKey && name.equals(((RemoteKey) o).name);
 	}
 
 	@Override
