@@ -23,7 +23,7 @@ public abstract class AbstractCommitGraph extends GraphLinks implements CommitIn
     public final List getNodes(@NotNull Collection commits) {
         // Elements are compared as GraphNode. Nodes with a row come first, ordered by row, then
         // nodes without a row, ordered by order.
-        List list = Lists.sorted(commits, CommitComparator2.INSTANCE);
+        List list = Lists.sorted(commits, NodeRowComparator.INSTANCE);
         if (list == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

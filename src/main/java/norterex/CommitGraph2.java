@@ -480,8 +480,8 @@ public class CommitGraph2 extends AbstractCommitGraph
                 && !Lists.containsAny(new HashSet(childCommits), new HashSet(parentCommits)));
         }
 
-        Collections.sort(parentCommits, CommitComparator2.INSTANCE);
-        Collections.sort(childCommits, CommitComparator2.INSTANCE);
+        Collections.sort(parentCommits, NodeRowComparator.INSTANCE);
+        Collections.sort(childCommits, NodeRowComparator.INSTANCE);
 
         /*
          * Reassign the occupied indexes: children first, then parents.
@@ -587,7 +587,7 @@ public class CommitGraph2 extends AbstractCommitGraph
                         iter.remove();
                     }
                 }
-                parentOrChildList = Lists.sorted(parentOrChildList, CommitComparator2.INSTANCE);
+                parentOrChildList = Lists.sorted(parentOrChildList, NodeRowComparator.INSTANCE);
                 for (Iterator iter = parentOrChildList.iterator(); iter.hasNext(); )
                 {
                     GraphNode parentOrChild = (GraphNode) iter.next();

@@ -2,10 +2,10 @@ package norterex;
 
 import java.util.Comparator;
 
-class CommitComparator2 implements Comparator {
-    public static final CommitComparator2 INSTANCE = new CommitComparator2();
+class NodeRowComparator implements Comparator {
+    public static final NodeRowComparator INSTANCE = new NodeRowComparator();
 
-    private CommitComparator2() {
+    private NodeRowComparator() {
     }
 
     /**
