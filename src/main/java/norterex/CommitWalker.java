@@ -188,7 +188,7 @@ public class CommitWalker extends GitCommandBase {
         // reports a visited commit.
         final Commit[] result = { null };
         try {
-            new HistorySimplifier(simplifyMode, new CommitFactory2(this), false, false).walk(this.repository(), Collections.singleton(info), new SingleCommitFinder(this, cancelCheck, result), cancelCheck);
+            new HistorySimplifier(simplifyMode, new ParsedCommitFactory(this), false, false).walk(this.repository(), Collections.singleton(info), new SingleCommitFinder(this, cancelCheck, result), cancelCheck);
         }
         catch (ScanException e1) {
             throw new CancelledException();

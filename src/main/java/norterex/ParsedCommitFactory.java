@@ -5,10 +5,10 @@ import org.eclipse.jgit.lib.AnyObjectId;
 /**
  * Supplies plain ParsedCommit nodes for the simplifier walk in findCommit.
  */
-class CommitFactory2 implements CommitFactory {
+class ParsedCommitFactory implements CommitFactory {
     final CommitWalker owner;
     
-    CommitFactory2(final CommitWalker commitWalker) {
+    ParsedCommitFactory(final CommitWalker commitWalker) {
         this.owner = commitWalker;
     }
     
