@@ -240,7 +240,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
   private RepoSnapshot buildState(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws GitException2 {
     // A handler-backed scan uses SortedCommitGraph instead of the branch-aware graph.
-    AbstractCommitGraph graph = input.getHandler() != null ? new SortedCommitGraph() : new CommitGraph2(input.getIncludeBranches());
+    AbstractCommitGraph graph = input.getHandler() != null ? new SortedCommitGraph() : new TopologicalCommitGraph(input.getIncludeBranches());
     boolean bare = mode == ObjectType.FULL || mode == ObjectType.FULL_HISTORY;
     boolean io = Settings2.getBoolean("log.stopAtAdditions", true);
     boolean includeTags = input.getIncludeTags();

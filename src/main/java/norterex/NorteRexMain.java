@@ -1055,7 +1055,7 @@ public final class NorteRexMain extends CommandLineApplication {
 	}
 
 	private void configureRuntime() {
-		CommitGraph2.setAssertionsEnabled( !DebugChecks.isDisabled() );
+		TopologicalCommitGraph.setAssertionsEnabled( !DebugChecks.isDisabled() );
 	}
 
 	private boolean migrateOldSettings( AppLocations locations, File settingsDir, LicenseStore licenseStore ) {

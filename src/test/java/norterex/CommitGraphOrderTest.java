@@ -54,8 +54,8 @@ class CommitGraphOrderTest {
 	}
 
 	/** Adds the commits the way GraphCache.insertCommit does: register, link to parents, place. */
-	private static CommitGraph2 graph(List<RevCommit> feed) {
-		CommitGraph2 graph = new CommitGraph2(true);
+	private static TopologicalCommitGraph graph(List<RevCommit> feed) {
+		TopologicalCommitGraph graph = new TopologicalCommitGraph(true);
 		Map<ObjectId, GraphNode> nodes = new HashMap<>();
 		for (RevCommit commit : feed) {
 			GraphNode node = nodes.computeIfAbsent(commit, c -> new GraphNode(new Commit(c)));

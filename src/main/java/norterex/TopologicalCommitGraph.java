@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Commit graph that keeps the placed commits in display order.
  */
-public class CommitGraph2 extends AbstractCommitGraph
+public class TopologicalCommitGraph extends AbstractCommitGraph
 {
     @NotNull
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph.set");
@@ -58,7 +58,7 @@ public class CommitGraph2 extends AbstractCommitGraph
 
     private int nextSequence;
 
-    public CommitGraph2(boolean topologicalOptimization)
+    public TopologicalCommitGraph(boolean topologicalOptimization)
     {
         commitsByKey = new HashMap();
         addedCommits = new HashSet();
