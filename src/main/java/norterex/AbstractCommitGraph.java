@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class AbstractCommitGraph extends GraphLinks implements CommitIndex2 {
+public abstract class AbstractCommitGraph extends GraphLinks implements GraphNodeIndex {
     /**
      * Static and shared by all graphs. It is read once from settings and defaults to off.
      */

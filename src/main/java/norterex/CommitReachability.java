@@ -16,7 +16,7 @@ import java.util.Set;
 public final class CommitReachability {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.log");
     private final Map reachable;
-    private final CommitIndex2 index;
+    private final GraphNodeIndex index;
 
     /**
      * The computation runs through the provider, which supplies its node order and index to
@@ -40,7 +40,7 @@ public final class CommitReachability {
      * Builds the reachability sets in one pass. Hidden nodes neither count as reachable nor pass
      * reachability on to their parents.
      */
-    public static CommitReachability create(Set set, NodeOrder nodeOrder, CommitIndex2 commitIndex2, GraphProvider graphProvider, boolean firstParentOnly) {
+    public static CommitReachability create(Set set, NodeOrder nodeOrder, GraphNodeIndex commitIndex2, GraphProvider graphProvider, boolean firstParentOnly) {
         if (set == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -129,7 +129,7 @@ public final class CommitReachability {
         return result;
     }
 
-    private CommitReachability(Map map, CommitIndex2 commitIndex2) {
+    private CommitReachability(Map map, GraphNodeIndex commitIndex2) {
         this.reachable = map;
         this.index = commitIndex2;
     }

@@ -17,7 +17,7 @@ class GraphLayoutOperation implements GraphOperation {
         this.limit = laneLimit;
     }
 
-    public List computeRows(NodeOrder nodeOrder, CommitIndex2 commitIndex2) {
+    public List computeRows(NodeOrder nodeOrder, GraphNodeIndex commitIndex2) {
         if (nodeOrder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -34,7 +34,7 @@ class GraphLayoutOperation implements GraphOperation {
     }
 
     @Override
-    public Object compute(NodeOrder nodeOrder, CommitIndex2 commitIndex2) {
+    public Object compute(NodeOrder nodeOrder, GraphNodeIndex commitIndex2) {
         if (nodeOrder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

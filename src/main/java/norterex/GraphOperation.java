@@ -4,5 +4,5 @@ package norterex;
  * The result is typed as Object; each caller casts it to what its own operation returns.
  */
 public interface GraphOperation {
-    Object compute(NodeOrder nodeOrder, CommitIndex2 commitIndex2);
+    Object compute(NodeOrder nodeOrder, GraphNodeIndex commitIndex2);
 }

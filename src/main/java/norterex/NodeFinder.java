@@ -22,7 +22,7 @@ class NodeFinder implements GraphOperation
      * Never returns null. The holder stays empty when the commit is unknown or lies outside the
      * range.
      */
-    public NodeHolder find(final NodeOrder range, final CommitIndex2 commitIndex)
+    public NodeHolder find(final NodeOrder range, final GraphNodeIndex commitIndex)
     {
         if (range == null)
         {
@@ -55,7 +55,7 @@ class NodeFinder implements GraphOperation
      * Entry point for the repository query. GraphLogModel casts the result to NodeHolder.
      */
     @Override
-    public Object compute(final NodeOrder range, final CommitIndex2 commitIndex)
+    public Object compute(final NodeOrder range, final GraphNodeIndex commitIndex)
     {
         if (range == null)
         {

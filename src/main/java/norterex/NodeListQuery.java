@@ -22,7 +22,7 @@ class NodeListQuery implements GraphOperation
      * The keys are passed unchanged as seeds, with the same null second argument as NodeFinder. A
      * null result becomes IllegalStateException.
      */
-    public List collect(final NodeOrder range, final CommitIndex2 commitIndex)
+    public List collect(final NodeOrder range, final GraphNodeIndex commitIndex)
     {
         if (range == null)
         {
@@ -50,7 +50,7 @@ class NodeListQuery implements GraphOperation
      * Entry point for the repository query. GraphLogModel casts the result to List.
      */
     @Override
-    public Object compute(final NodeOrder range, final CommitIndex2 commitIndex)
+    public Object compute(final NodeOrder range, final GraphNodeIndex commitIndex)
     {
         if (range == null)
         {

@@ -21,7 +21,7 @@ final class ReachabilityTask implements GraphOperation {
      * Arguments must not be null. The stored commits, provider and firstParentOnly flag are passed
      * through unchanged.
      */
-    public CommitReachability createReachability(NodeOrder nodeOrder, CommitIndex2 commitIndex2) {
+    public CommitReachability createReachability(NodeOrder nodeOrder, GraphNodeIndex commitIndex2) {
         if (nodeOrder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -36,7 +36,7 @@ final class ReachabilityTask implements GraphOperation {
     }
 
     @Override
-    public Object compute(NodeOrder nodeOrder, CommitIndex2 commitIndex2) {
+    public Object compute(NodeOrder nodeOrder, GraphNodeIndex commitIndex2) {
         if (nodeOrder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -25,13 +25,13 @@ class RebaseCommitCollector implements GraphOperation {
 
   @NotNull
   @Override
-  public List<RebaseCommitRange> compute(@NotNull NodeOrder graph, @NotNull CommitIndex2 repository) {
+  public List<RebaseCommitRange> compute(@NotNull NodeOrder graph, @NotNull GraphNodeIndex repository) {
     return collectCommits((CommitGraph) graph, repository);
   }
 
   @NotNull
   public List<RebaseCommitRange> collectCommits(@NotNull CommitGraph graph,
-                                                       @NotNull CommitIndex2 repo) {
+                                                       @NotNull GraphNodeIndex repo) {
     // The start commit needs exactly one parent. Zero or several parents abort with an empty
     // result.
     List<CommitNode3> parentNodes = graph.getParents(startCommit);

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collection;
 import java.util.List;
 
-public interface CommitIndex2 {
+public interface GraphNodeIndex {
     /**
      * May return null; callers treat that as a commit with no node.
      */
