@@ -141,7 +141,7 @@ public final class ActionCallback implements Disposable {
 				return ServerConnections.getConfiguration(entry, context) != null;
 			}
 
-			public boolean accepts(CommitIndex3 index) {
+			public boolean accepts(RefsSnapshot index) {
 				return true;
 			}
 

@@ -106,7 +106,7 @@ public final class BackgroundFetch implements Runnable {
 			}
 
 			StoredConfig config = repo.getConfig();
-			CommitIndex3 index = CommitIndex3.create(repo, session.getSettings());
+			RefsSnapshot index = RefsSnapshot.create(repo, session.getSettings());
 
 			List refList;
 

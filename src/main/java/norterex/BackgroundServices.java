@@ -207,7 +207,7 @@ final class BackgroundServices {
 		try {
 			try (Repository repo = new FileRepositoryBuilder().findGitDir(root).build()) {
 				final RepoNode node = new RepoNode(root, NodeType.REPO, Layout.DEFAULT, null, null, true, null, null, null, repository, RepoPath.ROOT, Collections.emptyList(), Filters.empty(),
-						CommitIndex3.create(repo, repo.getConfig()), true, Extras.empty(), null, null, null, FS.DETECTED, null);
+						RefsSnapshot.create(repo, repo.getConfig()), true, Extras.empty(), null, null, null, FS.DETECTED, null);
 				((MergeItem)repository.getItem()).getStore().set(node);
 				repository.saveState();
 				reporter.onNodeRefreshed(node);

@@ -21,7 +21,7 @@ public final class BitbucketConfig {
 
 	/** Null if no remote has a Bitbucket URL with an account for it; log tells why. */
 	@Nullable
-	public static BitbucketConfig detect(@NotNull CommitIndex3 index, @NotNull Set accounts, boolean log) {
+	public static BitbucketConfig detect(@NotNull RefsSnapshot index, @NotNull Set accounts, boolean log) {
 		final List remotes = new ArrayList();
 		for (GitRemote remote : index.getRemotes()) {
 			final GitRepo account = findAccount(remote.getUrl(), accounts, log);

@@ -12,10 +12,10 @@ public final class BranchData {
 	private final List<CommitEntry> commits;
 	private final List<StashEntry> stashes;
 	private final BranchRelations relations;
-	private final CommitIndex3 commitIndex;
+	private final RefsSnapshot commitIndex;
 	private final Object extensionData;
 
-	public BranchData(List<UrlEntry> remotes, List<BranchItem> branches, List<CommitEntry> commits, List<StashEntry> stashes, BranchRelations relations, CommitIndex3 commitIndex, Object extensionData) {
+	public BranchData(List<UrlEntry> remotes, List<BranchItem> branches, List<CommitEntry> commits, List<StashEntry> stashes, BranchRelations relations, RefsSnapshot commitIndex, Object extensionData) {
 		this.remotes = remotes;
 		this.branches = branches;
 		this.commits = commits;
@@ -45,7 +45,7 @@ public final class BranchData {
 		return relations;
 	}
 
-	public CommitIndex3 getCommitIndex() {
+	public RefsSnapshot getCommitIndex() {
 		return commitIndex;
 	}
 

@@ -39,7 +39,7 @@ public class BranchEntry implements RepoRoot {
 	@Nullable
 	private final Filters filters;
 	@Nullable
-	private final CommitIndex3 commitIndex;
+	private final RefsSnapshot commitIndex;
 	private final boolean cloned;
 	@NotNull
 	private final Extras extras;
@@ -56,7 +56,7 @@ public class BranchEntry implements RepoRoot {
 
 	public BranchEntry(@NotNull File file, @Nullable NodeType type, @NotNull Layout layout, @Nullable Branch currentBranch,
 	                   @Nullable CommitListing head, boolean active, @Nullable Branch upstreamBranch, @Nullable SvnInfo svnInfo,
-	                   @Nullable String stash, @Nullable List children, @Nullable Filters filters, @Nullable CommitIndex3 commitIndex,
+	                   @Nullable String stash, @Nullable List children, @Nullable Filters filters, @Nullable RefsSnapshot commitIndex,
 	                   boolean cloned, @NotNull Extras extras, @Nullable BranchRelations relations, @Nullable NodeHook hook,
 	                   @Nullable Callbacks callbacks, @NotNull FS fileSystem, @Nullable Extension extension) {
 		this.file = file;
@@ -94,15 +94,15 @@ public class BranchEntry implements RepoRoot {
 	 */
 	@NotNull
 	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull Config config, @NotNull NodeFactory factory) {
-		return build(file, path, repo, CommitIndex3.create(repo, config), BranchRelations.load(repo, config), factory);
+		return build(file, path, repo, RefsSnapshot.create(repo, config), BranchRelations.load(repo, config), factory);
 	}
 
 	@NotNull
 	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull ConfigLookup2 config, @NotNull NodeFactory factory) {
-		return build(file, path, repo, CommitIndex3.create(repo, config), BranchRelations.create(repo, config), factory);
+		return build(file, path, repo, RefsSnapshot.create(repo, config), BranchRelations.create(repo, config), factory);
 	}
 
-	private static BranchEntry build(File file, String path, Repository2 repo, CommitIndex3 index, BranchRelations relations, NodeFactory factory) {
+	private static BranchEntry build(File file, String path, Repository2 repo, RefsSnapshot index, BranchRelations relations, NodeFactory factory) {
 		final Branch current = repo.getCurrentBranch();
 		final Commit head = repo.getHead();
 		final ParentInfo tracking = current != null ? index.getParentInfo(current) : null;
@@ -134,7 +134,7 @@ public class BranchEntry implements RepoRoot {
 	}
 
 	@Nullable
-	public CommitIndex3 getInfo() {
+	public RefsSnapshot getInfo() {
 		return commitIndex;
 	}
 
@@ -166,7 +166,7 @@ public class BranchEntry implements RepoRoot {
 	}
 
 	/**
-	 * The Gerrit remote changes are pushed to for review, or null (see CommitIndex3.getReviewRemote).
+	 * The Gerrit remote changes are pushed to for review, or null (see RefsSnapshot.getReviewRemote).
 	 */
 	@Nullable
 	public GitRemote getReviewTarget() {
@@ -242,17 +242,17 @@ public class BranchEntry implements RepoRoot {
 	}
 
 	@Nullable
-	public CommitIndex3 getCommitIndex() {
+	public RefsSnapshot getCommitIndex() {
 		return commitIndex;
 	}
 
 	@Nullable
-	public CommitIndex3 getRepoView() {
+	public RefsSnapshot getRepoView() {
 		return commitIndex;
 	}
 
 	@Nullable
-	public CommitIndex3 getExtraRefs() {
+	public RefsSnapshot getExtraRefs() {
 		return commitIndex;
 	}
 

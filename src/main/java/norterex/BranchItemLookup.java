@@ -17,7 +17,7 @@ final class BranchItemLookup {
 	 * Null if no remote of index has the source's URL.
 	 */
 	@Nullable
-	static BranchItem findItem(@NotNull RemoteSpec source, @NotNull Map branches, @NotNull CommitIndex3 index) {
+	static BranchItem findItem(@NotNull RemoteSpec source, @NotNull Map branches, @NotNull RefsSnapshot index) {
 		final Branch remoteBranch = RemoteSpec.findRef(source, index);
 		if (remoteBranch == null) {
 			return null;

@@ -63,7 +63,7 @@ public final class BranchRelations {
 	 * The remote git-flow publishes to (gitflow.origin, else the default remote), or null.
 	 */
 	@Nullable
-	public static ChangeEvent findChangeEvent(@NotNull CommitIndex3 index, @NotNull BranchRelations relations, @NotNull Repository2 repository) {
+	public static ChangeEvent findChangeEvent(@NotNull RefsSnapshot index, @NotNull BranchRelations relations, @NotNull Repository2 repository) {
 		String origin = relations.config.getString(SECTION, null, "origin");
 		if (origin != null) {
 			return index.findRemote(origin);

@@ -133,7 +133,7 @@ final class BranchTagBrowser implements BrowserTab {
                 Branches.collectRefs(tagRefs, branchRefs, references, repository);
             }
 
-            CommitIndex3 index = CommitIndex3.create(repository, local.getSettings());
+            RefsSnapshot index = RefsSnapshot.create(repository, local.getSettings());
             List tips = !this.lightweight ? RemoteChooser.collectEntries(index, true) : new ArrayList();
             Set upstreams = new HashSet();
 
@@ -346,7 +346,7 @@ final class BranchTagBrowser implements BrowserTab {
      * details survive. Returns null when the ref does not point to a commit. Other read errors
      * become GitException2.
      */
-    private BranchItem buildEntry(CommitIndex3 index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, RefEntry2 refInfo, BranchItem lastEntry, Set tracked) throws GitException2 {
+    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, RefEntry2 refInfo, BranchItem lastEntry, Set tracked) throws GitException2 {
         Branch reference = refInfo.getBranch();
 
         RevCommit commit;

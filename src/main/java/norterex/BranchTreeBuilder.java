@@ -349,7 +349,7 @@ public final class BranchTreeBuilder implements Catalog, CatalogView {
 		Set<BranchItem> supports = new HashSet<BranchItem>();
 
 		List<BranchItem> tjTree = data.getBranches();
-		CommitIndex3 graph2 = data.getCommitIndex();
+		RefsSnapshot graph2 = data.getCommitIndex();
 		for (BranchItem tjBranch : tjTree) {
 			// A null result drops the ref from the tree. For remote branches, the second value is
 			// the ref of the remote.

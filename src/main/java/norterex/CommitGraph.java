@@ -62,7 +62,7 @@ public class CommitGraph implements NodeOrder {
             }));
         } else {
             Repository2 repo = graph.getRepository();
-            CommitIndex3 index = CommitIndex3.create(repo, graph.getConfig());
+            RefsSnapshot index = RefsSnapshot.create(repo, graph.getConfig());
             // If the reflog cannot be read, GitException2 is rethrown unchecked from here.
             Set reflogCommits = collectReflogCommits(startRef, repo);
             BranchRelations refs = BranchRelations.load(repo, graph.getConfig());
@@ -713,7 +713,7 @@ public class CommitGraph implements NodeOrder {
      * it. The copy-info ref must be an ancestor of that side's commit, or that commit must be
      * missing. Null when startRef or refs is null, or when startRef is on neither side.
      */
-    private static Branch findAncestor(Branch startRef, Repository2 repository, BranchRelations refs, CommitIndex3 index, CancelCheck walker) throws GitException2 {
+    private static Branch findAncestor(Branch startRef, Repository2 repository, BranchRelations refs, RefsSnapshot index, CancelCheck walker) throws GitException2 {
         if(repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
                 "1"

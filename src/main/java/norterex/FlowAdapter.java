@@ -178,7 +178,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
     } else if (listener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     } else {
-      CommitIndex3.copy(source, dest, listener, context);
+      RefsSnapshot.copy(source, dest, listener, context);
     }
   }
 

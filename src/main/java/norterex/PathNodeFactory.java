@@ -18,7 +18,7 @@ final class PathNodeFactory implements NodeFactory {
 	}
 
 	@Override
-	public RepoNode createNode(File file, NodeType virtuality, Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, List children, Filters folderFilter, CommitIndex3 status, boolean cloned, Extras extras, BranchRelations branches, Extension parent, NodeHook subtreeSupport, Callbacks supportBranches, FS merginfo) {
+	public RepoNode createNode(File file, NodeType virtuality, Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, List children, Filters folderFilter, RefsSnapshot status, boolean cloned, Extras extras, BranchRelations branches, Extension parent, NodeHook subtreeSupport, Callbacks supportBranches, FS merginfo) {
 		return new RepoNode(file, virtuality, layout, value, listing, active, value2, current, stash, repository, refPath, children, folderFilter, status, cloned, extras, branches, subtreeSupport, supportBranches, merginfo, parent);
 	}
 }

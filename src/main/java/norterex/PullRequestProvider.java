@@ -8,7 +8,7 @@ public interface PullRequestProvider {
 
     boolean isConfigured(BranchEntry branchEntry, GitContext gitContext);
 
-    boolean accepts(CommitIndex3 commitIndex3);
+    boolean accepts(RefsSnapshot commitIndex3);
 
     ProviderKind getKind();
 }

@@ -105,7 +105,7 @@ public abstract class PullRequestsView extends AbstractRefreshView implements Di
             this.host.itemsChanged();
             return;
         }
-        CommitIndex3 options = repository.getCommitIndex();
+        RefsSnapshot options = repository.getCommitIndex();
         for (PullRequestRef prRef : (Set<PullRequestRef>) selections) {
             HostedPullRequest prInfo = prRef.getPullRequest();
             if (prRef.isIncoming()) {

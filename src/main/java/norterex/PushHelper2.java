@@ -58,7 +58,7 @@ public final class PushHelper2 {
 			final GraphRequest request = ((OperationFactory2) operations).open(branchEntry);
 			final Branch targetBranch;
 			try {
-				targetBranch = CommitIndex3.findBranch(branch, request);
+				targetBranch = RefsSnapshot.findBranch(branch, request);
 			} finally {
 				request.close();
 			}

@@ -64,7 +64,7 @@ class PushResolveTask implements Runnable {
 
 					final Set commitsToPush = new HashSet();
 					final Repository2 repository = graph.getRepository();
-					final CommitIndex3 commitIndex = CommitIndex3.create( repository, graph.getConfigLookup() );
+					final RefsSnapshot commitIndex = RefsSnapshot.create( repository, graph.getConfigLookup() );
 
 					// An empty commit set means every ref collected from the repository is
 					// checked.

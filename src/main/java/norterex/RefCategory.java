@@ -13,7 +13,7 @@ public enum RefCategory {
 	 * showRemoteOnly is set.
 	 */
 	public static @Nullable GitRepo<RefCategory, RemoteKey> categorize(Branch branch, boolean showHidden, boolean showRemoteOnly,
-			@Nullable BranchRelations relations, CommitIndex3 index) {
+			@Nullable BranchRelations relations, RefsSnapshot index) {
 		if (branch.isHidden() && !showHidden) {
 			return null;
 		}

@@ -256,7 +256,7 @@ public final class RemoteActions {
 	 */
 	@Nullable
 	SvnRepo svnBranch(@NotNull File root) {
-		final CommitIndex3 view = entry(root).getRepoView();
+		final RefsSnapshot view = entry(root).getRepoView();
 		final ParentInfo upstream = view.getBranch() != null ? view.getTrackingInfo(view.getBranch()) : null;
 		final List<SvnRepo> urls = new ArrayList<>();
 		for (Branch ref : view.getRemoteBranches()) {
@@ -290,7 +290,7 @@ public final class RemoteActions {
 	 * git-svn-id URL of a moved repository keeps the old URL before that path; none if no ref's does.
 	 */
 	@Nullable
-	private static SvnRepo movedBranch(@NotNull CommitIndex3 view, @NotNull String url) {
+	private static SvnRepo movedBranch(@NotNull RefsSnapshot view, @NotNull String url) {
 		SvnRepo found = null;
 		int longest = -1;
 		for (Branch ref : view.getRemoteBranches()) {
@@ -462,7 +462,7 @@ public final class RemoteActions {
 	/** The svn-remote that fetches the ref (git svn clone -s: 'svn' fetches trunk to origin/trunk), else remote. */
 	@NotNull
 	private String svnRemoteName(@NotNull File root, @NotNull Branch ref, @NotNull String remote) {
-		final CommitIndex3 view = entry(root).getRepoView();
+		final RefsSnapshot view = entry(root).getRepoView();
 		final SvnRepo svn = view.getMarkers().get(ref);
 		for (SvnRemote svnRemote : svn != null ? view.getSvnRemotes() : List.<SvnRemote>of()) {
 			if (svn.toString().startsWith(svnRemote.getSvnRepo().toString())) {

@@ -72,7 +72,7 @@ public final class RemoteChooser {
 
 	@SuppressWarnings("rawtypes")
 	@NotNull public static List collectEntries(
-			CommitIndex3 index,
+			RefsSnapshot index,
 			boolean includeRemoteGroups) {
 
 		List entries = new ArrayList();
@@ -97,7 +97,7 @@ public final class RemoteChooser {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static List buildEntries(
 			List refs,
-			CommitIndex3 index) {
+			RefsSnapshot index) {
 
 		List entries = new ArrayList();
 

@@ -36,7 +36,7 @@ class RemoteEditTask implements CommandBody {
             boolean autoPoll;
             try {
                 Repository2 repo = request.getRepository();
-                CommitIndex3 index = CommitIndex3.load(repo, request.getConfiguration());
+                RefsSnapshot index = RefsSnapshot.load(repo, request.getConfiguration());
                 if (remote.getEntry().isSvnRemote()) {
                     // an SVN remote has only its URL: the prompt of Remote > Properties edits it
                     final String svnUrl = remote.getEntry().asSvnRemote().getSvnRepo().toString();

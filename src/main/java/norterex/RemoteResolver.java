@@ -56,7 +56,7 @@ public class RemoteResolver {
 
 	public static UrlEntry resolveRemote(
 			Branch upstream,
-			@NotNull CommitIndex3 index,
+			@NotNull RefsSnapshot index,
 			boolean anyRemote) {
 
 		// SVN remotes are always included, so an SVN remote can win over Git remotes.
@@ -67,7 +67,7 @@ public class RemoteResolver {
 	@SuppressWarnings("rawtypes")
 	public static UrlEntry selectRemote(
 			Branch upstream,
-			CommitIndex3 index,
+			RefsSnapshot index,
 			List remotes,
 			boolean anyRemote) {
 
@@ -143,7 +143,7 @@ public class RemoteResolver {
 	 */
 	private static String findPreferredRemoteName(
 			Branch upstream,
-			@NotNull CommitIndex3 index,
+			@NotNull RefsSnapshot index,
 			boolean anyRemote) {
 
 		ParentInfo info = index.getBranchInfo(upstream);

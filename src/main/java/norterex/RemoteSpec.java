@@ -18,7 +18,7 @@ public final class RemoteSpec {
     * and whose last two path segments are equal. Returns null if spec has no URL or nothing
     * matches.
     */
-   public static Remote findMatchingRemote(RemoteSpec spec, CommitIndex3 index) {
+   public static Remote findMatchingRemote(RemoteSpec spec, RefsSnapshot index) {
       if(spec == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(index == null) {
@@ -45,7 +45,7 @@ public final class RemoteSpec {
     * Combines the matching remote's name with spec's ref short name. Returns null when no remote
     * matches.
     */
-   public static Branch findRef(RemoteSpec spec, CommitIndex3 index) {
+   public static Branch findRef(RemoteSpec spec, RefsSnapshot index) {
       if(spec == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(index == null) {

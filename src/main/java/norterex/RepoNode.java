@@ -38,7 +38,7 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
       if (fs == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
-         return new RepoNode(file, null, Layout.DEFAULT, null, null, false, null, null, null, (GitRepository)value, path, Collections.emptyList(), Filters.empty(), CommitIndex3.empty(), true, Extras.empty(), null, null, null, fs, null);
+         return new RepoNode(file, null, Layout.DEFAULT, null, null, false, null, null, null, (GitRepository)value, path, Collections.emptyList(), Filters.empty(), RefsSnapshot.empty(), true, Extras.empty(), null, null, null, fs, null);
       }
    }
 
@@ -46,7 +46,7 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
       if (fs == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else {
-         return new RepoNode(file, NodeType.REPO, Layout.DEFAULT, null, null, false, null, null, null, repo, RepoPath.ROOT, Collections.emptyList(), Filters.empty(), CommitIndex3.empty(), true, Extras.empty(), null, null, null, fs, null);
+         return new RepoNode(file, NodeType.REPO, Layout.DEFAULT, null, null, false, null, null, null, repo, RepoPath.ROOT, Collections.emptyList(), Filters.empty(), RefsSnapshot.empty(), true, Extras.empty(), null, null, null, fs, null);
       }
    }
 
@@ -75,7 +75,7 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
    /**
     * layout, repository, extras and merginfo are required; every other argument may be null.
     */
-   public RepoNode(File file, NodeType virtuality, @NotNull Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, @NotNull GitRepository repository, RepoPath refName, List children, Filters folderFilter, CommitIndex3 status, boolean cloned, @NotNull Extras extras, BranchRelations branches, NodeHook subtreeSupport, Callbacks supportBranches, @NotNull FS merginfo, Extension parent) {
+   public RepoNode(File file, NodeType virtuality, @NotNull Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, @NotNull GitRepository repository, RepoPath refName, List children, Filters folderFilter, RefsSnapshot status, boolean cloned, @NotNull Extras extras, BranchRelations branches, NodeHook subtreeSupport, Callbacks supportBranches, @NotNull FS merginfo, Extension parent) {
       super(file, virtuality, layout, value, listing, active, value2, current, stash, children, folderFilter, status, cloned, extras, branches, subtreeSupport, supportBranches, merginfo, parent);
       if (layout == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

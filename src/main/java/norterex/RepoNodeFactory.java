@@ -14,7 +14,7 @@ final class RepoNodeFactory implements NodeFactory {
       this.node = node;
    }
 
-   public RepoNode createNode(File file, NodeType virtuality, Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, List children, Filters folderFilter, CommitIndex3 status, boolean cloned, Extras extras, BranchRelations branches, Extension parent, NodeHook subtreeSupport, Callbacks supportBranches, FS merginfo) {
+   public RepoNode createNode(File file, NodeType virtuality, Layout layout, Branch value, CommitListing listing, boolean active, Branch value2, SvnInfo current, String stash, List children, Filters folderFilter, RefsSnapshot status, boolean cloned, Extras extras, BranchRelations branches, Extension parent, NodeHook subtreeSupport, Callbacks supportBranches, FS merginfo) {
       if (layout == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else if (extras == null) {

@@ -36,7 +36,7 @@ class RepoSnapshot implements RepoView {
     final boolean bare;
     private final boolean shallow;
     final boolean quick;
-    final CommitIndex3 options;
+    final RefsSnapshot options;
     private final BranchRelations eventBus;
     final Extras extras;
     /**
@@ -59,7 +59,7 @@ class RepoSnapshot implements RepoView {
                 boolean bare,
                 boolean shallow,
                 boolean quick,
-                CommitIndex3 options,
+                RefsSnapshot options,
                 Tracker tracker,
                 RefIndex refIndex,
                 Set set,
@@ -138,8 +138,8 @@ class RepoSnapshot implements RepoView {
 
     @Override
     @NotNull
-    public CommitIndex3 getOptions() {
-        CommitIndex3 selection;
+    public RefsSnapshot getOptions() {
+        RefsSnapshot selection;
         synchronized (lock) {
             selection = this.options;
         }
@@ -310,7 +310,7 @@ class RepoSnapshot implements RepoView {
     /**
      * This delegates to the private constructor, leaving out refreshListener.
      */
-    RepoSnapshot(GraphCache graphCache, AbstractCommitGraph nodeCache, LogRootTracker branchCollector, BranchEntry branchLocation, CommitHandler handler, List list, boolean recursive, boolean bare, boolean shallow, boolean quick, CommitIndex3 options, Tracker tracker,
+    RepoSnapshot(GraphCache graphCache, AbstractCommitGraph nodeCache, LogRootTracker branchCollector, BranchEntry branchLocation, CommitHandler handler, List list, boolean recursive, boolean bare, boolean shallow, boolean quick, RefsSnapshot options, Tracker tracker,
                  RefIndex refIndex, Set set, BranchRelations eventBus, RefreshListener4 refreshListener)
     {
         this(graphCache, nodeCache, branchCollector, branchLocation, handler, list, recursive, bare, shallow, quick, options, tracker, refIndex, set, eventBus);

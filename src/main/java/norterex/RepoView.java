@@ -15,7 +15,7 @@ public interface RepoView extends LaneLimit {
 
     TrackerView getTracker();
 
-    CommitIndex3 getOptions();
+    RefsSnapshot getOptions();
 
     Commit getHead();
 

@@ -177,7 +177,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
 
                     while(nodes.hasNext()) {
                         RepoNode repoNode = (RepoNode)nodes.next();
-                        CommitIndex3 commitIndex = repoNode.getInfo();
+                        RefsSnapshot commitIndex = repoNode.getInfo();
                         // Nodes without info are logged by name only.
                         if (commitIndex == null) {
                             log.info("  " + repoNode.getRefName());

@@ -314,7 +314,7 @@ public final class SvnHgActions {
 					final int colon = fetch.lastIndexOf(':');
 					final String path = colon >= 0 ? fetch.substring(0, colon) : "";
 					final String pathUrl = path.isEmpty() ? url : url + "/" + path;
-					final Matcher glob = CommitIndex3.glob(pathUrl).matcher(repo);
+					final Matcher glob = RefsSnapshot.glob(pathUrl).matcher(repo);
 					if (colon >= 0 && fetch.contains("*") && glob.matches()) {
 						return new String[] { repo, fetch.substring(colon + 1).replace("*", glob.group(1)) };
 					}

@@ -34,7 +34,7 @@ public class TrackingStatus {
 	private final int behindCount;
 	private final List pushable;
 	private final Branch pushTarget;
-	private final CommitIndex3 trackingStore;
+	private final RefsSnapshot trackingStore;
 
 	/**
 	 * Get the tracking status of the current branch, or of HEAD if there is no current branch.
@@ -74,8 +74,8 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 
-		// A new CommitIndex3 is created from the repository and config on every call.
-		return compute(branch, CommitIndex3.create(request.getRepository(), request.getConfig()), request, includeRemote, allowNoUpstream, cancelCheck);
+		// A new RefsSnapshot is created from the repository and config on every call.
+		return compute(branch, RefsSnapshot.create(request.getRepository(), request.getConfig()), request, includeRemote, allowNoUpstream, cancelCheck);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class TrackingStatus {
 	 * the tracking branch is a local branch but <code>includeRemote</code> is <code>false</code>,
 	 * or the status could not be evaluated
 	 */
-	public static TrackingStatus compute(Branch branch, CommitIndex3 trackingStore, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus compute(Branch branch, RefsSnapshot trackingStore, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws GitException2 {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -170,7 +170,7 @@ public class TrackingStatus {
 	 * @return the tracking status or <code>null</code> if the branch has no tip commit or no upstream
 	 * while <code>allowNoUpstream</code> is <code>false</code>
 	 */
-	public static TrackingStatus forTrackedBranch(Branch branch, CommitIndex3 trackingStore, boolean allowNoUpstream, GraphRequest request, Branch trackingBranch, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forTrackedBranch(Branch branch, RefsSnapshot trackingStore, boolean allowNoUpstream, GraphRequest request, Branch trackingBranch, CancelCheck cancelCheck) throws GitException2 {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -242,7 +242,7 @@ public class TrackingStatus {
 		return new TrackingStatus(branch, configured, upstream, tip, aheadListings.size(), behindListings.size(), pushable, master2, trackingStore);
 	}
 
-	public static List collectUnmergedEntries(CommitIndex3 trackingStore, Repository2 repo) {
+	public static List collectUnmergedEntries(RefsSnapshot trackingStore, Repository2 repo) {
 		List<RefEntry2> openedBranches = new ArrayList<>();
 		Branches.collectRefs(null, null, openedBranches, repo.getRefs());
 		// Refs whose remote settings mark a mirror are dropped; refs without a remote or without
@@ -281,7 +281,7 @@ public class TrackingStatus {
 			return repo.getHeadCommit() == null ? null : Boolean.FALSE;
 		}
 
-		CommitIndex3 index = CommitIndex3.create(repo, request.getConfig());
+		RefsSnapshot index = RefsSnapshot.create(repo, request.getConfig());
 		ParentInfo prefs = index.getTrackingInfo(branch);
 		if (prefs == null) {
 			return false;
@@ -313,7 +313,7 @@ public class TrackingStatus {
 	 * @param cancelCheck the cancel check
 	 * @return the tracking status or <code>null</code> if the repository has no HEAD commit
 	 */
-	public static TrackingStatus forUnknownBranch(CommitIndex3 trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forUnknownBranch(RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -438,7 +438,7 @@ public class TrackingStatus {
 	 * @param pushTarget the push target branch or <code>null</code>
 	 * @param trackingStore the tracking properties lookup
 	 */
-	protected TrackingStatus(Branch head, Branch upstream, Branch remote, Commit tip, int aheadCount, int behindCount, List pushable, Branch pushTarget, CommitIndex3 trackingStore) {
+	protected TrackingStatus(Branch head, Branch upstream, Branch remote, Commit tip, int aheadCount, int behindCount, List pushable, Branch pushTarget, RefsSnapshot trackingStore) {
 		if (tip == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		if (pushable == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
@@ -526,7 +526,7 @@ public class TrackingStatus {
 		return pushTarget;
 	}
 
-	private static TrackingStatus forBranches(Branch branch, Branch trackingBranch, CommitIndex3 trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	private static TrackingStatus forBranches(Branch branch, Branch trackingBranch, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingBranch == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -563,7 +563,7 @@ public class TrackingStatus {
 	 * Collects pushable candidates with one finder and ahead/behind commits with another; returns
 	 * whether the tracking branch resolved to a commit.
 	 */
-	private static boolean evaluateTracking(Commit tip, Branch trackingBranch, List pushableCommits, List commitsAhead, List commitsBehind, CommitIndex3 trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	private static boolean evaluateTracking(Commit tip, Branch trackingBranch, List pushableCommits, List commitsAhead, List commitsBehind, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
 		if (tip == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");

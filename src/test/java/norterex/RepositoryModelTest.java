@@ -185,7 +185,7 @@ class RepositoryModelTest {
 					+ "[remote \"origin\"]\n url = https://h.example/r.git\n fetch = +refs/heads/*:refs/remotes/origin/*\n"
 					+ "[branch \"main\"]\n remote = origin\n merge = refs/heads/main\n"
 					+ "[branch \"topic\"]\n remote = .\n merge = refs/heads/main\n");
-			CommitIndex3 index = CommitIndex3.create(repo, config);
+			RefsSnapshot index = RefsSnapshot.create(repo, config);
 
 			assertEquals(Branch.of("refs/heads/main"), index.getBranch());
 			assertEquals(List.of(Branch.fromName("feature"), Branch.fromName("main"), Branch.fromName("topic")), index.getBranches());
@@ -209,7 +209,7 @@ class RepositoryModelTest {
 
 			Config single = new Config();
 			single.fromText("[remote \"upstream\"]\n url = /srv/r.git\n");
-			assertTrue(CommitIndex3.create(repo, single).findRemote("upstream").isDefault());
+			assertTrue(RefsSnapshot.create(repo, single).findRemote("upstream").isDefault());
 		}
 	}
 

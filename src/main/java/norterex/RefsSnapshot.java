@@ -28,9 +28,9 @@ import org.jetbrains.annotations.Nullable;
  * A snapshot of a repository's remotes, branches, tags and branch upstreams, read from its refs
  * and config.
  */
-public final class CommitIndex3 {
+public final class RefsSnapshot {
 
-	private static final CommitIndex3 EMPTY = new CommitIndex3(null, Collections.emptyList(), Collections.emptyList(),
+	private static final RefsSnapshot EMPTY = new RefsSnapshot(null, Collections.emptyList(), Collections.emptyList(),
 			Collections.emptyList(), Collections.emptyList(), Collections.emptyMap(), new Markers(), new Config());
 
 	@Nullable
@@ -50,7 +50,7 @@ public final class CommitIndex3 {
 	@NotNull
 	private final Config config;
 
-	private CommitIndex3(@Nullable Branch current, @NotNull List<GitRemote> remotes, @NotNull List<Branch> branches,
+	private RefsSnapshot(@Nullable Branch current, @NotNull List<GitRemote> remotes, @NotNull List<Branch> branches,
 	                     @NotNull List<Branch> remoteBranches, @NotNull List<Branch> tags, @NotNull Map<Branch, ParentInfo> tracking,
 	                     @NotNull Markers markers, @NotNull Config config) {
 		this.markers = markers;
@@ -64,27 +64,27 @@ public final class CommitIndex3 {
 	}
 
 	@NotNull
-	public static CommitIndex3 empty() {
+	public static RefsSnapshot empty() {
 		return EMPTY;
 	}
 
 	@NotNull
-	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull ConfigLookup2 settings) {
+	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull ConfigLookup2 settings) {
 		return create(repo.getJGitRepository(), repo.getConfig());
 	}
 
 	@NotNull
-	public static CommitIndex3 create(@NotNull Repository repo, @NotNull ConfigLookup2 settings) {
+	public static RefsSnapshot create(@NotNull Repository repo, @NotNull ConfigLookup2 settings) {
 		return create(repo, repo.getConfig());
 	}
 
 	@NotNull
-	public static CommitIndex3 create(@NotNull Repository2 repo, @NotNull Config config) {
+	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull Config config) {
 		return create(repo.getJGitRepository(), config);
 	}
 
 	@NotNull
-	public static CommitIndex3 load(@NotNull Repository2 repo, @NotNull Config config) {
+	public static RefsSnapshot load(@NotNull Repository2 repo, @NotNull Config config) {
 		return create(repo.getJGitRepository(), config);
 	}
 
@@ -94,7 +94,7 @@ public final class CommitIndex3 {
 	 */
 	@NotNull
 	@SneakyThrows({IOException.class, URISyntaxException.class})
-	public static CommitIndex3 create(@NotNull Repository repo, @NotNull Config config) {
+	public static RefsSnapshot create(@NotNull Repository repo, @NotNull Config config) {
 		List<RemoteConfig> remoteConfigs = RemoteConfig.getAllRemoteConfigs(config);
 		List<GitRemote> remotes = new ArrayList<>();
 		for (RemoteConfig rc : remoteConfigs) {
@@ -120,7 +120,7 @@ public final class CommitIndex3 {
 		String head = repo.getFullBranch();
 		Branch current = head != null && head.startsWith(Constants.R_HEADS) ? Branch.of(head) : null;
 		List<Branch> remoteRefs = refNames(repo, Constants.R_REMOTES);
-		return new CommitIndex3(current, remotes, branches, remoteRefs,
+		return new RefsSnapshot(current, remotes, branches, remoteRefs,
 				refNames(repo, Constants.R_TAGS), tracking, readMarkers(config, remoteRefs.stream().filter(ref -> new java.io.File(repo.getDirectory(), "svn/" + ref.getFullName()).isDirectory()).toList()), config);
 	}
 
