@@ -3,7 +3,7 @@ package norterex;
 /**
  * Matcher for one fixed commit, given at construction. Matching is equality with that commit.
  */
-public class FixedCommitMatcher implements CommitMatcher2 {
+public class FixedCommitMatcher implements CommitCriterion {
    private final Commit commit;
 
    public FixedCommitMatcher(Commit commit) {

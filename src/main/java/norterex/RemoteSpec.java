@@ -11,7 +11,7 @@ public final class RemoteSpec {
    private final UrlBuilder url;
    private final Branch ref;
    private final Branch fetchRef;
-   private final CommitMatcher2 commit;
+   private final CommitCriterion commit;
 
    /**
     * Returns the first remote in index order whose host matches spec's URL with subdomains ignored
@@ -60,7 +60,7 @@ public final class RemoteSpec {
       }
    }
 
-   public RemoteSpec(RemoteInfo remote, UrlBuilder url, Branch ref, Branch fetchRef, CommitMatcher2 commit) {
+   public RemoteSpec(RemoteInfo remote, UrlBuilder url, Branch ref, Branch fetchRef, CommitCriterion commit) {
       if(remote == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(ref == null) {
@@ -109,8 +109,8 @@ public final class RemoteSpec {
       return this.fetchRef;
    }
 
-   public CommitMatcher2 getCommit() {
-      CommitMatcher2 commit = this.commit;
+   public CommitCriterion getCommit() {
+      CommitCriterion commit = this.commit;
       if(commit == null) {
          throw new IllegalStateException("@NotNull method must not return null");
       } else {
