@@ -32,7 +32,7 @@ abstract class AbstractEntrySource implements CommitIndex {
         Integer i;
         synchronized (lock) {
             AbstractCommitGraph graph = nodeCache;
-            CommitNode2 node = (CommitNode2) graph.getNode(commit, true);
+            LogCommitNode node = (LogCommitNode) graph.getNode(commit, true);
             // For a commit with no node, indexOf returns null instead of an index.
             if (node != null) {
                 i = node.getIndex();
@@ -48,10 +48,10 @@ abstract class AbstractEntrySource implements CommitIndex {
         Set set;
         synchronized (lock) {
             AbstractCommitGraph graph = nodeCache;
-            CommitNode2 node = (CommitNode2) graph.getNode(commit, true);
+            LogCommitNode node = (LogCommitNode) graph.getNode(commit, true);
             if (node != null) {
                 set = new HashSet();
-                for (CommitNode2 parent : (List<CommitNode2>) graph.getParents(node)) {
+                for (LogCommitNode parent : (List<LogCommitNode>) graph.getParents(node)) {
                     set.add(parent.getKey());
                 }
             } else {
@@ -67,8 +67,8 @@ abstract class AbstractEntrySource implements CommitIndex {
     public int indexForTime(long l) {
         int maxindex = 0;
         synchronized (lock) {
-            List<CommitNode2> commitsList = nodeCache.getNodes();
-            for (CommitNode2 commit : commitsList) {
+            List<LogCommitNode> commitsList = nodeCache.getNodes();
+            for (LogCommitNode commit : commitsList) {
                 CommitListing meta;
                 {
                     CommitEntry entry = commit.getEntry();

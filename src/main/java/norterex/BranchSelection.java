@@ -69,7 +69,7 @@ public final class BranchSelection extends RefSelectionBase
                 {
                     RowEntry edge = (RowEntry)refActiveBranch;
 
-                    if (reachability.isReachable(ref, ((CommitNode2)edge.getValue()).getCommit()))
+                    if (reachability.isReachable(ref, ((LogCommitNode)edge.getValue()).getCommit()))
                     {
                         ((Set)branches.get(i)).add(new RefPair(row, (RowBuilder)edge));
                         ((Set)row2connectors.get(i)).add(edge);

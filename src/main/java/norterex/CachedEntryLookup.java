@@ -13,11 +13,11 @@ class CachedEntryLookup implements EntryLookup {
     }
 
     @Override
-    public CommitNode2 find(@NotNull Commit commit, boolean create) {
+    public LogCommitNode find(@NotNull Commit commit, boolean create) {
         RepoSnapshot snapshot = state;
         // The node is fetched or created whatever the flag says. The flag only decides whether the
         // commit goes into updater.loaded, which refreshRefs copies into refreshed.
-        CommitNode2 entry = GraphCache.getOrCreateNode(commit, null, snapshot);
+        LogCommitNode entry = GraphCache.getOrCreateNode(commit, null, snapshot);
         if (create) {
             snapshot.updater.loaded.add(commit);
         }

@@ -20,7 +20,7 @@ class CommandCallback implements ResultHandler {
 	 * Every call counts as found and increments the count, whether the node matches or not.
 	 */
 	@Override
-	public boolean matches(final CommitNode2 node) {
+	public boolean matches(final LogCommitNode node) {
 		found[0] = true;
 		count[0]++;
 
@@ -28,11 +28,11 @@ class CommandCallback implements ResultHandler {
 	}
 
 	@Override
-	public CommitNode2 getCurrent() {
+	public LogCommitNode getCurrent() {
 		found[0] = true;
 
 		// Fetches the current node synchronously through Dispatch, with the log model as context.
-		return (CommitNode2) Dispatch.evaluateSync(() -> (CommitNode2) owner.owner.getNextNode(), owner.owner);
+		return (LogCommitNode) Dispatch.evaluateSync(() -> (LogCommitNode) owner.owner.getNextNode(), owner.owner);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import java.util.List;
 
 public abstract class CommitNodeBase extends NodeBuilderBase {
   /**
-   * Lets builder subclasses set entries, since CommitNode2.setEntries is package-private.
+   * Lets builder subclasses set entries, since LogCommitNode.setEntries is package-private.
    */
-  protected final void assignEntries(CommitNode2 node, List entries) {
+  protected final void assignEntries(LogCommitNode node, List entries) {
     node.setEntries(entries);
   }
 }

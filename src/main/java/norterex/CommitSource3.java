@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Stored per commit node through CommitNode2.setSource, and null until set.
+ * Stored per commit node through LogCommitNode.setSource, and null until set.
  */
 public interface CommitSource3 {
   boolean isMerged();

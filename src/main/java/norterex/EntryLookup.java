@@ -5,6 +5,6 @@ public interface EntryLookup {
     /**
      * CachedEntryLookup calls this parameter create. When true, it records the commit as loaded.
      */
-    CommitNode2 find(Commit commit, boolean isReachable);
+    LogCommitNode find(Commit commit, boolean isReachable);
 
 }

@@ -275,15 +275,15 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     // yet.
     if (options.isRoot()) {
       for (Commit stash : newState.tracker.getStashes()) {
-        CommitNode2 node = getOrCreateNode(Assertions.notNull(newState.tracker.getBase(stash)), null, newState);
+        LogCommitNode node = getOrCreateNode(Assertions.notNull(newState.tracker.getBase(stash)), null, newState);
 
         for (CommitEntry entry : newState.tracker.getEntries(stash)) {
           Commit commit = entry.getCommit();
-          CommitNode2 existing = (CommitNode2) newState.nodeCache.getNode(commit, false);
+          LogCommitNode existing = (LogCommitNode) newState.nodeCache.getNode(commit, false);
           if (existing != null) {
             LOG.warn("Stash node " + existing.getId() + " already exists; ignored.");
           } else {
-            CommitNode2 stashed = createNode(commit, null, newState, node);
+            LogCommitNode stashed = createNode(commit, null, newState, node);
             stashed.setCommit(stash);
             stashed.setExpanded(true);
             attachEntry(stashed, entry);
@@ -314,14 +314,14 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
       if (mergeEntries.size() >= 2) {
         // This node has no commit. It becomes the child of every collected merge entry.
-        CommitNode2 artificialNode = createNode(null, "Merging (not yet committed)", newState, null);
+        LogCommitNode artificialNode = createNode(null, "Merging (not yet committed)", newState, null);
         artificialNode.setExpanded(true);
         addToGraph(artificialNode, newState);
 
         for (CommitEntry entry : (List<CommitEntry>) mergeEntries) {
           Commit commit = entry.getCommit();
 
-          CommitNode2 commitNode = (CommitNode2) newState.nodeCache.getNode(commit, false);
+          LogCommitNode commitNode = (LogCommitNode) newState.nodeCache.getNode(commit, false);
           boolean processed = false;
           if (commitNode == null) {
             commitNode = createNode(commit, commit.getName(), newState, null);
@@ -349,7 +349,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
     if (options.isRoot()) {
       for (RefEntry2 entry : (Set<RefEntry2>) newState.refIndex.getEntries()) {
-        CommitNode2 node = getOrCreateNode(entry.getCommit(), null, newState);
+        LogCommitNode node = getOrCreateNode(entry.getCommit(), null, newState);
         newState.refIndex.addNode(node);
       }
 
@@ -403,7 +403,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
       state.extras.add(entry);
 
-      CommitNode2 oldCommitNode = getOrCreateNode(commit, null, state);
+      LogCommitNode oldCommitNode = getOrCreateNode(commit, null, state);
       state.refIndex.addNode(oldCommitNode);
 
       oldCommitNode.setExpanded(state.updater.refreshed.contains(commit));
@@ -424,7 +424,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
         LOG.trace("Adding " + entry.getCommit());
       }
 
-      CommitNode2 commitNode = oldCommitNode;
+      LogCommitNode commitNode = oldCommitNode;
       attachEntry(oldCommitNode, entry);
 
       // keep the oldest commit date seen so far
@@ -438,7 +438,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       }
 
       for (Commit parent : entry.getParents()) {
-        CommitNode2 parentNode = getOrCreateNode(parent, parent.getName(), state);
+        LogCommitNode parentNode = getOrCreateNode(parent, parent.getName(), state);
         linkNodes(commitNode, parentNode, state);
       }
 
@@ -451,10 +451,10 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       // hidden.
       for (Commit parent : state.tracker.getStashesOf(commit)) {
         for (CommitEntry child : state.tracker.getEntries(parent)) {
-          CommitNode2 node3 = Assertions.notNull(getOrCreateNode(child.getCommit(), null, state));
+          LogCommitNode node3 = Assertions.notNull(getOrCreateNode(child.getCommit(), null, state));
 
           for (Commit c : child.getParents()) {
-            CommitNode2 parentNode = getOrCreateNode(c, null, state);
+            LogCommitNode parentNode = getOrCreateNode(c, null, state);
             if (node3.getStashNode() == oldCommitNode && (parentNode.getStashNode() == null || parentNode.getStashNode() == oldCommitNode)) {
               linkNodes(node3, parentNode, state);
             } else {
@@ -462,7 +462,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
             }
           }
 
-          CommitNode2 parentNode = (CommitNode2) node3.getStashNode();
+          LogCommitNode parentNode = (LogCommitNode) node3.getStashNode();
           if (parentNode != null && parentNode != oldCommitNode) {
             LOG.warn("Stash node " + node3.getId() + " should be tied to parent " + parentNode.getId() + " but is added at node " + oldCommitNode.getId());
           } else if (child.getCommit().equals(parent)) {
@@ -478,15 +478,15 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     }
   }
 
-  private void addToGraph(CommitNode2 node, RepoSnapshot state) {
+  private void addToGraph(LogCommitNode node, RepoSnapshot state) {
     state.nodeCache.addVisible(node);
   }
 
-  private static void attachEntry(CommitNode2 node, CommitEntry entry) {
+  private static void attachEntry(LogCommitNode node, CommitEntry entry) {
     node.setPayload(entry);
   }
 
-  private void linkNodes(CommitNode2 child, CommitNode2 parent, RepoSnapshot state) {
+  private void linkNodes(LogCommitNode child, LogCommitNode parent, RepoSnapshot state) {
     if (LOG.isTraceEnabled()) {
       LOG.trace("Linking " + child + " --> " + parent);
     }
@@ -497,11 +497,11 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     state.collected.remove(parent);
   }
 
-  private CommitNode2 createNode(Commit commit, String text, @NotNull RepoSnapshot state, CommitNode2 stashNode) {
+  private LogCommitNode createNode(Commit commit, String text, @NotNull RepoSnapshot state, LogCommitNode stashNode) {
     // Callers must check first, since a second node for the same commit fails this assertion.
     Assertions.check(state.nodeCache.getNode(commit, false) == null);
 
-    CommitNode2 node = new CommitNode2(commit, text, stashNode, state.pending.contains(commit));
+    LogCommitNode node = new LogCommitNode(commit, text, stashNode, state.pending.contains(commit));
     state.nodeCache.register(node);
 
     state.collected.add(node);
@@ -558,10 +558,10 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
    * Reuses an existing node for the commit. A new node gets no stash node and is added to
    * `collected`.
    */
-  static CommitNode2 getOrCreateNode(@NotNull Commit commit, String text, RepoSnapshot state) {
-    CommitNode2 oldCommitNode = (CommitNode2) state.nodeCache.getNode(commit, false);
+  static LogCommitNode getOrCreateNode(@NotNull Commit commit, String text, RepoSnapshot state) {
+    LogCommitNode oldCommitNode = (LogCommitNode) state.nodeCache.getNode(commit, false);
     if (oldCommitNode == null) {
-      oldCommitNode = new CommitNode2(commit, text, null, state.pending.contains(commit));
+      oldCommitNode = new LogCommitNode(commit, text, null, state.pending.contains(commit));
       state.nodeCache.register(oldCommitNode);
       state.collected.add(oldCommitNode);
     }

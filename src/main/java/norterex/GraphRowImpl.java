@@ -106,7 +106,7 @@ final class GraphRowImpl implements GraphRow2, CommitRow, RowItem, SelectionItem
 	/** The ref entries at the commit (RefEntry). */
 	@Override
 	public List getRefs() {
-		return getNode() instanceof CommitNode2 ? ((CommitNode2)getNode()).getEntries() : getNode().getRefs();
+		return getNode() instanceof LogCommitNode ? ((LogCommitNode)getNode()).getEntries() : getNode().getRefs();
 	}
 
 	/** The painted cells: the node's dot in the graph column, 14 pixels (CommitsPanel.LANE_WIDTH) per lane. */

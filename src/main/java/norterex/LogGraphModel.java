@@ -463,7 +463,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
      * A node matches once it got its commit entry, which the filter's matcher gives only to matching
      * commits; a continued log pauses once it loaded the rows the table needs (processNode).
      */
-    final boolean matches(@NotNull final CommitNode2 node)
+    final boolean matches(@NotNull final LogCommitNode node)
     {
         return node.getData() != null && processNode(node);
     }

@@ -46,7 +46,7 @@ class NodeRefreshCallback extends AbstractEntrySource {
     }
 
     for (Iterator iterator = inserted.iterator(); iterator.hasNext(); ) {
-      CommitNode2 node = (CommitNode2) iterator.next();
+      LogCommitNode node = (LogCommitNode) iterator.next();
       // Stops the load at the first inserted node the filter rejects, including stash nodes after
       // the commit's own node.
       if (!nodeFilter.matches(node)) {
@@ -59,7 +59,7 @@ class NodeRefreshCallback extends AbstractEntrySource {
 
   @Override
   public Integer currentIndex() {
-    CommitNode2 node = nodeFilter.getCurrent();
+    LogCommitNode node = nodeFilter.getCurrent();
     if (node == null) {
       return null;
     }

@@ -17,7 +17,7 @@ class RankFunction implements Ranker {
 
 	@Override
 	public Integer rank(Object value) {
-		List refs = ((CommitNode2)value).getEntries();
+		List refs = ((LogCommitNode)value).getEntries();
 		if (refs.isEmpty()) {
 			return null;
 		}

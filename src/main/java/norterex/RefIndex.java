@@ -95,7 +95,7 @@ final class RefIndex {
 	}
 
 	/** Gives the node the ref entries of its commit. */
-	void addNode(@NotNull CommitNode2 node) {
+	void addNode(@NotNull LogCommitNode node) {
 		List<RefEntry> refs = new ArrayList<>();
 		for (Branch ref : (Set<Branch>)get(node.getKey())) {
 			refs.add(new RefEntry(ref, ref.equals(branch), ref.isRemote() && isTracked(ref)));

@@ -243,21 +243,21 @@ class RepoSnapshot implements RepoView {
     }
 
     @Override
-    public CommitNode2 findEntry(@NotNull Commit commit) {
-        CommitNode2 node;
+    public LogCommitNode findEntry(@NotNull Commit commit) {
+        LogCommitNode node;
         synchronized (lock) {
             // This lookup passes false, whereas AbstractEntrySource passes true for the same call.
-            node = (CommitNode2) nodeCache.getNode(commit, false);
+            node = (LogCommitNode) nodeCache.getNode(commit, false);
         }
         return node;
     }
 
     @Override
-    public CommitNode2 getRootEntry() {
-        CommitNode2 node;
+    public LogCommitNode getRootEntry() {
+        LogCommitNode node;
         synchronized (lock) {
             // A null commit key asks nodeCache for the root entry.
-            node = (CommitNode2) nodeCache.getNode(null, false);
+            node = (LogCommitNode) nodeCache.getNode(null, false);
         }
         return node;
     }

@@ -37,9 +37,9 @@ public interface RepoView extends LaneLimit {
 
     List getCollected();
 
-    CommitNode2 findEntry(Commit commit);
+    LogCommitNode findEntry(Commit commit);
 
-    CommitNode2 getRootEntry();
+    LogCommitNode getRootEntry();
 
     BranchEntry getLocation();
 

@@ -5,7 +5,7 @@ package norterex;
  */
 public interface ResultHandler {
 
-	boolean matches(CommitNode2 node);
+	boolean matches(LogCommitNode node);
 	void checkAbort() throws CancelledException;
-	CommitNode2 getCurrent();
+	LogCommitNode getCurrent();
 }

@@ -11,12 +11,12 @@ class SimpleFilter implements ResultHandler {
 	}
 
 	@Override
-	public boolean matches(CommitNode2 node) {
+	public boolean matches(LogCommitNode node) {
 		return owner.matches(node);
 	}
 
 	@Override
-	public CommitNode2 getCurrent() {
+	public LogCommitNode getCurrent() {
 		// Reports no current node. Matching is delegated to the owner.
 		return null;
 	}

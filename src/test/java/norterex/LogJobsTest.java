@@ -201,7 +201,7 @@ class LogJobsTest {
 	private static void continueLog(File dir, GraphCache cache, int rounds) throws Exception {
 		int[] found = {0};
 		ResultHandler handler = new ResultHandler() {
-			public boolean matches(CommitNode2 node) {
+			public boolean matches(LogCommitNode node) {
 				found[0]++;
 				return node.getData() != null;
 			}
@@ -209,7 +209,7 @@ class LogJobsTest {
 			public void checkAbort() {
 			}
 
-			public CommitNode2 getCurrent() {
+			public LogCommitNode getCurrent() {
 				return null;
 			}
 		};

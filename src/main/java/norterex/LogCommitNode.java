@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Tree node for one commit, holding the ref entries that point at it. Commit, source and expanded
  * state are accessed under the node's lock; entries are not.
  */
-public final class CommitNode2 extends TreeNodeBase {
+public final class LogCommitNode extends TreeNodeBase {
   private final boolean remote;
   private CommitSource3 source;
   private List entries = Collections.emptyList();
@@ -25,7 +25,7 @@ public final class CommitNode2 extends TreeNodeBase {
    * of the same branch name, e.g. main and origin/main, it is the local name. Otherwise it is the
    * formatted commit, or the node name when there is no key. Tags count only toward the total.
    */
-  public static String computeLabel(CommitNode2 node) {
+  public static String computeLabel(LogCommitNode node) {
     List refs = new ArrayList();
     ArrayList localRefs = new ArrayList();
     ArrayList remoteRefs = new ArrayList();
@@ -58,13 +58,13 @@ public final class CommitNode2 extends TreeNodeBase {
     }
   }
 
-  public CommitNode2(Commit commit, String label, CommitNode2 parent, boolean remote) {
+  public LogCommitNode(Commit commit, String label, LogCommitNode parent, boolean remote) {
     super(commit, label, parent);
     this.remote = remote;
   }
 
   @Nullable
-  public static Branch findUniqueHead(CommitNode2 node) {
+  public static Branch findUniqueHead(LogCommitNode node) {
     Branch head = null;
     Iterator iterator = node.getEntries().iterator();
 
@@ -86,7 +86,7 @@ public final class CommitNode2 extends TreeNodeBase {
   protected void addChildren(List children) {
   }
 
-  protected int compareByDate(CommitNode2 other) {
+  protected int compareByDate(LogCommitNode other) {
     // Ascending by author time, with committer time breaking ties.
     int cmp = Long.compare(authorTimeOf(this), authorTimeOf(other));
     return cmp != 0?cmp:Long.compare(committerTimeOf(this), committerTimeOf(other));
@@ -155,7 +155,7 @@ public final class CommitNode2 extends TreeNodeBase {
     this.source = source;
   }
 
-  private static long authorTimeOf(CommitNode2 node) {
+  private static long authorTimeOf(LogCommitNode node) {
     CommitEntry entry = (CommitEntry)node.getData();
     // A node without data sorts after all others; a missing date sorts before all others.
     if(entry == null) {
@@ -166,7 +166,7 @@ public final class CommitNode2 extends TreeNodeBase {
     }
   }
 
-  private static long committerTimeOf(CommitNode2 node) {
+  private static long committerTimeOf(LogCommitNode node) {
     CommitEntry entry = (CommitEntry)node.getData();
     if(entry == null) {
       return 9223372036854775807L;
@@ -183,6 +183,6 @@ public final class CommitNode2 extends TreeNodeBase {
 
   @Override
   protected int compareNode(TreeNodeBase other) {
-    return this.compareByDate((CommitNode2)other);
+    return this.compareByDate((LogCommitNode)other);
   }
 }
