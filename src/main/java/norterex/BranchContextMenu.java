@@ -43,7 +43,7 @@ public class BranchContextMenu implements com.miratra.q.gui.MenuPopulator {
       List nodes = new ArrayList<>();
 
       // Only branches with a non-null commit count. Each adds its node and one path: its refs,
-      // then the commit wrapped in CommitNode3 as the last element.
+      // then the commit wrapped in CommitIdRef as the last element.
       for (SelectedBranch ref : (List<SelectedBranch>) refs) {
         Commit selectedCommit = ref.getCommit();
         CommitNode refNode = ref.getNode();
@@ -55,7 +55,7 @@ public class BranchContextMenu implements com.miratra.q.gui.MenuPopulator {
             refAndCommit.add(refEntry.getRef());
           }
 
-          refAndCommit.add(new CommitNode3(selectedCommit));
+          refAndCommit.add(new CommitIdRef(selectedCommit));
           // paths is a set, so branches that yield equal lists share one entry.
           paths.add(refAndCommit);
         }

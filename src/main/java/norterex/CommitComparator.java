@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 @SuppressWarnings("unchecked")
-class CommitComparator implements Comparator<CommitNode3> {
+class CommitComparator implements Comparator<CommitIdRef> {
   final RebaseActionProvider owner;
   CommitComparator(RebaseActionProvider owner) {
     this.owner = owner;
@@ -12,7 +12,7 @@ class CommitComparator implements Comparator<CommitNode3> {
   /**
    * The order depends only on the nodes' sort keys; the owner is not consulted.
    */
-  public int compare(CommitNode3 o1, CommitNode3 o2) {
+  public int compare(CommitIdRef o1, CommitIdRef o2) {
     return Objects2.compare(o1.getSortKey(), o2.getSortKey());
   }
 }

@@ -440,21 +440,21 @@ public class CommitGraph implements NodeOrder {
     }
 
     /** The nodes of the commit's parents, first parent first. The commit must be in the graph. */
-    public List<CommitNode3> getParents(CommitNode3 node) {
-        ArrayList<CommitNode3> result = new ArrayList<>();
+    public List<CommitIdRef> getParents(CommitIdRef node) {
+        ArrayList<CommitIdRef> result = new ArrayList<>();
         for(GraphNode parent : (List<GraphNode>)((GraphNode)Assertions.notNull(nodeMap.get(node.getCommit()))).getParents()) {
             result.add(toCommitNode(parent));
         }
         // A root gets one parent node without a commit, which the rebase collector reads as the root.
         if(result.isEmpty()) {
-            result.add(new CommitNode3(null, 0, Collections.emptyList(), null));
+            result.add(new CommitIdRef(null, 0, Collections.emptyList(), null));
         }
         return result;
     }
 
     /** The nodes having the commit as a parent, in graph order. */
-    public List<CommitNode3> getChildren(CommitNode3 node) {
-        ArrayList<CommitNode3> result = new ArrayList<>();
+    public List<CommitIdRef> getChildren(CommitIdRef node) {
+        ArrayList<CommitIdRef> result = new ArrayList<>();
         for(GraphNode child : (List<GraphNode>)sortedNodes) {
             for(GraphNode parent : (List<GraphNode>)child.getParents()) {
                 if(node.getCommit().equals(parent.commit)) {
@@ -467,8 +467,8 @@ public class CommitGraph implements NodeOrder {
     }
 
     /** The graph's nodes of the commits, with their sort keys and refs. */
-    public List<CommitNode3> getNodes(List<Commit> commits) {
-        ArrayList<CommitNode3> result = new ArrayList<>();
+    public List<CommitIdRef> getNodes(List<Commit> commits) {
+        ArrayList<CommitIdRef> result = new ArrayList<>();
         for(Commit commit : commits) {
             result.add(toCommitNode((GraphNode)Assertions.notNull(nodeMap.get(commit))));
         }
@@ -506,14 +506,14 @@ public class CommitGraph implements NodeOrder {
 
     // The sort key counts the rows from the bottom, so older commits sort first; the refs are
     // those pointing at the commit, HEAD itself left out.
-    private CommitNode3 toCommitNode(GraphNode node) {
+    private CommitIdRef toCommitNode(GraphNode node) {
         ArrayList<RefEntry> refs = new ArrayList<>();
         for(Map.Entry entry : (Set<Map.Entry>)commitToNode.entrySet()) {
             if(entry.getValue().equals(node.commit) && !Branch.HEAD.equals(entry.getKey())) {
                 refs.add(new RefEntry((Branch)entry.getKey(), entry.getKey().equals(startRef), false));
             }
         }
-        return new CommitNode3(node.commit, sortedNodes.size() - sortedNodes.indexOf(node), refs, null);
+        return new CommitIdRef(node.commit, sortedNodes.size() - sortedNodes.indexOf(node), refs, null);
     }
 
     public FlagSet getRefTracker() {
@@ -746,7 +746,7 @@ public class CommitGraph implements NodeOrder {
                 Branch copyInfoRef = info.getCopyInfoRef();
                 if(copyInfoRef != null) {
                     Commit copyInfoCommit = repository.getCommit(copyInfoRef);
-                    if(copyInfoCommit != null && (startCommit == null || MergeBaseFinder.isAncestor(new CommitNode3(copyInfoCommit), new CommitNode3(startCommit), repository, walker))) {
+                    if(copyInfoCommit != null && (startCommit == null || MergeBaseFinder.isAncestor(new CommitIdRef(copyInfoCommit), new CommitIdRef(startCommit), repository, walker))) {
                         return copyInfoRef;
                     }
                 }
@@ -765,7 +765,7 @@ public class CommitGraph implements NodeOrder {
                         }
 
                     Commit copyInfoCommit1 = repository.getCommit(copyInfoRef1);
-                    if(copyInfoCommit1 != null && (startCommit == null || MergeBaseFinder.isAncestor(new CommitNode3(copyInfoCommit1), new CommitNode3(startCommit), repository, walker))) {
+                    if(copyInfoCommit1 != null && (startCommit == null || MergeBaseFinder.isAncestor(new CommitIdRef(copyInfoCommit1), new CommitIdRef(startCommit), repository, walker))) {
                         return copyInfoRef1;
                     }
                 }

@@ -20,7 +20,7 @@ public final class CommitTarget {
 	}
 
 	public CommitTarget(@NotNull Commit commit) {
-		this(new CommitNode3(commit), null);
+		this(new CommitIdRef(commit), null);
 	}
 
 	@NotNull

@@ -403,7 +403,7 @@ public final class LogWindowActions {
 			// On a submodule of the Files tab, Log asks for the history of its updates or its own Log (SubmoduleUpdateAction).
 			ActionBase fileLog = history.createFileLog();
 			SubmoduleUpdateAction submoduleLog = new SubmoduleUpdateAction(view.selection2, (target, commit, marker, token) ->
-					open(target.getDirectory(), target.getPath(), ((CommitNode3)commit.getRef()).getCommit()), LocalChangeActions.operations(), view.refreshTaskSource, view::getEdtContext);
+					open(target.getDirectory(), target.getPath(), ((CommitIdRef)commit.getRef()).getCommit()), LocalChangeActions.operations(), view.refreshTaskSource, view::getEdtContext);
 			registry.register(ActionBase.of(fileLog.getText(), () -> (submodule() ? submoduleLog : fileLog).isActionEnabled(), () -> (submodule() ? submoduleLog : fileLog).invoke()), LogActionIds.LOG);
 			registry.register(history.createBlame(new BlameSettings()), LogActionIds.BLAME);
 			registry.register(new DeepGitAction(view.selection2, view.viewSettings, AppServices.settings().getSettings().getDeepGitSettings(), view), GlobalActionIds.BLAME_ALTERNATIVE);

@@ -63,8 +63,8 @@ public class MergeBaseFinder
     @NotNull Commit ancestor, @NotNull Repository2 repository,
     @NotNull CancelCheck cancelCheck) throws GitException2
   {
-    return isAncestorFirstParent(new CommitNode3(child),
-      new CommitNode3(ancestor), repository, cancelCheck);
+    return isAncestorFirstParent(new CommitIdRef(child),
+      new CommitIdRef(ancestor), repository, cancelCheck);
   }
 
   /**

@@ -23,7 +23,7 @@ final class MergeHandler {
 	/** What the dragged commits (the graph's nodes of them) can do on the target: be rebased onto it (or why not). */
 	List<Action> createActions(List<Commit> dragged, Commit target) {
 		final CommitRepository commits = repositoryContext.getCache();
-		final List<CommitNode3> nodes = (List<CommitNode3>)commits.execute((order, index) -> ((CommitGraph)order).getNodes(dragged));
-		return new RebaseActionProvider(nodes, new CommitNode3(target), commits, directory -> false, view).createActions();
+		final List<CommitIdRef> nodes = (List<CommitIdRef>)commits.execute((order, index) -> ((CommitGraph)order).getNodes(dragged));
+		return new RebaseActionProvider(nodes, new CommitIdRef(target), commits, directory -> false, view).createActions();
 	}
 }

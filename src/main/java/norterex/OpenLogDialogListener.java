@@ -20,6 +20,6 @@ class OpenLogDialogListener extends ChoiceCallback {
     protected void onSecondOption() {
         // Treats the submodule directory as its own repository root at the commit read from the
         // parent.
-        this.owner.task.action.updater.runUpdate(new UpdateTarget(new Keys(this.owner.file), RepoPath.ROOT), new CommitTarget(new CommitNode3(this.owner.commit), null), this.owner.task.action.listener, this.owner.task.action.host);
+        this.owner.task.action.updater.runUpdate(new UpdateTarget(new Keys(this.owner.file), RepoPath.ROOT), new CommitTarget(new CommitIdRef(this.owner.commit), null), this.owner.task.action.listener, this.owner.task.action.host);
     }
 }

@@ -167,7 +167,7 @@ class PushResolveTask implements Runnable {
 						// Both the branch and a node for the entry commit map to the remote
 						// commit, which may be null.
 						results.put( branch, remote );
-						results.put( new CommitNode3( entry.getCommit() ), remote );
+						results.put( new CommitIdRef( entry.getCommit() ), remote );
 
 						for ( final Commit pushedCommit : (Collection<Commit>) pushed ) {
 

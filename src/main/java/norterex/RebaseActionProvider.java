@@ -9,14 +9,14 @@ import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings("unchecked")
 class RebaseActionProvider implements ActionProvider {
-  private final List<CommitNode3> commits;
-  final CommitNode3 targetCommit;
+  private final List<CommitIdRef> commits;
+  final CommitIdRef targetCommit;
   private final CommitRepository repoAccess;
   final ActionServices context;
   private final ActionContext window;
 
-  public RebaseActionProvider(@NotNull List<CommitNode3> commits,
-                              @NotNull CommitNode3 targetCommit,
+  public RebaseActionProvider(@NotNull List<CommitIdRef> commits,
+                              @NotNull CommitIdRef targetCommit,
                               @NotNull CommitRepository repoAccess,
                               @NotNull ActionServices context,
                               @NotNull ActionContext window) {
@@ -32,8 +32,8 @@ class RebaseActionProvider implements ActionProvider {
   public List<Action> createActions() {
     // The selection is ordered by sort key so that the first entry is always the commit the walk
     // starts from.
-    final List<CommitNode3> sortedCommits = ListUtil.immutable(ListUtil.sorted(commits, new CommitComparator(this)));
-    final CommitNode3 startCommit = sortedCommits.get(0);
+    final List<CommitIdRef> sortedCommits = ListUtil.immutable(ListUtil.sorted(commits, new CommitComparator(this)));
+    final CommitIdRef startCommit = sortedCommits.get(0);
     // A stop commit exists only when exactly two commits are selected. With one, or three or more,
     // it is null and the walk stops at the first local branch instead.
     final Commit stopAt = sortedCommits.size() == 2 ? sortedCommits.get(1).getCommit() : null;
@@ -57,7 +57,7 @@ class RebaseActionProvider implements ActionProvider {
         actions.add(new RebaseAction(this,
             "Rebase",
             "Rebase " + count + " commit" +
-            (count > 1 ? "s" : "") + " from " + range.change.getName() + " to " + CommitNode3.computeLabel(targetCommit),
+            (count > 1 ? "s" : "") + " from " + range.change.getName() + " to " + CommitIdRef.computeLabel(targetCommit),
             "Rebase the commit range " + range.change.getName() + " ... " + Formatter.abbreviate(range.base) +
             " to the selected target node.",
             repository::getDirectory,

@@ -12,11 +12,11 @@ import org.jetbrains.annotations.NotNull;
  * rebase ranges.
  */
 class RebaseCommitCollector implements GraphOperation {
-  final CommitNode3 startCommit;
+  final CommitIdRef startCommit;
   final FailureLog failureLog;
   final Commit stopAt;
   final RebaseActionProvider owner;
-  RebaseCommitCollector(RebaseActionProvider owner, CommitNode3 startCommit, FailureLog failureLog, Commit stopAt) {
+  RebaseCommitCollector(RebaseActionProvider owner, CommitIdRef startCommit, FailureLog failureLog, Commit stopAt) {
     this.owner = owner;
     this.startCommit = startCommit;
     this.failureLog = failureLog;
@@ -34,9 +34,9 @@ class RebaseCommitCollector implements GraphOperation {
                                                        @NotNull GraphNodeIndex repo) {
     // The start commit needs exactly one parent. Zero or several parents abort with an empty
     // result.
-    List<CommitNode3> parentNodes = graph.getParents(startCommit);
+    List<CommitIdRef> parentNodes = graph.getParents(startCommit);
     if (parentNodes.size() != 1) {
-      failureLog.report("Merge commit (" + CommitNode3.computeLabel(startCommit) +
+      failureLog.report("Merge commit (" + CommitIdRef.computeLabel(startCommit) +
                         ") can't be rebased using Drag-and-Drop.");
       return Collections.emptyList();
     }
@@ -59,7 +59,7 @@ class RebaseCommitCollector implements GraphOperation {
 
     final List<RebaseCommitRange> result = new ArrayList<RebaseCommitRange>();
 
-    CommitNode3 current = startCommit;
+    CommitIdRef current = startCommit;
     // count is incremented before each check, so count - 1 is the number of commits from the start
     // up to the current one. Example: at the start commit itself count becomes 2 and the range
     // holds 1 commit.
@@ -67,15 +67,15 @@ class RebaseCommitCollector implements GraphOperation {
     for (;;) {
       parentNodes = graph.getParents(current);
       if (parentNodes.size() != 1) {
-        failureLog.report("Merge commit (" + CommitNode3.computeLabel(current) + ") can't be rebased using Drag-and-Drop.");
+        failureLog.report("Merge commit (" + CommitIdRef.computeLabel(current) + ") can't be rebased using Drag-and-Drop.");
         return Collections.emptyList();
       }
 
       // Copied so that removing entries leaves the graph's list untouched. Placeholder children
       // are dropped so they don't count as a fork.
-      List<CommitNode3> childNodes = new ArrayList<CommitNode3>(graph.getChildren(current));
-      for (Iterator<CommitNode3> i = childNodes.iterator(); i.hasNext(); ) {
-        CommitNode3 childNode = i.next();
+      List<CommitIdRef> childNodes = new ArrayList<CommitIdRef>(graph.getChildren(current));
+      for (Iterator<CommitIdRef> i = childNodes.iterator(); i.hasNext(); ) {
+        CommitIdRef childNode = i.next();
         if (childNode.getPlaceholder() != null) {
           i.remove();
         }
@@ -86,7 +86,7 @@ class RebaseCommitCollector implements GraphOperation {
       // A fork aborts the whole walk, even at a commit carrying a branch, because this check comes
       // before the ref check.
       if (childrenSize > 1) {
-        failureLog.report("Fork commits (" + CommitNode3.computeLabel(current) + ") can't be rebased -- this operation is too complex.");
+        failureLog.report("Fork commits (" + CommitIdRef.computeLabel(current) + ") can't be rebased -- this operation is too complex.");
         return Collections.emptyList();
       }
       // Without a stop commit every commit is checked for local branches; with one, only the stop

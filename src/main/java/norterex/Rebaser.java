@@ -219,16 +219,16 @@ public class Rebaser {
                 Branch branch = (Branch) fromCommit;
                 this.headName = branch.isBranch() ? branch.getFullName() : "detached HEAD";
                 this.origHead = git.resolveCommit(branch);
-            } else if (fromCommit instanceof CommitNode3) {
+            } else if (fromCommit instanceof CommitIdRef) {
                 this.headName = "detached HEAD";
-                this.origHead = ((CommitNode3) fromCommit).getCommit();
+                this.origHead = ((CommitIdRef) fromCommit).getCommit();
             } else {
                 throw new UnknownConflictSideException();
             }
             if (toCommit instanceof Branch) {
                 this.onto = git.resolveCommit(toCommit);
             } else {
-                this.onto = ((CommitNode3) toCommit).getCommit();
+                this.onto = ((CommitIdRef) toCommit).getCommit();
             }
             Branch head = git.getCurrentBranch();
             String str = head != null ? head.getName() : "HEAD";
@@ -239,7 +239,7 @@ public class Rebaser {
                 if (upToDate) {
                     listener.info("Current branch " + str + " is up to date.");
                     if (!Objects2.equal(this.origHead, git.getHeadId())) {
-                        this.repo.getCheckout().checkout(new CommitNode3(this.origHead), null, false, true, false, listener, Progress.NONE);
+                        this.repo.getCheckout().checkout(new CommitIdRef(this.origHead), null, false, true, false, listener, Progress.NONE);
                     }
                     this.updateRefs(listener);
                     return RebaseResult.UP_TO_DATE;
@@ -248,7 +248,7 @@ public class Rebaser {
             List commits = Rebaser.computeCommits(fromCommit, upstream, toCommit, this.repo, cancelCheck);
             listener.info("First, rewinding head to replay your work on top of it...");
             if (!this.onto.equals(this.origHead)) {
-                this.repo.getCheckout().checkout(new CommitNode3(this.onto), null, false, true, false, listener, Progress.NONE);
+                this.repo.getCheckout().checkout(new CommitIdRef(this.onto), null, false, true, false, listener, Progress.NONE);
             }
             this.repo.getRefUpdater().updateRef(Branch.ORIG_HEAD, this.origHead, null, listener);
             boolean upToDate = MergeBaseFinder.isAncestorById(this.onto, this.origHead, git, cancelCheck);
@@ -329,7 +329,7 @@ public class Rebaser {
             if (Branch.isRefName(this.headName)) {
                 this.repo.getRefUpdater().updateRef(Branch.HEAD, Branch.fromName(this.headName), "rebase: aborting", listener);
             }
-            this.repo.getReset().reset(false, listener, new CommitNode3(this.origHead), RefUpdateMode.HARD, Progress.NONE);
+            this.repo.getReset().reset(false, listener, new CommitIdRef(this.origHead), RefUpdateMode.HARD, Progress.NONE);
             this.cleanupState();
         } catch (IOException exx) {
             throw new GitException2(exx);

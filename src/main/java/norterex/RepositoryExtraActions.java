@@ -178,7 +178,7 @@ public final class RepositoryExtraActions {
 		final SubmoduleInfo info = new SubmoduleInfo(RepoPath.of(submodule.path), head, List.of(), head, List.of(), null, ObjectType.SUBMODULE, ChangeType.unchanged, null);
 		return new SubmoduleUpdateAction(new Selection(PullRequestActions.entry(submodule.parent), info), (target, commit, marker, token) ->
 				// The history of updates opens at its newest update: the parent's HEAD need not touch the submodule, and a path's Log anchored off its history shows nothing.
-				LogWindowActions.open(target.getDirectory(), target.getPath(), target.getPath().isRoot() ? ((CommitNode3)commit.getRef()).getCommit() : null), LocalChangeActions.operations(), new BackgroundServices.Commands(window), () -> window);
+				LogWindowActions.open(target.getDirectory(), target.getPath(), target.getPath().isRoot() ? ((CommitIdRef)commit.getRef()).getCommit() : null), LocalChangeActions.operations(), new BackgroundServices.Commands(window), () -> window);
 	}
 
 	/** The merge options of the repository's configuration (merge.ff). */

@@ -213,7 +213,7 @@ public final class RewriteActions implements ActionContext {
 			if (id == null) {
 				throw new GitException2("'" + revision + "' does not name a commit.");
 			}
-			return new CommitNode3(ObjectIds.toCommit(id));
+			return new CommitIdRef(ObjectIds.toCommit(id));
 		}
 		catch (IOException e) {
 			throw new GitException2(e);

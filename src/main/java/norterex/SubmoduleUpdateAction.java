@@ -75,7 +75,7 @@ final class SubmoduleUpdateAction extends SelectionAction {
         } else {
             // Targets the parent repository's location plus the submodule's path. The commit
             // target's second argument is null.
-            this.updater.runUpdate(new UpdateTarget(selection.getLocation(false), submodule.getName()), new CommitTarget(new CommitNode3(commit), null), this.listener, this.host);
+            this.updater.runUpdate(new UpdateTarget(selection.getLocation(false), submodule.getName()), new CommitTarget(new CommitIdRef(commit), null), this.listener, this.host);
         }
     }
 

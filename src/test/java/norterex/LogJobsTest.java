@@ -719,13 +719,13 @@ class LogJobsTest {
 				return new CommandRunner(HostingJobsTest.UI, RemoteActions.operations(dir));
 			}
 		};
-		List<com.miratra.common.gui.Action> merge = new RebaseActionProvider(nodes(context, c[4]), new CommitNode3(new Commit(c[2])), context.getCache(), d -> false, window).createActions();
+		List<com.miratra.common.gui.Action> merge = new RebaseActionProvider(nodes(context, c[4]), new CommitIdRef(new Commit(c[2])), context.getCache(), d -> false, window).createActions();
 		assertEquals("Rebase (not possible)", ((ActionBase)merge.get(0)).getText());
 		assertFalse(((ActionBase)merge.get(0)).isActionEnabled());
 		assertTrue(((ActionBase)merge.get(0)).getDescription().startsWith("Merge commit"));
-		assertTrue(((ActionBase)new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[0])), context.getCache(), d -> false, window).createActions().get(0)).getDescription().contains("no-op"));
-		assertEquals("The root commit can't be rebased.", ((ActionBase)new RebaseActionProvider(nodes(context, c[0]), new CommitNode3(new Commit(c[3])), context.getCache(), d -> false, window).createActions().get(0)).getDescription());
-		List<com.miratra.common.gui.Action> other = new RebaseActionProvider(nodes(context, c[2]), new CommitNode3(new Commit(c[3])), context.getCache(), d -> false, window).createActions();
+		assertTrue(((ActionBase)new RebaseActionProvider(nodes(context, c[2]), new CommitIdRef(new Commit(c[0])), context.getCache(), d -> false, window).createActions().get(0)).getDescription().contains("no-op"));
+		assertEquals("The root commit can't be rebased.", ((ActionBase)new RebaseActionProvider(nodes(context, c[0]), new CommitIdRef(new Commit(c[3])), context.getCache(), d -> false, window).createActions().get(0)).getDescription());
+		List<com.miratra.common.gui.Action> other = new RebaseActionProvider(nodes(context, c[2]), new CommitIdRef(new Commit(c[3])), context.getCache(), d -> false, window).createActions();
 		ActionBase rebase = (ActionBase)other.get(0);
 		assertEquals("Rebase 1 commit from other to " + c[3].abbreviate(7).name(), rebase.getText());
 		rebase.invoke();
@@ -740,8 +740,8 @@ class LogJobsTest {
 	}
 
 	/** The Log graph's node of the commit, as the commit table's drop handler (MergeHandler) asks for it. */
-	private static List<CommitNode3> nodes(LogWindowContext context, RevCommit commit) {
-		return (List<CommitNode3>)context.getCache().execute((order, index) -> ((CommitGraph)order).getNodes(List.of(new Commit(commit))));
+	private static List<CommitIdRef> nodes(LogWindowContext context, RevCommit commit) {
+		return (List<CommitIdRef>)context.getCache().execute((order, index) -> ((CommitGraph)order).getNodes(List.of(new Commit(commit))));
 	}
 
 	static String treeText(org.eclipse.swt.widgets.Composite parent) {

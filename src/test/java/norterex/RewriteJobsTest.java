@@ -314,7 +314,7 @@ class RewriteJobsTest {
 			org.eclipse.jgit.lib.Repository repo = request.getRepository().getJGitRepository();
 			assertEquals(Branch.of("refs/heads/other"), RewriteActions.toRef(repo, "other"));
 			assertSame(Branch.HEAD, RewriteActions.toRef(repo, "HEAD"));
-			assertEquals(git("rev-parse", "main~1"), ((CommitNode3) RewriteActions.toRef(repo, "main~1")).getCommit().getName());
+			assertEquals(git("rev-parse", "main~1"), ((CommitIdRef) RewriteActions.toRef(repo, "main~1")).getCommit().getName());
 			assertThrows(GitException2.class, () -> RewriteActions.toRef(repo, "nosuch"));
 		} finally {
 			request.close();

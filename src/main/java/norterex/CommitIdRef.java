@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit as a rebase or checkout target; as a graph node it also carries its row (the sort
  * key), the refs pointing at it and, for a node standing in for hidden commits, a placeholder.
  */
-public class CommitNode3 implements CommitRef {
+public class CommitIdRef implements CommitRef {
 
 	@NotNull
 	private final Commit commit;
@@ -20,11 +20,11 @@ public class CommitNode3 implements CommitRef {
 	@Nullable
 	private final Object placeholder;
 
-	public CommitNode3(@NotNull Commit commit) {
+	public CommitIdRef(@NotNull Commit commit) {
 		this(commit, 0, Collections.emptyList(), null);
 	}
 
-	public CommitNode3(@NotNull Commit commit, int sortKey, @NotNull List<RefEntry> entries, @Nullable Object placeholder) {
+	public CommitIdRef(@NotNull Commit commit, int sortKey, @NotNull List<RefEntry> entries, @Nullable Object placeholder) {
 		this.commit = commit;
 		this.sortKey = sortKey;
 		this.entries = entries;
@@ -35,7 +35,7 @@ public class CommitNode3 implements CommitRef {
 	 * The abbreviated id, e.g. "1a2b3c4".
 	 */
 	@NotNull
-	public static String computeLabel(@NotNull CommitNode3 node) {
+	public static String computeLabel(@NotNull CommitIdRef node) {
 		return node.commit.abbreviate(7).name();
 	}
 
@@ -66,7 +66,7 @@ public class CommitNode3 implements CommitRef {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof CommitNode3 && commit.equals(((CommitNode3) o).commit);
+		return o instanceof CommitIdRef && commit.equals(((CommitIdRef) o).commit);
 	}
 
 	@Override
