@@ -111,7 +111,7 @@ public final class CommitPlanner implements CommitVisitor2 {
     }
 
     @Override // norterex.CommitVisitor2
-    public boolean visit(CommitNode4 node, boolean allUnique, CommitNode4[] parents) throws GitException2 {
+    public boolean visit(SimplifiedCommit node, boolean allUnique, SimplifiedCommit[] parents) throws GitException2 {
         return visitPlan((PlanNode) node, allUnique, (PlanNode[]) parents);
     }
 }

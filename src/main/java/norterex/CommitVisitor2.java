@@ -1,6 +1,6 @@
 package norterex;
 
-public interface CommitVisitor2<T extends CommitNode4> extends CommitFactory {
+public interface CommitVisitor2<T extends SimplifiedCommit> extends CommitFactory {
     /**
      * A false result stops the walk.
      */

@@ -7,7 +7,7 @@ class GraphNodeAdapter implements SuccessorLookup {
         this.graph = graph;
     }
 
-    public CommitNode4[] getParents(CommitNode4 node) {
+    public SimplifiedCommit[] getParents(SimplifiedCommit node) {
         return node.parents;
     }
 
@@ -16,6 +16,6 @@ class GraphNodeAdapter implements SuccessorLookup {
      */
     @Override // norterex.SuccessorLookup
     public SortNodeHolder[] getSuccessors(Object node) {
-        return getParents((CommitNode4) node);
+        return getParents((SimplifiedCommit) node);
     }
 }

@@ -95,7 +95,7 @@ class ParentRewriter implements CommitVisitor2 {
 	}
 
 	@Override
-	public boolean visit(CommitNode4 commit, boolean emit, CommitNode4[] parents) {
+	public boolean visit(SimplifiedCommit commit, boolean emit, SimplifiedCommit[] parents) {
 		if (commit == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if (parents == null)

@@ -11,7 +11,7 @@ import org.eclipse.jgit.lib.ObjectId;
  * ancestors keeps the first parent at index 0, dependents is unordered, and order is the visit
  * sequence number.
  */
-public class PlanNode extends CommitNode4 {
+public class PlanNode extends SimplifiedCommit {
     final List ancestors;
     final Set dependents;
     final List children;

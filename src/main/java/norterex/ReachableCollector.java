@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Records every commit the simplifier reports, then replays them to a visitor in topological
  * order.
  */
-public class ReachableCollector implements SimplifyCallback<CommitNode4> {
+public class ReachableCollector implements SimplifyCallback<SimplifiedCommit> {
     private final static boolean debugChecks = DebugChecks.ENABLED;
 
     /**
@@ -21,7 +21,7 @@ public class ReachableCollector implements SimplifyCallback<CommitNode4> {
     public static final Set<Commit> allIds = new HashSet<>();
 
     private final Set<Commit> addedIds;
-    private final List<CommitNode4> records;
+    private final List<SimplifiedCommit> records;
     private final WalkerConfig walkerConfig;
 
     public ReachableCollector(final @NotNull Repository2 repository) {
@@ -31,29 +31,29 @@ public class ReachableCollector implements SimplifyCallback<CommitNode4> {
     }
 
     @Override
-    public boolean onCommit(final @NotNull CommitNode4 commit, final String[][] lines, final @NotNull List parents, final boolean isExcluded) {
+    public boolean onCommit(final @NotNull SimplifiedCommit commit, final String[][] lines, final @NotNull List parents, final boolean isExcluded) {
         final Commit id = ObjectIds.toCommit(commit);
         // With debug checks on, reporting the same commit twice fails here. With them off, the
         // short circuit skips the set entirely.
         Assertions.check(!ReachableCollector.debugChecks || this.addedIds.add(id));
-        final CommitNode4 node = commit;
+        final SimplifiedCommit node = commit;
         // The exclusion flag is kept and handed back as isExcluded on replay.
         node.visited = isExcluded;
         node.tree = CommitListing.create(commit, this.walkerConfig);
         node.lines = lines;
         // The array uses the runtime class of the commit, so the cast holds for subclasses of
-        // CommitNode4.
-        node.parents = (CommitNode4[])parents.toArray((CommitNode4[])Array.newInstance(commit.getClass(), parents.size()));
+        // SimplifiedCommit.
+        node.parents = (SimplifiedCommit[])parents.toArray((SimplifiedCommit[])Array.newInstance(commit.getClass(), parents.size()));
         this.records.add(node);
         // Always keeps collecting. Stopping happens only during replay.
         return true;
     }
 
     public void replayAll(final CommitVisitor2 visitor) throws GitException2 {
-        final List<CommitNode4> result = (List<CommitNode4>)TopologicalSort.sortTopologically(this.records, new GraphNodeAdapter(this));
-        for (final CommitNode4 node : result) {
+        final List<SimplifiedCommit> result = (List<SimplifiedCommit>)TopologicalSort.sortTopologically(this.records, new GraphNodeAdapter(this));
+        for (final SimplifiedCommit node : result) {
             ReachableCollector.allIds.add(ObjectIds.toCommit(node));
-            for (final CommitNode4 parent : node.parents) {
+            for (final SimplifiedCommit parent : node.parents) {
                 ReachableCollector.allIds.add(ObjectIds.toCommit(parent));
             }
             // A false result stops replay, after this node's and its parents' ids were already

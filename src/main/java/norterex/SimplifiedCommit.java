@@ -8,14 +8,14 @@ import org.eclipse.jgit.lib.ObjectId;
 /**
  * Each node owns its SortNode, so TopologicalSort keeps per-node state without a map.
  */
-public class CommitNode4 extends ParsedCommit implements SortNodeHolder {
+public class SimplifiedCommit extends ParsedCommit implements SortNodeHolder {
     private final SortNode sortData;
     boolean visited;
-    CommitNode4[] parents;
+    SimplifiedCommit[] parents;
     CommitListing tree;
     String[][] lines;
 
-    public CommitNode4(ObjectId id) {
+    public SimplifiedCommit(ObjectId id) {
         super(id);
         this.sortData = new SortNode();
     }
