@@ -188,7 +188,7 @@ public class MergeBaseFinder
 
     for (Commit id : (Set<Commit>) Lists.union(this.red, this.orange))
     {
-      final CommitNode5 node = Assertions.assertNotNull(walkState.findNode(id));
+      final MergeBaseNode node = Assertions.assertNotNull(walkState.findNode(id));
       if (node.isMergeBase())
         return true;
     }
@@ -217,7 +217,7 @@ public class MergeBaseFinder
 
     for (Object walkedNode : walkedNodes)
     {
-      final CommitNode5 node = (CommitNode5) walkedNode;
+      final MergeBaseNode node = (MergeBaseNode) walkedNode;
 
       if (node.isMergeBase())
         continue;
@@ -276,7 +276,7 @@ public class MergeBaseFinder
       if (cancelCheck.isCancelled())
         throw new CancelledException();
 
-      final CommitNode5 node = walkState.poll();
+      final MergeBaseNode node = walkState.poll();
 
       if (LOG.isDebugEnabled())
         LOG.debug("Processing #" + i++ + ": " + node);
@@ -287,7 +287,7 @@ public class MergeBaseFinder
 
       for (int j = 0; j < node.getParentCount(); j++)
       {
-        final CommitNode5 parent;
+        final MergeBaseNode parent;
         try
         {
           parent = walkState.getNode(node.getParent(j));
@@ -332,7 +332,7 @@ public class MergeBaseFinder
   {
     for (Commit id : (List<Commit>) commits)
     {
-      final CommitNode5 node;
+      final MergeBaseNode node;
       try
       {
         node = walkState.getNode(id);
@@ -372,7 +372,7 @@ public class MergeBaseFinder
    * never parses new commits. A parent is queued while it lacks any of the requested marks, so
    * spreading stops at nodes that already carry them.
    */
-  private static void propagateMarks(CommitNode5 node,
+  private static void propagateMarks(MergeBaseNode node,
     WalkState walkState, boolean markGreen, boolean markRed,
     boolean markOrange, boolean firstParentOnly)
   {
@@ -381,7 +381,7 @@ public class MergeBaseFinder
 
     while (!queue.isEmpty())
     {
-      final CommitNode5 child = walkState.findNode((Commit) queue.remove(0));
+      final MergeBaseNode child = walkState.findNode((Commit) queue.remove(0));
 
       if (child == null)
         continue;
@@ -393,7 +393,7 @@ public class MergeBaseFinder
         i++)
       {
         final Commit parentId = child.getParent(i);
-        final CommitNode5 parent = walkState.findNode(parentId);
+        final MergeBaseNode parent = walkState.findNode(parentId);
 
         if (parent == null)
           continue;

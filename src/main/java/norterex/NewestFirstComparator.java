@@ -15,11 +15,11 @@ class NewestFirstComparator
   @Override
   public int compare(Object a, Object b)
   {
-    return compareNewestFirst((CommitNode5) a, (CommitNode5) b);
+    return compareNewestFirst((MergeBaseNode) a, (MergeBaseNode) b);
   }
 
-  public int compareNewestFirst(CommitNode5 a,
-    CommitNode5 b)
+  public int compareNewestFirst(MergeBaseNode a,
+    MergeBaseNode b)
   {
     // Negated so the later commit time sorts first; equal times compare as equal.
     return -Objects2.compare(a.getCommitTime(), b.getCommitTime());

@@ -45,7 +45,7 @@ final class WalkState
   /**
    * A node can be enqueued at most once per walk.
    */
-  public void enqueue(@NotNull CommitNode5 node)
+  public void enqueue(@NotNull MergeBaseNode node)
   {
     Assertions.assertTrue(!node.isProcessed());
 
@@ -60,9 +60,9 @@ final class WalkState
   /**
    * Callers must check isQueueEmpty first, because remove(0) fails on an empty list.
    */
-  public CommitNode5 poll()
+  public MergeBaseNode poll()
   {
-    final CommitNode5 polledNode = (CommitNode5) this.queue.remove(0);
+    final MergeBaseNode polledNode = (MergeBaseNode) this.queue.remove(0);
     this.queued.remove(polledNode);
     return polledNode;
   }
@@ -77,7 +77,7 @@ final class WalkState
     return this.queue.isEmpty();
   }
 
-  public void markNode(CommitNode5 node, boolean green, boolean red, boolean orange)
+  public void markNode(MergeBaseNode node, boolean green, boolean red, boolean orange)
   {
     if (green)
       node.markGreen();
@@ -92,17 +92,17 @@ final class WalkState
     this.updateQueued(node);
   }
 
-  public CommitNode5 findNode(Commit id)
+  public MergeBaseNode findNode(Commit id)
   {
-    return (CommitNode5) this.nodes.get(id);
+    return (MergeBaseNode) this.nodes.get(id);
   }
 
-  public @NotNull CommitNode5 getNode(Commit id)
+  public @NotNull MergeBaseNode getNode(Commit id)
     throws IOException
   {
     try
     {
-      CommitNode5 node = (CommitNode5) this.nodes.get(id);
+      MergeBaseNode node = (MergeBaseNode) this.nodes.get(id);
       if (node != null)
         return node;
 
@@ -117,7 +117,7 @@ final class WalkState
       }
 
       final RevCommit commit = this.revWalk.parseCommit(ObjectIds.toObjectId(id));
-      node = new CommitNode5(id, commit);
+      node = new MergeBaseNode(id, commit);
       this.nodes.put(id, node);
       return node;
     }
@@ -137,7 +137,7 @@ final class WalkState
     this.revWalk = null;
   }
 
-  private void updateQueued(CommitNode5 node)
+  private void updateQueued(MergeBaseNode node)
   {
     if ((this.queue.contains(node)) && (!node.isMergeBase()) && (!isOrangeOnly(node)))
       this.queued.add(node);
@@ -145,7 +145,7 @@ final class WalkState
       this.queued.remove(node);
   }
 
-  private boolean isOrangeOnly(CommitNode5 node)
+  private boolean isOrangeOnly(MergeBaseNode node)
   {
     return (node.isOrange()) && (!node.isGreen()) && (!node.isRed());
   }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * base/conflict for this commit.
  *
  */
-class CommitNode5
+class MergeBaseNode
 {
   /**
    * Marks only ever go from false to true.
@@ -28,7 +28,7 @@ class CommitNode5
   /**
    * Parents and commit time are copied out so that the RevCommit itself is not kept.
    */
-  public CommitNode5(@NotNull Commit commitId,
+  public MergeBaseNode(@NotNull Commit commitId,
     @NotNull RevCommit commit)
   {
     super();
