@@ -152,7 +152,7 @@ public abstract class GraphLogModel implements Disposable
                     // Without a ref, the target itself becomes a root so the graph reaches it.
                     if (ref == null)
                     {
-                        ref = CommitRef2.of(target);
+                        ref = CommitIdentifier.of(target);
                         this.graphModel.addAdditionalRoot(target);
                     }
                     final RootSet roots = this.graphModel.getRoots();

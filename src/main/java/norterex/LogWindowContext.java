@@ -748,7 +748,7 @@ class LogWindowContext implements RepositoryContext {
 				index.link(RefIdentifier.of(entry.getBranch()), entry.getCommit(), null);
 			}
 			for (Object commit : getAdditionalRoots()) {
-				index.link(CommitRef2.of((Commit)commit), (Commit)commit, null);
+				index.link(CommitIdentifier.of((Commit)commit), (Commit)commit, null);
 			}
 		}
 

@@ -24,7 +24,7 @@ public class SelectionRequest
         else
         {
             this.target = target;
-            // The ref may be null. startSelection then uses a CommitRef2 for the target and adds
+            // The ref may be null. startSelection then uses a CommitIdentifier for the target and adds
             // the target as an extra root.
             this.ref = ref;
             this.mode = mode;

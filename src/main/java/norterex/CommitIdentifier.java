@@ -4,7 +4,7 @@ package norterex;
  * A presenter for one commit. Its identity is the commit, so refs to equal commits are equal and
  * hash alike.
  */
-public class CommitRef2 implements Presenter
+public class CommitIdentifier implements Presenter
 {
     private final Commit commit;
 
@@ -16,11 +16,11 @@ public class CommitRef2 implements Presenter
         }
         else
         {
-            return new CommitRef2(commit);
+            return new CommitIdentifier(commit);
         }
     }
 
-    CommitRef2(final Commit commit)
+    CommitIdentifier(final Commit commit)
     {
         if (commit == null)
         {
@@ -59,11 +59,11 @@ public class CommitRef2 implements Presenter
     @Override
     public final boolean equals(final Object o)
     {
-        // Needs an exact class match, so an instance of a subclass never equals a CommitRef2.
+        // Needs an exact class match, so an instance of a subclass never equals a CommitIdentifier.
         if (o != null && o.getClass() == this.getClass())
         {
-            final CommitRef2 other;
-            return Objects2.equal(this.commit, (other = (CommitRef2)o).commit);
+            final CommitIdentifier other;
+            return Objects2.equal(this.commit, (other = (CommitIdentifier)o).commit);
         }
         return false;
     }
