@@ -90,7 +90,7 @@ public abstract class ColorDecorator implements ColorProvider
 
 
   @Override
-  public Color getColor(Object key, CommitSource2 source, boolean selected)
+  public Color getColor(Object key, CommitLabelPart source, boolean selected)
   {
     if (key == null)
     {

@@ -17,7 +17,7 @@ public interface ColorProvider {
 	/** Tells the sink the background of a cell. */
 	void paintCell(CellState info, List visibleItems, boolean rowSelected, boolean dominatingFocus, ColorSink sink);
 
-	Color getColor(Object key, CommitSource2 source, boolean selected);
+	Color getColor(Object key, CommitLabelPart source, boolean selected);
 
 	Color getColor(Object key, boolean selected);
 

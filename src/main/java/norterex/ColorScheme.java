@@ -11,7 +11,7 @@ public interface ColorScheme {
 
 	void dispose();
 
-	Color getBranchColor(CommitSource2 branchPart);
+	Color getBranchColor(CommitLabelPart branchPart);
 
 	Color getHeadColor();
 }

@@ -4,7 +4,7 @@ package norterex;
  * Describes either a commit ref or a plain message. forCommit never stores a null commit;
  * forMessage always stores none.
  */
-public class CommitDescriptor implements CommitSource2 {
+public class CommitDescriptor implements CommitLabelPart {
 
     private final boolean supportsCommercial;
     private final Branch commit;

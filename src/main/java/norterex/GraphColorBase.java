@@ -30,7 +30,7 @@ public abstract class GraphColorBase {
 
 	public abstract Color getCommitColor(Object row);
 
-	public abstract Color getColorFor(Object row, CommitSource2 part);
+	public abstract Color getColorFor(Object row, CommitLabelPart part);
 
 	public abstract Color getDefaultColor();
 

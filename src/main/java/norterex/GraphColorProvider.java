@@ -108,7 +108,7 @@ public class GraphColorProvider extends GraphColorBase {
 	}
 
 	@NotNull
-	public Color getColorFor(@NotNull RowBuilder row, @NotNull CommitSource2 part) {
+	public Color getColorFor(@NotNull RowBuilder row, @NotNull CommitLabelPart part) {
 		final Color result = this.palette.getBranchColor(part);
 		return result;
 	}
@@ -154,7 +154,7 @@ public class GraphColorProvider extends GraphColorBase {
 
 	@Override
 	@NotNull
-	public Color getColorFor(@NotNull Object row, @NotNull CommitSource2 part) {
+	public Color getColorFor(@NotNull Object row, @NotNull CommitLabelPart part) {
 		Color result = this.getColorFor((RowBuilder)row, part);
 		return result;
 	}

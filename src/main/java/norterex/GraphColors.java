@@ -30,7 +30,7 @@ final class GraphColors implements ColorScheme, KindSource {
 	}
 
 	@Override
-	public Color getBranchColor(CommitSource2 branchPart) {
+	public Color getBranchColor(CommitLabelPart branchPart) {
 		final CommitDescriptor part = (CommitDescriptor)branchPart;
 		final Branch branch = part.getCommit();
 		// Parts without a branch get the other color.

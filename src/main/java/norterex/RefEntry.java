@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One ref pointing at a commit, with head and tracking flags. Only the selection flag can change.
  */
-public final class RefEntry implements CommitSource2 {
+public final class RefEntry implements CommitLabelPart {
   private final Branch ref;
   private final boolean head;
   private final boolean tracked;

@@ -1,17 +1,17 @@
 package norterex;
 
 /**
- * Orders by getName(). Elements must be CommitSource2, or a ClassCastException is thrown.
+ * Orders by getName(). Elements must be CommitLabelPart, or a ClassCastException is thrown.
  */
 final class RefNameComparator extends KeyedComparator {
 
-  protected String keyOf(final CommitSource2 info) {
+  protected String keyOf(final CommitLabelPart info) {
     return info.getName();
   }
 
   @Override
   protected String keyFor(final Object o) {
-    return keyOf((CommitSource2) o);
+    return keyOf((CommitLabelPart) o);
   }
 
 }

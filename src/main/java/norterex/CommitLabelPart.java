@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Implementations override the names they have; each name defaults to its counterpart, and the
  * flags default to false.
  */
-public interface CommitSource2 {
+public interface CommitLabelPart {
 
 	@NotNull
 	default String getDisplayName() {
