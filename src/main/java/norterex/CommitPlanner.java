@@ -12,7 +12,7 @@ import org.eclipse.jgit.lib.AnyObjectId;
  * Buffers visited commits and passes each to the handler only after all its ancestors are handled,
  * in visit order.
  */
-public final class CommitPlanner implements CommitVisitor2 {
+public final class CommitPlanner implements SimplifiedCommitVisitor {
     private final ItemHandler handler;
     private final List ready;
     private int sequence;
@@ -110,7 +110,7 @@ public final class CommitPlanner implements CommitVisitor2 {
         }
     }
 
-    @Override // norterex.CommitVisitor2
+    @Override // norterex.SimplifiedCommitVisitor
     public boolean visit(SimplifiedCommit node, boolean allUnique, SimplifiedCommit[] parents) throws GitException2 {
         return visitPlan((PlanNode) node, allUnique, (PlanNode[]) parents);
     }

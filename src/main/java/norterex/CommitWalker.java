@@ -91,7 +91,7 @@ public class CommitWalker extends GitCommandBase {
     public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CancelCheck cancelCheck) throws GitException2 {
         try {
             final Repository2 repository = this.repository();
-            CommitVisitor2 commitVisitor;
+            SimplifiedCommitVisitor commitVisitor;
             if (collector != null) {
                 commitVisitor = new ParentChainCollector(new BatchCommitHandler(this, collector, visitor));
             }

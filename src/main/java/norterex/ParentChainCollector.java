@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Queues an info for each visited commit before the planner sees it. Commits the planner has not
  * handled yet are reported together with the next commit it does handle.
  */
-public final class ParentChainCollector implements CommitVisitor2<PlanNode> {
+public final class ParentChainCollector implements SimplifiedCommitVisitor<PlanNode> {
     final List<CommitInfo> pending;
     private final CommitPlanner walker;
     

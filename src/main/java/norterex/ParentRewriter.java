@@ -9,12 +9,12 @@ import org.eclipse.jgit.lib.AnyObjectId;
  * Buffers all commits, then marks the root of each kept commit's chain as kept and cuts merges
  * that are not kept down to their first parent before forwarding.
  */
-class ParentRewriter implements CommitVisitor2 {
+class ParentRewriter implements SimplifiedCommitVisitor {
 
-	private final CommitVisitor2 delegate;
+	private final SimplifiedCommitVisitor delegate;
 	private final List pending = new ArrayList<>();
 
-	public ParentRewriter(CommitVisitor2 delegate) {
+	public ParentRewriter(SimplifiedCommitVisitor delegate) {
 		this.delegate = delegate;
 	}
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public interface CommitVisitor2<T extends SimplifiedCommit> extends CommitFactory {
+public interface SimplifiedCommitVisitor<T extends SimplifiedCommit> extends CommitFactory {
     /**
      * A false result stops the walk.
      */
