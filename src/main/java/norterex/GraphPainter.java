@@ -8,9 +8,9 @@ import java.util.List;
  */
 final class GraphPainter {
 	private final GraphAdapter adapter;
-	private final Comparator2 ordering;
+	private final LaneComparator ordering;
 
-	GraphPainter(GraphAdapter adapter, Comparator2 ordering) {
+	GraphPainter(GraphAdapter adapter, LaneComparator ordering) {
 		this.adapter = adapter;
 		this.ordering = ordering;
 	}

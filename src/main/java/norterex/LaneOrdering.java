@@ -3,7 +3,7 @@ package norterex;
 /**
  * Lane-to-weight mapping.
  */
-class LaneOrdering implements Comparator2<CommitNode> {
+class LaneOrdering implements LaneComparator<CommitNode> {
     private final int auxWeight;
     private final int aheadWeight;
     private final int behindWeight;

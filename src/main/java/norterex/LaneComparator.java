@@ -5,6 +5,6 @@ import java.util.Comparator;
 /**
  * A comparator that also gives each item a weight (its lane index).
  */
-public interface Comparator2<T> extends Comparator<T> {
+public interface LaneComparator<T> extends Comparator<T> {
 	int weightOf(T item);
 }
