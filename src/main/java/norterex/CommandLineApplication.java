@@ -37,7 +37,7 @@ public abstract class CommandLineApplication {
 	protected CommandLineApplication( @NotNull String name, @NotNull String[] args ) {
 		this.name = name;
 		this.args = args;
-		Config2.init( name );
+		InstallConfig.init( name );
 	}
 
 	/** Parses the arguments and runs; wrong arguments print the error and the usage (exit 1). */

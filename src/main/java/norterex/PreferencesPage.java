@@ -26,14 +26,14 @@ final class PreferencesPage extends PagedDialog
    */
   static
   {
-    executablesVisible = Config2.getBoolean( "preferences.executables.visible", true );
-    externalToolsVisible = Config2.getBoolean( "preferences.externalTools.visible", true );
-    compareToolsVisible = Config2.getBoolean( "preferences.compareTools.visible", true );
-    conflictSolverVisible = Config2.getBoolean( "preferences.conflictSolver.visible", true );
-    spellCheckVisible = Config2.getBoolean( "preferences.spellCheck.visible", true );
-    proxyVisible = Config2.getBoolean( "preferences.proxy.visible", true );
-    updateCheckVisible = Config2.getBoolean( "preferences.updateCheck.visible", true );
-    bugReportsVisible = Config2.getBoolean( "preferences.bugReports.visible", true );
+    executablesVisible = InstallConfig.getBoolean( "preferences.executables.visible", true );
+    externalToolsVisible = InstallConfig.getBoolean( "preferences.externalTools.visible", true );
+    compareToolsVisible = InstallConfig.getBoolean( "preferences.compareTools.visible", true );
+    conflictSolverVisible = InstallConfig.getBoolean( "preferences.conflictSolver.visible", true );
+    spellCheckVisible = InstallConfig.getBoolean( "preferences.spellCheck.visible", true );
+    proxyVisible = InstallConfig.getBoolean( "preferences.proxy.visible", true );
+    updateCheckVisible = InstallConfig.getBoolean( "preferences.updateCheck.visible", true );
+    bugReportsVisible = InstallConfig.getBoolean( "preferences.bugReports.visible", true );
   }
 
   private final HostInfo hostingSettings;

@@ -9,6 +9,6 @@ public final class ProductMode {
 	}
 
 	public static boolean isLimited() {
-		return "limited".equals(Config2.getString("productMode", null));
+		return "limited".equals(InstallConfig.getString("productMode", null));
 	}
 }

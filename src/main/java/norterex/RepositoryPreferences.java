@@ -20,7 +20,7 @@ public final class RepositoryPreferences implements ToggleableItems
   {
     // Only in development mode does a missing entry fall back to a configured path. Otherwise the
     // result is null.
-    final String lastProjectPath = settingsStore.getString( "lastRepositoryPath", AppInfo2.getInstance().isDevelopment() ? Config2.defaultRepositoryPath : null );
+    final String lastProjectPath = settingsStore.getString( "lastRepositoryPath", AppInfo2.getInstance().isDevelopment() ? InstallConfig.defaultRepositoryPath : null );
     return lastProjectPath != null ? new File( lastProjectPath ) : null;
   }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.IOException;
 
 import norterex.AppInfo;
-import norterex.Config2;
+import norterex.InstallConfig;
 import norterex.AppInfo2;
 
 public class NorteRexUpdater {
     public static void main(String[] args) throws IOException {
-        Config2.init("norterex");
+        InstallConfig.init("norterex");
 
         AppInfo.init(
             "NorteRex",
@@ -19,7 +19,7 @@ public class NorteRexUpdater {
             "ExampleVendor"
         );
 
-        // Config2 and AppInfo are initialized above before the updater info is read here.
+        // InstallConfig and AppInfo are initialized above before the updater info is read here.
         UpdaterLauncher launcher = new UpdaterLauncher(AppInfo2.getUpdaterInfo());
         launcher.run(args);
     }

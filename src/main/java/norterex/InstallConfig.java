@@ -10,12 +10,12 @@ import java.util.Properties;
  * Installation-wide switches: system properties override the "<name>.properties" file of the
  * install directory that init reads.
  */
-public final class Config2 {
+public final class InstallConfig {
 	private static final Properties properties = new Properties();
 	/** The repository a development build opens first. */
 	public static String defaultRepositoryPath;
 
-	private Config2() {
+	private InstallConfig() {
 	}
 
 	public static synchronized void init(String name) {
