@@ -12,7 +12,7 @@ public final class ActiveSubmodules {
 	private ActiveSubmodules() {
 	}
 
-	public static ActiveSubmodules of(@NotNull SubmoduleModel model, boolean includeInactive, @NotNull ConfigLookup2 settings) {
+	public static ActiveSubmodules of(@NotNull SubmoduleModel model, boolean includeInactive, @NotNull GitConfigLookup settings) {
 		final ActiveSubmodules result = new ActiveSubmodules();
 		for (Submodule submodule : model.getSubmodules()) {
 			if (submodule.checkedOut && (includeInactive || submodule.active)) {

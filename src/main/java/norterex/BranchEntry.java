@@ -84,7 +84,7 @@ public class BranchEntry implements RepoRoot {
 	 * The entry of the repository root at file, read from repo.
 	 */
 	@NotNull
-	public static BranchEntry load(@NotNull File file, @NotNull Repository2 repo, @NotNull ConfigLookup2 config) {
+	public static BranchEntry load(@NotNull File file, @NotNull Repository2 repo, @NotNull GitConfigLookup config) {
 		return create(file, "", repo, config, (f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, extension, hook, callbacks, fs) ->
 				new BranchEntry(f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, hook, callbacks, fs, extension));
 	}
@@ -98,7 +98,7 @@ public class BranchEntry implements RepoRoot {
 	}
 
 	@NotNull
-	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull ConfigLookup2 config, @NotNull NodeFactory factory) {
+	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull GitConfigLookup config, @NotNull NodeFactory factory) {
 		return build(file, path, repo, RefsSnapshot.create(repo, config), BranchRelations.create(repo, config), factory);
 	}
 

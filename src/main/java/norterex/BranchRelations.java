@@ -45,17 +45,17 @@ public final class BranchRelations {
 	}
 
 	@Nullable
-	public static BranchRelations load(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+	public static BranchRelations load(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
 		return create(repository, configLookup);
 	}
 
 	@Nullable
-	public static BranchRelations create(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+	public static BranchRelations create(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
 		return load(repository, repository.getConfig());
 	}
 
 	@Nullable
-	public static BranchRelations of(@NotNull Repository2 repository, @NotNull ConfigLookup2 configLookup) {
+	public static BranchRelations of(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
 		return create(repository, configLookup);
 	}
 

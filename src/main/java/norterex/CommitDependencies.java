@@ -72,7 +72,7 @@ public abstract class CommitDependencies
     Assertions.assertTrue((!this.singleKind) || (this.refKinds.size() == 1));
   }
 
-  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, ConfigLookup2 configLookup, EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck) throws GitException2;
+  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck) throws GitException2;
 
   /**
    * Returns true when parentCount is positive and below every earlier positive value: for 5, 5, 3
@@ -175,7 +175,7 @@ public abstract class CommitDependencies
           false
         };
         // A single kind caps each walk at 1000 counted commits; several kinds are not capped.
-        final boolean allWalked = walkAll(abbreviatedRefPairs, this.singleKind ? 1000 : 2147483647, repository, (ConfigLookup2) updatedRepo.getConfig(), new StatefulFilter(this, visitor, terminated), progress, cancelCheck);
+        final boolean allWalked = walkAll(abbreviatedRefPairs, this.singleKind ? 1000 : 2147483647, repository, (GitConfigLookup) updatedRepo.getConfig(), new StatefulFilter(this, visitor, terminated), progress, cancelCheck);
 
         if (!allWalked || terminated[0])
           continue;

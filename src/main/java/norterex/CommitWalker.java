@@ -24,10 +24,10 @@ import org.jetbrains.annotations.NotNull;
  * call on this instance and is never reset.
  */
 public class CommitWalker extends GitCommandBase {
-    private final ConfigLookup2 refFilter;
+    private final GitConfigLookup refFilter;
     private int commitCount;
 
-    public CommitWalker(final @NotNull Repository2 repository, final ConfigLookup2 refFilter) {
+    public CommitWalker(final @NotNull Repository2 repository, final GitConfigLookup refFilter) {
         super(repository);
         this.refFilter = refFilter;
     }

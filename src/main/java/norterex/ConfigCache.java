@@ -9,7 +9,7 @@ import org.eclipse.jgit.util.FS;
 
 import lombok.SneakyThrows;
 
-public final class ConfigCache implements ConfigLookup2 {
+public final class ConfigCache implements GitConfigLookup {
     private final Map booleanCache;
     private final Map enumCache;
     private final ExecutorProvider environment;
@@ -23,7 +23,7 @@ public final class ConfigCache implements ConfigLookup2 {
         this.environment = environment;
     }
 
-    @Override // norterex.ConfigLookup2
+    @Override // norterex.GitConfigLookup
     @SneakyThrows
     public boolean getBooleanConfig(Repository repository, String groupName, String propertyName, boolean defaultValue) {
         if (repository == null) {
@@ -55,7 +55,7 @@ public final class ConfigCache implements ConfigLookup2 {
         }
     }
 
-    @Override // norterex.ConfigLookup2
+    @Override // norterex.GitConfigLookup
     @SneakyThrows
     public Enum getEnumConfig(Repository repository, String groupName, String propertyName, Enum defaultValue) {
         if (repository == null) {
@@ -87,7 +87,7 @@ public final class ConfigCache implements ConfigLookup2 {
         }
     }
 
-    @Override // norterex.ConfigLookup2
+    @Override // norterex.GitConfigLookup
     public FS getFileSystem() {
         return this.environment.getExecutor().getFileSystem();
     }

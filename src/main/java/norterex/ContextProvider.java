@@ -3,12 +3,12 @@ package norterex;
 public class ContextProvider
 implements RepoProvider {
 	private final Repository2 repository;
-	private final ConfigLookup2 settings;
+	private final GitConfigLookup settings;
 
 	/**
 	 * Both arguments are required and are kept for building a repo on each call.
 	 */
-	public ContextProvider(Repository2 repo, ConfigLookup2 config) {
+	public ContextProvider(Repository2 repo, GitConfigLookup config) {
 		if (repo == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

@@ -19,7 +19,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public @NotNull ConfigLookup2 getSettings() {
+  public @NotNull GitConfigLookup getSettings() {
     return context.getSettings();
   }
 

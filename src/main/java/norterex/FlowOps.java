@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The repository operations Git-Flow needs: state checks, pulls, refs, files, rebases and tasks.
  */
 public interface FlowOps {
-  @NotNull ConfigLookup2 getSettings();
+  @NotNull GitConfigLookup getSettings();
 
   boolean isClean() throws GitException2;
 

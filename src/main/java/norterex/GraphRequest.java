@@ -41,7 +41,7 @@ public class GraphRequest {
 	@NotNull
 	private final OperationFactory2 factory;
 	@NotNull
-	private final ConfigLookup2 configLookup;
+	private final GitConfigLookup configLookup;
 	@Nullable
 	private Repository2 repository;
 	@Nullable
@@ -167,17 +167,17 @@ public class GraphRequest {
 	 * Reads config values, with the global config as cached fallback.
 	 */
 	@NotNull
-	public ConfigLookup2 getConfigLookup() {
+	public GitConfigLookup getConfigLookup() {
 		return configLookup;
 	}
 
 	@NotNull
-	public ConfigLookup2 getSettings() {
+	public GitConfigLookup getSettings() {
 		return configLookup;
 	}
 
 	@NotNull
-	public ConfigLookup2 getContext() {
+	public GitConfigLookup getContext() {
 		return configLookup;
 	}
 

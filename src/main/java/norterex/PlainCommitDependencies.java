@@ -18,7 +18,7 @@ final class PlainCommitDependencies
   @Override
   protected boolean walkAll(Set abbreviatedRefPairs,
     int maxCommits, @NotNull Repository2 repository,
-    @NotNull ConfigLookup2 configLookup, @NotNull EntryFilter visitor,
+    @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor,
     Progress2 progress, CancelCheck cancelCheck)
   {
     final CommitWalker walker = new CommitWalker(repository, configLookup);

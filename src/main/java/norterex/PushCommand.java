@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PushCommand extends RepositoryCommand {
     private final Repository2 repository;
-    private final ConfigLookup2 refFilter;
+    private final GitConfigLookup refFilter;
     
-    public PushCommand(final @NotNull ContentKey key, final @NotNull GitRunner executor, final @NotNull Repository2 repository, final @NotNull ConfigLookup2 refFilter) {
+    public PushCommand(final @NotNull ContentKey key, final @NotNull GitRunner executor, final @NotNull Repository2 repository, final @NotNull GitConfigLookup refFilter) {
         super(key, executor);
         this.repository = repository;
         this.refFilter = refFilter;

@@ -69,12 +69,12 @@ public final class RefsSnapshot {
 	}
 
 	@NotNull
-	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull ConfigLookup2 settings) {
+	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull GitConfigLookup settings) {
 		return create(repo.getJGitRepository(), repo.getConfig());
 	}
 
 	@NotNull
-	public static RefsSnapshot create(@NotNull Repository repo, @NotNull ConfigLookup2 settings) {
+	public static RefsSnapshot create(@NotNull Repository repo, @NotNull GitConfigLookup settings) {
 		return create(repo, repo.getConfig());
 	}
 

@@ -11,7 +11,7 @@ public interface RepoOperations2 {
 
   Repository2 getRepository();
 
-  ConfigLookup2 getStatusSource();
+  GitConfigLookup getStatusSource();
 
   /**
    * The paths list may be null.

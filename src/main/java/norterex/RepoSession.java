@@ -9,7 +9,7 @@ class RepoSession implements RebaseCallbacks {
     private final RepoMonitor watcher;
 
     @SneakyThrows
-    public RepoSession(Repository repository, ConfigLookup2 environment) {
+    public RepoSession(Repository repository, GitConfigLookup environment) {
         // The monitor exists only when the located root is a directory; otherwise
         // CommitListing.open gets null.
         this.monitor = RepoLocator.locate(repository.getDirectory().getParentFile()).getRoot().isDirectory() ? new ListingOptions() : null;

@@ -16,7 +16,7 @@ public final class RepoStatusContext {
   private final Repository2 repository;
   @NotNull
   private final GitExecutor repoConfig;
-  private final ConfigLookup2 statusSource;
+  private final GitConfigLookup statusSource;
   @NotNull
   private final Attributes attributes;
   private final boolean cacheEnabled;
@@ -40,7 +40,7 @@ public final class RepoStatusContext {
   }
 
   @NotNull
-  public ConfigLookup2 getStatusSource() {
+  public GitConfigLookup getStatusSource() {
     return statusSource;
   }
 

@@ -196,7 +196,7 @@ public class Repository2 implements RepositoryHandle {
 	/**
 	 * Whether blobs are hashed as text with line endings converted (core.autocrlf).
 	 */
-	public static boolean createFor(@NotNull Repository repository, @NotNull ConfigLookup2 configLookup) {
+	public static boolean createFor(@NotNull Repository repository, @NotNull GitConfigLookup configLookup) {
 		return configLookup.getBooleanConfig(repository, "core", "autocrlf", false);
 	}
 
@@ -537,7 +537,7 @@ public class Repository2 implements RepositoryHandle {
 	 * The refs of the repository and the repositories of its submodules, open until released.
 	 */
 	@NotNull
-	public RebaseCallbacks openRefs(@NotNull ConfigLookup2 configLookup) {
+	public RebaseCallbacks openRefs(@NotNull GitConfigLookup configLookup) {
 		return new RepoSession(repository, configLookup);
 	}
 

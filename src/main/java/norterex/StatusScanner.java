@@ -69,7 +69,7 @@ class StatusScanner {
 		IndexCache indexCache,
 		Repository repository,
 		RepositoryFactory readerFactory,
-		ConfigLookup2 configLookup,
+		GitConfigLookup configLookup,
 		Condition condition,
 		PathFactory fileNodeFactory,
 		boolean gitCompatibleMode,
@@ -182,7 +182,7 @@ class StatusScanner {
 		return map;
 	}
 
-	private StatusScanner( PathFilter pathFilter, Repository repository, RepositoryFactory readerFactory, ConfigLookup2 configLookup, PathFactory nodeFactory, boolean gitCompatibleMode, boolean inspectEol ) {
+	private StatusScanner( PathFilter pathFilter, Repository repository, RepositoryFactory readerFactory, GitConfigLookup configLookup, PathFactory nodeFactory, boolean gitCompatibleMode, boolean inspectEol ) {
 		Assertions.isTrue( !repository.isBare() );
 		this.pathFilter = pathFilter;
 		this.repository = repository;

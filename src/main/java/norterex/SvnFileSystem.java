@@ -15,9 +15,9 @@ public class SvnFileSystem implements FsOperations {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.svn");
 
-    private final ConfigLookup2 configLookup;
+    private final GitConfigLookup configLookup;
 
-    public SvnFileSystem(@NotNull ConfigLookup2 configLookup) {
+    public SvnFileSystem(@NotNull GitConfigLookup configLookup) {
         super();
         this.configLookup = configLookup;
     }

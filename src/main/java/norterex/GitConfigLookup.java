@@ -7,7 +7,7 @@ import org.eclipse.jgit.util.FS;
  * Reads boolean and enum settings from a repository's config, each with a default value, and
  * supplies the file system abstraction.
  */
-public interface ConfigLookup2 {
+public interface GitConfigLookup {
 
     boolean getBooleanConfig(Repository config, String section, String name, boolean defaultValue);
 
