@@ -40,7 +40,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, UndoableCommand
 	private final GraphStyle graphStyle;
 
 	final Handler settings;
-	final ContentSource2 rebaseStore;
+	final RootSettingsProvider rebaseStore;
 	final Preferences preferences;
 
 	final EdtContext context;
@@ -57,7 +57,7 @@ public final class JournalView extends OutgoingCommitsPage<Item, UndoableCommand
 	 */
 	List auxBranches = Collections.emptyList();
 
-	public JournalView(@NotNull TrackingStateCache trackingCache, @NotNull DetailOptions options, @NotNull CommandRunner commands, @NotNull GraphStyle graphStyle, @NotNull Handler settings, @NotNull ContentSource2 rebaseStore, DependencyRegistry registry, @NotNull Preferences preferences, @NotNull EdtContext context)
+	public JournalView(@NotNull TrackingStateCache trackingCache, @NotNull DetailOptions options, @NotNull CommandRunner commands, @NotNull GraphStyle graphStyle, @NotNull Handler settings, @NotNull RootSettingsProvider rebaseStore, DependencyRegistry registry, @NotNull Preferences preferences, @NotNull EdtContext context)
 	{
 		super(trackingCache, options);
 

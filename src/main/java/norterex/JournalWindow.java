@@ -58,7 +58,7 @@ final class JournalWindow implements TrackingStateCache {
 		final Handler handler = new Handler() {
 		};
 		view = new JournalView(this, options, owner.getCommandRunner(), () -> false, handler,
-				new ContentSource2() {
+				new RootSettingsProvider() {
 					public Set getKeys() {
 						final Set<Keys> keys = new HashSet<>();
 						rootSettings.keySet().forEach(dir -> keys.add(new Keys(dir)));

@@ -119,7 +119,7 @@ class LogWindowContext implements RepositoryContext {
 		return graphSettings;
 	}
 
-	public ContentSource2 getTags() {
+	public RootSettingsProvider getTags() {
 		return getItemTree();
 	}
 
@@ -353,8 +353,8 @@ class LogWindowContext implements RepositoryContext {
 	}
 
 	/** The repositories with open Log windows and their stored root settings. */
-	public ContentSource2 getItemTree() {
-		return new ContentSource2() {
+	public RootSettingsProvider getItemTree() {
+		return new RootSettingsProvider() {
 			public Set getKeys() {
 				Set keys = new HashSet();
 				WINDOWS.forEach((dir, views) -> {

@@ -35,7 +35,7 @@ public interface RepoScoped {
 
   com.miratra.q.gui.DialogHost getTextFilter();
 
-  ContentSource2 getItemTree();
+  RootSettingsProvider getItemTree();
 
   DetailOptions getTimer();
 

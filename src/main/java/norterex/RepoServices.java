@@ -9,7 +9,7 @@ public final class RepoServices implements ServiceHub {
 
     private final GraphSettings levelModel;
     private final com.miratra.q.gui.DialogHost dialogHost;
-    private final ContentSource2 itemIndex;
+    private final RootSettingsProvider itemIndex;
     private final OperationFactory2 refSource;
     private final RepoRegistry repoRegistry;
     private final com.miratra.q.gui.FrameHost frameHost;
@@ -28,7 +28,7 @@ public final class RepoServices implements ServiceHub {
         @NotNull RepoRegistry repoRegistry,
         @NotNull GraphSettings levelModel,
         @NotNull com.miratra.q.gui.DialogHost dialogHost,
-        @NotNull ContentSource2 itemIndex,
+        @NotNull RootSettingsProvider itemIndex,
         @NotNull DependencyRegistry taskRunner,
         @NotNull com.miratra.q.gui.FrameHost frameHost,
         @NotNull DetailOptions actionRegistry,

@@ -23,7 +23,7 @@ public interface RepositoryContext extends RepoRegistry, RepoScoped
 
   ViewProvider getStash();
 
-  ContentSource2 getTags();
+  RootSettingsProvider getTags();
 
   UpdateRunner getBranches();
 

@@ -17,7 +17,7 @@ public final class RevisionFile implements RevisionSource
 	@NotNull
 	private final File file;
 	@Nullable
-	private final ContentSource2 content;
+	private final RootSettingsProvider content;
 	@NotNull
 	private final String name;
 	@Nullable
@@ -90,20 +90,20 @@ public final class RevisionFile implements RevisionSource
 	public static RevisionFile createFromFile(File file, String name, EncodingSpec encoding)
 	{
 		GitRepo ip = loadContent(file, null, null);
-		return new RevisionFile(file, name, null, encoding, ip != null ? (ContentSource2)ip.getContent() : null, null);
+		return new RevisionFile(file, name, null, encoding, ip != null ? (RootSettingsProvider)ip.getContent() : null, null);
 	}
 
 	public static RevisionFile createForRepository(File file, String name, @Nullable ContentFilter filter, EncodingSpec encoding, @NotNull GraphRequest graph, @Nullable RepositoryContext repository)
 	{
 		// No date format is passed, so a directory always yields null content here.
 		GitRepo ip = loadContent(file, graph, null);
-		ContentSource2 contentSource = ip != null ? (ContentSource2)ip.getContent() : null;
+		RootSettingsProvider contentSource = ip != null ? (RootSettingsProvider)ip.getContent() : null;
 		// Keeps the filter only for file or symlink content (flag TRUE) and drops it otherwise.
 		ContentFilter realFilter = (ip != null) && (Boolean.TRUE.equals(ip.getFlag())) ? filter : null;
 		return new RevisionFile(file, name, realFilter, encoding, contentSource, repository);
 	}
 
-	public static RevisionFile createWithContent(@NotNull File file, @NotNull String name, @Nullable ContentFilter filter, @NotNull EncodingSpec encoding, @Nullable ContentSource2 content, @Nullable RepositoryContext repository)
+	public static RevisionFile createWithContent(@NotNull File file, @NotNull String name, @Nullable ContentFilter filter, @NotNull EncodingSpec encoding, @Nullable RootSettingsProvider content, @Nullable RepositoryContext repository)
 	{
 		return new RevisionFile(file, name, filter, encoding, content, repository);
 	}
@@ -137,7 +137,7 @@ public final class RevisionFile implements RevisionSource
 		return result;
 	}
 
-	private RevisionFile(@NotNull File file, @NotNull String name, @Nullable ContentFilter filter, @NotNull EncodingSpec encoding, @Nullable ContentSource2 content, @Nullable RepositoryContext repository)
+	private RevisionFile(@NotNull File file, @NotNull String name, @Nullable ContentFilter filter, @NotNull EncodingSpec encoding, @Nullable RootSettingsProvider content, @Nullable RepositoryContext repository)
 	{
 		this.file = file;
 		this.content = content;
@@ -155,7 +155,7 @@ public final class RevisionFile implements RevisionSource
 
 	@Override
 	@Nullable
-	public ContentSource2 getContent()
+	public RootSettingsProvider getContent()
 	{
 		return this.content;
 	}

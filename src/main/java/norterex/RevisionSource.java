@@ -13,7 +13,7 @@ public interface RevisionSource {
 	String getName();
 
 	@Nullable
-	ContentSource2 getContent();
+	RootSettingsProvider getContent();
 
 	EncodingSpec getEncoding();
 

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Lists available content keys and loads root settings for one key.
  */
-public interface ContentSource2 {
+public interface RootSettingsProvider {
 
     public abstract Set getKeys();
 
