@@ -68,7 +68,7 @@ class BlobIdComputer {
      * taken before reading.
      */
     @Nullable
-    public ObjectId computeIdFromReader(@NotNull final ContentSource3 reader, @NotNull final Condition condition) {
+    public ObjectId computeIdFromReader(@NotNull final ContentReader reader, @NotNull final Condition condition) {
         try {
             // length() and read() may throw IOException without declaring it
             if (false) throw new IOException();
@@ -87,7 +87,7 @@ class BlobIdComputer {
     Object process(@NotNull BlobSource source, @Nullable ObjectId objectId, @NotNull Condition condition, @NotNull final StreamConsumer2 consumer) throws IOException {
         TextAttribute textAttribute = source.getTextAttribute();
         boolean shouldCollapseKeywords = source.shouldCollapseKeywords();
-        ContentSource3 reader = source.getReader();
+        ContentReader reader = source.getReader();
         if (reader == null) {
             logger.d("No more reader for " + source);
             return null;
@@ -212,7 +212,7 @@ class BlobIdComputer {
         }
     }
 
-    private boolean isBinary(@NotNull ContentSource3 reader) throws IOException {
+    private boolean isBinary(@NotNull ContentReader reader) throws IOException {
         return (Boolean)reader.read((input) -> {
             try {
                 return RawText.isBinary(input);

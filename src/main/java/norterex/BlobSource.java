@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface BlobSource {
     @Nullable
-    ContentSource3 getReader();
+    ContentReader getReader();
 
     @Nullable
     TextAttribute getTextAttribute();

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.ByteArrayInputStream;
 
-final class ByteArraySource implements ContentSource3 {
+final class ByteArraySource implements ContentReader {
 	final byte[] bytes;
 
 	ByteArraySource(byte[] bytes) {

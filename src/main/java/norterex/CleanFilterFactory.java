@@ -29,7 +29,7 @@ class CleanFilterFactory {
 		config=context.getRepository();
 	}
 
-	public ContentSource3 filterFor(RepoPath path, File file, String filterName) {
+	public ContentReader filterFor(RepoPath path, File file, String filterName) {
 		if (path == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

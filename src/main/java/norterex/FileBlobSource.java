@@ -23,7 +23,7 @@ final class FileBlobSource implements BlobSource {
 
     @Override
     @Nullable
-    public ContentSource3 getReader() {
+    public ContentReader getReader() {
         // Missing files and directories give no reader.
         if (!this.file.isFile()) {
             return null;

@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileSource implements ContentSource3 {
+class FileSource implements ContentReader {
 	private final File file;
 
 	public FileSource(File file) {

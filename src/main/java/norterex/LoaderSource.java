@@ -6,7 +6,7 @@ import org.eclipse.jgit.lib.ObjectStream;
 /**
  * Content read from a JGit object loader. Every call opens and closes its own stream.
  */
-class LoaderSource implements ContentSource3 {
+class LoaderSource implements ContentReader {
 	final ObjectLoader loader;
 	final StatusScanner owner;
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Content produced by running the clean command over the file, with the file supplied as an input
  * stream.
  */
-class ProcessedFile implements ContentSource3 {
+class ProcessedFile implements ContentReader {
 	final File file;
 	final List commands;
 	final CleanFilterFactory factory;

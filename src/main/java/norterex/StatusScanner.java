@@ -722,7 +722,7 @@ class StatusScanner {
 				indexLog.info( path + ": createModification: no file" );
 			}
 		} else if ( !binary && regularFile ) {
-			ContentSource3 reader = status.getTreeInfo().getReader();
+			ContentReader reader = status.getTreeInfo().getReader();
 			// With no reader the content cannot be compared, so it is reported as modified.
 			if ( reader == null ) {
 				indexLog.warn( "No reader for " + status.getIdText() );
@@ -875,7 +875,7 @@ class StatusScanner {
 			// The working-tree dump only happens when a prefix is passed, so the debug log stays
 			// untouched otherwise.
 			if ( indexDumpPrefix != null ) {
-				ContentSource3 reader = blobSource.getReader();
+				ContentReader reader = blobSource.getReader();
 				if ( reader != null ) {
 					reader.read( in -> {
 						logStream( indexDumpPrefix + "(smudged)", in );

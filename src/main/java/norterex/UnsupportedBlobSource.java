@@ -9,7 +9,7 @@ final class UnsupportedBlobSource implements BlobSource {
     }
 
     @Override
-    public ContentSource3 getReader() {
+    public ContentReader getReader() {
         throw new UnknownConflictSideException();
     }
 

@@ -2,10 +2,10 @@ package norterex;
 
 import java.io.InputStream;
 
-class WrappedSource implements ContentSource3 {
-	private final ContentSource3 source;
+class WrappedSource implements ContentReader {
+	private final ContentReader source;
 
-	public WrappedSource(ContentSource3 source) {
+	public WrappedSource(ContentReader source) {
 		this.source=source;
 	}
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Content that can be measured, and streamed to a consumer on each read.
  */
-interface ContentSource3 {
+interface ContentReader {
 	long length();
 
 	Object read(StreamConsumer consumer);
