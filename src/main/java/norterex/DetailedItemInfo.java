@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * Adds index, change, status, reference-pair and date details to the item view.
  */
-public interface DetailedItemInfo extends Item, ItemInfo, DatedItem2 {
+public interface DetailedItemInfo extends Item, ItemInfo, FileTableRow {
    IndexEntry getDetails();
 
    IndexState getExtra();

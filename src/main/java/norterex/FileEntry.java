@@ -3,7 +3,7 @@ package norterex;
 /**
  * A file entry with a state, state details, and excluded and hidden flags.
  */
-public interface FileEntry extends Entry, Attributes, DatedItem2 {
+public interface FileEntry extends Entry, Attributes, FileTableRow {
 
     FileState getState();
 

@@ -144,7 +144,7 @@ public final class FileVisibility extends VisibilityBase
 	 */
 	@Override
 	@NotNull
-	protected Visibility computeVisibility(DatedItem2 node, @Nullable SelectableItem sel)
+	protected Visibility computeVisibility(FileTableRow node, @Nullable SelectableItem sel)
 	{
 		Visibility result = computeVisibility((DetailedItemInfo)node, sel);
 		return result;

@@ -36,20 +36,20 @@ public abstract class VisibilityBase {
 	}
 
 	@NotNull
-	protected abstract Visibility computeVisibility(DatedItem2 node, @Nullable SelectableItem sel);
+	protected abstract Visibility computeVisibility(FileTableRow node, @Nullable SelectableItem sel);
 
 	protected abstract boolean isHiddenByKind(@NotNull SelectableItem sel);
 
-	public boolean isVisible(@NotNull DatedItem2 node, @Nullable SelectableItem sel) {
+	public boolean isVisible(@NotNull FileTableRow node, @Nullable SelectableItem sel) {
 		return computeVisibility(node, sel) == Visibility.visible;
 	}
 
-	public void render(@NotNull DatedItem2 item, @NotNull GuiCell cell) {
+	public void render(@NotNull FileTableRow item, @NotNull GuiCell cell) {
 		cell.setText(isVisible(item, null) ? String.valueOf(item) : "(" + item + ")");
 	}
 
 	/** Shown rows sort before hidden ones, hidden ones by reason. */
-	public Integer getSortKey(@NotNull DatedItem2 item) {
+	public Integer getSortKey(@NotNull FileTableRow item) {
 		return computeVisibility(item, null).ordinal();
 	}
 }

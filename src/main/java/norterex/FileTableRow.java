@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Exposes the item's time both as a Date and as a long.
  */
-public interface DatedItem2 {
+public interface FileTableRow {
     Date getDate();
 
     long getMillis();
