@@ -364,7 +364,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
          this.commitsPanel.addAction(new IncreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
          this.commitsPanel.addAction(new DecreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
          this.commitsPanel.addAction(new DecreaseRectilinearityAction(this.logGraphModel, this.repositoryContext.getSettingsStore()));
-         this.commitsPanel.addAction(new DecreaseRectilinearityAction2(this.commitsPanel.getLayout()));
+         this.commitsPanel.addAction(new ToggleColumnCompactingAction(this.commitsPanel.getLayout()));
       }
 
       this.commitFilesPanel.updateHeader(this.commitDetails);

@@ -1144,7 +1144,7 @@ public final class LogWindowActions {
 		List<ActionBase> layoutActions() {
 			GraphSettings settings = context.getSettingsStore();
 			return List.of(new IncreaseConnectorLengthAction(view.logGraphModel, settings), new DecreaseConnectorLengthAction(view.logGraphModel, settings),
-					new IncreaseRectilinearityAction(view.logGraphModel, settings), new DecreaseRectilinearityAction(view.logGraphModel, settings), new DecreaseRectilinearityAction2(view.commitsPanel.getLayout()));
+					new IncreaseRectilinearityAction(view.logGraphModel, settings), new DecreaseRectilinearityAction(view.logGraphModel, settings), new ToggleColumnCompactingAction(view.commitsPanel.getLayout()));
 		}
 
 		private Table commitsTable() {

@@ -2,10 +2,10 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class DecreaseRectilinearityAction2 extends ActionBase {
+public class ToggleColumnCompactingAction extends ActionBase {
   private final GraphLayout layout;
 
-  public DecreaseRectilinearityAction2(@NotNull GraphLayout layout) {
+  public ToggleColumnCompactingAction(@NotNull GraphLayout layout) {
     if(layout == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
