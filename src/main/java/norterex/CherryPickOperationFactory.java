@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Edit-message action for the journal. Each edit becomes a EditMessageOperation that rewrites the
  * chosen commit and re-applies what follows it.
  */
-class CherryPickOperationFactory extends EditMessageAction2
+class CherryPickOperationFactory extends EditMessageHandler
 {
 	final EditMessageAction factory;
 	final Handler settings;

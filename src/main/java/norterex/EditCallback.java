@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class EditCallback implements MessageListener
 {
-	EditCallback(EditMessageAction2 owner, GitRepo message, EdtContext context, EditableCommit commit)
+	EditCallback(EditMessageHandler owner, GitRepo message, EdtContext context, EditableCommit commit)
 	{
 		this.owner = owner;
 		this.message = message;
@@ -18,7 +18,7 @@ class EditCallback implements MessageListener
 	}
 
 	// Variables
-	final EditMessageAction2 owner;
+	final EditMessageHandler owner;
 	final GitRepo message;
 	final EdtContext context;
 	final EditableCommit commit;

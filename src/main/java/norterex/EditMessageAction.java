@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class EditMessageAction extends CommitActionBase {
 
-	private final EditMessageAction2 handler;
+	private final EditMessageHandler handler;
 	private final SvnTaskFactory repository;
 	private final CommitNavigator navigator;
 	private final WindowSettings shell;

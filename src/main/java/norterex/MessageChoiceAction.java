@@ -7,7 +7,7 @@ package norterex;
 class MessageChoiceAction extends ChoiceAction
 {
 
-	MessageChoiceAction(EditMessageAction2 owner, EditableCommit commit, EdtContext context, GitRepo message)
+	MessageChoiceAction(EditMessageHandler owner, EditableCommit commit, EdtContext context, GitRepo message)
 	{
 		this.owner = owner;
 		this.commit = commit;
@@ -16,7 +16,7 @@ class MessageChoiceAction extends ChoiceAction
 	}
 
 	// Variables
-	final EditMessageAction2 owner;
+	final EditMessageHandler owner;
 	final EditableCommit commit;
 	final EdtContext context;
 	final GitRepo message;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Edits the message of one selected commit. Text from a failed run is kept in pendingMessage,
  * together with that commit's id, so a retry can offer it.
  */
-public abstract class EditMessageAction2
+public abstract class EditMessageHandler
 {
 	protected abstract CommandHandler startEdit(@NotNull Object commit, @NotNull String message, String oldMessage, OutgoingCommitsPage page, @Nullable Runnable callback);
 
@@ -31,7 +31,7 @@ public abstract class EditMessageAction2
 	@Nullable
 	GitRepo pendingMessage;
 
-	protected EditMessageAction2(@NotNull ActionContext context, @NotNull OutgoingCommitsPage page, @NotNull CommandExecutor executor, @Nullable Object component)
+	protected EditMessageHandler(@NotNull ActionContext context, @NotNull OutgoingCommitsPage page, @NotNull CommandExecutor executor, @Nullable Object component)
 	{
 		this.context = context;
 		this.page = page;
