@@ -59,7 +59,7 @@ public class GitCommand {
    */
   protected final int execute(String command, List args, Listener2 listener,
                               @Nullable CancelCheck cancelCheck) throws GitException2 {
-    return this.executeRaw(command, args, new ErrorHandlerAdapter2(listener), cancelCheck, false, null, listener);
+    return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, false, null, listener);
   }
 
   protected final int execute(String command, List args, CommandSpec commandSpec,
@@ -69,7 +69,7 @@ public class GitCommand {
 
   protected final int execute(String command, List args, Listener2 listener, boolean ignoreErrors,
                               @Nullable String inputString, @Nullable CancelCheck cancelCheck) throws GitException2 {
-    return this.executeRaw(command, args, new ErrorHandlerAdapter2(listener), cancelCheck, ignoreErrors, inputString, listener);
+    return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, ignoreErrors, inputString, listener);
   }
 
   protected final int executeRaw(String command, List args, CommandSpec commandSpec,

@@ -153,7 +153,7 @@ public final class RebaseSteps extends RepositoryCommand {
 
 	/** Copies notes of rewritten commits; rewritten holds "old new" lines. */
 	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull Listener2 listener) throws GitException2 {
-		ErrorHandlerAdapter2 output = new ErrorHandlerAdapter2(listener);
+		ListenerCommandSpec output = new ListenerCommandSpec(listener);
 		int status = execute("notes", Arrays.asList("copy", "--for-rewrite=" + type), new CommandSpec() {
 			public OutputStream getStdout() {
 				return output.getStdout();

@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  * Passes every line git writes, to standard output or error, to a listener as a message. Lines
  * end at '\n' or '\r' (git's progress lines), so each progress update is one line. No input.
  */
-public final class ErrorHandlerAdapter2 implements CommandSpec {
+public final class ListenerCommandSpec implements CommandSpec {
   private final OutputStream stdout;
   private final OutputStream stderr;
 
-  public ErrorHandlerAdapter2(@NotNull Listener2 listener) {
+  public ListenerCommandSpec(@NotNull Listener2 listener) {
     this.stdout = new LineStream(listener);
     this.stderr = new LineStream(listener);
   }
