@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * Forwards every dispatch to all added listeners. It is a listener itself, so broadcasters can be
  * nested.
  */
-public final class EventBroadcaster implements EventListener2
+public final class EventBroadcaster implements BroadcastListener
 {
-	private final List<EventListener2> listeners = new ArrayList<>();
+	private final List<BroadcastListener> listeners = new ArrayList<>();
 
 	public void dispatch(@NotNull Event event)
 	{
@@ -19,7 +19,7 @@ public final class EventBroadcaster implements EventListener2
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		List<EventListener2> observers;
+		List<BroadcastListener> observers;
 
 		synchronized (this.listeners)
 		{
@@ -28,7 +28,7 @@ public final class EventBroadcaster implements EventListener2
 			observers = new ArrayList<>(this.listeners);
 		}
 
-		for (EventListener2 l : observers)
+		for (BroadcastListener l : observers)
 		{
 			l.dispatch(event);
 		}
@@ -40,14 +40,14 @@ public final class EventBroadcaster implements EventListener2
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		List<EventListener2> observers;
+		List<BroadcastListener> observers;
 
 		synchronized (this.listeners)
 		{
 			observers = new ArrayList<>(this.listeners);
 		}
 
-		for (EventListener2 l : observers)
+		for (BroadcastListener l : observers)
 		{
 			l.dispatch(item);
 		}
@@ -59,14 +59,14 @@ public final class EventBroadcaster implements EventListener2
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
-		List<EventListener2> observers;
+		List<BroadcastListener> observers;
 
 		synchronized (this.listeners)
 		{
 			observers = new ArrayList<>(this.listeners);
 		}
 
-		for (EventListener2 l : observers)
+		for (BroadcastListener l : observers)
 		{
 			l.dispatch(event);
 		}
@@ -82,14 +82,14 @@ public final class EventBroadcaster implements EventListener2
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
 		}
-		List<EventListener2> observers;
+		List<BroadcastListener> observers;
 
 		synchronized (this.listeners)
 		{
 			observers = new ArrayList<>(this.listeners);
 		}
 
-		for (EventListener2 l : observers)
+		for (BroadcastListener l : observers)
 		{
 			l.dispatch(event, options);
 		}
@@ -106,7 +106,7 @@ public final class EventBroadcaster implements EventListener2
 		transformation.backward(this);
 	}
 
-	public void addListener(EventListener2 listener)
+	public void addListener(BroadcastListener listener)
 	{
 		synchronized (this.listeners)
 		{

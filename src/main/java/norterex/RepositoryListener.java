@@ -4,7 +4,7 @@ package norterex;
  * Told about repositories: opened, files changed, state changed (merging, rebasing...) and
  * refreshed. Events from an EventBroadcaster reach the method of their kind.
  */
-public interface RepositoryListener extends EventListener2 {
+public interface RepositoryListener extends BroadcastListener {
 	void repositoryOpened(RepositoryHandle handle);
 
 	void filesChanged(ChangeEvent event);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Follows the selection of a context: after each event it reads the selected entry again and
  * reports it when it or the selected state changed.
  */
-abstract class SelectionTracker implements EventListener2 {
+abstract class SelectionTracker implements BroadcastListener {
 	private final OperationContext context;
 	private ModelEntry entry;
 	private boolean selected;

@@ -5,7 +5,7 @@ package norterex;
  */
 public interface Transformation
 {
-	void forward(EventListener2 target);
+	void forward(BroadcastListener target);
 
-	void backward(EventListener2 target);
+	void backward(BroadcastListener target);
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the events that an EventBroadcaster forwards.
  */
-public interface EventListener2
+public interface BroadcastListener
 {
 	void dispatch(@NotNull Event event);
 
