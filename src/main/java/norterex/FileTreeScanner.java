@@ -82,7 +82,7 @@ public class FileTreeScanner
 		}
 
 		// Directory size and modification time are left at 0, and creation time at -1 for unknown.
-		FileInfo dir = new FileEntry2(RepoPath.child(location, directory.getName()), directory, FileType.DIR, 0L, 0L, -1L, null);
+		FileInfo dir = new FileInfoSnapshot(RepoPath.child(location, directory.getName()), directory, FileType.DIR, 0L, 0L, -1L, null);
 	
 		List<FileInfo> entries = new ArrayList();
 
@@ -102,9 +102,9 @@ public class FileTreeScanner
 		}
 		for (File file : listFiles)
 		{
-			// Each child is read through FileEntry2.create, so its attributes come from java.io
+			// Each child is read through FileInfoSnapshot.create, so its attributes come from java.io
 			// and FileUtils rather than the walk.
-			entries.add(FileEntry2.create(file, RepoPath.child(location, file.getName()), true));
+			entries.add(FileInfoSnapshot.create(file, RepoPath.child(location, file.getName()), true));
 		}
 
 		return new GitRepo(dir, entries);
@@ -155,7 +155,7 @@ public class FileTreeScanner
 			linkTarget = null;
 		}
 		
-		return new FileEntry2(location, path.toFile(), type, size, attributes.lastModifiedTime().toMillis(), attributes.creationTime().toMillis(), linkTarget);
+		return new FileInfoSnapshot(location, path.toFile(), type, size, attributes.lastModifiedTime().toMillis(), attributes.creationTime().toMillis(), linkTarget);
 	}
 
 }

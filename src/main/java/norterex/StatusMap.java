@@ -130,7 +130,7 @@ class StatusMap {
     @NotNull
     private static GitRepo buildStatus(@NotNull RepoPath path, @NotNull StatusScanner statusScanner, @NotNull Keys keys, @NotNull PathSet emptyDirectories, @Nullable String configURL, @NotNull GitSettings gitSettings) {
         File settingsDirectory = keys.fileFor(path);
-        FileEntry2 entry = FileEntry2.create(settingsDirectory, path, gitSettings);
+        FileInfoSnapshot entry = FileInfoSnapshot.create(settingsDirectory, path, gitSettings);
         StatusEntry statusEntry = statusScanner.getEntry(path);
         boolean untrackedFilesMode = "all".equals(configURL);
         IndexState indexState;

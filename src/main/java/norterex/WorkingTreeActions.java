@@ -383,7 +383,7 @@ public final class WorkingTreeActions {
 					continue;
 				}
 				final boolean missing = !file.exists() && !Files.isSymbolicLink(file.toPath());
-				final Modification modification = missing || index == IndexState.REMOVED ? null : scanner.getModification(entry, new FileStatusView(FileEntry2.create(file, path, false), new FileBlobSource(file, null, path, attributes)), Condition.NEVER);
+				final Modification modification = missing || index == IndexState.REMOVED ? null : scanner.getModification(entry, new FileStatusView(FileInfoSnapshot.create(file, path, false), new FileBlobSource(file, null, path, attributes)), Condition.NEVER);
 				final boolean modified = modification != null && modification.isModified();
 				final StatusType work = entry.isAssumeUnchanged() ? (modified ? StatusType.ASSUMED_MODIFIED : StatusType.ASSUMED_UNCHANGED) : entry.isStaged() ? StatusType.SKIPPED
 						: index == IndexState.REMOVED && missing ? StatusType.UNCHANGED : missing || index == IndexState.REMOVED ? StatusType.MISSING : modified || index == IndexState.CONFLICT ? StatusType.MODIFIED : StatusType.UNCHANGED;

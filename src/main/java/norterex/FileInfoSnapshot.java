@@ -6,7 +6,7 @@ import java.io.File;
  * Snapshot of one file's type, size, times and link target, fixed when built. Only the executable
  * flag may be filled in later.
  */
-public class FileEntry2 implements FileInfo
+public class FileInfoSnapshot implements FileInfo
 {
 	private final RepoPath location;
 	private final FileType type;
@@ -27,7 +27,7 @@ public class FileEntry2 implements FileInfo
 	
 
 	
-	public static FileEntry2 create(File file, RepoPath location, ScanContext context)
+	public static FileInfoSnapshot create(File file, RepoPath location, ScanContext context)
 	{
 		// Passes whether the file exists as the flag. A dangling symlink counts as existing here.
 		return create(file, location, FileUtils.exists(file));
@@ -38,7 +38,7 @@ public class FileEntry2 implements FileInfo
 	 * Reads type, executable bit and modification time eagerly. GitException2 from FileUtils can
 	 * escape here undeclared.
 	 */
-	public static FileEntry2 create(File f, RepoPath location, boolean shouldResolveSymlink)
+	public static FileInfoSnapshot create(File f, RepoPath location, boolean shouldResolveSymlink)
 	{
 		FileType ft = FileUtils.detectType(f);
 		boolean isExecutable = FileUtils.isExecutable(f);
@@ -59,14 +59,14 @@ public class FileEntry2 implements FileInfo
 		{	
 			size = f.length();
 		}
-		FileEntry2 entry = new FileEntry2(location, f, ft, size, lastModified, creationTime, linkTarget);
+		FileInfoSnapshot entry = new FileInfoSnapshot(location, f, ft, size, lastModified, creationTime, linkTarget);
 		// Set now so isExecutable() never has to touch the disk again for this entry.
 		entry.executable = isExecutable;
 		
 		return entry;
 	}
 
-	public FileEntry2(RepoPath location, File file, FileType ft, long size, long lastModified, long creationTime, String linkTarget)
+	public FileInfoSnapshot(RepoPath location, File file, FileType ft, long size, long lastModified, long creationTime, String linkTarget)
 	{
 		this.location = location;
 		this.type = ft;
