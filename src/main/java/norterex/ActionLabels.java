@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ActionLabels implements Formatter2 {
+class ActionLabels implements ActionLabelProvider {
 	final MenuFactory owner;
 
 	ActionLabels(MenuFactory owner) {

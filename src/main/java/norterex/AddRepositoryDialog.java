@@ -25,13 +25,13 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
     private final ServerState gitSettings;
     private final RepositoryRegistry repositoryCreator;
     private final AppPreferences repositoryStore;
-    private final Formatter2 svnConverter;
+    private final ActionLabelProvider svnConverter;
     private DirectoryField pathField;
     private File selectedDirectory;
     private boolean open;
     private boolean createNew;
 
-    public AddRepositoryDialog(boolean allowCreate, @NotNull GitExecutor host, @NotNull ServerState gitSettings, @NotNull RepositoryRegistry proxyCreator, @NotNull AppPreferences repositoryStoreConfig, @NotNull Formatter2 formatter, EdtContext parent) {
+    public AddRepositoryDialog(boolean allowCreate, @NotNull GitExecutor host, @NotNull ServerState gitSettings, @NotNull RepositoryRegistry proxyCreator, @NotNull AppPreferences repositoryStoreConfig, @NotNull ActionLabelProvider formatter, EdtContext parent) {
         super(268437616, "Add existing or create new repository", "Specify the local Git or Mercurial repository to open. To create a new repository, specify an empty directory.", DvcsImages.getAddRepoImage(), parent);
         if (host == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

@@ -88,7 +88,7 @@ public final class MenuFactory {
 	}
 
 	@NotNull
-	public Formatter2 createLabelProvider() {
+	public ActionLabelProvider createLabelProvider() {
 		// Each call returns a new formatter. It reads menuBar and actions from this factory
 		// whenever it formats.
 		return new ActionLabels(this);

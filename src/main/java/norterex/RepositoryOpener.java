@@ -17,10 +17,10 @@ public final class RepositoryOpener implements ProjectWindowOpener, StandaloneWi
   @NotNull
   private final RepositoryHandler handler;
   @NotNull
-  private final Formatter2 errorReporter;
+  private final ActionLabelProvider errorReporter;
 
   public RepositoryOpener(@NotNull ApplicationContext aContext, @NotNull AppPreferences aPrefs,
-                          @NotNull RepositoryHandler aHandler, @NotNull Formatter2 aErrorReporter) {
+                          @NotNull RepositoryHandler aHandler, @NotNull ActionLabelProvider aErrorReporter) {
     this.context = aContext;
     this.prefs = aPrefs;
     this.handler = aHandler;

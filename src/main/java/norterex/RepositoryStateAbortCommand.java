@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RepositoryStateAbortCommand extends AbstractEntryAction {
    private final AbortStrategy abortStrategy;
-   private final Formatter2 confirmations;
+   private final ActionLabelProvider confirmations;
 
    /**
     * Pairs a confirmation dialog with the command that performs the abort. Returns null for any
     * state other than rebasing, merging or cherry-picking, so callers must check.
     */
-   public static GitRepo createAbortDialog(@NotNull BranchEntry branch, @NotNull String allText, @NotNull AbortStrategy strategy, @NotNull Formatter2 confirmations, @NotNull EdtContext callback) {
+   public static GitRepo createAbortDialog(@NotNull BranchEntry branch, @NotNull String allText, @NotNull AbortStrategy strategy, @NotNull ActionLabelProvider confirmations, @NotNull EdtContext callback) {
       RepoState state = branch.getState();
       if (state == RepoState.REBASING) {
          WarningDialog dialog = new WarningDialog(
@@ -57,7 +57,7 @@ public final class RepositoryStateAbortCommand extends AbstractEntryAction {
       }
    }
 
-   public RepositoryStateAbortCommand(@NotNull CurrentEntryProvider entryProvider, @NotNull AbortStrategy abortStrategy, @NotNull Formatter2 confirmations, @NotNull ActionContext actionContext) {
+   public RepositoryStateAbortCommand(@NotNull CurrentEntryProvider entryProvider, @NotNull AbortStrategy abortStrategy, @NotNull ActionLabelProvider confirmations, @NotNull ActionContext actionContext) {
       super(entryProvider, actionContext);
       this.abortStrategy = abortStrategy;
       this.confirmations = confirmations;

@@ -1,6 +1,6 @@
 package norterex;
 
-public interface Formatter2 {
+public interface ActionLabelProvider {
 	
 	/**
 	 * Produces the string for the given action id.
