@@ -7,11 +7,11 @@ final class AddRepositoryCallback extends AbstractCallback {
 	private final RepositoryOpener opener;
 	private final RepositoryView view;
 	private final EntryProvider entryProvider;
-	private final GitContext2 settings;
+	private final GitEnvironment settings;
 	private final AddRepositoryDialog dialog;
 	private final EdtContext edtContext;
 
-	AddRepositoryCallback(RepositoryOpener opener, RepositoryView view, EntryProvider entryProvider, GitContext2 settings, AddRepositoryDialog dialog, EdtContext edtContext) {
+	AddRepositoryCallback(RepositoryOpener opener, RepositoryView view, EntryProvider entryProvider, GitEnvironment settings, AddRepositoryDialog dialog, EdtContext edtContext) {
 		this.opener = opener;
 		this.view = view;
 		this.entryProvider = entryProvider;

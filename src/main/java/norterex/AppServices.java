@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 final class AppServices implements GitContext, BranchStore, ProjectStore, Handler {
 	private static volatile SettingsContext settingsContext;
 	private static HostInfo hosting;
-	final GitContext2 git;
+	final GitEnvironment git;
 	final OperationFactory2 operations;
 	private final Supplier<Shell> window;
 	private final Supplier<HostInfo> accounts;
@@ -70,7 +70,7 @@ final class AppServices implements GitContext, BranchStore, ProjectStore, Handle
 
 	public EnvironmentFactory getWorkspace() {
 		return new EnvironmentFactory() {
-			public GitContext2 createGlobals(boolean cached, EdtContext context) {
+			public GitEnvironment createGlobals(boolean cached, EdtContext context) {
 				return git;
 			}
 

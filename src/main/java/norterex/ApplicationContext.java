@@ -5,7 +5,7 @@ package norterex;
  */
 public interface ApplicationContext {
 	interface GitContextFactory {
-		GitContext2 create(boolean shared, EdtContext context);
+		GitEnvironment create(boolean shared, EdtContext context);
 	}
 
 	interface TreeStateProvider {

@@ -6,7 +6,7 @@ package norterex;
  */
 public interface EnvironmentFactory {
 
-    GitContext2 createGlobals(boolean bool, EdtContext context);
+    GitEnvironment createGlobals(boolean bool, EdtContext context);
 
     GraphRequest createSession(ContentKey key, int i, boolean bool, EdtContext context);
 }

@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Creates the global Git context used by client environments. It never returns null.
  */
 public interface EnvironmentGlobalsProvider {
-    @NotNull GitContext2 createClientEnvironmentGlobals();
+    @NotNull GitEnvironment createClientEnvironmentGlobals();
 }

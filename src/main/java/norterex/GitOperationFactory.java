@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public class GitOperationFactory implements OperationFactory2 {
-  private final GitContext2 context;
+  private final GitEnvironment context;
 
-  public GitOperationFactory(GitContext2 context) {
+  public GitOperationFactory(GitEnvironment context) {
     this.context = context;
   }
 

@@ -37,7 +37,7 @@ public class GraphRequest {
 	@NotNull
 	private final ContentKey key;
 	@NotNull
-	private final GitContext2 context;
+	private final GitEnvironment context;
 	@NotNull
 	private final OperationFactory2 factory;
 	@NotNull
@@ -48,7 +48,7 @@ public class GraphRequest {
 	private RepoMonitor monitor;
 	private boolean closed;
 
-	public GraphRequest(@NotNull ContentKey key, @NotNull GitContext2 context, @NotNull OperationFactory2 factory, int depth) {
+	public GraphRequest(@NotNull ContentKey key, @NotNull GitEnvironment context, @NotNull OperationFactory2 factory, int depth) {
 		this.key = key;
 		this.context = context;
 		this.factory = factory;
@@ -71,7 +71,7 @@ public class GraphRequest {
 	}
 
 	@NotNull
-	public GitContext2 getEnvironment() {
+	public GitEnvironment getEnvironment() {
 		return context;
 	}
 

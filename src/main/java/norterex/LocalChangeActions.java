@@ -671,8 +671,8 @@ public final class LocalChangeActions {
 		return executor;
 	}
 
-	static GitContext2 context(File directory) {
-		return new GitContext2(executor(), directory, REPOSITORIES, MonitorOptions.DEFAULT);
+	static GitEnvironment context(File directory) {
+		return new GitEnvironment(executor(), directory, REPOSITORIES, MonitorOptions.DEFAULT);
 	}
 
 	/** The repositories the program opens, shared per directory while open (Debug > Log Open Repositories lists them). */

@@ -33,7 +33,7 @@ class LogWindowContext implements RepositoryContext {
 	});
 	private final File root;
 	private final RepoPath path;
-	private final GitContext2 git;
+	private final GitEnvironment git;
 	private final OperationFactory2 operations;
 	private final AppServices services;
 	private final LogModel model = new LogModel();

@@ -98,7 +98,7 @@ public final class RemoteActions {
 	/** refresh: the window's views are refreshed when a session on a repository closes. */
 	@NotNull
 	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
-		final GitContext2 context = gitContext(root);
+		final GitEnvironment context = gitContext(root);
 		return !refresh ? new GitOperationFactory(context) : new OperationFactory2() {
 			@Override
 			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
@@ -116,9 +116,9 @@ public final class RemoteActions {
 
 	/** Git runs on root with the configured executable, asking for logins in the window (AskPassSession). */
 	@NotNull
-	static GitContext2 gitContext(@NotNull File root) {
+	static GitEnvironment gitContext(@NotNull File root) {
 		final GitExecutor executor = new GitExecutor(GitSettings2.configured(), AppRuntime.get().getScheduler(), (dir, shared, token) -> AskPassSession.wrap(new Session(), dir), ExecutionListener.DEFAULT);
-		return new GitContext2(executor, root, LocalChangeActions.REPOSITORIES, MonitorOptions.DEFAULT);
+		return new GitEnvironment(executor, root, LocalChangeActions.REPOSITORIES, MonitorOptions.DEFAULT);
 	}
 
 	/** The action context of the window for root: its commands run on root's operations. */

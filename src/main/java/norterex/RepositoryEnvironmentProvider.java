@@ -18,7 +18,7 @@ public class RepositoryEnvironmentProvider implements EnvironmentGlobalsProvider
    }
 
    @Override
-   public GitContext2 createClientEnvironmentGlobals() {
+   public GitEnvironment createClientEnvironmentGlobals() {
       return this.factory.createGlobals(this.cached, this.context);
    }
 

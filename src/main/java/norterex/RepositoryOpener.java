@@ -52,7 +52,7 @@ public final class RepositoryOpener implements ProjectWindowOpener, StandaloneWi
     // Only used to decide whether the dialog runs in standalone mode.
     RepositoryWindow openedRepoData = openedRepoView != null ? openedRepoView.getWindow() : null;
 
-    GitContext2 settings = this.context.getGitContextFactory().create(false, edtContext);
+    GitEnvironment settings = this.context.getGitContextFactory().create(false, edtContext);
     TreeState treeState = this.context.getTreeStateProvider().get(edtContext);
     GitExecutor executor = settings.getExecutor();
     ServerState serverState = treeState.getServerState();
@@ -76,7 +76,7 @@ public final class RepositoryOpener implements ProjectWindowOpener, StandaloneWi
    * flags from it.
    */
   final void finishOpen(@Nullable RepositoryView openedRepoView, @Nullable EntryProvider openedEntryProvider,
-                        GitContext2 settings, AddRepositoryDialog dialog,
+                        GitEnvironment settings, AddRepositoryDialog dialog,
                         EdtContext edtContext) {
     File dir = dialog.getSelectedDirectory();
     boolean open = dialog.isOpenRequested();

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class ResourceCache {
    private final OperationFactory2 repository;
-   private final GitContext2 environment;
+   private final GitEnvironment environment;
    private final List sessions;
    private final Map sessionsByFile;
    private final Thread ownerThread;
@@ -22,11 +22,11 @@ public final class ResourceCache {
       return new ResourceCache(src, session.getEnvironment(), session);
    }
 
-   public static ResourceCache forRepository(OperationFactory2 src, GitContext2 environment) {
+   public static ResourceCache forRepository(OperationFactory2 src, GitEnvironment environment) {
       return new ResourceCache(src, environment);
    }
 
-   private ResourceCache(OperationFactory2 repository, GitContext2 environment, GraphRequest... sess) {
+   private ResourceCache(OperationFactory2 repository, GitEnvironment environment, GraphRequest... sess) {
       this.repository = repository;
       this.environment = environment;
       // forRepository passes no sessions, so the list and map start empty.
@@ -41,7 +41,7 @@ public final class ResourceCache {
       this.ownerThread = Thread.currentThread();
    }
 
-   public GitContext2 getEnvironment() {
+   public GitEnvironment getEnvironment() {
       return this.environment;
    }
 

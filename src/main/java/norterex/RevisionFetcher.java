@@ -13,7 +13,7 @@ import org.tmatesoft.svn.core.io.SVNRepository;
  * Reads what an SVN clone needs from the repository: its identity and layout, and its revisions.
  */
 public final class RevisionFetcher {
-	public static CloneRepository createRepository(SVNRepository repository, GitContext2 target) throws CommandException {
+	public static CloneRepository createRepository(SVNRepository repository, GitEnvironment target) throws CommandException {
 		try {
 			boolean standardLayout = repository.checkPath("trunk", -1) == SVNNodeKind.DIR && repository.checkPath("branches", -1) == SVNNodeKind.DIR && repository.checkPath("tags", -1) == SVNNodeKind.DIR;
 			return new CloneRepository(repository.getLocation(), repository.getRepositoryRoot(true), repository.getRepositoryUUID(true), repository.getLatestRevision(), standardLayout, target.getDirectory());

@@ -192,7 +192,7 @@ public final class SvnHgActions {
 	 * the repository is opened, then all revisions are fetched and joined with it.
 	 */
 	static void cloneSvn(@NotNull RepositoryWindowActions.Host host, @NotNull String url, @NotNull File target) throws Exception {
-		final GitContext2 source = LocalChangeActions.context(target);
+		final GitEnvironment source = LocalChangeActions.context(target);
 		final Token token = new ErrorHandlerAdapter(host);
 		new SvnRepositoryTask(UrlBuilder.parse(url), new SvnClone(host, source, token), source, token).start();
 	}
@@ -200,11 +200,11 @@ public final class SvnHgActions {
 	/** Builds the clone from what the SVN clone tasks report. */
 	static final class SvnClone implements SvnCloneListener {
 		private final RepositoryWindowActions.Host host;
-		private final GitContext2 source;
+		private final GitEnvironment source;
 		private final Token token;
 		private CloneRepository repository;
 
-		SvnClone(RepositoryWindowActions.Host host, GitContext2 source, Token token) {
+		SvnClone(RepositoryWindowActions.Host host, GitEnvironment source, Token token) {
 			this.host = host;
 			this.source = source;
 			this.token = token;

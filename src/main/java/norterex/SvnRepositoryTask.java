@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SvnRepositoryTask extends UrlTask {
     private final SvnCloneListener listener;
-    private final GitContext2 source;
+    private final GitEnvironment source;
 
-    public SvnRepositoryTask(@NotNull UrlBuilder url, @NotNull SvnCloneListener listener, @NotNull GitContext2 source, @NotNull Token token) {
+    public SvnRepositoryTask(@NotNull UrlBuilder url, @NotNull SvnCloneListener listener, @NotNull GitEnvironment source, @NotNull Token token) {
         super(url, token);
         //noinspection ConstantConditions
         if (url == null) {

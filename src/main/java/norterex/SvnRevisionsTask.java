@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SvnRevisionsTask extends UrlTask {
     private final SvnCloneListener listener;
-    private final GitContext2 source;
+    private final GitEnvironment source;
 
-    public SvnRevisionsTask(@NotNull UrlBuilder url, @NotNull SvnCloneListener listener, @NotNull GitContext2 source, @NotNull Token token) {
+    public SvnRevisionsTask(@NotNull UrlBuilder url, @NotNull SvnCloneListener listener, @NotNull GitEnvironment source, @NotNull Token token) {
         super(url, token);
         //noinspection ConstantConditions
         if (url == null) {

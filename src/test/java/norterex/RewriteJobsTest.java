@@ -41,7 +41,7 @@ class RewriteJobsTest {
 	}
 
 	private GraphRequest request() {
-		return new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT)).open(() -> dir);
+		return new GitOperationFactory(new GitEnvironment(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT)).open(() -> dir);
 	}
 
 	private void rebaseHeadTo(String revision) throws Exception {
@@ -184,7 +184,7 @@ class RewriteJobsTest {
 	void cherryPickAppliesTheCommitsToHead() throws Exception {
 		diverged(false);
 		String x = git("rev-parse", "other");
-		GitOperationFactory operations = new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		GitOperationFactory operations = new GitOperationFactory(new GitEnvironment(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 		GraphRequest request = operations.open(() -> dir);
 		BranchEntry entry;
 		try {
@@ -204,7 +204,7 @@ class RewriteJobsTest {
 		git("merge", "-q", "--no-ff", "-m", "merge other", "other");
 		String merge = git("rev-parse", "HEAD");
 		git("checkout", "-q", "-b", "pick", "main~1");
-		GitOperationFactory operations = new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		GitOperationFactory operations = new GitOperationFactory(new GitEnvironment(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 		// What CherryPickFinishTask starts once the parent chooser (MultiCherryPickDialog) is confirmed on its first parent.
 		new CherryPickCommand(entry(), List.of(ObjectIds.parse(merge)), 1, true, false, null, null, directory -> false, null, null)
 				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
@@ -224,7 +224,7 @@ class RewriteJobsTest {
 	}
 
 	private GitOperationFactory operations() {
-		return new GitOperationFactory(new GitContext2(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		return new GitOperationFactory(new GitEnvironment(RewriteActions.createExecutor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 	}
 
 	@Test

@@ -96,7 +96,7 @@ class StashBlameJobsTest {
 	}
 
 	private static OperationFactory2 sessions(File dir) {
-		return new GitOperationFactory(new GitContext2(LocalChangeActions.executor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
+		return new GitOperationFactory(new GitEnvironment(LocalChangeActions.executor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 	}
 
 	private static StashOperations stashes(File dir) {

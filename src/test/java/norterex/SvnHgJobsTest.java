@@ -92,7 +92,7 @@ class SvnHgJobsTest {
 		final String url = svnRepository(dir);
 		final File target = new File(dir, "clone");
 		Git.init().setDirectory(target).call().close();
-		final GitContext2 context = LocalChangeActions.context(target);
+		final GitEnvironment context = LocalChangeActions.context(target);
 		final Recorder recorder = new Recorder();
 		new SvnRepositoryTask(UrlBuilder.parse(url), recorder, context, () -> NO_WINDOW).execute(UrlBuilder.parse(url), Progress.NONE, () -> false);
 		assertTrue(recorder.repository.isStandardLayout());

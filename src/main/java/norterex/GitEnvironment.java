@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the executor, working directory, repository factory and monitor options. All four are
  * required non-null and fixed once constructed.
  */
-public class GitContext2 implements ExecutorProvider {
+public class GitEnvironment implements ExecutorProvider {
   @NotNull
   private final GitExecutor executor;
   @NotNull
@@ -22,7 +22,7 @@ public class GitContext2 implements ExecutorProvider {
   @NotNull
   private final MonitorOptions listener;
 
-  public GitContext2(@NotNull GitExecutor executor, @NotNull File directory,
+  public GitEnvironment(@NotNull GitExecutor executor, @NotNull File directory,
                      @NotNull RepositoryFactory runner, @NotNull MonitorOptions listener) {
     this.executor = executor;
     this.directory = directory;
@@ -50,7 +50,7 @@ public class GitContext2 implements ExecutorProvider {
 
   /** The Git settings this context runs with; the context holds them itself. */
   @NotNull
-  public GitContext2 getGitSettings() {
+  public GitEnvironment getGitSettings() {
     return this;
   }
 
