@@ -24,7 +24,7 @@ abstract class AbstractCommitOperation extends FileSetTask {
 
   @Override
   protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress,
-      @NotNull CancelCheck cancelCheck) throws GitException2 {
+      @NotNull CancelCheck cancelCheck) throws OperationException {
     // The base load reports into the first 9/10 of the progress, e.g. 0 to 90%. The template read
     // then gets the last tenth.
     super.load(graphRequest, ProgressUtil.subProgress(progress, 0, 9, 10), cancelCheck);

@@ -51,12 +51,12 @@ abstract class AbstractGitAction extends BaseCommand
 
   /**
    * Any failure in execute, checked or not, still releases the window and refreshes the
-   * repository. IOException is rethrown as GitException2. Returns null, so no follow-up action is
+   * repository. IOException is rethrown as OperationException. Returns null, so no follow-up action is
    * handed back.
    */
   @Override
   protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancelCheck, @NotNull EdtContext edtContext)
-  throws GitException2
+  throws OperationException
   {
     final GraphRequest window = stateFactory.create(repository.getId());
 
@@ -69,7 +69,7 @@ abstract class AbstractGitAction extends BaseCommand
     }
     catch (IOException ex)
     {
-      throw new GitException2(ex);
+      throw new OperationException(ex);
     }
     finally
     {

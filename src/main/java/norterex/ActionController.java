@@ -196,7 +196,7 @@ final class ActionController implements Controller, Context, EdtContext, Install
 			LicenseManager.getInstance().startEvaluation();
 		}
 		catch (java.io.IOException e) {
-			ErrorDialogs.showError(new GitException2("Could not start the evaluation.", e), true, this);
+			ErrorDialogs.showError(new OperationException("Could not start the evaluation.", e), true, this);
 		}
 	}
 

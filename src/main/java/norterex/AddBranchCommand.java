@@ -23,9 +23,9 @@ final class AddBranchCommand extends ContentTaskBase {
 	}
 
 	@Override
-	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		if (!org.eclipse.jgit.lib.Repository.isValidRefName(Constants.R_HEADS + name)) {
-			throw new GitException2("'" + name + "' is not a valid branch name.");
+			throw new OperationException("'" + name + "' is not a valid branch name.");
 		}
 		Branch branch = Branch.of(Constants.R_HEADS + name);
 		CheckOutRunner.git(request, getContentKey(), sink, true, "branch", track ? "--track" : "--no-track", name, startPoint.getRevision());

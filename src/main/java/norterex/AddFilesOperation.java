@@ -50,7 +50,7 @@ final class AddFilesOperation extends BaseDialog {
 				}
 			}
 		} catch (IOException ex) {
-			ErrorDialogs.showError(new GitException2("Could not read the log of '" + repository.getDirectory() + "'.", ex), true, getEdtContext());
+			ErrorDialogs.showError(new OperationException("Could not read the log of '" + repository.getDirectory() + "'.", ex), true, getEdtContext());
 			return;
 		} finally {
 			repo.close();

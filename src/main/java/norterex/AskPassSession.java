@@ -43,7 +43,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 	@Nullable
 	private final String remoteUrl;
 	private boolean registered;
-	private GitException2 failure;
+	private OperationException failure;
 
 	/** The main window's credentials service answers the helper from now on, the SSH questions too. */
 	static synchronized void install( @NotNull HttpCredentialsService registry, @NotNull HttpCredentialsStore store, @NotNull CredentialStore logins, @NotNull AppLocations locations ) {
@@ -183,7 +183,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 			try {
 				client.authenticate( new AuthRequest( remoteUrl ) );
 			}
-			catch( GitException2 e ) {
+			catch( OperationException e ) {
 				failure = e;
 			}
 		}
@@ -222,9 +222,9 @@ public final class AskPassSession extends TransportEnvironment implements Client
 
 	/** request is the remote's URL: over HTTP, the stored passwords are unlocked before git asks for one. */
 	@Override
-	public void authenticate( @NotNull AuthRequest request ) throws GitException2 {
+	public void authenticate( @NotNull AuthRequest request ) throws OperationException {
 		if( request.getPrompt().startsWith( "http" ) && !store.getCredentialsStore().ensureUnlocked( authenticator.scope ) ) {
-			throw new GitException2( "The stored passwords are locked." );
+			throw new OperationException( "The stored passwords are locked." );
 		}
 	}
 
@@ -281,7 +281,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 	}
 
 	@Override
-	protected void handleResult( @NotNull ExecutionStatus result ) throws GitException2 {
+	protected void handleResult( @NotNull ExecutionStatus result ) throws OperationException {
 		client.stop( new HashMap<>() );
 		client.processEnded();
 		if( busy != null && remoteUrl != null ) {

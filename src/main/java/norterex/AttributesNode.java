@@ -41,12 +41,12 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
     }
 
     @NotNull
-    public static AttributesNode forDirectoryPath(File workDirectory, RepoPath path) throws GitException2 {
+    public static AttributesNode forDirectoryPath(File workDirectory, RepoPath path) throws OperationException {
         AttributesNode result;
         try {
             result = new FileSystemAttributes(null, null,workDirectory, loadInfoAttributes(workDirectory),null,null);
         } catch (IOException ex) {
-            throw new GitException2(ex);
+            throw new OperationException(ex);
         }
         // The walk descends one directory level at a time, so each level's node is built on its
         // parent's node.
@@ -58,7 +58,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
 
     @NotNull
     public static AttributesNode forWorkTree(@Nullable RepoPath parent, @NotNull Repository2 repository)
-            throws GitException2 {
+            throws OperationException {
         AttributesNode result;
         try {
             AttributesFile info = loadInfoAttributes(repository.getWorkingDirectory());
@@ -72,7 +72,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
                 result = new TreeAttributes(null,null,cache, repository, info,null,null);
             }
         } catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
         for (RepoPath p : RepoPaths.getHierarchy(parent)) {
             result = (AttributesNode) result.getChild(p);
@@ -81,7 +81,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
     }
 
     @NotNull
-    public static AttributesNode forTreeAndIndex(@NotNull RepoPath parent, @NotNull Commit tree, @NotNull Repository2 repository) throws GitException2 {
+    public static AttributesNode forTreeAndIndex(@NotNull RepoPath parent, @NotNull Commit tree, @NotNull Repository2 repository) throws OperationException {
         AttributesNode result;
         try {
             AttributesFile info = loadInfoAttributes(repository.getWorkingDirectory());
@@ -93,7 +93,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
                 result = new IndexAttributes(null,null,tree, repository, info,null,null);
             }
         } catch (IOException ex) {
-            throw new GitException2(ex);
+            throw new OperationException(ex);
         }
         for (RepoPath p : RepoPaths.getHierarchy(parent)) {
             result = (AttributesNode) result.getChild(p);

@@ -21,7 +21,7 @@ final class BackgroundCommand implements CommandHandler {
   }
 
   @Override
-  public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+  public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
     task.execute(task.repository, command, sink, listener, progress, cancel);
     return null;
   }

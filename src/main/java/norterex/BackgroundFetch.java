@@ -74,7 +74,7 @@ public final class BackgroundFetch implements Runnable {
 		try {
 			config.save();
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -84,7 +84,7 @@ public final class BackgroundFetch implements Runnable {
 			boolean writeAccess,
 			@NotNull ResourceCache resourceCache,
 			@NotNull StatusMonitor monitor,
-			@NotNull Listener2 listener) throws GitException2 {
+			@NotNull Listener2 listener) throws OperationException {
 
 		// The finally block releases the session, including after the early returns.
 		GraphRequest session = resourceCache.getIndexedSession(repository,
@@ -102,7 +102,7 @@ public final class BackgroundFetch implements Runnable {
 					return;
 				}
 			} catch (CommandException exn) {
-				throw new GitException2(exn);
+				throw new OperationException(exn);
 			}
 
 			StoredConfig config = repo.getConfig();
@@ -229,7 +229,7 @@ public final class BackgroundFetch implements Runnable {
 				lastGcTime = now;
 				taskRunner.execute(new RemoteTask(gcKeys, true) {
 					@Override
-					protected EdtAction execute(@NotNull Command command, @NotNull GraphRequest graph, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+					protected EdtAction execute(@NotNull Command command, @NotNull GraphRequest graph, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 						CheckOutRunner.git(graph, (ContentKey) command, sink, true, "gc");
 						return null;
 					}

@@ -33,7 +33,7 @@ class BackgroundFetchJob extends RemoteTask implements SilentTask {
 					ResourceCache.forSession(session),
 					owner.monitor,
 					o.getSink());
-		} catch (GitException2 exn) {
+		} catch (OperationException exn) {
 			// A failure is written to the output instead of thrown. A null message is shown as
 			// "<unknown>".
 			String text = exn.getMessage();

@@ -140,7 +140,7 @@ final class BackgroundServices {
 			task.execute();
 			try {
 				task.process(requests, Progress.SILENT, CancelCheck.NEVER);
-			} catch (GitException2 exc) {
+			} catch (OperationException exc) {
 				LOG.warn("post-command refresh failed", exc);
 			}
 		});
@@ -375,7 +375,7 @@ final class BackgroundServices {
 					if (action != null && context != null) {
 						Dispatch.invokeLater(() -> action.runInEdt(context));
 					}
-				} catch (GitException2 exc) {
+				} catch (OperationException exc) {
 					LOG.warn(name + " failed", exc);
 					if (context != null) {
 						ErrorDialogs.showErrorAsync(exc, false, context);

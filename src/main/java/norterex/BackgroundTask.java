@@ -40,7 +40,7 @@ public abstract class BackgroundTask {
 
   protected abstract boolean needsRun(@NotNull ContentKey contentKey, @NotNull EdtContext edtContext);
 
-  protected abstract void execute(@NotNull ContentKey contentKey, Object taskInput, @NotNull OutputSink outputSink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2;
+  protected abstract void execute(@NotNull ContentKey contentKey, Object taskInput, @NotNull OutputSink outputSink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException;
 
   public BackgroundTask(
     @NotNull ContentKey repository,

@@ -5,7 +5,7 @@ public abstract class BaseCommand implements ProgressHandle {
 	
 	private final Token environment;
 	
-	protected abstract EdtAction runCommand(final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws GitException2;
+	protected abstract EdtAction runCommand(final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws OperationException;
 	
 	protected BaseCommand(final Token token) {
 		super();
@@ -16,7 +16,7 @@ public abstract class BaseCommand implements ProgressHandle {
 	}
 	
 	/**
-	 * Cancellation is logged and returns null, so no follow-up runs. GitException2 becomes a
+	 * Cancellation is logged and returns null, so no follow-up runs. OperationException becomes a
 	 * CommandFailure that shows the error. Other exceptions propagate.
 	 */
 	@Override
@@ -34,7 +34,7 @@ public abstract class BaseCommand implements ProgressHandle {
 			LOG.warn("Operation cancelled.");
 			LOG.trace(exc.getMessage(), exc);
 			return null;
-		} catch (GitException2 exc) {
+		} catch (OperationException exc) {
 			LOG.warn(exc.getMessage(), exc);
 			return new CommandFailure(this, exc);
 		}

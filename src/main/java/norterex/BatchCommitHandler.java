@@ -18,7 +18,7 @@ class BatchCommitHandler implements BatchHandler {
     }
     
     @Override
-    public boolean handleBatch(final PlanNode commit, final List parents, final List infos) throws GitException2 {
+    public boolean handleBatch(final PlanNode commit, final List parents, final List infos) throws OperationException {
         final CommitEntry entry = CommitWalker.access$000(this.owner, commit, parents);
         for (final CommitInfo info : (List<CommitInfo>)infos) {
             this.callback.report(info, info.getCommitId().equals(entry.getId()) ? entry : null);

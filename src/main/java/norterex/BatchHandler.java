@@ -7,5 +7,5 @@ import java.util.List;
  * walk.
  */
 public interface BatchHandler {
-    boolean handleBatch(PlanNode commit, List parents, List infos) throws GitException2;
+    boolean handleBatch(PlanNode commit, List parents, List infos) throws OperationException;
 }

@@ -20,7 +20,7 @@ public final class BitbucketApi {
 	 * Comments on pull request pullRequestId; with a path the comment is inline, at line (new side)
 	 * if it is positive.
 	 */
-	public void addComment(@NotNull String text, @Nullable RepoPath path, int line, long pullRequestId) throws GitException2 {
+	public void addComment(@NotNull String text, @Nullable RepoPath path, int line, long pullRequestId) throws OperationException {
 		final JSONObject content = new JSONObject();
 		content.put("raw", text);
 		final JSONObject payload = new JSONObject();

@@ -96,7 +96,7 @@ public class BlameNavigation {
 	private List<Commit> commits() {
 		try {
 			return history.getCommits();
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			ErrorDialogs.showError(ex, true, context);
 			return List.of();
 		}
@@ -106,7 +106,7 @@ public class BlameNavigation {
 		try {
 			view.show(revision);
 			return true;
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			ErrorDialogs.showError(ex, true, context);
 			return false;
 		}

@@ -42,7 +42,7 @@ public class BlameView implements TextSource {
 		});
 	}
 
-	public void show(@Nullable Commit revision) throws GitException2 {
+	public void show(@Nullable Commit revision) throws OperationException {
 		// A revision that left the file as it was shows as the file's last change before it, where moves through its history start.
 		Commit shown = revision != null ? lastChange(revision) : null;
 		// Before a rename the file is blamed under its name of then.
@@ -54,10 +54,10 @@ public class BlameView implements TextSource {
 		try {
 			blame = command.call();
 		} catch (GitAPIException ex) {
-			throw new GitException2(ex.getMessage(), ex);
+			throw new OperationException(ex.getMessage(), ex);
 		}
 		if (blame == null) {
-			throw new GitException2(at + " does not exist in " + (revision != null ? revision.getName() : "HEAD") + ".");
+			throw new OperationException(at + " does not exist in " + (revision != null ? revision.getName() : "HEAD") + ".");
 		}
 		this.revision = shown;
 		RawText contents = blame.getResultContents();
@@ -71,7 +71,7 @@ public class BlameView implements TextSource {
 	}
 
 	/** The newest commit of the file's history (renames followed) that revision contains. */
-	private Commit lastChange(Commit revision) throws GitException2 {
+	private Commit lastChange(Commit revision) throws OperationException {
 		java.util.Set<Commit> changes = new java.util.HashSet<>(history.getCommits());
 		try (RevWalk walk = new RevWalk(repository)) {
 			walk.markStart(walk.parseCommit(revision));
@@ -81,7 +81,7 @@ public class BlameView implements TextSource {
 				}
 			}
 		} catch (java.io.IOException ex) {
-			throw new GitException2(ex.getMessage(), ex);
+			throw new OperationException(ex.getMessage(), ex);
 		}
 		return revision;
 	}

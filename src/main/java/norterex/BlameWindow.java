@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BlameWindow {
 	/** path is relative to the repository root; anchor is the revision shown first, null for the working tree. Returns the annotated view. */
-	public static BlameView open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws GitException2 {
+	public static BlameView open(Repository repository, String path, @Nullable Commit anchor, BlameSettings settings, LogOpener logOpener, EdtContext parent) throws OperationException {
 		File root = repository.getWorkTree();
 		Shell shell = new Shell(parent.getShell().getDisplay(), SWT.SHELL_TRIM);
 		shell.setText(BlameStrings.getBlameFor(new File(path).getName()));
@@ -57,7 +57,7 @@ public final class BlameWindow {
 				commits.add(commit.getName().substring(0, 8) + "  " + repository.parseCommit(commit).getShortMessage());
 			}
 		} catch (IOException ex) {
-			throw new GitException2(ex.getMessage(), ex);
+			throw new OperationException(ex.getMessage(), ex);
 		}
 		commits.addListener(SWT.DefaultSelection, e -> navigation.goTo(fileHistory.get(commits.getSelectionIndex())));
 		view.show(anchor);

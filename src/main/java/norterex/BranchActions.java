@@ -167,11 +167,11 @@ public final class BranchActions {
 	}
 
 	private interface Steps {
-		void run(GraphRequest request, GitStep git) throws GitException2;
+		void run(GraphRequest request, GitStep git) throws OperationException;
 	}
 
 	interface GitStep {
-		String run(String command, String... args) throws GitException2;
+		String run(String command, String... args) throws OperationException;
 	}
 
 	/** Runs the steps as one command on the repository; the first failing git call stops them and is shown. */
@@ -185,7 +185,7 @@ public final class BranchActions {
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 				progress.setMessage(title);
 				steps.run(request, (command, args) -> CheckOutRunner.git(request, key, sink, true, command, args));
 				return then != null ? edt -> then.run() : null;
@@ -320,7 +320,7 @@ public final class BranchActions {
 		}
 		try {
 			context.getCommandRunner().execute(new AddBranchCommand(key, local.getName(), branch, true, fetchedByRemote(root, branch), true, RepositoryConfig.open(root, FS.DETECTED), host), new TaskTitle(CheckoutText.getName()));
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
 		}
 	}
@@ -373,7 +373,7 @@ public final class BranchActions {
 		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			AddBranchDialog.show(context(root), () -> root, startPoint, startPoint.isRemote() ? startPoint : null, BranchNameSupport.forRepository(repository), RepositoryConfig.open(root, FS.DETECTED));
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
 		} finally {
 			repository.close();
@@ -571,10 +571,10 @@ public final class BranchActions {
 	}
 
 	/** Flow commands need a working tree and index without changes of tracked files. */
-	static void requireClean(GraphRequest request) throws GitException2 {
+	static void requireClean(GraphRequest request) throws OperationException {
 		final FlowAdapter flow = new FlowAdapter(request);
 		if (!flow.isClean() || flow.isDirty()) {
-			throw new GitException2("The working tree has local changes.", "Commit or stash them before running a Git-Flow command.");
+			throw new OperationException("The working tree has local changes.", "Commit or stash them before running a Git-Flow command.");
 		}
 	}
 
@@ -615,7 +615,7 @@ public final class BranchActions {
 	}
 
 	/** The git steps of finishing the flow branch; tag is the version tag prefix, null for no tag. */
-	static void finish(GitStep git, Flow flow, BranchRelations relations, Branch branch, @Nullable String tag) throws GitException2 {
+	static void finish(GitStep git, Flow flow, BranchRelations relations, Branch branch, @Nullable String tag) throws OperationException {
 		final String name = branch.getName().substring(flow.prefix(relations).length());
 		if (tag != null) {
 			git.run("checkout", relations.getTargetName());
@@ -1015,7 +1015,7 @@ public final class BranchActions {
 				TrackingStatus status;
 				try {
 					status = TrackingStatus.forBranch(branch, request, true, true, CancelCheck.NONE);
-				} catch (GitException2 | RuntimeException ex) {
+				} catch (OperationException | RuntimeException ex) {
 					status = null;
 				}
 				final String group = relations == null ? "Local Branches" : relations.matchesFeature(branch) ? "Features" : relations.matchesHotfix(branch) ? "Hotfixes"

@@ -23,7 +23,7 @@ public class BranchConfigRemover extends GitCommandBase {
       configuration.unsetSection("branch", branch.getName());
       configuration.save();
     } catch (IOException | ConfigInvalidException exception) {
-      throw new GitException2(exception);
+      throw new OperationException(exception);
     }
   }
 }

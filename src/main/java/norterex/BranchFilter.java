@@ -14,7 +14,7 @@ public interface BranchFilter {
 
 	/** The entries this filter adds for the given refs. */
 	@NotNull
-	List filter(@NotNull List references, @NotNull Set requests, @NotNull GraphRequest graph) throws GitException2;
+	List filter(@NotNull List references, @NotNull Set requests, @NotNull GraphRequest graph) throws OperationException;
 
 	void collect(@NotNull List actions, @NotNull ItemCollector collector);
 }

@@ -22,16 +22,16 @@ final class BranchOps {
 	}
 
 	@Nullable
-	Ref getRef(@NotNull Branch branch) throws GitException2 {
+	Ref getRef(@NotNull Branch branch) throws OperationException {
 		try {
 			return request.getRepository().getJGitRepository().exactRef(branch.getFullName());
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
 	/** Moves branch to ref's commit; only a fast-forward (or a new branch) is allowed. */
-	void updateBranch(@NotNull Branch branch, @NotNull Ref ref, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+	void updateBranch(@NotNull Branch branch, @NotNull Ref ref, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
 		try {
 			RefUpdate update = request.getRepository().getJGitRepository().updateRef(branch.getFullName());
 			update.setNewObjectId(ref.getObjectId());
@@ -39,10 +39,10 @@ final class BranchOps {
 			listener.logMessage("update-ref " + branch.getFullName() + " " + ref.getObjectId().name());
 			RefUpdate.Result result = update.update();
 			if (result != RefUpdate.Result.FAST_FORWARD && result != RefUpdate.Result.NEW && result != RefUpdate.Result.NO_CHANGE) {
-				throw new GitException2("Could not fast-forward '" + branch.getName() + "' to '" + ref.getName() + "': " + result);
+				throw new OperationException("Could not fast-forward '" + branch.getName() + "' to '" + ref.getName() + "': " + result);
 			}
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 

@@ -63,7 +63,7 @@ final class BranchTagBrowser implements BrowserTab {
         } catch (CancelledException e) {
             log.info("Operation cancelled.");
             BaseCommand.LOG.trace(e.getMessage(), e);
-        } catch (GitException2 e) {
+        } catch (OperationException e) {
             log.info(e.getMessage(), e);
             this.edt.schedule(new ErrorNotifier(this, e));
         }
@@ -74,7 +74,7 @@ final class BranchTagBrowser implements BrowserTab {
      * Returns ResetStateTask when the graph is unavailable. Otherwise it returns null, because
      * every view update has already been posted through Dispatch.invokeLater.
      */
-    private EdtAction doRefresh(@NotNull CancelCheck cancelCheck) throws CancelledException, GitException2 {
+    private EdtAction doRefresh(@NotNull CancelCheck cancelCheck) throws CancelledException, OperationException {
         long now = System.currentTimeMillis();
         log.debug("Starting refreshing");
         List branchEntries = new ArrayList();
@@ -187,7 +187,7 @@ final class BranchTagBrowser implements BrowserTab {
                         // That case is fatal for HEAD.
                         BranchItem headEntry = this.buildEntry(index, repo, index.getMarkers(), current, rw, new BranchTip(head, Branch.HEAD), (BranchItem) lastEntries.get(Branch.HEAD), upstreams);
                         if (headEntry == null) {
-                            throw new GitException2("HEAD is not a tree.");
+                            throw new OperationException("HEAD is not a tree.");
                         }
 
                         lastEntries.put(Branch.HEAD, headEntry);
@@ -223,7 +223,7 @@ final class BranchTagBrowser implements BrowserTab {
                         }
                     }
                 } catch (IOException e) {
-                    throw new GitException2(e.getMessage(), e);
+                    throw new OperationException(e.getMessage(), e);
                 } catch (Throwable e) {
                     error = e;
                     throw e;
@@ -344,9 +344,9 @@ final class BranchTagBrowser implements BrowserTab {
     /**
      * Returns the previous item unchanged when it still matches, so earlier counts, tag and
      * details survive. Returns null when the ref does not point to a commit. Other read errors
-     * become GitException2.
+     * become OperationException.
      */
-    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, RefEntry2 refInfo, BranchItem lastEntry, Set tracked) throws GitException2 {
+    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, RefEntry2 refInfo, BranchItem lastEntry, Set tracked) throws OperationException {
         Branch reference = refInfo.getBranch();
 
         RevCommit commit;
@@ -356,7 +356,7 @@ final class BranchTagBrowser implements BrowserTab {
             log.warn(e.getMessage(), e);
             return null;
         } catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
 
         CommitListing itemRevision = repo.createListing(commit);

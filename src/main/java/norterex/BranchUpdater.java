@@ -23,7 +23,7 @@ class BranchUpdater {
                 Object lock,
                 Set set,
                 Repository2 r,
-                boolean onDemand) throws GitException2 {
+                boolean onDemand) throws OperationException {
         // The finder is built before taking the lock.
         MergeBaseFinder finder = new MergeBaseFinder(r);
         Set localCommits = new HashSet();

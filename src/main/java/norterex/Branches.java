@@ -216,7 +216,7 @@ public class Branches extends GitCommandBase {
 
       return result;
     } catch (IOException ioException) {
-      throw new GitException2(ioException);
+      throw new OperationException(ioException);
     }
   }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public class CancelledException extends GitException2 {
+public class CancelledException extends OperationException {
 	public CancelledException() {
 		super("Cancelled");
 	}

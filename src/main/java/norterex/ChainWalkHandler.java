@@ -14,7 +14,7 @@ class ChainWalkHandler implements ItemHandler {
     }
 
     @Override
-    public boolean handle(final PlanNode commit, final List parents) throws GitException2 {
+    public boolean handle(final PlanNode commit, final List parents) throws OperationException {
         final Commit id = ObjectIds.toCommit(commit);
         final List<CommitInfo> infos = new ArrayList<CommitInfo>();
         // Removes queued infos in order, up to and including this commit's. If its id is not

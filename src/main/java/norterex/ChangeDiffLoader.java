@@ -56,9 +56,9 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
     GraphRequest request = this.repository.createRequest(key);
     try
     {
-      // lets the compiler accept the GitException2 handler below
+      // lets the compiler accept the OperationException handler below
       if (false) {
-        throw (GitException2) null;
+        throw (OperationException) null;
       }
       ChangeInputs inputs = this.changeSource.resolve(request);
       // A null from resolve means there is nothing to compare, so callers get null rather than an
@@ -109,7 +109,7 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
       DiffResult result = new DiffResult(comparison, leftDisplay, rightDisplay);
       return result;
     }
-    catch (GitException2 e) {
+    catch (OperationException e) {
       // The cause survives only in the debug log; the IOException carries just the message.
       LOG.debug(e.getMessage(), e);
       throw new IOException(e.getMessage());
@@ -191,7 +191,7 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
     LineEnding expected = null;
     try {
       // A failed detection is only logged. It just drops the " - expected" part of the summary.
-      expected = EncodedTextFile.determineLineEnding(diffContext.getPath(), diffContext.getFile(), AttributesNode.forDirectoryPath(diffContext.getKey().getFile(), diffContext.getPath()), RepositoryConfig.open(diffContext.getKey().getFile(), executor.getFileSystem())); } catch (IOException | GitException2 e) {
+      expected = EncodedTextFile.determineLineEnding(diffContext.getPath(), diffContext.getFile(), AttributesNode.forDirectoryPath(diffContext.getKey().getFile(), diffContext.getPath()), RepositoryConfig.open(diffContext.getKey().getFile(), executor.getFileSystem())); } catch (IOException | OperationException e) {
       LOG.error(e.getMessage());
     }
     StringBuilder builder = new StringBuilder();
@@ -224,9 +224,9 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
 
     try
     {
-      // lets the compiler accept the GitException2 handler below
+      // lets the compiler accept the OperationException handler below
       if (false) {
-        throw (GitException2) null;
+        throw (OperationException) null;
       }
       FileMode leftMode = null;
       FileMode rightMode = null;
@@ -246,7 +246,7 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
       }
       return modeName(rightMode) + " - expected " + modeName(leftMode);
     }
-    catch (GitException2 e) {
+    catch (OperationException e) {
       throw new IOException(e);
     }
   }

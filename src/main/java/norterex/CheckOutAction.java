@@ -46,7 +46,7 @@ public final class CheckOutAction {
 		final CheckOutRequest request = new CheckOutRequest(this, remoteBranch, key);
 		context.getCommandRunner().execute(new ContentTaskBase(key) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws GitException2 {
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws OperationException {
 				return request.createHandler(snapshot.getRepository().getJGitRepository(), branch);
 			}
 		}, new TaskTitle("Check Out"));

@@ -28,7 +28,7 @@ class CheckOutRequest {
 	 * behind, else check out.
 	 */
 	@NotNull
-	EdtAction createHandler(@NotNull Repository repository, @NotNull Branch branch) throws GitException2 {
+	EdtAction createHandler(@NotNull Repository repository, @NotNull Branch branch) throws OperationException {
 		try (RevWalk walk = new RevWalk(repository)) {
 			ObjectId localId = repository.resolve(branch.getFullName());
 			ObjectId remoteId = repository.resolve(remoteBranch.getFullName());
@@ -41,7 +41,7 @@ class CheckOutRequest {
 			boolean ahead = walk.isMergedInto(remote, local);
 			return new DivergedBranchHandler(this, !behind && !ahead, branch, behind);
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class CheckOutRunner {
 	}
 
 	static void execute(@NotNull CommitRef target, boolean quiet, @Nullable String newBranch, boolean keepOtherWorktrees, @NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink,
-	                    @NotNull CommandListener listener, @NotNull String title, boolean stashChanges, boolean force, @NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull ContentKey key) throws GitException2 {
+	                    @NotNull CommandListener listener, @NotNull String title, boolean stashChanges, boolean force, @NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull ContentKey key) throws OperationException {
 		progress.setMessage(title + " " + Branch.of(target));
 		Repository2 repository = request.getRepository();
 		boolean stashed = false;
@@ -36,13 +36,13 @@ final class CheckOutRunner {
 	}
 
 	/** The command's output, or null if it failed and need not succeed. */
-	static String git(GraphRequest request, ContentKey key, OutputSink sink, boolean required, String command, String... args) throws GitException2 {
+	static String git(GraphRequest request, ContentKey key, OutputSink sink, boolean required, String command, String... args) throws OperationException {
 		sink.getSink().logCommand(key.getDirectory(), Arrays.asList(args));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		int rc = request.getExecutor().execute(command, key.getDirectory(), out, err, java.io.InputStream.nullInputStream(), false, null, null, sink.getSink(), args);
 		if (rc != 0 && required) {
-			throw new GitException2("git " + command + " failed.", err.toString());
+			throw new OperationException("git " + command + " failed.", err.toString());
 		}
 		return rc == 0 ? out.toString().trim() : null;
 	}

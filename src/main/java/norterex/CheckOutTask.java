@@ -22,7 +22,7 @@ class CheckOutTask extends ContentTaskBase {
 
 	@Override
 	@Nullable
-	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws GitException2 {
+	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws OperationException {
 		// The branch must be moved before the check-out so the working tree reflects the
 		// fast-forwarded commit.
 		if (source != null) {
@@ -41,11 +41,11 @@ class CheckOutTask extends ContentTaskBase {
 		return null;
 	}
 
-	private static String currentBranch(GraphRequest snapshot) throws GitException2 {
+	private static String currentBranch(GraphRequest snapshot) throws OperationException {
 		try {
 			return snapshot.getRepository().getJGitRepository().getFullBranch();
 		} catch (java.io.IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class Checkout extends RepositoryCommand {
   }
 
   public void checkout(CommitRef rev, @Nullable String newBranch, boolean force, boolean quiet,
-                       boolean keepOtherWorktrees, @NotNull Listener2 listener, @Nullable Progress progress) throws GitException2 {
+                       boolean keepOtherWorktrees, @NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
     List args = new ArrayList();
     // The core.checkout.quiet setting, when present, overrides the quiet argument. The argument is
     // only the default.

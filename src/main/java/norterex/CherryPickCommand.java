@@ -43,7 +43,7 @@ final class CherryPickCommand implements AbortableCommand {
 	}
 
 	@Override
-	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage("Cherry-picking");
 		GraphRequest request = ((OperationFactory2) target).open(repo);
 		try {

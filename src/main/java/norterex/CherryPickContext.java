@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 public interface CherryPickContext {
 	/** Re-creates the rewritten commit with the given author name and e-mail. */
 	@NotNull
-	Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws GitException2;
+	Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws OperationException;
 
 	@NotNull
-	Commit cherryPick(@NotNull Commit commit, boolean commitResult) throws GitException2;
+	Commit cherryPick(@NotNull Commit commit, boolean commitResult) throws OperationException;
 }

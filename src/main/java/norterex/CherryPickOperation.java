@@ -24,11 +24,11 @@ final class CherryPickOperation extends CommitOperationBase {
 
 	@NotNull
 	@Override
-	protected GitRepo resolve(@NotNull Repository2 repository) throws GitException2 {
+	protected GitRepo resolve(@NotNull Repository2 repository) throws OperationException {
 		CommitListing info = repository.findListing(commit);
 		// A commit with no branch refs is reported as not found.
 		if (info.getBranchRefs().isEmpty()) {
-			throw new GitException2("Commit " + commit + " not found.");
+			throw new OperationException("Commit " + commit + " not found.");
 		}
 
 		Commit head = info.getCommit();
@@ -41,7 +41,7 @@ final class CherryPickOperation extends CommitOperationBase {
 	}
 
 	@Override
-	protected Commit performOperation(@NotNull List commits, @Nullable Object tree, CherryPickContext context, @NotNull Progress taskProgress) throws GitException2 {
+	protected Commit performOperation(@NotNull List commits, @Nullable Object tree, CherryPickContext context, @NotNull Progress taskProgress) throws OperationException {
 		// The branch is created before any pick so the picks land on it; its commit, not the last
 		// picked one, is returned.
 		Commit branchCommit = context.createBranch(branchName, startPoint);

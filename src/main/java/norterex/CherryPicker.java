@@ -49,10 +49,10 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	 * detaches HEAD at that commit's parent.
 	 */
 	@NotNull
-	public List<Commit> start(@NotNull Collection roots) throws GitException2 {
+	public List<Commit> start(@NotNull Collection roots) throws OperationException {
 		RebaseSteps status = request.getStatus();
 		if (!status.isClean(true, true) || !status.isClean(StateFlag2.DIRTY)) {
-			throw new GitException2("Your working tree has local changes. Please commit or stash them first.");
+			throw new OperationException("Your working tree has local changes. Please commit or stash them first.");
 		}
 		List<Commit> chain = new ArrayList<>();
 		try (RevWalk walk = new RevWalk(git)) {
@@ -62,41 +62,41 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 			int found = 0;
 			for (RevCommit commit = walk.parseCommit(head); found < roots.size(); commit = found < roots.size() ? walk.parseCommit(commit.getParent(0)) : commit) {
 				if (commit.getParentCount() > 1) {
-					throw new GitException2("Merge commits (or commits below) can't be modified.");
+					throw new OperationException("Merge commits (or commits below) can't be modified.");
 				}
 				chain.add(ObjectIds.toCommit(commit));
 				if (roots.contains(chain.get(chain.size() - 1))) {
 					found++;
 				}
 				if (found < roots.size() && commit.getParentCount() == 0) {
-					throw new GitException2("The commits to modify are not part of the current branch.");
+					throw new OperationException("The commits to modify are not part of the current branch.");
 				}
 			}
 			Collections.reverse(chain);
 			root = chain.get(0);
 			RevCommit first = walk.parseCommit(ObjectIds.toObjectId(root));
 			if (first.getParentCount() == 0) {
-				throw new GitException2("The root commit can't be modified.");
+				throw new OperationException("The root commit can't be modified.");
 			}
 			started = true;
 			execute("checkout", Arrays.asList("--quiet", "--detach", first.getParent(0).getName()), listener);
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		return chain;
 	}
 
 	@Override
 	@NotNull
-	public Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws GitException2 {
+	public Commit createBranch(@NotNull String authorName, @NotNull String authorEmail) throws OperationException {
 		pick(root, true);
 		return amendAuthor(authorName, authorEmail, null);
 	}
 
 	/** Gives HEAD the author and, if given, the author date. */
 	@NotNull
-	public Commit amendAuthor(@NotNull String authorName, @NotNull String authorEmail, @Nullable java.util.Date date) throws GitException2 {
+	public Commit amendAuthor(@NotNull String authorName, @NotNull String authorEmail, @Nullable java.util.Date date) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-edit", "--no-verify", "--author=" + authorName + " <" + authorEmail + ">"));
 		if (date != null) {
 			args.add("--date=@" + date.getTime() / 1000);
@@ -107,33 +107,33 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 
 	/** Re-creates the rewritten commit with message; unchanged when it equals previous. */
 	@NotNull
-	public Commit pick(@NotNull String message, @Nullable String previous) throws GitException2 {
+	public Commit pick(@NotNull String message, @Nullable String previous) throws OperationException {
 		rewriteCommitWith(root.getName(), message.equals(previous) ? null : message, listener);
 		return head();
 	}
 
 	@Override
 	@NotNull
-	public Commit cherryPick(@NotNull Commit commit, boolean commitResult) throws GitException2 {
+	public Commit cherryPick(@NotNull Commit commit, boolean commitResult) throws OperationException {
 		return pick(commit, commitResult);
 	}
 
 	@NotNull
-	public Commit pick(@NotNull Commit commit, boolean commitResult) throws GitException2 {
+	public Commit pick(@NotNull Commit commit, boolean commitResult) throws OperationException {
 		rewriteCommit(commit.getName(), commitResult, listener);
 		return head();
 	}
 
 	/** Applies commit's changes to HEAD and amends HEAD with them, keeping HEAD's message. */
 	@NotNull
-	public Commit squash(@NotNull Commit commit) throws GitException2 {
+	public Commit squash(@NotNull Commit commit) throws OperationException {
 		rewriteCommit(commit.getName(), false, listener);
 		execute("commit", Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-edit", "--no-verify"), listener);
 		return head();
 	}
 
 	@Override
-	public void rewriteCommit(@NotNull String sha, boolean commit, @NotNull Listener2 listener) throws GitException2 {
+	public void rewriteCommit(@NotNull String sha, boolean commit, @NotNull Listener2 listener) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("--allow-empty", "--keep-redundant-commits"));
 		if (!commit) {
 			args.add("--no-commit");
@@ -144,7 +144,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	@Override
-	public void rewriteCommitWith(@NotNull String sha, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+	public void rewriteCommitWith(@NotNull String sha, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
 		rewriteCommit(sha, true, listener);
 		if (message != null) {
 			execute("commit", Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-verify", "-m", message), listener);
@@ -152,7 +152,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	@Override
-	public void rewriteRefs(boolean local, boolean lastCommit, @Nullable String sha, @NotNull Listener2 listener) throws GitException2 {
+	public void rewriteRefs(boolean local, boolean lastCommit, @Nullable String sha, @NotNull Listener2 listener) throws OperationException {
 		String old = sha != null ? sha : lastPicked;
 		if (old != null) {
 			moved.put(old, head().getName());
@@ -161,7 +161,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 
 	/** Moves the other local branches that pointed at rewritten commits. */
 	@Override
-	public void flush(@NotNull Listener2 listener) throws GitException2 {
+	public void flush(@NotNull Listener2 listener) throws OperationException {
 		try {
 			for (Ref ref : git.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
 				String target = ref.getObjectId() != null ? moved.get(ref.getObjectId().getName()) : null;
@@ -175,18 +175,18 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 			}
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		moved.clear();
 	}
 
 	@NotNull
-	public Commit head() throws GitException2 {
+	public Commit head() throws OperationException {
 		try {
 			return ObjectIds.toCommit(git.resolve(Constants.HEAD));
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	/** After a failed step: drops the pick in progress and returns to the untouched branch. */
-	public void rollback() throws GitException2 {
+	public void rollback() throws OperationException {
 		if (!started) {
 			return;
 		}

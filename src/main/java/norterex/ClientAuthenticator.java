@@ -16,5 +16,5 @@ public interface ClientAuthenticator {
 
 	boolean isActive();
 
-	void authenticate(@NotNull AuthRequest request) throws GitException2;
+	void authenticate(@NotNull AuthRequest request) throws OperationException;
 }

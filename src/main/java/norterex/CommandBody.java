@@ -6,5 +6,5 @@ public interface CommandBody {
 	/**
 	 * The argument is passed through from DelegatingCommand unchanged and may be null.
 	 */
-	EdtAction run(final Object argument, final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws GitException2;
+	EdtAction run(final Object argument, final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws OperationException;
 }

@@ -1,15 +1,15 @@
 package norterex;
 
 /**
- * Follow-up action for a failed command: shows the caught GitException2 from the UI thread through
+ * Follow-up action for a failed command: shows the caught OperationException from the UI thread through
  * ErrorDialogs.
  */
 class CommandFailure implements EdtAction {
 	
-	final GitException2 error;
+	final OperationException error;
 	final BaseCommand command;
 	
-	CommandFailure(final BaseCommand command, final GitException2 error) {
+	CommandFailure(final BaseCommand command, final OperationException error) {
 		super();
 
 		this.command = command;

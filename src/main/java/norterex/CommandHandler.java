@@ -12,5 +12,5 @@ public interface CommandHandler {
 	Logger2 logger = LoggerFactory.getLogger("norterex.command");
 
 	Set getCommands();
-	EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2;
+	EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException;
 }

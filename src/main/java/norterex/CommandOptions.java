@@ -41,7 +41,7 @@ public final class CommandOptions {
   }
 
   @NotNull
-  public synchronized GitException2 toException(String command, int status) {
-    return new GitException2("git " + command + " failed with exit code " + status + ".", messages.isEmpty() ? null : String.join("\n", messages));
+  public synchronized OperationException toException(String command, int status) {
+    return new OperationException("git " + command + " failed with exit code " + status + ".", messages.isEmpty() ? null : String.join("\n", messages));
   }
 }

@@ -30,7 +30,7 @@ public final class CommandRunner {
 				}
 				return step;
 			}
-			catch (GitException2 | RuntimeException ex) {
+			catch (OperationException | RuntimeException ex) {
 				if (session != null) {
 					session.finishWith("Failed", true);
 				}
@@ -94,7 +94,7 @@ public final class CommandRunner {
 			catch (CancelledException ex) {
 				// cancelled
 			}
-			catch (GitException2 ex) {
+			catch (OperationException ex) {
 				ErrorDialogs.showErrorAsync(ex, true, context);
 			}
 			finally {
@@ -106,6 +106,6 @@ public final class CommandRunner {
 	}
 
 	private interface Work {
-		EdtAction run(ProgressDialogs.TaskWindow window) throws GitException2;
+		EdtAction run(ProgressDialogs.TaskWindow window) throws OperationException;
 	}
 }

@@ -1,10 +1,10 @@
 package norterex;
 
 /**
- * Tests commits against a criterion. getCommit may fail with GitException2.
+ * Tests commits against a criterion. getCommit may fail with OperationException.
  */
 public interface CommitCriterion {
    boolean matches(Commit commit);
 
-   Commit getCommit() throws GitException2;
+   Commit getCommit() throws OperationException;
 }

@@ -72,7 +72,7 @@ public abstract class CommitDependencies
     Assertions.assertTrue((!this.singleKind) || (this.refKinds.size() == 1));
   }
 
-  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck) throws GitException2;
+  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck) throws OperationException;
 
   /**
    * Returns true when parentCount is positive and below every earlier positive value: for 5, 5, 3
@@ -145,7 +145,7 @@ public abstract class CommitDependencies
   public final void run(@NotNull RepoProvider repoProvider,
     @NotNull EntryFilter visitor, Progress2 progress,
     @NotNull CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     while (true)
     {

@@ -278,7 +278,7 @@ final class CommitDialog extends BaseDialog implements com.miratra.common.gui.Ch
     } else {
       try {
         commitMessageTemplate.save(commitMessage);
-      } catch (GitException2 e) {
+      } catch (OperationException e) {
         LOG.warn(e.getMessage(), e);
       }
     }

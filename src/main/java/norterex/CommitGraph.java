@@ -47,7 +47,7 @@ public class CommitGraph implements NodeOrder {
      * Marks the ref commits with flags, walks history from them, sorts the nodes and pushes each
      * node's flags down to its parents.
      */
-    public static CommitGraph build(Branch startRef, Branch leftRef, Branch rightRef, RefResolver resolver, boolean includeAdditionalCommits, int maxDepth, GraphRequest graph, CancelCheck walker) throws GitException2 {
+    public static CommitGraph build(Branch startRef, Branch leftRef, Branch rightRef, RefResolver resolver, boolean includeAdditionalCommits, int maxDepth, GraphRequest graph, CancelCheck walker) throws OperationException {
         if(resolver == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
                 "3"
@@ -63,7 +63,7 @@ public class CommitGraph implements NodeOrder {
         } else {
             Repository2 repo = graph.getRepository();
             RefsSnapshot index = RefsSnapshot.create(repo, graph.getConfig());
-            // If the reflog cannot be read, GitException2 is rethrown unchecked from here.
+            // If the reflog cannot be read, OperationException is rethrown unchecked from here.
             Set reflogCommits = collectReflogCommits(startRef, repo);
             BranchRelations refs = BranchRelations.load(repo, graph.getConfig());
             Branch copyInfoRefForStartDeep = findAncestor(startRef, repo, refs, index, walker);
@@ -701,7 +701,7 @@ public class CommitGraph implements NodeOrder {
                     return commits;
                 }
             } catch (IOException e) {
-                throw new GitException2(e);
+                throw new OperationException(e);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -713,7 +713,7 @@ public class CommitGraph implements NodeOrder {
      * it. The copy-info ref must be an ancestor of that side's commit, or that commit must be
      * missing. Null when startRef or refs is null, or when startRef is on neither side.
      */
-    private static Branch findAncestor(Branch startRef, Repository2 repository, BranchRelations refs, RefsSnapshot index, CancelCheck walker) throws GitException2 {
+    private static Branch findAncestor(Branch startRef, Repository2 repository, BranchRelations refs, RefsSnapshot index, CancelCheck walker) throws OperationException {
         if(repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
                 "1"

@@ -236,7 +236,7 @@ final class CommitMessageView implements CommitContext {
 				Dialogs.showMessage(CommitTexts.getCommitTitle(), "There are no staged changes to commit.", "Stage the files to commit first (Local > Stage).", false, host.getShell());
 				return;
 			}
-		} catch (IOException | GitException2 e) {
+		} catch (IOException | OperationException e) {
 			Dialogs.showError(CommitTexts.getCommitTitle(), "The repository could not be read.", e.getMessage(), false, host.getShell());
 			return;
 		}

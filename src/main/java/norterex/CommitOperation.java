@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * process may fail with GitException2; the monitor and the cancel check may be null.
+ * process may fail with OperationException; the monitor and the cancel check may be null.
  */
 public interface CommitOperation
 {
@@ -11,7 +11,7 @@ public interface CommitOperation
      * Processes the given entries.
      */
     void process(@NotNull MultiMap entries, Progress monitor, CancelCheck cancelCheck)
-        throws GitException2;
+        throws OperationException;
 
     void execute();
 }

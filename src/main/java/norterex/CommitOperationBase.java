@@ -28,21 +28,21 @@ public abstract class CommitOperationBase implements CommandHandler {
 
 	/** GitRepo(GitRepo(commits to rewrite, with descendants), end). */
 	@NotNull
-	protected GitRepo resolve(@NotNull Repository2 repository) throws GitException2 {
+	protected GitRepo resolve(@NotNull Repository2 repository) throws OperationException {
 		return createPlan(repository);
 	}
 
 	@NotNull
-	protected GitRepo createPlan(@NotNull Repository2 repository) throws GitException2 {
+	protected GitRepo createPlan(@NotNull Repository2 repository) throws OperationException {
 		return resolve(repository);
 	}
 
 	/** Re-creates the rewritten commit, picks the commits after it and returns the commit to select. */
-	protected Commit performOperation(@NotNull List commits, Object tree, CherryPickContext context, @NotNull Progress progress) throws GitException2 {
+	protected Commit performOperation(@NotNull List commits, Object tree, CherryPickContext context, @NotNull Progress progress) throws OperationException {
 		return cherryPick(commits, tree, (CherryPicker) context, progress);
 	}
 
-	protected Commit cherryPick(@NotNull List commits, Object tree, CherryPicker picker, @NotNull Progress progress) throws GitException2 {
+	protected Commit cherryPick(@NotNull List commits, Object tree, CherryPicker picker, @NotNull Progress progress) throws OperationException {
 		return performOperation(commits, tree, picker, progress);
 	}
 
@@ -52,11 +52,11 @@ public abstract class CommitOperationBase implements CommandHandler {
 	}
 
 	@Override
-	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		return runWithCallback((OperationFactory2) factory, sink, listener, progress, cancel);
 	}
 
-	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage(title);
 		GraphRequest request = factory.open(entry);
 		final Commit result;

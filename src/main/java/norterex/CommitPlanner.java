@@ -22,7 +22,7 @@ public final class CommitPlanner implements SimplifiedCommitVisitor {
         this.ready = new ArrayList();
     }
 
-    public boolean visitPlan(PlanNode node, boolean allUnique, PlanNode[] parents) throws GitException2 {
+    public boolean visitPlan(PlanNode node, boolean allUnique, PlanNode[] parents) throws OperationException {
         node.placed = true;
         // The visit sequence keeps ready sorted through OrderComparator.
         node.order = this.sequence;
@@ -111,7 +111,7 @@ public final class CommitPlanner implements SimplifiedCommitVisitor {
     }
 
     @Override // norterex.SimplifiedCommitVisitor
-    public boolean visit(SimplifiedCommit node, boolean allUnique, SimplifiedCommit[] parents) throws GitException2 {
+    public boolean visit(SimplifiedCommit node, boolean allUnique, SimplifiedCommit[] parents) throws OperationException {
         return visitPlan((PlanNode) node, allUnique, (PlanNode[]) parents);
     }
 }

@@ -16,7 +16,7 @@ class CommitPredicateAdapter implements ItemHandler {
     }
     
     @Override
-    public boolean handle(final PlanNode commit, final List parents) throws GitException2 {
+    public boolean handle(final PlanNode commit, final List parents) throws OperationException {
         final CommitEntry entry = CommitWalker.access$000(this.owner, commit, parents);
         return this.predicate.visit(entry);
     }

@@ -15,7 +15,7 @@ public final class CommitSettings {
 		this.message = message;
 	}
 
-	public String getMessage(GraphRequest request, boolean amend) throws GitException2 {
+	public String getMessage(GraphRequest request, boolean amend) throws OperationException {
 		if (!amend || !message.isEmpty()) {
 			return message;
 		}
@@ -24,19 +24,19 @@ public final class CommitSettings {
 			return walk.parseCommit(repository.resolve("HEAD")).getFullMessage();
 		}
 		catch (IOException ex) {
-			throw new GitException2("Can't read the message of HEAD.", ex);
+			throw new OperationException("Can't read the message of HEAD.", ex);
 		}
 	}
 
 	/** After the commit, the prepared merge and squash messages are used up. */
-	public void finish(GraphRequest request) throws GitException2 {
+	public void finish(GraphRequest request) throws OperationException {
 		Repository repository = request.getRepository().getJGitRepository();
 		try {
 			repository.writeMergeCommitMsg(null);
 			repository.writeSquashCommitMsg(null);
 		}
 		catch (IOException ex) {
-			throw new GitException2(ex);
+			throw new OperationException(ex);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class CommitWalker extends GitCommandBase {
             final Repository2 repo = this.repository();
             final RevCommit revCommit = Repository2.lookupCommit(repo.getRepository(), ObjectIds.toObjectId(commit));
             if (revCommit == null) {
-                throw new GitException2("Repository doesn't contain commit '" + commit + "'");
+                throw new OperationException("Repository doesn't contain commit '" + commit + "'");
             }
             // The root path names the whole tree, never a file (JGit refuses an empty path).
             final TreeWalk treeWalk = path.isRoot() ? null : Repository2.treeWalkFor(repo.getRepository(), path, revCommit.getTree());
@@ -51,7 +51,7 @@ public class CommitWalker extends GitCommandBase {
             return mode == FileMode.REGULAR_FILE || mode == FileMode.EXECUTABLE_FILE || mode == FileMode.GITLINK;
         }
         catch (IOException ex) {
-            throw new GitException2(ex);
+            throw new OperationException(ex);
         }
     }
 
@@ -79,7 +79,7 @@ public class CommitWalker extends GitCommandBase {
             this.commitCount += walker.getCount();
         }
         catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class CommitWalker extends GitCommandBase {
      * batches. Without one, commits go straight to the visitor. ALL_PARENTS puts ParentRewriter
      * outermost.
      */
-    public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CancelCheck cancelCheck) throws GitException2 {
+    public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CancelCheck cancelCheck) throws OperationException {
         try {
             final Repository2 repository = this.repository();
             SimplifiedCommitVisitor commitVisitor;
@@ -123,7 +123,7 @@ public class CommitWalker extends GitCommandBase {
             throw new CancelledException(e1);
         }
         catch (IOException e2) {
-            throw new GitException2(e2);
+            throw new OperationException(e2);
         }
     }
 
@@ -141,7 +141,7 @@ public class CommitWalker extends GitCommandBase {
             }
         }
         catch (IOException ex) {
-            throw new GitException2(ex);
+            throw new OperationException(ex);
         }
         return build;
     }
@@ -170,7 +170,7 @@ public class CommitWalker extends GitCommandBase {
             }
         }
         catch (RevWalkException | IOException ex) {
-            throw new GitException2(ex);
+            throw new OperationException(ex);
         }
         finally {
             // Refs are released on every exit, including the early returns.
@@ -179,7 +179,7 @@ public class CommitWalker extends GitCommandBase {
         }
     }
 
-    public Commit findCommit(final @NotNull CommitRefPair info, final @NotNull SimplifyMode simplifyMode, final @NotNull CancelCheck cancelCheck) throws GitException2 {
+    public Commit findCommit(final @NotNull CommitRefPair info, final @NotNull SimplifyMode simplifyMode, final @NotNull CancelCheck cancelCheck) throws OperationException {
         // A resolved ref needs no history walk.
         if (info.getRef().isResolved()) {
             return info.getCommit();
@@ -194,7 +194,7 @@ public class CommitWalker extends GitCommandBase {
             throw new CancelledException();
         }
         catch (IOException e2) {
-            throw new GitException2(e2);
+            throw new OperationException(e2);
         }
         return result[0];
     }
@@ -256,7 +256,7 @@ public class CommitWalker extends GitCommandBase {
             }
         }
         catch (RevWalkException e1) {
-            throw new GitException2(e1);
+            throw new OperationException(e1);
         }
         finally {
             rebaseData.release();

@@ -13,7 +13,7 @@ class CompatibilityModeTask extends BaseCommand {
 	}
 
 	@Override
-	protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull EdtContext context) throws GitException2 {
+	protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull EdtContext context) throws OperationException {
 		GraphRequest session = owner.context.owner.settings.createRequest(new Keys(owner.directory));
 		try {
 			RepoMonitor connection = session.open();

@@ -57,7 +57,7 @@ public final class CompositeAuthenticator extends ProcessHangWatcher implements 
     }
 
     @Override
-    public void authenticate( @NotNull AuthRequest authInput ) throws GitException2
+    public void authenticate( @NotNull AuthRequest authInput ) throws OperationException
     {
         // The hang watch starts before either authenticator runs.
         startWatch();

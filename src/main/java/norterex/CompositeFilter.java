@@ -27,7 +27,7 @@ public class CompositeFilter implements BranchFilter, GraphExtender {
 
     @Override
     @NotNull
-    public List filter(@NotNull List references, @NotNull Set requests, @NotNull GraphRequest graph) throws GitException2 {
+    public List filter(@NotNull List references, @NotNull Set requests, @NotNull GraphRequest graph) throws OperationException {
         List result = new ArrayList();
 
         for (BranchFilter handler : this.handlers) {

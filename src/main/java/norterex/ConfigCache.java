@@ -43,7 +43,7 @@ public final class ConfigCache implements GitConfigLookup {
             if (Value == null) {
                 GitExecutor executor = this.environment.getExecutor();
                 if (executor == null) {
-                    throw new GitException2("No Git-executable configured.");
+                    throw new OperationException("No Git-executable configured.");
                 }
                 Config config = Repository2.readConfig(null, executor.getFileSystem());
                 Value = Boolean.valueOf(config.getBoolean(groupName, propertyName, defaultValue));
@@ -75,7 +75,7 @@ public final class ConfigCache implements GitConfigLookup {
             if (Value == null) {
                 GitExecutor executor = this.environment.getExecutor();
                 if (executor == null) {
-                    throw new GitException2("No Git-executable configured.");
+                    throw new OperationException("No Git-executable configured.");
                 }
                 Config config = Repository2.readConfig(null, executor.getFileSystem());
                 Value = config.getEnum(groupName, null, propertyName, defaultValue);

@@ -25,7 +25,7 @@ final class ConnectivityCheck implements ProgressHandle {
 		try {
 			provider.testConnection(configuration, ConnectionHandlers.create(errors.getContext()), errors.getContext());
 		}
-		catch (IOException | ConnectionException | GitException2 ex) {
+		catch (IOException | ConnectionException | OperationException ex) {
 			return context -> MessageDialogs.showError("Hosting provider", "Connecting to " + provider.getDisplayName(false) + " failed.", ex.getMessage(), false, context);
 		}
 		return context -> onSave.accept(configuration, provider);

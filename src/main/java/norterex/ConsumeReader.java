@@ -27,13 +27,13 @@ class ConsumeReader implements ProcessHandler {
 				throw (CancelledException) null;
 			}
 			// A cancellation leaves resultHolder[0] null for ProcessedFile.read to detect.
-			// GitException2 is rethrown wrapped in an IOException.
+			// OperationException is rethrown wrapped in an IOException.
 			this.resultHolder[0]=this.consumer.consume(in);
 		}
 		catch (CancelledException e) {
 
 		}
-		catch (GitException2 ex) {
+		catch (OperationException ex) {
 			throw new IOException(ex);
 		}
 	}

@@ -30,7 +30,7 @@ abstract class ContentTaskBase implements CommandHandler, ExecContext {
 	}
 
 	@Override
-	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		GraphRequest request = ((OperationFactory2) command).createOperation(contentKey);
 		try {
 			return createTask(this, request, sink, listener, progress, cancel);
@@ -40,5 +40,5 @@ abstract class ContentTaskBase implements CommandHandler, ExecContext {
 	}
 
 	@Nullable
-	protected abstract EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws GitException2;
+	protected abstract EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest snapshot, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress taskProgress, @NotNull CancelCheck stopController) throws OperationException;
 }

@@ -13,16 +13,16 @@ final class ContinueRebaseOperation extends RebaseOperation {
 
 	/** Rebaser goes on with its own rebase and hands any other to git. */
 	@Override
-	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		return step(target, node, request -> Rebaser.continueRebase(Listener2.DEFAULT, request, progress));
 	}
 
 	interface Step {
-		void run(GraphRequest request) throws GitException2;
+		void run(GraphRequest request) throws OperationException;
 	}
 
 	/** Runs the rebase step on the node's repository, then refreshes it. */
-	static EdtAction step(Object target, RepoNode node, Step step) throws GitException2 {
+	static EdtAction step(Object target, RepoNode node, Step step) throws OperationException {
 		GraphRequest request = ((OperationFactory2) target).open(node);
 		try {
 			step.run(request);

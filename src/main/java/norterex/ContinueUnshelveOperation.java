@@ -9,7 +9,7 @@ final class ContinueUnshelveOperation extends RepositoryOperation {
 	}
 
 	@Override
-	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
 		log.info("Continue unshelve " + ref);
 		context.getShelveStore().continueUnshelve(output.getSink());
 	}

@@ -65,12 +65,12 @@ public final class DefaultIndexEditorFactory extends AbstractEditorFactory
 
 	@Override
 	public TaskStep createEditor(@NotNull RepositoryContext repository, @NotNull File indexFile, @NotNull File sourceFile, @NotNull File targetFile, @NotNull EncodedTextFile indexEncoding, @NotNull EncodedTextFile sourceEncoding, @NotNull EncodedTextFile targetEncoding, @NotNull IndexCallback callback)
-			throws GitException2
+			throws OperationException
 	{
 		try
 		{
 			// All three files are attached before the index is opened. An IOException from either
-			// step is wrapped in GitException2 naming the target file.
+			// step is wrapped in OperationException naming the target file.
 			this.indexStore.attach(indexFile, indexEncoding);
 			this.indexStore.attach(sourceFile, sourceEncoding);
 			this.indexStore.attach(targetFile, targetEncoding);
@@ -81,7 +81,7 @@ public final class DefaultIndexEditorFactory extends AbstractEditorFactory
 		}
 		catch (IOException ex)
 		{
-			throw new GitException2("Could not open the Index Editor for file '" + targetFile + "'.", ex);
+			throw new OperationException("Could not open the Index Editor for file '" + targetFile + "'.", ex);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class DelegatingCommand extends BaseCommand {
 	}
 	
 	@Override
-	protected EdtAction runCommand(final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws GitException2 {
+	protected EdtAction runCommand(final Progress progress, final CancelCheck cancelCheck, final EdtContext context) throws OperationException {
 		if (progress == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -31,7 +31,7 @@ public final class DelegatingCommand extends BaseCommand {
 		if (context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 		}
-		// GitException2 is not caught here; BaseCommand.run turns it into a CommandFailure.
+		// OperationException is not caught here; BaseCommand.run turns it into a CommandFailure.
 		return this.body.run(this.argument, progress, cancelCheck, context);
 	}
 }

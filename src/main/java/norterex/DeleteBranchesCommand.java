@@ -18,7 +18,7 @@ final class DeleteBranchesCommand extends ContentTaskBase {
 	}
 
 	@Override
-	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		final Branch current = request.getRepository().getCurrentBranch();
 		for (Branch branch : branches) {
 			progress.setMessage("Deleting " + branch.getName());

@@ -65,7 +65,7 @@ final class DiffContentVisitor implements DiffVisitor {
 			}
 		} catch (IOException e) {
 			// IOException is wrapped so that it leaves visit unchecked.
-			throw new GitException2(e);
+			throw new OperationException(e);
 		} finally {
 			// All four streams are closed on every exit, including the early return for two binary
 			// sides.

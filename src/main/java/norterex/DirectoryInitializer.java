@@ -31,7 +31,7 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
   }
 
   @Override
-  public EdtAction initialize(@NotNull OperationFactory2 factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+  public EdtAction initialize(@NotNull OperationFactory2 factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
     LOG.info("Init " + this.directory);
 
     final Keys keys = new Keys(this.directory);
@@ -54,14 +54,14 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
     return null;
   }
 
-  private void prepareDirectory(Keys keys, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws GitException2 {
+  private void prepareDirectory(Keys keys, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws OperationException {
     // Each step opens its own graph request and always releases it in finally.
     final GraphRequest graph = factory.open(keys);
     try {
       // An existing directory is reused. mkdirs also creates missing parents, and a failure aborts
       // before git init runs.
       if (!this.directory.isDirectory() && !this.directory.mkdirs()) {
-        throw new GitException2("Could not create directory '" + this.directory.getAbsolutePath() + "'.");
+        throw new OperationException("Could not create directory '" + this.directory.getAbsolutePath() + "'.");
       }
 
       final InitCommand executor = new InitCommand(this.settings.getExecutor(), this.directory);
@@ -72,7 +72,7 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
     }
   }
 
-  private void writeSubject(Keys keys, String text, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws GitException2 {
+  private void writeSubject(Keys keys, String text, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws OperationException {
     final GraphRequest graph = factory.open(keys);
     try {
       graph.getConfigurator().configure(text, outputSink.getSink());

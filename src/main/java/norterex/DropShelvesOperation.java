@@ -25,7 +25,7 @@ final class DropShelvesOperation extends RepositoryOperation {
 	//
 
 	@Override
-	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
 		log.info("Drop shelve " + ref + " (shelves=" + shelveNames + ")");
 
 		ShelveStore shelves = context.getShelveStore();

@@ -27,7 +27,7 @@ final class EditMessageOperation extends CommitOperationBase
 	}
 
 	@Override
-	protected Commit cherryPick(@NotNull List entries, Object repoPath, CherryPicker picker, @NotNull Progress progress) throws GitException2
+	protected Commit cherryPick(@NotNull List entries, Object repoPath, CherryPicker picker, @NotNull Progress progress) throws OperationException
 	{
 		// startRef and endRef hold the messageToEdit and esc values passed in by
 		// CherryPickOperationFactory.
@@ -47,27 +47,27 @@ final class EditMessageOperation extends CommitOperationBase
 
 	@NotNull
 	@Override
-	protected GitRepo createPlan(@NotNull Repository2 repository) throws GitException2
+	protected GitRepo createPlan(@NotNull Repository2 repository) throws OperationException
 	{
 		CommitListing listing = repository.getCommitMeta(commit);
 		// A commit whose metadata lists no parents is reported as not found, so a root commit
 		// can't be edited this way.
 		if (listing.getParents().isEmpty())
-			throw new GitException2("Commit " + commit + " not found.");
+			throw new OperationException("Commit " + commit + " not found.");
 		Commit found = listing.getCommit();
 		GitRepo plan = new GitRepo(new GitRepo(Collections.singleton(found), false), null);
 		return plan;
 	}
 
-	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		TaskStep step = super.runWithCallback(factory, output, listener, progress, cancel);
-		// onDone runs only when the run returns normally; a GitException2 skips it.
+		// onDone runs only when the run returns normally; a OperationException skips it.
 		this.onDone.run();
 		return step;
 	}
 
 	@Override
-	public TaskStep execute(@NotNull Object operation, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public TaskStep execute(@NotNull Object operation, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		// Delegates to runWithCallback so that onDone fires for this entry point too.
 		return this.runWithCallback((OperationFactory2)operation, output, listener, progress, cancel);
 	}

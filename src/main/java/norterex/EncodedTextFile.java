@@ -20,7 +20,7 @@ public final class EncodedTextFile implements EncodingSpec
 	private LineEndingSetting lineEnding;
 
 	/**
-	 * Falls back to the default encoding when the config cannot be opened (GitException2 is
+	 * Falls back to the default encoding when the config cannot be opened (OperationException is
 	 * swallowed) or has no encoding set.
 	 */
 	@NotNull
@@ -32,7 +32,7 @@ public final class EncodedTextFile implements EncodingSpec
 		{
 			config = RepositoryConfig.open(key.getFile(), executor.getFileSystem());
 		}
-		catch (GitException2 ex) {
+		catch (OperationException ex) {
 		}
 		if (config == null) {
 			String result = defaultEncoding;
@@ -77,14 +77,14 @@ public final class EncodedTextFile implements EncodingSpec
 			throws IOException
 	{
 		AttributesNode node = null;
-		// Attributes are read only when configured. A GitException2 is logged at debug level, and
+		// Attributes are read only when configured. A OperationException is logged at debug level, and
 		// detection continues with a null node.
 		if (configured) {
 			try
 			{
 				node = AttributesNode.forDirectoryPath(repository.getKey().getFile(), repository.getPath());
 			}
-			catch (GitException2 ex)
+			catch (OperationException ex)
 			{
 				LOG.debug(ex.getMessage());
 			}
@@ -95,7 +95,7 @@ public final class EncodedTextFile implements EncodingSpec
 		{
 			config = RepositoryConfig.open(key.getFile(), executor.getFileSystem());
 		}
-		catch (GitException2 ex) {
+		catch (OperationException ex) {
 		}
 		return determineLineEnding(repository.getPath(), repository.getFile(), node, config);
 	}

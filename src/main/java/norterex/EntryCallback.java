@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Called with a writer and a progress; may throw GitException2.
+ * Called with a writer and a progress; may throw OperationException.
  */
 public interface EntryCallback {
-  void handleEntry(Listener2 writer, Progress progress) throws GitException2;
+  void handleEntry(Listener2 writer, Progress progress) throws OperationException;
 }

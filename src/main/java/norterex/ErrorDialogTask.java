@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ErrorDialogTask
 {
-    final GitException2 exception;
+    final OperationException exception;
     final boolean plainText;
     final EdtContext monitor;
 
-    ErrorDialogTask( GitException2 exception,
+    ErrorDialogTask( OperationException exception,
                      boolean plainText,
                      EdtContext monitor )
     {

@@ -7,7 +7,7 @@ public final class ErrorDialogs
     private static final boolean markdownSupport =
         Settings2.getBoolean( "ui.errorDialog.markdownSupport", true );
 
-    public static void showError( GitException2 exception,
+    public static void showError( OperationException exception,
                                   boolean plainText,
                                   EdtContext monitor )
     {
@@ -15,7 +15,7 @@ public final class ErrorDialogs
            .show();
     }
 
-    public static void showErrorAsync( GitException2 exception,
+    public static void showErrorAsync( OperationException exception,
                                        boolean plainText,
                                        EdtContext monitor )
     {
@@ -32,7 +32,7 @@ public final class ErrorDialogs
         } );
     }
 
-    public static DialogHandle createErrorDialog( GitException2 exception,
+    public static DialogHandle createErrorDialog( OperationException exception,
                                                   final String title,
                                                   boolean plainText,
                                                   EdtContext monitor )

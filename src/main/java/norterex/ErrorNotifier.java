@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Shows a refresh failure through the asynchronous error dialog on the EDT.
  */
 class ErrorNotifier implements EdtAction {
-    final GitException2 error;
+    final OperationException error;
     final BranchTagBrowser owner;
 
-    ErrorNotifier(BranchTagBrowser owner, final GitException2 error) {
+    ErrorNotifier(BranchTagBrowser owner, final OperationException error) {
         this.owner = owner;
         this.error = error;
     }

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class ExecutableException extends GitException2
+public final class ExecutableException extends OperationException
 {
 	/**
 	 * True only for the configuration errors, which the user can fix in the Preferences. Wrapped

@@ -38,7 +38,7 @@ final class ExecutablesCheck implements Runnable {
 			try {
 				MercurialExecutableChecker.checkExecutable(hgExecutable, gitSettings);
 			}
-			catch (GitException2 ex) {
+			catch (OperationException ex) {
 				step = new HgVerificationFailure(this, new LoadException(ex.getMessage(), ex.getDetails()));
 			}
 		}

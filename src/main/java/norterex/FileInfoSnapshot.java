@@ -35,7 +35,7 @@ public class FileInfoSnapshot implements FileInfo
 
 	
 	/**
-	 * Reads type, executable bit and modification time eagerly. GitException2 from FileUtils can
+	 * Reads type, executable bit and modification time eagerly. OperationException from FileUtils can
 	 * escape here undeclared.
 	 */
 	public static FileInfoSnapshot create(File f, RepoPath location, boolean shouldResolveSymlink)
@@ -90,16 +90,16 @@ public class FileInfoSnapshot implements FileInfo
 		{
 			try
 			{
-				// FileUtils throws GitException2 without declaring it
+				// FileUtils throws OperationException without declaring it
 				if (false)
 				{
 					// Never runs. It only exists so the compiler accepts a catch of a checked
 					// exception that nothing in the try declares.
-					throw (GitException2) null;
+					throw (OperationException) null;
 				}
 				executable = FileUtils.isExecutable(file);
 			}
-			catch (GitException2 e)
+			catch (OperationException e)
 			{
 				log.error(e.getMessage());
 				// The failure is cached as false, so a failing file is logged once and not

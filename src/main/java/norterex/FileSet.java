@@ -24,12 +24,12 @@ public final class FileSet {
 	}
 
 	/** The working tree status of the repository; staged entries come first. */
-	public static FileSet read(Repository repository) throws GitException2 {
+	public static FileSet read(Repository repository) throws OperationException {
 		org.eclipse.jgit.api.Status status;
 		try {
 			status = Git.wrap(repository).status().call();
 		} catch (GitAPIException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		Map<RepoPath, Status> files = new LinkedHashMap<>();
 		status.getAdded().forEach(p -> files.put(RepoPath.of(p), Status.ADDED));

@@ -28,7 +28,7 @@ abstract class FileSetTask implements CommandHandler {
 
 	protected abstract void process(FileSet fileSet);
 
-	protected void load(GraphRequest graphRequest, Progress progress, CancelCheck cancelCheck) throws GitException2 {
+	protected void load(GraphRequest graphRequest, Progress progress, CancelCheck cancelCheck) throws OperationException {
 		progress.setMessage(id + ": reading changed files");
 		progress.setProgress(0, 1);
 		fileSet = FileSet.read(graphRequest.getRepository().getJGitRepository());
@@ -41,7 +41,7 @@ abstract class FileSetTask implements CommandHandler {
 	}
 
 	@Override
-	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 		GraphRequest request = ((OperationFactory2) target).open(() -> root);
 		try {
 			load(request, progress, cancel);

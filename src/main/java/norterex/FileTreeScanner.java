@@ -35,7 +35,7 @@ public class FileTreeScanner
 	 * children. A null flag keeps names as they are, true normalizes forward, false normalizes
 	 * backward.
 	 */
-	public GitRepo scan(File directory, RepoPath location, @Nullable Boolean unicodeNormalizationFlag) throws GitException2
+	public GitRepo scan(File directory, RepoPath location, @Nullable Boolean unicodeNormalizationFlag) throws OperationException
 	{
 		// One-element holder so the visitor can hand back the directory entry.
 		FileInfo[] directoryArray = new FileInfo[1];
@@ -51,7 +51,7 @@ public class FileTreeScanner
 		}
 		catch (IOException e)
 		{
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		catch (InvalidPathException e)
 		{
@@ -147,7 +147,7 @@ public class FileTreeScanner
 		if (attributes.isSymbolicLink())
 		{
 			// An IOException here propagates out of the walk, and scan() turns it into
-			// GitException2.
+			// OperationException.
 			linkTarget = Files.readSymbolicLink(path).toString();
 		}
 		else

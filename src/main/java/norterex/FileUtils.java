@@ -89,7 +89,7 @@ public class FileUtils
 		}
 		catch (IOException e)
 		{
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 
 	}
@@ -122,7 +122,7 @@ public class FileUtils
 		catch (UnsupportedOperationException | IOException | InvalidPathException e)
 		{
 			// This includes file systems without a POSIX attribute view.
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class FileUtils
 	 * Toggles only the owner execute bit. It returns false on non-POSIX platforms or on an I/O
 	 * failure, and throws on everything else.
 	 */
-	public static boolean setExecutable(File file, boolean executable) throws GitException2
+	public static boolean setExecutable(File file, boolean executable) throws OperationException
 	{
 		if (!IS_POSIX)
 		{
@@ -166,7 +166,7 @@ public class FileUtils
 		}
 		catch (SecurityException | UnsupportedOperationException | InvalidPathException e)
 		{
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -175,12 +175,12 @@ public class FileUtils
 	{
 		try
 		{
-			// Errors surface as GitException2 without being declared.
+			// Errors surface as OperationException without being declared.
 			return Files.readSymbolicLink(file.toPath()).toString();
 		}
 		catch (IOException | InvalidPathException e)
 		{
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 }

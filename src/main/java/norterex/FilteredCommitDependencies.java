@@ -23,7 +23,7 @@ final class FilteredCommitDependencies
 
   @Override
   protected boolean walkAll(Set abbreviatedRefPairs, int maxCommits, @NotNull Repository2 repository, @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     // One counter array is shared by both callbacks. Once it drops below zero, the entry filter
     // stops the walk and false is returned, so run starts another pass.

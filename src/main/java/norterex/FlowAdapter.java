@@ -24,7 +24,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public boolean isClean() throws GitException2 {
+  public boolean isClean() throws OperationException {
     RebaseSteps state = context.getStatus();
     // Both flags are fixed here, and the result is returned unchanged whether or not a dump
     // follows.
@@ -38,12 +38,12 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public boolean isDirty() throws GitException2 {
+  public boolean isDirty() throws OperationException {
     return context.getStatus().hasFlag(StateFlag2.DIRTY);
   }
 
   @Override
-  public boolean hasDirtyDescendants() throws GitException2 {
+  public boolean hasDirtyDescendants() throws OperationException {
     return context.getStatus().hasFlagInDescendants(StateFlag2.DIRTY);
   }
 
@@ -63,7 +63,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void pullRef(@NotNull CommitRef ref, String what, boolean mayDiscard, boolean useStash, @NotNull Listener2 listener, Progress progress) throws GitException2 {
+  public void pullRef(@NotNull CommitRef ref, String what, boolean mayDiscard, boolean useStash, @NotNull Listener2 listener, Progress progress) throws OperationException {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -89,7 +89,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void writeRef(@NotNull CommitRef name, boolean openAfterCreation, boolean amendIfExists, boolean dispatchRefCreationEvent, String suffix, @NotNull Listener2 listener) throws GitException2 {
+  public void writeRef(@NotNull CommitRef name, boolean openAfterCreation, boolean amendIfExists, boolean dispatchRefCreationEvent, String suffix, @NotNull Listener2 listener) throws OperationException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -102,7 +102,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void writeRefDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws GitException2 {
+  public void writeRefDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws OperationException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -113,7 +113,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void mergeRefs(CommitRef dest, @NotNull CommitRef start, @NotNull Listener2 semaphore, @NotNull Progress callback, @NotNull CancelCheck abortable) throws GitException2 {
+  public void mergeRefs(CommitRef dest, @NotNull CommitRef start, @NotNull Listener2 semaphore, @NotNull Progress callback, @NotNull CancelCheck abortable) throws OperationException {
     // dest is not checked and may reach the rebase as null. Only positions 1 to 4 are guarded.
     if (start == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -142,7 +142,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void deleteFile(@NotNull Branch ref, @NotNull Listener2 listener) throws GitException2 {
+  public void deleteFile(@NotNull Branch ref, @NotNull Listener2 listener) throws OperationException {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -155,7 +155,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void moveRef(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean oldIsRemote, String newName, @NotNull Listener2 listener) throws GitException2 {
+  public void moveRef(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean oldIsRemote, String newName, @NotNull Listener2 listener) throws OperationException {
     if (oldName == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (oldBranch == null) {
@@ -170,7 +170,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void copyFile(@NotNull Branch source, @NotNull Branch dest, @NotNull Listener2 listener) throws GitException2 {
+  public void copyFile(@NotNull Branch source, @NotNull Branch dest, @NotNull Listener2 listener) throws OperationException {
     if (source == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (dest == null) {
@@ -213,7 +213,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
    * TaskRunner3.execute asserts.
    */
   @Override
-  public void runTask(@NotNull EntryCallback callback, @NotNull String name, boolean requiresIdling, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) throws GitException2 {
+  public void runTask(@NotNull EntryCallback callback, @NotNull String name, boolean requiresIdling, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) throws OperationException {
     if (callback == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (name == null) {

@@ -10,5 +10,5 @@ public interface GeneratedCredentials
      * Receives whether these credentials were accepted, forwarded by
      * HttpAuthenticator.setPasswordAccepted.
      */
-    void setAccepted( boolean accepted ) throws GitException2;
+    void setAccepted( boolean accepted ) throws OperationException;
 }

@@ -58,23 +58,23 @@ public class GitCommand {
    * themselves.
    */
   protected final int execute(String command, List args, Listener2 listener,
-                              @Nullable CancelCheck cancelCheck) throws GitException2 {
+                              @Nullable CancelCheck cancelCheck) throws OperationException {
     return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, false, null, listener);
   }
 
   protected final int execute(String command, List args, CommandSpec commandSpec,
-                              @Nullable CancelCheck cancelCheck, ErrorListener errorListener) throws GitException2 {
+                              @Nullable CancelCheck cancelCheck, ErrorListener errorListener) throws OperationException {
     return this.executeRaw(command, args, commandSpec, cancelCheck, false, null, errorListener);
   }
 
   protected final int execute(String command, List args, Listener2 listener, boolean ignoreErrors,
-                              @Nullable String inputString, @Nullable CancelCheck cancelCheck) throws GitException2 {
+                              @Nullable String inputString, @Nullable CancelCheck cancelCheck) throws OperationException {
     return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, ignoreErrors, inputString, listener);
   }
 
   protected final int executeRaw(String command, List args, CommandSpec commandSpec,
                                  @Nullable CancelCheck cancelCheck, boolean ignoreErrors, @Nullable String inputString,
-                                 @Nullable ErrorListener errorListener) throws GitException2 {
+                                 @Nullable ErrorListener errorListener) throws OperationException {
     // Input text must be null or non-blank. An empty or whitespace-only string fails this
     // assertion.
     Assertions.assertTrue(inputString == null || StringUtils.nonBlankOrNull(inputString) != null);

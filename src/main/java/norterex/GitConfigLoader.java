@@ -66,9 +66,9 @@ public class GitConfigLoader {
                 config.load();
             }
         } catch (IOException | ConfigInvalidException e) {
-            // Load errors here surface as GitException2, including IOException thrown sneakily by
+            // Load errors here surface as OperationException, including IOException thrown sneakily by
             // loadGlobalConfig.
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
 
         return config;

@@ -14,7 +14,7 @@ public final class GitDirResolver {
 
 	/** The global excludes file: core.excludesFile, else $XDG_CONFIG_HOME/git/ignore; null if none. */
 	@Nullable
-	public static File resolve(@NotNull File gitDir, @NotNull Config config, @NotNull FS fs) throws GitException2 {
+	public static File resolve(@NotNull File gitDir, @NotNull Config config, @NotNull FS fs) throws OperationException {
 		String path = config.getString("core", null, "excludesfile");
 		File file;
 		if (path != null) {
@@ -24,7 +24,7 @@ public final class GitDirResolver {
 			file = new File(xdg != null && !xdg.isEmpty() ? new File(xdg) : new File(fs.userHome(), ".config"), "git/ignore");
 		}
 		if (file.isDirectory()) {
-			throw new GitException2("core.excludesFile '" + file + "' is a directory.");
+			throw new OperationException("core.excludesFile '" + file + "' is a directory.");
 		}
 		return file.isFile() ? file : null;
 	}

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
  * A validation failure of a settings page; the source (a control or the page name) is the input
  * to fix.
  */
-public class GitException extends GitException2 {
+public class GitException extends OperationException {
 
 	@Nullable
 	private final Object source;

@@ -284,7 +284,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
      *
      * @return process exit code
      *
-     * @throws GitException2 if command failed to execute
+     * @throws OperationException if command failed to execute
      */
     @Override
     public synchronized int execute(@NotNull String command, @NotNull File wd,
@@ -293,7 +293,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                                     @NotNull InputStream stdin,
                                     boolean shared, String sessionToken, CancelCheck ec,
                                     @NotNull ErrorListener logFormat,
-                                    String... args) throws GitException2 {
+                                    String... args) throws OperationException {
         // The listener runs before anything else, including the executable check, so it can cancel
         // by throwing CancelledException. The method is synchronized, so one executor runs one
         // command at a time. The caller's stderr is passed as runCommand's error sink.
@@ -325,12 +325,12 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
      *
      * @return process exit code
      *
-     * @throws GitException2 if command failed to execute
+     * @throws OperationException if command failed to execute
      */
     public synchronized int run(@NotNull List args, @NotNull File wd, @NotNull final ProcessSpec ps,
                                 @NotNull final OutputStream stdout,
                                 @NotNull final InputStream stdin, CancelCheck ec,
-                                @NotNull final ErrorListener errorListener) throws GitException2 {
+                                @NotNull final ErrorListener errorListener) throws OperationException {
         // The session is neither shared nor tokened. PATH gets the git folders prepended so that
         // helper programs from the git install resolve.
         GitSession session = this.sessionFactory.getSession(wd, false, (String)null);
@@ -471,7 +471,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                            @NotNull InputStream stdin,
                            @NotNull GitSession session,
                            @NotNull Map envs, CancelCheck ec,
-                           @NotNull ErrorListener logFormat) throws GitException2 {
+                           @NotNull ErrorListener logFormat) throws OperationException {
         logFormat.onStart(wd, cmd);
 
         // A null cancel check stays null. Otherwise it is filtered through the session.
@@ -547,7 +547,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
             throw ExecutableException.wrap(xr);
         }
         catch(IOException ioException) {
-            throw new GitException2(ioException);
+            throw new OperationException(ioException);
         }
         finally {
             // The status is always reported, even when an exception is thrown. It is failure_other
@@ -560,7 +560,7 @@ public final class GitExecutor extends VersionUtil implements GitRunner  {
                 if(DebugChecks.isEnabled()) {
                     if(!ilExists) {
                         // Throwing from finally replaces any pending exception or return value.
-                        throw new GitException2(msg);
+                        throw new OperationException(msg);
                     }
 
                     try {

@@ -62,7 +62,7 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 	}
 
 	@Override
-	public void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		if (ACTIVE.putIfAbsent(directory, repo) != null) {
 			return;
 		}
@@ -90,7 +90,7 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 					RevisionFetcher.fetch(UrlBuilder.parse(line[0]), directory, executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel));
 			FileList.deleteRecursively(exportDir);
 		} catch (IOException | SVNException ex) {
-			throw new GitException2("Fetching from " + repo + " failed.", ex.getMessage());
+			throw new OperationException("Fetching from " + repo + " failed.", ex.getMessage());
 		} finally {
 			ACTIVE.remove(directory);
 		}

@@ -56,7 +56,7 @@ public class GitPusher {
 		setRunner(runner);
 	}
 
-	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public void push(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage("Pushing to " + remote.getName());
 		if (!remote.isGitRemote()) {
 			// An SVN clone's branches go to SVN as git svn dcommit sends them; none chosen: the checked-out one.
@@ -86,7 +86,7 @@ public class GitPusher {
 		}
 		final PushExecution result = (PushExecution) request.getPusher().pushRefs(remote.asGitRemote(), specs, false, false, tags, sink.getSink(), progress);
 		if (result.hasFailure()) {
-			throw new GitException2("Pushing to " + remote.getName() + " failed.", String.join("\n", result.getMessages()));
+			throw new OperationException("Pushing to " + remote.getName() + " failed.", String.join("\n", result.getMessages()));
 		}
 		if (!upstreams.isEmpty()) {
 			final StoredConfig config = request.getConfig();
@@ -98,12 +98,12 @@ public class GitPusher {
 				config.save();
 			}
 			catch (java.io.IOException e) {
-				throw new GitException2("Could not set up tracking.", e);
+				throw new OperationException("Could not set up tracking.", e);
 			}
 		}
 	}
 
-	public void run(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public void run(@NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		push(request, sink, progress, cancel);
 	}
 }

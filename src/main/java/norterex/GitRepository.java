@@ -122,11 +122,11 @@ public final class GitRepository extends Repository {
 
          try {
             try {
-               // CancelledException and ExecutableException are ignored. GitException2 is wrapped
+               // CancelledException and ExecutableException are ignored. OperationException is wrapped
                // in RepoRuntimeException. The request is closed in every case.
                request.getIndex().setEnabled(false);
             } catch (CancelledException | ExecutableException ignored) {
-            } catch (GitException2 e) {
+            } catch (OperationException e) {
                throw new RepoRuntimeException(e);
             }
 

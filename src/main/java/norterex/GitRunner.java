@@ -13,6 +13,6 @@ public interface GitRunner {
      */
     int execute(String command, File wd, OutputStream stdout, OutputStream stderr,
             InputStream stdin, boolean shared, String sessionToken, CancelCheck ec, ErrorListener logFormat,
-                String... args) throws GitException2;
+                String... args) throws OperationException;
 
 }

@@ -96,7 +96,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
    * Builds a snapshot only when none is loaded yet. Otherwise it just rechecks the repository
    * state, so it can be repeated.
    */
-  public void initialize(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws GitException2 {
+  public void initialize(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws OperationException {
     if (LOG.isDebugEnabled()) {
       LOG.debug("Initialize");
     }
@@ -128,7 +128,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
    * Builds a new snapshot and loads it completely before replacing `state`. Readers see the
    * previous snapshot until the final assignment.
    */
-  public void refresh(@NotNull NeighborFinder forwarder, @NotNull NeighborFinder backwarder, @NotNull OperationFactory2 factory, boolean reset, @NotNull ScanOptions input, @NotNull StatusSink sink, @NotNull CancelCheck monitor) throws GitException2 {
+  public void refresh(@NotNull NeighborFinder forwarder, @NotNull NeighborFinder backwarder, @NotNull OperationFactory2 factory, boolean reset, @NotNull ScanOptions input, @NotNull StatusSink sink, @NotNull CancelCheck monitor) throws OperationException {
     sink.setMessage(Images.text("Initializing"));
 
     RepoSnapshot newState;
@@ -195,7 +195,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return state.branchCollector.setRoots(selected, collectKnownCommits(options, selected, state), unselected, false);
   }
 
-  public void loadRange(@NotNull OperationFactory2 factory, @NotNull ResultHandler handler, @NotNull StatusSink input, @NotNull CancelCheck monitor) throws GitException2 {
+  public void loadRange(@NotNull OperationFactory2 factory, @NotNull ResultHandler handler, @NotNull StatusSink input, @NotNull CancelCheck monitor) throws OperationException {
     RepoSnapshot snapshot;
     NodePriority colorProvider;
 
@@ -238,7 +238,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return options.isRoot() && view.getHandler() == null ? 1000 : 1;
   }
 
-  private RepoSnapshot buildState(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws GitException2 {
+  private RepoSnapshot buildState(@NotNull GraphRequest request, @NotNull ScanOptions input, @NotNull CancelCheck monitor) throws OperationException {
     // A handler-backed scan uses SortedCommitGraph instead of the branch-aware graph.
     AbstractCommitGraph graph = input.getHandler() != null ? new SortedCommitGraph() : new TopologicalCommitGraph(input.getIncludeBranches());
     boolean bare = mode == ObjectType.FULL || mode == ObjectType.FULL_HISTORY;
@@ -371,7 +371,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return heads;
   }
 
-  private Commit resolveCommit(CommitWalker walker, CommitRefPair startPoint, boolean tags, CancelCheck monitor) throws GitException2 {
+  private Commit resolveCommit(CommitWalker walker, CommitRefPair startPoint, boolean tags, CancelCheck monitor) throws OperationException {
     SimplifyMode mode = LogRootTracker.parentMode(tags);
     return walker.findCommit(startPoint, mode, monitor);
   }
@@ -509,11 +509,11 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return node;
   }
 
-  private void checkRepoState(RepoState state) throws GitException2 {
+  private void checkRepoState(RepoState state) throws OperationException {
     // Only NORMAL and MERGING repositories can be logged. Any other state fails with the directory
     // and state in the message.
     if (state != RepoState.NORMAL && state != RepoState.MERGING) {
-      throw new GitException2("Can't create Log for repository.", "The repository at '" + repository.getDirectory() + "' is in '" + state + "' state.");
+      throw new OperationException("Can't create Log for repository.", "The repository at '" + repository.getDirectory() + "' is in '" + state + "' state.");
     }
   }
 
@@ -580,14 +580,14 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
         shallow.add(ObjectIds.toCommit(id));
       }
     } catch (IOException e) {
-      throw new GitException2(e);
+      throw new OperationException(e);
     }
 
     boolean warqAvailable;
     try {
       warqAvailable = monitor.isAvailable();
     } catch (CommandException e) {
-      throw new GitException2(e);
+      throw new OperationException(e);
     }
 
     if (warqAvailable) {
@@ -595,7 +595,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       try {
         shallowRepository = monitor.isShallow();
       } catch (CommandException e) {
-        throw new GitException2(e);
+        throw new OperationException(e);
       }
 
       if (shallowRepository) {
@@ -606,7 +606,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return shallow;
   }
 
-  private static void runQuery(RepoPath options, Commit commit, boolean bare, boolean qOnly, boolean io, CancelCheck monitor, EntryFilter callback, RepoProvider context) throws GitException2 {
+  private static void runQuery(RepoPath options, Commit commit, boolean bare, boolean qOnly, boolean io, CancelCheck monitor, EntryFilter callback, RepoProvider context) throws OperationException {
     CommitDependencies query;
     // The root path queries plain refs. Other paths use a path-filtered query whose parent mode
     // comes from `qOnly`.

@@ -111,7 +111,7 @@ public abstract class GraphLogModel implements Disposable
      * starts a load task for the target and returns a runnable that finishes the selection when
      * run.
      */
-    public final Runnable startSelection(final SelectionRequest request, final StatusSink status, final CancelCheck cancelCheck) throws GitException2
+    public final Runnable startSelection(final SelectionRequest request, final StatusSink status, final CancelCheck cancelCheck) throws OperationException
     {
         if (request == null)
         {

@@ -224,7 +224,7 @@ public class GraphRequest {
 	 * All refs of the repository as they are now, annotated tags peeled to their commits.
 	 */
 	@NotNull
-	public Collection<Ref> getRefSnapshot() throws GitException2 {
+	public Collection<Ref> getRefSnapshot() throws OperationException {
 		try {
 			org.eclipse.jgit.lib.RefDatabase refs = getRepository().getJGitRepository().getRefDatabase();
 			java.util.List<Ref> peeled = new java.util.ArrayList<>();
@@ -234,7 +234,7 @@ public class GraphRequest {
 			return peeled;
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class GraphRequest {
 				Files.write(file.toPath(), (text + "\n").getBytes(StandardCharsets.UTF_8));
 			}
 			catch (IOException e) {
-				throw new GitException2(e);
+				throw new OperationException(e);
 			}
 		};
 	}
@@ -469,7 +469,7 @@ public class GraphRequest {
 	}
 
 	public interface Configurator {
-		void configure(@NotNull String text, @NotNull Listener2 listener) throws GitException2;
+		void configure(@NotNull String text, @NotNull Listener2 listener) throws OperationException;
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class GraphRequest {
 		}
 
 		@NotNull
-		public InputStream openFile(@NotNull RepoPath path, @NotNull ObjectId2 version) throws GitException2 {
+		public InputStream openFile(@NotNull RepoPath path, @NotNull ObjectId2 version) throws OperationException {
 			return open(path, version);
 		}
 
@@ -557,7 +557,7 @@ public class GraphRequest {
 
 		@NotNull
 		@Override
-		public ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+		public ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
 			return FileMode.GITLINK.equals(require(entry, objectId).getSecond()) ? ObjectType.SUBMODULE : ObjectType.BLOB;
 		}
 
@@ -566,7 +566,7 @@ public class GraphRequest {
 		 */
 		@NotNull
 		@Override
-		public InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+		public InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
 			GitRepo<ObjectId, FileMode> found = require(entry, objectId);
 			if (FileMode.GITLINK.equals(found.getSecond())) {
 				return new ByteArrayInputStream(found.getFirst().name().getBytes(StandardCharsets.US_ASCII));
@@ -574,20 +574,20 @@ public class GraphRequest {
 			try {
 				return Repository2.openBlob(repository.getJGitRepository(), found.getFirst());
 			} catch (IOException e) {
-				throw new GitException2(e);
+				throw new OperationException(e);
 			}
 		}
 
 		@NotNull
-		private GitRepo<ObjectId, FileMode> require(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2 {
+		private GitRepo<ObjectId, FileMode> require(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
 			try {
 				GitRepo<ObjectId, FileMode> found = find(entry, objectId);
 				if (found == null) {
-					throw new GitException2("'" + entry + "' not found in " + objectId + ".");
+					throw new OperationException("'" + entry + "' not found in " + objectId + ".");
 				}
 				return found;
 			} catch (IOException e) {
-				throw new GitException2(e);
+				throw new OperationException(e);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ abstract class GraphTask {
 		this.edtContext = edtContext;
 	}
 
-	protected abstract void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress progress) throws GitException2;
+	protected abstract void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress progress) throws OperationException;
 
 	void start() {
 		final Thread thread = new Thread(this::run, name);
@@ -53,7 +53,7 @@ abstract class GraphTask {
 		try {
 			execute(doLock, context, listener, progress);
 		}
-		catch (GitException2 ex) {
+		catch (OperationException ex) {
 			ErrorDialogs.showErrorAsync(ex, true, edtContext);
 		}
 		finally {

@@ -58,7 +58,7 @@ final class GraphView {
 				refresh = ((LogTask)job).execute((StatusSink)next[1], (CancelCheck)next[2]);
 			} catch (CancelledException e) {
 				LOG.debug("Cancelled " + job);
-			} catch (GitException2 | RuntimeException e) {
+			} catch (OperationException | RuntimeException e) {
 				LOG.error("Failed " + job, e);
 			} finally {
 				int left;

@@ -26,18 +26,18 @@ public final class History {
 	}
 
 	@Nullable
-	public Commit getHead() throws GitException2 {
+	public Commit getHead() throws OperationException {
 		try {
 			ObjectId head = git.resolve(Constants.HEAD);
 			return head != null ? ObjectIds.toCommit(head) : null;
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
 	/** Loads the first-parent commits from HEAD until all of commits are seen or the root is reached. */
-	public void load(@NotNull Commit... commits) throws GitException2 {
+	public void load(@NotNull Commit... commits) throws OperationException {
 		loadedFrom = getHead();
 		try (RevWalk walk = new RevWalk(git)) {
 			int seen = 0;
@@ -52,7 +52,7 @@ public final class History {
 			}
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 
 /** The commits that changed a file, newest first, following its renames as git log --follow. */
 public interface HistoryProvider {
-	@NotNull List<Commit> getCommits() throws GitException2;
+	@NotNull List<Commit> getCommits() throws OperationException;
 
 	/** The file's path in a commit of the history read last, which a later rename may have changed. */
 	@NotNull String getPath(@NotNull Commit commit);
@@ -29,7 +29,7 @@ public interface HistoryProvider {
 		final Map<Commit, String> paths = new HashMap<>();
 		return new HistoryProvider() {
 			@Override
-			public @NotNull List<Commit> getCommits() throws GitException2 {
+			public @NotNull List<Commit> getCommits() throws OperationException {
 				List<Commit> commits = new ArrayList<>();
 				// The current path, and the old one a rename found in the commit about to be given.
 				String[] names = {path, null};
@@ -56,7 +56,7 @@ public interface HistoryProvider {
 						names[1] = null;
 					}
 				} catch (IOException ex) {
-					throw new GitException2(ex.getMessage(), ex);
+					throw new OperationException(ex.getMessage(), ex);
 				}
 				return commits;
 			}

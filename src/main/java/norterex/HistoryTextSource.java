@@ -47,7 +47,7 @@ final class HistoryTextSource implements TextSource {
 			List<Commit> commits = history.getCommits();
 			int index = commits.indexOf(commit);
 			return index >= 0 && index + 1 < commits.size() ? commits.get(index + 1) : view.getBaseCommit();
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			return view.getBaseCommit();
 		}
 	}

@@ -23,7 +23,7 @@ public interface HostingProvider {
 
 	ProviderPage createPanel(RemoteConfig config);
 
-	void testConnection(RemoteConfig config, ConnectionHandler handler, EdtContext ui) throws IOException, ConnectionException, GitException2;
+	void testConnection(RemoteConfig config, ConnectionHandler handler, EdtContext ui) throws IOException, ConnectionException, OperationException;
 
 	RemoteConfig createConfiguration(HostingSettings configurations);
 

@@ -199,7 +199,7 @@ public final class HttpAuthenticator
         return host.equals( "github.com" ) || host.endsWith( ".github.com" );
     }
 
-    public void setPasswordAccepted( boolean passwordAccepted ) throws GitException2
+    public void setPasswordAccepted( boolean passwordAccepted ) throws OperationException
     {
         // Without a UI, the stored flag changes only when the reset setting is on. Generated
         // credentials are always told the outcome.

@@ -46,7 +46,7 @@ implements DirectoryFilter {
             // info/exclude is read from the common dir, which linked worktrees share.
             ExcludeRules excludeRules = ExcludeRules.load(repositoryDir, new File(commonDir, "info/exclude"), excludesFile, RepoOptions.defaults()).forRoot(RepoPath.ROOT);
             return new IgnoredPathMatcher(this, repositoryDir, excludeRules);
-        } catch (GitException2 | IOException exception) {
+        } catch (OperationException | IOException exception) {
             LOG.warn(exception.getMessage());
             return new IgnoredPathMatcher(this, null, null);
         }

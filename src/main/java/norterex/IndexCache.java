@@ -35,7 +35,7 @@ public class IndexCache {
                 // Two forms matching means the index holds the same path twice under different
                 // encodings, so no single answer exists.
                 if (index >= 0) {
-                    throw new GitException2("Ambiguous path '" + entry + "' found in .git/index.");
+                    throw new OperationException("Ambiguous path '" + entry + "' found in .git/index.");
                 }
                 index = pos;
             }
@@ -80,7 +80,7 @@ public class IndexCache {
             }
             return cache;
         } catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class IndexCache {
         try {
             this.cache.read();
         } catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 
@@ -157,7 +157,7 @@ public class IndexCache {
             try {
                 loaded.read();
             } catch (IOException e) {
-                throw new GitException2(e);
+                throw new OperationException(e);
             }
             this.cache = loaded;
         }

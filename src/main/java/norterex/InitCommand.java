@@ -16,7 +16,7 @@ final class InitCommand {
 		this.directory = directory;
 	}
 
-	void run(Listener2 listener) throws GitException2 {
+	void run(Listener2 listener) throws OperationException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		int exitCode = executor.execute("init", directory, out, err, new ByteArrayInputStream(new byte[0]), false, null, null, listener);
@@ -26,7 +26,7 @@ final class InitCommand {
 			}
 		}
 		if (exitCode != 0) {
-			throw new GitException2("git init failed in '" + directory + "': " + err.toString().trim());
+			throw new OperationException("git init failed in '" + directory + "': " + err.toString().trim());
 		}
 	}
 }

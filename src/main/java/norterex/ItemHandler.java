@@ -6,5 +6,5 @@ public interface ItemHandler {
     /**
      * Return false to abort planning. The list is a copy of the node's children.
      */
-    boolean handle(PlanNode planNode, List list) throws GitException2;
+    boolean handle(PlanNode planNode, List list) throws OperationException;
 }

@@ -130,7 +130,7 @@ public final class ItemListLoader
     }
 
     @Override
-    public void load(List list, boolean flag) throws GitException2 {
+    public void load(List list, boolean flag) throws OperationException {
         ItemStore store = context.getStore();
         // A reload is forced when the caller asks for one, when the store has no root item yet, or
         // when any requested commit is missing from the store. An empty list leaves only the first

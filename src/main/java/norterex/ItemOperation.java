@@ -15,9 +15,9 @@ abstract class ItemOperation {
 		this.paths = new ArrayList<>(paths);
 	}
 
-	protected abstract void execute(List<RepoPath> paths, GraphRequest request, OutputSink outputSink, RefreshSink refreshSink, Progress progress, CancelCheck cancelCheck) throws GitException2;
+	protected abstract void execute(List<RepoPath> paths, GraphRequest request, OutputSink outputSink, RefreshSink refreshSink, Progress progress, CancelCheck cancelCheck) throws OperationException;
 
-	public void run(GraphRequest request, OutputSink outputSink, RefreshSink refreshSink, Progress progress, CancelCheck cancelCheck) throws GitException2 {
+	public void run(GraphRequest request, OutputSink outputSink, RefreshSink refreshSink, Progress progress, CancelCheck cancelCheck) throws OperationException {
 		execute(paths, request, outputSink, refreshSink, progress, cancelCheck);
 	}
 }

@@ -281,7 +281,7 @@ final class JournalWindow implements TrackingStateCache {
 	}
 
 	/** Picks the commits of the chain that are not roots. */
-	static void pickOthers(CherryPicker picker, List<Commit> chain, List<Commit> roots) throws GitException2 {
+	static void pickOthers(CherryPicker picker, List<Commit> chain, List<Commit> roots) throws OperationException {
 		for (Commit commit : chain) {
 			if (!roots.contains(commit)) {
 				picker.pick(commit, true);
@@ -335,26 +335,26 @@ final class JournalWindow implements TrackingStateCache {
 		try {
 			return todo(dirOf(nodes), nodes.get(0).getCommit());
 		}
-		catch (java.io.IOException | GitException2 e) {
+		catch (java.io.IOException | OperationException e) {
 			Dialogs.showError(title, "The commits can't be rebased.", e.getMessage(), false, owner.getHost());
 			return null;
 		}
 	}
 
 	@NotNull
-	static List<String> todo(File dir, Commit oldest) throws java.io.IOException, GitException2 {
+	static List<String> todo(File dir, Commit oldest) throws java.io.IOException, OperationException {
 		final List<String> todo = new ArrayList<>();
 		try (org.eclipse.jgit.lib.Repository git = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(dir).build(); RevWalk walk = new RevWalk(git)) {
 			for (RevCommit commit = walk.parseCommit(git.resolve("HEAD")); ; commit = walk.parseCommit(commit.getParent(0))) {
 				if (commit.getParentCount() > 1) {
-					throw new GitException2("Merge commits (or commits below) can't be rebased.");
+					throw new OperationException("Merge commits (or commits below) can't be rebased.");
 				}
 				todo.add(0, "pick " + commit.name() + " " + commit.getShortMessage());
 				if (commit.name().equals(oldest.getName())) {
 					return todo;
 				}
 				if (commit.getParentCount() == 0) {
-					throw new GitException2("The commit is not part of the current branch.");
+					throw new OperationException("The commit is not part of the current branch.");
 				}
 			}
 		}
@@ -525,7 +525,7 @@ final class JournalWindow implements TrackingStateCache {
 	}
 
 	interface Rewrite {
-		void run(CherryPicker picker, List<Commit> chain, List<Commit> roots) throws GitException2;
+		void run(CherryPicker picker, List<Commit> chain, List<Commit> roots) throws OperationException;
 	}
 
 	/** Rewrites the current branch from the oldest of the nodes up with CherryPicker, after asking about pushed commits. */
@@ -595,7 +595,7 @@ final class JournalWindow implements TrackingStateCache {
 				});
 				return CommitGraph.build(current, repo.getUpstreamBranch(), aux, (ref, relations) -> aux, false, JournalView.MAX_COMMON_COMMITS, request, CancelCheck.NONE);
 			}
-			catch (GitException2 e) {
+			catch (OperationException e) {
 				LoggerFactory.get("norterex.journal").warn("no tracking graph for " + dir + ": " + e.getMessage());
 				return null;
 			}

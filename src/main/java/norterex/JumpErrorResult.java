@@ -5,10 +5,10 @@ package norterex;
  */
 class JumpErrorResult implements EdtAction
 {
-  final GitException2 exception;
+  final OperationException exception;
   final JumpToTask owner;
 
-  JumpErrorResult(JumpToTask task, GitException2 exception) {
+  JumpErrorResult(JumpToTask task, OperationException exception) {
     owner = task;
     this.exception = exception;
   }

@@ -35,7 +35,7 @@ class JumpToTask implements ProgressHandle
         }
       } catch (CancelledException cancelled) {
         // Cancellation surfaces as ScanException. Git failures become an error dialog.
-        throw new ScanException(); } catch (GitException2 gitException) {
+        throw new ScanException(); } catch (OperationException gitException) {
         return new JumpErrorResult(this, gitException);
       }
 

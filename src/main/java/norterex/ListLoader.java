@@ -15,7 +15,7 @@ public interface ListLoader {
 
 	void onChanged(Collection changes);
 
-	void load(List list, boolean force) throws GitException2;
+	void load(List list, boolean force) throws OperationException;
 
 	void bindList(GraphRootsTable rows, TextLabel label);
 }

@@ -39,7 +39,7 @@ class LoadCommitMessageTask implements Runnable {
     } catch (CancelledException e) {
       LOG.debug("Operation cancelled.");
       LOG.info(e.getMessage(), e);
-    } catch (GitException2 e) {
+    } catch (OperationException e) {
       LOG.debug(e.getMessage(), e);
       ErrorDialogs.showErrorAsync(e, false, dialog.getEdtContext());
     }

@@ -31,7 +31,7 @@ final class LoadLeftCommand extends BaseCommand {
 	}
 
 	@Override
-	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
+	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws OperationException {
 		progress.setMessage("Staging changes of '" + source.getPath().getPath() + "'");
 		byte[] bytes = document.getText(separator).getBytes(Charset.forName(WorkingTreeActions.encodingOf(source.getKey().getDirectory(), source.getPath()).getEncoding()));
 		GraphRequest request = factory.open(source.getKey());
@@ -59,7 +59,7 @@ final class LoadLeftCommand extends BaseCommand {
 				index.unlock();
 			}
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		} finally {
 			request.release();
 		}

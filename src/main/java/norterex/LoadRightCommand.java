@@ -20,12 +20,12 @@ final class LoadRightCommand extends BaseCommand {
 	}
 
 	@Override
-	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
+	protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws OperationException {
 		progress.setMessage("Saving '" + source.getFile() + "'");
 		try {
 			Files.write(source.getFile().toPath(), document.getText(separator).getBytes(Charset.forName(WorkingTreeActions.encodingOf(source.getKey().getDirectory(), source.getPath()).getEncoding())));
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		return edt -> callback.run();
 	}

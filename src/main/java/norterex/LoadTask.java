@@ -20,7 +20,7 @@ final class LoadTask extends LogTask {
 	}
 
 	@Override
-	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 		try (RefreshHandle handle = refresher.acquire(context.getRepository().getKey())) {
 			context.load(new ChildItemProvider(loader), handle, Progress.NONE, abort);
 		}

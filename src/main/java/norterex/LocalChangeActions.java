@@ -143,14 +143,14 @@ public final class LocalChangeActions {
 		}
 
 		@Override
-		protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+		protected void load(@NotNull GraphRequest graphRequest, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
 			super.load(graphRequest, progress, cancelCheck);
 			staged = stagedFiles(graphRequest.getRepository().getJGitRepository());
 		}
 
 		/** The git commands of the commit write into the Output view's Commit entry, whose result becomes theirs. */
 		@Override
-		public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+		public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 			session = sink instanceof Session ? (Session) sink : null;
 			return super.execute(target, sink, listener, progress, cancel);
 		}
@@ -162,7 +162,7 @@ public final class LocalChangeActions {
 	}
 
 	/** The files whose index differs from HEAD, with their index change. */
-	static FileSet stagedFiles(Repository repository) throws GitException2 {
+	static FileSet stagedFiles(Repository repository) throws OperationException {
 		try {
 			final Status status = Git.wrap(repository).status().call();
 			final Map<RepoPath, FileSet.Status> files = new LinkedHashMap<>();
@@ -171,7 +171,7 @@ public final class LocalChangeActions {
 			status.getRemoved().forEach(p -> files.put(RepoPath.of(p), FileSet.Status.REMOVED));
 			return new FileSet(repository.getWorkTree(), files);
 		} catch (Exception e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -598,7 +598,7 @@ public final class LocalChangeActions {
 					try {
 						resolve(request, conflicts, side, progress);
 					} catch (org.eclipse.jgit.api.errors.GitAPIException e) {
-						throw new GitException2(e);
+						throw new OperationException(e);
 					} finally {
 						request.close();
 						RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
@@ -836,7 +836,7 @@ public final class LocalChangeActions {
 				final GraphRequest request = operations().open(key);
 				try {
 					cache.initialize(request, new ScanOptions(true, true, true, false, null), CancelCheck.NEVER);
-				} catch (GitException2 e) {
+				} catch (OperationException e) {
 					throw new IllegalStateException("The log of " + key.getDirectory() + " could not be read: " + e.getMessage(), e);
 				} finally {
 					request.dispose();

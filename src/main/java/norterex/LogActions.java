@@ -57,7 +57,7 @@ public final class LogActions {
 					throw ex;
 				}
 			}
-			catch (IOException | GitException2 ex) {
+			catch (IOException | OperationException ex) {
 				Dialogs.showError("Blame", "The file can't be blamed.", ex.getMessage(), false, edtContext.getShell());
 			}
 		});

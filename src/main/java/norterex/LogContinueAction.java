@@ -12,7 +12,7 @@ class LogContinueAction extends LogTask {
 	}
 
 	@Override
-	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 		owner.refresh(status, abort);
 		return true;
 	}

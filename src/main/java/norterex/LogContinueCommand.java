@@ -17,7 +17,7 @@ final class LogContinueCommand extends LogTask {
 	}
 
 	@Override
-	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 		// One-element arrays let the callback record results that are read after loadRange
 		// returns.
 		boolean[] found = {false};

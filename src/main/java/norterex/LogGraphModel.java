@@ -340,7 +340,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
                                 @NotNull final RefreshPolicy policy,
                                 @NotNull final StatusSink status,
                                 @NotNull final CancelCheck cancel)
-            throws GitException2
+            throws OperationException
     {
 
         RepoView state = this.graphCache.getState();
@@ -406,7 +406,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
      * Aktiviert/aktualisiert das Repository.
      */
     public void refreshAll(final StatusSink status, final CancelCheck cancel)
-            throws GitException2
+            throws OperationException
     {
         // CLEAN with no created refs always resets and reloads the whole cache.
         refresh(repository4, Collections.emptyList(), RefreshPolicy.CLEAN, status, cancel);
@@ -416,7 +416,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
      * Loads what changed since the last refresh (a continued log).
      */
     public void refresh(@NotNull final StatusSink status, @NotNull final CancelCheck cancel)
-            throws GitException2
+            throws OperationException
     {
         refresh(repository4, Collections.emptyList(), RefreshPolicy.ON_DEMAND, status, cancel);
     }

@@ -18,7 +18,7 @@ final class LogRefreshTask extends LogTask {
 	}
 
 	@Override
-	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+	protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 		if (busy || abort.isCancelled()) {
 			return false;
 		}

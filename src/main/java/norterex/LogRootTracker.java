@@ -178,7 +178,7 @@ final class LogRootTracker {
      * early, for example after a pause or cancel.
      */
     public boolean logRoots(@NotNull RepoProvider repoProvider, @NotNull CommitIndex commitIndex,
-                            @NotNull Progress2 callback, @NotNull CancelCheck cancelCheck) throws GitException2 {
+                            @NotNull Progress2 callback, @NotNull CancelCheck cancelCheck) throws OperationException {
         if (log.isDebugEnabled()) {
             log.debug("Log log roots");
         }
@@ -307,14 +307,14 @@ final class LogRootTracker {
             if (index == -1 && commitTime == -1L) {
                 try {
                     if (false) {
-                        throw (GitException2) null;
+                        throw (OperationException) null;
                     }
                     Date commitDate = repo.getCommitInfo(commit).getCommitDate();
                     commitTime = commitDate != null ? commitDate.getTime() : -1L;
                     if (commitTime != -1L) {
                         commitTimes.put(commit, commitTime);
                     }
-                } catch (GitException2 ex) {
+                } catch (OperationException ex) {
                     log.warn(ex.getMessage());
                 }
             }

@@ -14,9 +14,9 @@ public abstract class LogTask extends UpdateJob {
 		return title;
 	}
 
-	protected abstract boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2;
+	protected abstract boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException;
 
-	public final boolean execute(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+	public final boolean execute(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 		return runTask(status, abort);
 	}
 

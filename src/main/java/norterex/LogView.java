@@ -276,11 +276,11 @@ public final class LogView extends AbstractView implements ActionContext, Refres
    }
 
    /**
-    * GitException2 from the task propagates to the caller, and the selection refresh is then
+    * OperationException from the task propagates to the caller, and the selection refresh is then
     * skipped.
     */
    @Override
-   public void handleResult(boolean busy, StatusSink sink, CancelCheck cancelCheck) throws GitException2 {
+   public void handleResult(boolean busy, StatusSink sink, CancelCheck cancelCheck) throws OperationException {
       (new LogRefreshTask(this.logGraphModel, busy, this.refreshTaskSource, this.logFilter)).execute(sink, cancelCheck);
       this.refreshSelection();
    }

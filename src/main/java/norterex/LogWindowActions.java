@@ -146,7 +146,7 @@ public final class LogWindowActions {
 						// It is a job of the model's queue, so a refresh the model schedules itself runs after it; a refresh beside it cancels it.
 						view.logGraphModel.scheduleTask(new LogTask("Log-Refresh") {
 							@Override
-							protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws GitException2 {
+							protected boolean runTask(@NotNull StatusSink status, @NotNull CancelCheck abort) throws OperationException {
 								try {
 									view.logGraphModel.refresh(status, abort);
 									view.logGraphModel.createTask(java.util.Collections.emptySet(), false, status).runTask(status, abort);
@@ -154,7 +154,7 @@ public final class LogWindowActions {
 								} catch (CancelledException e) {
 									// A refresh (such as the one after a command) replaced the snapshot while it loaded: it loads again on the new one.
 									view.logGraphModel.scheduleTask(this);
-								} catch (GitException2 e) {
+								} catch (OperationException e) {
 									Dialogs.showError("Log", "Could not load the log of " + path + ".", String.valueOf(e.getMessage()), false, null);
 								}
 								return false;

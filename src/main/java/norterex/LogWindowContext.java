@@ -135,7 +135,7 @@ class LogWindowContext implements RepositoryContext {
 				return read(request -> request.getObjectDatabase().contains(entry, objectId));
 			}
 
-			public ObjectType getType(RepoPath entry, ObjectId2 objectId) throws GitException2 {
+			public ObjectType getType(RepoPath entry, ObjectId2 objectId) throws OperationException {
 				GraphRequest request = operations.open(new Keys(root));
 				try {
 					return request.getObjectDatabase().getType(entry, objectId);
@@ -144,12 +144,12 @@ class LogWindowContext implements RepositoryContext {
 				}
 			}
 
-			public java.io.InputStream open(RepoPath entry, ObjectId2 objectId) throws GitException2 {
+			public java.io.InputStream open(RepoPath entry, ObjectId2 objectId) throws OperationException {
 				GraphRequest request = operations.open(new Keys(root));
 				try (java.io.InputStream in = request.getObjectDatabase().open(entry, objectId)) {
 					return new java.io.ByteArrayInputStream(in.readAllBytes());
 				} catch (java.io.IOException e) {
-					throw new GitException2(e.getMessage());
+					throw new OperationException(e.getMessage());
 				} finally {
 					request.dispose();
 				}

@@ -27,13 +27,13 @@ public final class LsRemoteCommand {
 	 * lines ("^{}") are skipped.
 	 */
 	@NotNull
-	public Map listRefs(@NotNull RemoteLocation location, @NotNull String prefix, @NotNull Listener2 listener, @NotNull CancelCheck cancelCheck) throws GitException2 {
+	public Map listRefs(@NotNull RemoteLocation location, @NotNull String prefix, @NotNull Listener2 listener, @NotNull CancelCheck cancelCheck) throws OperationException {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		final int exitCode = executor.execute("ls-remote", repository.getDirectory(), out, err, new ByteArrayInputStream(new byte[0]), false, null, cancelCheck, listener,
 				location.getUrl().toString(), prefix + "/*");
 		if (exitCode != 0) {
-			throw new GitException2("Listing the refs of '" + location + "' failed.", err.toString(StandardCharsets.UTF_8));
+			throw new OperationException("Listing the refs of '" + location + "' failed.", err.toString(StandardCharsets.UTF_8));
 		}
 		final Map refs = new HashMap();
 		for (String line : out.toString(StandardCharsets.UTF_8).split("\n")) {

@@ -46,7 +46,7 @@ public final class MercurialActions {
 	}
 
 	interface Job {
-		void run() throws GitException2;
+		void run() throws OperationException;
 	}
 
 	/** An action for hg repositories: ask gives the job (null: cancelled), which runs on a thread; its error is shown. */
@@ -70,12 +70,12 @@ public final class MercurialActions {
 							RepositoryRefresh.schedule(root, RefreshScope.DEFAULT);
 							RepositoryRefresh.flush();
 						}
-						catch (GitException2 e) {
+						catch (OperationException e) {
 							Display.getDefault().asyncExec(() -> Dialogs.showError(title, e.getMessage(), e.getDetails(), false, null));
 						}
 					}, "hg " + title).start();
 				}
-				catch (GitException2 e) {
+				catch (OperationException e) {
 					Dialogs.showError(title, e.getMessage(), e.getDetails(), false, null);
 				}
 			}
@@ -84,7 +84,7 @@ public final class MercurialActions {
 
 	interface Asker {
 		@Nullable
-		Job ask() throws GitException2;
+		Job ask() throws OperationException;
 	}
 
 	/** The selected revisions as one revset (at most max), else the revision or revset asked for; null if none. */
@@ -132,7 +132,7 @@ public final class MercurialActions {
 	}
 
 	/** hg phase: moves the revisions to the phase; draft and secret are forced, as they move back. */
-	static void changePhase(@NotNull File root, @NotNull String phase, @NotNull String... revisions) throws GitException2 {
+	static void changePhase(@NotNull File root, @NotNull String phase, @NotNull String... revisions) throws OperationException {
 		final List<String> args = new ArrayList<>(List.of("phase", "--" + phase));
 		if (!phase.equals("public")) {
 			args.add("--force");
@@ -148,14 +148,14 @@ public final class MercurialActions {
 	 * Closes the head at revision with hg commit --close-branch: the working directory goes to it
 	 * for the commit and back to where it was, unless that was the head closed.
 	 */
-	static void closeHead(@NotNull File root, @NotNull String revision, @NotNull String message) throws GitException2 {
+	static void closeHead(@NotNull File root, @NotNull String revision, @NotNull String message) throws OperationException {
 		if (!hg(root, "status", "-mard").isEmpty()) {
-			throw new GitException2("The working directory has local changes. Please commit or shelve them first.");
+			throw new OperationException("The working directory has local changes. Please commit or shelve them first.");
 		}
 		final String original = hg(root, "log", "-r", ".", "-T", "{node}");
 		final String head = hg(root, "log", "-r", revision, "-T", "{node}");
 		if (!hg(root, "log", "-r", head + " and head()", "-T", "{node}").equals(head)) {
-			throw new GitException2("Only a head can be closed; " + revision + " has children on its branch.");
+			throw new OperationException("Only a head can be closed; " + revision + " has children on its branch.");
 		}
 		hg(root, "update", "-q", "-r", head);
 		try {
@@ -170,18 +170,18 @@ public final class MercurialActions {
 
 	/** Runs hg in root and returns its trimmed output; a failure throws with hg's error output. */
 	@NotNull
-	static String hg(@NotNull File root, @NotNull String... args) throws GitException2 {
+	static String hg(@NotNull File root, @NotNull String... args) throws OperationException {
 		final List<String> command = new ArrayList<>(List.of(SvnHgActions.hg(), "--noninteractive"));
 		command.addAll(List.of(args));
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		try {
 			if (ProcessRunner.execute(command, root, out, err) != 0) {
-				throw new GitException2("hg " + args[0] + " has failed.", err.toString(StandardCharsets.UTF_8).trim());
+				throw new OperationException("hg " + args[0] + " has failed.", err.toString(StandardCharsets.UTF_8).trim());
 			}
 		}
 		catch (CommandException e) {
-			throw new GitException2("hg could not be run: " + e.getMessage());
+			throw new OperationException("hg could not be run: " + e.getMessage());
 		}
 		return out.toString(StandardCharsets.UTF_8).trim();
 	}

@@ -24,7 +24,7 @@ public final class MercurialConfig {
 
 	/** Reads the configuration, of the given repository or (null) the user's. */
 	@NotNull
-	public MercurialConfig load( @Nullable File repository ) throws GitException2 {
+	public MercurialConfig load( @Nullable File repository ) throws OperationException {
 		final ProcessBuilder builder = new ProcessBuilder( executable.getPath(), "config" ).redirectErrorStream( true );
 		if( repository != null ) {
 			builder.directory( repository );
@@ -40,13 +40,13 @@ public final class MercurialConfig {
 				}
 			}
 			if( process.waitFor() != 0 ) {
-				throw new GitException2( executable + " config failed" );
+				throw new OperationException( executable + " config failed" );
 			}
 		} catch( IOException exc ) {
-			throw new GitException2( exc.getMessage() );
+			throw new OperationException( exc.getMessage() );
 		} catch( InterruptedException exc ) {
 			Thread.currentThread().interrupt();
-			throw new GitException2( "interrupted" );
+			throw new OperationException( "interrupted" );
 		}
 		return this;
 	}

@@ -11,7 +11,7 @@ public final class MercurialExecutableChecker implements ExecutableVerifier {
   private final ErrorReporter errorReporter;
   private final EdtContext context;
 
-  public static void checkExecutable(File file, GitSettings settings) throws GitException2 {
+  public static void checkExecutable(File file, GitSettings settings) throws OperationException {
     checkVersion(new MercurialExecutable(file, settings), false);
   }
 
@@ -33,7 +33,7 @@ public final class MercurialExecutableChecker implements ExecutableVerifier {
     try {
       checkVersion(executable, true);
     }
-    catch (GitException2 ex) {
+    catch (OperationException ex) {
       if (context != null)
         ErrorDialogs.showError(ex, true, context);
 
@@ -51,11 +51,11 @@ public final class MercurialExecutableChecker implements ExecutableVerifier {
     }
   }
 
-  private static void checkVersion(MercurialExecutable executable, boolean flag) throws GitException2 {
+  private static void checkVersion(MercurialExecutable executable, boolean flag) throws OperationException {
     String version = executable.runVersion(flag);
     // Null version output means the file is not a Mercurial executable.
     if (version == null) {
-      throw new GitException2("Mercurial executable is not valid.", (new StringBuilder()).append("'").append(executable.getPath()).append("' seems to be no valid Mercurial executable. Mercurial version ").append("3.7").append(" to ").append("4.0.x").append(" is required.").toString());
+      throw new OperationException("Mercurial executable is not valid.", (new StringBuilder()).append("'").append(executable.getPath()).append("' seems to be no valid Mercurial executable. Mercurial version ").append("3.7").append(" to ").append("4.0.x").append(" is required.").toString());
     }
 
     // Versions below 3.7 or inside the unsupported range are rejected; only others are marked
@@ -64,7 +64,7 @@ public final class MercurialExecutableChecker implements ExecutableVerifier {
     boolean unsupported = VersionUtil.isUnsupported(version, MercurialExecutable.UNSUPPORTED_RANGE);
     if (tooOld || unsupported) {
       String desc = tooOld ? "Mercurial executable is too old." : "Mercurial executable is not yet supported.";
-      throw new GitException2(desc, (new StringBuilder()).append("'").append(executable.getPath()).append("' is of version ").append(version).append(", but version ").append("3.7").append(" to ").append("4.0.x").append(" is required.").toString());
+      throw new OperationException(desc, (new StringBuilder()).append("'").append(executable.getPath()).append("' is of version ").append(version).append(", but version ").append("3.7").append(" to ").append("4.0.x").append(" is required.").toString());
     }
     else {
       executable.markValid();

@@ -44,7 +44,7 @@ public class MergeBaseFinder
    */
   public static boolean isAncestor(@NotNull CommitRef child,
     @NotNull CommitRef ancestor, @NotNull Repository2 repository,
-    @NotNull CancelCheck cancelCheck) throws GitException2
+    @NotNull CancelCheck cancelCheck) throws OperationException
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository.getRepository(),
       false);
@@ -61,7 +61,7 @@ public class MergeBaseFinder
    */
   public static boolean isAncestorById(@NotNull Commit child,
     @NotNull Commit ancestor, @NotNull Repository2 repository,
-    @NotNull CancelCheck cancelCheck) throws GitException2
+    @NotNull CancelCheck cancelCheck) throws OperationException
   {
     return isAncestorFirstParent(new CommitIdRef(child),
       new CommitIdRef(ancestor), repository, cancelCheck);
@@ -72,7 +72,7 @@ public class MergeBaseFinder
    */
   public static boolean isAncestorFirstParent(@NotNull CommitRef child,
     @NotNull CommitRef ancestor, @NotNull Repository2 repository,
-    @NotNull CancelCheck cancelCheck) throws GitException2
+    @NotNull CancelCheck cancelCheck) throws OperationException
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository.getRepository(),
       true);
@@ -85,7 +85,7 @@ public class MergeBaseFinder
 
   public static Commit findMergeBase(@NotNull CommitRef commit1,
     @NotNull CommitRef commit2, @NotNull Repository2 repository,
-    @NotNull CancelCheck cancelCheck) throws GitException2
+    @NotNull CancelCheck cancelCheck) throws OperationException
   {
     return findMergeBaseFiltered(repository.resolve(commit1),
       repository.resolve(commit2), repository.getRepository(), repository.getWalkerConfig(),
@@ -101,7 +101,7 @@ public class MergeBaseFinder
   public static Commit findMergeBaseFiltered(@NotNull Commit commit1,
     @NotNull Commit commit2, @NotNull Repository repository,
     WalkerConfig filter, @NotNull CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository, true);
 
@@ -174,7 +174,7 @@ public class MergeBaseFinder
    * markReachable skipped as a non-commit.
    */
   public boolean hasMergeBase(@NotNull CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     final WalkState walkState = new WalkState(this.repository);
     try
@@ -202,7 +202,7 @@ public class MergeBaseFinder
    */
   public int collectMergeBases(List mergeBases, List red, List green,
     @NotNull CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     final WalkState walkState = new WalkState(this.repository);
     final LinkedList walkedNodes;
@@ -244,7 +244,7 @@ public class MergeBaseFinder
 
   private LinkedList walk(
     @NotNull WalkState walkState, @NotNull CancelCheck cancelCheck)
-    throws GitException2
+    throws OperationException
   {
     if (LOG.isDebugEnabled())
     {
@@ -294,7 +294,7 @@ public class MergeBaseFinder
         }
         catch (IOException e)
         {
-          throw new GitException2(e);
+          throw new OperationException(e);
         }
 
         // A processed node was already enqueued once and is never enqueued again.
@@ -328,7 +328,7 @@ public class MergeBaseFinder
   private static void markReachable(WalkState walkState,
     List commits, List others, boolean markGreen,
     boolean markRed, boolean markOrange, MergeBaseFinder finder)
-    throws GitException2
+    throws OperationException
   {
     for (Commit id : (List<Commit>) commits)
     {
@@ -345,7 +345,7 @@ public class MergeBaseFinder
       }
       catch (IOException e)
       {
-        throw new GitException2(e);
+        throw new OperationException(e);
       }
 
       if (!others.contains(id))

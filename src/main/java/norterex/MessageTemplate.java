@@ -22,11 +22,11 @@ public final class MessageTemplate {
 	}
 
 	/** A null message empties the template. */
-	public void save(String message) throws GitException2 {
+	public void save(String message) throws OperationException {
 		try {
 			Files.write(file.toPath(), (message != null ? message : "").getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 }

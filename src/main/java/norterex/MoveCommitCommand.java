@@ -37,7 +37,7 @@ final class MoveCommitCommand implements CommandHandler {
 	}
 
 	@Override
-	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage(squash ? "Moving and squashing commit" : "Moving commit");
 		GraphRequest request = ((OperationFactory2) factory).open(entry);
 		final Commit selected;

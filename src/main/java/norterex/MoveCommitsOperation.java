@@ -21,7 +21,7 @@ class MoveCommitsOperation extends RewriteOperation {
 
   @Override
   @NotNull
-  protected GitRepo collectAffected(@NotNull History history) throws GitException2 {
+  protected GitRepo collectAffected(@NotNull History history) throws OperationException {
     // Ancestry between base and target must be loaded before the history lookups below.
     collectAncestry(history, base, target);
     Set set = new HashSet();
@@ -58,7 +58,7 @@ class MoveCommitsOperation extends RewriteOperation {
   }
 
   @Override
-  protected Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState changeset, @NotNull Listener2 listener, @NotNull Progress progress) throws GitException2 {
+  protected Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState changeset, @NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
     Commit lastKnown = (Commit)previous;
     Commit start    = null;
     for (Iterator iterator = new ProgressList(todo, progress).iterator(); iterator.hasNext();) {

@@ -990,7 +990,7 @@ public final class NorteRexMain extends CommandLineApplication {
 						}
 					}
 				}
-			} catch( GitException2 ex ) {
+			} catch( OperationException ex ) {
 				logger.warn( ex.getMessage(), ex );
 			}
 		}
@@ -1208,7 +1208,7 @@ public final class NorteRexMain extends CommandLineApplication {
 
 					logger.info( "Converting root settings for " + settingsGitDir + " to .git/norterex.config" );
 					newSettings.save( false );
-				} catch( GitException2 ex ) {
+				} catch( OperationException ex ) {
 					logger.warn( ex.getMessage() );
 				}
 			}

@@ -22,10 +22,10 @@ class OAuthAuthentication implements GeneratedCredentials {
 	}
 
 	@Override
-	public void setAccepted(boolean verified) throws GitException2 {
+	public void setAccepted(boolean verified) throws OperationException {
 		// A rejected login becomes an error pointing the user to the GitHub account settings.
 		if (!verified) {
-			throw new GitException2(
+			throw new OperationException(
 				"Authentication using OAuth failed",
 				"Check your GitHub Hosting Provider configuration in the Preferences."
 			);

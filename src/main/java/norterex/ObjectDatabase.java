@@ -12,8 +12,8 @@ public interface ObjectDatabase {
   boolean contains(@Nullable RepoPath entry, @NotNull ObjectId2 objectId);
 
   @NotNull
-  ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2;
+  ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException;
 
   @NotNull
-  InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws GitException2;
+  InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException;
 }

@@ -64,8 +64,8 @@ public final class ObjectStream2 implements ContentStream {
       } else {
         return objStore.open(entry, objectId);
       }
-    } catch (final GitException2 exc) {
-      // GitException2 is rethrown as an IOException with the original as its cause, so only the
+    } catch (final OperationException exc) {
+      // OperationException is rethrown as an IOException with the original as its cause, so only the
       // declared exception type leaves openStream.
       final IOException io = new IOException(exc.getMessage());
       io.initCause(exc);

@@ -20,7 +20,7 @@ public final class ParentChainCollector implements SimplifiedCommitVisitor<PlanN
     }
     
     @Override
-    public boolean visit(final PlanNode item, final boolean isExcluded, final PlanNode[] parents) throws GitException2 {
+    public boolean visit(final PlanNode item, final boolean isExcluded, final PlanNode[] parents) throws OperationException {
         this.pending.add(CommitInfo.fromCommit(item, parents));
         final boolean keepGoing = this.walker.visit(item, isExcluded, parents);
         // Once the walk stops, queued infos are dropped so replayTo reports none of them.

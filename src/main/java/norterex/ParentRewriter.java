@@ -38,7 +38,7 @@ class ParentRewriter implements SimplifiedCommitVisitor {
 		return true;
 	}
 
-	public void flushCommits() throws GitException2 {
+	public void flushCommits() throws OperationException {
 		// Chains start at commits that are no other commit's parent.
 		List toVisit = new ArrayList<>();
 		for (RewriteNode n : (List<RewriteNode>) pending)

@@ -7,7 +7,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /** Thrown when status collection was paused. */
-public class PausedException extends GitException2 {
+public class PausedException extends OperationException {
 
     private final String reason;
     private final Set paths;

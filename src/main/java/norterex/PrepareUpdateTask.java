@@ -28,7 +28,7 @@ class PrepareUpdateTask extends BaseCommand {
     }
 
     @Override
-    protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancelCheck, @NotNull EdtContext context) throws GitException2 {
+    protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancelCheck, @NotNull EdtContext context) throws OperationException {
         if (progress == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (cancelCheck == null) {
@@ -44,7 +44,7 @@ class PrepareUpdateTask extends BaseCommand {
             try {
                 // keeps the catch clause below legal for the compiler
                 if (false) {
-                    throw (GitException2) null;
+                    throw (OperationException) null;
                 }
                 // If the submodule repository fails validation, the task falls back to a plain
                 // update through RetryUpdate; so does a submodule without a repository (not checked out).
@@ -52,7 +52,7 @@ class PrepareUpdateTask extends BaseCommand {
                     return new RetryUpdate(this);
                 }
                 submoduleRequest.getRepository().validate();
-            } catch (GitException2 ex) {
+            } catch (OperationException ex) {
                 return new RetryUpdate(this);
             } finally {
                 // The request is released on every path, including the early return above.
@@ -87,8 +87,8 @@ class PrepareUpdateTask extends BaseCommand {
                         }
                     }
                 } catch (IOException ex) {
-                    // I/O failures reach the caller as GitException2.
-                    throw new GitException2(ex);
+                    // I/O failures reach the caller as OperationException.
+                    throw new OperationException(ex);
                 }
 
                 // If the parent repository is unavailable, the update runs directly instead of

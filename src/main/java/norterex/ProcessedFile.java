@@ -84,11 +84,11 @@ class ProcessedFile implements ContentReader {
 
 			byte[] error=output.toByteArray();
 
-			// Any bytes at all count as failure and are thrown as GitException2, decoded as UTF-8.
+			// Any bytes at all count as failure and are thrown as OperationException, decoded as UTF-8.
 			if (error.length > 0) {
 				String date=new String(error, StandardCharsets.UTF_8);
 
-				throw new GitException2(date);
+				throw new OperationException(date);
 			}
 		}
 		catch (Throwable thrown) {

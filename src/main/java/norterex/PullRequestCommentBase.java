@@ -22,7 +22,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
                                       @NotNull CommandPort port,
                                       @NotNull Progress progress,
                                       @NotNull CancelCheck cancelCheck,
-                                      @NotNull EdtContext edtContext) throws GitException2;
+                                      @NotNull EdtContext edtContext) throws OperationException;
 
   /**
    * Calls detect with false, while findConfig and createAccessor pass true.
@@ -44,17 +44,17 @@ abstract class PullRequestCommentBase implements RemoteCommand {
   }
 
   /**
-   * Throws GitException2 when there is no configuration, no remote, no account for the remote URL
+   * Throws OperationException when there is no configuration, no remote, no account for the remote URL
    * or no credentials. Throws CancelledException when the token cannot be made valid.
    */
   @NotNull
   public static GitRepo createAccessor(boolean autoConfigRemote, @NotNull GitContext settings,
                                        @NotNull BranchEntry branch, @NotNull RepoId remoteInfo,
-                                       @NotNull EdtContext edtContext) throws GitException2 {
+                                       @NotNull EdtContext edtContext) throws OperationException {
     Set accounts = findAccounts(settings);
     BitbucketConfig config = BitbucketConfig.detect(branch.getCommitIndex(), accounts, true);
     if (config == null) {
-      throw new GitException2("Bitbucket configuration could not be detected.");
+      throw new OperationException("Bitbucket configuration could not be detected.");
     } else {
       RemoteEntry2 selectedRemote = null;
       List remotes = config.getRemotes();
@@ -71,7 +71,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
       // out of date.
       if (selectedRemote == null) {
         if (remotes.size() <= 0) {
-          throw new GitException2("In-memory Bitbucket configuration seems to be outdated, please Refresh.");
+          throw new OperationException("In-memory Bitbucket configuration seems to be outdated, please Refresh.");
         }
 
         selectedRemote = (RemoteEntry2)config.getRemotes().get(0);
@@ -83,7 +83,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
       // The account is found by the selected remote's URL, not by remoteInfo.
       GitRepo remoteConfig = BitbucketConfig.findAccount(remote1.getUrl(), accounts, true);
       if (remoteConfig == null) {
-        throw new GitException2("Bitbucket configuration for '" + remoteUrl + "' could not be detected.");
+        throw new OperationException("Bitbucket configuration for '" + remoteUrl + "' could not be detected.");
       } else {
         BitbucketAccount config1 = (BitbucketAccount)remoteConfig.getSecond();
         String name = config1.getAccount();
@@ -104,7 +104,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
             return accessor;
           }
         } else {
-          throw new GitException2("Bitbucket credentials are not yet configured.");
+          throw new OperationException("Bitbucket credentials are not yet configured.");
         }
       }
     }
@@ -118,7 +118,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
                         @NotNull GraphRequest request, @NotNull OutputSink outputSink,
                         @NotNull CommandListener listener, @NotNull CommandPort port,
                         @NotNull Progress progress, @NotNull CancelCheck cancelCheck,
-                        @NotNull EdtContext edtContext) throws GitException2 {
+                        @NotNull EdtContext edtContext) throws OperationException {
     // Always passes true, so a token prompt can be shown here.
     GitRepo accessor = createAccessor(true, this.settings, branch, accountRepo, edtContext);
     // The branch itself serves as the content key.
@@ -130,7 +130,7 @@ abstract class PullRequestCommentBase implements RemoteCommand {
                      @NotNull GraphRequest request, @NotNull OutputSink outputSink,
                      @NotNull CommandListener listener, @NotNull CommandPort port,
                      @NotNull Progress progress, @NotNull CancelCheck cancelCheck,
-                     @NotNull EdtContext edtContext) throws GitException2 {
+                     @NotNull EdtContext edtContext) throws OperationException {
     // The remote must be a RepoId, or this cast throws.
     this.handleComment(branch, (RepoId)remote, request, outputSink, listener, port, progress, cancelCheck, edtContext);
   }

@@ -33,12 +33,12 @@ class PullRequestCommenter extends PullRequestCommentBase {
                              @NotNull GraphRequest request, @NotNull OutputSink output,
                              @NotNull CommandListener listener, @NotNull CommandPort port,
                              @NotNull Progress progress, @NotNull CancelCheck cancelCheck,
-                             @NotNull EdtContext edtContext) throws GitException2 {
+                             @NotNull EdtContext edtContext) throws OperationException {
     // Null means the commit belongs to no known pull request, so the user is told to fetch one and
     // comment on its merge commit.
     PullRequest pr = this.lookup.find(this.commit);
     if (pr == null) {
-      throw new GitException2("Can't add comment to normal commit.",
+      throw new OperationException("Can't add comment to normal commit.",
               "You have to fetch a pull request first, " +
                       "select the resulting merge commit and add comments there.");
     }

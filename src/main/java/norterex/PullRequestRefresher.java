@@ -105,7 +105,7 @@ public class PullRequestRefresher implements RefreshTask {
                 } catch (CancelledException e) {
                     log.debug(" ... cancelled");
                     return;
-                } catch (GitException2 exception) {
+                } catch (OperationException exception) {
                     // reportError always returns false, so the first failure ends the whole
                     // refresh.
                     if (!reportError(exception, errorMessage, this.store)) {
@@ -120,7 +120,7 @@ public class PullRequestRefresher implements RefreshTask {
                 // These heads are needed later to decide which incoming pull requests get their
                 // comments read.
                 slgHashes = PullRequestStore.loadPullRequestHeads(partialWorkspace);
-            } catch (GitException2 exception2) {
+            } catch (OperationException exception2) {
                 reportError(exception2, errorMessage, this.store);
                 return;
             }
@@ -195,7 +195,7 @@ public class PullRequestRefresher implements RefreshTask {
                     if (!reportError(e2, errorMessage, this.store)) {
                         return;
                     }
-                } catch (GitException2 exception3) {
+                } catch (OperationException exception3) {
                     allPullRequests.removeAll(repo);
                     allComments.removeAll(repo);
                     if (!reportError(exception3, errorMessage, this.store)) {
@@ -251,7 +251,7 @@ public class PullRequestRefresher implements RefreshTask {
      * happens only if that ref exists and holds the expected source commit; otherwise the entry is
      * kept unchanged. Entries that already have a URL come first in the result.
      */
-    private static PathListResult resolveInternalRefs(PathListResult result, GraphRequest partialWorkspace) throws GitException2 {
+    private static PathListResult resolveInternalRefs(PathListResult result, GraphRequest partialWorkspace) throws OperationException {
         List prList = new ArrayList();
         List internalRefs = new ArrayList();
         UrlBuilder remoteUrl = null;

@@ -39,7 +39,7 @@ public final class PullRequestStore {
 	 * merge commit whose second parent is the pull request's source.
 	 */
 	@NotNull
-	public static Map loadPullRequestHeads(@NotNull GraphRequest request) throws GitException2 {
+	public static Map loadPullRequestHeads(@NotNull GraphRequest request) throws OperationException {
 		final Map heads = new HashMap();
 		final Repository2 repository = request.getRepository();
 		for (Ref ref : request.getRefSnapshot()) {

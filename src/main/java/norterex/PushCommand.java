@@ -22,20 +22,20 @@ public final class PushCommand extends RepositoryCommand {
         this.refFilter = refFilter;
     }
     
-    public void pushRef(final @NotNull GitRemote remote, final @NotNull Branch ref, final @NotNull Listener2 listener, final @NotNull Progress progress) throws GitException2 {
+    public void pushRef(final @NotNull GitRemote remote, final @NotNull Branch ref, final @NotNull Listener2 listener, final @NotNull Progress progress) throws OperationException {
         this.runPush(remote, Collections.singletonList(PushRefSpec.create(ref.getName(), ref.getName(), false).toSpecString()), false, false, false, listener, progress);
     }
     
-    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull Listener2 listener, final Progress progress) throws GitException2 {
+    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull Listener2 listener, final Progress progress) throws OperationException {
         return this.runPush(remote, PushArgs.fromList(refs), useForceWithLease, deleteAfterPush, pushTags, listener, progress);
     }
     
-    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull Listener2 listener, final Progress progress) throws GitException2 {
+    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull Listener2 listener, final Progress progress) throws OperationException {
         // An empty source ref is git's form for deleting the destination ref.
         final PushExecution result = this.runPush(remote, Collections.singletonList(PushRefSpec.create("", Branch.fromName(remoteBranch).getName(), false).toSpecString()), false, false, false, listener, progress);
         // Any failed ref makes the deletion throw.
         if (result.hasFailure()) {
-            throw new GitException2("Could not delete " + remoteBranch + " from " + remote.getPath() + ".");
+            throw new OperationException("Could not delete " + remoteBranch + " from " + remote.getPath() + ".");
         }
         return result;
     }
@@ -55,7 +55,7 @@ public final class PushCommand extends RepositoryCommand {
                && AppServices.settings().getSettings().generalSettings().isAutoSetupTracking();
     }
     
-    private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final Listener2 listener, final Progress progress) throws GitException2 {
+    private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final Listener2 listener, final Progress progress) throws OperationException {
         final List<String> args = new ArrayList<String>();
         // Porcelain output is what parseOutput reads. --progress keeps progress lines coming when
         // output is not a terminal.

@@ -59,7 +59,7 @@ public final class PushHelper {
 		}
 
 		@Override
-		public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+		public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 			final GraphRequest request = ((OperationFactory2) operations).open(entry);
 			try {
 				progress.setMessage("Adding remote " + name);

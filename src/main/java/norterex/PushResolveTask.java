@@ -258,7 +258,7 @@ class PushResolveTask implements Runnable {
 				resolvable.canProceed( Progress.DONE, null );
 			}
 
-		} catch ( final GitException2 ex ) {
+		} catch ( final OperationException ex ) {
 			owner.LOG.error( ex.getMessage(), ex );
 		}
 	}

@@ -25,7 +25,7 @@ public final class PushTask extends RemoteTask {
             @NotNull CommandListener listener,
             @NotNull Progress progress,
             @NotNull CancelCheck cancel
-    ) throws GitException2 {
+    ) throws OperationException {
         // Each command id needs its own parameters in the session.
         final PushParams params = notNull(this.pushSession.getParams(command.getId()));
         final RemoteId remoteId = params.getRemoteId();
@@ -42,7 +42,7 @@ public final class PushTask extends RemoteTask {
         pusher.setRunner(this.pushSession.getRunner());
         pusher.push(graph, sink, progress, cancel);
 
-        // Reached only if push returned. If it throws GitException2, no change is reported.
+        // Reached only if push returned. If it throws OperationException, no change is reported.
         listener.onChange((CommandInfo) command, ChangeKind.CHANGE, false);
 
         // Returns no follow-up action on the event thread.

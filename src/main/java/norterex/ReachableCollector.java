@@ -49,7 +49,7 @@ public class ReachableCollector implements SimplifyCallback<SimplifiedCommit> {
         return true;
     }
 
-    public void replayAll(final SimplifiedCommitVisitor visitor) throws GitException2 {
+    public void replayAll(final SimplifiedCommitVisitor visitor) throws OperationException {
         final List<SimplifiedCommit> result = (List<SimplifiedCommit>)TopologicalSort.sortTopologically(this.records, new GraphNodeAdapter(this));
         for (final SimplifiedCommit node : result) {
             ReachableCollector.allIds.add(ObjectIds.toCommit(node));

@@ -22,13 +22,13 @@ final class RebaseAbortCommand implements AbortableCommand {
 	}
 
 	@Override
-	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 		progress.setMessage("Aborting rebase");
 		GraphRequest request = ((OperationFactory2) target).open(branch);
 		try {
 			Git.wrap(request.getRepository().getJGitRepository()).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
 		} catch (GitAPIException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		} finally {
 			request.close();
 			RepositoryRefresh.schedule(branch.getDirectory(), RefreshScope.LOCAL);

@@ -59,7 +59,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Points ref at the commit; a null message writes no reflog message. */
-	public void updateRef(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+	public void updateRef(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
 		listener.logMessage("update-ref " + ref.getFullName() + " " + commit.getId());
 		try {
 			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
@@ -71,12 +71,12 @@ public final class RebaseSteps extends RepositoryCommand {
 			check(ref, update.update());
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
 	/** Makes ref a symbolic ref to target (HEAD to a branch). */
-	public void updateRef(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) throws GitException2 {
+	public void updateRef(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
 		listener.logMessage("symbolic-ref " + ref.getFullName() + " " + target.getFullName());
 		try {
 			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
@@ -86,26 +86,26 @@ public final class RebaseSteps extends RepositoryCommand {
 			check(ref, update.link(target.getFullName()));
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
-	private static void check(Branch ref, RefUpdate.Result result) throws GitException2 {
+	private static void check(Branch ref, RefUpdate.Result result) throws OperationException {
 		switch (result) {
 			case NEW: case FORCED: case FAST_FORWARD: case NO_CHANGE:
 				return;
 			default:
-				throw new GitException2("Could not update " + ref.getFullName() + ": " + result);
+				throw new OperationException("Could not update " + ref.getFullName() + ": " + result);
 		}
 	}
 
 	/** Refreshes the index stat data (git update-index --refresh). */
-	public void write(boolean quiet) throws GitException2 {
+	public void write(boolean quiet) throws OperationException {
 		execute("update-index", quiet ? Arrays.asList("-q", "--refresh") : Arrays.asList("--refresh"), Listener2.NONE, (CancelCheck) null);
 	}
 
 	/** The forced index refresh of a local refresh: the same update-index --refresh. */
-	public void setEnabled(boolean quiet) throws GitException2 {
+	public void setEnabled(boolean quiet) throws OperationException {
 		write(quiet);
 	}
 
@@ -120,7 +120,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Drops the merge state a stopped step left (MERGE_HEAD, MERGE_MSG, CHERRY_PICK_HEAD). */
-	public void reset(@NotNull Listener2 listener) throws GitException2 {
+	public void reset(@NotNull Listener2 listener) throws OperationException {
 		listener.logMessage("Clearing merge state");
 		try {
 			Repository jgit = repo.getJGitRepository();
@@ -129,12 +129,12 @@ public final class RebaseSteps extends RepositoryCommand {
 			jgit.writeCherryPickHead(null);
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
 	/** Commits the index with the message and author of commit. */
-	public void commit(@NotNull Commit commit, boolean reuseMessage, boolean noVerify, @NotNull Listener2 listener) throws GitException2 {
+	public void commit(@NotNull Commit commit, boolean reuseMessage, boolean noVerify, @NotNull Listener2 listener) throws OperationException {
 		List args = new ArrayList();
 		if (noVerify) {
 			args.add("--no-verify");
@@ -142,17 +142,17 @@ public final class RebaseSteps extends RepositoryCommand {
 		args.add(reuseMessage ? "-C" : "-c");
 		args.add(commit.getId());
 		if (execute("commit", args, listener, (CancelCheck) null) != 0) {
-			throw new GitException2("Committing " + commit.getId() + " failed.");
+			throw new OperationException("Committing " + commit.getId() + " failed.");
 		}
 	}
 
 	/** git merge-recursive commit^ -- head commit: 0 clean, 1 conflicts, 2 failure. */
-	public int merge(@NotNull Commit commit, @NotNull Commit head, @NotNull Listener2 listener) throws GitException2 {
+	public int merge(@NotNull Commit commit, @NotNull Commit head, @NotNull Listener2 listener) throws OperationException {
 		return execute("merge-recursive", Arrays.asList(commit.getId() + "^", "--", head.getId(), commit.getId()), listener, (CancelCheck) null);
 	}
 
 	/** Copies notes of rewritten commits; rewritten holds "old new" lines. */
-	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull Listener2 listener) throws GitException2 {
+	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull Listener2 listener) throws OperationException {
 		ListenerCommandSpec output = new ListenerCommandSpec(listener);
 		int status = execute("notes", Arrays.asList("copy", "--for-rewrite=" + type), new CommandSpec() {
 			public OutputStream getStdout() {
@@ -168,21 +168,21 @@ public final class RebaseSteps extends RepositoryCommand {
 			}
 		}, null, listener);
 		if (status != 0) {
-			throw new GitException2("Copying notes failed.");
+			throw new OperationException("Copying notes failed.");
 		}
 	}
 
 	/** DIRTY: the index differs from HEAD. */
-	public boolean hasFlag(@NotNull StateFlag2 flag) throws GitException2 {
+	public boolean hasFlag(@NotNull StateFlag2 flag) throws OperationException {
 		return execute("diff-index", Arrays.asList("--cached", "--quiet", "--ignore-submodules", "HEAD", "--"), Listener2.NONE, (CancelCheck) null) != 0;
 	}
 
-	public boolean isClean(@NotNull StateFlag2 flag) throws GitException2 {
+	public boolean isClean(@NotNull StateFlag2 flag) throws OperationException {
 		return !hasFlag(flag);
 	}
 
 	/** Whether the work tree matches the index (tracked files; submodules unless ignored). */
-	public boolean isClean(boolean ignoreSubmodules, boolean refresh) throws GitException2 {
+	public boolean isClean(boolean ignoreSubmodules, boolean refresh) throws OperationException {
 		if (refresh) {
 			write(true);
 		}
@@ -195,7 +195,7 @@ public final class RebaseSteps extends RepositoryCommand {
 
 	/** The paths with conflict stages in the index, each once. */
 	@NotNull
-	public List getUnmerged(boolean reload) throws GitException2 {
+	public List getUnmerged(boolean reload) throws OperationException {
 		List paths = new ArrayList();
 		try {
 			DirCache index = repo.getJGitRepository().readDirCache();
@@ -207,18 +207,18 @@ public final class RebaseSteps extends RepositoryCommand {
 			}
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		return paths;
 	}
 
 	/** Logs what git status says of the work tree, with untracked and ignored files if asked. */
-	public void dumpState(boolean untracked, boolean ignored) throws GitException2 {
+	public void dumpState(boolean untracked, boolean ignored) throws OperationException {
 		execute("status", Arrays.asList("--porcelain", untracked ? "-uall" : "-uno", ignored ? "--ignored" : "--ignored=no"), Listener2.DEFAULT, (CancelCheck) null);
 	}
 
 	/** DIRTY: the index of a submodule, at any depth, differs from its HEAD. */
-	public boolean hasFlagInDescendants(@NotNull StateFlag2 flag) throws GitException2 {
+	public boolean hasFlagInDescendants(@NotNull StateFlag2 flag) throws OperationException {
 		return execute("submodule", Arrays.asList("--quiet", "foreach", "--recursive", "git diff-index --cached --quiet --ignore-submodules HEAD --"), Listener2.NONE, (CancelCheck) null) != 0;
 	}
 
@@ -258,7 +258,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Creates the branch at start (or HEAD), resetting an existing one if amendIfExists; checks it out if asked. */
-	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull Listener2 listener) throws GitException2 {
+	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull Listener2 listener) throws OperationException {
 		List args = new ArrayList();
 		if (!track) {
 			args.add("--no-track");
@@ -278,7 +278,7 @@ public final class RebaseSteps extends RepositoryCommand {
 		}
 	}
 
-	public void writeDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws GitException2 {
+	public void writeDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws OperationException {
 		write(name, false, false, true, false, null, listener);
 	}
 
@@ -296,27 +296,27 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Renames the branch (a remote-tracking one if remote) to newName. */
-	public void move(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean remote, boolean force, @NotNull String newName, @NotNull Listener2 listener) throws GitException2 {
+	public void move(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean remote, boolean force, @NotNull String newName, @NotNull Listener2 listener) throws OperationException {
 		String target = (remote ? Constants.R_REMOTES : Constants.R_HEADS) + newName;
 		listener.logMessage("Renaming " + oldName + " to " + target);
 		try {
 			RefRename rename = repo.getJGitRepository().renameRef(oldBranch.getRevision(), target);
 			RefUpdate.Result result = rename.rename();
 			if (result != RefUpdate.Result.RENAMED) {
-				throw new GitException2("Could not rename " + oldName + ": " + result);
+				throw new OperationException("Could not rename " + oldName + ": " + result);
 			}
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
-	@SneakyThrows(GitException2.class)
+	@SneakyThrows(OperationException.class)
 	public void moveTo(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) {
 		updateRef(ref, commit, message, listener);
 	}
 
-	@SneakyThrows(GitException2.class)
+	@SneakyThrows(OperationException.class)
 	public void rename(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) {
 		updateRef(ref, target, message, listener);
 	}
@@ -333,7 +333,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Points the svn-remote of svnRepo at url. */
-	public void setUrl(@NotNull SvnRepo svnRepo, @NotNull UrlBuilder url, @NotNull Listener2 listener) throws GitException2 {
+	public void setUrl(@NotNull SvnRepo svnRepo, @NotNull UrlBuilder url, @NotNull Listener2 listener) throws OperationException {
 		StoredConfig config = repo.getJGitRepository().getConfig();
 		try {
 			config.load();
@@ -346,7 +346,7 @@ public final class RebaseSteps extends RepositoryCommand {
 			config.save();
 		}
 		catch (IOException | ConfigInvalidException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		catch (CommandException e) {
 			throw GitExceptions.wrap(e);

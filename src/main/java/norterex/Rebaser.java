@@ -38,7 +38,7 @@ public class Rebaser {
                               @NotNull CommitRef toCommit, boolean preserveMerges,
                               @NotNull Listener2 listener, @NotNull GraphRequest repo,
                               @NotNull Progress progress, @NotNull CancelCheck cancelCheck)
-        throws GitException2 {
+        throws OperationException {
         if (Settings2.getBoolean("rebase.disablePreserveMerges", false)) {
             preserveMerges = false;
         }
@@ -80,16 +80,16 @@ public class Rebaser {
                               @NotNull CommitRef toCommit, boolean preserveMerges,
                               @NotNull Listener2 listener, @NotNull GraphRequest repo,
                               @NotNull Progress progress, @NotNull CancelCheck cancelCheck)
-        throws GitException2 {
+        throws OperationException {
         Commit upstreamCommit = null;
         if (upstream != null) {
             try {
                 upstreamCommit = ObjectIds.toCommit(repo.getRepository().getJGitRepository().resolve(upstream + "^{commit}"));
             } catch (java.io.IOException e) {
-                throw new GitException2(e);
+                throw new OperationException(e);
             }
             if (upstreamCommit == null) {
-                throw new GitException2("'" + upstream + "' does not name a commit.");
+                throw new OperationException("'" + upstream + "' does not name a commit.");
             }
         }
         rebase(fromCommit, upstreamCommit, toCommit, preserveMerges, listener, repo, progress, cancelCheck);
@@ -100,10 +100,10 @@ public class Rebaser {
      * isNonInteractive returns false for each of them.
      */
     public static void continueRebase(@NotNull Listener2 listener, @NotNull GraphRequest repo,
-                                      @NotNull Progress progress) throws GitException2 {
+                                      @NotNull Progress progress) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
-            throw new GitException2("No rebase in progress?");
+            throw new OperationException("No rebase in progress?");
         }
         if (!rebaser.isNonInteractive()) {
             repo.getExternalRebaser().continueRebase(listener);
@@ -113,10 +113,10 @@ public class Rebaser {
     }
 
     public static void skipPatch(@NotNull Listener2 listener, @NotNull GraphRequest repo,
-                                 @NotNull Progress progress) throws GitException2 {
+                                 @NotNull Progress progress) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
-            throw new GitException2("No rebase in progress?");
+            throw new OperationException("No rebase in progress?");
         }
         if (!rebaser.isNonInteractive()) {
             repo.getExternalRebaser().skipRebase(listener);
@@ -125,10 +125,10 @@ public class Rebaser {
         rebaser.doSkip(listener, progress);
     }
 
-    public static void abortRebase(Listener2 listener, GraphRequest repo) throws GitException2 {
+    public static void abortRebase(Listener2 listener, GraphRequest repo) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
-            throw new GitException2("No rebase in progress?");
+            throw new OperationException("No rebase in progress?");
         }
         if (!rebaser.isNonInteractive()) {
             repo.getExternalRebaser().abortRebase(listener);
@@ -192,7 +192,7 @@ public class Rebaser {
             }
             this.loadState();
             return true;
-        } catch (GitException2 ex) {
+        } catch (OperationException ex) {
             return false;
         } catch (IOException exx) {
             return false;
@@ -206,7 +206,7 @@ public class Rebaser {
      */
     public RebaseResult doRebase(@Nullable CommitRef fromCommit, Commit upstream, @NotNull CommitRef toCommit,
                                  @NotNull Listener2 listener, @NotNull Progress progress,
-                                 @NotNull CancelCheck cancelCheck) throws GitException2 {
+                                 @NotNull CancelCheck cancelCheck) throws OperationException {
         try {
             Rebaser.checkNoUnstaged(this.repo, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
             Rebaser.checkNoUncommitted(this.repo, "Cannot rebase: Your index contains uncommitted changes.\nPlease commit or stash them.");
@@ -270,7 +270,7 @@ public class Rebaser {
             this.finishRebase(listener);
             return RebaseResult.REBASE;
         } catch (IOException exx) {
-            throw new GitException2(exx);
+            throw new OperationException(exx);
         }
     }
 
@@ -278,7 +278,7 @@ public class Rebaser {
      * commitStep(false) commits the step that stopped, using the user's resolution instead of
      * re-applying it. The remaining steps then run as in doRebase.
      */
-    public void doContinue(@NotNull Listener2 listener, @NotNull Progress progress) throws GitException2 {
+    public void doContinue(@NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
         try {
             Repository2 git = this.repo.getRepository();
             git.getHeadId();
@@ -292,7 +292,7 @@ public class Rebaser {
             }
             this.finishRebase(listener);
         } catch (IOException exx) {
-            throw new GitException2(exx);
+            throw new OperationException(exx);
         }
     }
 
@@ -300,7 +300,7 @@ public class Rebaser {
      * The hard reset discards the stopped step's changes. That step then gets no commit and no
      * rewritten entry.
      */
-    public void doSkip(@NotNull Listener2 listener, @NotNull Progress progress) throws GitException2 {
+    public void doSkip(@NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
         try {
             this.repo.getReset().reset(false, listener, Branch.HEAD, RefUpdateMode.HARD, SubProgress.of(progress, 0L, 10L));
             this.loadState();
@@ -314,7 +314,7 @@ public class Rebaser {
             }
             this.finishRebase(listener);
         } catch (IOException exx) {
-            throw new GitException2(exx);
+            throw new OperationException(exx);
         }
     }
 
@@ -322,7 +322,7 @@ public class Rebaser {
      * If head-name is a ref, HEAD is first re-attached to that branch. The hard reset to origHead
      * then moves the branch back, and the state is deleted last.
      */
-    public void doAbort(@NotNull Listener2 listener) throws GitException2 {
+    public void doAbort(@NotNull Listener2 listener) throws OperationException {
         try {
             this.repo.getWorkTree().reset(listener);
             this.loadState();
@@ -332,7 +332,7 @@ public class Rebaser {
             this.repo.getReset().reset(false, listener, new CommitIdRef(this.origHead), RefUpdateMode.HARD, Progress.NONE);
             this.cleanupState();
         } catch (IOException exx) {
-            throw new GitException2(exx);
+            throw new OperationException(exx);
         }
     }
 
@@ -341,7 +341,7 @@ public class Rebaser {
      * that still has unmerged paths is refused. msgNum is persisted after the increment, so
      * a resumed run starts at the next step.
      */
-    private void commitStep(boolean session, @NotNull Listener2 listener) throws IOException, GitException2 {
+    private void commitStep(boolean session, @NotNull Listener2 listener) throws IOException, OperationException {
         Repository2 git = this.repo.getRepository();
         File rebaseDir = Rebaser.getRebaseDir(git);
         File rewriteFile = Rebaser.rewrittenFile(rebaseDir);
@@ -351,11 +351,11 @@ public class Rebaser {
             try {
                 this.repo.getCommitter().commit(commit, true, true, commitSession);
                 commitSession.finish();
-            } catch (GitException2 ex) {
+            } catch (OperationException ex) {
                 if (this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
                     commitSession.finish();
                     listener.info("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
-                    throw new GitException2("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
+                    throw new OperationException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
                 }
             }
             try (FileWriter writer = new FileWriter(rewriteFile, true)) {
@@ -367,13 +367,13 @@ public class Rebaser {
             int unmergedCount = this.repo.getIndexInfo().getUnmerged(true).size();
             if (unmergedCount > 0) {
                 listener.info("You still have unmerged paths in your index. Did you forget to use git add?");
-                throw new GitException2("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
+                throw new OperationException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
             }
             try {
                 this.repo.getCommitter().commit(commit, true, true, listener);
-            } catch (GitException2 ex) {
+            } catch (OperationException ex) {
                 listener.info("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
-                throw new GitException2("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
+                throw new OperationException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
             }
             try (FileWriter writer = new FileWriter(rewriteFile, true)) {
                 writer.write(commit.getId() + " " + git.getHeadId().getId() + "\n");
@@ -389,7 +389,7 @@ public class Rebaser {
      * still read which commit stopped. The merge result means 0 clean, 1 conflicts left for the
      * user, 2 strategy failure; anything else is unknown.
      */
-    private void applyPatch(int number, Listener2 listener, Progress progress) throws IOException, GitException2 {
+    private void applyPatch(int number, Listener2 listener, Progress progress) throws IOException, OperationException {
         progress.setMessage("Rebasing commit " + number + " of " + this.end);
         progress.setProgress(number, this.end);
         Repository2 git = this.repo.getRepository();
@@ -404,20 +404,20 @@ public class Rebaser {
         }
         if (mergeResult == 1) {
             listener.info("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
-            throw new GitException2("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
+            throw new OperationException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
         }
         if (mergeResult == 2) {
             listener.info("Strategy: recursive failed, try another.");
-            throw new GitException2("Strategy: recursive failed, try another.");
+            throw new OperationException("Strategy: recursive failed, try another.");
         }
-        throw new GitException2("Unknown exit code " + mergeResult + " from merge command.");
+        throw new OperationException("Unknown exit code " + mergeResult + " from merge command.");
     }
 
     /**
      * Refs are updated before the rewritten list is passed on and before the state is deleted. The
      * rewritten file is absent when no step ran.
      */
-    private void finishRebase(@NotNull Listener2 listener) throws IOException, GitException2 {
+    private void finishRebase(@NotNull Listener2 listener) throws IOException, OperationException {
         this.updateRefs(listener);
         File rebaseDir = Rebaser.getRebaseDir(this.repo.getRepository());
         File rewriteFile = Rebaser.rewrittenFile(rebaseDir);
@@ -470,7 +470,7 @@ public class Rebaser {
      * Only a local branch whose name contains "refs" is updated: the branch moves to the current
      * HEAD, then HEAD points at the branch again. "HEAD" and "detached HEAD" change nothing here.
      */
-    private void updateRefs(@NotNull Listener2 listener) throws GitException2 {
+    private void updateRefs(@NotNull Listener2 listener) throws OperationException {
         if (!Branch.isRefName(this.headName)) {
             return;
         }
@@ -490,7 +490,7 @@ public class Rebaser {
      * strategy_opts or allow_rerere_autoupdate entry, or any subdirectory, makes the state count
      * as advanced and aborts.
      */
-    private void loadState() throws IOException, GitException2 {
+    private void loadState() throws IOException, OperationException {
         File rebaseDir = Rebaser.getRebaseDir(this.repo.getRepository());
         this.headName = this.readLine(Rebaser.headNameFile(rebaseDir));
         this.onto = ObjectIds.parse(this.readLine(Rebaser.ontoFile(rebaseDir)));
@@ -540,7 +540,7 @@ public class Rebaser {
     }
 
     /**
-     * Returns null when head-name is missing. Read errors leave as an unchecked GitException2,
+     * Returns null when head-name is missing. Read errors leave as an unchecked OperationException,
      * because the method declares no checked exception. The content is decoded as UTF-8 and
      * trimmed.
      */
@@ -554,13 +554,13 @@ public class Rebaser {
         try (FileInputStream in = new FileInputStream(orig)) {
             bytes = FileList.readFully(in);
         } catch (IOException exx) {
-            throw sneakyThrow(new GitException2(exx));
+            throw sneakyThrow(new OperationException(exx));
         }
         try {
             String str = new String(bytes, "UTF-8").trim();
             return str;
         } catch (UnsupportedEncodingException exx) {
-            throw sneakyThrow(new GitException2(exx));
+            throw sneakyThrow(new OperationException(exx));
         }
     }
 
@@ -577,15 +577,15 @@ public class Rebaser {
         return hookFile.isFile() && hookFile.canExecute();
     }
 
-    private static void checkNoUnstaged(GraphRequest repo, String message) throws GitException2 {
+    private static void checkNoUnstaged(GraphRequest repo, String message) throws OperationException {
         if (!repo.getStatus().isClean(true, true)) {
-            throw new GitException2(message);
+            throw new OperationException(message);
         }
     }
 
-    private static void checkNoUncommitted(GraphRequest repo, String message) throws GitException2 {
+    private static void checkNoUncommitted(GraphRequest repo, String message) throws OperationException {
         if (!repo.getStatus().isClean(StateFlag2.DIRTY)) {
-            throw new GitException2(message);
+            throw new OperationException(message);
         }
     }
 
@@ -595,7 +595,7 @@ public class Rebaser {
      * upstream, C1] gives [C2, C3].
      */
     private static List<CommitListing> computeCommits(@Nullable CommitRef fromCommit, Commit upstream, @NotNull CommitRef toCommit,
-                                                      @NotNull GraphRequest repo, CancelCheck cancelCheck) throws GitException2 {
+                                                      @NotNull GraphRequest repo, CancelCheck cancelCheck) throws OperationException {
         Repository2 git = repo.getRepository();
         MergeBaseFinder mergeBaseFinder = new MergeBaseFinder(git);
         if (fromCommit != null) {
@@ -672,11 +672,11 @@ public class Rebaser {
     }
 
     /**
-     * Any existing entry of this name aborts with GitException2, even an empty one.
+     * Any existing entry of this name aborts with OperationException, even an empty one.
      */
-    private static void checkNoAdvanced(File file) throws GitException2 {
+    private static void checkNoAdvanced(File file) throws OperationException {
         if (file.exists()) {
-            throw new GitException2("Can't process advanced rebase, specified by " + file.getAbsolutePath());
+            throw new OperationException("Can't process advanced rebase, specified by " + file.getAbsolutePath());
         }
     }
 

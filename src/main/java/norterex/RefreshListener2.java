@@ -7,5 +7,5 @@ package norterex;
 public interface RefreshListener2 {
   void setBusy(boolean cc);
 
-  void handleResult(boolean cc, StatusSink p, CancelCheck w) throws GitException2;
+  void handleResult(boolean cc, StatusSink p, CancelCheck w) throws OperationException;
 }

@@ -11,12 +11,12 @@ class RefreshTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            // the call below may throw GitException2 without declaring it
+            // the call below may throw OperationException without declaring it
             if (false) {
-                throw (GitException2) null;
+                throw (OperationException) null;
             }
             owner.update();
-        } catch(GitException2 gitexception) {
+        } catch(OperationException gitexception) {
             // The error is shown against the owner's parent window instead of escaping run().
             ErrorDialogs.showErrorAsync(gitexception, true, owner);
         }

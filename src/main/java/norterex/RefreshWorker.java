@@ -15,7 +15,7 @@ class RefreshWorker implements CommitOperation {
   }
 
   @Override
-  public void process(MultiMap cc, Progress p, CancelCheck w) throws GitException2 {
+  public void process(MultiMap cc, Progress p, CancelCheck w) throws OperationException {
     // If the listener throws, no file is invalidated and ignoring is never begun.
     this.owner.listener.handleResult(false, p::setStatus, w);
     // Events raised while invalidating and flushing are only logged. finally always ends ignoring.

@@ -324,7 +324,7 @@ public final class RemoteActions {
 		}
 		context(root).getCommandRunner().execute(new ContentTaskBase(() -> root) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 				request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
 				return edt -> RepositoryActions.runGit("Pull", root, host, done, "rebase", ref);
 			}
@@ -361,7 +361,7 @@ public final class RemoteActions {
 				return task.getCommands();
 			}
 
-			public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+			public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 				task.execute(operations, sink, listener, progress, cancel);
 				return edt -> done.run();
 			}
@@ -516,7 +516,7 @@ public final class RemoteActions {
 		final ContentKey key = () -> root;
 		context(root).getCommandRunner().execute(new ContentTaskBase(key) {
 			@Override
-			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+			protected EdtAction createTask(@NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 				if (svn != null) {
 					request.getSvnFetcher().fetch(svn, sink.getSink(), progress, cancel);
 				}

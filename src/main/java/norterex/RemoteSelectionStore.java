@@ -43,7 +43,7 @@ public final class RemoteSelectionStore {
 	}
 
 	/** Fast-forwards each local branch that is not checked out and tracks a branch of remote. */
-	public static void apply(@NotNull ChangeEvent remote, @NotNull GraphRequest session, @NotNull Listener2 listener) throws GitException2 {
+	public static void apply(@NotNull ChangeEvent remote, @NotNull GraphRequest session, @NotNull Listener2 listener) throws OperationException {
 		Repository repo = session.getRepository().getJGitRepository();
 		try (RevWalk walk = new RevWalk(repo)) {
 			String current = repo.getFullBranch();
@@ -64,7 +64,7 @@ public final class RemoteSelectionStore {
 				walk.reset();
 			}
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public abstract class RemoteTask implements CommandHandler {
 	 * Runs with the window's repository operations as argument; the last display-thread step wins.
 	 */
 	@Override
-	public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		EdtAction result = null;
 		for (Object command : commands) {
 			final GraphRequest request = ((OperationFactory2) operations).open((ContentKey) command);
@@ -44,5 +44,5 @@ public abstract class RemoteTask implements CommandHandler {
 	}
 
 	protected abstract EdtAction execute(@NotNull Command command, @NotNull GraphRequest graph, @NotNull OutputSink sink,
-	                                     @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2;
+	                                     @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException;
 }

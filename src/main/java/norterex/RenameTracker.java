@@ -85,13 +85,13 @@ public class RenameTracker {
      * Detects renames between removed and added entries and, if enabled,
      * between missing and untracked entries, and reports them to the listener.
      */
-    public RenameStatistics detect(RenameListener listener) throws GitException2 {
+    public RenameStatistics detect(RenameListener listener) throws OperationException {
 
         try {
             return detectRenames(listener);
         }
         catch (IOException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 

@@ -18,7 +18,7 @@ class RepairTask extends BaseCommand {
 	}
 
 	@Override
-	protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull EdtContext context) throws GitException2 {
+	protected EdtAction runCommand(@NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull EdtContext context) throws OperationException {
 		try {
 			// The two flags are checked independently, so one run can rewrite both the worktree
 			// setting and the gitdir pointer.
@@ -27,7 +27,7 @@ class RepairTask extends BaseCommand {
 			if (owner.gitdirAbsolute)
 				RepositoryModelManager.makeGitDirFileRelative(owner.file);
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 
 		// Reached only when both rewrites succeed; an IOException skips this notification.

@@ -4,5 +4,5 @@ package norterex;
  * Removes what an unfinished clone left in the repository at the given path.
  */
 public interface RepoCleaner {
-	void clean(String path) throws GitException2;
+	void clean(String path) throws OperationException;
 }

@@ -28,7 +28,7 @@ public interface RepoContext extends LoadParams {
 	void setRoots(@NotNull Set roots);
 
 	/** Loads the items into the store. */
-	void load(@NotNull ChildItemProvider provider, @NotNull RefreshHandle handle, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2;
+	void load(@NotNull ChildItemProvider provider, @NotNull RefreshHandle handle, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException;
 
 	/** Applies changed items; true when the change replaced the shown items. */
 	boolean applyChanges(@NotNull Collection changes);

@@ -16,7 +16,7 @@ abstract class RepoOperation implements CommandHandler {
 		this.key = key;
 	}
 
-	protected abstract EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws GitException2;
+	protected abstract EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws OperationException;
 
 	@Override
 	public Set getCommands() {
@@ -24,7 +24,7 @@ abstract class RepoOperation implements CommandHandler {
 	}
 
 	@Override
-	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		GraphRequest request = ((OperationFactory2) command).open(key);
 		try {
 			return execute(key::getDirectory, request, sink, listener, progress, cancel);

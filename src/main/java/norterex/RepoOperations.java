@@ -8,7 +8,7 @@ public interface RepoOperations {
     RepoOperations DEFAULT = new DefaultRepoOperations();
 
     boolean shouldRefresh(RepoView state, EntryLookup lookup, GraphRequest request, boolean count)
-            throws GitException2;
+            throws OperationException;
 
     void fireEvent(RepoView state, LinkIndex linkIndex);
 

@@ -19,9 +19,9 @@ public interface RepoOperations2 {
   void refresh(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, boolean reset, Listener2 listener, Progress progress);
 
   /**
-   * Unlike refresh, this variant returns a boolean result and may throw GitException2.
+   * Unlike refresh, this variant returns a boolean result and may throw OperationException.
    */
-  boolean refreshChecked(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, Listener2 listener, Progress progress) throws GitException2;
+  boolean refreshChecked(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, Listener2 listener, Progress progress) throws OperationException;
   
   void reset();
   

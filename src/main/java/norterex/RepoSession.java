@@ -17,7 +17,7 @@ class RepoSession implements RebaseCallbacks {
             // A bare repository gets no watcher, and close() then has nothing to shut down.
             this.watcher = !repository.isBare() ? RepoMonitor.create(repository, MonitorOptions.DEFAULT, new SvnFileSystem(environment)) : null;
         } catch (Exception e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 

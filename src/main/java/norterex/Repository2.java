@@ -411,9 +411,9 @@ public class Repository2 implements RepositoryHandle {
 		return !closed && isValid();
 	}
 
-	public void validate() throws GitException2 {
+	public void validate() throws OperationException {
 		if (!isAvailable()) {
-			throw new GitException2(directory + " is not a valid Git repository.");
+			throw new OperationException(directory + " is not a valid Git repository.");
 		}
 	}
 
@@ -444,12 +444,12 @@ public class Repository2 implements RepositoryHandle {
 	}
 
 	@Nullable
-	public Commit getHeadCommit() throws GitException2 {
+	public Commit getHeadCommit() throws OperationException {
 		try {
 			return ObjectIds.toCommit(repository.resolve(Constants.HEAD + "^{commit}"));
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class Repository2 implements RepositoryHandle {
 		return getHead();
 	}
 
-	public boolean hasHead() throws GitException2 {
+	public boolean hasHead() throws OperationException {
 		return getHeadCommit() != null;
 	}
 

@@ -99,7 +99,7 @@ public final class RepositoryActions {
 				}
 				else {
 					// git writes some failures (e.g. merge conflicts) to its standard output.
-					ErrorDialogs.showError(new GitException2(title + ": git " + args[0] + " has failed.", (out.toString(StandardCharsets.UTF_8) + err.toString(StandardCharsets.UTF_8)).trim()), true, edtContext);
+					ErrorDialogs.showError(new OperationException(title + ": git " + args[0] + " has failed.", (out.toString(StandardCharsets.UTF_8) + err.toString(StandardCharsets.UTF_8)).trim()), true, edtContext);
 					if (List.of("merge", "pull", "cherry-pick", "rebase").contains(args[0])) {
 						LocalChangeActions.resolveAfter(root, edtContext);
 					}

@@ -37,7 +37,7 @@ public final class RepositoryConfig
   }
 
   @NotNull
-  public static RepositoryConfig open(File gitDir, FS gitFs) throws GitException2
+  public static RepositoryConfig open(File gitDir, FS gitFs) throws OperationException
   {
     return load(Repository2.getGitDir(gitDir), gitFs);
   }
@@ -66,7 +66,7 @@ public final class RepositoryConfig
     }
     catch (IOException | ConfigInvalidException ex)
     {
-      throw new GitException2(ex);
+      throw new OperationException(ex);
     }
 
     // A load failure is only logged, and the other files are still loaded. For example, an
@@ -75,7 +75,7 @@ public final class RepositoryConfig
     {
       loadConfig(repoConfig);
     }
-    catch (GitException2 ex)
+    catch (OperationException ex)
     {
       LOG.error(ex.getMessage());
     }
@@ -83,7 +83,7 @@ public final class RepositoryConfig
     {
       loadConfig(norterexConfig);
     }
-    catch (GitException2 ex)
+    catch (OperationException ex)
     {
       LOG.error(ex.getMessage());
     }
@@ -91,7 +91,7 @@ public final class RepositoryConfig
     {
       loadConfig(globalConfig);
     }
-    catch (GitException2 ex)
+    catch (OperationException ex)
     {
       LOG.error(ex.getMessage());
     }
@@ -241,7 +241,7 @@ public final class RepositoryConfig
   }
 
   @NotNull
-  public MergeType requirePullType(@Nullable Branch branch, @Nullable Branch tracking) throws GitException2
+  public MergeType requirePullType(@Nullable Branch branch, @Nullable Branch tracking) throws OperationException
   {
     MergeType type = getPullType(branch, tracking);
     if (type != null)
@@ -249,7 +249,7 @@ public final class RepositoryConfig
       return type;
     }
 
-    throw new GitException2("Fetch merge type not specified.");
+    throw new OperationException("Fetch merge type not specified.");
   }
 
   @SneakyThrows
@@ -267,7 +267,7 @@ public final class RepositoryConfig
     }
     catch (IOException ex)
     {
-      throw new GitException2(ex);
+      throw new OperationException(ex);
     }
   }
 
@@ -432,7 +432,7 @@ public final class RepositoryConfig
    * copies four flags into the defaults. An IOException stops the remaining writes.
    */
   @SneakyThrows
-  public void save(boolean alsoDefaults) throws GitException2
+  public void save(boolean alsoDefaults) throws OperationException
   {
     try
     {
@@ -450,7 +450,7 @@ public final class RepositoryConfig
     }
     catch (IOException ex)
     {
-      throw new GitException2(ex);
+      throw new OperationException(ex);
     }
   }
 
@@ -575,7 +575,7 @@ public final class RepositoryConfig
     }
   }
 
-  private static void loadConfig(FileBasedConfig config) throws GitException2
+  private static void loadConfig(FileBasedConfig config) throws OperationException
   {
     try
     {
@@ -583,7 +583,7 @@ public final class RepositoryConfig
     }
     catch (IOException | ConfigInvalidException ex)
     {
-      throw new GitException2(ex);
+      throw new OperationException(ex);
     }
   }
 

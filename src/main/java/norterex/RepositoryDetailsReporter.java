@@ -12,7 +12,7 @@ public final class RepositoryDetailsReporter {
 	private RepositoryDetailsReporter() {
 	}
 
-	public static void report(@NotNull File directory, @NotNull ResourceCache cache, @NotNull StatusMonitor monitor, @NotNull CancelCheck cancel) throws GitException2 {
+	public static void report(@NotNull File directory, @NotNull ResourceCache cache, @NotNull StatusMonitor monitor, @NotNull CancelCheck cancel) throws OperationException {
 		GraphRequest session = cache.getSession(() -> directory);
 		try {
 			if (cancel.isCancelled()) {
@@ -23,7 +23,7 @@ public final class RepositoryDetailsReporter {
 			BranchTrackingStatus status = branch != null ? BranchTrackingStatus.of(repo, branch) : null;
 			monitor.updateDetails(directory, branch, status != null ? status.getAheadCount() : 0, status != null ? status.getBehindCount() : 0);
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		} finally {
 			cache.releaseSession(session);
 		}

@@ -491,7 +491,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      * Overwrites the existing .git file with "gitdir: " followed by the relative admin path. The
      * file must already exist as a regular file. No trailing newline is written.
      */
-    private static void writeGitDirFile(File workTree) throws IOException, GitException2 {
+    private static void writeGitDirFile(File workTree) throws IOException, OperationException {
         File gitDir = Repository2.getGitDir(workTree);
         File gitFile = new File(workTree, Repository2.GIT_FILE.getName());
         if (!gitFile.isFile()) {
@@ -573,7 +573,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
         }
     }
 
-    static void makeGitDirFileRelative(File workTree) throws IOException, GitException2 {
+    static void makeGitDirFileRelative(File workTree) throws IOException, OperationException {
         writeGitDirFile(workTree);
     }
 

@@ -17,7 +17,7 @@ abstract class RepositoryOperation implements AbortableCommand {
 		this(entry::getFile);
 	}
 
-	protected abstract void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2;
+	protected abstract void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException;
 
 	@Override
 	public Set getCommands() {
@@ -25,7 +25,7 @@ abstract class RepositoryOperation implements AbortableCommand {
 	}
 
 	@Override
-	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		RepoRef ref = new RepoRef(key);
 		try {
 			execute(ref, ref, sink, listener, progress, cancel);

@@ -15,7 +15,7 @@ public interface RepositoryProvider {
 
     /** Same as open. */
     @NotNull
-    default RepositoryHandle openRepository(@NotNull File directory) throws GitException2 {
+    default RepositoryHandle openRepository(@NotNull File directory) throws OperationException {
         return open(directory);
     }
 }

@@ -88,7 +88,7 @@ final class RepositorySettingsPage extends SettingsDialog {
       try {
          this.repository.save(selection);
          super.performOk();
-      } catch (GitException2 ex) {
+      } catch (OperationException ex) {
          // On failure, super.performOk is skipped and the error is shown asynchronously. Values
          // the tabs already wrote into the repository are not undone.
          ErrorDialogs.showErrorAsync(ex, false, this);

@@ -137,7 +137,7 @@ public final class RepositoryWindowActions {
 		}
 		try {
 			new RepositorySettingsPage(RepositoryConfig.open(repository, FS.DETECTED), host).open();
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			ErrorDialogs.showErrorAsync(ex, false, host);
 		}
 	}
@@ -268,7 +268,7 @@ public final class RepositoryWindowActions {
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
 			if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "clone", source, target.getAbsolutePath()), parent, edt, out, err) != 0) {
-				throw new GitException2(err.toString(StandardCharsets.UTF_8).trim());
+				throw new OperationException(err.toString(StandardCharsets.UTF_8).trim());
 			}
 			try (Git git = Git.open(target)) {
 				final String remote = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/";

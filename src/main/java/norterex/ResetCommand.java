@@ -23,7 +23,7 @@ final class ResetCommand implements AbortableCommand {
 	}
 
 	@Override
-	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 		progress.setMessage("Resetting working tree");
 		GraphRequest request = ((OperationFactory2) target).open(branch);
 		try {
@@ -33,7 +33,7 @@ final class ResetCommand implements AbortableCommand {
 				new GitCommand(request.getDirectory(), request.getExecutor()).execute("cherry-pick", Collections.singletonList("--quit"), Listener2.NONE);
 			}
 		} catch (GitAPIException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		} finally {
 			request.close();
 			RepositoryRefresh.schedule(branch.getDirectory(), RefreshScope.DEFAULT);

@@ -27,7 +27,7 @@ public final class RevisionFetcher {
 	}
 
 	/** All revisions that changed url or below it, oldest first, to be fetched into directory. */
-	public static Set<SvnRevision> fetch(UrlBuilder url, File directory, GitExecutor executor, ConfigCache config, CancelCheck cancel) throws GitException2 {
+	public static Set<SvnRevision> fetch(UrlBuilder url, File directory, GitExecutor executor, ConfigCache config, CancelCheck cancel) throws OperationException {
 		final Set<SvnRevision> revisions = new TreeSet<>();
 		SVNRepository repository = null;
 		try {
@@ -44,7 +44,7 @@ public final class RevisionFetcher {
 			throw new CancelledException(ex);
 		}
 		catch (SVNException ex) {
-			throw new GitException2("Fetching revisions from '" + url.toDisplayString() + "' failed.", ex.getErrorMessage().getFullMessage());
+			throw new OperationException("Fetching revisions from '" + url.toDisplayString() + "' failed.", ex.getErrorMessage().getFullMessage());
 		}
 		catch (CommandException ex) {
 			throw GitExceptions.wrap(ex);

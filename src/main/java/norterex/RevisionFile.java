@@ -29,7 +29,7 @@ public final class RevisionFile implements RevisionSource
 
 	/**
 	 * Returns null for an unknown kind, or for a directory without graph or date format. It also
-	 * returns null when the request is not ready, when there is no head, or on GitException2. The
+	 * returns null when the request is not ready, when there is no head, or on OperationException. The
 	 * flag is TRUE for file and symlink content and FALSE for commit info.
 	 */
 	@Nullable

@@ -177,7 +177,7 @@ public final class RewriteActions implements ActionContext {
 						return Collections.singleton(dir);
 					}
 
-					public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+					public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 						final GraphRequest request = ((OperationFactory2) target).open(() -> dir);
 						try {
 							final CommitRef ref = toRef(request.getRepository().getJGitRepository(), revision.trim());
@@ -203,7 +203,7 @@ public final class RewriteActions implements ActionContext {
 
 	/** The branch of that name (local, then remote-tracking), else the commit it resolves to. */
 	@NotNull
-	static CommitRef toRef(@NotNull Repository git, @NotNull String revision) throws GitException2 {
+	static CommitRef toRef(@NotNull Repository git, @NotNull String revision) throws OperationException {
 		try {
 			final Ref ref = git.exactRef(Constants.R_HEADS + revision) != null ? git.exactRef(Constants.R_HEADS + revision) : git.exactRef(Constants.R_REMOTES + revision);
 			if (ref != null || Constants.HEAD.equals(revision)) {
@@ -211,12 +211,12 @@ public final class RewriteActions implements ActionContext {
 			}
 			final org.eclipse.jgit.lib.ObjectId id = git.resolve(revision + "^{commit}");
 			if (id == null) {
-				throw new GitException2("'" + revision + "' does not name a commit.");
+				throw new OperationException("'" + revision + "' does not name a commit.");
 			}
 			return new CommitIdRef(ObjectIds.toCommit(id));
 		}
 		catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 	}
 

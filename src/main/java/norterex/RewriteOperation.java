@@ -27,31 +27,31 @@ public abstract class RewriteOperation implements CommandHandler {
 
 	/** GitRepo(GitRepo(affected commits, with descendants), the commit the rewrite ends at). */
 	@NotNull
-	protected abstract GitRepo collectAffected(@NotNull History history) throws GitException2;
+	protected abstract GitRepo collectAffected(@NotNull History history) throws OperationException;
 
 	/** Re-applies todo (oldest first) and returns the commit to select. */
-	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull Listener2 listener, @NotNull Progress progress) throws GitException2;
+	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull Listener2 listener, @NotNull Progress progress) throws OperationException;
 
 	/** The steps of a rewrite on the detached HEAD; chain is the first-parent history from the oldest root up to HEAD. */
 	interface Picks<T> {
-		T run(@NotNull CherryPicker picker, @NotNull List<Commit> chain) throws GitException2;
+		T run(@NotNull CherryPicker picker, @NotNull List<Commit> chain) throws OperationException;
 	}
 
 	/** Starts a CherryPicker at the oldest of roots, runs the picks and moves the branch to the result; a failed step leaves the branch as it was. */
-	static <T> T rewrite(@NotNull GraphRequest request, @NotNull Listener2 listener, @NotNull Collection roots, @NotNull Picks<T> picks) throws GitException2 {
+	static <T> T rewrite(@NotNull GraphRequest request, @NotNull Listener2 listener, @NotNull Collection roots, @NotNull Picks<T> picks) throws OperationException {
 		CherryPicker picker = new CherryPicker(request, listener);
 		try {
 			T result = picks.run(picker, picker.start(roots));
 			picker.finish();
 			return result;
 		}
-		catch (GitException2 | RuntimeException e) {
+		catch (OperationException | RuntimeException e) {
 			picker.rollback();
 			throw e;
 		}
 	}
 
-	protected static void collectAncestry(@NotNull History history, @NotNull Commit base, @NotNull Commit target) throws GitException2 {
+	protected static void collectAncestry(@NotNull History history, @NotNull Commit base, @NotNull Commit target) throws OperationException {
 		history.load(base, target);
 	}
 
@@ -66,7 +66,7 @@ public abstract class RewriteOperation implements CommandHandler {
 	}
 
 	@Override
-	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2 {
+	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		final File root = repo.getDirectory();
 		GraphRequest request = ((OperationFactory2) factory).open((ContentKey) () -> root);
 		final Commit result;

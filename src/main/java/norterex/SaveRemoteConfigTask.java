@@ -45,7 +45,7 @@ class SaveRemoteConfigTask implements AbortableCommand {
     }
 
     /**
-     * Lets checked exceptions, such as the GitException2 from a failed config load or save, pass
+     * Lets checked exceptions, such as the OperationException from a failed config load or save, pass
      * through this method and execute, which declare none.
      */
     @SneakyThrows
@@ -92,8 +92,8 @@ class SaveRemoteConfigTask implements AbortableCommand {
                             config.unset("remote", this.remoteName, "pushurl");
                             config.save();
                         } catch (IOException | ConfigInvalidException e) {
-                            // Both I/O and parse failures are reported as GitException2.
-                            throw new GitException2(e);
+                            // Both I/O and parse failures are reported as OperationException.
+                            throw new OperationException(e);
                         }
                     } else {
                         request.getRemoteConfigurer().setRemoteUrl(this.remoteName, this.pushUrl, true, listener);

@@ -46,13 +46,13 @@ public final class ServerConnections {
 	 * The API for repo and, second, the request (server connection) it uses.
 	 */
 	@NotNull
-	public static GitRepo createApi(boolean interactive, @NotNull GitContext context, @NotNull BranchEntry repository, @NotNull RepositoryId repo, @NotNull EdtContext progress) throws GitException2 {
+	public static GitRepo createApi(boolean interactive, @NotNull GitContext context, @NotNull BranchEntry repository, @NotNull RepositoryId repo, @NotNull EdtContext progress) throws OperationException {
 		final ServerConfiguration configuration = getConfiguration(repository, context);
 		if (configuration == null) {
-			throw new GitException2("Bitbucket Server is not configured.");
+			throw new OperationException("Bitbucket Server is not configured.");
 		}
 		if (configuration.getToken() == null) {
-			throw new GitException2("Bitbucket Server credentials are not yet configured.", "Set an access token for " + configuration.getServerUrl() + " in the Preferences.");
+			throw new OperationException("Bitbucket Server credentials are not yet configured.", "Set an access token for " + configuration.getServerUrl() + " in the Preferences.");
 		}
 		final BearerRequest request = new BearerRequest(configuration.getToken(), new BitbucketSslProvider(null, context.getSession(), progress), () -> null, CertificatePolicy.DEFAULT, configuration.getServerUrl());
 		return new GitRepo(new RepositoryApi(request, configuration.getServerUrl(), repo), request);

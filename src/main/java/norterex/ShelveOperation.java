@@ -25,7 +25,7 @@ final class ShelveOperation extends RepositoryOperation {
 	//
 
 	@Override
-	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
 		// Used by ApplyShelveAction when unshelving, despite the class name.
 		log.info("Shelve " + ref + "(name=" + shelveName + ";drop=" + dropAfter + ")");
 

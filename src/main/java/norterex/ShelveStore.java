@@ -18,7 +18,7 @@ public final class ShelveStore {
 	}
 
 	/** Unshelves the named shelve; keep leaves the shelve in place afterwards. */
-	public void shelve(String name, boolean keep, Listener2 sink) throws GitException2 {
+	public void shelve(String name, boolean keep, Listener2 sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("unshelve", "--name", name));
 		if (keep) {
 			args.add("--keep");
@@ -26,20 +26,20 @@ public final class ShelveStore {
 		run(sink, args.toArray(new String[0]));
 	}
 
-	public void drop(String name) throws GitException2 {
+	public void drop(String name) throws OperationException {
 		run(Listener2.DEFAULT, "shelve", "--delete", name);
 	}
 
-	public void abortUnshelve(Listener2 sink) throws GitException2 {
+	public void abortUnshelve(Listener2 sink) throws OperationException {
 		run(sink, "unshelve", "--abort");
 	}
 
-	public void continueUnshelve(Listener2 sink) throws GitException2 {
+	public void continueUnshelve(Listener2 sink) throws OperationException {
 		run(sink, "unshelve", "--continue");
 	}
 
 	/** The shelve names, newest first. */
-	public List<String> getNames() throws GitException2 {
+	public List<String> getNames() throws OperationException {
 		String out = run(Listener2.NONE, "shelve", "--list", "--quiet");
 		List<String> names = new ArrayList<>();
 		for (String line : out.split("\n")) {
@@ -50,7 +50,7 @@ public final class ShelveStore {
 		return names;
 	}
 
-	private String run(Listener2 sink, String... args) throws GitException2 {
+	private String run(Listener2 sink, String... args) throws OperationException {
 		List<String> command = new ArrayList<>();
 		command.add(hg);
 		command.add("-y");
@@ -68,16 +68,16 @@ public final class ShelveStore {
 				sink.logMessage(line);
 			}
 			if (process.waitFor() != 0) {
-				throw new GitException2("hg " + args[0] + " failed", out);
+				throw new OperationException("hg " + args[0] + " failed", out);
 			}
 			return out;
 		}
 		catch (IOException ex) {
-			throw new GitException2(ex);
+			throw new OperationException(ex);
 		}
 		catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();
-			throw new GitException2(ex);
+			throw new OperationException(ex);
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class ShowChangesAction extends ActionBase {
 			formatter.setContext(options.getContextLines());
 			formatter.format(source.getBaseCommit(), commit);
 		} catch (IOException ex) {
-			ErrorDialogs.showError(new GitException2(ex.getMessage(), ex), true, context);
+			ErrorDialogs.showError(new OperationException(ex.getMessage(), ex), true, context);
 			return;
 		}
 		services.showText(source.getPath() + " @ " + commit.getName(), diff.toString(StandardCharsets.UTF_8), context);

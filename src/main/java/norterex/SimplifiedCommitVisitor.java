@@ -4,5 +4,5 @@ public interface SimplifiedCommitVisitor<T extends SimplifiedCommit> extends Com
     /**
      * A false result stops the walk.
      */
-    boolean visit(T node, boolean allUnique, T[] parents) throws GitException2;
+    boolean visit(T node, boolean allUnique, T[] parents) throws OperationException;
 }

@@ -102,12 +102,12 @@ public final class SshAuthenticator extends SystemSshAuthenticator implements Cl
 
 	/** request is the remote's URL: over SSH, the SSH client must be there. */
 	@Override
-	public void authenticate(@NotNull AuthRequest request) throws GitException2 {
+	public void authenticate(@NotNull AuthRequest request) throws OperationException {
 		final String url = request.getPrompt();
 		final boolean ssh = url.startsWith("ssh://") || url.startsWith("git+ssh://") || url.matches("[^/:]+@[^/:]+:.*");
 		if (ssh && !new File(getSshCommand()).canExecute()
 				&& Arrays.stream(System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)).noneMatch(dir -> new File(dir, getSshCommand()).canExecute())) {
-			throw new GitException2("The SSH client '" + getSshCommand() + "' was not found.", "Install OpenSSH or set norterex.ssh.command to the SSH executable.");
+			throw new OperationException("The SSH client '" + getSshCommand() + "' was not found.", "Install OpenSSH or set norterex.ssh.command to the SSH executable.");
 		}
 	}
 

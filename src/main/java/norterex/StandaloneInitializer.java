@@ -28,13 +28,13 @@ final class StandaloneInitializer implements WindowCommand<Object> {
 	}
 
 	@Override
-	public EdtAction initialize(@NotNull Object factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2 {
+	public EdtAction initialize(@NotNull Object factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
 		LOG.info("Init " + directory);
 		try (Git git = Git.init().setDirectory(directory).call()) {
 			outputSink.writeOutput("Initialized empty Git repository in " + git.getRepository().getDirectory());
 		}
 		catch (GitAPIException e) {
-			throw new GitException2("Could not initialize '" + directory + "': " + e.getMessage());
+			throw new OperationException("Could not initialize '" + directory + "': " + e.getMessage());
 		}
 		finally {
 			locker.unlock(directory);

@@ -152,7 +152,7 @@ public final class StashActions {
 					repository.close();
 					throw ex;
 				}
-			} catch (IOException | GitException2 ex) {
+			} catch (IOException | OperationException ex) {
 				Dialogs.showError("Blame", "'" + path + "' can't be blamed.", ex.getMessage(), false, host.getShell());
 			}
 		});
@@ -286,7 +286,7 @@ public final class StashActions {
 				public List<String> getNames() {
 					try {
 						return new RepoRef(() -> root).getShelveStore().getNames();
-					} catch (GitException2 ex) {
+					} catch (OperationException ex) {
 						LOG.warn("no shelves of " + root + ": " + ex.getMessage());
 						return Collections.emptyList();
 					}

@@ -18,7 +18,7 @@ final class StashApplyOperation extends RepoOperation {
 	}
 
 	@Override
-	protected EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws GitException2 {
+	protected EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws OperationException {
 		if (repoInfo == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		if (graphRequest == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		if (outputSink == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

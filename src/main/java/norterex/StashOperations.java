@@ -29,7 +29,7 @@ final class StashOperations {
 	 * apply, then drops it if asked. git merges onto the index, so files staged beside the stash stay
 	 * staged; without restoreIndex the changes end unstaged, only the files the stash added stay added.
 	 */
-	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, Listener2 sink) throws GitException2 {
+	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, Listener2 sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("apply", commit.getName()));
 		if (restoreIndex) {
 			args.add(1, "--index");
@@ -39,9 +39,9 @@ final class StashOperations {
 		if (status != 0) {
 			// A conflict leaves the files merged with markers; other failures tell git's reason.
 			try {
-				throw request.getRepository().getJGitRepository().readDirCache().hasUnmergedPaths() ? new GitException2("Applying stashed changes resulted in a conflict") : options.toException("stash", status);
+				throw request.getRepository().getJGitRepository().readDirCache().hasUnmergedPaths() ? new OperationException("Applying stashed changes resulted in a conflict") : options.toException("stash", status);
 			} catch (IOException ex) {
-				throw new GitException2(ex.getMessage(), ex);
+				throw new OperationException(ex.getMessage(), ex);
 			}
 		}
 		if (dropStash) {
@@ -50,7 +50,7 @@ final class StashOperations {
 	}
 
 	/** Drops the stashes with the given commits, the oldest first so the others keep their place. */
-	void dropStashes(Collection<Commit> commits, Listener2 sink) throws GitException2 {
+	void dropStashes(Collection<Commit> commits, Listener2 sink) throws OperationException {
 		Git git = git(sink, "stash", "drop");
 		try {
 			List<RevCommit> stashes = new ArrayList<>(git.stashList().call());
@@ -60,12 +60,12 @@ final class StashOperations {
 				}
 			}
 		} catch (GitAPIException ex) {
-			throw new GitException2(ex.getMessage(), ex);
+			throw new OperationException(ex.getMessage(), ex);
 		}
 	}
 
 	/** Stashes the local changes, the untracked files too with includeUntracked; false if there were none. */
-	boolean saveStash(String message, boolean includeUntracked, Listener2 sink) throws GitException2 {
+	boolean saveStash(String message, boolean includeUntracked, Listener2 sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("push", "-m", message));
 		if (includeUntracked) {
 			args.add(1, "--include-untracked");
@@ -80,7 +80,7 @@ final class StashOperations {
 			}
 			return !Objects.equals(before, request.getRepository().getJGitRepository().resolve(Constants.R_STASH));
 		} catch (IOException ex) {
-			throw new GitException2(ex.getMessage(), ex);
+			throw new OperationException(ex.getMessage(), ex);
 		}
 	}
 
@@ -151,7 +151,7 @@ final class StashOperations {
 
 	/** A step's result runs on the display thread, null for none. */
 	private interface Step {
-		EdtAction run(StashOperations stashOps, Listener2 sink) throws GitException2;
+		EdtAction run(StashOperations stashOps, Listener2 sink) throws OperationException;
 	}
 
 	/** Runs a step on a session of the repository, then refreshes the repository. */
@@ -166,7 +166,7 @@ final class StashOperations {
 		}
 
 		@Override
-		protected EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws GitException2 {
+		protected EdtAction execute(RepoInfo repoInfo, GraphRequest graphRequest, OutputSink outputSink, CommandListener commandListener, Progress progress, CancelCheck cancelCheck) throws OperationException {
 			try {
 				return step.run(new StashOperations(graphRequest), outputSink.getSink());
 			} finally {

@@ -96,7 +96,7 @@ public final class StatusListLoader
     }
 
     @Override
-    public void load(List list, boolean flag) throws GitException2 {
+    public void load(List list, boolean flag) throws OperationException {
         // The content loader is reset before every load, so each load starts from a reset state.
         this.progress.reset();
         RefreshHandle handle = this.sessionProvider.acquire(this.repository.getRepository().getKey());

@@ -22,7 +22,7 @@ final class StatusListener implements SelectionDispatcher {
 		Runnable finish;
 		try {
 			finish = model.startSelection(request, StatusSink.SILENT, CancelCheck.NEVER);
-		} catch (GitException2 e) {
+		} catch (OperationException e) {
 			throw new IllegalStateException(e);
 		}
 		if (finish != null) {

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface StatusLoadParams extends LoadParams {
 	@NotNull RepoContext.Source getRepository();
 
-	void load(@NotNull RefreshHandle handle, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2;
+	void load(@NotNull RefreshHandle handle, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException;
 }

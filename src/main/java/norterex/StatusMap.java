@@ -37,7 +37,7 @@ class StatusMap {
             // none has a config URL.
             try {
                 config = SubmoduleConfig.load(repoRoot, null);
-            } catch (GitException2 exc) {
+            } catch (OperationException exc) {
                 logger.e(exc);
                 config = SubmoduleConfig.empty();
             }

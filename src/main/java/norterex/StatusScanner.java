@@ -317,7 +317,7 @@ class StatusScanner {
 				return null;
 			}
 		} catch ( IOException e ) {
-			throw new GitException2( e );
+			throw new OperationException( e );
 		}
 	}
 
@@ -421,7 +421,7 @@ class StatusScanner {
 		if ( headRev != null ) {
 			RevCommit head = Repository2.readCommit( repository, headRev );
 			if ( head == null ) {
-				throw new GitException2( "HEAD points to invalid commit '" + headRev + "'." );
+				throw new OperationException( "HEAD points to invalid commit '" + headRev + "'." );
 			}
 			headRevTree = head.getTree();
 		}
@@ -785,8 +785,8 @@ class StatusScanner {
 		return new ChangedEntry( path, path.getText().getBytes(), null, null, null, null, 0, false, false, false, 0, 0, 0, false, Digest16.zeroDigest );
 	}
 
-	private static GitException2 corruptIndexError( RepoPath path, File indexFile ) {
-		return new GitException2( "Multiple staged entries for merged file '" + path.getName() + "'", "The Index file at '" + indexFile + "' seems to be corrupted. For details on how to resolve, have a look at e.g. http://stackoverflow.com/questions/27330446" );
+	private static OperationException corruptIndexError( RepoPath path, File indexFile ) {
+		return new OperationException( "Multiple staged entries for merged file '" + path.getName() + "'", "The Index file at '" + indexFile + "' seems to be corrupted. For details on how to resolve, have a look at e.g. http://stackoverflow.com/questions/27330446" );
 	}
 
 	@SneakyThrows
@@ -806,7 +806,7 @@ class StatusScanner {
 		buf.append( "Raw bytes 1: " + StringUtils.appendStream( new ByteArrayInputStream( raw1 ), new StringBuilder() ) );
 		buf.append( "\n" );
 		buf.append( "Raw bytes 2: " + StringUtils.appendStream( new ByteArrayInputStream( raw2 ), new StringBuilder() ) );
-		throw new GitException2( "The Index contains the same file twice, but with different encoding.", buf.toString() );
+		throw new OperationException( "The Index contains the same file twice, but with different encoding.", buf.toString() );
 	}
 
 	/**
@@ -915,10 +915,10 @@ class StatusScanner {
 						indexDumpLog.info( "Working tree: <missing>" );
 					}
 				} else {
-					throw new GitException2( "blob " + indexId + "found but could not be loaded" );
+					throw new OperationException( "blob " + indexId + "found but could not be loaded" );
 				}
 			} catch ( IOException e ) {
-				throw new GitException2( e );
+				throw new OperationException( e );
 			}
 		} finally {
 			repository.close();
@@ -1103,7 +1103,7 @@ class StatusScanner {
 		final Repository2 repository;
 		try {
 			repository = (Repository2) readerFactory.openRepository( submoduleDir );
-		} catch ( GitException2 e ) {
+		} catch ( OperationException e ) {
 			throw new UnknownConflictSideException( e );
 		}
 		try {
@@ -1115,7 +1115,7 @@ class StatusScanner {
 				return false;
 			}
 			return Objects2.equal( headCommit, ObjectIds.of( indexId ) );
-		} catch ( GitException2 e ) {
+		} catch ( OperationException e ) {
 			return false;
 		} finally {
 			repository.close();

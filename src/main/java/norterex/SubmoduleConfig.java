@@ -28,13 +28,13 @@ public final class SubmoduleConfig {
 	}
 
 	/** Reads .gitmodules of the root's work tree; base supplies values the file lacks. */
-	public static SubmoduleConfig load(RepoRoot root, @Nullable Config base) throws GitException2 {
+	public static SubmoduleConfig load(RepoRoot root, @Nullable Config base) throws OperationException {
 		File dir = root.getDirectory();
 		FileBasedConfig config = new FileBasedConfig(base, new File(dir, ".gitmodules"), FS.DETECTED);
 		try {
 			config.load();
 		} catch (IOException | ConfigInvalidException e) {
-			throw new GitException2("Cannot read .gitmodules of " + dir, e);
+			throw new OperationException("Cannot read .gitmodules of " + dir, e);
 		}
 		// An empty submodule directory counts as empty once the submodule is initialised (its URL is in the repository's config); else it is uninitialised
 		FileBasedConfig initialised;
@@ -42,7 +42,7 @@ public final class SubmoduleConfig {
 			initialised = new FileBasedConfig(new File(new FileRepositoryBuilder().setWorkTree(dir).setup().getGitDir(), "config"), FS.DETECTED);
 			initialised.load();
 		} catch (IOException | ConfigInvalidException e) {
-			throw new GitException2("Cannot read the config of " + dir, e);
+			throw new OperationException("Cannot read the config of " + dir, e);
 		}
 		List<SubmoduleEntry> entries = new ArrayList<>();
 		for (String name : config.getSubsections("submodule")) {

@@ -17,7 +17,7 @@ public final class SubmoduleModel {
 	}
 
 	@NotNull
-	public static SubmoduleModel read(@NotNull Repository2 repo) throws GitException2 {
+	public static SubmoduleModel read(@NotNull Repository2 repo) throws OperationException {
 		final Repository jgit = repo.getJGitRepository();
 		final List<Submodule> submodules = new ArrayList<>();
 		try (SubmoduleWalk walk = SubmoduleWalk.forIndex(jgit)) {
@@ -28,7 +28,7 @@ public final class SubmoduleModel {
 						jgit.getConfig().getBoolean("submodule", name, "active", true)));
 			}
 		} catch (IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		return new SubmoduleModel(submodules);
 	}

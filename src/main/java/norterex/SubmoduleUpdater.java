@@ -23,18 +23,18 @@ final class SubmoduleUpdater {
 	private final GitRunner runner;
 	private final Map<String, ObjectId> before;
 
-	private SubmoduleUpdater(ContentKey root, Repository worktree, GitRunner runner) throws GitException2 {
+	private SubmoduleUpdater(ContentKey root, Repository worktree, GitRunner runner) throws OperationException {
 		this.root = root;
 		this.worktree = worktree;
 		this.runner = runner;
 		this.before = readSubmodules();
 	}
 
-	static SubmoduleUpdater create(@NotNull ContentKey root, @NotNull Repository2 repo, @NotNull Repository worktree, @NotNull GitRunner runner) throws GitException2 {
+	static SubmoduleUpdater create(@NotNull ContentKey root, @NotNull Repository2 repo, @NotNull Repository worktree, @NotNull GitRunner runner) throws OperationException {
 		return new SubmoduleUpdater(root, worktree, runner);
 	}
 
-	private Map<String, ObjectId> readSubmodules() throws GitException2 {
+	private Map<String, ObjectId> readSubmodules() throws OperationException {
 		Map<String, ObjectId> result = new HashMap<>();
 		try (SubmoduleWalk walk = SubmoduleWalk.forIndex(worktree)) {
 			while (walk.next()) {
@@ -45,12 +45,12 @@ final class SubmoduleUpdater {
 				}
 			}
 		} catch (IOException e) {
-			throw new GitException2(e);
+			throw new OperationException(e);
 		}
 		return result;
 	}
 
-	public void update(@NotNull Listener2 listener, @Nullable Progress progress) throws GitException2 {
+	public void update(@NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
 		List<String> args = new ArrayList<>();
 		args.add("update");
 		args.add("--");
@@ -68,7 +68,7 @@ final class SubmoduleUpdater {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		int rc = runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, java.io.InputStream.nullInputStream(), false, null, null, listener, args.toArray(new String[0]));
 		if (rc != 0) {
-			throw new GitException2("Updating submodules failed.", err.toString());
+			throw new OperationException("Updating submodules failed.", err.toString());
 		}
 	}
 }

@@ -35,22 +35,22 @@ final class Submodules {
 	}
 
 	/** Takes the submodule's URL from .gitmodules into its config again. */
-	public void reconfigure(@NotNull RepoPath submodule, @NotNull Listener2 listener) throws GitException2 {
+	public void reconfigure(@NotNull RepoPath submodule, @NotNull Listener2 listener) throws OperationException {
 		git(listener, null, "sync", "--", submodule.getPath());
 	}
 
 	/** Initializes and checks out all submodules, recursively. */
-	public void run(@NotNull Listener2 listener, @Nullable Progress progress) throws GitException2 {
+	public void run(@NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
 		git(listener, progress, "update", "--init", "--recursive");
 	}
 
-	private void git(Listener2 listener, Progress progress, String... args) throws GitException2 {
+	private void git(Listener2 listener, Progress progress, String... args) throws OperationException {
 		if (progress != null) {
 			progress.setMessage("Updating submodules");
 		}
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		if (runner.execute("submodule", root.getDirectory(), new ByteArrayOutputStream(), err, new java.io.ByteArrayInputStream(new byte[0]), false, null, null, listener, args) != 0) {
-			throw new GitException2("git submodule " + args[0] + " failed.", err.toString());
+			throw new OperationException("git submodule " + args[0] + " failed.", err.toString());
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class SvnCommitTask extends BaseCommitTask {
     }
 
     @Override
-    protected void execute(List<RepoPath> files, GraphRequest request, OutputSink out, RefreshSink sink, Progress p, CancelCheck cancel) throws GitException2 {
+    protected void execute(List<RepoPath> files, GraphRequest request, OutputSink out, RefreshSink sink, Progress p, CancelCheck cancel) throws OperationException {
         log.info("Commit " + files + " (amend=" + this.amend + ";signOff=" + this.signOff + ";noVerify=" + this.noVerify + ")");
         List<RepoPath> toStage = new ArrayList<>();
         ChangeSet changes = ChangeSet.of(files);
@@ -79,7 +79,7 @@ final class SvnCommitTask extends BaseCommitTask {
      * Replaces each SVN submodule path with the submodule root in the staging, commit and refresh
      * sets. It refuses to do this if the root is already modified.
      */
-    private static void reconfigureSubmodules(SubmoduleDetector sd, List<RepoPath> filesToStage, Set<RepoPath> allFiles, Set<RepoPath> changedFiles, StatusWalker reader, GraphRequest request, OutputSink out) throws GitException2 {
+    private static void reconfigureSubmodules(SubmoduleDetector sd, List<RepoPath> filesToStage, Set<RepoPath> allFiles, Set<RepoPath> changedFiles, StatusWalker reader, GraphRequest request, OutputSink out) throws OperationException {
         List<RepoPath> files = new ArrayList<>();
         for (RepoPath path : new ArrayList<>(filesToStage)) {
             if (sd.isSubmodule(path)) {
@@ -97,7 +97,7 @@ final class SvnCommitTask extends BaseCommitTask {
             // ahead.
             boolean modified = (rootChange.getIndex() != null && rootChange.getIndex().getState() != IndexState.CLEAN) | !ChangeType.isIndexChange(rootChange.getWorkTree().getType());
             if (modified) {
-                throw new GitException2("SVN submodules can't be committed if '" + PathLabels.describe(root) + "' is already modified (changes might be overwritten).");
+                throw new OperationException("SVN submodules can't be committed if '" + PathLabels.describe(root) + "' is already modified (changes might be overwritten).");
             }
         }
         log.info("Reconfiguring SVN submodule " + files);

@@ -9,5 +9,5 @@ public interface SvnFetcher {
 	@Nullable
 	Object getActiveOperation();
 
-	void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws GitException2;
+	void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException;
 }

@@ -28,7 +28,7 @@ public class SvnFileSystem implements FsOperations {
     }
 
     /**
-     * The checked GitException2 is rethrown unchecked, wrapped by CommandException, because the
+     * The checked OperationException is rethrown unchecked, wrapped by CommandException, because the
      * override declares no checked exceptions.
      */
     @Override
@@ -58,7 +58,7 @@ public class SvnFileSystem implements FsOperations {
             boolean b = FileUtils.setExecutable(test, true) && FileUtils.isExecutable(test);
             FileList.delete(test);
             return b;
-        } catch (IOException | GitException2 exx) {
+        } catch (IOException | OperationException exx) {
             LOG.warn(exx.getMessage(), exx);
             return false;
         }

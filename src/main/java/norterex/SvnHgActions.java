@@ -104,21 +104,21 @@ public final class SvnHgActions {
 				MercurialExecutableChecker.checkExecutable(hg, null);
 				return true;
 			}
-		} catch (GitException2 ex) {
+		} catch (OperationException ex) {
 			LOG.warn(ex.getMessage() + " " + ex.getDetails());
 		}
 		return false;
 	}
 
 	/** hg init with the hg executable. */
-	static void init(@NotNull File directory, @NotNull File hg) throws GitException2 {
+	static void init(@NotNull File directory, @NotNull File hg) throws OperationException {
 		if (!directory.isDirectory() && !directory.mkdirs()) {
-			throw new GitException2("Could not create directory '" + directory + "'.");
+			throw new OperationException("Could not create directory '" + directory + "'.");
 		}
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		try {
 			if (ProcessRunner.execute(List.of(hg.getPath(), "init"), directory, new ByteArrayOutputStream(), err) != 0) {
-				throw new GitException2("hg init failed.", err.toString());
+				throw new OperationException("hg init failed.", err.toString());
 			}
 		} catch (CommandException ex) {
 			throw GitExceptions.wrap(ex);
@@ -242,7 +242,7 @@ public final class SvnHgActions {
 				} else {
 					FileList.deleteRecursively(repository.getDirectory());
 				}
-				ErrorDialogs.showErrorAsync(new GitException2("Cloning '" + trunk + "' failed.", ex.getMessage()), false, host);
+				ErrorDialogs.showErrorAsync(new OperationException("Cloning '" + trunk + "' failed.", ex.getMessage()), false, host);
 				return;
 			}
 			final EdtAction failure = new SvnListTask(this, new ErrorHandlerAdapter(host), source.getExecutor(), repository.getDirectory()).run(Progress.NONE, CancelCheck.NEVER);
@@ -265,7 +265,7 @@ public final class SvnHgActions {
 			try (Repository git = Git.open(repository.getDirectory()).getRepository()) {
 				commitRevisions(git, trunk(repository), repository.getUuid(), SVN_REF, exportDir(), revisions);
 			} catch (Exception ex) {
-				ErrorDialogs.showErrorAsync(new GitException2("Fetching the revisions of '" + url.toDisplayString() + "' failed.", ex.getMessage()), false, host);
+				ErrorDialogs.showErrorAsync(new OperationException("Fetching the revisions of '" + url.toDisplayString() + "' failed.", ex.getMessage()), false, host);
 				return;
 			}
 			LOG.info("fetched " + revisions.size() + " revisions into " + SVN_REF);

@@ -105,7 +105,7 @@ final class SvnJoinTask extends BackgroundTask {
      * Runs submodules, cleans the repository, then updates. Progress is split 0–8 of 10 for
      * submodules and 8–10 of 10 for the update.
      */
-    protected void finishClone(@NotNull ContentKey key, @NotNull OperationFactory2 factory, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws GitException2 {
+    protected void finishClone(@NotNull ContentKey key, @NotNull OperationFactory2 factory, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws OperationException {
         //noinspection ConstantConditions
         if (key == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -168,7 +168,7 @@ final class SvnJoinTask extends BackgroundTask {
     }
 
     @Override
-    protected void execute(@NotNull ContentKey key, @NotNull Object op, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws GitException2 {
+    protected void execute(@NotNull ContentKey key, @NotNull Object op, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws OperationException {
         //noinspection ConstantConditions
         if (key == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");

@@ -21,7 +21,7 @@ public class SvnListTask extends BaseCommand {
     }
 
     @Override
-    protected EdtAction runCommand(@NotNull Progress p, @NotNull CancelCheck cancel, @NotNull EdtContext ec) throws GitException2 {
+    protected EdtAction runCommand(@NotNull Progress p, @NotNull CancelCheck cancel, @NotNull EdtContext ec) throws OperationException {
         //noinspection ConstantConditions
         if (p == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -38,7 +38,7 @@ public class SvnListTask extends BaseCommand {
         if (!Repository.isValid()) {
             String message = "Repository '" + Repository.getDirectory() + "' is not valid.";
             Repository.close();
-            throw new GitException2(message);
+            throw new OperationException(message);
         }
 
         List<RefEntry2> branches;

@@ -32,7 +32,7 @@ public final class SvnRepositoryTask extends UrlTask {
     }
 
     @Override
-    protected void execute(UrlBuilder url, Progress p, CancelCheck cancel) throws GitException2 {
+    protected void execute(UrlBuilder url, Progress p, CancelCheck cancel) throws OperationException {
         try {
             // lets the catch clause below name CommandException
             if (false) {
@@ -42,7 +42,7 @@ public final class SvnRepositoryTask extends UrlTask {
             CloneRepository repository = RevisionFetcher.createRepository(SvnRepositories.open(SvnUrls.convert(url)), this.source);
             this.listener.onRepositoryCreated(repository);
         } catch (CommandException e) {
-            // CommandException is mapped by ErrorMapper, so callers see only GitException2.
+            // CommandException is mapped by ErrorMapper, so callers see only OperationException.
             throw GitExceptions.wrap(e);
         }
     }

@@ -35,7 +35,7 @@ public final class SvnRevisionsTask extends UrlTask {
     }
 
     @Override
-    protected void execute(UrlBuilder url, Progress p, CancelCheck cancel) throws GitException2 {
+    protected void execute(UrlBuilder url, Progress p, CancelCheck cancel) throws OperationException {
         GitExecutor executor = this.source.getExecutor();
         // The ConfigCache is built on the same executor that runs the fetch.
         Set<SvnRevision> revisions = RevisionFetcher.fetch(url, this.source.getDirectory(), executor, new ConfigCache(GitExecutor.asProvider(executor)), cancel);

@@ -81,10 +81,10 @@ public final class SvnTaskFactory {
     }
 
     /**
-     * Wraps both IOException and ConfigInvalidException in GitException2, so callers deal with one
+     * Wraps both IOException and ConfigInvalidException in OperationException, so callers deal with one
      * checked type.
      */
-    public static SvnConfig readConfig(@NotNull GraphRequest r) throws GitException2 {
+    public static SvnConfig readConfig(@NotNull GraphRequest r) throws OperationException {
         //noinspection ConstantConditions
         if (r == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -96,7 +96,7 @@ public final class SvnTaskFactory {
             }
             return SvnConfig.parse(r.getRepository().getConfig());
         } catch (IOException | ConfigInvalidException e) {
-            throw new GitException2(e);
+            throw new OperationException(e);
         }
     }
 

@@ -34,7 +34,7 @@ final class TaskBody extends CommandTask
 			}
 			catch (IOException ex)
 			{
-				throw new GitException2("Could not open the Index Editor for file '" + context.getFile() + "'.", ex);
+				throw new OperationException("Could not open the Index Editor for file '" + context.getFile() + "'.", ex);
 			}
 		});
 	}

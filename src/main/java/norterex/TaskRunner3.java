@@ -18,7 +18,7 @@ class TaskRunner3 extends GraphTask {
   }
 
   @Override
-  protected void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress callback) throws GitException2 {
+  protected void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress callback) throws OperationException {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {

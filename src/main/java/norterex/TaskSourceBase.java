@@ -71,7 +71,7 @@ public abstract class TaskSourceBase implements CommandRegistry {
 		start(task.getClass().getSimpleName(), window -> task.run(window, window));
 	}
 
-	private void runHandlers(List<CommandHandler> handlers, ProgressDialogs.TaskWindow window) throws GitException2 {
+	private void runHandlers(List<CommandHandler> handlers, ProgressDialogs.TaskWindow window) throws OperationException {
 		List<CommandHandler> copy;
 		synchronized (this) {
 			copy = new ArrayList<>(handlers);
@@ -81,7 +81,7 @@ public abstract class TaskSourceBase implements CommandRegistry {
 		}
 	}
 
-	private EdtAction runHandler(CommandHandler handler, ProgressDialogs.TaskWindow window) throws GitException2 {
+	private EdtAction runHandler(CommandHandler handler, ProgressDialogs.TaskWindow window) throws OperationException {
 		EdtAction action = handler.execute(createTreeModel(handler), OutputSink.NONE, CommandListener.DEFAULT, window, window);
 		MultiMap roots = MultiMap.create();
 		for (Object command : handler.getCommands()) {
@@ -105,12 +105,12 @@ public abstract class TaskSourceBase implements CommandRegistry {
 				}
 			} catch (CancelledException e) {
 				LOG.info(name + " cancelled");
-			} catch (GitException2 e) {
+			} catch (OperationException e) {
 				LOG.warn(name + " failed", e);
 				ErrorDialogs.showErrorAsync(e, false, options.getValue());
 			} catch (Exception e) {
 				LOG.error(name + " failed", e);
-				ErrorDialogs.showErrorAsync(new GitException2(e), false, options.getValue());
+				ErrorDialogs.showErrorAsync(new OperationException(e), false, options.getValue());
 			} finally {
 				window.close();
 			}

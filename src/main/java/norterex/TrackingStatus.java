@@ -43,7 +43,7 @@ public class TrackingStatus {
 	 * @param cancelCheck  the check to abort an ongoing operation
 	 * @return the tracking status or <code>null</code> if it could not be evaluated
 	 */
-	public static TrackingStatus forCurrentBranch(GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forCurrentBranch(GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (request == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
@@ -69,7 +69,7 @@ public class TrackingStatus {
 	 * @param cancelCheck the cancel check
 	 * @return the tracking status of the branch or <code>null</code> if it could not be evaluated
 	 */
-	public static TrackingStatus forBranch(Branch branch, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forBranch(Branch branch, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws OperationException {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
@@ -93,7 +93,7 @@ public class TrackingStatus {
 	 * the tracking branch is a local branch but <code>includeRemote</code> is <code>false</code>,
 	 * or the status could not be evaluated
 	 */
-	public static TrackingStatus compute(Branch branch, RefsSnapshot trackingStore, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus compute(Branch branch, RefsSnapshot trackingStore, GraphRequest request, boolean includeRemote, boolean allowNoUpstream, CancelCheck cancelCheck) throws OperationException {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -170,7 +170,7 @@ public class TrackingStatus {
 	 * @return the tracking status or <code>null</code> if the branch has no tip commit or no upstream
 	 * while <code>allowNoUpstream</code> is <code>false</code>
 	 */
-	public static TrackingStatus forTrackedBranch(Branch branch, RefsSnapshot trackingStore, boolean allowNoUpstream, GraphRequest request, Branch trackingBranch, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forTrackedBranch(Branch branch, RefsSnapshot trackingStore, boolean allowNoUpstream, GraphRequest request, Branch trackingBranch, CancelCheck cancelCheck) throws OperationException {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -271,7 +271,7 @@ public class TrackingStatus {
 	 * current branch, no tracking branch, one of the commits is missing or no common base was found,
 	 * <code>null</code> - there is neither a current branch nor a HEAD commit
 	 */
-	public static Boolean isUpstreamUpToDate(GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	public static Boolean isUpstreamUpToDate(GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (request == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
@@ -313,7 +313,7 @@ public class TrackingStatus {
 	 * @param cancelCheck the cancel check
 	 * @return the tracking status or <code>null</code> if the repository has no HEAD commit
 	 */
-	public static TrackingStatus forUnknownBranch(RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	public static TrackingStatus forUnknownBranch(RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -397,7 +397,7 @@ public class TrackingStatus {
 	 * @param request the request providing the repository
 	 * @param cancelCheck the cancel check
 	 */
-	public static void collectTrackingCommits(TrackingStatus trackingStatus, List commitsAhead, List commitsBehind, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	public static void collectTrackingCommits(TrackingStatus trackingStatus, List commitsAhead, List commitsBehind, GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (trackingStatus == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (commitsAhead == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (commitsBehind == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -526,7 +526,7 @@ public class TrackingStatus {
 		return pushTarget;
 	}
 
-	private static TrackingStatus forBranches(Branch branch, Branch trackingBranch, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	private static TrackingStatus forBranches(Branch branch, Branch trackingBranch, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (branch == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingBranch == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -563,7 +563,7 @@ public class TrackingStatus {
 	 * Collects pushable candidates with one finder and ahead/behind commits with another; returns
 	 * whether the tracking branch resolved to a commit.
 	 */
-	private static boolean evaluateTracking(Commit tip, Branch trackingBranch, List pushableCommits, List commitsAhead, List commitsBehind, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws GitException2 {
+	private static boolean evaluateTracking(Commit tip, Branch trackingBranch, List pushableCommits, List commitsAhead, List commitsBehind, RefsSnapshot trackingStore, GraphRequest request, CancelCheck cancelCheck) throws OperationException {
 		if (tip == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (trackingStore == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		if (request == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");

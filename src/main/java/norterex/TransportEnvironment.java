@@ -41,7 +41,7 @@ public abstract class TransportEnvironment implements GitSession {
 	@NotNull
 	public abstract CancelCheck wrapCancelCheck(@NotNull CancelCheck cancelCheck);
 
-	protected abstract void handleResult(@NotNull ExecutionStatus result) throws GitException2;
+	protected abstract void handleResult(@NotNull ExecutionStatus result) throws OperationException;
 
 	/** The command server's port, read from the port file of the running instance. */
 	protected void putDefaults(@NotNull Map<String, String> env) {
@@ -92,7 +92,7 @@ public abstract class TransportEnvironment implements GitSession {
 		try {
 			handleResult(status);
 		}
-		catch (GitException2 e) {
+		catch (OperationException e) {
 			LOG.error(e.getMessage(), e);
 		}
 	}

@@ -16,14 +16,14 @@ public abstract class UrlTask {
 		this.token = token;
 	}
 
-	protected abstract void execute(UrlBuilder url, Progress progress, CancelCheck cancel) throws GitException2;
+	protected abstract void execute(UrlBuilder url, Progress progress, CancelCheck cancel) throws OperationException;
 
 	public void start() {
 		final Thread thread = new Thread(() -> {
 			try {
 				execute(url, Progress.NONE, () -> cancelled);
 			}
-			catch (GitException2 ex) {
+			catch (OperationException ex) {
 				if (!cancelled) {
 					ErrorDialogs.showErrorAsync(ex, true, token.getContext());
 				}

@@ -19,17 +19,17 @@ import org.tmatesoft.svn.core.wc.SVNClientManager;
  */
 public final class UrlVerifier {
 	/** Lists the refs of the Git repository at url. */
-	public static void verifyUrl(UrlBuilder url, CredentialsProvider credentials, TransportConfigCallback connection, Config config, CancelCheck cancel) throws GitException2 {
+	public static void verifyUrl(UrlBuilder url, CredentialsProvider credentials, TransportConfigCallback connection, Config config, CancelCheck cancel) throws OperationException {
 		// JGit has no SSH transport here: git lists an SSH location, asking host keys and logins through the askpass bridge.
 		if ("ssh".equals(url.getScheme()) || "git+ssh".equals(url.getScheme()) || url.getScheme() == null && url.getHost(false) != null) {
 			final ByteArrayOutputStream err = new ByteArrayOutputStream();
 			try {
 				if (AskPassSession.execute(List.of(GitSettings2.configured().getPath(), "ls-remote", url.toString()), new File(System.getProperty("user.home")), com.miratra.common.gui.Dispatch.getInstance().getEdtContext(), new ByteArrayOutputStream(), err) != 0 && !cancel.isCancelled()) {
-					throw new GitException2("'" + url.toDisplayString() + "' is no valid Git repository.", err.toString(StandardCharsets.UTF_8));
+					throw new OperationException("'" + url.toDisplayString() + "' is no valid Git repository.", err.toString(StandardCharsets.UTF_8));
 				}
 			}
 			catch (CommandException ex) {
-				throw new GitException2(ex.getMessage(), ex);
+				throw new OperationException(ex.getMessage(), ex);
 			}
 			return;
 		}
@@ -39,7 +39,7 @@ public final class UrlVerifier {
 		}
 		catch (GitAPIException ex) {
 			if (!cancel.isCancelled()) {
-				throw new GitException2("'" + url.toDisplayString() + "' is no valid Git repository.", ex.getMessage());
+				throw new OperationException("'" + url.toDisplayString() + "' is no valid Git repository.", ex.getMessage());
 			}
 		}
 	}

@@ -32,7 +32,7 @@ class VerifyRemoteTask implements AbortableCommand {
 
    public EdtAction verifyAndConfigure(OperationFactory2 op, OutputSink output, CommandListener commandListener, Progress progress,
                                        CancelCheck cancelCheck)
-           throws GitException2 {
+           throws OperationException {
       if (op == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (output == null) {
@@ -52,7 +52,7 @@ class VerifyRemoteTask implements AbortableCommand {
             SvnRepo svnRepo = this.remote.getConfig();
 
             try {
-               // CommandException is wrapped so it leaves through the declared GitException2.
+               // CommandException is wrapped so it leaves through the declared OperationException.
                UrlVerifier.verifyLocation(SvnLocation.create(SvnUrls.convert(this.url)), request.getSvnClient());
             } catch (CommandException e) {
                throw GitExceptions.wrap(e);
@@ -81,7 +81,7 @@ class VerifyRemoteTask implements AbortableCommand {
    @Override
    public EdtAction execute(Object target, OutputSink output, CommandListener commandListener, Progress progress,
                             CancelCheck cancelCheck)
-           throws GitException2 {
+           throws OperationException {
       if (target == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (output == null) {

@@ -38,7 +38,7 @@ final class VerifyTask implements ProgressHandle {
 			ScanException.checkCancelled(cancelCheck);
 			check(hg, "Mercurial");
 		}
-		catch (GitException2 e) {
+		catch (OperationException e) {
 			return context -> ErrorDialogs.showError(e, true, errors.getContext());
 		}
 		return context -> {
@@ -48,7 +48,7 @@ final class VerifyTask implements ProgressHandle {
 		};
 	}
 
-	private static void check(File exe, String expected) throws GitException2 {
+	private static void check(File exe, String expected) throws OperationException {
 		if (exe == null) {
 			return;
 		}
@@ -73,8 +73,8 @@ final class VerifyTask implements ProgressHandle {
 			}
 		}
 		catch (Exception e) {
-			throw new GitException2("Could not run " + exe + ".", e);
+			throw new OperationException("Could not run " + exe + ".", e);
 		}
-		throw new GitException2("The executable " + exe + " is not usable.", output);
+		throw new OperationException("The executable " + exe + " is not usable.", output);
 	}
 }

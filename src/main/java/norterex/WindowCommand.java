@@ -12,5 +12,5 @@ public interface WindowCommand<F> {
 
 	@NotNull Set getAffectedFiles();
 
-	EdtAction initialize(@NotNull F factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws GitException2;
+	EdtAction initialize(@NotNull F factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException;
 }

@@ -158,7 +158,7 @@ class AuthJobsTest {
 			return null;
 		} );
 		new Thread( check ).start();
-		assertInstanceOf( GitException2.class, assertThrows( java.util.concurrent.ExecutionException.class, check::get ).getCause() );
+		assertInstanceOf( OperationException.class, assertThrows( java.util.concurrent.ExecutionException.class, check::get ).getCause() );
 		assertFalse( login.isAccepted() );
 	}
 
@@ -328,7 +328,7 @@ class AuthJobsTest {
 		final String fake = System.setProperty( "norterex.ssh.command", "no-such-ssh" );
 		final SshAuthenticator ssh = new SshAuthenticator( 0, "askpass", logins, null );
 		System.setProperty( "norterex.ssh.command", fake );
-		assertThrows( GitException2.class, () -> ssh.authenticate( new AuthRequest( "git@example.com:r.git" ) ) );
+		assertThrows( OperationException.class, () -> ssh.authenticate( new AuthRequest( "git@example.com:r.git" ) ) );
 	}
 
 	/** A self-signed PKCS12 key of CN=localhost with the password "secret". */

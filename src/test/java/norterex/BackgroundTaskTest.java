@@ -61,7 +61,7 @@ class BackgroundTaskTest {
 		final AtomicBoolean resultRan = new AtomicBoolean();
 		Tasks.run( new BaseCommand( new ErrorHandlerAdapter( ui ) ) {
 			@Override
-			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws GitException2 {
+			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws OperationException {
 				final long end = System.currentTimeMillis() + 5000;
 				while( System.currentTimeMillis() < end ) {
 					if( cancelCheck.isCancelled() ) {
@@ -98,7 +98,7 @@ class BackgroundTaskTest {
 		final CancelCheck cancelled = () -> true;
 		final BaseCommand stopsWhenCancelled = new BaseCommand( token ) {
 			@Override
-			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws GitException2 {
+			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws OperationException {
 				if( cancelCheck.isCancelled() ) {
 					throw new CancelledException();
 				}
@@ -108,10 +108,10 @@ class BackgroundTaskTest {
 		assertNull( stopsWhenCancelled.run( Progress.NONE, cancelled ) );
 		assertNotNull( stopsWhenCancelled.run( Progress.NONE, CancelCheck.NEVER ) );
 
-		final GitException2 error = new GitException2( "broken" );
+		final OperationException error = new OperationException( "broken" );
 		final BaseCommand fails = new BaseCommand( token ) {
 			@Override
-			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws GitException2 {
+			protected EdtAction runCommand( Progress progress, CancelCheck cancelCheck, EdtContext context ) throws OperationException {
 				throw error;
 			}
 		};

@@ -64,7 +64,7 @@ class BranchJobsTest {
 		return () -> repo;
 	}
 
-	private EdtAction run(ContentTaskBase task) throws GitException2 {
+	private EdtAction run(ContentTaskBase task) throws OperationException {
 		return task.execute(BranchActions.operations(repo, false), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
 	}
 
@@ -298,9 +298,9 @@ class BranchJobsTest {
 		try {
 			BranchActions.requireClean(request);
 			java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "changed");
-			assertThrows(GitException2.class, () -> BranchActions.requireClean(request));
+			assertThrows(OperationException.class, () -> BranchActions.requireClean(request));
 			git(repo, "add", "a.txt");
-			assertThrows(GitException2.class, () -> BranchActions.requireClean(request));
+			assertThrows(OperationException.class, () -> BranchActions.requireClean(request));
 		} finally {
 			request.close();
 		}
@@ -311,7 +311,7 @@ class BranchJobsTest {
 		repositories();
 		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
 		try {
-			final GitException2 e = assertThrows(GitException2.class, () -> step(request).run("checkout", "no-such-branch"));
+			final OperationException e = assertThrows(OperationException.class, () -> step(request).run("checkout", "no-such-branch"));
 			assertTrue(e.getDetails().contains("no-such-branch"), e.getDetails());
 		} finally {
 			request.close();
@@ -383,7 +383,7 @@ class BranchJobsTest {
 			final BranchOps ops = new BranchOps(request);
 			ops.updateBranch(Branch.fromName("behind"), ops.getRef(Branch.of("refs/remotes/origin/behind")), null, Listener2.NONE);
 			final String diverged = git(repo, "rev-parse", "diverged");
-			assertThrows(GitException2.class, () -> ops.updateBranch(Branch.fromName("diverged"), ops.getRef(Branch.of("refs/remotes/origin/diverged")), null, Listener2.NONE));
+			assertThrows(OperationException.class, () -> ops.updateBranch(Branch.fromName("diverged"), ops.getRef(Branch.of("refs/remotes/origin/diverged")), null, Listener2.NONE));
 			assertEquals(diverged, git(repo, "rev-parse", "diverged"));
 		} finally {
 			request.close();

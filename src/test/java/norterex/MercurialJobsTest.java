@@ -82,17 +82,17 @@ class MercurialJobsTest {
 
 	@Test
 	void closeRefusesLocalChangesAndCommitsThatAreNoHead() throws Exception {
-		GitException2 notHead = assertThrows(GitException2.class, () -> MercurialActions.closeHead(dir, "0", "x"));
+		OperationException notHead = assertThrows(OperationException.class, () -> MercurialActions.closeHead(dir, "0", "x"));
 		assertTrue(notHead.getMessage().contains("Only a head"), notHead.getMessage());
 		Files.writeString(new File(dir, "a").toPath(), "changed");
-		GitException2 changes = assertThrows(GitException2.class, () -> MercurialActions.closeHead(dir, "feature", "x"));
+		OperationException changes = assertThrows(OperationException.class, () -> MercurialActions.closeHead(dir, "feature", "x"));
 		assertTrue(changes.getMessage().contains("local changes"), changes.getMessage());
 		assertFalse(MercurialActions.hg(dir, "branches", "-c").contains("(closed)"));
 	}
 
 	@Test
 	void hgErrorsCarryItsMessageAndTheActionsApplyToMercurialRepositoriesOnly() throws Exception {
-		GitException2 unknown = assertThrows(GitException2.class, () -> MercurialActions.changePhase(dir, "draft", "nosuch"));
+		OperationException unknown = assertThrows(OperationException.class, () -> MercurialActions.changePhase(dir, "draft", "nosuch"));
 		assertTrue(unknown.getDetails().contains("unknown revision"), unknown.getDetails());
 		ActionRegistry registry = new ActionRegistry();
 		File plain = new File(dir, "plain");

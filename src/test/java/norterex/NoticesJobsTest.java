@@ -423,10 +423,10 @@ class NoticesJobsTest {
 
 	@Test
 	void failedCommandBecomesCommandFailure() {
-		final GitException2 error = new GitException2("git push failed with exit code 128.", "fatal: Could not read from remote repository.");
+		final OperationException error = new OperationException("git push failed with exit code 128.", "fatal: Could not read from remote repository.");
 		final BaseCommand command = new BaseCommand(() -> null) {
 			@Override
-			protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws GitException2 {
+			protected EdtAction runCommand(Progress progress, CancelCheck cancelCheck, EdtContext context) throws OperationException {
 				throw error;
 			}
 		};

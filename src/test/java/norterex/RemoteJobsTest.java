@@ -91,7 +91,7 @@ class RemoteJobsTest {
 		push(root, refs, false, true);
 		assertEquals(git(root, "rev-parse", "HEAD", "HEAD", "v1"), git(bare, "rev-parse", "main", "other", "v1"));
 		git(root, "commit", "-q", "--amend", "--allow-empty", "-m", "amended");
-		assertThrows(GitException2.class, () -> push(root, refs, false, false));
+		assertThrows(OperationException.class, () -> push(root, refs, false, false));
 		push(root, refs, true, false);
 		assertEquals(git(root, "rev-parse", "HEAD"), git(bare, "rev-parse", "main"));
 	}

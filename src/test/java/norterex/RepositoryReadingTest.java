@@ -117,7 +117,7 @@ class RepositoryReadingTest {
 		assertEquals(0, IndexCache.indexOf(index(decomposed), RepoPath.of(composed)));
 		assertEquals(0, IndexCache.indexOf(index(composed), RepoPath.of(decomposed)));
 		assertEquals(-1, IndexCache.indexOf(index("other.txt"), RepoPath.of(composed)));
-		assertThrows(GitException2.class, () -> IndexCache.indexOf(index(composed, decomposed), RepoPath.of(composed)));
+		assertThrows(OperationException.class, () -> IndexCache.indexOf(index(composed, decomposed), RepoPath.of(composed)));
 	}
 
 	private static DirCache index(String... paths) {

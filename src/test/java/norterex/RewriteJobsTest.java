@@ -82,7 +82,7 @@ class RewriteJobsTest {
 	@Test
 	void aConflictStopsTheRebaseAndContinueCommitsTheResolution() throws Exception {
 		diverged(true);
-		GitException2 stop = assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		OperationException stop = assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		assertTrue(stop.getMessage().contains("git rebase --continue"), stop.getMessage());
 		Files.writeString(new File(dir, "a").toPath(), "resolved");
 		git("add", "a");
@@ -100,7 +100,7 @@ class RewriteJobsTest {
 	void skipDropsTheStoppedCommitAndAbortRestoresTheBranch() throws Exception {
 		diverged(true);
 		String before = git("rev-parse", "main");
-		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		GraphRequest request = request();
 		try {
 			Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE);
@@ -110,7 +110,7 @@ class RewriteJobsTest {
 		assertEquals(List.of("b b", "a x", "base 1"), subjects());
 
 		git("reset", "-q", "--hard", before);
-		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		request = request();
 		try {
 			Rebaser.abortRebase(Listener2.NONE, request);
@@ -127,10 +127,10 @@ class RewriteJobsTest {
 		git("checkout", "-q", "other");
 		commit("b", "y");
 		git("checkout", "-q", "main");
-		assertThrows(GitException2.class, () -> rebaseHeadTo("other"));
+		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		GraphRequest request = request();
 		try {
-			assertThrows(GitException2.class, () -> Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE));
+			assertThrows(OperationException.class, () -> Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE));
 		} finally {
 			request.close();
 		}
@@ -210,7 +210,7 @@ class RewriteJobsTest {
 				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE);
 		assertEquals("merge other", subjects().get(0));
 		assertEquals("x", git("show", "HEAD:x"));
-		assertThrows(GitException2.class, () -> new CherryPickCommand(entry(), List.of(ObjectIds.parse(merge)), null, true, false, null, null, directory -> false, null, null)
+		assertThrows(OperationException.class, () -> new CherryPickCommand(entry(), List.of(ObjectIds.parse(merge)), null, true, false, null, null, directory -> false, null, null)
 				.execute(operations, OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NONE), "a merge commit without a parent");
 	}
 
@@ -276,7 +276,7 @@ class RewriteJobsTest {
 		git("merge", "-q", "--no-edit", "other");
 		commit("c", "c");
 		String head = git("rev-parse", "HEAD");
-		GitException2 refused = assertThrows(GitException2.class, () -> move("main", "main~2", false, false));
+		OperationException refused = assertThrows(OperationException.class, () -> move("main", "main~2", false, false));
 		assertTrue(refused.getMessage().contains("Merge commits"), refused.getMessage());
 		assertEquals(head, git("rev-parse", "HEAD"));
 		assertEquals("main", git("rev-parse", "--abbrev-ref", "HEAD"));
@@ -315,7 +315,7 @@ class RewriteJobsTest {
 			assertEquals(Branch.of("refs/heads/other"), RewriteActions.toRef(repo, "other"));
 			assertSame(Branch.HEAD, RewriteActions.toRef(repo, "HEAD"));
 			assertEquals(git("rev-parse", "main~1"), ((CommitIdRef) RewriteActions.toRef(repo, "main~1")).getCommit().getName());
-			assertThrows(GitException2.class, () -> RewriteActions.toRef(repo, "nosuch"));
+			assertThrows(OperationException.class, () -> RewriteActions.toRef(repo, "nosuch"));
 		} finally {
 			request.close();
 		}
@@ -326,13 +326,13 @@ class RewriteJobsTest {
 		diverged(false);
 		GraphRequest request = request();
 		try {
-			assertThrows(GitException2.class, () -> Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE), "No rebase in progress?");
+			assertThrows(OperationException.class, () -> Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE), "No rebase in progress?");
 			git("merge", "-q", "--no-edit", "other");
-			GitException2 merge = assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~1")))));
+			OperationException merge = assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~1")))));
 			assertTrue(merge.getMessage().contains("Merge commits"), merge.getMessage());
 			Files.writeString(new File(dir, "a").toPath(), "changed");
-			assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main")))));
-			GitException2 dirty = assertThrows(GitException2.class, () -> Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, Branch.of("refs/heads/other"), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE));
+			assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main")))));
+			OperationException dirty = assertThrows(OperationException.class, () -> Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, Branch.of("refs/heads/other"), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE));
 			assertTrue(dirty.getMessage().contains("unstaged changes"), dirty.getMessage());
 		} finally {
 			request.close();
@@ -344,7 +344,7 @@ class RewriteJobsTest {
 		diverged(false);
 		GraphRequest request = request();
 		try {
-			GitException2 root = assertThrows(GitException2.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~2")))));
+			OperationException root = assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~2")))));
 			assertTrue(root.getMessage().contains("root commit"), root.getMessage());
 		} finally {
 			request.close();
@@ -434,12 +434,12 @@ class RewriteJobsTest {
 	@Test
 	void theRebaseListRefusesMergesAndOtherBranchesAndStartsRootsWithRoot() throws Exception {
 		diverged(false);
-		assertThrows(GitException2.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "other"))));
+		assertThrows(OperationException.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "other"))));
 		String[] args = JournalWindow.rebaseArgs(dir, ObjectIds.parse(git("rev-parse", "main~2")), JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2"))));
 		assertEquals("--root", args[args.length - 1]);
 		git("merge", "-q", "--no-edit", "other");
 		commit("c", "c");
-		GitException2 merge = assertThrows(GitException2.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2"))));
+		OperationException merge = assertThrows(OperationException.class, () -> JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main~2"))));
 		assertTrue(merge.getMessage().contains("Merge commits"), merge.getMessage());
 		assertEquals(1, JournalWindow.todo(dir, ObjectIds.parse(git("rev-parse", "main"))).size());
 	}

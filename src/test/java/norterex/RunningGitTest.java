@@ -60,10 +60,10 @@ class RunningGitTest {
 		assertTrue(err.toString().startsWith("fatal:"), err.toString());
 		assertEquals(ExecutionStatus.failure_other, statuses.get(3));
 
-		// The caller's path: a failing command becomes a GitException2 whose details hold git's message.
+		// The caller's path: a failing command becomes a OperationException whose details hold git's message.
 		CreateTrackingBranch branch = new CreateTrackingBranch(dir, git);
 		branch.createBranch(Branch.fromName("topic"), null, false, Listener2.NONE);
-		GitException2 e = assertThrows(GitException2.class, () -> branch.createBranch(Branch.fromName("topic"), null, false, Listener2.NONE));
+		OperationException e = assertThrows(OperationException.class, () -> branch.createBranch(Branch.fromName("topic"), null, false, Listener2.NONE));
 		assertEquals("git branch failed with exit code 128.", e.getMessage());
 		assertTrue(e.getDetails().contains("already exists"), e.getDetails());
 	}

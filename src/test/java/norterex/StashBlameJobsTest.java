@@ -290,12 +290,12 @@ class StashBlameJobsTest {
 		StashActions.Context context = new StashActions.Context(new Host(dir));
 		ShelveStore store = new RepoRef(() -> dir).getShelveStore();
 		store.shelve("one", true, Listener2.NONE);
-		assertThrows(GitException2.class, () -> store.shelve("two", true, Listener2.NONE));
+		assertThrows(OperationException.class, () -> store.shelve("two", true, Listener2.NONE));
 		assertTrue(ShelveFlag.UNSHELVING.appliesTo(context.getCurrentRef()));
 		store.abortUnshelve(Listener2.NONE);
 		assertFalse(ShelveFlag.UNSHELVING.appliesTo(context.getCurrentRef()));
 		assertEquals("h\none\n", Files.readString(new File(dir, "h.txt").toPath()));
-		assertThrows(GitException2.class, () -> store.shelve("two", false, Listener2.NONE));
+		assertThrows(OperationException.class, () -> store.shelve("two", false, Listener2.NONE));
 		write(dir, "h.txt", "resolved\n");
 		hg(dir, "resolve", "--mark", "h.txt");
 		store.continueUnshelve(Listener2.NONE);
@@ -450,7 +450,7 @@ class StashBlameJobsTest {
 			stashes(dir).saveStash("stashed", false, Listener2.NONE);
 			write(dir, "a.txt", "local\n");
 			Commit stash = new Commit(git.stashList().call().iterator().next());
-			assertThrows(GitException2.class, () -> run(new StashApplyOperation(() -> dir, stash, false, true), dir));
+			assertThrows(OperationException.class, () -> run(new StashApplyOperation(() -> dir, stash, false, true), dir));
 			assertEquals(1, git.stashList().call().size());
 		}
 	}

@@ -225,7 +225,7 @@ class SvnHgJobsTest {
 		final UrlEntry entry = new UrlEntry(new SvnRemote("svn", new SvnRepo("file:///old/trunk")), Set.of());
 		new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/trunk"), entry).execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
-		assertThrows(GitException2.class, () -> new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/nothere"), new UrlEntry(new SvnRemote("svn", new SvnRepo(url + "/trunk")), Set.of()))
+		assertThrows(OperationException.class, () -> new VerifyRemoteTask(null, node, UrlBuilder.parse(url + "/nothere"), new UrlEntry(new SvnRemote("svn", new SvnRepo(url + "/trunk")), Set.of()))
 				.execute(LocalChangeActions.operations(), OutputSink.NONE, CommandListener.DEFAULT, Progress.NONE, CancelCheck.NEVER));
 		assertEquals(url + "/trunk", SvnHgActions.svnUrl(clone));
 		// Edit Remote of the Branches window prompts for the SVN remote's URL.
@@ -393,9 +393,9 @@ class SvnHgJobsTest {
 	@Test
 	void hgExecutableMustBeMercurialOfVersion37OrNewer(@TempDir File dir) throws Exception {
 		MercurialExecutableChecker.checkExecutable(fakeHg(dir, "Mercurial Distributed SCM (version 3.7.3)"), null);
-		final GitException2 old = assertThrows(GitException2.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "Mercurial Distributed SCM (version 3.6.3)"), null));
+		final OperationException old = assertThrows(OperationException.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "Mercurial Distributed SCM (version 3.6.3)"), null));
 		assertEquals("Mercurial executable is too old.", old.getMessage());
-		final GitException2 other = assertThrows(GitException2.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "git version 2.39"), null));
+		final OperationException other = assertThrows(OperationException.class, () -> MercurialExecutableChecker.checkExecutable(fakeHg(dir, "git version 2.39"), null));
 		assertEquals("Mercurial executable is not valid.", other.getMessage());
 		assertFalse(SvnHgActions.isHgAvailable(null));
 	}

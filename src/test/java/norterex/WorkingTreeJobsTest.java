@@ -242,7 +242,7 @@ class WorkingTreeJobsTest {
 	@Test
 	void stagingAMissingUnknownPathFails() throws Exception {
 		init();
-		assertThrows(GitException2.class, () -> runOperation(WorkingTreeActions.stage(List.of(RepoPath.of("nosuch.txt")), false)));
+		assertThrows(OperationException.class, () -> runOperation(WorkingTreeActions.stage(List.of(RepoPath.of("nosuch.txt")), false)));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import norterex.CancelCheck;
 import norterex.CertificatePolicy;
 import norterex.EdtContext;
 import norterex.ExecutionStatus;
-import norterex.GitException2;
+import norterex.OperationException;
 import norterex.HostInfo;
 import norterex.HostingProviderAuthResolver;
 import norterex.HttpAuthenticator;
@@ -119,7 +119,7 @@ public final class AskPassEnvironment extends TransportEnvironment {
 	}
 
 	@Override
-	protected void handleResult(@NotNull ExecutionStatus result) throws GitException2 {
+	protected void handleResult(@NotNull ExecutionStatus result) throws OperationException {
 		registry.unregisterUi(authenticator);
 		// Only failure_authentication marks the password as rejected; every other result,
 		// including other failures, counts as accepted.
