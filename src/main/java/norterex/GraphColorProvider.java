@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public class GraphColorProvider extends GraphColorBase {
 	private final ColorScheme palette;
 
-	private GraphColors2 colors;
+	private SyncStateColors colors;
 
 	public GraphColorProvider(@NotNull GraphColors scheme) {
 		this.palette = scheme;
@@ -23,7 +23,7 @@ public class GraphColorProvider extends GraphColorBase {
 	public void initialize(@NotNull Display display) {
 		super.initialize(display);
 		// These colors are created per display and must be released again in dispose.
-		this.colors = new GraphColors2(display);
+		this.colors = new SyncStateColors(display);
 		this.palette.initialize(display);
 	}
 

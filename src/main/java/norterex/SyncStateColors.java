@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Provides access to named graphical colors.
  */
-public final class GraphColors2 extends GraphColorsBase
+public final class SyncStateColors extends GraphColorsBase
 {
     /**
-     * Creates a new <code>GraphColors2</code> instance.
+     * Creates a new <code>SyncStateColors</code> instance.
      * @param display the SWT display.
      * @exception IllegalArgumentException if display is <code>null</code>.
      */
-    public GraphColors2(@NotNull Display display)
+    public SyncStateColors(@NotNull Display display)
     {
         super(display);
     }
