@@ -109,7 +109,7 @@ final class CommitsPanel extends GraphOwner {
 	boolean selectCommit(Commit commit) {
 		List rows = getRows();
 		for (int i = 0; i < rows.size(); i++) {
-			CommitEntry entry = ((GraphRow2)rows.get(i)).getNode().getEntry();
+			CommitEntry entry = ((GraphTableRow)rows.get(i)).getNode().getEntry();
 			if (entry != null && entry.getCommit().equals(commit)) {
 				selectIndex(i);
 				return true;
@@ -120,7 +120,7 @@ final class CommitsPanel extends GraphOwner {
 
 	/** A selection the graph model resolved (e.g. Jump To a comment's commit) is shown like a selection by the user. */
 	@Override
-	void applyRootChange(GraphRow2 refRow, java.util.Set rootKeys) {
+	void applyRootChange(GraphTableRow refRow, java.util.Set rootKeys) {
 		super.applyRootChange(refRow, rootKeys);
 		view.revealSelection();
 		fireSelection();
@@ -132,7 +132,7 @@ final class CommitsPanel extends GraphOwner {
 
 	void selectIndex(int index) {
 		if (view != null && !view.isDisposed() && index >= 0 && index < getRows().size()) {
-			selectRow((GraphRow2)getRows().get(index));
+			selectRow((GraphTableRow)getRows().get(index));
 			view.revealSelection();
 			fireSelection();
 		}
@@ -169,7 +169,7 @@ final class CommitsPanel extends GraphOwner {
 		table.addListener(SWT.PaintItem, e -> {
 			int index = table.indexOf((org.eclipse.swt.widgets.TableItem)e.item);
 			if (e.index == 0 && index >= 0 && index < getRows().size()) {
-				paintGraph(e.gc, ((GraphRow2)getRows().get(index)).getBuilder(), e.x, e.y, e.height);
+				paintGraph(e.gc, ((GraphTableRow)getRows().get(index)).getBuilder(), e.x, e.y, e.height);
 			}
 		});
 		setDataModel(new DataModel() {
@@ -180,7 +180,7 @@ final class CommitsPanel extends GraphOwner {
 
 			@Override
 			public String getText(int row, int column) {
-				GraphNode node = ((GraphRow2)getRows().get(row)).getNode();
+				GraphNode node = ((GraphTableRow)getRows().get(row)).getNode();
 				if (node.getEntry() == null || column == 0) {
 					return "";
 				}
@@ -255,7 +255,7 @@ final class CommitsPanel extends GraphOwner {
 	}
 
 	private Commit commit(int index) {
-		return ((GraphRow2)getRows().get(index)).getNode().getCommit();
+		return ((GraphTableRow)getRows().get(index)).getNode().getCommit();
 	}
 
 	/** The selected rows (GraphRowImpl), in table order. */

@@ -390,7 +390,7 @@ public abstract class GraphLogModel implements Disposable
         }
         for (int i = 0; i < rows.size(); ++i)
         {
-            final GraphNode rowNode = (GraphNode)((GraphRow2)rows.get(i)).getNodeHolder().get();
+            final GraphNode rowNode = (GraphNode)((GraphTableRow)rows.get(i)).getNodeHolder().get();
             if (!rowNode.isLoaded())
             {
                 GraphLogModel.log.warn("Node " + rowNode + " is not yet loaded.");
@@ -471,7 +471,7 @@ public abstract class GraphLogModel implements Disposable
                     final Iterator iterator = this.nodeList.getRows().iterator();
                     while (iterator.hasNext())
                     {
-                        final GraphRow2 row = (GraphRow2)iterator.next();
+                        final GraphTableRow row = (GraphTableRow)iterator.next();
                         // The first row whose commit equals the target is taken.
                         if (Objects2.equal(row.getCommit(), target))
                         {

@@ -77,9 +77,9 @@ public abstract class GraphRootsTable implements Disposable, RowsView
   }
 
 
-  public final GraphRow2 getSelectedRow()
+  public final GraphTableRow getSelectedRow()
   {
-    return (GraphRow2)view.getSelectedItem();
+    return (GraphTableRow)view.getSelectedItem();
   }
 
 
@@ -89,13 +89,13 @@ public abstract class GraphRootsTable implements Disposable, RowsView
   }
 
 
-  public final void selectRow(GraphRow2 row)
+  public final void selectRow(GraphTableRow row)
   {
     view.select(row);
   }
 
 
-  public final void removeRow(GraphRow2 row)
+  public final void removeRow(GraphTableRow row)
   {
     if (row == null)
     {
@@ -374,7 +374,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
   }
 
 
-  void applyRootChange(GraphRow2 refRow, Set rootKeys)
+  void applyRootChange(GraphTableRow refRow, Set rootKeys)
   {
     if (refRow == null)
     {
@@ -409,7 +409,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
     Set result = new HashSet();
     for (Iterator iterator = view.getSelectedItems().iterator(); iterator.hasNext();)
     {
-      GraphRow2 row = (GraphRow2)iterator.next();
+      GraphTableRow row = (GraphTableRow)iterator.next();
       result.add(row.getCommit());
     }
     return result;
@@ -425,7 +425,7 @@ public abstract class GraphRootsTable implements Disposable, RowsView
     List result = new ArrayList();
     for (Iterator iterator = rows.iterator(); iterator.hasNext();)
     {
-      GraphRow2 row = (GraphRow2)iterator.next();
+      GraphTableRow row = (GraphTableRow)iterator.next();
       if (geometryList.remove(row.getCommit()))
       {
         result.add(row);

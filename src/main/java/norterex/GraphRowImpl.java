@@ -9,7 +9,7 @@ import java.util.List;
  * The graph table row of one laid-out node; in the Log window also the commit row that the
  * details, files and commit actions read.
  */
-final class GraphRowImpl implements GraphRow2, CommitRow, RowItem, SelectionItem {
+final class GraphRowImpl implements GraphTableRow, CommitRow, RowItem, SelectionItem {
 	private final RowBuilder builder;
 	private final NodeHolder holder = new NodeHolder();
 

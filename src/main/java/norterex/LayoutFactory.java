@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class LayoutFactory implements RowProvider {
 	@Override
-	public GraphRow2 getRow(RowBuilder builder) {
+	public GraphTableRow getRow(RowBuilder builder) {
 		// Each call builds a new row object from the given builder.
 		return new GraphRowImpl(builder);
 	}

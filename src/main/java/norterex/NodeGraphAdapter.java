@@ -49,16 +49,16 @@ class NodeGraphAdapter implements GraphAdapter {
     }
 
     @NotNull
-    public GraphRow2 getGraphRow(GraphNode node) {
+    public GraphTableRow getGraphRow(GraphNode node) {
         // The first request builds the row through the provider and stores it. Later requests for
         // the same node return the stored row.
-        GraphRow2 graphRow = (GraphRow2) rowCache.get(node);
+        GraphTableRow graphRow = (GraphTableRow) rowCache.get(node);
         if (graphRow == null) {
-            graphRow = (GraphRow2) rowProvider.getRow(new RowBuilder(node));
+            graphRow = (GraphTableRow) rowProvider.getRow(new RowBuilder(node));
             rowCache.put(node, graphRow);
         }
 
-        GraphRow2 result = graphRow;
+        GraphTableRow result = graphRow;
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -70,7 +70,7 @@ class NodeGraphAdapter implements GraphAdapter {
      * Returns a copy holding only the rows built so far.
      */
     public Set getRows() {
-        return new HashSet<GraphRow2>(rowCache.values());
+        return new HashSet<GraphTableRow>(rowCache.values());
     }
 
     /**

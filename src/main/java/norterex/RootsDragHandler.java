@@ -40,7 +40,7 @@ class RootsDragHandler implements DragListener
     }
     // currentIndex must be a valid position in the view's rows, or get throws
     // IndexOutOfBoundsException.
-    GraphRow2 dropRow = (GraphRow2)owner.view.getAllItems().get(currentIndex);
+    GraphTableRow dropRow = (GraphTableRow)owner.view.getAllItems().get(currentIndex);
     List row = getRowsFor(newIndex, dropRow);
     // Non-RowItem elements are ignored, so a drop of only such elements passes an empty list.
     List data = extractValues(elements);
@@ -63,7 +63,7 @@ class RootsDragHandler implements DragListener
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    GraphRow2 dropRow = (GraphRow2)owner.view.getAllItems().get(currentIndex);
+    GraphTableRow dropRow = (GraphTableRow)owner.view.getAllItems().get(currentIndex);
     List row = getRowsFor(newIndex, dropRow);
     List data = extractValues(elements);
     filter.apply(data, row, dropRow.getCommit());
@@ -72,7 +72,7 @@ class RootsDragHandler implements DragListener
   /**
    * Values of the binding's items for the drop row at the target index.
    */
-  private List getRowsFor(int targetIndex, GraphRow2 dropRow)
+  private List getRowsFor(int targetIndex, GraphTableRow dropRow)
   {
     List result = new ArrayList();
     for (Iterator iterator = owner.binding.itemsFor(Collections.singletonList(dropRow), targetIndex).iterator(); iterator.hasNext();)

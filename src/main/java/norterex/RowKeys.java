@@ -8,7 +8,7 @@ import java.util.Set;
 public class RowKeys
 {
   /**
-   * Every row must be a GraphRow2. Duplicate keys collapse, so the set can be smaller than the
+   * Every row must be a GraphTableRow. Duplicate keys collapse, so the set can be smaller than the
    * input; an empty input gives an empty set.
    */
   public static Set keysOf(Collection rows)
@@ -20,7 +20,7 @@ public class RowKeys
     Set result = new HashSet();
     for (Iterator iterator = rows.iterator(); iterator.hasNext();)
     {
-      GraphRow2 row = (GraphRow2)iterator.next();
+      GraphTableRow row = (GraphTableRow)iterator.next();
       result.add(row.getCommit());
     }
     if (result == null)

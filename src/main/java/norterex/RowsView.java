@@ -10,7 +10,7 @@ public interface RowsView {
 
 	int getRowCount();
 
-	GraphRow2 getSelectedRow();
+	GraphTableRow getSelectedRow();
 
-	void selectRow(GraphRow2 row);
+	void selectRow(GraphTableRow row);
 }

@@ -853,7 +853,7 @@ class LogJobsTest {
 			next = RepositoryModelTest.commit(git, "a", "4");
 		}
 		window.view.setBusy(false);
-		assertEquals(new Commit(next), ((GraphRow2)logWindow(repo, 4).view.commitsPanel.getRows().get(0)).getNode().getCommit());
+		assertEquals(new Commit(next), ((GraphTableRow)logWindow(repo, 4).view.commitsPanel.getRows().get(0)).getNode().getCommit());
 		assertEquals(4, window.view.commitsPanel.getRows().size());
 		window.view.logGraphModel.filter.setFilter("a [234]", true, window.filterConfig);
 		assertEquals(3, logWindow(repo, 3).view.commitsPanel.getRows().size());

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Adds no members to Row. GraphLogModel casts node list rows to this type.
  */
-public interface GraphRow2 extends Row, GraphRow
+public interface GraphTableRow extends Row, GraphRow
 {
 
 }
