@@ -3,9 +3,9 @@ package norterex;
 /** Passes row refreshes of the Log window on to a layout listener. */
 final class LayoutRefresh implements TableController.Observer {
 	final LogView view;
-	private final LayoutListener2 listener;
+	private final LayoutChangeListener listener;
 
-	LayoutRefresh(LogView view, LayoutListener2 listener) {
+	LayoutRefresh(LogView view, LayoutChangeListener listener) {
 		this.view = view;
 		this.listener = listener;
 	}

@@ -457,7 +457,7 @@ public final class LogView extends AbstractView implements ActionContext, Refres
       return this.logGraphModel.getGraphCache().getRepoPath();
    }
 
-   public void addLayoutListener(@NotNull LayoutListener2 listener) {
+   public void addLayoutListener(@NotNull LayoutChangeListener listener) {
       if(listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {

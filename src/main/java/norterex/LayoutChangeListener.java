@@ -1,6 +1,6 @@
 package norterex;
 
 /** Told when the rows of the Log window were laid out anew. */
-public interface LayoutListener2 {
+public interface LayoutChangeListener {
 	void layoutChanged();
 }
