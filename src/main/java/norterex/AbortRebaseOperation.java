@@ -13,6 +13,6 @@ final class AbortRebaseOperation extends RebaseOperation {
 
 	@Override
 	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		return ContinueRebaseOperation.step(target, node, request -> Rebaser.abortRebase(Listener2.DEFAULT, request));
+		return ContinueRebaseOperation.step(target, node, request -> Rebaser.abortRebase(CommandOutputListener.DEFAULT, request));
 	}
 }

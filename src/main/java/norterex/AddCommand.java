@@ -10,7 +10,7 @@ public class AddCommand extends RepositoryCommand {
     super(repoKey, runner);
   }
 
-  public void add(List files, boolean force, @NotNull Listener2 listener, Progress progress) {
+  public void add(List files, boolean force, @NotNull CommandOutputListener listener, Progress progress) {
     List options = new ArrayList();
     if (force) {
       options.add("--force");

@@ -84,7 +84,7 @@ public final class BackgroundFetch implements Runnable {
 			boolean writeAccess,
 			@NotNull ResourceCache resourceCache,
 			@NotNull StatusMonitor monitor,
-			@NotNull Listener2 listener) throws OperationException {
+			@NotNull CommandOutputListener listener) throws OperationException {
 
 		// The finally block releases the session, including after the early returns.
 		GraphRequest session = resourceCache.getIndexedSession(repository,

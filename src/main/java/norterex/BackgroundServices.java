@@ -402,8 +402,8 @@ final class BackgroundServices {
 		}
 
 		@Override
-		public Listener2 getSink() {
-			return Listener2.NONE;
+		public CommandOutputListener getSink() {
+			return CommandOutputListener.NONE;
 		}
 
 		@Override

@@ -396,7 +396,7 @@ public final class BranchActions {
 			Dialogs.showError("Rename Branch", error, null, false, host.getShell());
 			return;
 		}
-		runSteps("Rename Branch", (request, git) -> new RenameBranch(root, request.getExecutor()).rename(branch.getName(), name.trim(), Listener2.NONE));
+		runSteps("Rename Branch", (request, git) -> new RenameBranch(root, request.getExecutor()).rename(branch.getName(), name.trim(), CommandOutputListener.NONE));
 	}
 
 	/** Null if a local branch may get the name, else why not. */
@@ -490,7 +490,7 @@ public final class BranchActions {
 		final Branch remote = chooseRef("Track Remote Branch", "Select the remote branch '" + branch.getName() + "' should track.", remotes,
 				upstream != null ? upstream.getFullName() : selected != null && selected.startsWith(Constants.R_REMOTES) ? selected : Constants.R_REMOTES + "origin/" + branch.getName());
 		if (remote != null) {
-			runSteps("Track Remote Branch", (request, git) -> new SetUpstream(root, request.getExecutor()).setUpstream(branch, remote, Listener2.NONE));
+			runSteps("Track Remote Branch", (request, git) -> new SetUpstream(root, request.getExecutor()).setUpstream(branch, remote, CommandOutputListener.NONE));
 		}
 	}
 
@@ -798,7 +798,7 @@ public final class BranchActions {
 				git.run("merge", "--ff-only", upstream.getFullName());
 			} else {
 				final BranchOps ops = new BranchOps(request);
-				ops.updateBranch(branch, ops.getRef(upstream), null, Listener2.NONE);
+				ops.updateBranch(branch, ops.getRef(upstream), null, CommandOutputListener.NONE);
 			}
 		});
 	}

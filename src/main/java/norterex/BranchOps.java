@@ -31,7 +31,7 @@ final class BranchOps {
 	}
 
 	/** Moves branch to ref's commit; only a fast-forward (or a new branch) is allowed. */
-	void updateBranch(@NotNull Branch branch, @NotNull Ref ref, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
+	void updateBranch(@NotNull Branch branch, @NotNull Ref ref, @Nullable String message, @NotNull CommandOutputListener listener) throws OperationException {
 		try {
 			RefUpdate update = request.getRepository().getJGitRepository().updateRef(branch.getFullName());
 			update.setNewObjectId(ref.getObjectId());

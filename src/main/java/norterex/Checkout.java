@@ -17,7 +17,7 @@ public class Checkout extends RepositoryCommand {
   }
 
   public void checkout(CommitRef rev, @Nullable String newBranch, boolean force, boolean quiet,
-                       boolean keepOtherWorktrees, @NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
+                       boolean keepOtherWorktrees, @NotNull CommandOutputListener listener, @Nullable Progress progress) throws OperationException {
     List args = new ArrayList();
     // The core.checkout.quiet setting, when present, overrides the quiet argument. The argument is
     // only the default.
@@ -48,7 +48,7 @@ public class Checkout extends RepositoryCommand {
     submoduleUpdater.update(listener, progress);
   }
 
-  public void checkoutFiles(List files, boolean head, @NotNull Listener2 listener, @Nullable Progress progress) {
+  public void checkoutFiles(List files, boolean head, @NotNull CommandOutputListener listener, @Nullable Progress progress) {
     List args = new ArrayList();
     // With head set, files come from HEAD instead of the index.
     if (head) {
@@ -58,7 +58,7 @@ public class Checkout extends RepositoryCommand {
     this.runBatched("checkout", this.toRepositoryFiles(files), args, listener, progress);
   }
 
-  public void checkoutConflictSide(List files, @NotNull ConflictSide side, @NotNull Listener2 listener, @Nullable Progress progress) {
+  public void checkoutConflictSide(List files, @NotNull ConflictSide side, @NotNull CommandOutputListener listener, @Nullable Progress progress) {
     List args = new ArrayList();
     if (side == ConflictSide.ours) {
       args.add("--ours");

@@ -63,7 +63,7 @@ final class CherryPickCommand implements AbortableCommand {
 		}
 
 		void run(List<String> args) {
-			execute("cherry-pick", args, Listener2.DEFAULT);
+			execute("cherry-pick", args, CommandOutputListener.DEFAULT);
 		}
 	}
 }

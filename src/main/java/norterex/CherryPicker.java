@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CherryPicker extends GitCommand implements CherryPickContext, RewriteBackend {
 	private final Repository git;
-	private final Listener2 listener;
+	private final CommandOutputListener listener;
 	private final GraphRequest request;
 	@Nullable
 	private String branch;
@@ -37,7 +37,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	private boolean started;
 	private final Map<String, String> moved = new LinkedHashMap<>();
 
-	public CherryPicker(@NotNull GraphRequest request, @NotNull Listener2 listener) {
+	public CherryPicker(@NotNull GraphRequest request, @NotNull CommandOutputListener listener) {
 		super(request.getDirectory(), request.getExecutor());
 		this.request = request;
 		this.git = request.getRepository().getJGitRepository();
@@ -133,7 +133,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	@Override
-	public void rewriteCommit(@NotNull String sha, boolean commit, @NotNull Listener2 listener) throws OperationException {
+	public void rewriteCommit(@NotNull String sha, boolean commit, @NotNull CommandOutputListener listener) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("--allow-empty", "--keep-redundant-commits"));
 		if (!commit) {
 			args.add("--no-commit");
@@ -144,7 +144,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	@Override
-	public void rewriteCommitWith(@NotNull String sha, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
+	public void rewriteCommitWith(@NotNull String sha, @Nullable String message, @NotNull CommandOutputListener listener) throws OperationException {
 		rewriteCommit(sha, true, listener);
 		if (message != null) {
 			execute("commit", Arrays.asList("--quiet", "--amend", "--allow-empty", "--no-verify", "-m", message), listener);
@@ -152,7 +152,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	}
 
 	@Override
-	public void rewriteRefs(boolean local, boolean lastCommit, @Nullable String sha, @NotNull Listener2 listener) throws OperationException {
+	public void rewriteRefs(boolean local, boolean lastCommit, @Nullable String sha, @NotNull CommandOutputListener listener) throws OperationException {
 		String old = sha != null ? sha : lastPicked;
 		if (old != null) {
 			moved.put(old, head().getName());
@@ -161,7 +161,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 
 	/** Moves the other local branches that pointed at rewritten commits. */
 	@Override
-	public void flush(@NotNull Listener2 listener) throws OperationException {
+	public void flush(@NotNull CommandOutputListener listener) throws OperationException {
 		try {
 			for (Ref ref : git.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
 				String target = ref.getObjectId() != null ? moved.get(ref.getObjectId().getName()) : null;

@@ -13,17 +13,17 @@ import org.jetbrains.annotations.Nullable;
 public final class CommandOptions {
   private static final int MAX_MESSAGES = 20;
 
-  private final Listener2 listener;
+  private final CommandOutputListener listener;
   private final ProgressOptions progressOptions;
   private final List<String> messages = new ArrayList<>();
 
-  public CommandOptions(@NotNull Listener2 listener, @Nullable ProgressOptions progressOptions) {
+  public CommandOptions(@NotNull CommandOutputListener listener, @Nullable ProgressOptions progressOptions) {
     this.listener = listener;
     this.progressOptions = progressOptions;
   }
 
   @NotNull
-  public Listener2 getListener() {
+  public CommandOutputListener getListener() {
     return listener;
   }
 

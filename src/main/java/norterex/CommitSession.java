@@ -7,11 +7,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /** Holds back a commit's output and hands it to the listener once finished. */
-public final class CommitSession implements Listener2 {
-	private final Listener2 listener;
+public final class CommitSession implements CommandOutputListener {
+	private final CommandOutputListener listener;
 	private final List<Runnable> pending = new ArrayList<>();
 
-	public CommitSession(@NotNull Listener2 listener) {
+	public CommitSession(@NotNull CommandOutputListener listener) {
 		this.listener = listener;
 	}
 

@@ -14,7 +14,7 @@ final class ContinueRebaseOperation extends RebaseOperation {
 	/** Rebaser goes on with its own rebase and hands any other to git. */
 	@Override
 	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		return step(target, node, request -> Rebaser.continueRebase(Listener2.DEFAULT, request, progress));
+		return step(target, node, request -> Rebaser.continueRebase(CommandOutputListener.DEFAULT, request, progress));
 	}
 
 	interface Step {

@@ -11,7 +11,7 @@ public class CreateTrackingBranch extends GitCommand {
     super(repo, runner);
   }
 
-  public void createBranch(@NotNull Branch newBranch, CommitRef parent, boolean force, @NotNull Listener2 listener) {
+  public void createBranch(@NotNull Branch newBranch, CommitRef parent, boolean force, @NotNull CommandOutputListener listener) {
     List args = new ArrayList();
     if (force) {
       args.add("-f");

@@ -11,7 +11,7 @@ public class DeleteBranch extends GitCommand {
     super(repoPath, runner);
   }
 
-  public void deleteBranch(@NotNull Branch branch, @NotNull Listener2 listener) {
+  public void deleteBranch(@NotNull Branch branch, @NotNull CommandOutputListener listener) {
     List args = new ArrayList();
     // -D deletes even unmerged branches. -r makes git look the name up among remote-tracking
     // branches.

@@ -4,5 +4,5 @@ package norterex;
  * Called with a writer and a progress; may throw OperationException.
  */
 public interface EntryCallback {
-  void handleEntry(Listener2 writer, Progress progress) throws OperationException;
+  void handleEntry(CommandOutputListener writer, Progress progress) throws OperationException;
 }

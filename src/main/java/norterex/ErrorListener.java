@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface ErrorListener {
 	/** Writes the commands to the command log. */
-	ErrorListener DEFAULT = Listener2.DEFAULT;
+	ErrorListener DEFAULT = CommandOutputListener.DEFAULT;
 
 	void onStart(File workingDirectory, List command);
 }

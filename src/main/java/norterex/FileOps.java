@@ -17,7 +17,7 @@ final class FileOps {
   }
 
   /** Deletes the branch, merged or not. */
-  void delete(@NotNull Branch branch, @NotNull Listener2 listener) throws OperationException {
+  void delete(@NotNull Branch branch, @NotNull CommandOutputListener listener) throws OperationException {
     new DeleteBranch(request.getDirectory(), request.getExecutor()).deleteBranch(branch, listener);
   }
 }

@@ -48,7 +48,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void dispatchEvent(@NotNull ChangeEvent event, @NotNull Listener2 consumer, @NotNull Progress callback) {
+  public void dispatchEvent(@NotNull ChangeEvent event, @NotNull CommandOutputListener consumer, @NotNull Progress callback) {
     // Each null check names the failing parameter by its zero-based position, so "1" means
     // consumer. Checks run in parameter order and stop at the first null.
     if (event == null) {
@@ -63,7 +63,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void pullRef(@NotNull CommitRef ref, String what, boolean mayDiscard, boolean useStash, @NotNull Listener2 listener, Progress progress) throws OperationException {
+  public void pullRef(@NotNull CommitRef ref, String what, boolean mayDiscard, boolean useStash, @NotNull CommandOutputListener listener, Progress progress) throws OperationException {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -76,7 +76,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void openFile(@NotNull String relativePath, FileRef version, @NotNull Listener2 listener, Progress progress) {
+  public void openFile(@NotNull String relativePath, FileRef version, @NotNull CommandOutputListener listener, Progress progress) {
     if (relativePath == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -89,7 +89,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void writeRef(@NotNull CommitRef name, boolean openAfterCreation, boolean amendIfExists, boolean dispatchRefCreationEvent, String suffix, @NotNull Listener2 listener) throws OperationException {
+  public void writeRef(@NotNull CommitRef name, boolean openAfterCreation, boolean amendIfExists, boolean dispatchRefCreationEvent, String suffix, @NotNull CommandOutputListener listener) throws OperationException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -102,7 +102,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void writeRefDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws OperationException {
+  public void writeRefDefault(@NotNull CommitRef name, @NotNull CommandOutputListener listener) throws OperationException {
     if (name == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -113,7 +113,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void mergeRefs(CommitRef dest, @NotNull CommitRef start, @NotNull Listener2 semaphore, @NotNull Progress callback, @NotNull CancelCheck abortable) throws OperationException {
+  public void mergeRefs(CommitRef dest, @NotNull CommitRef start, @NotNull CommandOutputListener semaphore, @NotNull Progress callback, @NotNull CancelCheck abortable) throws OperationException {
     // dest is not checked and may reach the rebase as null. Only positions 1 to 4 are guarded.
     if (start == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -131,7 +131,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void removeFile(@NotNull Branch ref, CommitRef version, boolean stageOnly, @NotNull Listener2 listener) {
+  public void removeFile(@NotNull Branch ref, CommitRef version, boolean stageOnly, @NotNull CommandOutputListener listener) {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -142,7 +142,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void deleteFile(@NotNull Branch ref, @NotNull Listener2 listener) throws OperationException {
+  public void deleteFile(@NotNull Branch ref, @NotNull CommandOutputListener listener) throws OperationException {
     if (ref == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {
@@ -155,7 +155,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void moveRef(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean oldIsRemote, String newName, @NotNull Listener2 listener) throws OperationException {
+  public void moveRef(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean oldIsRemote, String newName, @NotNull CommandOutputListener listener) throws OperationException {
     if (oldName == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (oldBranch == null) {
@@ -170,7 +170,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void copyFile(@NotNull Branch source, @NotNull Branch dest, @NotNull Listener2 listener) throws OperationException {
+  public void copyFile(@NotNull Branch source, @NotNull Branch dest, @NotNull CommandOutputListener listener) throws OperationException {
     if (source == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (dest == null) {
@@ -183,7 +183,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void moveFile(@NotNull Branch source, @NotNull Commit dest, String sourcePath, @NotNull Listener2 listener) {
+  public void moveFile(@NotNull Branch source, @NotNull Commit dest, String sourcePath, @NotNull CommandOutputListener listener) {
     if (source == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (dest == null) {
@@ -196,7 +196,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
   }
 
   @Override
-  public void renameFile(@NotNull Branch source, @NotNull Branch dest, String destinationPath, @NotNull Listener2 listener) {
+  public void renameFile(@NotNull Branch source, @NotNull Branch dest, String destinationPath, @NotNull CommandOutputListener listener) {
     if (source == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (dest == null) {
@@ -213,7 +213,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
    * TaskRunner3.execute asserts.
    */
   @Override
-  public void runTask(@NotNull EntryCallback callback, @NotNull String name, boolean requiresIdling, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) throws OperationException {
+  public void runTask(@NotNull EntryCallback callback, @NotNull String name, boolean requiresIdling, @NotNull CommandOutputListener listener, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) throws OperationException {
     if (callback == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (name == null) {

@@ -35,15 +35,15 @@ public class GitCommand {
     return this.runner.getRawVersion();
   }
 
-  protected final void execute(String command, List args, @NotNull Listener2 listener) {
+  protected final void execute(String command, List args, @NotNull CommandOutputListener listener) {
     this.execute(command, args, listener, false, (String) null, (CancelCheck) null, (ProgressOptions) null);
   }
 
-  protected final void execute(String command, List args, @NotNull Listener2 listener, ProgressOptions progressOptions) {
+  protected final void execute(String command, List args, @NotNull CommandOutputListener listener, ProgressOptions progressOptions) {
     this.execute(command, args, listener, false, (String) null, (CancelCheck) null, progressOptions);
   }
 
-  protected final void execute(String command, List args, @NotNull Listener2 listener, boolean ignoreErrors,
+  protected final void execute(String command, List args, @NotNull CommandOutputListener listener, boolean ignoreErrors,
                                @Nullable String inputString, @Nullable CancelCheck cancelCheck, @Nullable ProgressOptions progressOptions) {
     this.execute(command, args, new CommandOptions(listener, progressOptions), ignoreErrors, inputString, cancelCheck);
   }
@@ -57,7 +57,7 @@ public class GitCommand {
    * The int-returning overloads do not check the exit status, so callers must inspect it
    * themselves.
    */
-  protected final int execute(String command, List args, Listener2 listener,
+  protected final int execute(String command, List args, CommandOutputListener listener,
                               @Nullable CancelCheck cancelCheck) throws OperationException {
     return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, false, null, listener);
   }
@@ -67,7 +67,7 @@ public class GitCommand {
     return this.executeRaw(command, args, commandSpec, cancelCheck, false, null, errorListener);
   }
 
-  protected final int execute(String command, List args, Listener2 listener, boolean ignoreErrors,
+  protected final int execute(String command, List args, CommandOutputListener listener, boolean ignoreErrors,
                               @Nullable String inputString, @Nullable CancelCheck cancelCheck) throws OperationException {
     return this.executeRaw(command, args, new ListenerCommandSpec(listener), cancelCheck, ignoreErrors, inputString, listener);
   }

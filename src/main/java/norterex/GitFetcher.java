@@ -34,7 +34,7 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 		this.config = config;
 	}
 
-	public void fetch(@NotNull GitRemote remote, @Nullable String refSpec, boolean prune, boolean tags, boolean force, int depth, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void fetch(@NotNull GitRemote remote, @Nullable String refSpec, boolean prune, boolean tags, boolean force, int depth, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		List<String> args = new ArrayList<>();
 		if (prune) {
 			args.add("--prune");
@@ -62,7 +62,7 @@ final class GitFetcher extends GitCommand implements SvnFetcher {
 	}
 
 	@Override
-	public void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
+	public void fetch(@NotNull SvnRepo repo, @NotNull CommandOutputListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		if (ACTIVE.putIfAbsent(directory, repo) != null) {
 			return;
 		}

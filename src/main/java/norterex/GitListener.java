@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Hands each output line of git push to the push being run.
  */
-public final class GitListener implements Listener2 {
+public final class GitListener implements CommandOutputListener {
 	private final PushExecution push;
 
 	GitListener(@NotNull PushExecution push) {

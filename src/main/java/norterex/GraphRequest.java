@@ -282,7 +282,7 @@ public class GraphRequest {
 
 	/** Removes the path (a directory with what it holds) from version control, as 'git rm --cached -r'; it stays on disk. */
 	@SneakyThrows(GitAPIException.class)
-	private void deleteRef(@NotNull RepoPath ref, @NotNull Listener2 listener) {
+	private void deleteRef(@NotNull RepoPath ref, @NotNull CommandOutputListener listener) {
 		listener.logMessage("rm --cached -r -- " + ref.getPath());
 		Git.wrap(getRepository().getJGitRepository()).rm().setCached(true).addFilepattern(ref.getPath()).call();
 	}
@@ -469,7 +469,7 @@ public class GraphRequest {
 	}
 
 	public interface Configurator {
-		void configure(@NotNull String text, @NotNull Listener2 listener) throws OperationException;
+		void configure(@NotNull String text, @NotNull CommandOutputListener listener) throws OperationException;
 	}
 
 	/**

@@ -19,13 +19,13 @@ abstract class GraphTask {
 
 	private final String name;
 	private final GraphRequest context;
-	private final Listener2 listener;
+	private final CommandOutputListener listener;
 	private final boolean doLock;
 	private final boolean atomic;
 	private final Progress progress;
 	private final EdtContext edtContext;
 
-	GraphTask(@NotNull String name, @NotNull GraphRequest context, @NotNull Listener2 listener, boolean doLock, boolean atomic, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) {
+	GraphTask(@NotNull String name, @NotNull GraphRequest context, @NotNull CommandOutputListener listener, boolean doLock, boolean atomic, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) {
 		this.name = name;
 		this.context = context;
 		this.listener = listener;
@@ -35,7 +35,7 @@ abstract class GraphTask {
 		this.edtContext = edtContext;
 	}
 
-	protected abstract void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress progress) throws OperationException;
+	protected abstract void execute(boolean locked, @NotNull GraphRequest context, CommandOutputListener listener, Progress progress) throws OperationException;
 
 	void start() {
 		final Thread thread = new Thread(this::run, name);

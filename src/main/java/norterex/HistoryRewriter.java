@@ -20,26 +20,26 @@ final class HistoryRewriter {
     this.history = history;
   }
 
-  public void applyCommit(@NotNull Commit commit, @NotNull Listener2 listener) throws OperationException {
+  public void applyCommit(@NotNull Commit commit, @NotNull CommandOutputListener listener) throws OperationException {
     // A second applyCommit without finish in between fails this check.
     Assertions.check(!started);
     started = true;
     repo.rewriteCommit((String)shaMap.get(commit), true, listener);
   }
 
-  public void applyCommitWithMessage(@NotNull Commit commit, @NotNull String message, @NotNull Listener2 listener) throws OperationException {
+  public void applyCommitWithMessage(@NotNull Commit commit, @NotNull String message, @NotNull CommandOutputListener listener) throws OperationException {
     // Message and ref rewrites are only allowed while an applyCommit is open.
     Assertions.check(started);
     repo.rewriteCommitWith((String)shaMap.get(commit), message, listener);
   }
 
-  public void applyRef(@NotNull String sha, @NotNull Listener2 listener) throws OperationException {
+  public void applyRef(@NotNull String sha, @NotNull CommandOutputListener listener) throws OperationException {
     Assertions.check(started);
     repo.rewriteRefs(false, false, sha, listener);
   }
 
   @NotNull
-  public Commit finish(@NotNull Listener2 listener) throws OperationException {
+  public Commit finish(@NotNull CommandOutputListener listener) throws OperationException {
     Assertions.check(started);
     started = false;
     // Refs are updated and flushed before the new head is read.

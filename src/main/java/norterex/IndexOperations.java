@@ -20,7 +20,7 @@ final class IndexOperations {
 
 	/** Resets the index entries of the paths to HEAD, leaving the working tree alone; without a HEAD commit they leave the index. */
 	@SneakyThrows
-	public void unstage(List<RepoPath> paths, Listener2 listener, Progress progress) {
+	public void unstage(List<RepoPath> paths, CommandOutputListener listener, Progress progress) {
 		if (repository.resolve(Constants.HEAD) == null) {
 			new WorkTreeOperations(repository).unstage(paths, true, true, listener, progress);
 			return;

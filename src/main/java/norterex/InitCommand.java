@@ -16,7 +16,7 @@ final class InitCommand {
 		this.directory = directory;
 	}
 
-	void run(Listener2 listener) throws OperationException {
+	void run(CommandOutputListener listener) throws OperationException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		int exitCode = executor.execute("init", directory, out, err, new ByteArrayInputStream(new byte[0]), false, null, null, listener);

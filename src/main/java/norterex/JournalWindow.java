@@ -544,7 +544,7 @@ final class JournalWindow implements TrackingStateCache {
 			progress.setMessage(title);
 			final GraphRequest request = ((OperationFactory2) operations).open(() -> dir);
 			try {
-				RewriteOperation.rewrite(request, Listener2.DEFAULT, roots, (picker, chain) -> {
+				RewriteOperation.rewrite(request, CommandOutputListener.DEFAULT, roots, (picker, chain) -> {
 					rewrite.run(picker, chain, roots);
 					return null;
 				});

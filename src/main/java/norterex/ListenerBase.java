@@ -6,14 +6,14 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A Listener2 that passes commands and messages on to another one; subclasses filter them by
+ * A CommandOutputListener that passes commands and messages on to another one; subclasses filter them by
  * overriding logStart and showMessage.
  */
-abstract class ListenerBase implements Listener2 {
+abstract class ListenerBase implements CommandOutputListener {
 	@NotNull
-	private final Listener2 base;
+	private final CommandOutputListener base;
 
-	protected ListenerBase(@NotNull Listener2 base) {
+	protected ListenerBase(@NotNull CommandOutputListener base) {
 		this.base = base;
 	}
 

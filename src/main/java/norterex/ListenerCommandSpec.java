@@ -15,7 +15,7 @@ public final class ListenerCommandSpec implements CommandSpec {
   private final OutputStream stdout;
   private final OutputStream stderr;
 
-  public ListenerCommandSpec(@NotNull Listener2 listener) {
+  public ListenerCommandSpec(@NotNull CommandOutputListener listener) {
     this.stdout = new LineStream(listener);
     this.stderr = new LineStream(listener);
   }
@@ -36,10 +36,10 @@ public final class ListenerCommandSpec implements CommandSpec {
   }
 
   private static final class LineStream extends OutputStream {
-    private final Listener2 listener;
+    private final CommandOutputListener listener;
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
-    LineStream(Listener2 listener) {
+    LineStream(CommandOutputListener listener) {
       this.listener = listener;
     }
 

@@ -638,7 +638,7 @@ public final class LocalChangeActions {
 			rm.call();
 		}
 		if (!taken.isEmpty()) {
-			request.getCheckout().checkoutConflictSide(taken, side, Listener2.NONE, progress);
+			request.getCheckout().checkoutConflictSide(taken, side, CommandOutputListener.NONE, progress);
 			final org.eclipse.jgit.api.AddCommand add = git.add();
 			taken.forEach(path -> add.addFilepattern(path.getPath()));
 			add.call();

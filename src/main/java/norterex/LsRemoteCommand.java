@@ -27,7 +27,7 @@ public final class LsRemoteCommand {
 	 * lines ("^{}") are skipped.
 	 */
 	@NotNull
-	public Map listRefs(@NotNull RemoteLocation location, @NotNull String prefix, @NotNull Listener2 listener, @NotNull CancelCheck cancelCheck) throws OperationException {
+	public Map listRefs(@NotNull RemoteLocation location, @NotNull String prefix, @NotNull CommandOutputListener listener, @NotNull CancelCheck cancelCheck) throws OperationException {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final ByteArrayOutputStream err = new ByteArrayOutputStream();
 		final int exitCode = executor.execute("ls-remote", repository.getDirectory(), out, err, new ByteArrayInputStream(new byte[0]), false, null, cancelCheck, listener,

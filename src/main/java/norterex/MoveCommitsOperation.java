@@ -58,7 +58,7 @@ class MoveCommitsOperation extends RewriteOperation {
   }
 
   @Override
-  protected Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState changeset, @NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
+  protected Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState changeset, @NotNull CommandOutputListener listener, @NotNull Progress progress) throws OperationException {
     Commit lastKnown = (Commit)previous;
     Commit start    = null;
     for (Iterator iterator = new ProgressList(todo, progress).iterator(); iterator.hasNext();) {

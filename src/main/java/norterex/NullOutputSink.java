@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 final class NullOutputSink implements OutputSink {
 
 	@Override
-	public Listener2 getSink() {
-		return Listener2.NONE;
+	public CommandOutputListener getSink() {
+		return CommandOutputListener.NONE;
 	}
 
 	@Override

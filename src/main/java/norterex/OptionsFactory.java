@@ -17,8 +17,8 @@ final class OptionsFactory {
    * to the options' listener, remembering them for the failure text.
    */
   @NotNull
-  static Listener2 create(@NotNull CommandOptions options) {
-    return new Listener2() {
+  static CommandOutputListener create(@NotNull CommandOptions options) {
+    return new CommandOutputListener() {
       @Override
       public void logCommand(File workingDirectory, @NotNull List fragments) {
         options.getListener().logCommand(workingDirectory, fragments);

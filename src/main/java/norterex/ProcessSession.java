@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Routes one command's output, errors and echoed command line into a single output entry, and
  * refreshes the view after every write.
  */
-public final class ProcessSession implements Session, OutputSink, Listener2 {
+public final class ProcessSession implements Session, OutputSink, CommandOutputListener {
 
 	private final OutputEntry repository;
 	private final Command command;
@@ -40,7 +40,7 @@ public final class ProcessSession implements Session, OutputSink, Listener2 {
 	}
 
 	@Override
-	public Listener2 getSink() {
+	public CommandOutputListener getSink() {
 		return this;
 	}
 

@@ -271,7 +271,7 @@ public class PullRequestRefresher implements RefreshTask {
         }
         if (!internalRefs.isEmpty() && remoteUrl != null) {
             LsRemoteCommand repository = new LsRemoteCommand(partialWorkspace.getRepository(), partialWorkspace.getExecutor(), partialWorkspace.getConfiguration());
-            Map commits = repository.listRefs(new RemoteLocation(remoteUrl), "refs/pull-requests", Listener2.DEFAULT, CancelCheck.NONE);
+            Map commits = repository.listRefs(new RemoteLocation(remoteUrl), "refs/pull-requests", CommandOutputListener.DEFAULT, CancelCheck.NONE);
             for (PullRequestEntry ref2 : (List<PullRequestEntry>) internalRefs) {
                 PullRequest refInfo2 = ref2.getPullRequest();
                 long pullRequestId = refInfo2.getId();

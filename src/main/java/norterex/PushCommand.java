@@ -22,15 +22,15 @@ public final class PushCommand extends RepositoryCommand {
         this.refFilter = refFilter;
     }
     
-    public void pushRef(final @NotNull GitRemote remote, final @NotNull Branch ref, final @NotNull Listener2 listener, final @NotNull Progress progress) throws OperationException {
+    public void pushRef(final @NotNull GitRemote remote, final @NotNull Branch ref, final @NotNull CommandOutputListener listener, final @NotNull Progress progress) throws OperationException {
         this.runPush(remote, Collections.singletonList(PushRefSpec.create(ref.getName(), ref.getName(), false).toSpecString()), false, false, false, listener, progress);
     }
     
-    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull Listener2 listener, final Progress progress) throws OperationException {
+    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
         return this.runPush(remote, PushArgs.fromList(refs), useForceWithLease, deleteAfterPush, pushTags, listener, progress);
     }
     
-    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull Listener2 listener, final Progress progress) throws OperationException {
+    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
         // An empty source ref is git's form for deleting the destination ref.
         final PushExecution result = this.runPush(remote, Collections.singletonList(PushRefSpec.create("", Branch.fromName(remoteBranch).getName(), false).toSpecString()), false, false, false, listener, progress);
         // Any failed ref makes the deletion throw.
@@ -41,7 +41,7 @@ public final class PushCommand extends RepositoryCommand {
     }
     
     /** git svn dcommit of the branch (HEAD: the checked-out one): its commits become SVN revisions and it is rewritten onto them. */
-    public void dcommit(final @NotNull String branch, final @NotNull Listener2 listener) {
+    public void dcommit(final @NotNull String branch, final @NotNull CommandOutputListener listener) {
         this.execute("svn", Arrays.asList("dcommit", branch), listener);
     }
     
@@ -55,7 +55,7 @@ public final class PushCommand extends RepositoryCommand {
                && AppServices.settings().getSettings().generalSettings().isAutoSetupTracking();
     }
     
-    private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final Listener2 listener, final Progress progress) throws OperationException {
+    private PushExecution runPush(final GitRemote remote, final @NotNull List<String> pushSpecs, final boolean useForceWithLease, final boolean deleteRemotes, final boolean pushTags, final CommandOutputListener listener, final Progress progress) throws OperationException {
         final List<String> args = new ArrayList<String>();
         // Porcelain output is what parseOutput reads. --progress keeps progress lines coming when
         // output is not a terminal.

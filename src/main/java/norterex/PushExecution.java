@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PushExecution implements PushResult2 {
 	private final boolean forceWithLease;
-	private final Listener2 listener;
+	private final CommandOutputListener listener;
 	@Nullable
 	private final Progress progress;
 	private final Map<String, String> updated = new LinkedHashMap<>();
@@ -25,13 +25,13 @@ public final class PushExecution implements PushResult2 {
 	private final List<String> messages = new ArrayList<>();
 	private int exitCode;
 
-	public PushExecution(boolean forceWithLease, @NotNull Listener2 listener, @Nullable Progress progress) {
+	public PushExecution(boolean forceWithLease, @NotNull CommandOutputListener listener, @Nullable Progress progress) {
 		this.forceWithLease = forceWithLease;
 		this.listener = listener;
 		this.progress = progress;
 	}
 
-	Listener2 getListener() {
+	CommandOutputListener getListener() {
 		return listener;
 	}
 

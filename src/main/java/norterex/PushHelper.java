@@ -80,7 +80,7 @@ public final class PushHelper {
 		}
 
 		void run(String command, List<String> args) {
-			execute(command, args, Listener2.DEFAULT);
+			execute(command, args, CommandOutputListener.DEFAULT);
 		}
 	}
 }

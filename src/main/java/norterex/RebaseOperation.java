@@ -62,7 +62,7 @@ public class RebaseOperation implements AbortableCommand {
 		}
 
 		void run(List<String> args) {
-			execute("rebase", args, Listener2.DEFAULT);
+			execute("rebase", args, CommandOutputListener.DEFAULT);
 		}
 	}
 }

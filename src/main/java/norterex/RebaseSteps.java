@@ -32,7 +32,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** git rebase --onto to upstream [from]; upstream null means to itself. */
-	public void rebase(@Nullable CommitRef from, @Nullable Commit upstream, @NotNull CommitRef to, boolean preserveMerges, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void rebase(@Nullable CommitRef from, @Nullable Commit upstream, @NotNull CommitRef to, boolean preserveMerges, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		List args = new ArrayList();
 		if (preserveMerges) {
 			args.add("--rebase-merges");
@@ -46,20 +46,20 @@ public final class RebaseSteps extends RepositoryCommand {
 		execute("rebase", args, listener, new ProgressOptions(progress, "Rebasing: "));
 	}
 
-	public void continueRebase(@NotNull Listener2 listener) {
+	public void continueRebase(@NotNull CommandOutputListener listener) {
 		execute("rebase", Arrays.asList("--continue"), listener);
 	}
 
-	public void skipRebase(@NotNull Listener2 listener) {
+	public void skipRebase(@NotNull CommandOutputListener listener) {
 		execute("rebase", Arrays.asList("--skip"), listener);
 	}
 
-	public void abortRebase(@NotNull Listener2 listener) {
+	public void abortRebase(@NotNull CommandOutputListener listener) {
 		execute("rebase", Arrays.asList("--abort"), listener);
 	}
 
 	/** Points ref at the commit; a null message writes no reflog message. */
-	public void updateRef(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
+	public void updateRef(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull CommandOutputListener listener) throws OperationException {
 		listener.logMessage("update-ref " + ref.getFullName() + " " + commit.getId());
 		try {
 			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
@@ -76,7 +76,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Makes ref a symbolic ref to target (HEAD to a branch). */
-	public void updateRef(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) throws OperationException {
+	public void updateRef(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull CommandOutputListener listener) throws OperationException {
 		listener.logMessage("symbolic-ref " + ref.getFullName() + " " + target.getFullName());
 		try {
 			RefUpdate update = repo.getJGitRepository().updateRef(ref.getFullName());
@@ -101,7 +101,7 @@ public final class RebaseSteps extends RepositoryCommand {
 
 	/** Refreshes the index stat data (git update-index --refresh). */
 	public void write(boolean quiet) throws OperationException {
-		execute("update-index", quiet ? Arrays.asList("-q", "--refresh") : Arrays.asList("--refresh"), Listener2.NONE, (CancelCheck) null);
+		execute("update-index", quiet ? Arrays.asList("-q", "--refresh") : Arrays.asList("--refresh"), CommandOutputListener.NONE, (CancelCheck) null);
 	}
 
 	/** The forced index refresh of a local refresh: the same update-index --refresh. */
@@ -109,7 +109,7 @@ public final class RebaseSteps extends RepositoryCommand {
 		write(quiet);
 	}
 
-	public void reset(boolean quiet, @NotNull Listener2 listener, @NotNull CommitRef rev, @NotNull RefUpdateMode mode, @NotNull Progress progress) {
+	public void reset(boolean quiet, @NotNull CommandOutputListener listener, @NotNull CommitRef rev, @NotNull RefUpdateMode mode, @NotNull Progress progress) {
 		List args = new ArrayList();
 		if (quiet) {
 			args.add("-q");
@@ -120,7 +120,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Drops the merge state a stopped step left (MERGE_HEAD, MERGE_MSG, CHERRY_PICK_HEAD). */
-	public void reset(@NotNull Listener2 listener) throws OperationException {
+	public void reset(@NotNull CommandOutputListener listener) throws OperationException {
 		listener.logMessage("Clearing merge state");
 		try {
 			Repository jgit = repo.getJGitRepository();
@@ -134,7 +134,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Commits the index with the message and author of commit. */
-	public void commit(@NotNull Commit commit, boolean reuseMessage, boolean noVerify, @NotNull Listener2 listener) throws OperationException {
+	public void commit(@NotNull Commit commit, boolean reuseMessage, boolean noVerify, @NotNull CommandOutputListener listener) throws OperationException {
 		List args = new ArrayList();
 		if (noVerify) {
 			args.add("--no-verify");
@@ -147,12 +147,12 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** git merge-recursive commit^ -- head commit: 0 clean, 1 conflicts, 2 failure. */
-	public int merge(@NotNull Commit commit, @NotNull Commit head, @NotNull Listener2 listener) throws OperationException {
+	public int merge(@NotNull Commit commit, @NotNull Commit head, @NotNull CommandOutputListener listener) throws OperationException {
 		return execute("merge-recursive", Arrays.asList(commit.getId() + "^", "--", head.getId(), commit.getId()), listener, (CancelCheck) null);
 	}
 
 	/** Copies notes of rewritten commits; rewritten holds "old new" lines. */
-	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull Listener2 listener) throws OperationException {
+	public void apply(@NotNull String type, @NotNull InputStream rewritten, @NotNull CommandOutputListener listener) throws OperationException {
 		ListenerCommandSpec output = new ListenerCommandSpec(listener);
 		int status = execute("notes", Arrays.asList("copy", "--for-rewrite=" + type), new CommandSpec() {
 			public OutputStream getStdout() {
@@ -174,7 +174,7 @@ public final class RebaseSteps extends RepositoryCommand {
 
 	/** DIRTY: the index differs from HEAD. */
 	public boolean hasFlag(@NotNull StateFlag2 flag) throws OperationException {
-		return execute("diff-index", Arrays.asList("--cached", "--quiet", "--ignore-submodules", "HEAD", "--"), Listener2.NONE, (CancelCheck) null) != 0;
+		return execute("diff-index", Arrays.asList("--cached", "--quiet", "--ignore-submodules", "HEAD", "--"), CommandOutputListener.NONE, (CancelCheck) null) != 0;
 	}
 
 	public boolean isClean(@NotNull StateFlag2 flag) throws OperationException {
@@ -190,7 +190,7 @@ public final class RebaseSteps extends RepositoryCommand {
 		if (ignoreSubmodules) {
 			args.add(0, "--ignore-submodules");
 		}
-		return execute("diff-files", args, Listener2.NONE, (CancelCheck) null) == 0;
+		return execute("diff-files", args, CommandOutputListener.NONE, (CancelCheck) null) == 0;
 	}
 
 	/** The paths with conflict stages in the index, each once. */
@@ -214,21 +214,21 @@ public final class RebaseSteps extends RepositoryCommand {
 
 	/** Logs what git status says of the work tree, with untracked and ignored files if asked. */
 	public void dumpState(boolean untracked, boolean ignored) throws OperationException {
-		execute("status", Arrays.asList("--porcelain", untracked ? "-uall" : "-uno", ignored ? "--ignored" : "--ignored=no"), Listener2.DEFAULT, (CancelCheck) null);
+		execute("status", Arrays.asList("--porcelain", untracked ? "-uall" : "-uno", ignored ? "--ignored" : "--ignored=no"), CommandOutputListener.DEFAULT, (CancelCheck) null);
 	}
 
 	/** DIRTY: the index of a submodule, at any depth, differs from its HEAD. */
 	public boolean hasFlagInDescendants(@NotNull StateFlag2 flag) throws OperationException {
-		return execute("submodule", Arrays.asList("--quiet", "foreach", "--recursive", "git diff-index --cached --quiet --ignore-submodules HEAD --"), Listener2.NONE, (CancelCheck) null) != 0;
+		return execute("submodule", Arrays.asList("--quiet", "foreach", "--recursive", "git diff-index --cached --quiet --ignore-submodules HEAD --"), CommandOutputListener.NONE, (CancelCheck) null) != 0;
 	}
 
 	/** Fetches from the remote the change concerns. */
-	public void dispatch(@NotNull ChangeEvent event, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void dispatch(@NotNull ChangeEvent event, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		execute("fetch", Arrays.asList("--progress", event.getRemoteName()), listener, new ProgressOptions(progress, "Fetching: "));
 	}
 
 	/** git pull [--force] [--rebase] [--autostash] [remote] ref. */
-	public void pull(@NotNull CommitRef ref, @Nullable String remote, boolean force, boolean rebase, boolean autoStash, @NotNull Listener2 listener, @Nullable Progress progress) {
+	public void pull(@NotNull CommitRef ref, @Nullable String remote, boolean force, boolean rebase, boolean autoStash, @NotNull CommandOutputListener listener, @Nullable Progress progress) {
 		List args = new ArrayList(Arrays.asList("--progress"));
 		if (force) {
 			args.add("--force");
@@ -243,7 +243,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Writes the file as HEAD had it at the time of version (from the reflog), or as in HEAD; force also overwrites local changes. */
-	public void open(@NotNull String path, boolean quiet, boolean ours, boolean force, boolean merge, boolean overlay, @Nullable FileRef version, @NotNull Listener2 listener, @Nullable Progress progress) {
+	public void open(@NotNull String path, boolean quiet, boolean ours, boolean force, boolean merge, boolean overlay, @Nullable FileRef version, @NotNull CommandOutputListener listener, @Nullable Progress progress) {
 		List args = new ArrayList();
 		if (quiet) {
 			args.add("--quiet");
@@ -258,7 +258,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Creates the branch at start (or HEAD), resetting an existing one if amendIfExists; checks it out if asked. */
-	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull Listener2 listener) throws OperationException {
+	public void write(@NotNull CommitRef name, boolean checkout, boolean amendIfExists, boolean track, boolean report, @Nullable String start, @NotNull CommandOutputListener listener) throws OperationException {
 		List args = new ArrayList();
 		if (!track) {
 			args.add("--no-track");
@@ -278,12 +278,12 @@ public final class RebaseSteps extends RepositoryCommand {
 		}
 	}
 
-	public void writeDefault(@NotNull CommitRef name, @NotNull Listener2 listener) throws OperationException {
+	public void writeDefault(@NotNull CommitRef name, @NotNull CommandOutputListener listener) throws OperationException {
 		write(name, false, false, true, false, null, listener);
 	}
 
 	/** Deletes the ref, only if it still points at version when given; noDeref deletes a symbolic ref itself. */
-	public void remove(@NotNull Branch ref, @Nullable CommitRef version, boolean noDeref, @NotNull Listener2 listener) {
+	public void remove(@NotNull Branch ref, @Nullable CommitRef version, boolean noDeref, @NotNull CommandOutputListener listener) {
 		List args = new ArrayList(Arrays.asList("-d"));
 		if (noDeref) {
 			args.add("--no-deref");
@@ -296,7 +296,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Renames the branch (a remote-tracking one if remote) to newName. */
-	public void move(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean remote, boolean force, @NotNull String newName, @NotNull Listener2 listener) throws OperationException {
+	public void move(@NotNull String oldName, @NotNull CommitRef oldBranch, boolean remote, boolean force, @NotNull String newName, @NotNull CommandOutputListener listener) throws OperationException {
 		String target = (remote ? Constants.R_REMOTES : Constants.R_HEADS) + newName;
 		listener.logMessage("Renaming " + oldName + " to " + target);
 		try {
@@ -312,17 +312,17 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	@SneakyThrows(OperationException.class)
-	public void moveTo(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull Listener2 listener) {
+	public void moveTo(@NotNull Branch ref, @NotNull Commit commit, @Nullable String message, @NotNull CommandOutputListener listener) {
 		updateRef(ref, commit, message, listener);
 	}
 
 	@SneakyThrows(OperationException.class)
-	public void rename(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull Listener2 listener) {
+	public void rename(@NotNull Branch ref, @NotNull Branch target, @Nullable String message, @NotNull CommandOutputListener listener) {
 		updateRef(ref, target, message, listener);
 	}
 
 	/** git remote set-url [--push] name url. */
-	public void setRemoteUrl(@NotNull String remote, @NotNull UrlBuilder url, boolean push, @NotNull Listener2 listener) {
+	public void setRemoteUrl(@NotNull String remote, @NotNull UrlBuilder url, boolean push, @NotNull CommandOutputListener listener) {
 		List args = new ArrayList(Arrays.asList("set-url"));
 		if (push) {
 			args.add("--push");
@@ -333,7 +333,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Points the svn-remote of svnRepo at url. */
-	public void setUrl(@NotNull SvnRepo svnRepo, @NotNull UrlBuilder url, @NotNull Listener2 listener) throws OperationException {
+	public void setUrl(@NotNull SvnRepo svnRepo, @NotNull UrlBuilder url, @NotNull CommandOutputListener listener) throws OperationException {
 		StoredConfig config = repo.getJGitRepository().getConfig();
 		try {
 			config.load();
@@ -354,7 +354,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Brings HEAD onto the fetched SVN revisions: rebases it onto the ref its svn-remote fetches into (local: without fetching). */
-	public void update(boolean local, boolean quiet, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void update(boolean local, boolean quiet, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		List args = new ArrayList();
 		if (quiet) {
 			args.add("--quiet");
@@ -372,7 +372,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** git add [--all] [--force] of the paths, in batches. */
-	public void stage(@NotNull List<RepoPath> paths, boolean all, boolean force, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void stage(@NotNull List<RepoPath> paths, boolean all, boolean force, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		List options = new ArrayList();
 		if (all) {
 			options.add("--all");
@@ -384,7 +384,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** Commits just the paths with the message. */
-	public void commit(@NotNull List<RepoPath> paths, @NotNull String message, boolean amend, boolean signOff, boolean noVerify, @NotNull Listener2 listener, @NotNull Progress progress) {
+	public void commit(@NotNull List<RepoPath> paths, @NotNull String message, boolean amend, boolean signOff, boolean noVerify, @NotNull CommandOutputListener listener, @NotNull Progress progress) {
 		List args = new ArrayList(Arrays.asList("--file=-"));
 		if (amend) {
 			args.add("--amend");

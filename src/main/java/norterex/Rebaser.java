@@ -36,7 +36,7 @@ public class Rebaser {
      */
     public static void rebase(@Nullable CommitRef fromCommit, Commit upstream,
                               @NotNull CommitRef toCommit, boolean preserveMerges,
-                              @NotNull Listener2 listener, @NotNull GraphRequest repo,
+                              @NotNull CommandOutputListener listener, @NotNull GraphRequest repo,
                               @NotNull Progress progress, @NotNull CancelCheck cancelCheck)
         throws OperationException {
         if (Settings2.getBoolean("rebase.disablePreserveMerges", false)) {
@@ -78,7 +78,7 @@ public class Rebaser {
      */
     public static void rebase(@Nullable CommitRef fromCommit, @Nullable String upstream,
                               @NotNull CommitRef toCommit, boolean preserveMerges,
-                              @NotNull Listener2 listener, @NotNull GraphRequest repo,
+                              @NotNull CommandOutputListener listener, @NotNull GraphRequest repo,
                               @NotNull Progress progress, @NotNull CancelCheck cancelCheck)
         throws OperationException {
         Commit upstreamCommit = null;
@@ -99,7 +99,7 @@ public class Rebaser {
      * Interactive rebases, hooks and unreadable or advanced state all go to external git, because
      * isNonInteractive returns false for each of them.
      */
-    public static void continueRebase(@NotNull Listener2 listener, @NotNull GraphRequest repo,
+    public static void continueRebase(@NotNull CommandOutputListener listener, @NotNull GraphRequest repo,
                                       @NotNull Progress progress) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
@@ -112,7 +112,7 @@ public class Rebaser {
         rebaser.doContinue(listener, progress);
     }
 
-    public static void skipPatch(@NotNull Listener2 listener, @NotNull GraphRequest repo,
+    public static void skipPatch(@NotNull CommandOutputListener listener, @NotNull GraphRequest repo,
                                  @NotNull Progress progress) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
@@ -125,7 +125,7 @@ public class Rebaser {
         rebaser.doSkip(listener, progress);
     }
 
-    public static void abortRebase(Listener2 listener, GraphRequest repo) throws OperationException {
+    public static void abortRebase(CommandOutputListener listener, GraphRequest repo) throws OperationException {
         Rebaser rebaser = new Rebaser(repo);
         if (!rebaser.inProgress()) {
             throw new OperationException("No rebase in progress?");
@@ -205,7 +205,7 @@ public class Rebaser {
      * then does it write state and replay.
      */
     public RebaseResult doRebase(@Nullable CommitRef fromCommit, Commit upstream, @NotNull CommitRef toCommit,
-                                 @NotNull Listener2 listener, @NotNull Progress progress,
+                                 @NotNull CommandOutputListener listener, @NotNull Progress progress,
                                  @NotNull CancelCheck cancelCheck) throws OperationException {
         try {
             Rebaser.checkNoUnstaged(this.repo, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
@@ -278,7 +278,7 @@ public class Rebaser {
      * commitStep(false) commits the step that stopped, using the user's resolution instead of
      * re-applying it. The remaining steps then run as in doRebase.
      */
-    public void doContinue(@NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
+    public void doContinue(@NotNull CommandOutputListener listener, @NotNull Progress progress) throws OperationException {
         try {
             Repository2 git = this.repo.getRepository();
             git.getHeadId();
@@ -300,7 +300,7 @@ public class Rebaser {
      * The hard reset discards the stopped step's changes. That step then gets no commit and no
      * rewritten entry.
      */
-    public void doSkip(@NotNull Listener2 listener, @NotNull Progress progress) throws OperationException {
+    public void doSkip(@NotNull CommandOutputListener listener, @NotNull Progress progress) throws OperationException {
         try {
             this.repo.getReset().reset(false, listener, Branch.HEAD, RefUpdateMode.HARD, SubProgress.of(progress, 0L, 10L));
             this.loadState();
@@ -322,7 +322,7 @@ public class Rebaser {
      * If head-name is a ref, HEAD is first re-attached to that branch. The hard reset to origHead
      * then moves the branch back, and the state is deleted last.
      */
-    public void doAbort(@NotNull Listener2 listener) throws OperationException {
+    public void doAbort(@NotNull CommandOutputListener listener) throws OperationException {
         try {
             this.repo.getWorkTree().reset(listener);
             this.loadState();
@@ -341,7 +341,7 @@ public class Rebaser {
      * that still has unmerged paths is refused. msgNum is persisted after the increment, so
      * a resumed run starts at the next step.
      */
-    private void commitStep(boolean session, @NotNull Listener2 listener) throws IOException, OperationException {
+    private void commitStep(boolean session, @NotNull CommandOutputListener listener) throws IOException, OperationException {
         Repository2 git = this.repo.getRepository();
         File rebaseDir = Rebaser.getRebaseDir(git);
         File rewriteFile = Rebaser.rewrittenFile(rebaseDir);
@@ -389,7 +389,7 @@ public class Rebaser {
      * still read which commit stopped. The merge result means 0 clean, 1 conflicts left for the
      * user, 2 strategy failure; anything else is unknown.
      */
-    private void applyPatch(int number, Listener2 listener, Progress progress) throws IOException, OperationException {
+    private void applyPatch(int number, CommandOutputListener listener, Progress progress) throws IOException, OperationException {
         progress.setMessage("Rebasing commit " + number + " of " + this.end);
         progress.setProgress(number, this.end);
         Repository2 git = this.repo.getRepository();
@@ -417,7 +417,7 @@ public class Rebaser {
      * Refs are updated before the rewritten list is passed on and before the state is deleted. The
      * rewritten file is absent when no step ran.
      */
-    private void finishRebase(@NotNull Listener2 listener) throws IOException, OperationException {
+    private void finishRebase(@NotNull CommandOutputListener listener) throws IOException, OperationException {
         this.updateRefs(listener);
         File rebaseDir = Rebaser.getRebaseDir(this.repo.getRepository());
         File rewriteFile = Rebaser.rewrittenFile(rebaseDir);
@@ -470,7 +470,7 @@ public class Rebaser {
      * Only a local branch whose name contains "refs" is updated: the branch moves to the current
      * HEAD, then HEAD points at the branch again. "HEAD" and "detached HEAD" change nothing here.
      */
-    private void updateRefs(@NotNull Listener2 listener) throws OperationException {
+    private void updateRefs(@NotNull CommandOutputListener listener) throws OperationException {
         if (!Branch.isRefName(this.headName)) {
             return;
         }

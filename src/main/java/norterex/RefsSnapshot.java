@@ -191,7 +191,7 @@ public final class RefsSnapshot {
 	/**
 	 * Creates branch dest at the commit of source, without upstream ("git branch --no-track").
 	 */
-	public static void copy(@NotNull Branch source, @NotNull Branch dest, @NotNull Listener2 listener, @NotNull GraphRequest request) {
+	public static void copy(@NotNull Branch source, @NotNull Branch dest, @NotNull CommandOutputListener listener, @NotNull GraphRequest request) {
 		new CreateTrackingBranch(request.getDirectory(), request.getExecutor()).createBranch(dest, source, false, listener);
 	}
 

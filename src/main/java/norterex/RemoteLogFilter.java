@@ -19,11 +19,11 @@ final class RemoteLogFilter extends ListenerBase {
    * Returns the listener unchanged when command logging is off or it is already a RemoteLogFilter,
    * so wrappers never nest.
    */
-  public static Listener2 wrap(final @NotNull Listener2 listener) {
+  public static CommandOutputListener wrap(final @NotNull CommandOutputListener listener) {
     return logger.isDebugEnabled() && !(listener instanceof RemoteLogFilter) ? new RemoteLogFilter(listener) : listener;
   }
 
-  private RemoteLogFilter(final @NotNull Listener2 base) {
+  private RemoteLogFilter(final @NotNull CommandOutputListener base) {
     super(base);
   }
 

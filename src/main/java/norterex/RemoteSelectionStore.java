@@ -43,7 +43,7 @@ public final class RemoteSelectionStore {
 	}
 
 	/** Fast-forwards each local branch that is not checked out and tracks a branch of remote. */
-	public static void apply(@NotNull ChangeEvent remote, @NotNull GraphRequest session, @NotNull Listener2 listener) throws OperationException {
+	public static void apply(@NotNull ChangeEvent remote, @NotNull GraphRequest session, @NotNull CommandOutputListener listener) throws OperationException {
 		Repository repo = session.getRepository().getJGitRepository();
 		try (RevWalk walk = new RevWalk(repo)) {
 			String current = repo.getFullBranch();

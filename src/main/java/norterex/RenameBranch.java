@@ -11,7 +11,7 @@ public class RenameBranch extends GitCommand {
     super(path, runner);
   }
 
-  public void rename(String from, String to, @NotNull Listener2 listener) {
+  public void rename(String from, String to, @NotNull CommandOutputListener listener) {
     List options = new ArrayList();
     // -M renames even when the target name exists, replacing that branch.
     options.add("-M");

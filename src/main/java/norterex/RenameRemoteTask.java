@@ -45,7 +45,7 @@ final class RenameRemoteTask implements CommandHandler {
 		}
 
 		void run(List<String> args) {
-			execute("remote", args, Listener2.DEFAULT);
+			execute("remote", args, CommandOutputListener.DEFAULT);
 		}
 	}
 }

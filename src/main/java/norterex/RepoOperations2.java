@@ -16,12 +16,12 @@ public interface RepoOperations2 {
   /**
    * The paths list may be null.
    */
-  void refresh(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, boolean reset, Listener2 listener, Progress progress);
+  void refresh(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, boolean reset, CommandOutputListener listener, Progress progress);
 
   /**
    * Unlike refresh, this variant returns a boolean result and may throw OperationException.
    */
-  boolean refreshChecked(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, Listener2 listener, Progress progress) throws OperationException;
+  boolean refreshChecked(ChangeEvent changeEvent, @Nullable List paths, boolean updateStatus, CommandOutputListener listener, Progress progress) throws OperationException;
   
   void reset();
   

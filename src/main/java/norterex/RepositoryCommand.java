@@ -65,7 +65,7 @@ public class RepositoryCommand extends GitCommand {
   }
 
   protected final void runBatched(String command, List files, @Nullable List options,
-                                  @NotNull Listener2 listener, @Nullable Progress progress, int... okErrors) {
+                                  @NotNull CommandOutputListener listener, @Nullable Progress progress, int... okErrors) {
     // Works on a copy because batching removes files from its input. The caller's list stays
     // untouched.
     List batches = this.splitIntoBatches(new ArrayList(files));
@@ -119,7 +119,7 @@ public class RepositoryCommand extends GitCommand {
     }
   }
 
-  private void run(String command, List repoPaths, @Nullable List options, @NotNull Listener2 listener,
+  private void run(String command, List repoPaths, @Nullable List options, @NotNull CommandOutputListener listener,
                    int... okErrors) {
     List args = new ArrayList();
     if (options != null) {

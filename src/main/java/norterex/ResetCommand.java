@@ -30,7 +30,7 @@ final class ResetCommand implements AbortableCommand {
 			Git.wrap(request.getRepository().getJGitRepository()).reset().setMode(strategy.getResetType()).call();
 			// The reset keeps the sequencer of a halted pick of several commits; git forgets it.
 			if (new File(request.getRepository().getJGitRepository().getDirectory(), "sequencer").isDirectory()) {
-				new GitCommand(request.getDirectory(), request.getExecutor()).execute("cherry-pick", Collections.singletonList("--quit"), Listener2.NONE);
+				new GitCommand(request.getDirectory(), request.getExecutor()).execute("cherry-pick", Collections.singletonList("--quit"), CommandOutputListener.NONE);
 			}
 		} catch (GitAPIException e) {
 			throw new OperationException(e);

@@ -164,7 +164,7 @@ public final class RewriteActions implements ActionContext {
 				}
 				final File dir = node.getDirectory();
 				final StringBuilder messages = new StringBuilder();
-				final Listener2 listener = new Listener2() {
+				final CommandOutputListener listener = new CommandOutputListener() {
 					public void logCommand(File workingDirectory, @NotNull List fragments) {
 					}
 

@@ -30,7 +30,7 @@ public abstract class RewriteOperation implements CommandHandler {
 	protected abstract GitRepo collectAffected(@NotNull History history) throws OperationException;
 
 	/** Re-applies todo (oldest first) and returns the commit to select. */
-	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull Listener2 listener, @NotNull Progress progress) throws OperationException;
+	protected abstract Commit applyAll(@NotNull List todo, @NotNull HistoryRewriter rewriter, Object previous, @NotNull RewriteState state, @NotNull CommandOutputListener listener, @NotNull Progress progress) throws OperationException;
 
 	/** The steps of a rewrite on the detached HEAD; chain is the first-parent history from the oldest root up to HEAD. */
 	interface Picks<T> {
@@ -38,7 +38,7 @@ public abstract class RewriteOperation implements CommandHandler {
 	}
 
 	/** Starts a CherryPicker at the oldest of roots, runs the picks and moves the branch to the result; a failed step leaves the branch as it was. */
-	static <T> T rewrite(@NotNull GraphRequest request, @NotNull Listener2 listener, @NotNull Collection roots, @NotNull Picks<T> picks) throws OperationException {
+	static <T> T rewrite(@NotNull GraphRequest request, @NotNull CommandOutputListener listener, @NotNull Collection roots, @NotNull Picks<T> picks) throws OperationException {
 		CherryPicker picker = new CherryPicker(request, listener);
 		try {
 			T result = picks.run(picker, picker.start(roots));

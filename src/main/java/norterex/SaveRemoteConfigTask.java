@@ -75,7 +75,7 @@ class SaveRemoteConfigTask implements AbortableCommand {
 
                 progress.setProgress(1L, 2L);
                 progress.setMessage("Configuring remote repository");
-                Listener2 listener = monitor.getSink();
+                CommandOutputListener listener = monitor.getSink();
                 // false selects the fetch URL. The push URL below passes true.
                 request.getRemoteConfigurer().setRemoteUrl(this.remoteName, this.url, false, listener);
                 // A null value means the dialog had no push field, so the push URL is left

@@ -11,7 +11,7 @@ public class SetUpstream extends GitCommand {
     super(repoPath, executor);
   }
 
-  public void setUpstream(Branch localBranch, Branch upstreamBranch, @NotNull Listener2 listener) {
+  public void setUpstream(Branch localBranch, Branch upstreamBranch, @NotNull CommandOutputListener listener) {
     List options = new ArrayList();
     // git 1.8 and newer take --set-upstream-to=upstream, then local. Older versions only accept
     // --set-upstream with local first, then upstream.

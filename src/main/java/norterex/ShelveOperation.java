@@ -29,7 +29,7 @@ final class ShelveOperation extends RepositoryOperation {
 		// Used by ApplyShelveAction when unshelving, despite the class name.
 		log.info("Shelve " + ref + "(name=" + shelveName + ";drop=" + dropAfter + ")");
 
-		Listener2 outputSink = output.getSink();
+		CommandOutputListener outputSink = output.getSink();
 
 		ShelveStore shelves = context.getShelveStore();
 		// The second argument is the inverse of dropAfter: dropAfter=true passes false, and

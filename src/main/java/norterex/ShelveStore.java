@@ -18,7 +18,7 @@ public final class ShelveStore {
 	}
 
 	/** Unshelves the named shelve; keep leaves the shelve in place afterwards. */
-	public void shelve(String name, boolean keep, Listener2 sink) throws OperationException {
+	public void shelve(String name, boolean keep, CommandOutputListener sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("unshelve", "--name", name));
 		if (keep) {
 			args.add("--keep");
@@ -27,20 +27,20 @@ public final class ShelveStore {
 	}
 
 	public void drop(String name) throws OperationException {
-		run(Listener2.DEFAULT, "shelve", "--delete", name);
+		run(CommandOutputListener.DEFAULT, "shelve", "--delete", name);
 	}
 
-	public void abortUnshelve(Listener2 sink) throws OperationException {
+	public void abortUnshelve(CommandOutputListener sink) throws OperationException {
 		run(sink, "unshelve", "--abort");
 	}
 
-	public void continueUnshelve(Listener2 sink) throws OperationException {
+	public void continueUnshelve(CommandOutputListener sink) throws OperationException {
 		run(sink, "unshelve", "--continue");
 	}
 
 	/** The shelve names, newest first. */
 	public List<String> getNames() throws OperationException {
-		String out = run(Listener2.NONE, "shelve", "--list", "--quiet");
+		String out = run(CommandOutputListener.NONE, "shelve", "--list", "--quiet");
 		List<String> names = new ArrayList<>();
 		for (String line : out.split("\n")) {
 			if (!line.isBlank()) {
@@ -50,7 +50,7 @@ public final class ShelveStore {
 		return names;
 	}
 
-	private String run(Listener2 sink, String... args) throws OperationException {
+	private String run(CommandOutputListener sink, String... args) throws OperationException {
 		List<String> command = new ArrayList<>();
 		command.add(hg);
 		command.add("-y");

@@ -13,6 +13,6 @@ final class SkipPatchOperation extends RebaseOperation {
 
 	@Override
 	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		return ContinueRebaseOperation.step(target, node, request -> Rebaser.skipPatch(Listener2.DEFAULT, request, progress));
+		return ContinueRebaseOperation.step(target, node, request -> Rebaser.skipPatch(CommandOutputListener.DEFAULT, request, progress));
 	}
 }

@@ -29,7 +29,7 @@ final class StashOperations {
 	 * apply, then drops it if asked. git merges onto the index, so files staged beside the stash stay
 	 * staged; without restoreIndex the changes end unstaged, only the files the stash added stay added.
 	 */
-	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, Listener2 sink) throws OperationException {
+	void applyStash(Commit commit, boolean restoreIndex, boolean dropStash, CommandOutputListener sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("apply", commit.getName()));
 		if (restoreIndex) {
 			args.add(1, "--index");
@@ -50,7 +50,7 @@ final class StashOperations {
 	}
 
 	/** Drops the stashes with the given commits, the oldest first so the others keep their place. */
-	void dropStashes(Collection<Commit> commits, Listener2 sink) throws OperationException {
+	void dropStashes(Collection<Commit> commits, CommandOutputListener sink) throws OperationException {
 		Git git = git(sink, "stash", "drop");
 		try {
 			List<RevCommit> stashes = new ArrayList<>(git.stashList().call());
@@ -65,7 +65,7 @@ final class StashOperations {
 	}
 
 	/** Stashes the local changes, the untracked files too with includeUntracked; false if there were none. */
-	boolean saveStash(String message, boolean includeUntracked, Listener2 sink) throws OperationException {
+	boolean saveStash(String message, boolean includeUntracked, CommandOutputListener sink) throws OperationException {
 		List<String> args = new ArrayList<>(Arrays.asList("push", "-m", message));
 		if (includeUntracked) {
 			args.add(1, "--include-untracked");
@@ -84,7 +84,7 @@ final class StashOperations {
 		}
 	}
 
-	private Git git(Listener2 sink, String... command) {
+	private Git git(CommandOutputListener sink, String... command) {
 		sink.logCommand(request.getDirectory(), Arrays.asList(command));
 		return Git.wrap(request.getRepository().getJGitRepository());
 	}
@@ -151,7 +151,7 @@ final class StashOperations {
 
 	/** A step's result runs on the display thread, null for none. */
 	private interface Step {
-		EdtAction run(StashOperations stashOps, Listener2 sink) throws OperationException;
+		EdtAction run(StashOperations stashOps, CommandOutputListener sink) throws OperationException;
 	}
 
 	/** Runs a step on a session of the repository, then refreshes the repository. */

@@ -50,7 +50,7 @@ final class SubmoduleUpdater {
 		return result;
 	}
 
-	public void update(@NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
+	public void update(@NotNull CommandOutputListener listener, @Nullable Progress progress) throws OperationException {
 		List<String> args = new ArrayList<>();
 		args.add("update");
 		args.add("--");

@@ -35,16 +35,16 @@ final class Submodules {
 	}
 
 	/** Takes the submodule's URL from .gitmodules into its config again. */
-	public void reconfigure(@NotNull RepoPath submodule, @NotNull Listener2 listener) throws OperationException {
+	public void reconfigure(@NotNull RepoPath submodule, @NotNull CommandOutputListener listener) throws OperationException {
 		git(listener, null, "sync", "--", submodule.getPath());
 	}
 
 	/** Initializes and checks out all submodules, recursively. */
-	public void run(@NotNull Listener2 listener, @Nullable Progress progress) throws OperationException {
+	public void run(@NotNull CommandOutputListener listener, @Nullable Progress progress) throws OperationException {
 		git(listener, progress, "update", "--init", "--recursive");
 	}
 
-	private void git(Listener2 listener, Progress progress, String... args) throws OperationException {
+	private void git(CommandOutputListener listener, Progress progress, String... args) throws OperationException {
 		if (progress != null) {
 			progress.setMessage("Updating submodules");
 		}

@@ -9,5 +9,5 @@ public interface SvnFetcher {
 	@Nullable
 	Object getActiveOperation();
 
-	void fetch(@NotNull SvnRepo repo, @NotNull Listener2 listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException;
+	void fetch(@NotNull SvnRepo repo, @NotNull CommandOutputListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException;
 }

@@ -133,10 +133,10 @@ final class SvnJoinTask extends BackgroundTask {
 
         GraphRequest request = factory.open(key);
         try {
-            request.getSubmodules().run(Listener2.DEFAULT, SubProgress.of(p, 0L, 8L, 10L));
+            request.getSubmodules().run(CommandOutputListener.DEFAULT, SubProgress.of(p, 0L, 8L, 10L));
             this.repoCleaner.clean(key.getPath());
             log.info("Finishing detached clone for " + key);
-            request.getUpdater().update(true, false, Listener2.DEFAULT, SubProgress.of(p, 8L, 10L, 10L));
+            request.getUpdater().update(true, false, CommandOutputListener.DEFAULT, SubProgress.of(p, 8L, 10L, 10L));
         } finally {
             // Closed even when a step throws.
             request.close();

@@ -11,14 +11,14 @@ class TaskRunner3 extends GraphTask {
    * The Progress for the base task arrives as callback; the EntryCallback to run arrives as
    * callback2.
    */
-  TaskRunner3(FlowAdapter owner, String name, GraphRequest context, Listener2 listener, boolean doLock, boolean atomic, Progress callback, Handler handler, EdtContext edtContext, EntryCallback callback2) {
+  TaskRunner3(FlowAdapter owner, String name, GraphRequest context, CommandOutputListener listener, boolean doLock, boolean atomic, Progress callback, Handler handler, EdtContext edtContext, EntryCallback callback2) {
     super(name, context, listener, doLock, atomic, callback, handler, edtContext);
     this.owner = owner;
     this.callback = callback2;
   }
 
   @Override
-  protected void execute(boolean locked, @NotNull GraphRequest context, Listener2 listener, Progress callback) throws OperationException {
+  protected void execute(boolean locked, @NotNull GraphRequest context, CommandOutputListener listener, Progress callback) throws OperationException {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {

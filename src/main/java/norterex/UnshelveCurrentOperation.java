@@ -21,7 +21,7 @@ final class UnshelveCurrentOperation extends RepositoryOperation {
 
 	@Override
 	protected void execute(@NotNull RepoRef ref, @NotNull RepoRef context, @NotNull OutputSink output, @NotNull CommandListener commandFactory, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
-		Listener2 outputSink = output.getSink();
+		CommandOutputListener outputSink = output.getSink();
 
 		// Abort current unshelve
 		ShelveStore shelves = context.getShelveStore();

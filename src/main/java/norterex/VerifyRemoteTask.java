@@ -65,7 +65,7 @@ class VerifyRemoteTask implements AbortableCommand {
                // Verification counts as step one of two.
                progress.setProgress(1L, 2L);
                progress.setMessage("Configuring remote repository");
-               Listener2 listener = output.getSink();
+               CommandOutputListener listener = output.getSink();
                request.getSvnConfigurer().setUrl(svnRepo, this.url, listener);
             }
          } finally {

@@ -19,7 +19,7 @@ final class WorkTreeOperations {
 
 	/** Removes the paths (directories with their files) from the index; cached keeps the files. */
 	@SneakyThrows
-	public void unstage(List<RepoPath> paths, boolean cached, boolean recursive, Listener2 listener, Progress progress) {
+	public void unstage(List<RepoPath> paths, boolean cached, boolean recursive, CommandOutputListener listener, Progress progress) {
 		RmCommand rm = Git.wrap(repository).rm().setCached(cached);
 		for (RepoPath path : paths) {
 			rm.addFilepattern(path.getPath());

@@ -187,7 +187,7 @@ class BranchJobsTest {
 		assertNull(BranchActions.checkNewName(repo, "renamed"));
 		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
 		try {
-			new RenameBranch(repo, request.getExecutor()).rename("behind", "renamed", Listener2.NONE);
+			new RenameBranch(repo, request.getExecutor()).rename("behind", "renamed", CommandOutputListener.NONE);
 		} finally {
 			request.close();
 		}
@@ -237,7 +237,7 @@ class BranchJobsTest {
 		assertNull(BranchActions.upstreamOf(repo, Branch.fromName("solo")));
 		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
 		try {
-			new SetUpstream(repo, request.getExecutor()).setUpstream(Branch.fromName("solo"), Branch.of("refs/remotes/origin/main"), Listener2.NONE);
+			new SetUpstream(repo, request.getExecutor()).setUpstream(Branch.fromName("solo"), Branch.of("refs/remotes/origin/main"), CommandOutputListener.NONE);
 		} finally {
 			request.close();
 		}
@@ -381,9 +381,9 @@ class BranchJobsTest {
 		final GraphRequest request = BranchActions.operations(repo, false).createOperation(key());
 		try {
 			final BranchOps ops = new BranchOps(request);
-			ops.updateBranch(Branch.fromName("behind"), ops.getRef(Branch.of("refs/remotes/origin/behind")), null, Listener2.NONE);
+			ops.updateBranch(Branch.fromName("behind"), ops.getRef(Branch.of("refs/remotes/origin/behind")), null, CommandOutputListener.NONE);
 			final String diverged = git(repo, "rev-parse", "diverged");
-			assertThrows(OperationException.class, () -> ops.updateBranch(Branch.fromName("diverged"), ops.getRef(Branch.of("refs/remotes/origin/diverged")), null, Listener2.NONE));
+			assertThrows(OperationException.class, () -> ops.updateBranch(Branch.fromName("diverged"), ops.getRef(Branch.of("refs/remotes/origin/diverged")), null, CommandOutputListener.NONE));
 			assertEquals(diverged, git(repo, "rev-parse", "diverged"));
 		} finally {
 			request.close();

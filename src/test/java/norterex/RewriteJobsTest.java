@@ -47,7 +47,7 @@ class RewriteJobsTest {
 	private void rebaseHeadTo(String revision) throws Exception {
 		GraphRequest request = request();
 		try {
-			Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, RewriteActions.toRef(request.getRepository().getJGitRepository(), revision), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE);
+			Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, RewriteActions.toRef(request.getRepository().getJGitRepository(), revision), false, CommandOutputListener.NONE, request, Progress.NONE, CancelCheck.NONE);
 		} finally {
 			request.close();
 		}
@@ -71,7 +71,7 @@ class RewriteJobsTest {
 		diverged(false);
 		GraphRequest request = request();
 		try {
-			Rebaser.rebase(RewriteActions.toRef(request.getRepository().getJGitRepository(), "other"), (Commit) null, Branch.HEAD, false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE);
+			Rebaser.rebase(RewriteActions.toRef(request.getRepository().getJGitRepository(), "other"), (Commit) null, Branch.HEAD, false, CommandOutputListener.NONE, request, Progress.NONE, CancelCheck.NONE);
 		} finally {
 			request.close();
 		}
@@ -88,7 +88,7 @@ class RewriteJobsTest {
 		git("add", "a");
 		GraphRequest request = request();
 		try {
-			Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE);
+			Rebaser.continueRebase(CommandOutputListener.NONE, request, Progress.NONE);
 		} finally {
 			request.close();
 		}
@@ -103,7 +103,7 @@ class RewriteJobsTest {
 		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		GraphRequest request = request();
 		try {
-			Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE);
+			Rebaser.skipPatch(CommandOutputListener.NONE, request, Progress.NONE);
 		} finally {
 			request.close();
 		}
@@ -113,7 +113,7 @@ class RewriteJobsTest {
 		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		request = request();
 		try {
-			Rebaser.abortRebase(Listener2.NONE, request);
+			Rebaser.abortRebase(CommandOutputListener.NONE, request);
 		} finally {
 			request.close();
 		}
@@ -130,7 +130,7 @@ class RewriteJobsTest {
 		assertThrows(OperationException.class, () -> rebaseHeadTo("other"));
 		GraphRequest request = request();
 		try {
-			assertThrows(OperationException.class, () -> Rebaser.skipPatch(Listener2.NONE, request, Progress.NONE));
+			assertThrows(OperationException.class, () -> Rebaser.skipPatch(CommandOutputListener.NONE, request, Progress.NONE));
 		} finally {
 			request.close();
 		}
@@ -147,7 +147,7 @@ class RewriteJobsTest {
 		Commit a = ObjectIds.parse(git("rev-parse", "main~1"));
 		GraphRequest request = request();
 		try {
-			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			CherryPicker picker = new CherryPicker(request, CommandOutputListener.NONE);
 			List<Commit> chain = picker.start(List.of(a));
 			assertEquals(2, chain.size());
 			picker.pick("a edited", "a a");
@@ -166,7 +166,7 @@ class RewriteJobsTest {
 		List<Commit> roots = List.of(ObjectIds.parse(git("rev-parse", "main~1")), ObjectIds.parse(git("rev-parse", "main")));
 		GraphRequest request = request();
 		try {
-			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			CherryPicker picker = new CherryPicker(request, CommandOutputListener.NONE);
 			List<Commit> chain = picker.start(roots);
 			picker.pick("a and b", null);
 			picker.squash(chain.get(1));
@@ -326,13 +326,13 @@ class RewriteJobsTest {
 		diverged(false);
 		GraphRequest request = request();
 		try {
-			assertThrows(OperationException.class, () -> Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE), "No rebase in progress?");
+			assertThrows(OperationException.class, () -> Rebaser.continueRebase(CommandOutputListener.NONE, request, Progress.NONE), "No rebase in progress?");
 			git("merge", "-q", "--no-edit", "other");
-			OperationException merge = assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~1")))));
+			OperationException merge = assertThrows(OperationException.class, () -> new CherryPicker(request, CommandOutputListener.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~1")))));
 			assertTrue(merge.getMessage().contains("Merge commits"), merge.getMessage());
 			Files.writeString(new File(dir, "a").toPath(), "changed");
-			assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main")))));
-			OperationException dirty = assertThrows(OperationException.class, () -> Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, Branch.of("refs/heads/other"), false, Listener2.NONE, request, Progress.NONE, CancelCheck.NONE));
+			assertThrows(OperationException.class, () -> new CherryPicker(request, CommandOutputListener.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main")))));
+			OperationException dirty = assertThrows(OperationException.class, () -> Rebaser.rebase(request.getRepository().getCurrentBranch(), (Commit) null, Branch.of("refs/heads/other"), false, CommandOutputListener.NONE, request, Progress.NONE, CancelCheck.NONE));
 			assertTrue(dirty.getMessage().contains("unstaged changes"), dirty.getMessage());
 		} finally {
 			request.close();
@@ -344,7 +344,7 @@ class RewriteJobsTest {
 		diverged(false);
 		GraphRequest request = request();
 		try {
-			OperationException root = assertThrows(OperationException.class, () -> new CherryPicker(request, Listener2.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~2")))));
+			OperationException root = assertThrows(OperationException.class, () -> new CherryPicker(request, CommandOutputListener.NONE).start(List.of(ObjectIds.parse(git("rev-parse", "main~2")))));
 			assertTrue(root.getMessage().contains("root commit"), root.getMessage());
 		} finally {
 			request.close();
@@ -359,7 +359,7 @@ class RewriteJobsTest {
 	private void continueRebase() throws Exception {
 		GraphRequest request = request();
 		try {
-			Rebaser.continueRebase(Listener2.NONE, request, Progress.NONE);
+			Rebaser.continueRebase(CommandOutputListener.NONE, request, Progress.NONE);
 		} finally {
 			request.close();
 		}
@@ -408,7 +408,7 @@ class RewriteJobsTest {
 		List<Commit> roots = List.of(ObjectIds.parse(git("rev-parse", "main~2")), ObjectIds.parse(git("rev-parse", "main")));
 		GraphRequest request = request();
 		try {
-			CherryPicker picker = new CherryPicker(request, Listener2.NONE);
+			CherryPicker picker = new CherryPicker(request, CommandOutputListener.NONE);
 			JournalWindow.pickOthers(picker, picker.start(roots), roots);
 			picker.finish();
 		} finally {

@@ -38,7 +38,7 @@ class RunningGitTest {
 	}
 
 	private static int run(GitExecutor git, File wd, ByteArrayOutputStream out, ByteArrayOutputStream err, String command, String... args) throws Exception {
-		return git.execute(command, wd, out, err, new ByteArrayInputStream(new byte[0]), false, null, null, Listener2.NONE, args);
+		return git.execute(command, wd, out, err, new ByteArrayInputStream(new byte[0]), false, null, null, CommandOutputListener.NONE, args);
 	}
 
 	@Test
@@ -62,8 +62,8 @@ class RunningGitTest {
 
 		// The caller's path: a failing command becomes a OperationException whose details hold git's message.
 		CreateTrackingBranch branch = new CreateTrackingBranch(dir, git);
-		branch.createBranch(Branch.fromName("topic"), null, false, Listener2.NONE);
-		OperationException e = assertThrows(OperationException.class, () -> branch.createBranch(Branch.fromName("topic"), null, false, Listener2.NONE));
+		branch.createBranch(Branch.fromName("topic"), null, false, CommandOutputListener.NONE);
+		OperationException e = assertThrows(OperationException.class, () -> branch.createBranch(Branch.fromName("topic"), null, false, CommandOutputListener.NONE));
 		assertEquals("git branch failed with exit code 128.", e.getMessage());
 		assertTrue(e.getDetails().contains("already exists"), e.getDetails());
 	}
@@ -76,7 +76,7 @@ class RunningGitTest {
 		for (String error : errors) {
 			ByteArrayOutputStream err = new ByteArrayOutputStream();
 			int code = git.run(List.of("sh", "-c", "printf '%s\\n' \"$0\" >&2; exit 128", error), dir, ProcessOutput.EMPTY, err,
-					ProcessInput.EMPTY, null, Listener2.NONE);
+					ProcessInput.EMPTY, null, CommandOutputListener.NONE);
 			assertEquals(128, code);
 			assertEquals(error + "\n", err.toString(StandardCharsets.UTF_8));
 		}
@@ -88,7 +88,7 @@ class RunningGitTest {
 	@Test
 	void badCredentialsWithDocsLinkIsAnAuthenticationFailure(@TempDir File dir) throws Exception {
 		int code = executor(git()).run(List.of("sh", "-c", "printf 'remote: Bad credentials\\nDocs: https://github.com/rest\\n' >&2; exit 128"), dir,
-				ProcessOutput.EMPTY, new ByteArrayOutputStream(), ProcessInput.EMPTY, null, Listener2.NONE);
+				ProcessOutput.EMPTY, new ByteArrayOutputStream(), ProcessInput.EMPTY, null, CommandOutputListener.NONE);
 		assertEquals(128, code);
 		assertEquals(List.of(ExecutionStatus.failure_authentication), statuses);
 	}
@@ -104,7 +104,7 @@ class RunningGitTest {
 		long start = System.currentTimeMillis();
 		CancelCheck cancel = () -> System.currentTimeMillis() - start > 300;
 		assertThrows(CancelledException.class, () -> executor(git()).run(List.of("sleep", "30"), dir, ProcessOutput.EMPTY, out,
-				ProcessInput.EMPTY, cancel, Listener2.NONE));
+				ProcessInput.EMPTY, cancel, CommandOutputListener.NONE));
 		assertTrue(System.currentTimeMillis() - start < 5000);
 		assertEquals(ExecutionStatus.failure_other, statuses.get(statuses.size() - 1));
 	}

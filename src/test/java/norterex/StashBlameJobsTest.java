@@ -173,12 +173,12 @@ class StashBlameJobsTest {
 		assertFalse(actions.get(ActionIds.STASH_APPLY).isActionEnabled());
 		write(dir, "a.txt", "changed\n");
 		write(dir, "u.txt", "untracked\n");
-		assertTrue(stashes(dir).saveStash("first", false, Listener2.NONE));
+		assertTrue(stashes(dir).saveStash("first", false, CommandOutputListener.NONE));
 		assertTrue(new File(dir, "u.txt").exists());
 		write(dir, "a.txt", "changed again\n");
-		assertTrue(stashes(dir).saveStash("second", true, Listener2.NONE));
+		assertTrue(stashes(dir).saveStash("second", true, CommandOutputListener.NONE));
 		assertFalse(new File(dir, "u.txt").exists());
-		assertFalse(stashes(dir).saveStash("nothing to stash", false, Listener2.NONE));
+		assertFalse(stashes(dir).saveStash("nothing to stash", false, CommandOutputListener.NONE));
 		assertEquals(List.of("stash@{0} On master: second", "stash@{1} On master: first"), stashMessages(dir));
 		assertTrue(actions.get(ActionIds.STASH_APPLY).isActionEnabled());
 		host.root = new File(dir, "no-repository");
@@ -191,7 +191,7 @@ class StashBlameJobsTest {
 			history(git);
 		}
 		write(dir, "a.txt", "changed\n");
-		assertTrue(stashes(dir).saveStash("fix {bug}, don't lose it", false, Listener2.NONE));
+		assertTrue(stashes(dir).saveStash("fix {bug}, don't lose it", false, CommandOutputListener.NONE));
 		assertEquals(List.of("stash@{0} On master: fix {bug}, don't lose it"), stashMessages(dir));
 	}
 
@@ -201,7 +201,7 @@ class StashBlameJobsTest {
 			history(git);
 			write(dir, "a.txt", "staged\n");
 			git.add().addFilepattern("a.txt").call();
-			assertTrue(stashes(dir).saveStash("staged", false, Listener2.NONE));
+			assertTrue(stashes(dir).saveStash("staged", false, CommandOutputListener.NONE));
 			Commit stash = new Commit(git.stashList().call().iterator().next());
 			run(new StashApplyOperation(() -> dir, stash, true, true), dir);
 			assertEquals(Collections.singleton("a.txt"), git.status().call().getChanged());
@@ -220,7 +220,7 @@ class StashBlameJobsTest {
 			write(dir, "n.txt", "new\n");
 			git.add().addFilepattern("a.txt").addFilepattern("n.txt").call();
 			write(dir, "b.txt", "changed\n");
-			assertTrue(stashes(dir).saveStash("mixed", false, Listener2.NONE));
+			assertTrue(stashes(dir).saveStash("mixed", false, CommandOutputListener.NONE));
 			Commit stash = new Commit(git.stashList().call().iterator().next());
 			run(new StashApplyOperation(() -> dir, stash, false, false), dir);
 			Status status = git.status().call();
@@ -238,7 +238,7 @@ class StashBlameJobsTest {
 			git.add().addFilepattern("b.txt").call();
 			git.commit().setMessage("b").setAuthor("T", "t@x").setCommitter("T", "t@x").call();
 			write(dir, "a.txt", "stashed\n");
-			assertTrue(stashes(dir).saveStash("a", false, Listener2.NONE));
+			assertTrue(stashes(dir).saveStash("a", false, CommandOutputListener.NONE));
 			write(dir, "b.txt", "staged\n");
 			git.add().addFilepattern("b.txt").call();
 			Commit stash = new Commit(git.stashList().call().iterator().next());
@@ -259,13 +259,13 @@ class StashBlameJobsTest {
 			history(git);
 			for (String name : new String[] {"s2", "s1", "s0"}) {
 				write(dir, "a.txt", name + "\n");
-				stashes(dir).saveStash(name, false, Listener2.NONE);
+				stashes(dir).saveStash(name, false, CommandOutputListener.NONE);
 			}
 			List<RevCommit> all = new ArrayList<>(git.stashList().call());
 			picked.add(new Commit(all.get(0)));
 			picked.add(new Commit(all.get(2)));
 		}
-		stashes(dir).dropStashes(picked, Listener2.NONE);
+		stashes(dir).dropStashes(picked, CommandOutputListener.NONE);
 		assertEquals(List.of("stash@{0} On master: s1"), stashMessages(dir));
 	}
 
@@ -289,16 +289,16 @@ class StashBlameJobsTest {
 		hgRepository(dir);
 		StashActions.Context context = new StashActions.Context(new Host(dir));
 		ShelveStore store = new RepoRef(() -> dir).getShelveStore();
-		store.shelve("one", true, Listener2.NONE);
-		assertThrows(OperationException.class, () -> store.shelve("two", true, Listener2.NONE));
+		store.shelve("one", true, CommandOutputListener.NONE);
+		assertThrows(OperationException.class, () -> store.shelve("two", true, CommandOutputListener.NONE));
 		assertTrue(ShelveFlag.UNSHELVING.appliesTo(context.getCurrentRef()));
-		store.abortUnshelve(Listener2.NONE);
+		store.abortUnshelve(CommandOutputListener.NONE);
 		assertFalse(ShelveFlag.UNSHELVING.appliesTo(context.getCurrentRef()));
 		assertEquals("h\none\n", Files.readString(new File(dir, "h.txt").toPath()));
-		assertThrows(OperationException.class, () -> store.shelve("two", false, Listener2.NONE));
+		assertThrows(OperationException.class, () -> store.shelve("two", false, CommandOutputListener.NONE));
 		write(dir, "h.txt", "resolved\n");
 		hg(dir, "resolve", "--mark", "h.txt");
-		store.continueUnshelve(Listener2.NONE);
+		store.continueUnshelve(CommandOutputListener.NONE);
 		assertFalse(ShelveFlag.UNSHELVING.appliesTo(context.getCurrentRef()));
 		assertEquals(List.of("one"), store.getNames());
 	}
@@ -447,7 +447,7 @@ class StashBlameJobsTest {
 		try (Git git = Git.init().setDirectory(dir).call()) {
 			history(git);
 			write(dir, "a.txt", "stashed\n");
-			stashes(dir).saveStash("stashed", false, Listener2.NONE);
+			stashes(dir).saveStash("stashed", false, CommandOutputListener.NONE);
 			write(dir, "a.txt", "local\n");
 			Commit stash = new Commit(git.stashList().call().iterator().next());
 			assertThrows(OperationException.class, () -> run(new StashApplyOperation(() -> dir, stash, false, true), dir));

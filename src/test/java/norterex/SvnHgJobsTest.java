@@ -153,11 +153,11 @@ class SvnHgJobsTest {
 			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
 			final ObjectId r2;
 			try {
-				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				request.getSvnFetcher().fetch(new SvnRepo(url), CommandOutputListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 				r2 = git.getRepository().resolve(SvnHgActions.SVN_REF);
 				write(dir, "c.txt", "three\n");
 				SVNClientManager.newInstance().getCommitClient().doImport(new File(dir, "c.txt"), SVNURL.parseURIEncoded(url + "/c.txt"), "third", null, false, true, SVNDepth.INFINITY);
-				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				request.getSvnFetcher().fetch(new SvnRepo(url), CommandOutputListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 			} finally {
 				request.close();
 			}
@@ -181,7 +181,7 @@ class SvnHgJobsTest {
 			config.save();
 			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
 			try {
-				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				request.getSvnFetcher().fetch(new SvnRepo(url), CommandOutputListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 			} finally {
 				request.close();
 			}
@@ -244,7 +244,7 @@ class SvnHgJobsTest {
 			config.save();
 			final GraphRequest request = LocalChangeActions.operations().open(new Keys(clone));
 			try {
-				request.getSvnFetcher().fetch(new SvnRepo(url), Listener2.DEFAULT, Progress.NONE, CancelCheck.NEVER);
+				request.getSvnFetcher().fetch(new SvnRepo(url), CommandOutputListener.DEFAULT, Progress.NONE, CancelCheck.NEVER);
 				final RefUpdate master = git.getRepository().updateRef("refs/heads/master");
 				master.setNewObjectId(git.getRepository().resolve(SvnHgActions.SVN_REF));
 				master.update();

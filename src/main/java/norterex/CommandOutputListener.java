@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the command lines a Git operation runs and the messages it reports.
  */
-public interface Listener2 extends ErrorListener {
+public interface CommandOutputListener extends ErrorListener {
 
 	/**
 	 * Drops everything.
 	 */
-	Listener2 NONE = new Listener2() {
+	CommandOutputListener NONE = new CommandOutputListener() {
 		@Override
 		public void logCommand(File workingDirectory, @NotNull List fragments) {
 		}
@@ -26,7 +26,7 @@ public interface Listener2 extends ErrorListener {
 	/**
 	 * Writes commands and messages to the command log.
 	 */
-	Listener2 DEFAULT = new Listener2() {
+	CommandOutputListener DEFAULT = new CommandOutputListener() {
 		private final Logger2 log = LoggerFactory.getLogger("norterex.command");
 
 		@Override
