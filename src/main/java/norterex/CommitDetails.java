@@ -82,7 +82,7 @@ final class CommitDetails {
 	void initialize() {
 		menus = new MainMenuBuilder();
 		actionSet = new LogActionSet(menus.getCommands(), view, commitsPanel, filesPanel);
-		layoutMenu2 = new LayoutMenu2(layoutMenu, new Menu2("Layout"));
+		layoutMenu2 = new LayoutMenu2(layoutMenu, new MenuDefinition("Layout"));
 	}
 
 	LogActionSet getActions() {

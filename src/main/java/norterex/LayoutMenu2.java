@@ -1,11 +1,11 @@
 package norterex;
 
-/** The Log window's layout menu: the Menu2 built for the layout menu parts. */
+/** The Log window's layout menu: the MenuDefinition built for the layout menu parts. */
 final class LayoutMenu2 {
 	final LayoutMenu parts;
-	final Menu2 menu;
+	final MenuDefinition menu;
 
-	LayoutMenu2(LayoutMenu parts, Menu2 menu) {
+	LayoutMenu2(LayoutMenu parts, MenuDefinition menu) {
 		this.parts = parts;
 		this.menu = menu;
 	}

@@ -102,10 +102,10 @@ public final class MainMenuBuilder {
 	 * On Mac, New Repository Window and its separator go here. Elsewhere that item is in the
 	 * Window menu and Exit is appended here instead.
 	 */
-	private Menu2 createRepositoryMenu() {
-		final Menu2 res;
+	private MenuDefinition createRepositoryMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2("Repository");
+		res = new MenuDefinition("Repository");
 		addItem(res, LogActionIds.OPEN_WORKING_TREE, "Open Working Tree");
 		res.addSeparator();
 		if (Platform.isMac())
@@ -129,10 +129,10 @@ public final class MainMenuBuilder {
 	/**
 	 * Preferences is added only off Mac, matching how Exit is placed in the Repository menu.
 	 */
-	private Menu2 createCommitMenu() {
-		final Menu2 res;
+	private MenuDefinition createCommitMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.commitMenuTitle());
+		res = new MenuDefinition(Texts.commitMenuTitle());
 
 		addItem(res, LogActionIds.REVEAL_COMMIT, "Reveal Commit");
 		addItem(res, GlobalActionIds.FILTER_COMMITS, "Filter Commits").setAccelerator('F', KeyConstants.MENU_MODIFIER);
@@ -158,10 +158,10 @@ public final class MainMenuBuilder {
 		return res;
 	}
 
-	private Menu2 createViewMenu() {
-		final Menu2 res;
+	private MenuDefinition createViewMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.viewMenuTitle());
+		res = new MenuDefinition(Texts.viewMenuTitle());
 		addItem(res, LogActionIds.REFRESH, "Refresh").setAccelerator(16777230, 0).setToolbarInfo(DvcsImages.getRefreshImage(), "Refresh",
 				"Refresh the log view.");
 		addItem(res, GlobalActionIds.SHOW_TOOLBAR, "Show Toolbar");
@@ -189,10 +189,10 @@ public final class MainMenuBuilder {
 	 * Push To uses Push's key 'U' with 0x20000 OR-ed into the modifier, so the two shortcuts
 	 * differ only in that bit.
 	 */
-	private Menu2 createSyncMenu() {
-		final Menu2 res;
+	private MenuDefinition createSyncMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.syncMenuTitle());
+		res = new MenuDefinition(Texts.syncMenuTitle());
 		addItem(res, LogActionIds.PULL, PullText.menuLabel()).setAccelerator('P', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.getPullImage(), PullText.toolbarLabel(), PullText.description());
 		addItem(res, LogActionIds.PUSH, PushText.pushMenuLabel()).setAccelerator('U', KeyConstants.MENU_MODIFIER).setToolbarInfo(DvcsImages.getPushImage(), PushText.pushToolbarLabel(), PushText.pushDescription());
 		addItem(res, LogActionIds.PUSH_TO, PushText.pushToMenuLabel()).setAccelerator('U', KeyConstants.MENU_MODIFIER | 0x20000).
@@ -201,20 +201,20 @@ public final class MainMenuBuilder {
 		return res;
 	}
 
-	private Menu2 createResetMenu() {
-		final Menu2 res;
+	private MenuDefinition createResetMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.resetMenuTitle());
+		res = new MenuDefinition(Texts.resetMenuTitle());
 		addItem(res, LogActionIds.RESET, StatusText.toMenuLabel("Reset")).setAccelerator('R', KeyConstants.MENU_MODIFIER).setToolbarInfo(
 				DvcsImages.getResetImage(), "Reset", "Reset the HEAD to the selected commit.");
 
 		return res;
 	}
 
-	private Menu2 createBranchMenu() {
-		final Menu2 res;
+	private MenuDefinition createBranchMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.branchMenuTitle());
+		res = new MenuDefinition(Texts.branchMenuTitle());
 		// Merge, Cherry-Pick and Revert all put 'M' in the second accelerator pair and differ only
 		// by modifier value. The first pair is left at 0, 0 for each.
 		addItem(res, LogActionIds.MERGE, StatusText.toMenuLabel("Merge")).setAccelerators(0, 0, 'M', 262144).setToolbarInfo(
@@ -275,10 +275,10 @@ public final class MainMenuBuilder {
 	 * Paired items here share a key and differ only in modifier. Show Changes and its alternative
 	 * use 0 versus 131072, and Log and Blame use 'L' without and with 0x20000.
 	 */
-	private Menu2 createCompareMenu() {
-		final Menu2 res;
+	private MenuDefinition createCompareMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.compareMenuTitle());
+		res = new MenuDefinition(Texts.compareMenuTitle());
 		addItem(res, LogActionIds.SHOW_CHANGES, "Show Changes")
 				.setAccelerator(16777229, 0).setToolbarIcon(DvcsImages.getCompareImage(),
 						"Show changes between commits.");
@@ -296,10 +296,10 @@ public final class MainMenuBuilder {
 		return res;
 	}
 
-	private Menu2 createNavigationMenu() {
-		final Menu2 res;
+	private MenuDefinition createNavigationMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.navigationMenuTitle());
+		res = new MenuDefinition(Texts.navigationMenuTitle());
 		// Previous Change is Next Change's key code with modifier 131072 added.
 		addItem(res, LogActionIds.PREVIOUS_CHANGE, "Previous Change").setAccelerator(16777231, 131072).
 				setToolbarIcon(ChangeNavigationImages.previousChangeIcon(), "Go to previous change.");
@@ -319,18 +319,18 @@ public final class MainMenuBuilder {
 	/**
 	 * Holds only the named group "tools". Its entries come from the menu passed to runTool.
 	 */
-	private Menu2 createToolsMenu() {
-		final Menu2 res;
+	private MenuDefinition createToolsMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.toolsMenuTitle());
+		res = new MenuDefinition(Texts.toolsMenuTitle());
 		res.addGroup("tools");
 		return res;
 	}
 
-	private Menu2 createPullRequestMenu() {
-		final Menu2 res;
+	private MenuDefinition createPullRequestMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.pullRequestMenuTitle());
+		res = new MenuDefinition(Texts.pullRequestMenuTitle());
 		addItem(res, LogActionIds.CREATE_PULL_REQUEST, StatusText.toMenuLabel("Create Pull Request"))
 				.setAccelerator('U', 327680);
 		addItem(res, LogActionIds.ADD_COMMENT, StatusText.toMenuLabel("Add Comment"));
@@ -355,10 +355,10 @@ public final class MainMenuBuilder {
 	 * Off Mac this menu starts with New Repository Window, so that item appears in exactly one
 	 * menu on each platform.
 	 */
-	private Menu2 createWindowMenu() {
-		final Menu2 res;
+	private MenuDefinition createWindowMenu() {
+		final MenuDefinition res;
 
-		res = new Menu2(Texts.windowMenuTitle());
+		res = new MenuDefinition(Texts.windowMenuTitle());
 
 		if (!Platform.isMac()) {
 			addNewRepositoryItem(res);
@@ -408,7 +408,7 @@ public final class MainMenuBuilder {
 	 * Shared by the Repository menu on Mac and the Window menu elsewhere, so the label and
 	 * accelerator are defined once.
 	 */
-	private void addNewRepositoryItem(final Menu2 res) {
+	private void addNewRepositoryItem(final MenuDefinition res) {
 		addItem(res, GlobalActionIds.NEW_REPOSITORY_WINDOW, "New Repository Window")
 				.setAccelerator('N', KeyConstants.MENU_MODIFIER);
 	}
@@ -419,7 +419,7 @@ public final class MainMenuBuilder {
 	 * IllegalArgumentException, and a null item from createItem throws IllegalStateException.
 	 */
 	private MenuItem2 addItem(
-			final Menu2 res,
+			final MenuDefinition res,
 			final ActionId actionId,
 			final String label) {
 		if (res == null) {

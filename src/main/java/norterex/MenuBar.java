@@ -24,10 +24,10 @@ import org.jetbrains.annotations.Nullable;
  * its actions' enabled and checked state again whenever it is shown.
  */
 public final class MenuBar {
-	private List<Menu2> menus = new ArrayList<>();
+	private List<MenuDefinition> menus = new ArrayList<>();
 	private final List<MenuListenerBase> listeners = new ArrayList<>();
 
-	public void addMenu(@NotNull Menu2 menu) {
+	public void addMenu(@NotNull MenuDefinition menu) {
 		menus.add(menu);
 	}
 
@@ -53,7 +53,7 @@ public final class MenuBar {
 			}
 		};
 		ActionRegistry items = actions instanceof MenuActionMap.Items ? ((MenuActionMap.Items)actions).registry : null;
-		for (Menu2 menu : menus) {
+		for (MenuDefinition menu : menus) {
 			addCascade(provider.get(), menu, lookup, items, null, tree);
 		}
 	}
@@ -63,13 +63,13 @@ public final class MenuBar {
 		menus = Collections.unmodifiableList(menus);
 	}
 
-	public @NotNull List<Menu2> getItems() {
+	public @NotNull List<MenuDefinition> getItems() {
 		return Collections.unmodifiableList(menus);
 	}
 
 	/** Adds a cascade item with its drop-down menu to the bar for each menu; the tree, if any, fills the placeholders when shown. */
 	public void fill(@NotNull Menu bar, @NotNull ActionRegistry actions, @Nullable MenuTree tree) {
-		for (Menu2 menu : menus) {
+		for (MenuDefinition menu : menus) {
 			addCascade(bar, menu, actions, actions, null, tree);
 		}
 	}
@@ -78,13 +78,13 @@ public final class MenuBar {
 	public void fill(@NotNull ActionLookup actions, @NotNull MenuContributions contributions, @NotNull EdtContext context) {
 		Shell shell = context.getShell();
 		Menu bar = new Menu(shell, SWT.BAR);
-		for (Menu2 menu : menus) {
+		for (MenuDefinition menu : menus) {
 			addCascade(bar, menu, actions, actions instanceof ActionRegistry ? (ActionRegistry)actions : null, contributions, null);
 		}
 		shell.setMenuBar(bar);
 	}
 
-	private void addCascade(Menu parent, Menu2 menu, ActionLookup actions, ActionRegistry items, MenuContributions contributions, MenuTree tree) {
+	private void addCascade(Menu parent, MenuDefinition menu, ActionLookup actions, ActionRegistry items, MenuContributions contributions, MenuTree tree) {
 		MenuItem cascade = new MenuItem(parent, SWT.CASCADE);
 		cascade.setText(menu.getName());
 		Menu dropDown = new Menu(parent.getShell(), SWT.DROP_DOWN);
@@ -92,8 +92,8 @@ public final class MenuBar {
 		for (Object entry : menu.getEntries()) {
 			if (entry == null) {
 				new MenuItem(dropDown, SWT.SEPARATOR);
-			} else if (entry instanceof Menu2) {
-				addCascade(dropDown, (Menu2) entry, actions, items, contributions, tree);
+			} else if (entry instanceof MenuDefinition) {
+				addCascade(dropDown, (MenuDefinition) entry, actions, items, contributions, tree);
 			} else if (entry instanceof String && contributions != null && contributions.get((String) entry) != null) {
 				contributions.get((String) entry).fill(dropDown);
 			} else if (entry instanceof String && tree != null && tree.get((String) entry) != null) {

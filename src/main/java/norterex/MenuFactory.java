@@ -342,8 +342,8 @@ public final class MenuFactory {
 		return menuBar;
 	}
 
-	private Menu2 createFileMenu() {
-		Menu2 menu = new Menu2(Texts.getFileMenuName());
+	private MenuDefinition createFileMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getFileMenuName());
 
 		// OPEN_REPOSITORY and ADD_REPOSITORY share key code 79. The second one differs only by the
 		// extra 0x20000 modifier bit.
@@ -373,8 +373,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createPullRequestMenu() {
-		Menu2 menu = new Menu2(Texts.getPullRequestMenuName());
+	private MenuDefinition createPullRequestMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getPullRequestMenuName());
 
 		addItem(menu, ActionIds.CREATE_PULL_REQUEST, Images.withEllipsis("Create Pull Request"));
 
@@ -388,8 +388,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createFilesPopup() {
-		Menu2 menu = new Menu2(Texts.getFilesPopupName());
+	private MenuDefinition createFilesPopup() {
+		MenuDefinition menu = new MenuDefinition(Texts.getFilesPopupName());
 
 		addItem(menu, ActionIds.FILTER_FILES, "Filter Files")
 			.setAccelerator(70, Keys.PRIMARY_MODIFIER);
@@ -424,8 +424,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createRefreshMenu() {
-		Menu2 menu = new Menu2(Texts.getRefreshMenuName());
+	private MenuDefinition createRefreshMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getRefreshMenuName());
 
 		addItem(menu, ActionIds.REFRESH, "Refresh")
 			.setAccelerator(16777230, 0)
@@ -466,8 +466,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createCommitMenu() {
-		Menu2 menu = new Menu2(Texts.getCommitMenuName());
+	private MenuDefinition createCommitMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getCommitMenuName());
 
 		addItem(menu, ActionIds.PULL, PullText.menuLabel())
 			.setAccelerator(80, Keys.PRIMARY_MODIFIER)
@@ -501,8 +501,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createChangeMenu() {
-		Menu2 menu = new Menu2(Texts.getChangeMenuName());
+	private MenuDefinition createChangeMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getChangeMenuName());
 
 		addItem(menu, ActionIds.STAGE, StageText.getLocalizedName())
 			.setAccelerator(84, Keys.PRIMARY_MODIFIER)
@@ -571,8 +571,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createBranchMenu() {
-		Menu2 menu = new Menu2(Texts.getBranchMenuName());
+	private MenuDefinition createBranchMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getBranchMenuName());
 
 		// The Git-Flow submenu comes before the checkout item, at the top of the branch menu.
 		menu.addSubMenu(createGitFlowMenu());
@@ -611,8 +611,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createGitFlowMenu() {
-		Menu2 menu = new Menu2("Git-Flow");
+	private MenuDefinition createGitFlowMenu() {
+		MenuDefinition menu = new MenuDefinition("Git-Flow");
 
 		addItem(menu, ActionIds.GIT_FLOW, Images.withEllipsis("Git-Flow"))
 			.setToolbarInfo(DvcsImages.getFeatureStartImage(), "Git-Flow", "Start or finish a new Git-Flow feature.");
@@ -643,8 +643,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createRebaseMenu() {
-		Menu2 menu = new Menu2("Rebase");
+	private MenuDefinition createRebaseMenu() {
+		MenuDefinition menu = new MenuDefinition("Rebase");
 
 		addItem(menu, ActionIds.REBASE_HEAD_TO, RebaseText.getRebaseHeadToName())
 			.setAccelerator(68, Keys.PRIMARY_MODIFIER)
@@ -659,8 +659,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createHistoryMenu() {
-		Menu2 menu = new Menu2(Texts.getHistoryMenuName());
+	private MenuDefinition createHistoryMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getHistoryMenuName());
 
 		addItem(menu, ActionIds.SHOW_HISTORY, HistoryText.getShowLabel());
 		addItem(menu, ActionIds.SEARCH_HISTORY, HistoryText.getSearchLabel());
@@ -676,8 +676,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createRepositoryMenu() {
-		Menu2 menu = new Menu2(Texts.getRepositoryMenuName());
+	private MenuDefinition createRepositoryMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getRepositoryMenuName());
 
 		addItem(menu, ActionIds.OPEN_FILES, OpenFilesText.getOpenLabel());
 		addItem(menu, ActionIds.CLONE, CloneText.getLabel())
@@ -695,8 +695,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createDiffMenu() {
-		Menu2 menu = new Menu2(Texts.getDiffMenuName());
+	private MenuDefinition createDiffMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getDiffMenuName());
 
 		addItem(menu, ActionIds.RELOAD, "Reload")
 			.setAccelerator(16777230, 131072)
@@ -732,8 +732,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createToolsMenu() {
-		Menu2 menu = new Menu2(Texts.getToolsMenuName());
+	private MenuDefinition createToolsMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getToolsMenuName());
 
 		addItem(menu, ActionIds.SPELL_CHECK, "Check Spelling");
 		addItem(menu, ActionIds.SPELL_SETTINGS, Images.withEllipsis("Spell Check Settings"));
@@ -744,8 +744,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createWindowMenu() {
-		Menu2 menu = new Menu2(Texts.getWindowMenuName());
+	private MenuDefinition createWindowMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getWindowMenuName());
 
 		// New Window goes here only when the platform is not macOS, so it is never added twice.
 		// See createFileMenu.
@@ -798,8 +798,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createHelpMenu() {
-		Menu2 menu = new Menu2(Texts.getHelpMenuName());
+	private MenuDefinition createHelpMenu() {
+		MenuDefinition menu = new MenuDefinition(Texts.getHelpMenuName());
 
 		addItem(menu, ActionIds.ABOUT, AboutText.LABEL);
 		addItem(menu, ActionIds.ONLINE_DOCUMENTATION, "Online Documentation");
@@ -823,8 +823,8 @@ public final class MenuFactory {
 		return menu;
 	}
 
-	private Menu2 createDebugMenu() {
-		Menu2 menu = new Menu2("Debug");
+	private MenuDefinition createDebugMenu() {
+		MenuDefinition menu = new MenuDefinition("Debug");
 
 		addItem(menu, ActionIds.CREATE_THREAD_DUMPS, "Create Periodical Thread Dumps");
 		addItem(menu, ActionIds.LOG_OPEN_REPOSITORIES, "Log Open Repositories");
@@ -850,7 +850,7 @@ public final class MenuFactory {
 	/**
 	 * Shared by the File and Window menus. Which one calls it depends on the platform.
 	 */
-	private void addNewWindowItem(Menu2 menu) {
+	private void addNewWindowItem(MenuDefinition menu) {
 		addItem(menu, ActionIds.NEW_WINDOW, "New Window")
 			.setAccelerator(78, Keys.PRIMARY_MODIFIER);
 	}
@@ -859,7 +859,7 @@ public final class MenuFactory {
 	 * Creates the item in the shared registry and appends its id to the menu. The returned item
 	 * lets callers chain accelerators, tooltips and toolbar info.
 	 */
-	private MenuItem2 addItem(Menu2 menu, ActionId actionId, String labelTemplate) {
+	private MenuItem2 addItem(MenuDefinition menu, ActionId actionId, String labelTemplate) {
 		// The item must exist in the registry before the menu holds its id. Everything else
 		// resolves the id through actions.
 		final MenuItem2 menuItem = actions.createItem(actionId, labelTemplate);

@@ -26,7 +26,7 @@ public final class OutputPane {
 
 	public static void addClearButton(@NotNull ActionId clearId,
 	                                  @NotNull ActionRegistry registry,
-	                                  @NotNull Menu2 toolBar) {
+	                                  @NotNull MenuDefinition toolBar) {
 		registry.register(clearId, "Clear Output")
 			.withAccelerator(8, KeyModifier.MOD1)
 			.withImage(DvcsImages.getSmallClearImage(), "Clear output pane.");
@@ -34,7 +34,7 @@ public final class OutputPane {
 		toolBar.add(clearId);
 	}
 
-	public static void addMenuItem(@NotNull ActionId showId, @NotNull ActionRegistry registry, @NotNull Menu2 menu) {
+	public static void addMenuItem(@NotNull ActionId showId, @NotNull ActionRegistry registry, @NotNull MenuDefinition menu) {
 		registry.register(showId, "Output");
 		menu.add(showId);
 	}

@@ -26,7 +26,7 @@ final class ToolBarSync {
 		// Filled as the main window's tool bar is, so the items hidden in Edit > Customize stay off it.
 		Toolbar toolbar = new Toolbar();
 		for (Object menu : menus) {
-			for (Object entry : ((Menu2)menu).getEntries()) {
+			for (Object entry : ((MenuDefinition)menu).getEntries()) {
 				if (entry instanceof ActionId && actions.getItem((ActionId)entry) != null && actions.getItem((ActionId)entry).getImage() != null) {
 					toolbar.add((ActionId)entry);
 				}

@@ -83,7 +83,7 @@ class ActionEnablingTest {
 			};
 			pushAction.setEnabled( false );
 			registry.register( pushAction, push );
-			final Menu2 menu = new Menu2( "Repository" );
+			final MenuDefinition menu = new MenuDefinition( "Repository" );
 			menu.add( fetch );
 			menu.addSeparator();
 			menu.add( push );

@@ -10,13 +10,13 @@ import com.miratra.common.gui.ActionList;
 
 /**
  * A menu of a menu bar: its title and its entries in order. An entry is an ActionId, a sub menu
- * (Menu2), the name of a group that contributions fill (String), or null for a separator.
+ * (MenuDefinition), the name of a group that contributions fill (String), or null for a separator.
  */
-public final class Menu2 implements ActionList<ActionId> {
+public final class MenuDefinition implements ActionList<ActionId> {
 	private final String name;
 	private final List<Object> entries = new ArrayList<>();
 
-	public Menu2(@NotNull String name) {
+	public MenuDefinition(@NotNull String name) {
 		this.name = name;
 	}
 
@@ -42,7 +42,7 @@ public final class Menu2 implements ActionList<ActionId> {
 		entries.add(null);
 	}
 
-	public void addSubMenu(@NotNull Menu2 menu) {
+	public void addSubMenu(@NotNull MenuDefinition menu) {
 		entries.add(menu);
 	}
 
