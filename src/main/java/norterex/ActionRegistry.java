@@ -20,18 +20,18 @@ import org.jetbrains.annotations.Nullable;
 public final class ActionRegistry extends AbstractSet<ActionId>
 		implements ActionLookup, WindowMenuSupport.ItemRegistry<ActionId> {
 	private final Set<ActionId> ids = new LinkedHashSet<>();
-	private final Map<ActionId, MenuItem2> items = new HashMap<>();
+	private final Map<ActionId, MenuItemDefinition> items = new HashMap<>();
 	private final Map<ActionId, ActionBase> actions = new HashMap<>();
 
 	/** Creates the menu item of the id with the given label; an id has one item. */
-	public @NotNull MenuItem2 createItem(@NotNull ActionId id, @NotNull String label) {
-		MenuItem2 item = new MenuItem2(id, label);
+	public @NotNull MenuItemDefinition createItem(@NotNull ActionId id, @NotNull String label) {
+		MenuItemDefinition item = new MenuItemDefinition(id, label);
 		items.put(id, item);
 		ids.add(id);
 		return item;
 	}
 
-	public @NotNull MenuItem2 register(@NotNull ActionId id, @NotNull String label) {
+	public @NotNull MenuItemDefinition register(@NotNull ActionId id, @NotNull String label) {
 		return createItem(id, label);
 	}
 
@@ -59,7 +59,7 @@ public final class ActionRegistry extends AbstractSet<ActionId>
 	}
 
 	/** The menu item created for the id, if any. */
-	public @Nullable MenuItem2 getItem(@NotNull ActionId id) {
+	public @Nullable MenuItemDefinition getItem(@NotNull ActionId id) {
 		return items.get(id);
 	}
 

@@ -9,7 +9,7 @@ final class CopyRelativePathSupport {
 	private CopyRelativePathSupport() {
 	}
 
-	static void configure(MenuItem2 item) {
+	static void configure(MenuItemDefinition item) {
 		item.setAccelerator('C', Keys.PRIMARY_MODIFIER | SWT.SHIFT);
 	}
 }

@@ -418,7 +418,7 @@ public final class MainMenuBuilder {
 	 * callers can chain accelerator and toolbar setters. A null argument throws
 	 * IllegalArgumentException, and a null item from createItem throws IllegalStateException.
 	 */
-	private MenuItem2 addItem(
+	private MenuItemDefinition addItem(
 			final MenuDefinition res,
 			final ActionId actionId,
 			final String label) {
@@ -438,7 +438,7 @@ public final class MainMenuBuilder {
 					"2"));
 		}
 		res.addAction(actionId);
-		MenuItem2 res_2 = commands.createItem(actionId, label);
+		MenuItemDefinition res_2 = commands.createItem(actionId, label);
 		if (res_2 == null) {
 			throw new IllegalStateException(String.format(
 					"@NotNull method must not return null"));

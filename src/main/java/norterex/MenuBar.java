@@ -120,7 +120,7 @@ public final class MenuBar {
 			listener.onActionRegistered(id);
 		}
 		ActionBase action = actions.get(id);
-		MenuItem2 registered = items != null ? items.getItem(id) : null;
+		MenuItemDefinition registered = items != null ? items.getItem(id) : null;
 		MenuItem item = new MenuItem(menu, action != null && action.isCheckable() ? SWT.CHECK : SWT.PUSH);
 		item.setText(registered != null ? registered.getLabel() : action != null ? action.getText() : id.getId());
 		Accelerator accelerator = registered != null && registered.getAccelerator() != null ? registered.getAccelerator()

@@ -859,10 +859,10 @@ public final class MenuFactory {
 	 * Creates the item in the shared registry and appends its id to the menu. The returned item
 	 * lets callers chain accelerators, tooltips and toolbar info.
 	 */
-	private MenuItem2 addItem(MenuDefinition menu, ActionId actionId, String labelTemplate) {
+	private MenuItemDefinition addItem(MenuDefinition menu, ActionId actionId, String labelTemplate) {
 		// The item must exist in the registry before the menu holds its id. Everything else
 		// resolves the id through actions.
-		final MenuItem2 menuItem = actions.createItem(actionId, labelTemplate);
+		final MenuItemDefinition menuItem = actions.createItem(actionId, labelTemplate);
 		menu.addAction(actionId);
 		return menuItem;
 	}

@@ -282,7 +282,7 @@ public final class RepositoryExtraActions {
 
 	static void applyShortcuts(ActionRegistry actions, Map<String, Integer> shortcuts) {
 		shortcuts.forEach((id, accelerator) -> {
-			final MenuItem2 item = actions.getItem(ActionId.of(id));
+			final MenuItemDefinition item = actions.getItem(ActionId.of(id));
 			if (item != null) {
 				item.setShortcut(accelerator);
 			}
@@ -322,9 +322,9 @@ public final class RepositoryExtraActions {
 			new TableColumn(table, SWT.LEFT).setText("Shortcut");
 			table.getColumn(0).setWidth(320);
 			table.getColumn(1).setWidth(140);
-			final List<MenuItem2> items = new ArrayList<>();
+			final List<MenuItemDefinition> items = new ArrayList<>();
 			for (ActionId id : actions) {
-				final MenuItem2 item = actions.getItem(id);
+				final MenuItemDefinition item = actions.getItem(id);
 				if (item != null) {
 					items.add(item);
 					new TableItem(table, SWT.NONE).setText(new String[] {item.getLabel(), format(item.getAcceleratorValue())});
@@ -415,7 +415,7 @@ public final class RepositoryExtraActions {
 				}
 				final String text = menuItem.getText().contains("\t") ? menuItem.getText().substring(0, menuItem.getText().indexOf('\t')) : menuItem.getText();
 				for (String id : changed.keySet()) {
-					final MenuItem2 item = actions.getItem(ActionId.of(id));
+					final MenuItemDefinition item = actions.getItem(ActionId.of(id));
 					if (item != null && item.getLabel().equals(text)) {
 						menuItem.setText(text);
 						menuItem.setAccelerator(0);

@@ -208,7 +208,7 @@ final class SpellSupport implements ToolsOwner, ToolsOwner.Actions, ToolsOwner.K
 	public Map<ActionId, com.miratra.q.gui.Accelerator> getBindings() {
 		final Map<ActionId, com.miratra.q.gui.Accelerator> bindings = new LinkedHashMap<>();
 		for (ActionId id : new ActionId[] { ActionIds.SPELL_CHECK, ActionIds.SPELL_SETTINGS, ActionIds.SPELL_DICTIONARY }) {
-			final MenuItem2 item = menuFactory.getActions().getItem(id);
+			final MenuItemDefinition item = menuFactory.getActions().getItem(id);
 			if (item != null && item.getAccelerator() != null) {
 				bindings.put(id, item.getAccelerator());
 			}

@@ -12,7 +12,7 @@ import com.miratra.q.gui.Accelerator;
  * The menu item of an ActionId: label, accelerator (one for macOS and one for the other platforms)
  * and what its tool item shows. Setters return the item so calls can be chained.
  */
-public final class MenuItem2 implements ActionItem {
+public final class MenuItemDefinition implements ActionItem {
 	private static final boolean MAC = "cocoa".equals(SWT.getPlatform());
 
 	private final ActionId id;
@@ -22,7 +22,7 @@ public final class MenuItem2 implements ActionItem {
 	private String toolbarLabel;
 	private String description;
 
-	public MenuItem2(@NotNull ActionId id, @NotNull String label) {
+	public MenuItemDefinition(@NotNull ActionId id, @NotNull String label) {
 		this.id = id;
 		this.label = label;
 	}
@@ -53,38 +53,38 @@ public final class MenuItem2 implements ActionItem {
 	}
 
 	@Override
-	public @NotNull MenuItem2 setAccelerator(int keyCode, int modifiers) {
+	public @NotNull MenuItemDefinition setAccelerator(int keyCode, int modifiers) {
 		return setShortcut(keyCode == 0 ? 0 : keyCode | modifiers);
 	}
 
-	public @NotNull MenuItem2 setShortcut(int accelerator) {
+	public @NotNull MenuItemDefinition setShortcut(int accelerator) {
 		this.accelerator = accelerator;
 		return this;
 	}
 
 	/** The first key is the one on macOS, the second the one elsewhere; key code 0 means none. */
-	public @NotNull MenuItem2 setAccelerators(int macKeyCode, int macModifiers, int keyCode, int modifiers) {
+	public @NotNull MenuItemDefinition setAccelerators(int macKeyCode, int macModifiers, int keyCode, int modifiers) {
 		return MAC ? setAccelerator(macKeyCode, macModifiers) : setAccelerator(keyCode, modifiers);
 	}
 
-	public @NotNull MenuItem2 withAccelerator(int keyCode, int modifiers) {
+	public @NotNull MenuItemDefinition withAccelerator(int keyCode, int modifiers) {
 		return setAccelerator(keyCode, modifiers);
 	}
 
-	public @NotNull MenuItem2 setToolbarInfo(@Nullable Image image, @NotNull String toolbarLabel, @NotNull String description) {
+	public @NotNull MenuItemDefinition setToolbarInfo(@Nullable Image image, @NotNull String toolbarLabel, @NotNull String description) {
 		this.toolbarLabel = toolbarLabel;
 		return withImage(image, description);
 	}
 
-	public @NotNull MenuItem2 setToolbarIcon(@Nullable Image image, @NotNull String description) {
+	public @NotNull MenuItemDefinition setToolbarIcon(@Nullable Image image, @NotNull String description) {
 		return withImage(image, description);
 	}
 
-	public @NotNull MenuItem2 setToolTip(@Nullable Image image, @NotNull String description) {
+	public @NotNull MenuItemDefinition setToolTip(@Nullable Image image, @NotNull String description) {
 		return withImage(image, description);
 	}
 
-	public @NotNull MenuItem2 withImage(@Nullable Image image, @NotNull String description) {
+	public @NotNull MenuItemDefinition withImage(@Nullable Image image, @NotNull String description) {
 		this.image = image;
 		this.description = description;
 		return this;
