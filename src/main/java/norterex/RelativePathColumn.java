@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RelativePathColumn extends NameColumn2 {
+public final class RelativePathColumn extends WorkingTreeNameColumn {
   private final FileVisibility renderer;
 
   public RelativePathColumn(@NotNull final FileVisibility renderer) {

@@ -549,7 +549,7 @@ public final class WorkingTreeActions {
 
 	/** The file table's columns: the first commit's Name, State, Relative Path and Renamed From columns over its rows. */
 	static final class Columns {
-		private final NameColumn2 name = (NameColumn2) NameColumn2.createNameColumn();
+		private final WorkingTreeNameColumn name = (WorkingTreeNameColumn) WorkingTreeNameColumn.createNameColumn();
 		private final StateColumn state = new StateColumn(new IndexStateColumn(), new WorkingTreeStateColumn());
 		private final RelativePathColumn path;
 		private final RenamedFromColumn renamedFrom = new RenamedFromColumn();

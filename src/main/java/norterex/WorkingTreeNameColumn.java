@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class NameColumn2 extends LabelColumn {
+public class WorkingTreeNameColumn extends LabelColumn {
   /**
    * A work tree status takes precedence. Change type and rename pair are used only when it is
    * null.
@@ -15,10 +15,10 @@ public class NameColumn2 extends LabelColumn {
   }
 
   public static com.miratra.common.gui.GuiColumn createNameColumn() {
-    return new NameColumn2("Name");
+    return new WorkingTreeNameColumn("Name");
   }
 
-  protected NameColumn2(@NonNls final String label) {
+  protected WorkingTreeNameColumn(@NonNls final String label) {
     super(label);
   }
 
