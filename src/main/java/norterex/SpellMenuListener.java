@@ -28,7 +28,7 @@ extends MenuListenerBase {
         // Existing entries are never replaced; only gaps are filled. The disabled action is
         // updated before registration so its state is current.
         if (this.actionRegistry.getItems().get(actionId) == null) {
-            ActionBase actionBase = new NoOpAction2(this);
+            ActionBase actionBase = new PlaceholderAction(this);
             actionBase.update();
             this.actionRegistry.add(actionId, actionBase);
         }

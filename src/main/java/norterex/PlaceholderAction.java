@@ -3,11 +3,11 @@ package norterex;
 /**
  * Always disabled and does nothing. It fills menu slots for ids that have no real action.
  */
-class NoOpAction2
+class PlaceholderAction
 extends ActionBase {
     final SpellMenuListener listener;
 
-    NoOpAction2(SpellMenuListener listener) {
+    PlaceholderAction(SpellMenuListener listener) {
         this.listener = listener;
     }
 
