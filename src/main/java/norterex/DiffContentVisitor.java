@@ -34,10 +34,10 @@ final class DiffContentVisitor implements DiffVisitor {
 		// the same path.
 		RepoPath oldPath = oldEntry != null ? oldEntry.getPath() : path;
 		// each side is opened twice: one stream for the binary check, one for reading the text
-		var oldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(ObjectId2.of(newCommit)), repository) : null;
-		var newOldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(ObjectId2.of(newCommit)), repository) : null;
-		var newBlob = Repository2.openBlob(path, context.resolve(ObjectId2.of(oldCommit)), repository);
-		var newNewBlob = Repository2.openBlob(path, context.resolve(ObjectId2.of(oldCommit)), repository);
+		var oldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
+		var newOldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
+		var newBlob = Repository2.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
+		var newNewBlob = Repository2.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
 		try {
 			// A diff entry where neither side can be opened is reported as an error rather than
 			// skipped.

@@ -513,7 +513,7 @@ public class GraphRequest {
 		 * The id and mode of entry in the given version, or null if it is not there.
 		 */
 		@Nullable
-		private GitRepo<ObjectId, FileMode> find(@Nullable RepoPath entry, @NotNull ObjectId2 version) throws IOException {
+		private GitRepo<ObjectId, FileMode> find(@Nullable RepoPath entry, @NotNull FileVersion version) throws IOException {
 			if (entry == null || entry.isRoot()) {
 				return null;
 			}
@@ -536,18 +536,18 @@ public class GraphRequest {
 		 */
 		@Nullable
 		@SneakyThrows(IOException.class)
-		public FileMode getFileMode(@Nullable RepoPath entry, @NotNull ObjectId2 version) {
+		public FileMode getFileMode(@Nullable RepoPath entry, @NotNull FileVersion version) {
 			final GitRepo<ObjectId, FileMode> found = find(entry, version);
 			return found != null ? found.getSecond() : null;
 		}
 
 		@NotNull
-		public InputStream openFile(@NotNull RepoPath path, @NotNull ObjectId2 version) throws OperationException {
+		public InputStream openFile(@NotNull RepoPath path, @NotNull FileVersion version) throws OperationException {
 			return open(path, version);
 		}
 
 		@Override
-		public boolean contains(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) {
+		public boolean contains(@Nullable RepoPath entry, @NotNull FileVersion objectId) {
 			try {
 				return find(entry, objectId) != null;
 			} catch (IOException e) {
@@ -557,7 +557,7 @@ public class GraphRequest {
 
 		@NotNull
 		@Override
-		public ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
+		public ObjectType getType(@Nullable RepoPath entry, @NotNull FileVersion objectId) throws OperationException {
 			return FileMode.GITLINK.equals(require(entry, objectId).getSecond()) ? ObjectType.SUBMODULE : ObjectType.BLOB;
 		}
 
@@ -566,7 +566,7 @@ public class GraphRequest {
 		 */
 		@NotNull
 		@Override
-		public InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
+		public InputStream open(@Nullable RepoPath entry, @NotNull FileVersion objectId) throws OperationException {
 			GitRepo<ObjectId, FileMode> found = require(entry, objectId);
 			if (FileMode.GITLINK.equals(found.getSecond())) {
 				return new ByteArrayInputStream(found.getFirst().name().getBytes(StandardCharsets.US_ASCII));
@@ -579,7 +579,7 @@ public class GraphRequest {
 		}
 
 		@NotNull
-		private GitRepo<ObjectId, FileMode> require(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException {
+		private GitRepo<ObjectId, FileMode> require(@Nullable RepoPath entry, @NotNull FileVersion objectId) throws OperationException {
 			try {
 				GitRepo<ObjectId, FileMode> found = find(entry, objectId);
 				if (found == null) {

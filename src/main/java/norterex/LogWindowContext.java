@@ -131,11 +131,11 @@ class LogWindowContext implements RepositoryContext {
 	/** The objects of the repository, each read in a session of its own. */
 	public ObjectDatabase getObjectDb() {
 		return new ObjectDatabase() {
-			public boolean contains(RepoPath entry, ObjectId2 objectId) {
+			public boolean contains(RepoPath entry, FileVersion objectId) {
 				return read(request -> request.getObjectDatabase().contains(entry, objectId));
 			}
 
-			public ObjectType getType(RepoPath entry, ObjectId2 objectId) throws OperationException {
+			public ObjectType getType(RepoPath entry, FileVersion objectId) throws OperationException {
 				GraphRequest request = operations.open(new Keys(root));
 				try {
 					return request.getObjectDatabase().getType(entry, objectId);
@@ -144,7 +144,7 @@ class LogWindowContext implements RepositoryContext {
 				}
 			}
 
-			public java.io.InputStream open(RepoPath entry, ObjectId2 objectId) throws OperationException {
+			public java.io.InputStream open(RepoPath entry, FileVersion objectId) throws OperationException {
 				GraphRequest request = operations.open(new Keys(root));
 				try (java.io.InputStream in = request.getObjectDatabase().open(entry, objectId)) {
 					return new java.io.ByteArrayInputStream(in.readAllBytes());

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
  * Reads the objects stored for the entries of a repository (HEAD tree, index, working tree).
  */
 public interface ObjectDatabase {
-  boolean contains(@Nullable RepoPath entry, @NotNull ObjectId2 objectId);
+  boolean contains(@Nullable RepoPath entry, @NotNull FileVersion objectId);
 
   @NotNull
-  ObjectType getType(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException;
+  ObjectType getType(@Nullable RepoPath entry, @NotNull FileVersion objectId) throws OperationException;
 
   @NotNull
-  InputStream open(@Nullable RepoPath entry, @NotNull ObjectId2 objectId) throws OperationException;
+  InputStream open(@Nullable RepoPath entry, @NotNull FileVersion objectId) throws OperationException;
 }

@@ -16,17 +16,17 @@ public final class ObjectStream2 implements ContentStream {
    * never get a source whose stream cannot be opened.
    */
   @Nullable
-  public static ObjectStream2 create(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final ObjectId2 objectId, @Nullable final DateFormat dateFormat) {
+  public static ObjectStream2 create(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
     if (!repository.getObjectDatabase().contains(entry, objectId)) return null;
     return new ObjectStream2(repository, entry, objectId, dateFormat);
   }
 
-  private final ObjectId2 objectId;
+  private final FileVersion objectId;
   private final GraphRequest repository;
   private final RepoPath entry;
   private final DateFormat dateFormat;
 
-  private ObjectStream2(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final ObjectId2 objectId, @Nullable final DateFormat dateFormat) {
+  private ObjectStream2(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
     this.repository = repository;
     this.entry = entry;
     this.objectId = objectId;
@@ -74,7 +74,7 @@ public final class ObjectStream2 implements ContentStream {
   }
 
   @NotNull
-  public ObjectId2 getObjectId() {
+  public FileVersion getObjectId() {
     return objectId;
   }
 }

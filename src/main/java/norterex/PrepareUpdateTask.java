@@ -65,7 +65,7 @@ class PrepareUpdateTask extends BaseCommand {
                 try {
                     // Reads the content at the entry path as of this.commit and parses it as UTF-8
                     // text into an object id.
-                    InputStream stream = parentRequest.getObjectReader().openFile(this.entry.getName(), ObjectId2.from(this.commit));
+                    InputStream stream = parentRequest.getObjectReader().openFile(this.entry.getName(), FileVersion.from(this.commit));
                     Throwable failure = null;
 
                     try {

@@ -490,7 +490,7 @@ public class Repository2 implements RepositoryHandle {
 	 * The commit of a version: its own commit, HEAD's for HEAD, null for the index.
 	 */
 	@Nullable
-	public Commit resolve(@NotNull ObjectId2 version) {
+	public Commit resolve(@NotNull FileVersion version) {
 		if (version.isIndex()) {
 			return null;
 		}

@@ -9,28 +9,28 @@ import org.jetbrains.annotations.Nullable;
  * Which version of a file to read: the one in HEAD, the staged one in the index, or the one in a
  * given commit.
  */
-public final class ObjectId2 {
+public final class FileVersion {
 
-	public static final ObjectId2 HEAD = new ObjectId2(null, "HEAD");
-	public static final ObjectId2 INDEX = new ObjectId2(null, "INDEX");
+	public static final FileVersion HEAD = new FileVersion(null, "HEAD");
+	public static final FileVersion INDEX = new FileVersion(null, "INDEX");
 
 	@Nullable
 	private final Commit commit;
 	@NotNull
 	private final String name;
 
-	private ObjectId2(@Nullable Commit commit, @NotNull String name) {
+	private FileVersion(@Nullable Commit commit, @NotNull String name) {
 		this.commit = commit;
 		this.name = name;
 	}
 
 	@NotNull
-	public static ObjectId2 of(@NotNull Commit commit) {
-		return new ObjectId2(commit, commit.name());
+	public static FileVersion of(@NotNull Commit commit) {
+		return new FileVersion(commit, commit.name());
 	}
 
 	@NotNull
-	public static ObjectId2 from(@NotNull Commit commit) {
+	public static FileVersion from(@NotNull Commit commit) {
 		return of(commit);
 	}
 
@@ -56,7 +56,7 @@ public final class ObjectId2 {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof ObjectId2 && name.equals(((ObjectId2) o).name) && Objects.equals(commit, ((ObjectId2) o).commit);
+		return o instanceof FileVersion && name.equals(((FileVersion) o).name) && Objects.equals(commit, ((FileVersion) o).commit);
 	}
 
 	@Override
