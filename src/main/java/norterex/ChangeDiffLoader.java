@@ -272,8 +272,8 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
    */
   private static FileMode resolveMode(RepoPath path, ContentStream source, GraphRequest request)
   {
-    if ((source instanceof ObjectStream2)) {
-      FileMode mode = request.getTreeAccess().getFileMode(path, ((ObjectStream2)source).getObjectId());
+    if ((source instanceof ObjectContentSource)) {
+      FileMode mode = request.getTreeAccess().getFileMode(path, ((ObjectContentSource)source).getObjectId());
 
       // submodules are reported as directories
       return mode != FileMode.GITLINK ? mode : FileMode.TREE;

@@ -121,7 +121,7 @@ class ConflictResolver implements ChangeSource {
       }
     } else if (targetMode == ConflictSide.INDEX) {
 
-      leftInput = ObjectStream2.create(request, repoPath, FileVersion.HEAD, dateFormat);
+      leftInput = ObjectContentSource.create(request, repoPath, FileVersion.HEAD, dateFormat);
       rightInput = loadBaseDiff(request, repoPath, dateFormat);
     } else {
       // Any side other than INDEX or WORKING_TREE is rejected here.
@@ -135,11 +135,11 @@ class ConflictResolver implements ChangeSource {
    * HEAD; otherwise a null result is returned as is.
    */
   private static ContentStream loadBaseDiff(final GraphRequest request, final RepoPath path, final DateFormat dateFormat) {
-    final ObjectStream2 input = ObjectStream2.create(request, path, FileVersion.INDEX, dateFormat);
+    final ObjectContentSource input = ObjectContentSource.create(request, path, FileVersion.INDEX, dateFormat);
     if (input == null) {
       final boolean isSubmodule = request.getSubmodules().contains(path);
       if (isSubmodule) {
-        return ObjectStream2.create(request, path, FileVersion.HEAD, dateFormat);
+        return ObjectContentSource.create(request, path, FileVersion.HEAD, dateFormat);
       }
     }
     return input;

@@ -10,15 +10,15 @@ import java.text.DateFormat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ObjectStream2 implements ContentStream {
+public final class ObjectContentSource implements ContentStream {
   /**
    * Returns null when the object database does not hold this id for the entry. Callers therefore
    * never get a source whose stream cannot be opened.
    */
   @Nullable
-  public static ObjectStream2 create(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
+  public static ObjectContentSource create(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
     if (!repository.getObjectDatabase().contains(entry, objectId)) return null;
-    return new ObjectStream2(repository, entry, objectId, dateFormat);
+    return new ObjectContentSource(repository, entry, objectId, dateFormat);
   }
 
   private final FileVersion objectId;
@@ -26,7 +26,7 @@ public final class ObjectStream2 implements ContentStream {
   private final RepoPath entry;
   private final DateFormat dateFormat;
 
-  private ObjectStream2(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
+  private ObjectContentSource(final GraphRequest repository, @Nullable RepoPath entry, @NotNull final FileVersion objectId, @Nullable final DateFormat dateFormat) {
     this.repository = repository;
     this.entry = entry;
     this.objectId = objectId;
