@@ -9,7 +9,7 @@ import java.util.Set;
 public abstract class AbstractChangesModel extends AbstractDiffPanel implements DependencyListener
 {
   private final DiffOptions options;
-  private OperationFactory2 repository;
+  private RepositorySessionFactory repository;
   private DocumentLoader loader;
 
   protected AbstractChangesModel(PanelHost parentLayout, ActionRegistry stagingManager, DiffOptions options) {
@@ -52,7 +52,7 @@ public abstract class AbstractChangesModel extends AbstractDiffPanel implements 
 
   protected abstract ChangeSource createSource(Object item);
 
-  public final void initialize(OperationFactory2 repository, DocumentLoader loader)
+  public final void initialize(RepositorySessionFactory repository, DocumentLoader loader)
   {
     // Nulls are rejected before the one-time check, so a failed call leaves the model
     // uninitialized.

@@ -17,7 +17,7 @@ abstract class AbstractGitAction extends BaseCommand
   private final ChangesPanel failureHandler;
   private final WorkArea workArea;
   private final ResultSink resultSink;
-  private final OperationFactory2 stateFactory;
+  private final RepositorySessionFactory stateFactory;
 
   /**
    * Runs the operation. The caller releases window after this returns or throws, so
@@ -35,7 +35,7 @@ abstract class AbstractGitAction extends BaseCommand
     @NotNull CommitContext commitContext,
     @NotNull WorkArea workArea,
     @NotNull ResultSink resultSink,
-    @NotNull OperationFactory2 stateFactory,
+    @NotNull RepositorySessionFactory stateFactory,
     @NotNull ChangesPanel failureHandler,
     @NotNull Token token)
   {

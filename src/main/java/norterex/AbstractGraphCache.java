@@ -5,7 +5,7 @@ package norterex;
  */
 public abstract class AbstractGraphCache {
 
-	public abstract void loadRange(OperationFactory2 factory, ResultHandler handler, StatusSink input, CancelCheck monitor) throws OperationException;
+	public abstract void loadRange(RepositorySessionFactory factory, ResultHandler handler, StatusSink input, CancelCheck monitor) throws OperationException;
 
 	public abstract int getPriority(RepoView view);
 
@@ -14,7 +14,7 @@ public abstract class AbstractGraphCache {
 	public abstract Commit getBaseCommit();
 
 	/** Loads the commits of the current snapshot again. */
-	public final void reload(OperationFactory2 factory, ResultHandler handler, StatusSink status, CancelCheck monitor) throws OperationException {
+	public final void reload(RepositorySessionFactory factory, ResultHandler handler, StatusSink status, CancelCheck monitor) throws OperationException {
 		loadRange(factory, handler, status, monitor);
 	}
 

@@ -28,7 +28,7 @@ import com.miratra.q.gui.TabGroup;
  * SelectionState to the change listeners.
  */
 public final class ActionCallback implements Disposable {
-	private final OperationFactory2 operations;
+	private final RepositorySessionFactory operations;
 	private final BranchTreeBuilder treeBuilder;
 	/** The groups, sections and refs the tree builder made of the last loaded data. */
 	private final BranchTreeNode root = new BranchTreeNode(null);
@@ -56,13 +56,13 @@ public final class ActionCallback implements Disposable {
 	/** Marks the local branches that open pull requests come from (after activate). */
 	private PullRequestsView pullRequests;
 
-	public static ActionCallback create(@NotNull OperationFactory2 operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
+	public static ActionCallback create(@NotNull RepositorySessionFactory operations, DndModel dndModel, @NotNull BranchTreeBuilder treeBuilder, boolean bare, @NotNull BranchFilter filter, @NotNull LogGraphModel model) {
 		final ActionCallback callback = new ActionCallback(operations, treeBuilder, bare, filter, model);
 		filter.apply(callback);
 		return callback;
 	}
 
-	private ActionCallback(OperationFactory2 operations, BranchTreeBuilder treeBuilder, boolean bare, BranchFilter filter, LogGraphModel model) {
+	private ActionCallback(RepositorySessionFactory operations, BranchTreeBuilder treeBuilder, boolean bare, BranchFilter filter, LogGraphModel model) {
 		this.operations = operations;
 		this.treeBuilder = treeBuilder;
 		this.bare = bare;
@@ -149,7 +149,7 @@ public final class ActionCallback implements Disposable {
 				return ProviderKind.BITBUCKET_SERVER;
 			}
 
-			public AbstractRefreshView.RefreshTask createRefresher(BranchEntry entry, boolean interactive, Set repositories, OperationFactory2 operations, PullRequestsView view, GitContext context, EdtContext progress) {
+			public AbstractRefreshView.RefreshTask createRefresher(BranchEntry entry, boolean interactive, Set repositories, RepositorySessionFactory operations, PullRequestsView view, GitContext context, EdtContext progress) {
 				return new PullRequestRefresher(entry, new PullRequestStore(ServerConnections.getConfiguration(entry, context)), interactive, repositories, operations, view, context, progress);
 			}
 		}), PullRequestActions.gitContext(model.getGraphCache().getDirectory(), edt), this, operations, edt) {

@@ -18,7 +18,7 @@ final class AppServices implements GitContext, BranchStore, ProjectStore, Handle
 	private static volatile SettingsContext settingsContext;
 	private static HostInfo hosting;
 	final GitEnvironment git;
-	final OperationFactory2 operations;
+	final RepositorySessionFactory operations;
 	private final Supplier<Shell> window;
 	private final Supplier<HostInfo> accounts;
 	private final DependencyRegistry preferences;

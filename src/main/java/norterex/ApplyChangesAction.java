@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ApplyChangesAction extends SelectionAction {
    private final ActionContext branch;
-   private final OperationFactory2 repositoryCache;
+   private final RepositorySessionFactory repositoryCache;
    private final PendingChanges pendingChanges;
    private final MergeOptions mergeOptions;
 
-   public ApplyChangesAction(Selection selection, OperationFactory2 repositoryCache, ActionContext branch, PendingChanges pendingChanges, @NotNull MergeOptions mergeOptions) {
+   public ApplyChangesAction(Selection selection, RepositorySessionFactory repositoryCache, ActionContext branch, PendingChanges pendingChanges, @NotNull MergeOptions mergeOptions) {
       super(selection);
       // Only mergeOptions is null-checked, and this happens before super(selection) runs. The
       // other arguments are stored as given.

@@ -136,7 +136,7 @@ public final class BranchActions {
 	// ---- the window as the first-commit actions take it ----
 
 	/** Sessions on repositories, run with the git executable; a command's session refreshes its repository when closed. */
-	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
+	static RepositorySessionFactory operations(@NotNull File root, boolean refresh) {
 		return RemoteActions.operations(root, refresh);
 	}
 

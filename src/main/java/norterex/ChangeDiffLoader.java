@@ -12,7 +12,7 @@ import org.eclipse.jgit.lib.FileMode;
 public final class ChangeDiffLoader implements DiffLoader, ConflictChange
 {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.preview");
-  private final OperationFactory2 repository;
+  private final RepositorySessionFactory repository;
   private final DocumentLoader loader;
   private final ChangeSource changeSource;
   private final DiffOptions options;
@@ -23,7 +23,7 @@ public final class ChangeDiffLoader implements DiffLoader, ConflictChange
   private String eolSummary;
   private String modeSummary;
 
-  public ChangeDiffLoader(ChangeSource changeSource, OperationFactory2 repository, DocumentLoader loader, DiffOptions options)
+  public ChangeDiffLoader(ChangeSource changeSource, RepositorySessionFactory repository, DocumentLoader loader, DiffOptions options)
   {
     if (changeSource == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]

@@ -31,7 +31,7 @@ final class ChangesApplier {
 		return new Source(branch.getRepositoryDirectory(), branch.getName());
 	}
 
-	static void apply(Location location, ObjectId commit, Source source, MergeOptions options, PendingChanges pendingChanges, OperationFactory2 factory, ActionContext context) {
+	static void apply(Location location, ObjectId commit, Source source, MergeOptions options, PendingChanges pendingChanges, RepositorySessionFactory factory, ActionContext context) {
 		if (pendingChanges.hasPendingChanges(location.getDirectory())) {
 			Notifier.showMessage("Apply Changes", "Please commit or stash the changes of '" + location.getDirectory().getName() + "' first.", null, false, context.getEdtContext());
 			return;

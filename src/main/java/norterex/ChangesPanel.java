@@ -30,7 +30,7 @@ public final class ChangesPanel extends AbstractChangesModel
    */
   boolean workTreeDirty = false;
 
-  public ChangesPanel(PanelHost parentLayout, ActionRegistry stagingManager, ChangesViewState state, EventBroadcaster broadcaster, DiffOptions options, OperationFactory2 repository, GitSettings gitSettings, Token userAgentFactory, DetailOptions settings, EdtContext shell)
+  public ChangesPanel(PanelHost parentLayout, ActionRegistry stagingManager, ChangesViewState state, EventBroadcaster broadcaster, DiffOptions options, RepositorySessionFactory repository, GitSettings gitSettings, Token userAgentFactory, DetailOptions settings, EdtContext shell)
   {
     super(parentLayout, stagingManager, options);
     if (parentLayout == null)
@@ -226,7 +226,7 @@ public final class ChangesPanel extends AbstractChangesModel
     showItem(getCurrentItem());
   }
 
-  public void setup(FileTable changeTable, OperationFactory2 repository, DocumentLoader loader, ViewerRegistry registry, ContextMenuProvider menuProvider)
+  public void setup(FileTable changeTable, RepositorySessionFactory repository, DocumentLoader loader, ViewerRegistry registry, ContextMenuProvider menuProvider)
   {
     if (changeTable == null)
     {

@@ -45,7 +45,7 @@ final class CherryPickCommand implements AbortableCommand {
 	@Override
 	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage("Cherry-picking");
-		GraphRequest request = ((OperationFactory2) target).open(repo);
+		GraphRequest request = ((RepositorySessionFactory) target).open(repo);
 		try {
 			new CherryPick(repo.getDirectory(), request.getExecutor()).run(args);
 		} finally {

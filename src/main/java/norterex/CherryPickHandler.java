@@ -116,7 +116,7 @@ public abstract class CherryPickHandler {
     }
 
     window.getCommandRunner().submit(new GraphQuery<ExecutionTask>() {
-      public ExecutionTask execute(OperationFactory2 factory,
+      public ExecutionTask execute(RepositorySessionFactory factory,
                                        final Progress progressContext,
                                        final CancelCheck interruptContext,
                                        final EdtContext edtContext) {

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CommandRunner {
 	private final EdtContext context;
-	private final OperationFactory2 operations;
+	private final RepositorySessionFactory operations;
 
-	public CommandRunner(@NotNull EdtContext context, @Nullable OperationFactory2 operations) {
+	public CommandRunner(@NotNull EdtContext context, @Nullable RepositorySessionFactory operations) {
 		this.context = context;
 		this.operations = operations;
 	}

@@ -53,10 +53,10 @@ public abstract class CommitOperationBase implements CommandHandler {
 
 	@Override
 	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		return runWithCallback((OperationFactory2) factory, sink, listener, progress, cancel);
+		return runWithCallback((RepositorySessionFactory) factory, sink, listener, progress, cancel);
 	}
 
-	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
+	public TaskStep runWithCallback(@NotNull RepositorySessionFactory factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage(title);
 		GraphRequest request = factory.open(entry);
 		final Commit result;

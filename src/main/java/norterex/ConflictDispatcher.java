@@ -14,11 +14,11 @@ class ConflictDispatcher implements SideLoader<ConflictChange> {
   private final Map pendingLeft;
   private final Map pendingRight;
   private final ChangesPanel state;
-  private final OperationFactory2 eventSink;
+  private final RepositorySessionFactory eventSink;
   final GitSettings context;
   final Token config;
 
-  public ConflictDispatcher(final ChangesPanel state, final OperationFactory2 config, final GitSettings context, final Token parent) {
+  public ConflictDispatcher(final ChangesPanel state, final RepositorySessionFactory config, final GitSettings context, final Token parent) {
     if (state == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -31,7 +31,7 @@ abstract class ContentTaskBase implements CommandHandler, ExecContext {
 
 	@Override
 	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		GraphRequest request = ((OperationFactory2) command).createOperation(contentKey);
+		GraphRequest request = ((RepositorySessionFactory) command).createOperation(contentKey);
 		try {
 			return createTask(this, request, sink, listener, progress, cancel);
 		} finally {

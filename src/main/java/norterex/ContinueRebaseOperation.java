@@ -23,7 +23,7 @@ final class ContinueRebaseOperation extends RebaseOperation {
 
 	/** Runs the rebase step on the node's repository, then refreshes it. */
 	static EdtAction step(Object target, RepoNode node, Step step) throws OperationException {
-		GraphRequest request = ((OperationFactory2) target).open(node);
+		GraphRequest request = ((RepositorySessionFactory) target).open(node);
 		try {
 			step.run(request);
 		} finally {

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class DirectoryInitializer implements WindowCommand<OperationFactory2> {
+public final class DirectoryInitializer implements WindowCommand<RepositorySessionFactory> {
   @NotNull
   private final File directory;
   @NotNull
@@ -31,7 +31,7 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
   }
 
   @Override
-  public EdtAction initialize(@NotNull OperationFactory2 factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
+  public EdtAction initialize(@NotNull RepositorySessionFactory factory, @NotNull OutputSink outputSink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancelCheck) throws OperationException {
     LOG.info("Init " + this.directory);
 
     final Keys keys = new Keys(this.directory);
@@ -54,7 +54,7 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
     return null;
   }
 
-  private void prepareDirectory(Keys keys, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws OperationException {
+  private void prepareDirectory(Keys keys, @NotNull RepositorySessionFactory factory, @NotNull OutputSink outputSink) throws OperationException {
     // Each step opens its own graph request and always releases it in finally.
     final GraphRequest graph = factory.open(keys);
     try {
@@ -72,7 +72,7 @@ public final class DirectoryInitializer implements WindowCommand<OperationFactor
     }
   }
 
-  private void writeSubject(Keys keys, String text, @NotNull OperationFactory2 factory, @NotNull OutputSink outputSink) throws OperationException {
+  private void writeSubject(Keys keys, String text, @NotNull RepositorySessionFactory factory, @NotNull OutputSink outputSink) throws OperationException {
     final GraphRequest graph = factory.open(keys);
     try {
       graph.getConfigurator().configure(text, outputSink.getSink());

@@ -59,7 +59,7 @@ final class EditMessageOperation extends CommitOperationBase
 		return plan;
 	}
 
-	public TaskStep runWithCallback(@NotNull OperationFactory2 factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
+	public TaskStep runWithCallback(@NotNull RepositorySessionFactory factory, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		TaskStep step = super.runWithCallback(factory, output, listener, progress, cancel);
 		// onDone runs only when the run returns normally; a OperationException skips it.
 		this.onDone.run();
@@ -69,7 +69,7 @@ final class EditMessageOperation extends CommitOperationBase
 	@Override
 	public TaskStep execute(@NotNull Object operation, @NotNull OutputSink output, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		// Delegates to runWithCallback so that onDone fires for this entry point too.
-		return this.runWithCallback((OperationFactory2)operation, output, listener, progress, cancel);
+		return this.runWithCallback((RepositorySessionFactory)operation, output, listener, progress, cancel);
 	}
 
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * apart by an index; the plain session is index 0. A source overrides createIndexedSession or
  * getNodeAt; each hands over to the other.
  */
-public interface ExtendedSource extends OperationFactory2 {
+public interface ExtendedSource extends RepositorySessionFactory {
 	@NotNull
 	@Override
 	default GraphRequest createOperation(@NotNull ContentKey key) {

@@ -42,7 +42,7 @@ abstract class FileSetTask implements CommandHandler {
 
 	@Override
 	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
-		GraphRequest request = ((OperationFactory2) target).open(() -> root);
+		GraphRequest request = ((RepositorySessionFactory) target).open(() -> root);
 		try {
 			load(request, progress, cancel);
 		} finally {

@@ -18,16 +18,16 @@ final class ForcePushDialog {
 	private final Branch branch;
 	private final boolean allowOverwrite;
 	private final BranchEntry entry;
-	private final OperationFactory2 operations;
+	private final RepositorySessionFactory operations;
 
-	private ForcePushDialog(Branch branch, boolean allowOverwrite, BranchEntry entry, OperationFactory2 operations) {
+	private ForcePushDialog(Branch branch, boolean allowOverwrite, BranchEntry entry, RepositorySessionFactory operations) {
 		this.branch = branch;
 		this.allowOverwrite = allowOverwrite;
 		this.entry = entry;
 		this.operations = operations;
 	}
 
-	static ForcePushDialog create(@NotNull Branch branch, boolean allowOverwrite, @NotNull BranchEntry entry, @NotNull OperationFactory2 operations, GitSettings settings) {
+	static ForcePushDialog create(@NotNull Branch branch, boolean allowOverwrite, @NotNull BranchEntry entry, @NotNull RepositorySessionFactory operations, GitSettings settings) {
 		return new ForcePushDialog(branch, allowOverwrite, entry, operations);
 	}
 

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class GitOperationFactory implements OperationFactory2 {
+public class GitOperationFactory implements RepositorySessionFactory {
   private final GitEnvironment context;
 
   public GitOperationFactory(GitEnvironment context) {

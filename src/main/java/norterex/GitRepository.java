@@ -66,7 +66,7 @@ public final class GitRepository extends Repository {
     * The item must be a MergeItem, otherwise a ClassCastException is thrown. The refreshed node is
     * stored before the state is saved.
     */
-   public void refreshNode(OperationFactory2 factory) {
+   public void refreshNode(RepositorySessionFactory factory) {
       MergeItem info = (MergeItem)this.getItem();
       info.getStore().set(RepoNode.refresh(info.getNode(), factory));
       this.saveState();
@@ -75,7 +75,7 @@ public final class GitRepository extends Repository {
    /**
     * Every argument except factory is required. A null factory skips the forced index refresh.
     */
-   public void refreshLocally(Collection statusRoots, RefreshOptions options, StatusSink sink, Filter filter, Condition condition, OperationFactory2 factory) {
+   public void refreshLocally(Collection statusRoots, RefreshOptions options, StatusSink sink, Filter filter, Condition condition, RepositorySessionFactory factory) {
       if (statusRoots == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (options == null) {
@@ -115,7 +115,7 @@ public final class GitRepository extends Repository {
       }
    }
 
-   private void forceIndexRefresh(OperationFactory2 factory, RepoPath path) {
+   private void forceIndexRefresh(RepositorySessionFactory factory, RepoPath path) {
       try {
          LOG.debug("Forcing index refresh");
          GraphRequest request = factory.create(new Keys(this.resolve(path)));

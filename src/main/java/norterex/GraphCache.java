@@ -128,7 +128,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
    * Builds a new snapshot and loads it completely before replacing `state`. Readers see the
    * previous snapshot until the final assignment.
    */
-  public void refresh(@NotNull NeighborFinder forwarder, @NotNull NeighborFinder backwarder, @NotNull OperationFactory2 factory, boolean reset, @NotNull ScanOptions input, @NotNull StatusSink sink, @NotNull CancelCheck monitor) throws OperationException {
+  public void refresh(@NotNull NeighborFinder forwarder, @NotNull NeighborFinder backwarder, @NotNull RepositorySessionFactory factory, boolean reset, @NotNull ScanOptions input, @NotNull StatusSink sink, @NotNull CancelCheck monitor) throws OperationException {
     sink.setMessage(Images.text("Initializing"));
 
     RepoSnapshot newState;
@@ -195,7 +195,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return state.branchCollector.setRoots(selected, collectKnownCommits(options, selected, state), unselected, false);
   }
 
-  public void loadRange(@NotNull OperationFactory2 factory, @NotNull ResultHandler handler, @NotNull StatusSink input, @NotNull CancelCheck monitor) throws OperationException {
+  public void loadRange(@NotNull RepositorySessionFactory factory, @NotNull ResultHandler handler, @NotNull StatusSink input, @NotNull CancelCheck monitor) throws OperationException {
     RepoSnapshot snapshot;
     NodePriority colorProvider;
 

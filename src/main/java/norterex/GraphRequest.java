@@ -39,7 +39,7 @@ public class GraphRequest {
 	@NotNull
 	private final GitEnvironment context;
 	@NotNull
-	private final OperationFactory2 factory;
+	private final RepositorySessionFactory factory;
 	@NotNull
 	private final GitConfigLookup configLookup;
 	@Nullable
@@ -48,7 +48,7 @@ public class GraphRequest {
 	private RepoMonitor monitor;
 	private boolean closed;
 
-	public GraphRequest(@NotNull ContentKey key, @NotNull GitEnvironment context, @NotNull OperationFactory2 factory, int depth) {
+	public GraphRequest(@NotNull ContentKey key, @NotNull GitEnvironment context, @NotNull RepositorySessionFactory factory, int depth) {
 		this.key = key;
 		this.context = context;
 		this.factory = factory;
@@ -87,12 +87,12 @@ public class GraphRequest {
 	}
 
 	@NotNull
-	public OperationFactory2 getFactory() {
+	public RepositorySessionFactory getFactory() {
 		return factory;
 	}
 
 	@NotNull
-	public OperationFactory2 getRepositoryManager() {
+	public RepositorySessionFactory getRepositoryManager() {
 		return factory;
 	}
 

@@ -542,7 +542,7 @@ final class JournalWindow implements TrackingStateCache {
 		}
 		owner.journal.view.confirmModifyPushed(targets(nodes), () -> owner.getCommandRunner().submit((operations, progress, cancel, context) -> {
 			progress.setMessage(title);
-			final GraphRequest request = ((OperationFactory2) operations).open(() -> dir);
+			final GraphRequest request = ((RepositorySessionFactory) operations).open(() -> dir);
 			try {
 				RewriteOperation.rewrite(request, CommandOutputListener.DEFAULT, roots, (picker, chain) -> {
 					rewrite.run(picker, chain, roots);

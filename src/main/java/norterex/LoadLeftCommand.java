@@ -19,9 +19,9 @@ final class LoadLeftCommand extends BaseCommand {
 	private final Runnable callback;
 	private final TextDocument document;
 	private final LineSeparator separator;
-	private final OperationFactory2 factory;
+	private final RepositorySessionFactory factory;
 
-	LoadLeftCommand(DiffSource source, Runnable callback, TextDocument document, LineSeparator separator, OperationFactory2 factory, ChangesPanel panel, Token token) {
+	LoadLeftCommand(DiffSource source, Runnable callback, TextDocument document, LineSeparator separator, RepositorySessionFactory factory, ChangesPanel panel, Token token) {
 		super(token);
 		this.source = source;
 		this.callback = callback;

@@ -11,7 +11,7 @@ final class LoadRightCommand extends BaseCommand {
 	private final TextDocument document;
 	private final LineSeparator separator;
 
-	LoadRightCommand(DiffSource source, Runnable callback, TextDocument document, LineSeparator separator, OperationFactory2 factory, ChangesPanel panel, Token token) {
+	LoadRightCommand(DiffSource source, Runnable callback, TextDocument document, LineSeparator separator, RepositorySessionFactory factory, ChangesPanel panel, Token token) {
 		super(token);
 		this.source = source;
 		this.callback = callback;

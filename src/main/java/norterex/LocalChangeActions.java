@@ -678,7 +678,7 @@ public final class LocalChangeActions {
 	/** The repositories the program opens, shared per directory while open (Debug > Log Open Repositories lists them). */
 	static final PooledRepositoryFactory REPOSITORIES = new PooledRepositoryFactory(() -> new File(System.getProperty("user.home")));
 
-	static OperationFactory2 operations() {
+	static RepositorySessionFactory operations() {
 		return new GitOperationFactory(context(new File(System.getProperty("user.home"))));
 	}
 
@@ -891,7 +891,7 @@ public final class LocalChangeActions {
 
 		void create(Composite parent) {
 			final MemorySettings queue = new MemorySettings();
-			final OperationFactory2 operations = operations();
+			final RepositorySessionFactory operations = operations();
 			panel = new ChangesPanel(this, new ActionRegistry(), new ChangesViewState(), events, diffOptions, operations, queue, this, new DateOptions(), getEdtContext());
 			options.setLineNumbers(true);
 			// The HEAD and Working Tree arrows are strips left and right of the diff.

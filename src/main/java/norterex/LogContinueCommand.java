@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 final class LogContinueCommand extends LogTask {
 
-	private final OperationFactory2 log;
+	private final RepositorySessionFactory log;
 	private final GraphCache executor;
 	final LogGraphModel owner;
 
-	public LogContinueCommand(OperationFactory2 log, GraphCache executor, LogGraphModel owner) {
+	public LogContinueCommand(RepositorySessionFactory log, GraphCache executor, LogGraphModel owner) {
 		super("Log-Continue");
 
 		this.log = log;

@@ -61,7 +61,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     /**
      * Provides access to repository.
      */
-    private final OperationFactory2 repository4;
+    private final RepositorySessionFactory repository4;
 
     /**
      * Provides access to the log settings.
@@ -123,7 +123,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
      */
     public LogGraphModel(@NotNull final GraphCache graphCache,
                          @NotNull final GitSettings settings,
-                         @NotNull final OperationFactory2 repository,
+                         @NotNull final RepositorySessionFactory repository,
                          @NotNull final GraphFilter filter,
                          @NotNull final GraphOwner owner,
                          @NotNull final GraphSource source,
@@ -335,7 +335,7 @@ public final class LogGraphModel extends GraphLogModel implements GraphModelList
     /**
      * Aktiviert/aktualisiert das Repository.
      */
-    public void refresh(@NotNull final OperationFactory2 operations,
+    public void refresh(@NotNull final RepositorySessionFactory operations,
                                 @NotNull final List created,
                                 @NotNull final RefreshPolicy policy,
                                 @NotNull final StatusSink status,

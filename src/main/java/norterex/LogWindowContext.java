@@ -34,7 +34,7 @@ class LogWindowContext implements RepositoryContext {
 	private final File root;
 	private final RepoPath path;
 	private final GitEnvironment git;
-	private final OperationFactory2 operations;
+	private final RepositorySessionFactory operations;
 	private final AppServices services;
 	private final LogModel model = new LogModel();
 	/** The window, once it has registered. */

@@ -39,7 +39,7 @@ final class MoveCommitCommand implements CommandHandler {
 	@Override
 	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage(squash ? "Moving and squashing commit" : "Moving commit");
-		GraphRequest request = ((OperationFactory2) factory).open(entry);
+		GraphRequest request = ((RepositorySessionFactory) factory).open(entry);
 		final Commit selected;
 		try {
 			selected = RewriteOperation.rewrite(request, sink.getSink(), new HashSet<>(Arrays.asList(source, target)), (picker, chain) -> {

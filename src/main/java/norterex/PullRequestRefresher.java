@@ -28,7 +28,7 @@ public class PullRequestRefresher implements RefreshTask {
     private static final int commentPageLimit = Settings2.getInt("stash.commentPageLimit", 1, Integer.MAX_VALUE, 3);
     private final BranchEntry repository;
     private final PullRequestStore store;
-    private final OperationFactory2 settings;
+    private final RepositorySessionFactory settings;
     private final RefreshSink sink;
     private final GitContext context;
     private final boolean interactive;
@@ -216,7 +216,7 @@ public class PullRequestRefresher implements RefreshTask {
         }
     }
 
-    public PullRequestRefresher(@NotNull BranchEntry repository, @NotNull PullRequestStore store, boolean interactive, Set repositories, @NotNull OperationFactory2 settings, @NotNull RefreshSink sink, @NotNull GitContext context, @NotNull EdtContext progress) {
+    public PullRequestRefresher(@NotNull BranchEntry repository, @NotNull PullRequestStore store, boolean interactive, Set repositories, @NotNull RepositorySessionFactory settings, @NotNull RefreshSink sink, @NotNull GitContext context, @NotNull EdtContext progress) {
         this.repository = repository;
         this.store = store;
         this.interactive = interactive;

@@ -80,7 +80,7 @@ public final class PullRequestStore {
 		return pullRequests;
 	}
 
-	public synchronized void setPullRequests(@NotNull BranchEntry repository, @NotNull Set pullRequests, boolean truncated, @NotNull OperationFactory2 operations) {
+	public synchronized void setPullRequests(@NotNull BranchEntry repository, @NotNull Set pullRequests, boolean truncated, @NotNull RepositorySessionFactory operations) {
 		this.pullRequests = new HashSet(pullRequests);
 		this.pullRequestsTruncated = truncated;
 	}

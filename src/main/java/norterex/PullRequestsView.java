@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class PullRequestsView extends AbstractRefreshView implements Disposable {
     private final ActionCallback host;
-    private final OperationFactory2 cache;
+    private final RepositorySessionFactory cache;
     private final EdtContext progress;
     private final Map selections = new HashMap();
 
@@ -45,7 +45,7 @@ public abstract class PullRequestsView extends AbstractRefreshView implements Di
         return this.host.isDisposed();
     }
 
-    protected PullRequestsView(@NotNull List ids, @NotNull GitContext context, @NotNull ActionCallback callback, @NotNull OperationFactory2 options, @NotNull EdtContext progress) {
+    protected PullRequestsView(@NotNull List ids, @NotNull GitContext context, @NotNull ActionCallback callback, @NotNull RepositorySessionFactory options, @NotNull EdtContext progress) {
         super(ids, context, callback, true);
         this.host = callback;
         this.cache = options;

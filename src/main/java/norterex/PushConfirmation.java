@@ -28,7 +28,7 @@ public final class PushConfirmation {
 	                                        @NotNull Set branches,
 	                                        boolean allowOverwrite,
 	                                        boolean allowSapling,
-	                                        @NotNull OperationFactory2 operations,
+	                                        @NotNull RepositorySessionFactory operations,
 	                                        @NotNull PushOptions options,
 	                                        @NotNull GitSettings settings ) {
 		BranchEntry branch = null;

@@ -13,7 +13,7 @@ public interface PushContextHolder {
 	Dialogs getDialogs();
 
 	@NotNull
-	OperationFactory2 getOperationFactory();
+	RepositorySessionFactory getOperationFactory();
 
 	ServerContext getServerContext();
 }

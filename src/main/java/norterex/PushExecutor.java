@@ -19,7 +19,7 @@ public final class PushExecutor {
 
     private final RemoteResolver2 resolver;
     private final Dialogs owner;
-    private final OperationFactory2 context;
+    private final RepositorySessionFactory context;
     final ParentWindow parent;
     final ActionContext repository;
     private final GitSettings settings;
@@ -29,7 +29,7 @@ public final class PushExecutor {
     public PushExecutor(
             @NotNull RemoteResolver2 remoteResolver,
             @NotNull Dialogs dialogs,
-            @NotNull OperationFactory2 operationFactory,
+            @NotNull RepositorySessionFactory operationFactory,
             @NotNull ParentWindow parent,
             @NotNull ActionContext actionContext,
             @NotNull GitSettings settings,

@@ -60,7 +60,7 @@ public final class PushHelper {
 
 		@Override
 		public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-			final GraphRequest request = ((OperationFactory2) operations).open(entry);
+			final GraphRequest request = ((RepositorySessionFactory) operations).open(entry);
 			try {
 				progress.setMessage("Adding remote " + name);
 				Git git = new Git(request);

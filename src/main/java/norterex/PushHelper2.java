@@ -55,7 +55,7 @@ public final class PushHelper2 {
 		// confirmation dialog with the given EdtContext.
 		context.getCommandRunner().submit((Object operations, Progress progress, CancelCheck cancelCheck, EdtContext aTransaction) -> {
 
-			final GraphRequest request = ((OperationFactory2) operations).open(branchEntry);
+			final GraphRequest request = ((RepositorySessionFactory) operations).open(branchEntry);
 			final Branch targetBranch;
 			try {
 				targetBranch = RefsSnapshot.findBranch(branch, request);

@@ -50,7 +50,7 @@ class PushPlanner extends BaseTask {
             // Only reached after a check passed, so the set holds exactly one entry.
             RemoteResolver2 remoteResolver = action.context.getRemoteResolver(branchEntries.iterator().next());
             Dialogs dialogs = action.context.getDialogs();
-            OperationFactory2 factory = action.context.getOperationFactory();
+            RepositorySessionFactory factory = action.context.getOperationFactory();
             PushExecutor pushExecutor = new PushExecutor(
                     remoteResolver,
                     dialogs,

@@ -19,7 +19,7 @@ public final class PushRunner {
 	static final Logger2 LOG = LoggerFactory.getLogger("norterex.push");
 
 	final Gate lock = new Gate();
-	final OperationFactory2 repositories;
+	final RepositorySessionFactory repositories;
 	@Nullable
 	final ServerContext environment;
 	private final GitSettings executor;
@@ -29,7 +29,7 @@ public final class PushRunner {
 	PushResolveTask currentTask;
 	IssueFinder resolvable;
 
-	public PushRunner(@NotNull OperationFactory2 repositories, @Nullable ServerContext environment, @NotNull GitSettings executor, @NotNull EdtContext context) {
+	public PushRunner(@NotNull RepositorySessionFactory repositories, @Nullable ServerContext environment, @NotNull GitSettings executor, @NotNull EdtContext context) {
 		this.repositories = repositories;
 		this.environment = environment;
 		this.executor = executor;

@@ -24,7 +24,7 @@ final class RebaseAbortCommand implements AbortableCommand {
 	@Override
 	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 		progress.setMessage("Aborting rebase");
-		GraphRequest request = ((OperationFactory2) target).open(branch);
+		GraphRequest request = ((RepositorySessionFactory) target).open(branch);
 		try {
 			Git.wrap(request.getRepository().getJGitRepository()).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
 		} catch (GitAPIException e) {

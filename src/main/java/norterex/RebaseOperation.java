@@ -45,7 +45,7 @@ public class RebaseOperation implements AbortableCommand {
 	@Override
 	public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		progress.setMessage("Rebasing");
-		GraphRequest request = ((OperationFactory2) target).open(key);
+		GraphRequest request = ((RepositorySessionFactory) target).open(key);
 		try {
 			new Rebase(key.getDirectory(), request.getExecutor()).run(args);
 		} finally {

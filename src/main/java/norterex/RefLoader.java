@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 class RefLoader implements RepoProvider {
     
     private GraphRequest session;
-    private final OperationFactory2 refSource;
+    private final RepositorySessionFactory refSource;
     private final ContentKey refKey;
 
-    public RefLoader(@NotNull ContentKey refKey, @NotNull OperationFactory2 refSource) {
+    public RefLoader(@NotNull ContentKey refKey, @NotNull RepositorySessionFactory refSource) {
         this.refSource = refSource;
         this.refKey = refKey;
     }
@@ -16,7 +16,7 @@ class RefLoader implements RepoProvider {
     @Override
     @NotNull
     public GitRepo getRepo() {
-        OperationFactory2 source = refSource;
+        RepositorySessionFactory source = refSource;
         if (source instanceof ExtendedSource) {
             ExtendedSource extendedSource = (ExtendedSource) source;
             // An ExtendedSource is opened with the extra argument 1. Any other source uses the

@@ -73,12 +73,12 @@ final class RefreshTaskSource extends TaskSourceBase implements CommandMarker, E
     }
   }
 
-  protected OperationFactory2 createModel(CommandBody cc) {
+  protected RepositorySessionFactory createModel(CommandBody cc) {
     return new RepositoryEnvironmentProvider(this.source, false, this.options.getValue());
   }
 
   @Override
-  protected OperationFactory2 createTreeModel(CommandHandler v) {
+  protected RepositorySessionFactory createTreeModel(CommandHandler v) {
     return new RepositoryEnvironmentProvider(this.source, false, this.options.getValue());
   }
 

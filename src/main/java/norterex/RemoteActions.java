@@ -91,15 +91,15 @@ public final class RemoteActions {
 
 	/** The window's repository operations on root: sessions through the git executable. */
 	@NotNull
-	static OperationFactory2 operations(@NotNull File root) {
+	static RepositorySessionFactory operations(@NotNull File root) {
 		return operations(root, false);
 	}
 
 	/** refresh: the window's views are refreshed when a session on a repository closes. */
 	@NotNull
-	static OperationFactory2 operations(@NotNull File root, boolean refresh) {
+	static RepositorySessionFactory operations(@NotNull File root, boolean refresh) {
 		final GitEnvironment context = gitContext(root);
-		return !refresh ? new GitOperationFactory(context) : new OperationFactory2() {
+		return !refresh ? new GitOperationFactory(context) : new RepositorySessionFactory() {
 			@Override
 			public @NotNull GraphRequest createOperation(@NotNull ContentKey key) {
 				return new GraphRequest(key, context, this, 0) {
@@ -129,7 +129,7 @@ public final class RemoteActions {
 
 	/** The window's shell and display thread as an action context; its commands run on the operations (none: on their own sessions). */
 	@NotNull
-	static ActionContext context(@NotNull RepositoryWindowActions.Host host, @Nullable OperationFactory2 operations) {
+	static ActionContext context(@NotNull RepositoryWindowActions.Host host, @Nullable RepositorySessionFactory operations) {
 		return new ActionContext() {
 			@Override
 			public Shell getShell() {
@@ -550,7 +550,7 @@ public final class RemoteActions {
 			}
 
 			@Override
-			public @NotNull OperationFactory2 getOperationFactory() {
+			public @NotNull RepositorySessionFactory getOperationFactory() {
 				return operations(root);
 			}
 

@@ -17,7 +17,7 @@ class RemoteEditTask implements CommandBody {
         this.remoteName = name;
     }
 
-    public EdtAction createStep(OperationFactory2 op, Progress progress, CancelCheck cancelCheck, EdtContext context) {
+    public EdtAction createStep(RepositorySessionFactory op, Progress progress, CancelCheck cancelCheck, EdtContext context) {
         if (op == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (progress == null) {
@@ -74,8 +74,8 @@ class RemoteEditTask implements CommandBody {
         } else if (context == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         } else {
-            // The target must be an OperationFactory2.
-            return this.createStep((OperationFactory2)target, progress, cancelCheck, context);
+            // The target must be an RepositorySessionFactory.
+            return this.createStep((RepositorySessionFactory)target, progress, cancelCheck, context);
         }
     }
 }

@@ -31,7 +31,7 @@ public abstract class RemoteTask implements CommandHandler {
 	public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		EdtAction result = null;
 		for (Object command : commands) {
-			final GraphRequest request = ((OperationFactory2) operations).open((ContentKey) command);
+			final GraphRequest request = ((RepositorySessionFactory) operations).open((ContentKey) command);
 			try {
 				final EdtAction action = execute((Command) command, request, sink, listener, progress, cancel);
 				result = action != null ? action : result;

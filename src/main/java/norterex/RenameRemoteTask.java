@@ -28,7 +28,7 @@ final class RenameRemoteTask implements CommandHandler {
 
 	@Override
 	public EdtAction execute(Object operations, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		final GraphRequest request = ((OperationFactory2) operations).open(action.remoteNode);
+		final GraphRequest request = ((RepositorySessionFactory) operations).open(action.remoteNode);
 		try {
 			progress.setMessage("Renaming remote " + action.oldName + " to " + newName);
 			new Remote(request.getDirectory(), request.getExecutor()).run(Arrays.asList("rename", action.oldName, newName));

@@ -54,7 +54,7 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
     * A non-empty request yields a new repository root node. Otherwise the node is rebuilt at this
     * node's path through RepoNodeFactory. The request is closed either way.
     */
-   public static RepoNode refresh(RepoNode info, OperationFactory2 factory) {
+   public static RepoNode refresh(RepoNode info, RepositorySessionFactory factory) {
       GraphRequest request = factory.create(info);
 
       try {

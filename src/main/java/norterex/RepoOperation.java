@@ -25,7 +25,7 @@ abstract class RepoOperation implements CommandHandler {
 
 	@Override
 	public EdtAction execute(Object command, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-		GraphRequest request = ((OperationFactory2) command).open(key);
+		GraphRequest request = ((RepositorySessionFactory) command).open(key);
 		try {
 			return execute(key::getDirectory, request, sink, listener, progress, cancel);
 		} finally {

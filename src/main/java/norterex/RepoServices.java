@@ -10,7 +10,7 @@ public final class RepoServices implements ServiceHub {
     private final GraphSettings levelModel;
     private final com.miratra.q.gui.DialogHost dialogHost;
     private final RootSettingsProvider itemIndex;
-    private final OperationFactory2 refSource;
+    private final RepositorySessionFactory refSource;
     private final RepoRegistry repoRegistry;
     private final com.miratra.q.gui.FrameHost frameHost;
     private final DependencyRegistry taskRunner;
@@ -24,7 +24,7 @@ public final class RepoServices implements ServiceHub {
      * each argument by name when adding one.
      */
     public RepoServices(
-        @NotNull OperationFactory2 refSource,
+        @NotNull RepositorySessionFactory refSource,
         @NotNull RepoRegistry repoRegistry,
         @NotNull GraphSettings levelModel,
         @NotNull com.miratra.q.gui.DialogHost dialogHost,
@@ -56,7 +56,7 @@ public final class RepoServices implements ServiceHub {
 
     @Override
     @NotNull
-    public OperationFactory2 getRefSource() {
+    public RepositorySessionFactory getRefSource() {
         return refSource;
     }
 

@@ -34,7 +34,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
     private final RootTracker rootTracker;
     private final FileSystemWatcher fileSystemWatcher;
     final CommandMarker taskQueue;
-    final OperationFactory2 settings;
+    final RepositorySessionFactory settings;
     final EnvironmentGlobalsProvider clientEnvironment;
     private final RepositoryIndex repositoryIndex;
     private final WatchScheduler watchScheduler;
@@ -71,7 +71,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      * Only arguments 10 to 16 are checked. The number in each message is the zero-based parameter
      * position.
      */
-    public RepositoryModelManager(RepositoryModelRegistry repositoryRegistry, RepositoryIndex repositoryIndex, RepositoryScanner scanner, RootTracker rootTracker, FileSystemWatcher fileSystemWatcher, CommandMarker taskQueue, OperationFactory2 settings, EnvironmentGlobalsProvider clientEnvironment, WatchScheduler watchScheduler, WatchOwner watchOwner, ProblemNotifier problemNotifier, AlertPolicy alertPolicy, RepositoryFactory repositoryFactory, ExecutorProvider progressHandler, AppLocations appLocations, HostInfo providerRegistry, HostingChecker hostingChecker, EdtContext notificationSink) {
+    public RepositoryModelManager(RepositoryModelRegistry repositoryRegistry, RepositoryIndex repositoryIndex, RepositoryScanner scanner, RootTracker rootTracker, FileSystemWatcher fileSystemWatcher, CommandMarker taskQueue, RepositorySessionFactory settings, EnvironmentGlobalsProvider clientEnvironment, WatchScheduler watchScheduler, WatchOwner watchOwner, ProblemNotifier problemNotifier, AlertPolicy alertPolicy, RepositoryFactory repositoryFactory, ExecutorProvider progressHandler, AppLocations appLocations, HostInfo providerRegistry, HostingChecker hostingChecker, EdtContext notificationSink) {
         this.rootMembership = MultiMap.create();
         this.scheduledFiles = MultiMap.create();
         this.problemsByFile = new HashMap();

@@ -25,7 +25,7 @@ final class ResetCommand implements AbortableCommand {
 	@Override
 	public EdtAction execute(Object target, OutputSink sink, CommandListener listener, Progress progress, CancelCheck cancel) throws OperationException {
 		progress.setMessage("Resetting working tree");
-		GraphRequest request = ((OperationFactory2) target).open(branch);
+		GraphRequest request = ((RepositorySessionFactory) target).open(branch);
 		try {
 			Git.wrap(request.getRepository().getJGitRepository()).reset().setMode(strategy.getResetType()).call();
 			// The reset keeps the sequencer of a halted pick of several commits; git forgets it.

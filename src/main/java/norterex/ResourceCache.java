@@ -11,22 +11,22 @@ import java.util.Map;
  * in at creation belong to the caller and are never released here.
  */
 public final class ResourceCache {
-   private final OperationFactory2 repository;
+   private final RepositorySessionFactory repository;
    private final GitEnvironment environment;
    private final List sessions;
    private final Map sessionsByFile;
    private final Thread ownerThread;
 
    public static ResourceCache forSession(GraphRequest session) {
-      OperationFactory2 src = session.getFactory();
+      RepositorySessionFactory src = session.getFactory();
       return new ResourceCache(src, session.getEnvironment(), session);
    }
 
-   public static ResourceCache forRepository(OperationFactory2 src, GitEnvironment environment) {
+   public static ResourceCache forRepository(RepositorySessionFactory src, GitEnvironment environment) {
       return new ResourceCache(src, environment);
    }
 
-   private ResourceCache(OperationFactory2 repository, GitEnvironment environment, GraphRequest... sess) {
+   private ResourceCache(RepositorySessionFactory repository, GitEnvironment environment, GraphRequest... sess) {
       this.repository = repository;
       this.environment = environment;
       // forRepository passes no sessions, so the list and map start empty.

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RewriteActions implements ActionContext {
 	final RepositoryWindowActions.Host host;
 	final WindowSelection selection;
-	final OperationFactory2 operations;
+	final RepositorySessionFactory operations;
 	/** The repositories the nodes refer to; RepoNode holds its repository weakly. */
 	private final Map<File, GitRepository> repositories = new HashMap<>();
 	final CurrentEntryProvider entries;
@@ -37,7 +37,7 @@ public final class RewriteActions implements ActionContext {
 	/** The main window's actions, which the Journal's reorder menu offers. */
 	ActionLookup lookup;
 
-	<H extends RepositoryWindowActions.Host & WindowSelection> RewriteActions(@NotNull H host, @NotNull OperationFactory2 operations) {
+	<H extends RepositoryWindowActions.Host & WindowSelection> RewriteActions(@NotNull H host, @NotNull RepositorySessionFactory operations) {
 		this.host = host;
 		this.selection = host;
 		this.operations = operations;
@@ -178,7 +178,7 @@ public final class RewriteActions implements ActionContext {
 					}
 
 					public EdtAction execute(Object target, @NotNull OutputSink sink, @NotNull CommandListener commandListener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
-						final GraphRequest request = ((OperationFactory2) target).open(() -> dir);
+						final GraphRequest request = ((RepositorySessionFactory) target).open(() -> dir);
 						try {
 							final CommitRef ref = toRef(request.getRepository().getJGitRepository(), revision.trim());
 							if (headTo) {

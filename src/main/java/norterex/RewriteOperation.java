@@ -68,7 +68,7 @@ public abstract class RewriteOperation implements CommandHandler {
 	@Override
 	public EdtAction execute(Object factory, @NotNull OutputSink sink, @NotNull CommandListener listener, @NotNull Progress progress, @NotNull CancelCheck cancel) throws OperationException {
 		final File root = repo.getDirectory();
-		GraphRequest request = ((OperationFactory2) factory).open((ContentKey) () -> root);
+		GraphRequest request = ((RepositorySessionFactory) factory).open((ContentKey) () -> root);
 		final Commit result;
 		try {
 			History history = new History(request.getRepository().getJGitRepository());

@@ -12,7 +12,7 @@ final class RootSetup {
 	private RootSetup() {
 	}
 
-	static void install(@NotNull RepoNode node, @NotNull CommandMarker taskQueue, @NotNull WatchScheduler scheduler, @NotNull ProblemVisitor listener, @NotNull AlertPolicy policy, @NotNull OperationFactory2 sessions, @NotNull FileSystemWatcher watcher) {
+	static void install(@NotNull RepoNode node, @NotNull CommandMarker taskQueue, @NotNull WatchScheduler scheduler, @NotNull ProblemVisitor listener, @NotNull AlertPolicy policy, @NotNull RepositorySessionFactory sessions, @NotNull FileSystemWatcher watcher) {
 		final File root = node.getRoot();
 		watcher.watch(root, DirectoryFilter.NO_MATCHER);
 		taskQueue.schedule((progress, cancelCheck) -> {

@@ -49,7 +49,7 @@ class SaveRemoteConfigTask implements AbortableCommand {
      * through this method and execute, which declare none.
      */
     @SneakyThrows
-    public EdtAction saveConfig(OperationFactory2 dest, OutputSink monitor, CommandListener cancel, Progress progress, CancelCheck cancelCheck) {
+    public EdtAction saveConfig(RepositorySessionFactory dest, OutputSink monitor, CommandListener cancel, Progress progress, CancelCheck cancelCheck) {
         if (dest == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (monitor == null) {
@@ -127,7 +127,7 @@ class SaveRemoteConfigTask implements AbortableCommand {
         } else if (cancelCheck == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         } else {
-            return this.saveConfig((OperationFactory2) target, output, commandListener, progress, cancelCheck);
+            return this.saveConfig((RepositorySessionFactory) target, output, commandListener, progress, cancelCheck);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ServiceHub {
 	@NotNull DetailOptions getActionRegistry();
 
-	@NotNull OperationFactory2 getRefSource();
+	@NotNull RepositorySessionFactory getRefSource();
 
 	@NotNull ViewState getViewState();
 

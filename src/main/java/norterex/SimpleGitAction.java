@@ -14,7 +14,7 @@ final class SimpleGitAction extends AbstractGitAction
     @NotNull CommitContext commitContext,
     @NotNull WorkArea workArea,
     @NotNull ResultSink resultSink,
-    @NotNull OperationFactory2 stateFactory,
+    @NotNull RepositorySessionFactory stateFactory,
     @NotNull ChangesPanel failureHandler,
     @NotNull Token token)
   {

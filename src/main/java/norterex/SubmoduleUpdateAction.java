@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class SubmoduleUpdateAction extends SelectionAction {
     final UpdateRunner updater;
-    final OperationFactory2 repositoryProvider;
+    final RepositorySessionFactory repositoryProvider;
     final CommandMarker listener;
     final Token host;
 
@@ -16,7 +16,7 @@ final class SubmoduleUpdateAction extends SelectionAction {
      * Every argument is checked before super(selection), so a null never reaches the base class.
      * Indexes are zero-based, as in the messages.
      */
-    public SubmoduleUpdateAction(@NotNull Selection selection, @NotNull UpdateRunner updater, @NotNull OperationFactory2 repositoryProvider, @NotNull CommandMarker listener, @NotNull Token host) {
+    public SubmoduleUpdateAction(@NotNull Selection selection, @NotNull UpdateRunner updater, @NotNull RepositorySessionFactory repositoryProvider, @NotNull CommandMarker listener, @NotNull Token host) {
         super(selection);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.Nullable;
 final class SvnJoinTask extends BackgroundTask {
     private final static Logger2 log = LoggerFactory.getLogger("norterex.clone.svn");
     private final RepoPath target;
-    private final OperationFactory2 joiner;
+    private final RepositorySessionFactory joiner;
 
     @NotNull
     private final RepoCleaner repoCleaner;
 
-    public SvnJoinTask(@NotNull ContentKey key, @NotNull RepoPath target, @NotNull OperationFactory2 joiner, @NotNull RepoCleaner repoCleaner, @NotNull CommandMarker marker, @NotNull TaskScheduler scheduler, @NotNull TaskListener listener, @NotNull TaskExecutor executor) {
+    public SvnJoinTask(@NotNull ContentKey key, @NotNull RepoPath target, @NotNull RepositorySessionFactory joiner, @NotNull RepoCleaner repoCleaner, @NotNull CommandMarker marker, @NotNull TaskScheduler scheduler, @NotNull TaskListener listener, @NotNull TaskExecutor executor) {
         // super must be called first, so completionMessage runs before the target check below. A
         // null target fails there with NullPointerException.
         super(key, marker, scheduler, listener, executor, "Join SVN repository", "repository-svn-clone", completionMessage(target), "svn-join", false);
@@ -105,7 +105,7 @@ final class SvnJoinTask extends BackgroundTask {
      * Runs submodules, cleans the repository, then updates. Progress is split 0–8 of 10 for
      * submodules and 8–10 of 10 for the update.
      */
-    protected void finishClone(@NotNull ContentKey key, @NotNull OperationFactory2 factory, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws OperationException {
+    protected void finishClone(@NotNull ContentKey key, @NotNull RepositorySessionFactory factory, @NotNull OutputSink sink, @NotNull CommandListener l, @NotNull Progress p, @NotNull CancelCheck cancel) throws OperationException {
         //noinspection ConstantConditions
         if (key == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -193,7 +193,7 @@ final class SvnJoinTask extends BackgroundTask {
         if (cancel == null) {
             throw new IllegalArgumentException("Argument " + "5" + " for @NotNull parameter must not be null");
         }
-        // op must be an OperationFactory2, or the cast throws ClassCastException.
-        finishClone(key, (OperationFactory2) op, sink, l, p, cancel);
+        // op must be an RepositorySessionFactory, or the cast throws ClassCastException.
+        finishClone(key, (RepositorySessionFactory) op, sink, l, p, cancel);
     }
 }

@@ -33,7 +33,7 @@ public abstract class TaskSourceBase implements CommandRegistry {
 
 	public abstract GraphRequest getNode(ContentKey key);
 
-	protected abstract OperationFactory2 createTreeModel(CommandHandler handler);
+	protected abstract RepositorySessionFactory createTreeModel(CommandHandler handler);
 
 	protected abstract Object createRootModel(CommandBody body);
 

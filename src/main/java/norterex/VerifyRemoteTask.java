@@ -30,7 +30,7 @@ class VerifyRemoteTask implements AbortableCommand {
       }
    }
 
-   public EdtAction verifyAndConfigure(OperationFactory2 op, OutputSink output, CommandListener commandListener, Progress progress,
+   public EdtAction verifyAndConfigure(RepositorySessionFactory op, OutputSink output, CommandListener commandListener, Progress progress,
                                        CancelCheck cancelCheck)
            throws OperationException {
       if (op == null) {
@@ -93,8 +93,8 @@ class VerifyRemoteTask implements AbortableCommand {
       } else if (cancelCheck == null) {
          throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
       } else {
-         // The target must be an OperationFactory2.
-         return this.verifyAndConfigure((OperationFactory2) target, output, commandListener, progress, cancelCheck);
+         // The target must be an RepositorySessionFactory.
+         return this.verifyAndConfigure((RepositorySessionFactory) target, output, commandListener, progress, cancelCheck);
       }
    }
 }

@@ -528,7 +528,7 @@ public final class WorkingTreeActions {
 	}
 
 	/** Sessions on the repository at root, reading it with JGit and running the configured git. */
-	static OperationFactory2 operations(File root) {
+	static RepositorySessionFactory operations(File root) {
 		return new GitOperationFactory(LocalChangeActions.context(root));
 	}
 

@@ -95,7 +95,7 @@ class StashBlameJobsTest {
 		return commits;
 	}
 
-	private static OperationFactory2 sessions(File dir) {
+	private static RepositorySessionFactory sessions(File dir) {
 		return new GitOperationFactory(new GitEnvironment(LocalChangeActions.executor(), dir, new FileRepositoryFactory(dir), MonitorOptions.DEFAULT));
 	}
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Creates sessions on repositories. Every session created must be closed.
  */
-public interface OperationFactory2 {
+public interface RepositorySessionFactory {
 
 	@NotNull
 	GraphRequest createOperation(@NotNull ContentKey key);
