@@ -6,10 +6,10 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
 class PathTreeFilter extends TreeFilter {
 	final TreeWalk walk;
 	final PathFilter matcher;
-	final PathEntry2 pathState;
+	final PathMatchCache pathState;
 	final StatusScanner owner;
 
-	PathTreeFilter(StatusScanner owner, TreeWalk walk, PathFilter matcher, PathEntry2 pathState) {
+	PathTreeFilter(StatusScanner owner, TreeWalk walk, PathFilter matcher, PathMatchCache pathState) {
 		this.owner=owner;
 		this.walk=walk;
 		this.matcher=matcher;

@@ -222,7 +222,7 @@ class StatusScanner {
 			RepoPath path = ent.getPath();
 			// && binds tighter than ||: either the index side or the HEAD side is a gitlink.
 			if ( indexId != null && ent.getIndexFileMode() == FileMode.GITLINK || treeId != null && ent.getTreeFileMode() == FileMode.GITLINK ) {
-				if ( matchesFilter( pathFilter, path, new PathEntry2() ) ) {
+				if ( matchesFilter( pathFilter, path, new PathMatchCache() ) ) {
 					subs.add( new PathHolder( path ) );
 				}
 			}
@@ -334,7 +334,7 @@ class StatusScanner {
 		if ( path == null ) {
 			return null;
 		}
-		if ( !matchesFilter( pathFilter, path, new PathEntry2() ) ) {
+		if ( !matchesFilter( pathFilter, path, new PathMatchCache() ) ) {
 			throw new UnknownConflictSideException( path + "\n" + pathFilter );
 		}
 		return (StatusEntry) entries.get( path );
@@ -364,7 +364,7 @@ class StatusScanner {
 
 		MessageDigest md = createDigest();
 
-		final PathEntry2 pathMatches = new PathEntry2();
+		final PathMatchCache pathMatches = new PathMatchCache();
 
 		final DirCache dc = indexCache.readCache();
 		final PathSet newPaths = new PathSet( this.nodeFactory );
@@ -811,10 +811,10 @@ class StatusScanner {
 
 	/**
 	 * res caches the answer for the last path only and does not record the filter, so a given
-	 * PathEntry2 must be used with one filter. A path matches if the filter matches it
+	 * PathMatchCache must be used with one filter. A path matches if the filter matches it
 	 * recursively, if it is the root and matches directly, or if its parent matches.
 	 */
-	static boolean matchesFilter( PathFilter pathFilter, RepoPath path, PathEntry2 res ) {
+	static boolean matchesFilter( PathFilter pathFilter, RepoPath path, PathMatchCache res ) {
 		if ( Objects2.equal( res.path, path ) && res.flag != null ) {
 			return res.flag;
 		}

@@ -3,9 +3,9 @@ package norterex;
 /**
  * Mutable pair of a path and a flag. The flag may also be null.
  */
-class PathEntry2 {
+class PathMatchCache {
 	RepoPath path;
 	Boolean flag;
 
-	PathEntry2() {}
+	PathMatchCache() {}
 }
