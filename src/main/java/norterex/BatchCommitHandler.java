@@ -7,11 +7,11 @@ import java.util.List;
  * built entry; the others get null.
  */
 class BatchCommitHandler implements BatchHandler {
-    final Progress2 callback;
+    final CommitWalkListener callback;
     final CommitVisitor predicate;
     final CommitWalker owner;
     
-    BatchCommitHandler(final CommitWalker commitWalker, final Progress2 callback, final CommitVisitor predicate) {
+    BatchCommitHandler(final CommitWalker commitWalker, final CommitWalkListener callback, final CommitVisitor predicate) {
         this.owner = commitWalker;
         this.callback = callback;
         this.predicate = predicate;

@@ -72,7 +72,7 @@ public abstract class CommitDependencies
     Assertions.assertTrue((!this.singleKind) || (this.refKinds.size() == 1));
   }
 
-  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, Progress2 progress, CancelCheck cancelCheck) throws OperationException;
+  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, CommitWalkListener progress, CancelCheck cancelCheck) throws OperationException;
 
   /**
    * Returns true when parentCount is positive and below every earlier positive value: for 5, 5, 3
@@ -143,7 +143,7 @@ public abstract class CommitDependencies
    * finally block hands the repository back on every pass, including continue and exceptions.
    */
   public final void run(@NotNull RepoProvider repoProvider,
-    @NotNull EntryFilter visitor, Progress2 progress,
+    @NotNull EntryFilter visitor, CommitWalkListener progress,
     @NotNull CancelCheck cancelCheck)
     throws OperationException
   {

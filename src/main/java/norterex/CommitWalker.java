@@ -56,7 +56,7 @@ public class CommitWalker extends GitCommandBase {
     }
 
     @SneakyThrows
-    public void walkCommits(final @NotNull Collection startIds, final boolean ordered, final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CancelCheck cancelCheck) {
+    public void walkCommits(final @NotNull Collection startIds, final boolean ordered, final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CancelCheck cancelCheck) {
         final Repository2 repository = this.repository();
         try (final CommitRevWalk walker = new CommitRevWalk(repository)) {
             // Ordered walks put every child before its parents. Time order alone can emit a parent
@@ -88,7 +88,7 @@ public class CommitWalker extends GitCommandBase {
      * batches. Without one, commits go straight to the visitor. ALL_PARENTS puts ParentRewriter
      * outermost.
      */
-    public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CancelCheck cancelCheck) throws OperationException {
+    public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CancelCheck cancelCheck) throws OperationException {
         try {
             final Repository2 repository = this.repository();
             SimplifiedCommitVisitor commitVisitor;
@@ -217,7 +217,7 @@ public class CommitWalker extends GitCommandBase {
     }
 
     @SneakyThrows
-    private void walkQueue(final @NotNull CommitVisitor visitor, final Progress2 collector, final @NotNull CommitRevWalk walker, final @NotNull Repository2 repository, final @NotNull CancelCheck cancelCheck) {
+    private void walkQueue(final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CommitRevWalk walker, final @NotNull Repository2 repository, final @NotNull CancelCheck cancelCheck) {
         // A separate RevWalk builds the entries, so parsing for them stays outside the walker
         // being iterated.
         final RevWalk checker = new RevWalk(repository.getRepository());

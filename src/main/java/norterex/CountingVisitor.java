@@ -8,12 +8,12 @@ import java.util.List;
  * Visitor that updates the shared dependency filter for each commit and then forwards the same
  * commit to the next visitor, if there is one.
  */
-class CountingVisitor implements Progress2 {
+class CountingVisitor implements CommitWalkListener {
 	final int[] counter;
-	final Progress2 next;
+	final CommitWalkListener next;
 	final FilteredCommitDependencies filter;
 
-	CountingVisitor(FilteredCommitDependencies filter, int[] counter, Progress2 next) {
+	CountingVisitor(FilteredCommitDependencies filter, int[] counter, CommitWalkListener next) {
 		this.filter = filter;
 		this.counter = counter;
 		this.next = next;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Follows a range load: stops it when the handler aborts, counts the commits and moves the refs
  * of commits that are not shown.
  */
-final class LoadListener implements Progress2 {
+final class LoadListener implements CommitWalkListener {
 	@NotNull
 	private final GraphCache owner;
 	@NotNull

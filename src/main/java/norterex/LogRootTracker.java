@@ -178,7 +178,7 @@ final class LogRootTracker {
      * early, for example after a pause or cancel.
      */
     public boolean logRoots(@NotNull RepoProvider repoProvider, @NotNull CommitIndex commitIndex,
-                            @NotNull Progress2 callback, @NotNull CancelCheck cancelCheck) throws OperationException {
+                            @NotNull CommitWalkListener callback, @NotNull CancelCheck cancelCheck) throws OperationException {
         if (log.isDebugEnabled()) {
             log.debug("Log log roots");
         }

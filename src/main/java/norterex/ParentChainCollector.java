@@ -38,7 +38,7 @@ public final class ParentChainCollector implements SimplifiedCommitVisitor<PlanN
     /**
      * Reports infos still queued after the walk, each without an entry.
      */
-    public void replayTo(final Progress2 collector) throws CancelledException {
+    public void replayTo(final CommitWalkListener collector) throws CancelledException {
         for (final CommitInfo info : this.pending) {
             collector.report(info, null);
         }

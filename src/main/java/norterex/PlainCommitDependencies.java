@@ -19,7 +19,7 @@ final class PlainCommitDependencies
   protected boolean walkAll(Set abbreviatedRefPairs,
     int maxCommits, @NotNull Repository2 repository,
     @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor,
-    Progress2 progress, CancelCheck cancelCheck)
+    CommitWalkListener progress, CancelCheck cancelCheck)
   {
     final CommitWalker walker = new CommitWalker(repository, configLookup);
     final List ids = new ArrayList();

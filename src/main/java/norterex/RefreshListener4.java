@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RefreshListener4 implements Progress2 {
+class RefreshListener4 implements CommitWalkListener {
   @NotNull
   final RepoSnapshot state;
   @NotNull

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Forwards each report, then removes the reported commit from the roots the log still awaits.
  */
-class RootReportingCallback implements Progress2 {
-    final Progress2 delegate;
+class RootReportingCallback implements CommitWalkListener {
+    final CommitWalkListener delegate;
     final Set pendingRoots;
     final LogRootTracker owner;
 
-    RootReportingCallback( LogRootTracker owner , Progress2 delegate, Set pendingRoots) {
+    RootReportingCallback( LogRootTracker owner , CommitWalkListener delegate, Set pendingRoots) {
         this.owner = owner;
         this.delegate = delegate;
         this.pendingRoots = pendingRoots;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Receives each commit a walk reaches. Implementations override the one hook they use: report
  * passes the commit to visit, visit to onCommitLoaded. Throwing CancelledException stops the walk.
  */
-public interface Progress2 {
+public interface CommitWalkListener {
 	default void report(@NotNull CommitInfo commit, CommitEntry entry) throws CancelledException {
 		visit(commit, entry);
 	}
