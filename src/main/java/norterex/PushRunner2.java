@@ -3,9 +3,9 @@ package norterex;
 class PushRunner2 extends AbstractCallback {
 
 	final PushSession push;
-	final PushHelper2 helper;
+	final GerritPushHelper helper;
 
-	PushRunner2(PushHelper2 helper, PushSession push) {
+	PushRunner2(GerritPushHelper helper, PushSession push) {
 		this.helper = helper;
 		this.push = push;
 	}

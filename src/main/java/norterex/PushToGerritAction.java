@@ -5,13 +5,13 @@ import org.jetbrains.annotations.NotNull;
 public final class PushToGerritAction extends BaseAction<CurrentEntryProvider> {
 
 	private final PushContext provider;
-	final PushHelper2 checker;
+	final GerritPushHelper checker;
 
 	public PushToGerritAction(@NotNull CurrentEntryProvider entryProvider, @NotNull PushContext provider, @NotNull ActionContext context) {
 		super(entryProvider, context);
 
 		this.provider = provider;
-		this.checker = new PushHelper2(context);
+		this.checker = new GerritPushHelper(context);
 
 		setActionId(ActionIds.PUSH_TO_GERRIT);
 		setImage(Images.get("Push to Gerrit"));

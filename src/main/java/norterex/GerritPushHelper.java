@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Common methods for enablement and action execution of {@link PushToGerritAction}.
  */
-public final class PushHelper2 {
+public final class GerritPushHelper {
 
 	final ActionContext context;
 
-	public PushHelper2(@NotNull ActionContext context) {
+	public GerritPushHelper(@NotNull ActionContext context) {
 		this.context = context;
 	}
 
