@@ -26,11 +26,11 @@ public final class PushCommand extends RepositoryCommand {
         this.runPush(remote, Collections.singletonList(PushRefSpec.create(ref.getName(), ref.getName(), false).toSpecString()), false, false, false, listener, progress);
     }
     
-    public PushResult2 pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
+    public PushOutcome pushRefs(final @NotNull GitRemote remote, final List refs, final boolean useForceWithLease, final boolean deleteAfterPush, final boolean pushTags, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
         return this.runPush(remote, PushArgs.fromList(refs), useForceWithLease, deleteAfterPush, pushTags, listener, progress);
     }
     
-    public PushResult2 deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
+    public PushOutcome deleteRemoteBranch(final @NotNull GitRemote remote, final String remoteBranch, final @NotNull CommandOutputListener listener, final Progress progress) throws OperationException {
         // An empty source ref is git's form for deleting the destination ref.
         final PushExecution result = this.runPush(remote, Collections.singletonList(PushRefSpec.create("", Branch.fromName(remoteBranch).getName(), false).toSpecString()), false, false, false, listener, progress);
         // Any failed ref makes the deletion throw.

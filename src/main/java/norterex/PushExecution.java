@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * One run of git push --porcelain: ref lines ("flag TAB from:to TAB summary") are collected,
  * other lines go to the listener and the progress.
  */
-public final class PushExecution implements PushResult2 {
+public final class PushExecution implements PushOutcome {
 	private final boolean forceWithLease;
 	private final CommandOutputListener listener;
 	@Nullable

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Outcome of a push: updated and rejected refs, messages and a summary.
  */
-public interface PushResult2 {
+public interface PushOutcome {
     Map getUpdatedRefs();
 
     Set getRejectedRefs();
