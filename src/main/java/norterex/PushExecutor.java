@@ -215,7 +215,7 @@ public final class PushExecutor {
 
         confirmationDialog.push(
                 true, false,
-                new PushResultListener2(this, pushQueue, branchEntry, remote, options, pusher),
+                new ConfirmedPushListener(this, pushQueue, branchEntry, remote, options, pusher),
                 monitor
         );
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Turns a confirmation result into the actual push.
  */
-class PushResultListener2 implements PushResultListener {
+class ConfirmedPushListener implements PushResultListener {
 
     final PushSelection pushQueue;
     final BranchEntry branchContext;
@@ -12,7 +12,7 @@ class PushResultListener2 implements PushResultListener {
     final PushRunner pusher;
     final PushExecutor executor;
 
-    PushResultListener2(
+    ConfirmedPushListener(
             PushExecutor executor,
             PushSelection pushQueue,
             BranchEntry branchContext,
