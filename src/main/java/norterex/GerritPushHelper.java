@@ -81,7 +81,7 @@ public final class GerritPushHelper {
 					"Push",
 					false,
 					null,
-					context.getShell()).open(new PushRunner2(this, session));
+					context.getShell()).open(new GerritPushCallback(this, session));
 		});
 
 		// True means the push was scheduled, not that the user confirmed it or that it succeeded.

@@ -1,11 +1,11 @@
 package norterex;
 
-class PushRunner2 extends AbstractCallback {
+class GerritPushCallback extends AbstractCallback {
 
 	final PushSession push;
 	final GerritPushHelper helper;
 
-	PushRunner2(GerritPushHelper helper, PushSession push) {
+	GerritPushCallback(GerritPushHelper helper, PushSession push) {
 		this.helper = helper;
 		this.push = push;
 	}
