@@ -24,7 +24,7 @@ public final class BranchCandidates {
 
         while(iterator.hasNext()) {
             BranchItem item = (BranchItem)iterator.next();
-            RefEntry2 ref = item.getRefInfo();
+            ResolvedRef ref = item.getRefInfo();
             Branch branch = ref.getBranch();
             if ((branch.isLocal() || branch.hasTracking(true)) && !branch.isHidden()) {
                 rv.add(ref);

@@ -109,7 +109,7 @@ final class BranchDeleteAction extends SelectionAction<Selection> implements Bra
     dialog.show(new DeleteBranchOperation(this, key, branch));
   }
 
-  static RefEntry2 createDeleteCommand(Commit client, Branch branch)
+  static ResolvedRef createDeleteCommand(Commit client, Branch branch)
   {
     return new ListUtils(client, branch);
   }

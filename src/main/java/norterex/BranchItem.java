@@ -27,7 +27,7 @@ final public class BranchItem extends GraphItem {
 		signedTagPrefix = Settings2.getString("tag.signed.prefix", "\u26b7 ");
 	}
 
-	private final RefEntry2 ref;
+	private final ResolvedRef ref;
 	private final Branch trackedBranch;
 	private final Branch pushTarget;
 	private final Commit trackingConfig;
@@ -199,7 +199,7 @@ final public class BranchItem extends GraphItem {
 	}
 
 	public BranchItem(
-		@NotNull RefEntry2 ref,
+		@NotNull ResolvedRef ref,
 		@NotNull CommitListing commitListing,
 		@Nullable Branch trackedBranch,
 		@Nullable Branch pushTarget,
@@ -371,7 +371,7 @@ final public class BranchItem extends GraphItem {
 	}
 
 	@NotNull
-	public RefEntry2 getRefInfo() {
+	public ResolvedRef getRefInfo() {
 		return ref;
 	}
 
@@ -443,7 +443,7 @@ final public class BranchItem extends GraphItem {
 		this.highlighted = highlighted;
 	}
 
-	private static void appendHead(RefEntry2 ref, StyledText text) {
+	private static void appendHead(ResolvedRef ref, StyledText text) {
 		text.append("HEAD");
 
 		final String id = Formatter.formatId(ref.getCommit().getId());

@@ -24,8 +24,8 @@ public abstract class BranchNameSupport implements BranchNameSource, BranchNameV
         // The same list is passed for all three targets, so every kind of collected ref ends up in
         // one list.
         Branches.collectRefs(refs, refs, refs, repository.getRepository());
-        // collectRefs gives RefEntry2 entries; the name checks read their branches.
-        refs.replaceAll(ref -> ((RefEntry2) ref).getBranch());
+        // collectRefs gives ResolvedRef entries; the name checks read their branches.
+        refs.replaceAll(ref -> ((ResolvedRef) ref).getBranch());
         List branches = ListUtils.copyOf(refs);
         Branch currentBranch = repository.getCurrentBranch();
 

@@ -52,7 +52,7 @@ final class BranchRefCache {
       // Flat mode reads ref entries. Otherwise heads map to nodes, and a node with a null commit
       // is skipped.
       if (callbacks.getOptions().isFlat()) {
-        for (RefEntry2 entry : (Set<RefEntry2>) state.getRefs()) {
+        for (ResolvedRef entry : (Set<ResolvedRef>) state.getRefs()) {
           Branch head = entry.getBranch();
           if (head.isRemote() || showAllRefsForOnBranches) {
             this.cache.put(entry.getCommit(), head);

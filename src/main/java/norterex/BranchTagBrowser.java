@@ -197,7 +197,7 @@ final class BranchTagBrowser implements BrowserTab {
                     Iterator refIt = refs.iterator();
 
                     while (refIt.hasNext()) {
-                        RefEntry2 refInfo = (RefEntry2) refIt.next();
+                        ResolvedRef refInfo = (ResolvedRef) refIt.next();
                         Branch reference = refInfo.getBranch();
                         BranchItem refEntry = this.buildEntry(index, repo, index.getMarkers(), current, rw, refInfo, (BranchItem) lastEntries.get(reference), upstreams);
                         // A dropped ref is removed from lastEntries, so the tracking propagation
@@ -346,7 +346,7 @@ final class BranchTagBrowser implements BrowserTab {
      * details survive. Returns null when the ref does not point to a commit. Other read errors
      * become OperationException.
      */
-    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, RefEntry2 refInfo, BranchItem lastEntry, Set tracked) throws OperationException {
+    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, ResolvedRef refInfo, BranchItem lastEntry, Set tracked) throws OperationException {
         Branch reference = refInfo.getBranch();
 
         RevCommit commit;

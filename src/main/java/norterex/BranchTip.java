@@ -1,7 +1,7 @@
 package norterex;
 
 /** The tip commit of a branch, e.g. of HEAD or of an upstream branch. */
-final class BranchTip extends RefEntry2 {
+final class BranchTip extends ResolvedRef {
 	BranchTip(Commit commit, Branch branch) {
 		super(commit, branch);
 	}

@@ -41,7 +41,7 @@ class BranchUpdater {
             if (snapshot.anchor != null) {
                 pendingRefs.add(snapshot.anchor);
             }
-            for (RefEntry2 entry : (Set<RefEntry2>) snapshot.refIndex.getEntries()) {
+            for (ResolvedRef entry : (Set<ResolvedRef>) snapshot.refIndex.getEntries()) {
                 Branch branchLink = entry.getRef();
                 Commit commit = entry.getCommit();
                 // Only local branch commits are marked red. Remote and tag commits are only added

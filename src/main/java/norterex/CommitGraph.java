@@ -122,7 +122,7 @@ public class CommitGraph implements NodeOrder {
             Iterator refIterator = refEntries.iterator();
 
             while(refIterator.hasNext()) {
-                RefEntry2 ref = (RefEntry2)refIterator.next();
+                ResolvedRef ref = (ResolvedRef)refIterator.next();
                 // Keys here are refs and values are commits.
                 result.commitToNode.put(ref.getRef(), ref.getCommit());
             }
@@ -487,7 +487,7 @@ public class CommitGraph implements NodeOrder {
     }
 
     /**
-     * Another graph's nodes (children before parents) as a commit graph, with the refs (RefEntry2)
+     * Another graph's nodes (children before parents) as a commit graph, with the refs (ResolvedRef)
      * at their commits; current is the branch HEAD is on.
      */
     static CommitGraph of(@NotNull Commit head, @Nullable Branch current, @NotNull List nodes, @NotNull Collection refs) {
@@ -498,7 +498,7 @@ public class CommitGraph implements NodeOrder {
                 result.sortedNodes.add(node);
             }
         }
-        for(RefEntry2 ref : (Collection<RefEntry2>)refs) {
+        for(ResolvedRef ref : (Collection<ResolvedRef>)refs) {
             result.commitToNode.put(ref.getRef(), ref.getCommit());
         }
         return result;

@@ -348,7 +348,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     }
 
     if (options.isRoot()) {
-      for (RefEntry2 entry : (Set<RefEntry2>) newState.refIndex.getEntries()) {
+      for (ResolvedRef entry : (Set<ResolvedRef>) newState.refIndex.getEntries()) {
         LogCommitNode node = getOrCreateNode(entry.getCommit(), null, newState);
         newState.refIndex.addNode(node);
       }
@@ -532,7 +532,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
       commits.add(state.selected);
     }
 
-    for (RefEntry2 entry : (Set<RefEntry2>) state.refIndex.getEntries()) {
+    for (ResolvedRef entry : (Set<ResolvedRef>) state.refIndex.getEntries()) {
       commits.add(entry.getCommit());
     }
 

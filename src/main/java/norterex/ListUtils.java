@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A collected ref with its commit, and the list copies that the ref collectors hand out.
  */
-public class ListUtils extends RefEntry2 {
+public class ListUtils extends ResolvedRef {
 
 	public ListUtils(@NotNull Commit commit, @NotNull Branch branch) {
 		super(commit, branch);

@@ -505,8 +505,8 @@ public final class LogWindowActions {
 			}
 			Branch best = null;
 			for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
-				Branch ref = ((RefEntry2)entry).getBranch();
-				if (((RefEntry2)entry).getCommit().equals(entries.get(0).getCommit()) && (ref.isBranch() || ref.isTag()) && (best == null || rank(ref) < rank(best))) {
+				Branch ref = ((ResolvedRef)entry).getBranch();
+				if (((ResolvedRef)entry).getCommit().equals(entries.get(0).getCommit()) && (ref.isBranch() || ref.isTag()) && (best == null || rank(ref) < rank(best))) {
 					best = ref;
 				}
 			}
@@ -678,7 +678,7 @@ public final class LogWindowActions {
 		List<RefItem> refItems() {
 			List<RefItem> items = new ArrayList<>();
 			for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
-				Branch branch = ((RefEntry2)entry).getBranch();
+				Branch branch = ((ResolvedRef)entry).getBranch();
 				items.add(() -> branch);
 			}
 			items.sort((a, b) -> a.getRef().getName().compareTo(b.getRef().getName()));
@@ -988,7 +988,7 @@ public final class LogWindowActions {
 				commitMenu.fill(menu, point);
 				if (selected().size() == 1) {
 					for (Object entry : view.logGraphModel.getGraphCache().getState().getRefs()) {
-						RefEntry2 ref = (RefEntry2)entry;
+						ResolvedRef ref = (ResolvedRef)entry;
 						if (ref.getCommit().equals(selected().get(0).getCommit())) {
 							MenuItem cascade = new MenuItem(menu, SWT.CASCADE);
 							cascade.setText(ref.getBranch().getDisplayName());

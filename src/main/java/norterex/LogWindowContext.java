@@ -696,7 +696,7 @@ class LogWindowContext implements RepositoryContext {
 			if (only == null) {
 				commits.addAll(extra);
 			}
-			for (RefEntry2 entry : (Set<RefEntry2>)state.getRefs()) {
+			for (ResolvedRef entry : (Set<ResolvedRef>)state.getRefs()) {
 				if (isShown(entry.getBranch())) {
 					commits.add(entry.getCommit());
 					refs.add(entry.getBranch());
@@ -744,7 +744,7 @@ class LogWindowContext implements RepositoryContext {
 		/** Every ref of the state (the lane limit of a graph cache is its state) with its commit, and the commits added as roots (a selected commit). */
 		@Override
 		protected void collectLinks(LaneLimit limit, LinkIndex index) {
-			for (RefEntry2 entry : (Set<RefEntry2>)((RepoView)limit).getRefs()) {
+			for (ResolvedRef entry : (Set<ResolvedRef>)((RepoView)limit).getRefs()) {
 				index.link(RefIdentifier.of(entry.getBranch()), entry.getCommit(), null);
 			}
 			for (Object commit : getAdditionalRoots()) {

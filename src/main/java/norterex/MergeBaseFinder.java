@@ -34,7 +34,7 @@ public class MergeBaseFinder
   public static void addRefTips(MergeBaseFinder finder,
     Repository2 repository)
   {
-    for (RefEntry2 ref : (List<RefEntry2>) new Branches(repository).getBranches())
+    for (ResolvedRef ref : (List<ResolvedRef>) new Branches(repository).getBranches())
       finder.addGreen(ref.getCommit());
   }
 

@@ -46,7 +46,7 @@ public class PullRequestIndex {
             pullHeadsMap = MultiMap.create();
             
             for (Iterator ll = refEntries.iterator(); ll.hasNext();) {
-                RefEntry2 refEntry2 = (RefEntry2) ll.next();
+                ResolvedRef refEntry2 = (ResolvedRef) ll.next();
                 Branch refBranch = refEntry2.getBranch();
                 // Remote ref branches are re-keyed under Branch.of of their name.
                 if (refBranch.isRemote(false))

@@ -100,7 +100,7 @@ class PushResolveTask implements Runnable {
 
 					owner.LOG.debug( " ... commitsToPush=" + commitsToPush );
 					final ResolvableBranchFilter filter = new ResolvableBranchFilter( repository, graph.getConfigLookup() );
-					for ( final RefEntry2 entry : (Collection<RefEntry2>) commitsToPush ) {
+					for ( final ResolvedRef entry : (Collection<ResolvedRef>) commitsToPush ) {
 						owner.LOG.debug( " checking " + entry );
 						final Branch branch = entry.getBranch();
 						if ( !filter.isResolvable( branch ) ) {
@@ -126,7 +126,7 @@ class PushResolveTask implements Runnable {
 							final RemoteKey fullBranchStatusInfo = (RemoteKey) branchStatus.getIndex();
 							final MergeBaseFinder resolvable2 = new MergeBaseFinder( repository );
 							resolvable2.addRed( entry.getCommit() );
-							for ( RefEntry2 remoteRef : (List<RefEntry2>) Branches.getRemoteBranches( repository ) ) {
+							for ( ResolvedRef remoteRef : (List<ResolvedRef>) Branches.getRemoteBranches( repository ) ) {
 								final Branch remoteBranch = remoteRef.getBranch();
 								// Without branch status info every remote branch counts; with it,
 								// only resolvable remote branches whose commit id equals it.
@@ -152,7 +152,7 @@ class PushResolveTask implements Runnable {
 						} else {
 							// Without a remote commit, the tips of all remote branches are
 							// compared at once.
-							for ( RefEntry2 remoteRef : (List<RefEntry2>) Branches.getRemoteBranches( repository ) ) {
+							for ( ResolvedRef remoteRef : (List<ResolvedRef>) Branches.getRemoteBranches( repository ) ) {
 								final Branch remoteBranch = remoteRef.getBranch();
 								final Commit remoteTip = repository.getTipCommit( remoteBranch );
 								if ( remoteTip != null ) {

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 final class RefIndex {
 	private final boolean includeStashes;
 	private final boolean moveToShown;
-	private final Set<RefEntry2> entries = new LinkedHashSet<>();
+	private final Set<ResolvedRef> entries = new LinkedHashSet<>();
 	private final Map<Branch, GraphNode> refMap = new HashMap<>();
 	private final Map<Commit, Set<Branch>> refsByCommit = new HashMap<>();
 	@Nullable
@@ -56,12 +56,12 @@ final class RefIndex {
 			}
 			Commit commit = ObjectIds.toCommit(id);
 			Branch ref2 = Branch.of(ref.getName());
-			entries.add(new RefEntry2(commit, ref2));
+			entries.add(new ResolvedRef(commit, ref2));
 			refsByCommit.computeIfAbsent(commit, c -> new LinkedHashSet<>()).add(ref2);
 		}
 		for (int n = 1; includeStashes && n < stashes.size(); n++) {
 			Branch ref = Branch.of("stash@{" + n + "}");
-			entries.add(new RefEntry2(stashes.get(n), ref));
+			entries.add(new ResolvedRef(stashes.get(n), ref));
 			refsByCommit.computeIfAbsent(stashes.get(n), c -> new LinkedHashSet<>()).add(ref);
 		}
 	}
@@ -116,7 +116,7 @@ final class RefIndex {
 	}
 
 	private boolean isTracked(Branch remote) {
-		for (RefEntry2 entry : entries) {
+		for (ResolvedRef entry : entries) {
 			if (entry.getBranch().isLocalBranch() && entry.getBranch().getBranchName().equals(remote.getBranchName())) {
 				return true;
 			}

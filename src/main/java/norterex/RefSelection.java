@@ -55,7 +55,7 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 			for (Branch branch : entry.getRefs()) {
 				if (refs.contains(branch.getFullName())) {
 					final RevCommit commit = repository.getJGitRepository().parseCommit(repository.getJGitRepository().resolve(branch.getFullName()));
-					items.add(new BranchItem(new RefEntry2(ObjectIds.toCommit(commit), branch), repository.createListing(commit), null, null, null, null, branch.equals(entry.getCurrentBranch()), false));
+					items.add(new BranchItem(new ResolvedRef(ObjectIds.toCommit(commit), branch), repository.createListing(commit), null, null, null, null, branch.equals(entry.getCurrentBranch()), false));
 				}
 			}
 			remotes = new ArrayList<>();

@@ -12,5 +12,5 @@ public interface SvnCloneListener {
 
     void onRepositoryCreated(CloneRepository repository);
 
-    void onDirectoryScanned(File dir, List<RefEntry2> branches);
+    void onDirectoryScanned(File dir, List<ResolvedRef> branches);
 }

@@ -254,7 +254,7 @@ public final class SvnHgActions {
 		}
 
 		@Override
-		public void onDirectoryScanned(File dir, List<RefEntry2> branches) {
+		public void onDirectoryScanned(File dir, List<ResolvedRef> branches) {
 			LOG.info("SVN clone " + dir + " has " + branches.size() + " local branch(es)");
 			Dispatch.invokeLater(() -> host.openRepository(dir));
 		}

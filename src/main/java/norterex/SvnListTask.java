@@ -41,7 +41,7 @@ public class SvnListTask extends BaseCommand {
             throw new OperationException(message);
         }
 
-        List<RefEntry2> branches;
+        List<ResolvedRef> branches;
         try {
             branches = Branches.getLocalBranches(Repository);
         } finally {

@@ -13,7 +13,7 @@ final class TrackedBranchDetail implements DetailRenderer {
 
 	@Override
 	public void appendTo(@NotNull StyledText text) {
-		final RefEntry2 ref = item.getRefInfo();
+		final ResolvedRef ref = item.getRefInfo();
 		final Branch trackedBranch = item.getTrackedBranch();
 		// The push target is the fallback when there is no tracked branch, and it is shown with a
 		// not-present warning.

@@ -243,13 +243,13 @@ public class TrackingStatus {
 	}
 
 	public static List collectUnmergedEntries(RefsSnapshot trackingStore, Repository2 repo) {
-		List<RefEntry2> openedBranches = new ArrayList<>();
+		List<ResolvedRef> openedBranches = new ArrayList<>();
 		Branches.collectRefs(null, null, openedBranches, repo.getRefs());
 		// Refs whose remote settings mark a mirror are dropped; refs without a remote or without
 		// remote settings are always kept.
 		if (!INCLUDE_MIRROR_REMOTES) {
 			for (Iterator iter = openedBranches.iterator(); iter.hasNext();) {
-				RefEntry2 entry = (RefEntry2)iter.next();
+				ResolvedRef entry = (ResolvedRef)iter.next();
 				RemoteKey target = entry.getBranch().getRemote();
 				if (target != null) {
 					TagInfo info = trackingStore.getRemoteSettings(target);
@@ -570,7 +570,7 @@ public class TrackingStatus {
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
 
 		Repository2 repo = request.getRepository();
-		List<RefEntry2> allLocalAndRemoteEntries = collectUnmergedEntries(trackingStore, repo);
+		List<ResolvedRef> allLocalAndRemoteEntries = collectUnmergedEntries(trackingStore, repo);
 
 		MergeBaseFinder finder = new MergeBaseFinder(repo);
 		// The first finder weighs the tip against other refs for pushable candidates; the second
@@ -591,7 +591,7 @@ public class TrackingStatus {
 				trackingFinder.addRed(commit);
 			}
 		}
-		for (RefEntry2 entry: allLocalAndRemoteEntries) {
+		for (ResolvedRef entry: allLocalAndRemoteEntries) {
 			// Without a tracking branch every ref is red, so pushable candidates are judged
 			// against all refs.
 			if (trackingBranch == null) {

@@ -553,7 +553,7 @@ class LogJobsTest {
 		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo.getJGitRepository())) {
 			for (String name : new String[] {"refs/heads/main", "refs/heads/team/a", "refs/heads/team/b", "refs/tags/v1"}) {
 				RevCommit commit = name.endsWith("v1") ? c[3] : c[4];
-				items.add(new BranchItem(new RefEntry2(new Commit(commit), Branch.of(name)), repo.createListing(walk.parseCommit(commit)), null, null, null, null, name.endsWith("main"), false));
+				items.add(new BranchItem(new ResolvedRef(new Commit(commit), Branch.of(name)), repo.createListing(walk.parseCommit(commit)), null, null, null, null, name.endsWith("main"), false));
 			}
 		}
 		LogWindowContext.NoExtensions extensions = new LogWindowContext.NoExtensions();
@@ -620,7 +620,7 @@ class LogJobsTest {
 					id = inserter.insert(builder);
 					inserter.flush();
 				}
-				items.add(new BranchItem(new RefEntry2(new Commit(id), Branch.of(name)), repo.createListing(walk.parseCommit(id)), null, null, null, null, false, false));
+				items.add(new BranchItem(new ResolvedRef(new Commit(id), Branch.of(name)), repo.createListing(walk.parseCommit(id)), null, null, null, null, false, false));
 			}
 		}
 		assertEquals(List.of("c", "b", "a"), names(LogWindowActions.sortedRefs(items, SortOrder.AS_IS)));

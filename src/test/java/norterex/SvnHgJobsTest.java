@@ -52,7 +52,7 @@ class SvnHgJobsTest {
 	private static final class Recorder implements SvnCloneListener {
 		CloneRepository repository;
 		Collection<SvnRevision> revisions;
-		List<RefEntry2> branches;
+		List<ResolvedRef> branches;
 
 		public void onRevisionsFetched(UrlBuilder url, Collection<SvnRevision> revisions) {
 			this.revisions = revisions;
@@ -62,7 +62,7 @@ class SvnHgJobsTest {
 			this.repository = repository;
 		}
 
-		public void onDirectoryScanned(File dir, List<RefEntry2> branches) {
+		public void onDirectoryScanned(File dir, List<ResolvedRef> branches) {
 			this.branches = branches;
 		}
 	}

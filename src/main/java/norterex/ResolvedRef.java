@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A ref and the commit it resolves to.
  */
-public class RefEntry2 {
+public class ResolvedRef {
 
 	@NotNull
 	private final Commit commit;
 	@NotNull
 	private final Branch branch;
 
-	public RefEntry2(@NotNull Commit commit, @NotNull Branch branch) {
+	public ResolvedRef(@NotNull Commit commit, @NotNull Branch branch) {
 		this.commit = commit;
 		this.branch = branch;
 	}
@@ -36,7 +36,7 @@ public class RefEntry2 {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof RefEntry2 && commit.equals(((RefEntry2) o).commit) && branch.equals(((RefEntry2) o).branch);
+		return o instanceof ResolvedRef && commit.equals(((ResolvedRef) o).commit) && branch.equals(((ResolvedRef) o).branch);
 	}
 
 	@Override
