@@ -19,7 +19,7 @@ public interface DetailedItemInfo extends Item, ItemInfo, FileTableRow {
 
    StatusType getSnapshot();
 
-   RefPair2 getRefPair();
+   RenamePair getRefPair();
 
    boolean isModified();
 

@@ -23,7 +23,7 @@ public final class FileVisibility extends VisibilityBase
 		IndexState state = node.getExtra();
 		ChangeType type = node.getStatsDetail();
 		StatusType status = node.getSnapshot();
-		RefPair2 ref = node.getRefPair();
+		RenamePair ref = node.getRefPair();
 
 		if (!options.hidesUnmodified() && (state == IndexState.UNMODIFIED))
 		{

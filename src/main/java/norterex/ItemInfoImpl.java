@@ -7,7 +7,7 @@ final class ItemInfoImpl extends AbstractItemInfo implements DetailedItemInfo {
    private final IndexEntry details;
    private final ChangeInfo stats;
    private final StatusType snapshot;
-   private final RefPair2 refPair;
+   private final RenamePair refPair;
    private final String name;
    private final boolean modified;
    private final boolean ignored;
@@ -48,7 +48,7 @@ final class ItemInfoImpl extends AbstractItemInfo implements DetailedItemInfo {
       }
    }
 
-   public ItemInfoImpl(RepoPath origin, RepoPath primaryRef, RepoPath rawRefItem, Store store, IndexEntry details, ChangeInfo stats, StatusType snapshot, RefPair2 refPair, String label, boolean modified, boolean ignored, long timestamp, long dateMillis) {
+   public ItemInfoImpl(RepoPath origin, RepoPath primaryRef, RepoPath rawRefItem, Store store, IndexEntry details, ChangeInfo stats, StatusType snapshot, RenamePair refPair, String label, boolean modified, boolean ignored, long timestamp, long dateMillis) {
       super(origin, primaryRef, rawRefItem, label, store);
       // exactly one of stats and snapshot must be given
       if (!((stats != null) ^ (snapshot != null))) {
@@ -121,7 +121,7 @@ final class ItemInfoImpl extends AbstractItemInfo implements DetailedItemInfo {
       return this.snapshot;
    }
 
-   public RefPair2 getRefPair() {
+   public RenamePair getRefPair() {
       return this.refPair;
    }
 

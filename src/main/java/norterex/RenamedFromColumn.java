@@ -12,7 +12,7 @@ public final class RenamedFromColumn extends TextColumn {
    * percentage, e.g. "a/b.txt (87%)".
    */
   public String describe(@NotNull final DetailedItemInfo left) {
-    final RefPair2 refPair = left.getRefPair();
+    final RenamePair refPair = left.getRefPair();
     if (refPair == null) return null;
     return refPair.getFirst().getPath()+" ("+refPair.getMode()+"%)";
   }

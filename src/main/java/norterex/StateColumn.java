@@ -19,7 +19,7 @@ public final class StateColumn extends SortableTextColumn {
   public String describe(@NotNull final DetailedItemInfo left) {
     final IndexState indexState = left.getExtra();
     final ChangeType changeType = left.getStatsDetail();
-    final RefPair2 refPair = left.getRefPair();
+    final RenamePair refPair = left.getRefPair();
     if (refPair != null) {
       if (refPair.isRecursive()) {
         if (changeType == ChangeType.MISSING && indexState == null) {

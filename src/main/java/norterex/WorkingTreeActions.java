@@ -399,9 +399,9 @@ public final class WorkingTreeActions {
 			}
 			if (filter.preferences == null || filter.preferences.isDetectRenames()) {
 				tracker.detect((source, target, score) -> {
-					final RefPair2 pair = new RefPair2(RepoPath.of(prefix + source.getPath().getPath()), RepoPath.of(prefix + target.getPath().getPath()), score, false);
+					final RenamePair pair = new RenamePair(RepoPath.of(prefix + source.getPath().getPath()), RepoPath.of(prefix + target.getPath().getPath()), score, false);
 					table.renamed.put(target.getPath(), pair);
-					table.renamed.put(source.getPath(), new RefPair2(pair.getFirst(), pair.getSecond(), score, true));
+					table.renamed.put(source.getPath(), new RenamePair(pair.getFirst(), pair.getSecond(), score, true));
 				});
 			}
 			for (List<FileChange> files : List.of(renames.getAddedFiles(), renames.getRemovedFiles(), renames.getUntrackedFiles(), renames.getMissingFiles())) {
@@ -427,7 +427,7 @@ public final class WorkingTreeActions {
 	/** The rows of one repository's scan as the table shows them: DetailedItemInfo rows the filter passes. */
 	private static final class Rows implements StatusHandler {
 		final Map<RepoPath, StatusType> work = new HashMap<>();
-		final Map<RepoPath, RefPair2> renamed = new HashMap<>();
+		final Map<RepoPath, RenamePair> renamed = new HashMap<>();
 		private final Store key;
 		private final String prefix;
 		private final Filter filter;
@@ -447,7 +447,7 @@ public final class WorkingTreeActions {
 		 */
 		@Override
 		public void processFile(@NotNull FileChange file) {
-			final RefPair2 pair = renamed.get(file.getPath());
+			final RenamePair pair = renamed.get(file.getPath());
 			final ChangeType change = file.getWorkTree().getType();
 			final IndexState index = file.getIndexEntry() != null ? file.getIndexEntry().getState() : null;
 			if (index == null || pair != null && change == ChangeType.MISSING && index != IndexState.REMOVED) {
@@ -463,7 +463,7 @@ public final class WorkingTreeActions {
 			add(status.getPath(), IndexState.ABSENT, ChangeType.IGNORED, null, null);
 		}
 
-		void add(RepoPath path, IndexState index, ChangeType change, StatusType work, RefPair2 pair) {
+		void add(RepoPath path, IndexState index, ChangeType change, StatusType work, RenamePair pair) {
 			final RepoPath shown = RepoPath.of(prefix + path.getPath());
 			final File file = new File(((RepoNode) key.getValue()).getFile(), path.getOsPath());
 			final DetailedItemInfo row = new ItemInfoImpl(shown, shown, shown, key, index != null ? new IndexEntry(index, null, null) : null, change != null ? new ChangeInfo(change, true, false, false) : null, work, pair,
@@ -660,7 +660,7 @@ public final class WorkingTreeActions {
 		final List<String> paths = new ArrayList<>();
 		for (TableItem item : table.getSelection()) {
 			paths.add(pathOf(item));
-			final RefPair2 pair = item.getData() instanceof DetailedItemInfo ? ((DetailedItemInfo) item.getData()).getRefPair() : null;
+			final RenamePair pair = item.getData() instanceof DetailedItemInfo ? ((DetailedItemInfo) item.getData()).getRefPair() : null;
 			if (pair != null && !pair.isRecursive() && !shown.contains(pair.getFirst().getPath())) {
 				paths.add(pair.getFirst().getPath());
 			}

@@ -9,7 +9,7 @@ public class WorkingTreeNameColumn extends LabelColumn {
    * A work tree status takes precedence. Change type and rename pair are used only when it is
    * null.
    */
-  public static IconKey iconFor(@Nullable final IndexState indexState, @Nullable final ChangeType changeType, @Nullable final StatusType workTreeStatus, @Nullable final RefPair2 stash) {
+  public static IconKey iconFor(@Nullable final IndexState indexState, @Nullable final ChangeType changeType, @Nullable final StatusType workTreeStatus, @Nullable final RenamePair stash) {
     if (workTreeStatus != null) return iconFor(indexState, workTreeStatus);
     return iconForChange(indexState, changeType, stash);
   }
@@ -45,7 +45,7 @@ public class WorkingTreeNameColumn extends LabelColumn {
   }
 
   @Nullable
-  private static IconKey iconForChange(@Nullable final IndexState idx, @Nullable final ChangeType change, @Nullable final RefPair2 pair) {
+  private static IconKey iconForChange(@Nullable final IndexState idx, @Nullable final ChangeType change, @Nullable final RenamePair pair) {
     // Rename pairs are decided first, so the index state is not consulted for them. A recursive
     // pair marks the rename source.
     if (pair != null) {

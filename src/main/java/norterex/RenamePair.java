@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public class RefPair2 {
+public class RenamePair {
    private final RepoPath first;
    private final RepoPath second;
    private final int mode;
@@ -11,7 +11,7 @@ public class RefPair2 {
    /**
     * Both paths are required; mode is stored as given.
     */
-   public RefPair2(@NotNull RepoPath first, @NotNull RepoPath second, int mode, boolean recursive) {
+   public RenamePair(@NotNull RepoPath first, @NotNull RepoPath second, int mode, boolean recursive) {
       if (first == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (second == null) {
@@ -28,10 +28,10 @@ public class RefPair2 {
     * Compares all four fields. hashCode uses the same fields, so equal pairs hash alike.
     */
    public boolean equals(Object obj) {
-      if (!(obj instanceof RefPair2)) {
+      if (!(obj instanceof RenamePair)) {
          return false;
       } else {
-         RefPair2 p = (RefPair2)obj;
+         RenamePair p = (RenamePair)obj;
          return Objects2.equal(this.first, p.first) && Objects2.equal(this.second, p.second) && this.mode == p.mode && this.recursive == p.recursive;
       }
    }
