@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * constructor and widgets in createContent. initActions and closeShell finish setup, and onDetach
  * tears everything down.
  */
-public final class LogView extends AbstractView implements ActionContext, RefreshListener2, LogViewHost {
+public final class LogView extends AbstractView implements ActionContext, RepositoryRefreshListener, LogViewHost {
    /**
     * Read once at class initialization with a default of false, so later changes to the setting
     * have no effect on this process.

@@ -9,7 +9,7 @@ import java.io.File;
 final class RefreshController {
   static final Logger2 REFRESH_LOG = LoggerFactory.get("norterex.log.refresh");
   final File root;
-  final RefreshListener2 listener;
+  final RepositoryRefreshListener listener;
   private final ConfigSource config;
   private final Scheduler scheduler;
   private final GitSettings store;
@@ -17,7 +17,7 @@ final class RefreshController {
   boolean ignoring;
   private TaskBase task;
 
-  public RefreshController(File root, RefreshListener2 listener, ConfigSource config, Scheduler scheduler, GitSettings store) {
+  public RefreshController(File root, RepositoryRefreshListener listener, ConfigSource config, Scheduler scheduler, GitSettings store) {
     if (root == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (listener == null) {

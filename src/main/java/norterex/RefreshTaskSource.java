@@ -10,9 +10,9 @@ final class RefreshTaskSource extends TaskSourceBase implements CommandMarker, E
   final RefreshController owner;
   private final EnvironmentFactory source;
   private final Token options;
-  final RefreshListener2 listener;
+  final RepositoryRefreshListener listener;
 
-  public RefreshTaskSource(Host host, EnvironmentFactory source, Token options, RefreshListener2 listener, OutputPane outputPane, RefreshController owner) {
+  public RefreshTaskSource(Host host, EnvironmentFactory source, Token options, RepositoryRefreshListener listener, OutputPane outputPane, RefreshController owner) {
     // super gets host, options and outputPane before the null checks below run.
     super(host, options, outputPane);
     // Each error message names the argument's position, 0 to 5.

@@ -4,7 +4,7 @@ package norterex;
  * RefreshWorker calls handleResult(false, ...) before invalidating files. RefreshTask calls
  * setBusy(false) on changes or conflicts.
  */
-public interface RefreshListener2 {
+public interface RepositoryRefreshListener {
   void setBusy(boolean cc);
 
   void handleResult(boolean cc, StatusSink p, CancelCheck w) throws OperationException;
