@@ -72,7 +72,7 @@ final class CommitDetailRenderer extends RowRenderer {
 
     // This class never removes the listener. Every change of refreshSource triggers a UI-thread
     // refresh unless the log view is unset or disposed.
-    refreshSource.addListener(new RefreshListener3(this));
+    refreshSource.addListener(new CommitDetailRefreshListener(this));
   }
 
 

@@ -7,10 +7,10 @@ import com.miratra.common.gui.Disposable;
 /**
  * Refreshes the renderer on the UI thread when the change source fires.
  */
-class RefreshListener3 implements com.miratra.common.gui.ChangeObserver {
+class CommitDetailRefreshListener implements com.miratra.common.gui.ChangeObserver {
     final CommitDetailRenderer owner;
 
-    RefreshListener3(CommitDetailRenderer renderer) {
+    CommitDetailRefreshListener(CommitDetailRenderer renderer) {
         this.owner = renderer;
     }
 
