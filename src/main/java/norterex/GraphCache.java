@@ -174,7 +174,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     }
 
     ProcessingProgress progress = new ProcessingProgress(sink);
-    RefreshListener4 listener = new RefreshListener4(this, progress, newState);
+    RefreshLoadListener listener = new RefreshLoadListener(this, progress, newState);
     AbstractEntrySource callback = new LimitedRefreshCallback(this, newState.nodeCache, this, newState, monitor, progress, timestamp);
 
     RefLoader loader = new RefLoader(repository, factory);

@@ -311,7 +311,7 @@ class RepoSnapshot implements RepoView {
      * This delegates to the private constructor, leaving out refreshListener.
      */
     RepoSnapshot(GraphCache graphCache, AbstractCommitGraph nodeCache, LogRootTracker branchCollector, BranchEntry branchLocation, CommitHandler handler, List list, boolean recursive, boolean bare, boolean shallow, boolean quick, RefsSnapshot options, Tracker tracker,
-                 RefIndex refIndex, Set set, BranchRelations eventBus, RefreshListener4 refreshListener)
+                 RefIndex refIndex, Set set, BranchRelations eventBus, RefreshLoadListener refreshListener)
     {
         this(graphCache, nodeCache, branchCollector, branchLocation, handler, list, recursive, bare, shallow, quick, options, tracker, refIndex, set, eventBus);
     }

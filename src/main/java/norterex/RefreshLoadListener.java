@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RefreshListener4 implements CommitWalkListener {
+class RefreshLoadListener implements CommitWalkListener {
   @NotNull
   final RepoSnapshot state;
   @NotNull
@@ -10,7 +10,7 @@ class RefreshListener4 implements CommitWalkListener {
   @NotNull
   final GraphCache owner;
 
-  RefreshListener4(GraphCache own, ProcessingProgress progress, RepoSnapshot state) {
+  RefreshLoadListener(GraphCache own, ProcessingProgress progress, RepoSnapshot state) {
     this.owner = own;
     this.progress = progress;
     this.state = state;
