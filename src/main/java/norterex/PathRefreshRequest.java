@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Immutable request to refresh one path. When a file monitor runs, RefreshTask3 skips the
+ * Immutable request to refresh one path. When a file monitor runs, PostCommandRefreshTask skips the
  * requests marked as monitored, because the monitor reports those itself.
  */
 public final class PathRefreshRequest {

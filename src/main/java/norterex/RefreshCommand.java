@@ -69,7 +69,7 @@ public abstract class RefreshCommand extends AbstractRefresh {
 			affected.add(repository);
 		}
 
-		return new RefreshTask3(this, affected, output, index);
+		return new PostCommandRefreshTask(this, affected, output, index);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import java.util.Set;
  * execute gathers the paths already pending for each affected repository. process then adds the
  * new requests and passes everything on to the result sink.
  */
-class RefreshTask3 implements CommitOperation {
+class PostCommandRefreshTask implements CommitOperation {
 	private MultiMap pending;
 	private boolean hasFileMonitor;
 
@@ -18,7 +18,7 @@ class RefreshTask3 implements CommitOperation {
 
 	final RefreshCommand owner;
 	
-	RefreshTask3(final RefreshCommand owner, final List repositories, final MultiMap output, final MultiMap index) {
+	PostCommandRefreshTask(final RefreshCommand owner, final List repositories, final MultiMap output, final MultiMap index) {
 		super();
 		this.owner = owner;
 
