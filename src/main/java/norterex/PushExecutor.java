@@ -195,7 +195,7 @@ public final class PushExecutor {
         }
 
         // Once the chooser succeeds, PushQueueCallback runs a PushTask with the chooser's session.
-        final RemoteChooser2 queue = new RemoteChooser2(remotes, tb, branchEntry, resolver, monitor);
+        final PushDialog queue = new PushDialog(remotes, tb, branchEntry, resolver, monitor);
         queue.run(new PushQueueCallback(this, queue));
     }
 

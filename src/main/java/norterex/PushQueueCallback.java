@@ -7,10 +7,10 @@ import static norterex.TaskNames.forName;
  */
 class PushQueueCallback extends AbstractCallback {
 
-    final RemoteChooser2 queue;
+    final PushDialog queue;
     final PushExecutor executor;
 
-    PushQueueCallback(PushExecutor executor, RemoteChooser2 queue) {
+    PushQueueCallback(PushExecutor executor, PushDialog queue) {
         this.executor = executor;
         this.queue = queue;
     }

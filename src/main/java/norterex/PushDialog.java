@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * The Push dialog: the remote to push the branches to, force and tags. Confirming builds the
  * session of the push task.
  */
-final class RemoteChooser2 {
+final class PushDialog {
 	private final List remotes;
 	private final List<Branch> branches;
 	private final BranchEntry entry;
@@ -24,7 +24,7 @@ final class RemoteChooser2 {
 	private final EdtContext context;
 	private PushSession session;
 
-	RemoteChooser2(@NotNull List remotes, @NotNull List<Branch> branches, @NotNull BranchEntry entry, @NotNull RemoteResolver2 resolver, @NotNull EdtContext context) {
+	PushDialog(@NotNull List remotes, @NotNull List<Branch> branches, @NotNull BranchEntry entry, @NotNull RemoteResolver2 resolver, @NotNull EdtContext context) {
 		this.remotes = remotes;
 		this.branches = branches;
 		this.entry = entry;
