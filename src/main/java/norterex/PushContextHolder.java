@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PushContextHolder {
 	@NotNull
-	RemoteResolver2 getRemoteResolver(@NotNull BranchEntry entry);
+	PushPreferences getRemoteResolver(@NotNull BranchEntry entry);
 
 	Dialogs getDialogs();
 

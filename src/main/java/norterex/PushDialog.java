@@ -20,11 +20,11 @@ final class PushDialog {
 	private final List remotes;
 	private final List<Branch> branches;
 	private final BranchEntry entry;
-	private final RemoteResolver2 resolver;
+	private final PushPreferences resolver;
 	private final EdtContext context;
 	private PushSession session;
 
-	PushDialog(@NotNull List remotes, @NotNull List<Branch> branches, @NotNull BranchEntry entry, @NotNull RemoteResolver2 resolver, @NotNull EdtContext context) {
+	PushDialog(@NotNull List remotes, @NotNull List<Branch> branches, @NotNull BranchEntry entry, @NotNull PushPreferences resolver, @NotNull EdtContext context) {
 		this.remotes = remotes;
 		this.branches = branches;
 		this.entry = entry;

@@ -17,7 +17,7 @@ import static norterex.TaskNames.forName;
  */
 public final class PushExecutor {
 
-    private final RemoteResolver2 resolver;
+    private final PushPreferences resolver;
     private final Dialogs owner;
     private final RepositorySessionFactory context;
     final ParentWindow parent;
@@ -27,7 +27,7 @@ public final class PushExecutor {
     private final ServerContext taskRunner;
 
     public PushExecutor(
-            @NotNull RemoteResolver2 remoteResolver,
+            @NotNull PushPreferences remoteResolver,
             @NotNull Dialogs dialogs,
             @NotNull RepositorySessionFactory operationFactory,
             @NotNull ParentWindow parent,

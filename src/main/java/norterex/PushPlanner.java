@@ -48,7 +48,7 @@ class PushPlanner extends BaseTask {
         // False when nothing was collected, for example when neither item kind is present.
         if (branches.size() > 0) {
             // Only reached after a check passed, so the set holds exactly one entry.
-            RemoteResolver2 remoteResolver = action.context.getRemoteResolver(branchEntries.iterator().next());
+            PushPreferences remoteResolver = action.context.getRemoteResolver(branchEntries.iterator().next());
             Dialogs dialogs = action.context.getDialogs();
             RepositorySessionFactory factory = action.context.getOperationFactory();
             PushExecutor pushExecutor = new PushExecutor(

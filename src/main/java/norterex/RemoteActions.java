@@ -539,7 +539,7 @@ public final class RemoteActions {
 	PushContext pushContext(@NotNull File root) {
 		return new PushContext() {
 			@Override
-			public @NotNull RemoteResolver2 getRemoteResolver(@NotNull BranchEntry entry) {
+			public @NotNull PushPreferences getRemoteResolver(@NotNull BranchEntry entry) {
 				return () -> settings.getBoolean("pushAllTags", false);
 			}
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Push preferences of one repository.
  */
-public interface RemoteResolver2 {
+public interface PushPreferences {
 	/**
 	 * Whether all tags go with a push.
 	 */
