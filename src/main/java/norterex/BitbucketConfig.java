@@ -27,7 +27,7 @@ public final class BitbucketConfig {
 			final GitRepo account = findAccount(remote.getUrl(), accounts, log);
 			final String[] segments = remote.getUrl().getPath() != null ? remote.getUrl().getPath().asString().replaceAll("(\\.git)?/*$", "").split("/") : new String[0];
 			if (account != null && segments.length >= 2) {
-				remotes.add(new RemoteEntry2(remote, new RepoId(segments[segments.length - 2], segments[segments.length - 1]), account.getSecond()));
+				remotes.add(new HostedRemote(remote, new RepoId(segments[segments.length - 2], segments[segments.length - 1]), account.getSecond()));
 			}
 		}
 		if (remotes.isEmpty() && log) {
@@ -63,7 +63,7 @@ public final class BitbucketConfig {
 		return new BitbucketSession(account);
 	}
 
-	/** RemoteEntry2 per Bitbucket remote, in remote order. */
+	/** HostedRemote per Bitbucket remote, in remote order. */
 	@NotNull
 	public List getRemotes() {
 		return remotes;

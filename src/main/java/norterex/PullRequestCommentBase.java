@@ -56,12 +56,12 @@ abstract class PullRequestCommentBase implements RemoteCommand {
     if (config == null) {
       throw new OperationException("Bitbucket configuration could not be detected.");
     } else {
-      RemoteEntry2 selectedRemote = null;
+      HostedRemote selectedRemote = null;
       List remotes = config.getRemotes();
 
       // There is no break, so when several remotes match, the last one wins. Each remote's info
       // must be a RepoId, and matching ignores case.
-      for (RemoteEntry2 remote : (List<RemoteEntry2>)remotes) {
+      for (HostedRemote remote : (List<HostedRemote>)remotes) {
         if (((RepoId)remote.getInfo()).equals(remoteInfo)) {
           selectedRemote = remote;
         }
@@ -74,10 +74,10 @@ abstract class PullRequestCommentBase implements RemoteCommand {
           throw new OperationException("In-memory Bitbucket configuration seems to be outdated, please Refresh.");
         }
 
-        selectedRemote = (RemoteEntry2)config.getRemotes().get(0);
+        selectedRemote = (HostedRemote)config.getRemotes().get(0);
       }
 
-      RemoteEntry2 selectedRemote1 = (RemoteEntry2)Assertions.notNull(selectedRemote);
+      HostedRemote selectedRemote1 = (HostedRemote)Assertions.notNull(selectedRemote);
       Remote remote1 = selectedRemote1.getRemote();
       UrlBuilder remoteUrl = remote1.getUrl();
       // The account is found by the selected remote's URL, not by remoteInfo.

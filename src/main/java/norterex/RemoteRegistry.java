@@ -23,7 +23,7 @@ public class RemoteRegistry {
          Iterator iterator = registry.getEntries().iterator();
 
          while(iterator.hasNext()) {
-            RemoteEntry2 entry = (RemoteEntry2)iterator.next();
+            HostedRemote entry = (HostedRemote)iterator.next();
             urls.add(entry.getInfo());
          }
 
@@ -47,13 +47,13 @@ public class RemoteRegistry {
       } else {
          Iterator iterator = registry.getEntries().iterator();
 
-         RemoteEntry2 entry;
+         HostedRemote entry;
          do {
             if(!iterator.hasNext()) {
                return null;
             }
 
-            entry = (RemoteEntry2)iterator.next();
+            entry = (HostedRemote)iterator.next();
          } while(!RemoteKey.matches(entry.getRemote(), event));
 
          return entry.getInfo();

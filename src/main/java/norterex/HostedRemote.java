@@ -4,12 +4,12 @@ package norterex;
  * Immutable triple of remote, info and payload. The constructor rejects nulls and the fields are
  * final, so the getters always return non-null values.
  */
-public class RemoteEntry2 {
+public class HostedRemote {
    private final Remote remote;
    private final RemoteInfo info;
    private final Object payload;
 
-   public RemoteEntry2(Remote remote, RemoteInfo info, Object payload) {
+   public HostedRemote(Remote remote, RemoteInfo info, Object payload) {
       if(remote == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(info == null) {
