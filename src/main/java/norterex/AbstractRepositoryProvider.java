@@ -16,7 +16,7 @@ public abstract class AbstractRepositoryProvider implements RepositoryProvider {
 
     private final Map<File, Entry> entries = new HashMap<>();
 
-    protected abstract Repository2 createRepository(File directory);
+    protected abstract JGitRepository createRepository(File directory);
 
     protected abstract void disposeRepository(RepositoryHandle repository);
 

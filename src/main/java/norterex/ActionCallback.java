@@ -378,7 +378,7 @@ public final class ActionCallback implements Disposable {
 	public Set getRemoteNames() {
 		final Set<String> names = new LinkedHashSet<>();
 		if (model == null && repository != null) {
-			names.addAll(Repository2.readConfig(Repository2.getGitDir(repository.getDirectory()), org.eclipse.jgit.util.FS.DETECTED).getSubsections("remote"));
+			names.addAll(JGitRepository.readConfig(JGitRepository.getGitDir(repository.getDirectory()), org.eclipse.jgit.util.FS.DETECTED).getSubsections("remote"));
 		}
 		for (BranchItem item : items) {
 			if (item.getBranch().isRemote()) {

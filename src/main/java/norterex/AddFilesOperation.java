@@ -37,7 +37,7 @@ final class AddFilesOperation extends BaseDialog {
 
 	/** Reads the log, then shows the dialog; the callback gets the closing option unless cancelled. */
 	void execute(@NotNull AbstractCallback callback) {
-		Repository2 repo = Repository2.open(repository.getDirectory());
+		JGitRepository repo = JGitRepository.open(repository.getDirectory());
 		try (RevWalk walk = new RevWalk(repo.getRepository())) {
 			ObjectId head = repo.getRepository().resolve(Constants.HEAD);
 			if (head != null) {

@@ -118,17 +118,17 @@ final class AddRepositoryDialog extends DialogBase implements DialogListener<Inp
             String name = selectedFile.getName();
             File parent = null;
             // The user may have picked the .git or .hg folder itself instead of the working tree
-            boolean gitDir = name.equals(Repository2.GIT_DIR.getName()) || name.equals(HgRepository.HG_DIR.getName());
+            boolean gitDir = name.equals(JGitRepository.GIT_DIR.getName()) || name.equals(HgRepository.HG_DIR.getName());
             if (gitDir) {
                 parent = selectedFile.getParentFile();
             }
 
             // The chosen path itself is checked first. The parent is tried only when the name
             // matched a metadata directory and the path is not itself a repository.
-            boolean isRepository = Repository2.isRepository(selectedFile, this.vcsPathResolver.getFileSystem());
+            boolean isRepository = JGitRepository.isRepository(selectedFile, this.vcsPathResolver.getFileSystem());
             boolean isHgRepository = HgRepository.isRepository(selectedFile);
             if (!isRepository && !isHgRepository && parent != null) {
-                isRepository = Repository2.isRepository(parent, this.vcsPathResolver.getFileSystem());
+                isRepository = JGitRepository.isRepository(parent, this.vcsPathResolver.getFileSystem());
                 isHgRepository = HgRepository.isRepository(parent);
                 if (isRepository || isHgRepository) {
                     // The working tree is opened, not the metadata directory.

@@ -58,7 +58,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		super( NEXT_ID.getAndIncrement(), SshAskPassMain.class, locations );
 		this.base = base;
 		this.remoteUrl = remoteUrl;
-		config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
+		config = JGitRepository.readConfig( JGitRepository.getGitDir( root ), FS.DETECTED );
 		authenticator = new HttpAuthenticator( store, AutoCredentialsProvider.NONE, !StringUtils.isEmpty( config.getString( "credential", null, "helper" ) ), edt );
 		busy = edt != null ? new BusyTrackingMonitor( edt ) : null;
 		client = new CompositeAuthenticator( new SshAuthenticator( getId(), getScriptPath( "askpass" ), logins, edt ), this, AppRuntime.get().getScheduler(), busy, edt );
@@ -70,7 +70,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		if( registry == null ) {
 			return null;
 		}
-		final Config config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
+		final Config config = JGitRepository.readConfig( JGitRepository.getGitDir( root ), FS.DETECTED );
 		final HttpAuthenticator authenticator = new HttpAuthenticator( store, AutoCredentialsProvider.NONE, !StringUtils.isEmpty( config.getString( "credential", null, "helper" ) ), com.miratra.common.gui.Dispatch.getInstance().getEdtContext() );
 		return new org.eclipse.jgit.transport.CredentialsProvider() {
 			public boolean isInteractive() {
@@ -161,7 +161,7 @@ public final class AskPassSession extends TransportEnvironment implements Client
 		if( command.stream().noneMatch( REMOTE_COMMANDS::contains ) ) {
 			return null;
 		}
-		final Config config = Repository2.readConfig( Repository2.getGitDir( root ), FS.DETECTED );
+		final Config config = JGitRepository.readConfig( JGitRepository.getGitDir( root ), FS.DETECTED );
 		final String remote = command.stream().filter( arg -> arg.contains( "://" ) || config.getSubsections( "remote" ).contains( arg ) ).findFirst().orElse( "origin" );
 		return remote.contains( "://" ) ? remote : config.getString( "remote", remote, "url" );
 	}

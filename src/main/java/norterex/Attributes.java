@@ -5,7 +5,7 @@ package norterex;
  */
 public interface Attributes {
 	/** The .gitattributes of the repository as recorded in its index. */
-	static Attributes of(Repository2 repository, IndexCache index) {
+	static Attributes of(JGitRepository repository, IndexCache index) {
 		return new TreeAttributes(null, null, index, repository, null, null, null);
 	}
 }

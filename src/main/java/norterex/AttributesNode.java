@@ -57,7 +57,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
     }
 
     @NotNull
-    public static AttributesNode forWorkTree(@Nullable RepoPath parent, @NotNull Repository2 repository)
+    public static AttributesNode forWorkTree(@Nullable RepoPath parent, @NotNull JGitRepository repository)
             throws OperationException {
         AttributesNode result;
         try {
@@ -81,7 +81,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
     }
 
     @NotNull
-    public static AttributesNode forTreeAndIndex(@NotNull RepoPath parent, @NotNull Commit tree, @NotNull Repository2 repository) throws OperationException {
+    public static AttributesNode forTreeAndIndex(@NotNull RepoPath parent, @NotNull Commit tree, @NotNull JGitRepository repository) throws OperationException {
         AttributesNode result;
         try {
             AttributesFile info = loadInfoAttributes(repository.getWorkingDirectory());
@@ -191,7 +191,7 @@ public abstract class AttributesNode extends DirectoryNode implements Attributes
     private static AttributesFile loadInfoAttributes(File gitDir) throws IOException {
         // The argument is the working directory. info/attributes is looked up beneath its DOT_GIT
         // directory.
-        File f = new File(new File(gitDir, Repository2.DOT_GIT.getName()), "info/attributes");
+        File f = new File(new File(gitDir, JGitRepository.DOT_GIT.getName()), "info/attributes");
         if (!f.isFile()) {
             return null;
         }

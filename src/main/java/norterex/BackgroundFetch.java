@@ -90,7 +90,7 @@ public final class BackgroundFetch implements Runnable {
 		GraphRequest session = resourceCache.getIndexedSession(repository,
 				writeAccess ? 2 : 0);
 		try {
-			Repository2 repo = session.getRepository();
+			JGitRepository repo = session.getRepository();
 
 			if (!session.isOpen()) {
 				return;

@@ -38,7 +38,7 @@ class BackgroundGcNotice extends ProblemHandle {
     // of the configured Git executable.
     if ("disable".equals(clickToken)) {
       try {
-        final FileBasedConfig userConfig = Repository2.loadUserConfig(GitExecutor.detectFileSystem(this.config.getToolSettings().getGitSettings().getExecutable()));
+        final FileBasedConfig userConfig = JGitRepository.loadUserConfig(GitExecutor.detectFileSystem(this.config.getToolSettings().getGitSettings().getExecutable()));
         userConfig.setString("gc", null, "autoDetach", "false");
         userConfig.save();
       } catch (IOException ex) {

@@ -27,7 +27,7 @@ public abstract class BaseAction<T> extends ActionBase {
 
 	/** False, after a warning, when the repository is gone (deleted or no longer a Git repository). */
 	protected static boolean checkRepository(@NotNull BranchEntry repo, @NotNull String title, @NotNull EdtContext edtContext) {
-		if (Repository2.findRepositoryDir(repo.getDirectory(), repo.getFileSystem()) != null) {
+		if (JGitRepository.findRepositoryDir(repo.getDirectory(), repo.getFileSystem()) != null) {
 			return true;
 		}
 		Dialogs.showWarning(title, "'" + repo.getDirectory() + "' is no longer a Git repository.", null, false, edtContext);

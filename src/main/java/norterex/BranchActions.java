@@ -248,7 +248,7 @@ public final class BranchActions {
 
 	/** The git-flow setup of the repository, or null if git-flow is not configured. */
 	static @Nullable BranchRelations relations(@NotNull File root) {
-		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
+		final JGitRepository repository = (JGitRepository) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			return BranchRelations.load(repository, repository.getConfig());
 		} finally {
@@ -370,7 +370,7 @@ public final class BranchActions {
 		final File root = root();
 		final String start = preselected(null);
 		final Branch startPoint = start != null ? Branch.of(start) : Branch.HEAD;
-		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
+		final JGitRepository repository = (JGitRepository) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			AddBranchDialog.show(context(root), () -> root, startPoint, startPoint.isRemote() ? startPoint : null, BranchNameSupport.forRepository(repository), RepositoryConfig.open(root, FS.DETECTED));
 		} catch (OperationException ex) {
@@ -405,7 +405,7 @@ public final class BranchActions {
 		if (error != null) {
 			return error;
 		}
-		final Repository2 repository = (Repository2) LocalChangeActions.REPOSITORIES.open(root);
+		final JGitRepository repository = (JGitRepository) LocalChangeActions.REPOSITORIES.open(root);
 		try {
 			return BranchNameSupport.forRepository(repository).checkNewLocalName(name);
 		} finally {
@@ -834,7 +834,7 @@ public final class BranchActions {
 	}
 
 	/** One line of a branch in the Branches view: name, then the tracking state when it tracks a branch that repo has. */
-	static String describe(@NotNull Branch branch, @Nullable TrackingStatus status, boolean current, @NotNull Repository2 repo) {
+	static String describe(@NotNull Branch branch, @Nullable TrackingStatus status, boolean current, @NotNull JGitRepository repo) {
 		final String name = (current ? "* " : "") + branch.getName();
 		if (status == null || status.getUpstream() == null || repo.getCommit(status.getUpstream()) == null) {
 			return name;

@@ -9,7 +9,7 @@ import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
 public class BranchConfigRemover extends GitCommandBase {
-  public BranchConfigRemover(@NotNull Repository2 repo) {
+  public BranchConfigRemover(@NotNull JGitRepository repo) {
     super(repo);
   }
 

@@ -84,7 +84,7 @@ public class BranchEntry implements RepoRoot {
 	 * The entry of the repository root at file, read from repo.
 	 */
 	@NotNull
-	public static BranchEntry load(@NotNull File file, @NotNull Repository2 repo, @NotNull GitConfigLookup config) {
+	public static BranchEntry load(@NotNull File file, @NotNull JGitRepository repo, @NotNull GitConfigLookup config) {
 		return create(file, "", repo, config, (f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, extension, hook, callbacks, fs) ->
 				new BranchEntry(f, type, layout, current, head, active, upstream, svn, stash, children, filters, index, cloned, extras, relations, hook, callbacks, fs, extension));
 	}
@@ -93,16 +93,16 @@ public class BranchEntry implements RepoRoot {
 	 * The entry at path ("" for the repository root) of repo, built by factory.
 	 */
 	@NotNull
-	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull Config config, @NotNull NodeFactory factory) {
+	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull JGitRepository repo, @NotNull Config config, @NotNull NodeFactory factory) {
 		return build(file, path, repo, RefsSnapshot.create(repo, config), BranchRelations.load(repo, config), factory);
 	}
 
 	@NotNull
-	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull Repository2 repo, @NotNull GitConfigLookup config, @NotNull NodeFactory factory) {
+	public static BranchEntry create(@NotNull File file, @NotNull String path, @NotNull JGitRepository repo, @NotNull GitConfigLookup config, @NotNull NodeFactory factory) {
 		return build(file, path, repo, RefsSnapshot.create(repo, config), BranchRelations.create(repo, config), factory);
 	}
 
-	private static BranchEntry build(File file, String path, Repository2 repo, RefsSnapshot index, BranchRelations relations, NodeFactory factory) {
+	private static BranchEntry build(File file, String path, JGitRepository repo, RefsSnapshot index, BranchRelations relations, NodeFactory factory) {
 		final Branch current = repo.getCurrentBranch();
 		final Commit head = repo.getHead();
 		final ParentInfo tracking = current != null ? index.getParentInfo(current) : null;
@@ -184,7 +184,7 @@ public class BranchEntry implements RepoRoot {
 	 */
 	@NotNull
 	public RepoState getState() {
-		File gitDir = Repository2.findRepositoryDir(file, fileSystem);
+		File gitDir = JGitRepository.findRepositoryDir(file, fileSystem);
 		if (gitDir == null) {
 			return RepoState.NONE;
 		}

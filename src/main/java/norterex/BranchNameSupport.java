@@ -19,7 +19,7 @@ public abstract class BranchNameSupport implements BranchNameSource, BranchNameV
      */
     private static final String invalidCharReplacement = Settings2.getString("branch.replaceInvalidCharsWith", "_");
 
-    public static BranchNameSource forRepository(@NotNull Repository2 repository) {
+    public static BranchNameSource forRepository(@NotNull JGitRepository repository) {
         ArrayList refs = new ArrayList();
         // The same list is passed for all three targets, so every kind of collected ref ends up in
         // one list.

@@ -24,9 +24,9 @@ public final class BranchRelations {
 	@NotNull
 	private final Config config;
 	@NotNull
-	private final Repository2 repository;
+	private final JGitRepository repository;
 
-	private BranchRelations(@NotNull Repository2 repository, @NotNull String sourceName, @NotNull String targetName, @NotNull Config config) {
+	private BranchRelations(@NotNull JGitRepository repository, @NotNull String sourceName, @NotNull String targetName, @NotNull Config config) {
 		this.repository = repository;
 		this.sourceName = sourceName;
 		this.targetName = targetName;
@@ -38,24 +38,24 @@ public final class BranchRelations {
 	 * branch configured).
 	 */
 	@Nullable
-	public static BranchRelations load(@NotNull Repository2 repository, @NotNull Config config) {
+	public static BranchRelations load(@NotNull JGitRepository repository, @NotNull Config config) {
 		String develop = config.getString(SECTION, "branch", "develop");
 		String master = config.getString(SECTION, "branch", "master");
 		return develop != null && master != null ? new BranchRelations(repository, develop, master, config) : null;
 	}
 
 	@Nullable
-	public static BranchRelations load(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
+	public static BranchRelations load(@NotNull JGitRepository repository, @NotNull GitConfigLookup configLookup) {
 		return create(repository, configLookup);
 	}
 
 	@Nullable
-	public static BranchRelations create(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
+	public static BranchRelations create(@NotNull JGitRepository repository, @NotNull GitConfigLookup configLookup) {
 		return load(repository, repository.getConfig());
 	}
 
 	@Nullable
-	public static BranchRelations of(@NotNull Repository2 repository, @NotNull GitConfigLookup configLookup) {
+	public static BranchRelations of(@NotNull JGitRepository repository, @NotNull GitConfigLookup configLookup) {
 		return create(repository, configLookup);
 	}
 
@@ -63,7 +63,7 @@ public final class BranchRelations {
 	 * The remote git-flow publishes to (gitflow.origin, else the default remote), or null.
 	 */
 	@Nullable
-	public static ChangeEvent findChangeEvent(@NotNull RefsSnapshot index, @NotNull BranchRelations relations, @NotNull Repository2 repository) {
+	public static ChangeEvent findChangeEvent(@NotNull RefsSnapshot index, @NotNull BranchRelations relations, @NotNull JGitRepository repository) {
 		String origin = relations.config.getString(SECTION, null, "origin");
 		if (origin != null) {
 			return index.findRemote(origin);

@@ -120,7 +120,7 @@ final class BranchTagBrowser implements BrowserTab {
                 return new ResetStateTask(this);
             }
 
-            Repository2 repo = local.getRepository();
+            JGitRepository repo = local.getRepository();
             BranchRelations relations = BranchRelations.create(repo, local.getSettings());
             Repository repository = local.getRepository().getJGitRepository();
             Branches branches = local.getBranches();
@@ -213,7 +213,7 @@ final class BranchTagBrowser implements BrowserTab {
                             }
 
                             if (reference.isTag()) {
-                                RevTag tag = Repository2.parseTag(reference, rw, repository);
+                                RevTag tag = JGitRepository.parseTag(reference, rw, repository);
                                 // When parseTag yields null, both the tagger and the message are
                                 // cleared.
                                 refEntry.setTag(tag != null ? FileRef.fromIdent(tag.getTaggerIdent()) : null, tag != null ? tag.getFullMessage() : null);
@@ -346,7 +346,7 @@ final class BranchTagBrowser implements BrowserTab {
      * details survive. Returns null when the ref does not point to a commit. Other read errors
      * become OperationException.
      */
-    private BranchItem buildEntry(RefsSnapshot index, Repository2 repo, Markers rootMarkers, Branch current, RevWalk rw, ResolvedRef refInfo, BranchItem lastEntry, Set tracked) throws OperationException {
+    private BranchItem buildEntry(RefsSnapshot index, JGitRepository repo, Markers rootMarkers, Branch current, RevWalk rw, ResolvedRef refInfo, BranchItem lastEntry, Set tracked) throws OperationException {
         Branch reference = refInfo.getBranch();
 
         RevCommit commit;

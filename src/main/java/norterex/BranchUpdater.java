@@ -22,7 +22,7 @@ class BranchUpdater {
     public void refreshRefs(
                 Object lock,
                 Set set,
-                Repository2 r,
+                JGitRepository r,
                 boolean onDemand) throws OperationException {
         // The finder is built before taking the lock.
         MergeBaseFinder finder = new MergeBaseFinder(r);

@@ -30,7 +30,7 @@ public class Branches extends GitCommandBase {
   private static final Pattern REMOTE_EXCLUDE_PATTERN;
   private static final Pattern TAG_EXCLUDE_PATTERN;
 
-  public Branches(@NotNull Repository2 repo) {
+  public Branches(@NotNull JGitRepository repo) {
     super(repo);
   }
 
@@ -78,7 +78,7 @@ public class Branches extends GitCommandBase {
       while (iterator.hasNext()) {
         Ref ref = (Ref) iterator.next();
         LOG.debug("Processing " + ref);
-        Commit commit = Repository2.resolveCommit(repository, walk, ref);
+        Commit commit = JGitRepository.resolveCommit(repository, walk, ref);
         // Refs that do not resolve to a commit are logged and skipped.
         if (commit == null) {
           LOG.warn("Ref \'" + ref + "\' has no commit ID.");
@@ -102,19 +102,19 @@ public class Branches extends GitCommandBase {
     TAG_EXCLUDE_PATTERN = compilePattern(Settings2.getStringOrNull("branch.tagExcludeRegEx"));
   }
 
-  public static List getLocalBranches(Repository2 repo) {
+  public static List getLocalBranches(JGitRepository repo) {
     List result = new ArrayList();
     collectRefs(null, result, null, repo.getRepository());
     return ListUtils.unmodifiableCopy(result);
   }
 
-  public static List getRemoteBranches(Repository2 repo) {
+  public static List getRemoteBranches(JGitRepository repo) {
     List result = new ArrayList();
     collectRefs(null, null, result, repo.getRepository());
     return ListUtils.unmodifiableCopy(result);
   }
 
-  public static List getTags(Repository2 repo) {
+  public static List getTags(JGitRepository repo) {
     List result = new ArrayList();
     collectRefs(result, null, null, repo.getRepository());
     return ListUtils.unmodifiableCopy(result);
@@ -143,7 +143,7 @@ public class Branches extends GitCommandBase {
             || (remoteBranches != null && branch.isRemote(false) && REMOTE_EXCLUDE_PATTERN != null && REMOTE_EXCLUDE_PATTERN.matcher(name).matches())) {
           LOG.debug(" ... excluded by regex.");
         } else {
-          Commit commitId = Repository2.resolveCommit(repository, walk, ref);
+          Commit commitId = JGitRepository.resolveCommit(repository, walk, ref);
           if (commitId != null) {
             // HEAD is skipped even when it resolves to a commit.
             if ("HEAD".equals(refName)) {
@@ -173,7 +173,7 @@ public class Branches extends GitCommandBase {
 
   @SneakyThrows
   @NotNull
-  public static List getStashes(@NotNull Repository2 repo) {
+  public static List getStashes(@NotNull JGitRepository repo) {
     try {
       // No stash reflog gives an empty list rather than an exception.
       ReflogReader reader = repo.getRepository().getReflogReader("refs/stash");

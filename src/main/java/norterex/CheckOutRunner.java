@@ -17,7 +17,7 @@ final class CheckOutRunner {
 	static void execute(@NotNull CommitRef target, boolean quiet, @Nullable String newBranch, boolean keepOtherWorktrees, @NotNull ExecContext context, @NotNull GraphRequest request, @NotNull OutputSink sink,
 	                    @NotNull CommandListener listener, @NotNull String title, boolean stashChanges, boolean force, @NotNull Progress progress, @NotNull CancelCheck cancel, @NotNull ContentKey key) throws OperationException {
 		progress.setMessage(title + " " + Branch.of(target));
-		Repository2 repository = request.getRepository();
+		JGitRepository repository = request.getRepository();
 		boolean stashed = false;
 		if (stashChanges && !force) {
 			// A stash entry is made only if there are local changes; compare refs/stash around it.

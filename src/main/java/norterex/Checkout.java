@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Checkout extends RepositoryCommand {
-  private final Repository2 repo;
+  private final JGitRepository repo;
   private final WorktreeFactory worktreeFactory;
 
-  public Checkout(@NotNull ContentKey repoKey, @NotNull GitRunner runner, @NotNull Repository2 repo, @NotNull WorktreeFactory worktreeFactory) {
+  public Checkout(@NotNull ContentKey repoKey, @NotNull GitRunner runner, @NotNull JGitRepository repo, @NotNull WorktreeFactory worktreeFactory) {
     super(repoKey, runner);
     this.repo = repo;
     this.worktreeFactory = worktreeFactory;

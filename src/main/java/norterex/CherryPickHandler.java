@@ -124,7 +124,7 @@ public abstract class CherryPickHandler {
         // before the returned task runs, so that task uses only the copied parent listings.
         final GraphRequest request = factory.create(repository);
         try {
-          final Repository2 repo = request.getRepository();
+          final JGitRepository repo = request.getRepository();
           CommitListing commitInfo = repo.getCommitListing(commit);
           final List<CommitListing> parentInfos = new ArrayList<CommitListing>();
           for (Commit parent : commitInfo.getParents()) {

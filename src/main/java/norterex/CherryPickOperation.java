@@ -24,7 +24,7 @@ final class CherryPickOperation extends CommitOperationBase {
 
 	@NotNull
 	@Override
-	protected GitRepo resolve(@NotNull Repository2 repository) throws OperationException {
+	protected GitRepo resolve(@NotNull JGitRepository repository) throws OperationException {
 		CommitListing info = repository.findListing(commit);
 		// A commit with no branch refs is reported as not found.
 		if (info.getBranchRefs().isEmpty()) {

@@ -12,7 +12,7 @@ import org.eclipse.jgit.lib.Config;
 class CleanFilterFactory {
 	private static final Logger2 log=LoggerFactory.getLogger("norterex.status.filter");
 	final RepoStatusContext context;
-	final Repository2 config;
+	final JGitRepository config;
 
 	public static CleanFilterFactory create(RepoStatusContext context) {
 		return new CleanFilterFactory(context);

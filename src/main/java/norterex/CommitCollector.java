@@ -18,7 +18,7 @@ class CommitCollector implements EntryFilter {
     }
 
     @Override
-    public boolean accept(@NotNull CommitEntry entry, @NotNull Repository2 r) {
+    public boolean accept(@NotNull CommitEntry entry, @NotNull JGitRepository r) {
         // Set.add returns false for a commit already seen, so only the first entry for each commit
         // is collected.
         if (seen.add(entry.getCommit())) {

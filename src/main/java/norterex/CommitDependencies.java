@@ -72,7 +72,7 @@ public abstract class CommitDependencies
     Assertions.assertTrue((!this.singleKind) || (this.refKinds.size() == 1));
   }
 
-  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, Repository2 repository, GitConfigLookup configLookup, EntryFilter visitor, CommitWalkListener progress, CancelCheck cancelCheck) throws OperationException;
+  protected abstract boolean walkAll(Set abbreviatedRefPairs, int maxCommits, JGitRepository repository, GitConfigLookup configLookup, EntryFilter visitor, CommitWalkListener progress, CancelCheck cancelCheck) throws OperationException;
 
   /**
    * Returns true when parentCount is positive and below every earlier positive value: for 5, 5, 3
@@ -167,7 +167,7 @@ public abstract class CommitDependencies
       }
 
       final GitRepo updatedRepo = repoProvider.getRepo();
-      final Repository2 repository = (Repository2) updatedRepo.getRepository();
+      final JGitRepository repository = (JGitRepository) updatedRepo.getRepository();
 
       try
       {

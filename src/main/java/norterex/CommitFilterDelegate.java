@@ -11,7 +11,7 @@ final class CommitFilterDelegate implements EntryFilter {
     }
 
     @Override
-    public boolean accept(@NotNull CommitEntry entry, @NotNull Repository2 r) throws CancelledException {
+    public boolean accept(@NotNull CommitEntry entry, @NotNull JGitRepository r) throws CancelledException {
         EntryFilter filter = delegate;
         // The delegate's result is returned as is. A CancelledException
         // from the delegate still propagates.

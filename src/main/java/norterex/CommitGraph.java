@@ -61,7 +61,7 @@ public class CommitGraph implements NodeOrder {
                 "7"
             }));
         } else {
-            Repository2 repo = graph.getRepository();
+            JGitRepository repo = graph.getRepository();
             RefsSnapshot index = RefsSnapshot.create(repo, graph.getConfig());
             // If the reflog cannot be read, OperationException is rethrown unchecked from here.
             Set reflogCommits = collectReflogCommits(startRef, repo);
@@ -552,7 +552,7 @@ public class CommitGraph implements NodeOrder {
     /**
      * A null ref or a ref without a commit is ignored. Each flag may map to at most one node.
      */
-    private void registerRef(Branch ref, StateFlag flag, List touched, Repository2 repository) {
+    private void registerRef(Branch ref, StateFlag flag, List touched, JGitRepository repository) {
         if(flag == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
                 "1"
@@ -668,7 +668,7 @@ public class CommitGraph implements NodeOrder {
      * Commits from the start ref's reflog that still exist, reading the newest entries first.
      * Empty when there is no ref or no reflog.
      */
-    private static Set collectReflogCommits(Branch startRef, Repository2 repository) {
+    private static Set collectReflogCommits(Branch startRef, JGitRepository repository) {
         try {
             try {
                 if(startRef == null) {
@@ -691,7 +691,7 @@ public class CommitGraph implements NodeOrder {
                         // entries are not read.
                         if(!newId.equals(ObjectId.zeroId())) {
                             // Ids that no longer resolve to a commit are skipped.
-                            if(Repository2.findCommit(repository.getJGitRepository(), (AnyObjectId) newId) != null) {
+                            if(JGitRepository.findCommit(repository.getJGitRepository(), (AnyObjectId) newId) != null) {
                                 commits.add(ObjectIds.toCommit(newId));
                             }
                             continue;
@@ -713,7 +713,7 @@ public class CommitGraph implements NodeOrder {
      * it. The copy-info ref must be an ancestor of that side's commit, or that commit must be
      * missing. Null when startRef or refs is null, or when startRef is on neither side.
      */
-    private static Branch findAncestor(Branch startRef, Repository2 repository, BranchRelations refs, RefsSnapshot index, CancelCheck walker) throws OperationException {
+    private static Branch findAncestor(Branch startRef, JGitRepository repository, BranchRelations refs, RefsSnapshot index, CancelCheck walker) throws OperationException {
         if(repository == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
                 "1"

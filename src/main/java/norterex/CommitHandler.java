@@ -12,7 +12,7 @@ public interface CommitHandler {
     boolean processCommit(
         @NotNull CommitEntry entry,
         Set commitCollection,
-        @NotNull Repository2 r,
+        @NotNull JGitRepository r,
         @NotNull CancelCheck cancelCheck) throws ScanException;
 
 }

@@ -31,7 +31,7 @@ class CommitMatcher implements CommitHandler {
 	}
 
 	@Override
-	public boolean processCommit(@NotNull CommitEntry commit, @NotNull Set refs, @NotNull Repository2 repo, @NotNull CancelCheck context) throws ScanException {
+	public boolean processCommit(@NotNull CommitEntry commit, @NotNull Set refs, @NotNull JGitRepository repo, @NotNull CancelCheck context) throws ScanException {
 		if (GraphFilter.LOG.isDebugEnabled())
 			GraphFilter.LOG.debug("Checking " + commit.getCommit());
 		// The checks stop at the first hit, so the tree walk and the content diff run only when no

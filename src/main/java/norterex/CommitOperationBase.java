@@ -28,12 +28,12 @@ public abstract class CommitOperationBase implements CommandHandler {
 
 	/** GitRepo(GitRepo(commits to rewrite, with descendants), end). */
 	@NotNull
-	protected GitRepo resolve(@NotNull Repository2 repository) throws OperationException {
+	protected GitRepo resolve(@NotNull JGitRepository repository) throws OperationException {
 		return createPlan(repository);
 	}
 
 	@NotNull
-	protected GitRepo createPlan(@NotNull Repository2 repository) throws OperationException {
+	protected GitRepo createPlan(@NotNull JGitRepository repository) throws OperationException {
 		return resolve(repository);
 	}
 
@@ -61,7 +61,7 @@ public abstract class CommitOperationBase implements CommandHandler {
 		GraphRequest request = factory.open(entry);
 		final Commit result;
 		try {
-			Repository2 repository = request.getRepository();
+			JGitRepository repository = request.getRepository();
 			Set roots = (Set) ((GitRepo) resolve(repository).getFirst()).getFirst();
 			result = RewriteOperation.rewrite(request, output.getSink(), roots, (picker, chain) -> performOperation(chain.subList(1, chain.size()), null, picker, progress));
 		}

@@ -12,7 +12,7 @@ import org.eclipse.jgit.revwalk.RevWalk;
 public class CommitRevWalk extends RevWalk {
 	private int count;
 
-	public CommitRevWalk(Repository2 repository) {
+	public CommitRevWalk(JGitRepository repository) {
 		super(repository.getRepository());
 	}
 

@@ -23,7 +23,7 @@ public final class CommitSource {
 
 	@NotNull
 	public static CommitSource create(@NotNull RepoNode repo, @NotNull Branch ref) {
-		final Repository2 repository = Repository2.open(repo.getDirectory());
+		final JGitRepository repository = JGitRepository.open(repo.getDirectory());
 		try {
 			return new CommitSource(repo, repository.getCommit(ref));
 		} finally {

@@ -27,7 +27,7 @@ public class CommitWalker extends GitCommandBase {
     private final GitConfigLookup refFilter;
     private int commitCount;
 
-    public CommitWalker(final @NotNull Repository2 repository, final GitConfigLookup refFilter) {
+    public CommitWalker(final @NotNull JGitRepository repository, final GitConfigLookup refFilter) {
         super(repository);
         this.refFilter = refFilter;
     }
@@ -35,13 +35,13 @@ public class CommitWalker extends GitCommandBase {
     @SneakyThrows
     public boolean isRegularFile(final @NotNull RepoPath path, final @NotNull Commit commit) {
         try {
-            final Repository2 repo = this.repository();
-            final RevCommit revCommit = Repository2.lookupCommit(repo.getRepository(), ObjectIds.toObjectId(commit));
+            final JGitRepository repo = this.repository();
+            final RevCommit revCommit = JGitRepository.lookupCommit(repo.getRepository(), ObjectIds.toObjectId(commit));
             if (revCommit == null) {
                 throw new OperationException("Repository doesn't contain commit '" + commit + "'");
             }
             // The root path names the whole tree, never a file (JGit refuses an empty path).
-            final TreeWalk treeWalk = path.isRoot() ? null : Repository2.treeWalkFor(repo.getRepository(), path, revCommit.getTree());
+            final TreeWalk treeWalk = path.isRoot() ? null : JGitRepository.treeWalkFor(repo.getRepository(), path, revCommit.getTree());
             // A null tree walk means the path does not exist in that commit's tree.
             if (treeWalk == null) {
                 return false;
@@ -57,7 +57,7 @@ public class CommitWalker extends GitCommandBase {
 
     @SneakyThrows
     public void walkCommits(final @NotNull Collection startIds, final boolean ordered, final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CancelCheck cancelCheck) {
-        final Repository2 repository = this.repository();
+        final JGitRepository repository = this.repository();
         try (final CommitRevWalk walker = new CommitRevWalk(repository)) {
             // Ordered walks put every child before its parents. Time order alone can emit a parent
             // before a child when commit times are skewed, which walkQueue logs.
@@ -66,7 +66,7 @@ public class CommitWalker extends GitCommandBase {
                 walker.sort(revSort, true);
             }
             for (final Commit startId : (Collection<Commit>)startIds) {
-                final RevCommit lookupCommit = Repository2.lookupCommitInWalk((RevWalk)walker, ObjectIds.toObjectId(startId));
+                final RevCommit lookupCommit = JGitRepository.lookupCommitInWalk((RevWalk)walker, ObjectIds.toObjectId(startId));
                 // Commits this walker has already flagged UNINTERESTING are not used as starting
                 // points.
                 if (!lookupCommit.has(RevFlag.UNINTERESTING)) {
@@ -90,7 +90,7 @@ public class CommitWalker extends GitCommandBase {
      */
     public void walkCommitsOrdered(final @NotNull Collection startIds, final boolean ordered, final boolean onlyFirstParent, final SimplifyMode simplifyMode, final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CancelCheck cancelCheck) throws OperationException {
         try {
-            final Repository2 repository = this.repository();
+            final JGitRepository repository = this.repository();
             SimplifiedCommitVisitor commitVisitor;
             if (collector != null) {
                 commitVisitor = new ParentChainCollector(new BatchCommitHandler(this, collector, visitor));
@@ -129,7 +129,7 @@ public class CommitWalker extends GitCommandBase {
 
     @SneakyThrows
     public @NotNull CommitEntry loadCommit(final @NotNull Commit commitId) {
-        final Repository2 repository = this.repository();
+        final JGitRepository repository = this.repository();
         CommitEntry build;
         try (final CommitRevWalk walker = new CommitRevWalk(repository)) {
             final RebaseCallbacks rebaseData = repository.openRefs(this.refFilter);
@@ -148,7 +148,7 @@ public class CommitWalker extends GitCommandBase {
 
     @SneakyThrows
     public void walkAncestors(final @NotNull Commit revId, final @NotNull CommitVisitor visitor, final @NotNull CancelCheck cancelCheck) {
-        final Repository2 repository = this.repository();
+        final JGitRepository repository = this.repository();
         final CommitRevWalk walker = new CommitRevWalk(repository);
         final RebaseCallbacks rebaseData = this.repository().openRefs(this.refFilter);
         try {
@@ -217,7 +217,7 @@ public class CommitWalker extends GitCommandBase {
     }
 
     @SneakyThrows
-    private void walkQueue(final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CommitRevWalk walker, final @NotNull Repository2 repository, final @NotNull CancelCheck cancelCheck) {
+    private void walkQueue(final @NotNull CommitVisitor visitor, final CommitWalkListener collector, final @NotNull CommitRevWalk walker, final @NotNull JGitRepository repository, final @NotNull CancelCheck cancelCheck) {
         // A separate RevWalk builds the entries, so parsing for them stays outside the walker
         // being iterated.
         final RevWalk checker = new RevWalk(repository.getRepository());

@@ -45,11 +45,11 @@ public final class ConfigCache implements GitConfigLookup {
                 if (executor == null) {
                     throw new OperationException("No Git-executable configured.");
                 }
-                Config config = Repository2.readConfig(null, executor.getFileSystem());
+                Config config = JGitRepository.readConfig(null, executor.getFileSystem());
                 Value = Boolean.valueOf(config.getBoolean(groupName, propertyName, defaultValue));
                 this.booleanCache.put(tag, Value);
             }
-            return Repository2.forRepository(repository).getBoolean(groupName, null, propertyName, Value.booleanValue());
+            return JGitRepository.forRepository(repository).getBoolean(groupName, null, propertyName, Value.booleanValue());
         } catch (IllegalArgumentException e) {
             return defaultValue;
         }
@@ -77,11 +77,11 @@ public final class ConfigCache implements GitConfigLookup {
                 if (executor == null) {
                     throw new OperationException("No Git-executable configured.");
                 }
-                Config config = Repository2.readConfig(null, executor.getFileSystem());
+                Config config = JGitRepository.readConfig(null, executor.getFileSystem());
                 Value = config.getEnum(groupName, null, propertyName, defaultValue);
                 this.enumCache.put(tag, Value);
             }
-            return Repository2.forRepository(repository).getEnum(groupName, null, propertyName, Value);
+            return JGitRepository.forRepository(repository).getEnum(groupName, null, propertyName, Value);
         } catch (IllegalArgumentException e2) {
             return defaultValue;
         }

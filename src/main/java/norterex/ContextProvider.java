@@ -2,13 +2,13 @@ package norterex;
 
 public class ContextProvider
 implements RepoProvider {
-	private final Repository2 repository;
+	private final JGitRepository repository;
 	private final GitConfigLookup settings;
 
 	/**
 	 * Both arguments are required and are kept for building a repo on each call.
 	 */
-	public ContextProvider(Repository2 repo, GitConfigLookup config) {
+	public ContextProvider(JGitRepository repo, GitConfigLookup config) {
 		if (repo == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
@@ -35,7 +35,7 @@ implements RepoProvider {
 	}
 
 	@Override
-	public void setRepo(Repository2 repo) {
+	public void setRepo(JGitRepository repo) {
 		// This only checks for null. The final fields keep the constructor's repository.
 		if (repo == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));

@@ -7,11 +7,11 @@ class CountingEntryFilter
 {
   final int[] remaining;
   final EntryFilter visitor;
-  final Repository2 repository;
+  final JGitRepository repository;
 
   final PlainCommitDependencies owner;
 
-  CountingEntryFilter(PlainCommitDependencies owner, int[] remaining, EntryFilter visitor, Repository2 repository)
+  CountingEntryFilter(PlainCommitDependencies owner, int[] remaining, EntryFilter visitor, JGitRepository repository)
   {
     this.owner = owner;
     this.remaining = remaining;

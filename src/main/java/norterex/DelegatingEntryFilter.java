@@ -4,12 +4,12 @@ class DelegatingEntryFilter
   implements CommitVisitor
 {
   final EntryFilter visitor;
-  final Repository2 repository;
+  final JGitRepository repository;
   final int[] remaining;
 
   final FilteredCommitDependencies owner;
 
-  DelegatingEntryFilter(FilteredCommitDependencies owner, EntryFilter visitor, Repository2 repository, int[] remaining)
+  DelegatingEntryFilter(FilteredCommitDependencies owner, EntryFilter visitor, JGitRepository repository, int[] remaining)
   {
     this.owner = owner;
     this.visitor = visitor;

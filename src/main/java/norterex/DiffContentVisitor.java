@@ -6,13 +6,13 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.diff.RawText;
 
 final class DiffContentVisitor implements DiffVisitor {
-	final Repository2 context;
+	final JGitRepository context;
 	final org.eclipse.jgit.lib.Repository repository;
 	final CommitEntry commit;
 	final boolean[] found;
 	final TextMatcher filter;
 
-	DiffContentVisitor(Repository2 repo, org.eclipse.jgit.lib.Repository repository, CommitEntry commit, boolean[] found, TextMatcher filter) {
+	DiffContentVisitor(JGitRepository repo, org.eclipse.jgit.lib.Repository repository, CommitEntry commit, boolean[] found, TextMatcher filter) {
 		this.context = repo;
 		this.repository = repository;
 		this.commit = commit;
@@ -34,10 +34,10 @@ final class DiffContentVisitor implements DiffVisitor {
 		// the same path.
 		RepoPath oldPath = oldEntry != null ? oldEntry.getPath() : path;
 		// each side is opened twice: one stream for the binary check, one for reading the text
-		var oldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
-		var newOldBlob = newCommit != null ? Repository2.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
-		var newBlob = Repository2.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
-		var newNewBlob = Repository2.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
+		var oldBlob = newCommit != null ? JGitRepository.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
+		var newOldBlob = newCommit != null ? JGitRepository.openBlob(oldPath, context.resolve(FileVersion.of(newCommit)), repository) : null;
+		var newBlob = JGitRepository.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
+		var newNewBlob = JGitRepository.openBlob(path, context.resolve(FileVersion.of(oldCommit)), repository);
 		try {
 			// A diff entry where neither side can be opened is reported as an error rather than
 			// skipped.

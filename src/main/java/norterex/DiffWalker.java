@@ -14,11 +14,11 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
  * Walks the changed entries between a commit and its parents and hands each to a DiffVisitor.
  */
 final class DiffWalker {
-	private final Repository2 repo;
+	private final JGitRepository repo;
 	private final boolean detectRenames;
 	private final boolean includeSubmodules;
 
-	DiffWalker(Repository2 repo, boolean detectRenames, boolean includeSubmodules) {
+	DiffWalker(JGitRepository repo, boolean detectRenames, boolean includeSubmodules) {
 		this.repo = repo;
 		this.detectRenames = detectRenames;
 		this.includeSubmodules = includeSubmodules;

@@ -47,7 +47,7 @@ final class EditMessageOperation extends CommitOperationBase
 
 	@NotNull
 	@Override
-	protected GitRepo createPlan(@NotNull Repository2 repository) throws OperationException
+	protected GitRepo createPlan(@NotNull JGitRepository repository) throws OperationException
 	{
 		CommitListing listing = repository.getCommitMeta(commit);
 		// A commit whose metadata lists no parents is reported as not found, so a root commit

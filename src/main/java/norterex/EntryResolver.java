@@ -33,13 +33,13 @@ public final class EntryResolver {
 			File gitdirFile = new File(gitDir, "gitdir");
 			if (gitdirFile.isFile()) {
 				// a linked worktree: the file names the worktree's .git file
-				return Repository2.resolve(gitDir, new String(Files.readAllBytes(gitdirFile.toPath()), StandardCharsets.UTF_8).trim()).getParentFile();
+				return JGitRepository.resolve(gitDir, new String(Files.readAllBytes(gitdirFile.toPath()), StandardCharsets.UTF_8).trim()).getParentFile();
 			}
 			FileBasedConfig config = new FileBasedConfig(new File(gitDir, Constants.CONFIG), FS.DETECTED);
 			config.load();
 			String workTree = config.getString("core", null, "worktree");
 			if (workTree != null) {
-				return Repository2.resolve(gitDir, workTree);
+				return JGitRepository.resolve(gitDir, workTree);
 			}
 			return config.getBoolean("core", "bare", false) ? null : gitDir.getAbsoluteFile().getParentFile();
 		} catch (IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {

@@ -25,9 +25,9 @@ public final class Extras {
 		commits.add(entry.getCommit());
 	}
 
-	public synchronized void load(@NotNull Repository2 repo) {
+	public synchronized void load(@NotNull JGitRepository repo) {
 		for (String name : HEAD_FILES) {
-			Commit commit = Repository2.readCommit(new File(repo.getGitDir(), name));
+			Commit commit = JGitRepository.readCommit(new File(repo.getGitDir(), name));
 			if (commit != null) {
 				commits.add(commit);
 			}

@@ -14,7 +14,7 @@ public final class FetchPause {
 
 	/** Who holds the repository now, or null. */
 	@Nullable
-	public static String getPausedBy(@NotNull Repository2 repo) {
+	public static String getPausedBy(@NotNull JGitRepository repo) {
 		for (String[] lock : LOCKS) {
 			if (new File(repo.getGitDir(), lock[0]).exists()) {
 				return lock[1];

@@ -17,21 +17,21 @@ public final class FileRepositoryFactory implements RepositoryFactory {
     }
 
     @NotNull
-    public Repository2 createRepository(@NotNull File directory) {
-        return new Repository2(directory, this, GitExecutor.detectFileSystem(baseDirectory));
+    public JGitRepository createRepository(@NotNull File directory) {
+        return new JGitRepository(directory, this, GitExecutor.detectFileSystem(baseDirectory));
     }
 
-    public void release(@NotNull Repository2 repository) {
+    public void release(@NotNull JGitRepository repository) {
         repository.dispose();
     }
 
     /**
-     * The cast requires the handle to come from open or createRepository, which yield Repository2
+     * The cast requires the handle to come from open or createRepository, which yield JGitRepository
      * instances.
      */
     @Override
     public void close(@NotNull RepositoryHandle repository) {
-        release((Repository2) repository);
+        release((JGitRepository) repository);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class FilteredCommitDependencies
   }
 
   @Override
-  protected boolean walkAll(Set abbreviatedRefPairs, int maxCommits, @NotNull Repository2 repository, @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor, CommitWalkListener progress, CancelCheck cancelCheck)
+  protected boolean walkAll(Set abbreviatedRefPairs, int maxCommits, @NotNull JGitRepository repository, @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor, CommitWalkListener progress, CancelCheck cancelCheck)
     throws OperationException
   {
     // One counter array is shared by both callbacks. Once it drops below zero, the entry filter

@@ -4,17 +4,17 @@ package norterex;
  * Base of the git commands that work on one repository.
  */
 public abstract class GitCommandBase {
-	private final Repository2 repo;
+	private final JGitRepository repo;
 
-	protected GitCommandBase(Repository2 repo) {
+	protected GitCommandBase(JGitRepository repo) {
 		this.repo = repo;
 	}
 
-	public final Repository2 getRepo() {
+	public final JGitRepository getRepo() {
 		return repo;
 	}
 
-	protected final Repository2 repository() {
+	protected final JGitRepository repository() {
 		return repo;
 	}
 }

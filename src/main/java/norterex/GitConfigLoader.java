@@ -56,10 +56,10 @@ public class GitConfigLoader {
 
         try {
             config = loadGlobalConfig(fs);
-            File gitDir = Repository2.findRepositoryDir(file, fs);
+            File gitDir = JGitRepository.findRepositoryDir(file, fs);
             // Without a repository, the global chain alone is returned.
             if(gitDir != null) {
-                File workDir = Repository2.getCommonDir(gitDir);
+                File workDir = JGitRepository.getCommonDir(gitDir);
                 // The repository config is layered over the global chain. It is read from the
                 // "config" file in the folder gitDirOf returns.
                 config = new FileBasedConfig(config, new File(workDir, "config"), fs);

@@ -18,7 +18,7 @@ public final class GitDirResolver {
 		String path = config.getString("core", null, "excludesfile");
 		File file;
 		if (path != null) {
-			file = path.startsWith("~/") ? new File(fs.userHome(), path.substring(2)) : Repository2.resolve(gitDir, path);
+			file = path.startsWith("~/") ? new File(fs.userHome(), path.substring(2)) : JGitRepository.resolve(gitDir, path);
 		} else {
 			String xdg = System.getenv("XDG_CONFIG_HOME");
 			file = new File(xdg != null && !xdg.isEmpty() ? new File(xdg) : new File(fs.userHome(), ".config"), "git/ignore");

@@ -57,6 +57,6 @@ public class GitEnvironment implements ExecutorProvider {
   /** The user's global Git config, as the executor's file system locates it. */
   @NotNull
   public FileBasedConfig getUserConfig() throws IOException, ConfigInvalidException {
-    return Repository2.loadUserConfig(executor.getFileSystem());
+    return JGitRepository.loadUserConfig(executor.getFileSystem());
   }
 }

@@ -37,7 +37,7 @@ public final class GitRepository extends Repository {
    private GitRepository(@NotNull File file, @NotNull Environment environment, @NotNull RepositoryFactory store, @NotNull ExecutorProvider context, @NotNull RepositoryProblemSink refreshSettings) {
       // refresh.scanIntoSubmodules takes priority. The hyphenated key supplies its default, and
       // true applies when neither key is set.
-      super(file, (Repository2) store.open(file), environment, Settings2.get("refresh.scanIntoSubmodules", Settings2.get("refresh.scan-into-submodules", true)));
+      super(file, (JGitRepository) store.open(file), environment, Settings2.get("refresh.scanIntoSubmodules", Settings2.get("refresh.scan-into-submodules", true)));
       if (file == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -100,7 +100,7 @@ public final class GitUserConfig {
     private void saveUserConfig(GitSettings2 gitSettings) {
         FileBasedConfig config;
         try {
-            config = Repository2.openUserConfig(GitExecutor.detectFileSystem(gitSettings.getGitExe()));
+            config = JGitRepository.openUserConfig(GitExecutor.detectFileSystem(gitSettings.getGitExe()));
         } catch (IOException | ConfigInvalidException e) {
             log.warn("error loading user config", e);
             return;
@@ -152,7 +152,7 @@ public final class GitUserConfig {
     private void loadUserConfig(GitSettings2 gitSettings) {
         FileBasedConfig config;
         try {
-            config = Repository2.openUserConfig(GitExecutor.detectFileSystem(gitSettings.getGitExe()));
+            config = JGitRepository.openUserConfig(GitExecutor.detectFileSystem(gitSettings.getGitExe()));
         } catch (IOException | ConfigInvalidException e) {
             log.warn("error loading user config", e);
             return;

@@ -41,7 +41,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     return RefIndex.toSet(collection);
   }
 
-  public static Tracker createRepoSource(RepoPath options, Repository2 repo, CommitWalker walker) {
+  public static Tracker createRepoSource(RepoPath options, JGitRepository repo, CommitWalker walker) {
     return Tracker.create(repo, walker, options);
   }
 
@@ -157,7 +157,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     if (options.isRoot()) {
       GraphRequest request2 = factory.open(repository);
       try {
-        Repository2 repo = request2.getRepository();
+        JGitRepository repo = request2.getRepository();
         newState.updater.refreshRefs(this, known, repo, filtered);
       } finally {
         request2.dispose();
@@ -211,7 +211,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     if (options.isRoot()) {
       GraphRequest repo2 = factory.open(repository);
       try {
-        Repository2 input1 = repo2.getRepository();
+        JGitRepository input1 = repo2.getRepository();
         snapshot.updater.refreshRefs(this, branches, input1, filtered);
       } finally {
         repo2.dispose();
@@ -246,7 +246,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
     boolean includeTags = input.getIncludeTags();
     LogRootTracker tracker = new LogRootTracker(options, bare, includeTags, io, stats);
 
-    Repository2 repo = request.getRepository();
+    JGitRepository repo = request.getRepository();
     CommitWalker walker = request.getWalker();
 
     BranchEntry info = BranchEntry.load(repository.getDirectory(), repo, request.getContext());
@@ -361,7 +361,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
   /** HEAD and the commits being merged into it (MERGE_HEAD); empty when no merge is in progress. */
   @SneakyThrows
-  private static List mergeHeads(Repository2 repo, Commit head) {
+  private static List mergeHeads(JGitRepository repo, Commit head) {
     List heads = new ArrayList<>();
     List<ObjectId> merging = repo.getRepository().readMergeHeads();
     if (head != null && merging != null) {
@@ -381,7 +381,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
   }
 
   @NotNull
-  List insertCommit(@NotNull CommitEntry entry, @NotNull RepoSnapshot state, @NotNull Repository2 repo, CancelCheck monitor) throws CancelledException {
+  List insertCommit(@NotNull CommitEntry entry, @NotNull RepoSnapshot state, @NotNull JGitRepository repo, CancelCheck monitor) throws CancelledException {
     // The handler is read under the lock, but processCommit runs outside it. A false result skips
     // the commit and returns an empty list.
     CommitHandler handler;
@@ -571,7 +571,7 @@ public final class GraphCache extends AbstractGraphCache implements GraphProvide
 
   @NotNull
   @SneakyThrows
-  private static Set collectShallowCommits(@NotNull Repository2 repo, @NotNull RepoMonitor monitor) {
+  private static Set collectShallowCommits(@NotNull JGitRepository repo, @NotNull RepoMonitor monitor) {
     Set shallow = new HashSet<>();
 
     try (ObjectReader reader = repo.getJGitRepository().newObjectReader()) {

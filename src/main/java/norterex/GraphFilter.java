@@ -157,7 +157,7 @@ public class GraphFilter
 	 * Only the first parent is diffed, so a merge is matched on its changes against that parent. A
 	 * root commit is compared with an empty parent list. A cancellation surfaces as ScanException.
 	 */
-	static boolean matchesTreeEntries(@NotNull CommitEntry commit, @NotNull Repository2 repo, @NotNull TextMatcher filter, @NotNull CancelCheck context) throws ScanException {
+	static boolean matchesTreeEntries(@NotNull CommitEntry commit, @NotNull JGitRepository repo, @NotNull TextMatcher filter, @NotNull CancelCheck context) throws ScanException {
 		var done = new boolean[]{false};
 		var v = new MatchVisitor(done, filter, context);
 		DiffWalker walker = new DiffWalker(repo, false, false);
@@ -174,7 +174,7 @@ public class GraphFilter
 	 * This uses the same first-parent walk as matchesTreeEntries, but it searches blob content
 	 * instead of paths.
 	 */
-	static boolean matchesDiffContent(@NotNull CommitEntry commit, @NotNull Repository2 repo, @NotNull TextMatcher filter, @NotNull CancelCheck context) throws ScanException {
+	static boolean matchesDiffContent(@NotNull CommitEntry commit, @NotNull JGitRepository repo, @NotNull TextMatcher filter, @NotNull CancelCheck context) throws ScanException {
 		var done = new boolean[]{false};
 		org.eclipse.jgit.lib.Repository jgitRepo = repo.getRepository();
 		var v = new DiffContentVisitor(repo, jgitRepo, commit, done, filter);

@@ -43,7 +43,7 @@ public class GraphRequest {
 	@NotNull
 	private final GitConfigLookup configLookup;
 	@Nullable
-	private Repository2 repository;
+	private JGitRepository repository;
 	@Nullable
 	private RepoMonitor monitor;
 	private boolean closed;
@@ -105,7 +105,7 @@ public class GraphRequest {
 	 * Whether the directory holds a Git repository.
 	 */
 	public boolean exists() {
-		return Repository2.isRepository(key.getDirectory(), FS.DETECTED);
+		return JGitRepository.isRepository(key.getDirectory(), FS.DETECTED);
 	}
 
 	public boolean isAvailable() {
@@ -138,18 +138,18 @@ public class GraphRequest {
 	 * The repository, opened on first use.
 	 */
 	@NotNull
-	public synchronized Repository2 getRepository() {
+	public synchronized JGitRepository getRepository() {
 		if (closed) {
 			throw new IllegalStateException("Session on " + key.getDirectory() + " already closed.");
 		}
 		if (repository == null) {
-			repository = (Repository2) context.getRunner().open(key.getDirectory());
+			repository = (JGitRepository) context.getRunner().open(key.getDirectory());
 		}
 		return repository;
 	}
 
 	@NotNull
-	public Repository2 getRepository2() {
+	public JGitRepository getRepository2() {
 		return getRepository();
 	}
 
@@ -335,7 +335,7 @@ public class GraphRequest {
 
 	@NotNull
 	public Checkout getCheckout() {
-		final Repository2 repository = getRepository();
+		final JGitRepository repository = getRepository();
 		return new Checkout(key, getExecutor(), repository, repository::getJGitRepository);
 	}
 
@@ -503,9 +503,9 @@ public class GraphRequest {
 	static final class TreeObjects implements ObjectDatabase {
 
 		@NotNull
-		private final Repository2 repository;
+		private final JGitRepository repository;
 
-		TreeObjects(@NotNull Repository2 repository) {
+		TreeObjects(@NotNull JGitRepository repository) {
 			this.repository = repository;
 		}
 
@@ -526,7 +526,7 @@ public class GraphRequest {
 			if (commit == null) {
 				return null;
 			}
-			try (TreeWalk walk = Repository2.treeWalkFor(jgit, entry, Repository2.lookupCommit(jgit, commit).getTree())) {
+			try (TreeWalk walk = JGitRepository.treeWalkFor(jgit, entry, JGitRepository.lookupCommit(jgit, commit).getTree())) {
 				return walk != null ? new GitRepo<>(walk.getObjectId(0), walk.getFileMode(0)) : null;
 			}
 		}
@@ -572,7 +572,7 @@ public class GraphRequest {
 				return new ByteArrayInputStream(found.getFirst().name().getBytes(StandardCharsets.US_ASCII));
 			}
 			try {
-				return Repository2.openBlob(repository.getJGitRepository(), found.getFirst());
+				return JGitRepository.openBlob(repository.getJGitRepository(), found.getFirst());
 			} catch (IOException e) {
 				throw new OperationException(e);
 			}

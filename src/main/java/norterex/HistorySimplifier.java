@@ -52,7 +52,7 @@ class HistorySimplifier {
 		this.dropUnmatched = dropUnmatched;
 	}
 
-	public void walk(Repository2 repo, Collection sources, SimplifyCallback callback,
+	public void walk(JGitRepository repo, Collection sources, SimplifyCallback callback,
 		CancelCheck cancelCheck) throws IOException, ScanException {
 
 		if (repo == null)

@@ -31,13 +31,13 @@ implements DirectoryFilter {
         File rootDir = (File)this.repositoryFactory.createObject();
         // Without a root directory, the default detected file system is used.
         org.eclipse.jgit.util.FS fs = rootDir != null ? GitExecutor.detectFileSystem(rootDir) : org.eclipse.jgit.util.FS.DETECTED;
-        File repositoryDir = Repository2.findRepositoryDir(path.toFile(), fs);
+        File repositoryDir = JGitRepository.findRepositoryDir(path.toFile(), fs);
         // A matcher with null fields never matches, so the directory stays monitored when there is
         // no repository, no common dir, or the config cannot be read.
         if (repositoryDir == null) {
             return new IgnoredPathMatcher(this, null, null);
         }
-        File commonDir = Repository2.getCommonDir(repositoryDir);
+        File commonDir = JGitRepository.getCommonDir(repositoryDir);
         if (commonDir == null) {
             return new IgnoredPathMatcher(this, null, null);
         }

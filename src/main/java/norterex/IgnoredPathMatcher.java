@@ -28,7 +28,7 @@ implements PathMatcher {
             return false;
         }
         // Directories listed in SPECIAL_DIRS are always monitored, even when ignored.
-        if (Repository2.SPECIAL_DIRS.isSpecial(repoPath)) {
+        if (JGitRepository.SPECIAL_DIRS.isSpecial(repoPath)) {
             return false;
         }
         if (!ExcludeRules.isExcluded(repoPath, true, this.excludeRules)) {

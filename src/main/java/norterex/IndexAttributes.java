@@ -14,10 +14,10 @@ class IndexAttributes extends AttributesNode {
 
     private final Commit index;
 
-    private final Repository2 repository;
+    private final JGitRepository repository;
 
     private IndexAttributes(@Nullable RepoPath p, @Nullable ScopedAttributes a, @Nullable Commit i,
-                            @Nullable Repository2 repository,
+                            @Nullable JGitRepository repository,
                             @Nullable AttributesFile infoAttributes,
                             @Nullable AttributesNode par) {
         super(p, a, infoAttributes, par,null);
@@ -25,7 +25,7 @@ class IndexAttributes extends AttributesNode {
         this.repository = repository;
     }
 
-    IndexAttributes(RepoPath p, ScopedAttributes a, Commit i, Repository2 repository,
+    IndexAttributes(RepoPath p, ScopedAttributes a, Commit i, JGitRepository repository,
                     AttributesFile infoAttributes, AttributesNode par, AccessMarker marker) {
         this(p, a, i, repository, infoAttributes, par);
     }
@@ -34,13 +34,13 @@ class IndexAttributes extends AttributesNode {
                                            @NotNull AttributesNode parent) throws IOException {
         // The commit is resolved again on every child load. If it cannot be found, that directory
         // gets no node.
-        Commit commit = ObjectIds.toCommit(Repository2.findCommit(ObjectUtil.notNull(this.repository).getJGitRepository(), CommitUtil.resolve(ObjectUtil.notNull(this.index))));
+        Commit commit = ObjectIds.toCommit(JGitRepository.findCommit(ObjectUtil.notNull(this.repository).getJGitRepository(), CommitUtil.resolve(ObjectUtil.notNull(this.index))));
         if (commit == null) {
             return null;
         }
 
         // Returns null when the commit has no .gitattributes in this directory.
-        InputStream in = Repository2.openFile(RepoPath.resolve(directory, ".gitattributes"), commit,
+        InputStream in = JGitRepository.openFile(RepoPath.resolve(directory, ".gitattributes"), commit,
                 ObjectUtil.notNull(this.repository).getJGitRepository());
 
         if (in == null) {

@@ -37,7 +37,7 @@ class LimitedRefreshCallback extends AbstractEntrySource {
   }
 
   @Override
-  public boolean accept(@NotNull CommitEntry row, @NotNull Repository2 repo) throws CancelledException {
+  public boolean accept(@NotNull CommitEntry row, @NotNull JGitRepository repo) throws CancelledException {
     List inserted = owner.insertCommit(row, state, repo, monitor);
     // Commits skipped by the handler use no budget and never stop the load.
     if (inserted.isEmpty()) {

@@ -19,7 +19,7 @@ class LoadCommitMessageTask implements Runnable {
       final GraphRequest commitHash = dialog.serviceHub.getRefSource()
           .open(dialog.commitNode);
       try {
-        final Repository2 repository = commitHash.getRepository();
+        final JGitRepository repository = commitHash.getRepository();
 
         // Load last commit
         final Commit headCommit = repository.getHeadCommit();

@@ -26,7 +26,7 @@ final class LocalRefresher implements EntryRefresher {
 	@Override
 	public RefreshHandle acquire(@NotNull Object key) {
 		final File root = (key instanceof FileCacheBase ? (FileCacheBase) key : ((EntryBase) key).getFileCache()).getPath();
-		final Repository2 repository = (Repository2) source.open(root);
+		final JGitRepository repository = (JGitRepository) source.open(root);
 		final RefreshSource refreshSource = new RefreshSource() {
 			@Override
 			public File getFile(RepoPath path) {
@@ -53,13 +53,13 @@ final class LocalRefresher implements EntryRefresher {
 	}
 
 	@Nullable
-	private Commit acceptedHead(Repository2 repository) {
+	private Commit acceptedHead(JGitRepository repository) {
 		final Commit head = repository.getHead();
 		if (head == null) {
 			return null;
 		}
 		try {
-			final RevCommit commit = Repository2.lookupCommit(repository.getJGitRepository(), ObjectIds.toObjectId(head));
+			final RevCommit commit = JGitRepository.lookupCommit(repository.getJGitRepository(), ObjectIds.toObjectId(head));
 			final List<Commit> parents = new ArrayList<>();
 			for (RevCommit parent : commit.getParents()) {
 				parents.add(ObjectIds.toCommit(parent));

@@ -21,7 +21,7 @@ class LogPauseFilter implements EntryFilter {
     }
 
     @Override
-    public boolean accept(@NotNull CommitEntry entry, @NotNull Repository2 repo) throws CancelledException {
+    public boolean accept(@NotNull CommitEntry entry, @NotNull JGitRepository repo) throws CancelledException {
         boolean noRootsReported = false;
         // Locks the owner because RootReportingCallback removes from the same set under that lock.
         synchronized (this.owner) {

@@ -51,7 +51,7 @@ final class LogRootTracker {
      * base is null.
      */
     @lombok.SneakyThrows
-    public static Map computeRootValues(@NotNull RepoPath root, @NotNull List commits, Commit base, @NotNull Repository2 repo) {
+    public static Map computeRootValues(@NotNull RepoPath root, @NotNull List commits, Commit base, @NotNull JGitRepository repo) {
         Map entries = new HashMap();
         if (root.isEmpty()) {
             return entries;
@@ -77,8 +77,8 @@ final class LogRootTracker {
                 RevCommit baseCommit;
                 RevCommit commitCommit;
                 try {
-                    baseCommit = Repository2.parseCommit(walk, ObjectIds.toObjectId(base));
-                    commitCommit = Repository2.parseCommit(walk, ObjectIds.toObjectId(commit));
+                    baseCommit = JGitRepository.parseCommit(walk, ObjectIds.toObjectId(base));
+                    commitCommit = JGitRepository.parseCommit(walk, ObjectIds.toObjectId(commit));
                 } catch (Throwable error) {
                     primaryError = error;
                     throw error;
@@ -199,7 +199,7 @@ final class LogRootTracker {
         }
 
         ResolvedCommits resolved;
-        Repository2 repo = (Repository2) repoProvider.getRepo().get();
+        JGitRepository repo = (JGitRepository) repoProvider.getRepo().get();
         Map entries;
         try {
             // With a path root, every snapshot commit starts the log and -1 disables the early
@@ -283,7 +283,7 @@ final class LogRootTracker {
      * known yet, the lowest index found, and the waitFor commits with every known commit replaced by its parents.
      */
     private ResolvedCommits resolveCommitTimes(@NotNull Set unresolved, @NotNull Set waitFor,
-                                               @NotNull CommitIndex commitIndex, @NotNull Repository2 repo) {
+                                               @NotNull CommitIndex commitIndex, @NotNull JGitRepository repo) {
         List queue = new ArrayList(unresolved);
         Set waiting = new HashSet(unresolved);
         Set eager = new HashSet();

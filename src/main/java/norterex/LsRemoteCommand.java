@@ -14,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
  * Runs "git ls-remote" against a URL from within a repository, so its remote settings apply.
  */
 public final class LsRemoteCommand {
-	private final Repository2 repository;
+	private final JGitRepository repository;
 	private final GitExecutor executor;
 
-	public LsRemoteCommand(@NotNull Repository2 repository, @NotNull GitExecutor executor, @NotNull StoredConfig config) {
+	public LsRemoteCommand(@NotNull JGitRepository repository, @NotNull GitExecutor executor, @NotNull StoredConfig config) {
 		this.repository = repository;
 		this.executor = executor;
 	}

@@ -32,7 +32,7 @@ public class MergeBaseFinder
   private final boolean firstParentOnly;
 
   public static void addRefTips(MergeBaseFinder finder,
-    Repository2 repository)
+    JGitRepository repository)
   {
     for (ResolvedRef ref : (List<ResolvedRef>) new Branches(repository).getBranches())
       finder.addGreen(ref.getCommit());
@@ -43,7 +43,7 @@ public class MergeBaseFinder
    * the child over any parent.
    */
   public static boolean isAncestor(@NotNull CommitRef child,
-    @NotNull CommitRef ancestor, @NotNull Repository2 repository,
+    @NotNull CommitRef ancestor, @NotNull JGitRepository repository,
     @NotNull CancelCheck cancelCheck) throws OperationException
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository.getRepository(),
@@ -60,7 +60,7 @@ public class MergeBaseFinder
    * searched.
    */
   public static boolean isAncestorById(@NotNull Commit child,
-    @NotNull Commit ancestor, @NotNull Repository2 repository,
+    @NotNull Commit ancestor, @NotNull JGitRepository repository,
     @NotNull CancelCheck cancelCheck) throws OperationException
   {
     return isAncestorFirstParent(new CommitIdRef(child),
@@ -71,7 +71,7 @@ public class MergeBaseFinder
    * Only first parents are followed, both when enqueuing and when spreading marks.
    */
   public static boolean isAncestorFirstParent(@NotNull CommitRef child,
-    @NotNull CommitRef ancestor, @NotNull Repository2 repository,
+    @NotNull CommitRef ancestor, @NotNull JGitRepository repository,
     @NotNull CancelCheck cancelCheck) throws OperationException
   {
     final MergeBaseFinder finder = new MergeBaseFinder(repository.getRepository(),
@@ -84,7 +84,7 @@ public class MergeBaseFinder
   }
 
   public static Commit findMergeBase(@NotNull CommitRef commit1,
-    @NotNull CommitRef commit2, @NotNull Repository2 repository,
+    @NotNull CommitRef commit2, @NotNull JGitRepository repository,
     @NotNull CancelCheck cancelCheck) throws OperationException
   {
     return findMergeBaseFiltered(repository.resolve(commit1),
@@ -118,17 +118,17 @@ public class MergeBaseFinder
     }
 
     final List list
-      = CommitListing.getCommits(Collections.singletonList(CommitListing.create(Repository2.lookupCommit(repository,
+      = CommitListing.getCommits(Collections.singletonList(CommitListing.create(JGitRepository.lookupCommit(repository,
       (AnyObjectId) ObjectIds.toObjectId((Commit) mergeBases.get(mergeBases.size() - 1))), filter)));
     return list.size() >= 1 ? (Commit) list.get(0) : null;
   }
 
-  public MergeBaseFinder(@NotNull Repository2 repository)
+  public MergeBaseFinder(@NotNull JGitRepository repository)
   {
     this(repository.getRepository(), false);
   }
 
-  public MergeBaseFinder(@NotNull Repository2 repository,
+  public MergeBaseFinder(@NotNull JGitRepository repository,
     boolean firstParentOnly)
   {
     this(repository.getRepository(), firstParentOnly);

@@ -30,7 +30,7 @@ class NodeRefreshCallback extends AbstractEntrySource {
   }
 
   @Override
-  public boolean accept(@NotNull CommitEntry row, @NotNull Repository2 repo) throws CancelledException {
+  public boolean accept(@NotNull CommitEntry row, @NotNull JGitRepository repo) throws CancelledException {
 
     synchronized (owner) {
       // A refresh has replaced the snapshot since this load started, so inserting further commits

@@ -635,7 +635,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		try {
 			// gc.autoDetach counts as true when unset, and the notice is added only when it is
 			// true. A config that cannot be read is logged and produces no notice.
-			if( !Repository2.loadUserConfig( GitExecutor.detectFileSystem( settingsContext.getSettings().getGitSettings().getGitExecutable() ) ).getBoolean( "gc", null, "autoDetach", true ) ) {
+			if( !JGitRepository.loadUserConfig( GitExecutor.detectFileSystem( settingsContext.getSettings().getGitSettings().getGitExecutable() ) ).getBoolean( "gc", null, "autoDetach", true ) ) {
 				return;
 			}
 		} catch( IOException | ConfigInvalidException e ) {
@@ -962,7 +962,7 @@ public final class NorteRexMain extends CommandLineApplication {
 		final Logger2 logger = LoggerFactory.get( "norterex.startup" );
 
 		try {
-			final String email = Repository2.loadUserConfig( GitExecutor.detectFileSystem( settingsContext.getSettings().getGitSettings().getGitExecutable() ) ).getString( "user", null, "email" );
+			final String email = JGitRepository.loadUserConfig( GitExecutor.detectFileSystem( settingsContext.getSettings().getGitSettings().getGitExecutable() ) ).getString( "user", null, "email" );
 
 			if( email != null ) {
 				AppInfo.setUserEmail( email );

@@ -53,7 +53,7 @@ public final class ObjectContentSource implements ContentStream {
           if (!submodule.exists()) {
             return new ByteArrayInputStream(("Submodule repository '"+entry.getPath()+"' not found.").getBytes(StandardCharsets.UTF_8));
           }
-          final Repository2 submoduleCommits = submodule.getRepository();
+          final JGitRepository submoduleCommits = submodule.getRepository();
           if (!submoduleCommits.contains(submoduleTarget)) {
             return new ByteArrayInputStream(("Commit "+submoduleTarget.getId()+" not found in repository.").getBytes(StandardCharsets.UTF_8));
           }

@@ -17,7 +17,7 @@ final class PlainCommitDependencies
 
   @Override
   protected boolean walkAll(Set abbreviatedRefPairs,
-    int maxCommits, @NotNull Repository2 repository,
+    int maxCommits, @NotNull JGitRepository repository,
     @NotNull GitConfigLookup configLookup, @NotNull EntryFilter visitor,
     CommitWalkListener progress, CancelCheck cancelCheck)
   {

@@ -11,19 +11,19 @@ public final class PooledRepositoryFactory extends AbstractRepositoryProvider im
     }
 
     @Override
-    protected Repository2 createRepository(File argument) {
+    protected JGitRepository createRepository(File argument) {
         // Each repository takes a new object from the pool as the directory for file-system
         // detection. The pool must therefore produce File instances.
-        return new Repository2(argument, this, GitExecutor.detectFileSystem((File) pool.createObject()));
+        return new JGitRepository(argument, this, GitExecutor.detectFileSystem((File) pool.createObject()));
     }
 
-    protected void release(Repository2 repository) {
+    protected void release(JGitRepository repository) {
         repository.dispose();
     }
 
     @Override
     protected void disposeRepository(RepositoryHandle repository) {
-        // The cast requires the handle to be a Repository2 created by this factory.
-        release((Repository2) repository);
+        // The cast requires the handle to be a JGitRepository created by this factory.
+        release((JGitRepository) repository);
     }
 }

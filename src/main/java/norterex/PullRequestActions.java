@@ -374,7 +374,7 @@ public final class PullRequestActions {
 		final Set<Long> ids = new HashSet<>();
 		final GraphRequest request = RemoteActions.operations(root).open(() -> root);
 		try {
-			final Repository2 repository = request.getRepository();
+			final JGitRepository repository = request.getRepository();
 			for (Object entry : store.getPullRequestResult().getPaths()) {
 				final PullRequest pullRequest = ((PullRequestEntry) entry).getPullRequest();
 				if (!ids.add(pullRequest.getId())) {

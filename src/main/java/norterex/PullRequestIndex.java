@@ -25,7 +25,7 @@ public class PullRequestIndex {
      * grouped per branch pair. Records of each pair are split into heads and remote-only extras
      * before any state is built.
      */
-    public static PullRequestIndex create(@NotNull Collection entries, @Nullable FileRef fileRef, @Nullable Collection refEntries, @NotNull Repository2 repository2) {
+    public static PullRequestIndex create(@NotNull Collection entries, @Nullable FileRef fileRef, @Nullable Collection refEntries, @NotNull JGitRepository repository2) {
         MultiMap bindingsMap = MultiMap.create();
         
         for (Iterator statusIt = entries.iterator(); statusIt.hasNext();) {
@@ -144,7 +144,7 @@ public class PullRequestIndex {
      * non-empty lists. After the merge-order sort, the first record supplies the target branch,
      * tip, base, files, merge base and object id.
      */
-    private static PullRequestState buildEntry(Branch currentBranch, List list, FileRef compare, MultiMap bindingsMap, MultiMap pullHeadsMap, Repository2 repository2)
+    private static PullRequestState buildEntry(Branch currentBranch, List list, FileRef compare, MultiMap bindingsMap, MultiMap pullHeadsMap, JGitRepository repository2)
     {
         List newList = Lists.sorted(list, new MergeOrderComparator());
 
@@ -235,7 +235,7 @@ public class PullRequestIndex {
     }
     
     // Collects the second parent of every head that is a merge commit.
-    public static List findMergeCommits(@NotNull List commitList, @NotNull Repository2 repository2, @Nullable ObjectRef reviewEntry)
+    public static List findMergeCommits(@NotNull List commitList, @NotNull JGitRepository repository2, @Nullable ObjectRef reviewEntry)
     {
         List filteredCommitList = new ArrayList();
         

@@ -41,7 +41,7 @@ public final class PullRequestStore {
 	@NotNull
 	public static Map loadPullRequestHeads(@NotNull GraphRequest request) throws OperationException {
 		final Map heads = new HashMap();
-		final Repository2 repository = request.getRepository();
+		final JGitRepository repository = request.getRepository();
 		for (Ref ref : request.getRefSnapshot()) {
 			if (!ref.getName().startsWith("refs/pulls/") || ref.getObjectId() == null) {
 				continue;

@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
  * Runs git push as an external process and parses its output.
  */
 public final class PushCommand extends RepositoryCommand {
-    private final Repository2 repository;
+    private final JGitRepository repository;
     private final GitConfigLookup refFilter;
     
-    public PushCommand(final @NotNull ContentKey key, final @NotNull GitRunner executor, final @NotNull Repository2 repository, final @NotNull GitConfigLookup refFilter) {
+    public PushCommand(final @NotNull ContentKey key, final @NotNull GitRunner executor, final @NotNull JGitRepository repository, final @NotNull GitConfigLookup refFilter) {
         super(key, executor);
         this.repository = repository;
         this.refFilter = refFilter;

@@ -63,7 +63,7 @@ class PushResolveTask implements Runnable {
 					}
 
 					final Set commitsToPush = new HashSet();
-					final Repository2 repository = graph.getRepository();
+					final JGitRepository repository = graph.getRepository();
 					final RefsSnapshot commitIndex = RefsSnapshot.create( repository, graph.getConfigLookup() );
 
 					// An empty commit set means every ref collected from the repository is

@@ -50,7 +50,7 @@ public final class PushRunner {
 	/**
 	 * The upstream commit the branch is pushed onto (first), and the key of its remote (second).
 	 */
-	static GitRepo<Commit, RemoteKey> prepare(@NotNull Branch branch, @NotNull RefsSnapshot commitIndex, @NotNull Repository2 repository) {
+	static GitRepo<Commit, RemoteKey> prepare(@NotNull Branch branch, @NotNull RefsSnapshot commitIndex, @NotNull JGitRepository repository) {
 		final Branch upstream = commitIndex.getTrackedRef(branch);
 		return upstream != null ? new GitRepo<>(repository.getTipCommit(upstream), upstream.getRemote()) : new GitRepo<>(null, null);
 	}

@@ -24,7 +24,7 @@ public class ReachableCollector implements SimplifyCallback<SimplifiedCommit> {
     private final List<SimplifiedCommit> records;
     private final WalkerConfig walkerConfig;
 
-    public ReachableCollector(final @NotNull Repository2 repository) {
+    public ReachableCollector(final @NotNull JGitRepository repository) {
         this.addedIds = new HashSet<>();
         this.records = new ArrayList<>();
         this.walkerConfig = repository.getWalkerConfig();

@@ -24,9 +24,9 @@ import org.jetbrains.annotations.Nullable;
  * ...): the git executable where git does the work, JGit for refs and the index.
  */
 public final class RebaseSteps extends RepositoryCommand {
-	private final Repository2 repo;
+	private final JGitRepository repo;
 
-	public RebaseSteps(@NotNull ContentKey key, @NotNull GitRunner runner, @NotNull Repository2 repo) {
+	public RebaseSteps(@NotNull ContentKey key, @NotNull GitRunner runner, @NotNull JGitRepository repo) {
 		super(key, runner);
 		this.repo = repo;
 	}

@@ -141,7 +141,7 @@ public class Rebaser {
      * Prefers "rebase-merge" and falls back to "rebase-apply". Returns null when neither has a
      * head-name file.
      */
-    public static String getHeadName(Repository2 repo) {
+    public static String getHeadName(JGitRepository repo) {
         String result = Rebaser.readHeadFile(repo, "rebase-merge");
         if (result == null) {
             result = Rebaser.readHeadFile(repo, "rebase-apply");
@@ -149,7 +149,7 @@ public class Rebaser {
         return result;
     }
 
-    public static Commit getOrigHead(Repository2 repo) {
+    public static Commit getOrigHead(JGitRepository repo) {
         Commit result = Rebaser.readOrigHeadFile(repo, "rebase-merge");
         if (result == null) {
             result = Rebaser.readOrigHeadFile(repo, "rebase-apply");
@@ -210,7 +210,7 @@ public class Rebaser {
         try {
             Rebaser.checkNoUnstaged(this.repo, "Cannot rebase: You have unstaged changes.\nPlease commit or stash them.");
             Rebaser.checkNoUncommitted(this.repo, "Cannot rebase: Your index contains uncommitted changes.\nPlease commit or stash them.");
-            Repository2 git = this.repo.getRepository();
+            JGitRepository git = this.repo.getRepository();
             // A null fromCommit means the current HEAD.
             if (fromCommit == null || Branch.HEAD.equals(fromCommit)) {
                 this.headName = "HEAD";
@@ -280,7 +280,7 @@ public class Rebaser {
      */
     public void doContinue(@NotNull CommandOutputListener listener, @NotNull Progress progress) throws OperationException {
         try {
-            Repository2 git = this.repo.getRepository();
+            JGitRepository git = this.repo.getRepository();
             git.getHeadId();
             this.repo.getIndex().write(true);
             Rebaser.checkNoUnstaged(this.repo, "You must edit all merge conflicts and then mark them as resolved using git add.");
@@ -342,7 +342,7 @@ public class Rebaser {
      * a resumed run starts at the next step.
      */
     private void commitStep(boolean session, @NotNull CommandOutputListener listener) throws IOException, OperationException {
-        Repository2 git = this.repo.getRepository();
+        JGitRepository git = this.repo.getRepository();
         File rebaseDir = Rebaser.getRebaseDir(git);
         File rewriteFile = Rebaser.rewrittenFile(rebaseDir);
         Commit commit = ObjectIds.parse(this.readLine(Rebaser.currentFile(rebaseDir)));
@@ -392,7 +392,7 @@ public class Rebaser {
     private void applyPatch(int number, CommandOutputListener listener, Progress progress) throws IOException, OperationException {
         progress.setMessage("Rebasing commit " + number + " of " + this.end);
         progress.setProgress(number, this.end);
-        Repository2 git = this.repo.getRepository();
+        JGitRepository git = this.repo.getRepository();
         File rebaseDir = Rebaser.getRebaseDir(git);
         File cmtFile = new File(rebaseDir, "cmt." + number);
         // cmt.<n> holds the commit id that saveState wrote for step n.
@@ -544,7 +544,7 @@ public class Rebaser {
      * because the method declares no checked exception. The content is decoded as UTF-8 and
      * trimmed.
      */
-    private static String readHeadFile(Repository2 repo, String dirName) {
+    private static String readHeadFile(JGitRepository repo, String dirName) {
         File directory = repo.getGitDir();
         File orig = new File(directory, dirName + "/head-name");
         if (!orig.isFile()) {
@@ -564,10 +564,10 @@ public class Rebaser {
         }
     }
 
-    private static Commit readOrigHeadFile(Repository2 repo, String dirName) {
+    private static Commit readOrigHeadFile(JGitRepository repo, String dirName) {
         File repositoryPath = repo.getGitDir();
         File origHeadFile = new File(repositoryPath, dirName + "/orig-head");
-        return Repository2.readCommit(origHeadFile);
+        return JGitRepository.readCommit(origHeadFile);
     }
 
     private static boolean hookExists(String name, GraphRequest repo) {
@@ -596,7 +596,7 @@ public class Rebaser {
      */
     private static List<CommitListing> computeCommits(@Nullable CommitRef fromCommit, Commit upstream, @NotNull CommitRef toCommit,
                                                       @NotNull GraphRequest repo, CancelCheck cancelCheck) throws OperationException {
-        Repository2 git = repo.getRepository();
+        JGitRepository git = repo.getRepository();
         MergeBaseFinder mergeBaseFinder = new MergeBaseFinder(git);
         if (fromCommit != null) {
             mergeBaseFinder.addRed(git.resolveCommit(fromCommit));
@@ -621,7 +621,7 @@ public class Rebaser {
     /**
      * Always "rebase-merge"; this class never creates "rebase-apply".
      */
-    private static File getRebaseDir(Repository2 repository) {
+    private static File getRebaseDir(JGitRepository repository) {
         File gitDir = repository.getGitDir();
         return new File(gitDir, "rebase-merge");
     }

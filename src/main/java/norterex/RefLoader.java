@@ -33,7 +33,7 @@ class RefLoader implements RepoProvider {
     }
 
     @Override
-    public void setRepo(@NotNull Repository2 repository) {
+    public void setRepo(@NotNull JGitRepository repository) {
         // setRepo must receive the repository from the latest getRepo. The assertion checks this
         // before that session is closed.
         Assertions.assertTrue(repository == session.getRepository());

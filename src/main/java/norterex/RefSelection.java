@@ -49,7 +49,7 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 	private synchronized void load() {
 		final GraphRequest request = RemoteActions.operations(root).open(() -> root);
 		try {
-			final Repository2 repository = request.getRepository();
+			final JGitRepository repository = request.getRepository();
 			entry = BranchEntry.load(root, repository, request.getConfigLookup());
 			items = new ArrayList<>();
 			for (Branch branch : entry.getRefs()) {

@@ -41,7 +41,7 @@ final class RefreshController {
     // A repeated start keeps the existing task. After cancel the task is not recreated, since it
     // is never reset to null.
     if (this.task == null) {
-      this.task = new RefreshTask(this, this.root, Repository2.DEFAULT_PATH, this.config, this.scheduler, this.store);
+      this.task = new RefreshTask(this, this.root, JGitRepository.DEFAULT_PATH, this.config, this.scheduler, this.store);
       this.task.start(this.root);
     }
   }

@@ -50,7 +50,7 @@ public final class RefreshState {
 	/** Compares the index of the work tree at root with HEAD and the files. */
 	@NotNull
 	StatusScanner scan(@NotNull File root) {
-		Repository2 repository = (Repository2) store.open(root);
+		JGitRepository repository = (JGitRepository) store.open(root);
 		try {
 			Repository jgit = repository.getJGitRepository();
 			ConfigCache config = new ConfigCache(context);

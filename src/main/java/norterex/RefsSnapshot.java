@@ -69,7 +69,7 @@ public final class RefsSnapshot {
 	}
 
 	@NotNull
-	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull GitConfigLookup settings) {
+	public static RefsSnapshot create(@NotNull JGitRepository repo, @NotNull GitConfigLookup settings) {
 		return create(repo.getJGitRepository(), repo.getConfig());
 	}
 
@@ -79,12 +79,12 @@ public final class RefsSnapshot {
 	}
 
 	@NotNull
-	public static RefsSnapshot create(@NotNull Repository2 repo, @NotNull Config config) {
+	public static RefsSnapshot create(@NotNull JGitRepository repo, @NotNull Config config) {
 		return create(repo.getJGitRepository(), config);
 	}
 
 	@NotNull
-	public static RefsSnapshot load(@NotNull Repository2 repo, @NotNull Config config) {
+	public static RefsSnapshot load(@NotNull JGitRepository repo, @NotNull Config config) {
 		return create(repo.getJGitRepository(), config);
 	}
 

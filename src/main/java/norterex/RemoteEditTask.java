@@ -35,7 +35,7 @@ class RemoteEditTask implements CommandBody {
             UrlBuilder pushUrl;
             boolean autoPoll;
             try {
-                Repository2 repo = request.getRepository();
+                JGitRepository repo = request.getRepository();
                 RefsSnapshot index = RefsSnapshot.load(repo, request.getConfiguration());
                 if (remote.getEntry().isSvnRemote()) {
                     // an SVN remote has only its URL: the prompt of Remote > Properties edits it

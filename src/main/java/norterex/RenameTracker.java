@@ -25,7 +25,7 @@ public class RenameTracker {
 
     static final Logger2 LOG = LoggerFactory.getLogger("norterex.status.rename");
 
-    private final Repository2 repository;
+    private final JGitRepository repository;
     private final BlobIndex blobIndex;
     private final Condition settings;
     private final boolean inexactRenames;
@@ -35,7 +35,7 @@ public class RenameTracker {
     private final List<FileStatusEntry> removed;
     private final List<FileStatusEntry> missing;
 
-    public RenameTracker(boolean inexactRenames, @NotNull Repository2 repository, BlobIndex blobIndex, @NotNull Condition settings) {
+    public RenameTracker(boolean inexactRenames, @NotNull JGitRepository repository, BlobIndex blobIndex, @NotNull Condition settings) {
         this.inexactRenames = inexactRenames;
         this.repository = repository;
         this.blobIndex = blobIndex;
@@ -47,7 +47,7 @@ public class RenameTracker {
         missing = new ArrayList<>();
     }
 
-    public Repository2 getRepository() {
+    public JGitRepository getRepository() {
         return repository;
     }
 

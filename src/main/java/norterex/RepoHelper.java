@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class RepoHelper {
 	private static final String[] REF_FILES = {"HEAD", "packed-refs", "refs/heads", "refs/remotes", "refs/tags", "refs/stash"};
-	private static final Map<Repository2, String> lastDigests = new WeakHashMap<>();
+	private static final Map<JGitRepository, String> lastDigests = new WeakHashMap<>();
 
 	private RepoHelper() {
 	}
@@ -23,7 +23,7 @@ final class RepoHelper {
 	 * first call only records the digest.
 	 */
 	@Nullable
-	static String readDigests(@NotNull Repository2 repo) {
+	static String readDigests(@NotNull JGitRepository repo) {
 		File gitDir = repo.getJGitRepository().getDirectory();
 		StringBuilder digest = new StringBuilder();
 		for (String name : REF_FILES) {

@@ -68,7 +68,7 @@ public final class RepoNode extends BranchEntry implements Node, ModelEntry {
       }
    }
 
-   public static RepoNode createRepoNode(File file, RepoPath refPath, GitRepository repository, Repository2 repo, GitConfigLookup config) {
+   public static RepoNode createRepoNode(File file, RepoPath refPath, GitRepository repository, JGitRepository repo, GitConfigLookup config) {
       return (RepoNode)create(file, refPath.getPath(), repo, config, new PathNodeFactory(repository, refPath));
    }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface RepoOperations2 {
 
-  Repository2 getRepository();
+  JGitRepository getRepository();
 
   GitConfigLookup getStatusSource();
 

@@ -1,10 +1,10 @@
 package norterex;
 
 /**
- * getRepo returns a GitRepo, while setRepo takes a Repository2.
+ * getRepo returns a GitRepo, while setRepo takes a JGitRepository.
  */
 public interface RepoProvider {
     GitRepo getRepo();
 
-    void setRepo(Repository2 repo);
+    void setRepo(JGitRepository repo);
 }

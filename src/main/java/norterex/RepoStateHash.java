@@ -14,7 +14,7 @@ public class RepoStateHash {
      * Hashes every listed file's absolute path and modification time. Equal results mean the same
      * file set with the same timestamps. Paths use the platform default charset.
      */
-    public static RepoStateHash compute(Repository2 repo) {
+    public static RepoStateHash compute(JGitRepository repo) {
         File gitDir = repo.getGitDir();
         List list = FileList.listFiles(gitDir, true);
         File fetchHead = new File(gitDir, "FETCH_HEAD");

@@ -13,7 +13,7 @@ public final class RepoStatusContext {
   private static final boolean inspectEolDefault = Settings2.getBoolean("refresh.inspectEol", false);
 
   @NotNull
-  private final Repository2 repository;
+  private final JGitRepository repository;
   @NotNull
   private final GitExecutor repoConfig;
   private final GitConfigLookup statusSource;
@@ -23,11 +23,11 @@ public final class RepoStatusContext {
   private final boolean inspectEol;
   private final IndexCache workTree;
 
-  public RepoStatusContext(@NotNull Repository2 repository, @NotNull GitExecutor repoConfig) {
+  public RepoStatusContext(@NotNull JGitRepository repository, @NotNull GitExecutor repoConfig) {
     this(repository, repoConfig, true, inspectEolDefault);
   }
 
-  public RepoStatusContext(@NotNull Repository2 repository, @NotNull GitExecutor repoConfig, boolean cacheEnabled, boolean inspectEol) {
+  public RepoStatusContext(@NotNull JGitRepository repository, @NotNull GitExecutor repoConfig, boolean cacheEnabled, boolean inspectEol) {
     this.repository = repository;
     this.repoConfig = repoConfig;
     this.cacheEnabled = cacheEnabled;
@@ -45,7 +45,7 @@ public final class RepoStatusContext {
   }
 
   @NotNull
-  public Repository2 getRepository() {
+  public JGitRepository getRepository() {
     // ensureOpen runs on every access, not at construction.
     repository.ensureOpen();
     return repository;

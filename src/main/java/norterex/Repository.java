@@ -25,7 +25,7 @@ public class Repository implements RepositoryEvent {
 	@NotNull
 	private final File directory;
 	@NotNull
-	private final Repository2 repository;
+	private final JGitRepository repository;
 	@NotNull
 	private final Environment environment;
 	private final boolean scanIntoSubmodules;
@@ -36,7 +36,7 @@ public class Repository implements RepositoryEvent {
 	@Nullable
 	private RepoNode savedRoot;
 
-	protected Repository(@NotNull File directory, @NotNull Repository2 repository, @NotNull Environment environment, boolean scanIntoSubmodules) {
+	protected Repository(@NotNull File directory, @NotNull JGitRepository repository, @NotNull Environment environment, boolean scanIntoSubmodules) {
 		this.directory = directory;
 		this.repository = repository;
 		this.environment = environment;
@@ -69,7 +69,7 @@ public class Repository implements RepositoryEvent {
 			try (SubmoduleWalk walk = SubmoduleWalk.forIndex(repository.getJGitRepository())) {
 				while (walk.next()) {
 					final File root = resolve(RepoPath.of(walk.getPath()));
-					if (Repository2.isRepository(root, repository.getFileSystem())) {
+					if (JGitRepository.isRepository(root, repository.getFileSystem())) {
 						nodes.add(RepoNode.create(root, RepoPath.of(walk.getPath()), this, repository.getFileSystem()));
 					}
 				}
@@ -121,7 +121,7 @@ public class Repository implements RepositoryEvent {
 				continue;
 			}
 			sink.setStatus("Refreshing " + (root.getPath().isRoot() ? getName() : root.getPath().getPath()));
-			final long indexTime = new File(Repository2.getGitDir(node.getRoot()), "index").lastModified();
+			final long indexTime = new File(JGitRepository.getGitDir(node.getRoot()), "index").lastModified();
 			if (mode == RefreshModes.DEFAULT && entries.containsKey(root.getPath()) && Long.valueOf(indexTime).equals(indexTimes.get(root.getPath()))) {
 				root.setResult(Result.OK);
 				continue;

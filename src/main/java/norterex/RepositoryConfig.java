@@ -39,7 +39,7 @@ public final class RepositoryConfig
   @NotNull
   public static RepositoryConfig open(File gitDir, FS gitFs) throws OperationException
   {
-    return load(Repository2.getGitDir(gitDir), gitFs);
+    return load(JGitRepository.getGitDir(gitDir), gitFs);
   }
 
   /**
@@ -62,7 +62,7 @@ public final class RepositoryConfig
     FileBasedConfig globalConfig;
     try
     {
-      globalConfig = Repository2.getGlobalConfig(gitFs);
+      globalConfig = JGitRepository.getGlobalConfig(gitFs);
     }
     catch (IOException | ConfigInvalidException ex)
     {

@@ -465,15 +465,15 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      */
     static void makeWorkTreeRelative(File workTree, EnvironmentGlobalsProvider environment) {
         try {
-            File gitDir = Repository2.getGitDir(workTree);
-            StoredConfig config = Repository2.loadConfig(workTree, environment.createClientEnvironmentGlobals().getGitSettings().getUserConfig());
+            File gitDir = JGitRepository.getGitDir(workTree);
+            StoredConfig config = JGitRepository.loadConfig(workTree, environment.createClientEnvironmentGlobals().getGitSettings().getUserConfig());
             String worktree = config.getString("core", (String)null, "worktree");
             if (worktree == null) {
                 throw new IOException("core.worktree not set.");
             } else if (worktree.startsWith("../")) {
                 throw new IOException("core.worktree is already relative.");
             } else {
-                File resolvedWorkTree = Repository2.resolve(gitDir, worktree);
+                File resolvedWorkTree = JGitRepository.resolve(gitDir, worktree);
                 String relativePath = FileList.relativize(gitDir, resolvedWorkTree);
                 if (relativePath == null) {
                     throw new IOException("Can't create relative path from '" + resolvedWorkTree + "' to '" + workTree + "'");
@@ -492,8 +492,8 @@ final class RepositoryModelManager implements RepositoryLifecycle {
      * file must already exist as a regular file. No trailing newline is written.
      */
     private static void writeGitDirFile(File workTree) throws IOException, OperationException {
-        File gitDir = Repository2.getGitDir(workTree);
-        File gitFile = new File(workTree, Repository2.GIT_FILE.getName());
+        File gitDir = JGitRepository.getGitDir(workTree);
+        File gitFile = new File(workTree, JGitRepository.GIT_FILE.getName());
         if (!gitFile.isFile()) {
             throw new IOException("'" + gitFile + "' is not file.");
         } else {

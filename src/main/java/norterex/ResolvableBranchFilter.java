@@ -8,7 +8,7 @@ final class ResolvableBranchFilter {
 
 	private final BranchRelations ignoreRules;
 
-	public ResolvableBranchFilter ( Repository2 repository, GitConfigLookup configLookup ) {
+	public ResolvableBranchFilter ( JGitRepository repository, GitConfigLookup configLookup ) {
 		ignoreRules = BranchRelations.of( repository, configLookup );
 		config = repository.getConfig();
 	}

@@ -63,7 +63,7 @@ public final class RevisionFile implements RevisionSource
 			{
 				if (request.isReady())
 				{
-					Repository2 repository = request.getRepository();
+					JGitRepository repository = request.getRepository();
 
 					Commit commit = repository.getHead();
 					if (commit != null)

@@ -263,7 +263,7 @@ public final class RewriteActions implements ActionContext {
 	private Integer mergeParent(@NotNull File dir, @NotNull List<String> revisions) {
 		final GraphRequest request = operations.open(() -> dir);
 		try {
-			final Repository2 repo = request.getRepository();
+			final JGitRepository repo = request.getRepository();
 			for (String revision : revisions) {
 				final Commit commit = ObjectIds.toCommit(repo.getJGitRepository().resolve(revision + "^{commit}"));
 				final List<Commit> parents = commit != null ? repo.getCommitListing(commit).getParents() : List.of();

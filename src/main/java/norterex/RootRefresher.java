@@ -29,7 +29,7 @@ final class RootRefresher {
 			notifier.dismiss(old, false);
 		}
 		final String message;
-		if (!Repository2.isRepository(root, executor.getExecutor().getFileSystem())) {
+		if (!JGitRepository.isRepository(root, executor.getExecutor().getFileSystem())) {
 			message = "'" + root + "' is no Git repository anymore.";
 		} else if (locations.getAppDirectory() != null && root.getAbsoluteFile().toPath().normalize().startsWith(locations.getAppDirectory().getAbsoluteFile().toPath().normalize())) {
 			message = "'" + root + "' lies inside the application's directory and may be lost on updates.";

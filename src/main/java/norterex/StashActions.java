@@ -34,11 +34,11 @@ public final class StashActions {
 	/** The shelve entries keep their file cache weakly; it is opened only through this source. */
 	private static final EntrySource FILES = new EntrySource() {
 		public @NotNull RepositoryHandle open(@NotNull File directory) {
-			return Repository2.open(directory);
+			return JGitRepository.open(directory);
 		}
 
 		public void close(@NotNull RepositoryHandle repository) {
-			((Repository2) repository).dispose();
+			((JGitRepository) repository).dispose();
 		}
 	};
 

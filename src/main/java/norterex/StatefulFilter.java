@@ -12,7 +12,7 @@ class StatefulFilter implements EntryFilter {
 	}
 
 	@Override
-	public boolean accept(CommitEntry entry, Repository2 repo) throws CancelledException {
+	public boolean accept(CommitEntry entry, JGitRepository repo) throws CancelledException {
 		if (entry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

@@ -143,7 +143,7 @@ class StatusMap {
         StatusType statusType;
         if (entry.getType() != FileType.DIR) {
             statusType = StatusType.MISSING;
-        } else if (Repository2.forDirectory(settingsDirectory) == null) {
+        } else if (JGitRepository.forDirectory(settingsDirectory) == null) {
             if (!emptyDirectories.contains(path)) {
                 statusType = StatusType.UNINITIALIZED;
             } else {

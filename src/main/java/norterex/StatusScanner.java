@@ -193,7 +193,7 @@ class StatusScanner {
 		this.symlinksSupported = configLookup.getBooleanConfig( repository, "core", "symlinks", true );
 		this.trustCTime = configLookup.getBooleanConfig( repository, "core", "trustctime", true );
 		this.entries = new EntryMap( nodeFactory );
-		this.hasher = new BlobIdComputer( repository, Repository2.createFor( repository, configLookup ) );
+		this.hasher = new BlobIdComputer( repository, JGitRepository.createFor( repository, configLookup ) );
 		this.gitCompatibleMode = gitCompatibleMode;
 		this.inspectEol = inspectEol;
 	}
@@ -419,7 +419,7 @@ class StatusScanner {
 		ObjectId headRev = repository.resolve( Constants.HEAD );
 		RevTree headRevTree = null;
 		if ( headRev != null ) {
-			RevCommit head = Repository2.readCommit( repository, headRev );
+			RevCommit head = JGitRepository.readCommit( repository, headRev );
 			if ( head == null ) {
 				throw new OperationException( "HEAD points to invalid commit '" + headRev + "'." );
 			}
@@ -897,7 +897,7 @@ class StatusScanner {
 	@SneakyThrows
 	private static void logIndexAndWorkingTree( File workTree, RepositoryFactory readerFactory, ObjectId indexId, RepoPath path ) {
 		// The repository opened here is closed in finally even when loading fails.
-		Repository2 repository = (Repository2) readerFactory.openRepository( workTree );
+		JGitRepository repository = (JGitRepository) readerFactory.openRepository( workTree );
 		try {
 			try {
 				ObjectLoader loader = repository.getObjectReader().open( indexId );
@@ -1100,9 +1100,9 @@ class StatusScanner {
 	 * changed. The repository is always closed.
 	 */
 	private static boolean isGitlinkUnchanged( File submoduleDir, ObjectId indexId, RepositoryFactory readerFactory ) {
-		final Repository2 repository;
+		final JGitRepository repository;
 		try {
-			repository = (Repository2) readerFactory.openRepository( submoduleDir );
+			repository = (JGitRepository) readerFactory.openRepository( submoduleDir );
 		} catch ( OperationException e ) {
 			throw new UnknownConflictSideException( e );
 		}

@@ -17,7 +17,7 @@ public final class SubmoduleModel {
 	}
 
 	@NotNull
-	public static SubmoduleModel read(@NotNull Repository2 repo) throws OperationException {
+	public static SubmoduleModel read(@NotNull JGitRepository repo) throws OperationException {
 		final Repository jgit = repo.getJGitRepository();
 		final List<Submodule> submodules = new ArrayList<>();
 		try (SubmoduleWalk walk = SubmoduleWalk.forIndex(jgit)) {

@@ -30,7 +30,7 @@ final class SubmoduleUpdater {
 		this.before = readSubmodules();
 	}
 
-	static SubmoduleUpdater create(@NotNull ContentKey root, @NotNull Repository2 repo, @NotNull Repository worktree, @NotNull GitRunner runner) throws OperationException {
+	static SubmoduleUpdater create(@NotNull ContentKey root, @NotNull JGitRepository repo, @NotNull Repository worktree, @NotNull GitRunner runner) throws OperationException {
 		return new SubmoduleUpdater(root, worktree, runner);
 	}
 

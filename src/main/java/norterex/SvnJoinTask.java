@@ -151,7 +151,7 @@ final class SvnJoinTask extends BackgroundTask {
         // Uses its own short-lived request from joiner and closes it in finally.
         GraphRequest localRequest = this.joiner.open(key);
         try {
-            Repository2 Repository = localRequest.getRepository();
+            JGitRepository Repository = localRequest.getRepository();
             return Repository.isMerging() || Repository.isRebasing() || Repository.hasPendingOperation();
         } finally {
             localRequest.close();

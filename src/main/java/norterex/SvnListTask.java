@@ -34,7 +34,7 @@ public class SvnListTask extends BaseCommand {
         if (ec == null) {
             throw new IllegalArgumentException("Argument " + "2" + " for @NotNull parameter must not be null");
         }
-        Repository2 Repository = (Repository2) LocalChangeActions.REPOSITORIES.open(this.directory);
+        JGitRepository Repository = (JGitRepository) LocalChangeActions.REPOSITORIES.open(this.directory);
         if (!Repository.isValid()) {
             String message = "Repository '" + Repository.getDirectory() + "' is not valid.";
             Repository.close();

@@ -25,7 +25,7 @@ final class TaskBody extends CommandTask
 		registry.addCommandBody((argument, progress, cancelCheck, edt) -> {
 			EncodedTextFile encoding = EncodedTextFile.createFile(context, true, context.getHistory().createGlobals(false, edt).getExecutor());
 			String path = context.getPath().getPath();
-			Repository repository = Repository2.open(context.getKey().getDirectory()).getJGitRepository();
+			Repository repository = JGitRepository.open(context.getKey().getDirectory()).getJGitRepository();
 			try
 			{
 				File indexFile = IndexHandle.extractBlob(repository, path, false);

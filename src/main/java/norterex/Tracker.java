@@ -28,7 +28,7 @@ public final class Tracker implements TrackerView {
 	/** Stashes are only tracked for the log of the whole repository. */
 	@NotNull
 	@SneakyThrows
-	public static Tracker create(@NotNull Repository2 repo, @NotNull CommitWalker walker, @NotNull RepoPath options) {
+	public static Tracker create(@NotNull JGitRepository repo, @NotNull CommitWalker walker, @NotNull RepoPath options) {
 		Tracker tracker = new Tracker();
 		if (!options.isRoot() || repo.getJGitRepository().exactRef("refs/stash") == null) {
 			return tracker;

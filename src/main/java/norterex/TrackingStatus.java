@@ -176,7 +176,7 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 
-		Repository2 repo = request.getRepository();
+		JGitRepository repo = request.getRepository();
 		Commit tip = repo.getCommit(branch);
 		if (tip == null) {
 			return null;
@@ -242,7 +242,7 @@ public class TrackingStatus {
 		return new TrackingStatus(branch, configured, upstream, tip, aheadListings.size(), behindListings.size(), pushable, master2, trackingStore);
 	}
 
-	public static List collectUnmergedEntries(RefsSnapshot trackingStore, Repository2 repo) {
+	public static List collectUnmergedEntries(RefsSnapshot trackingStore, JGitRepository repo) {
 		List<ResolvedRef> openedBranches = new ArrayList<>();
 		Branches.collectRefs(null, null, openedBranches, repo.getRefs());
 		// Refs whose remote settings mark a mirror are dropped; refs without a remote or without
@@ -275,7 +275,7 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
-		Repository2 repo = request.getRepository();
+		JGitRepository repo = request.getRepository();
 		Branch branch = repo.getCurrentBranch();
 		if (branch == null) {
 			return repo.getHeadCommit() == null ? null : Boolean.FALSE;
@@ -318,7 +318,7 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 
-		Repository2 repo = request.getRepository();
+		JGitRepository repo = request.getRepository();
 		Commit tip = repo.getHeadCommit();
 		if (tip == null) {
 			return null;
@@ -354,7 +354,7 @@ public class TrackingStatus {
 	 * @param repo  the repository to get the listings from
 	 * @return the chain of commit listings
 	 */
-	protected static List collectLinear(List commits, Repository2 repo) {
+	protected static List collectLinear(List commits, JGitRepository repo) {
 		if (commits == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (repo == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
@@ -405,7 +405,7 @@ public class TrackingStatus {
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 
 		Branch branch = trackingStatus.getRemote();
-		Repository2 repository = request.getRepository();
+		JGitRepository repository = request.getRepository();
 		// Without a remote, or when the remote has no commit, both lists are left untouched.
 		if (branch == null) {
 			return;
@@ -532,7 +532,7 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
 
-		Repository2 repo = request.getRepository();
+		JGitRepository repo = request.getRepository();
 		Commit commit = repo.getCommit(branch);
 		Commit trackingCommit = repo.getCommit(trackingBranch);
 		if ((commit == null) || (trackingCommit == null)) {
@@ -569,7 +569,7 @@ public class TrackingStatus {
 		if (request == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
 		if (cancelCheck == null) throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
 
-		Repository2 repo = request.getRepository();
+		JGitRepository repo = request.getRepository();
 		List<ResolvedRef> allLocalAndRemoteEntries = collectUnmergedEntries(trackingStore, repo);
 
 		MergeBaseFinder finder = new MergeBaseFinder(repo);

@@ -14,10 +14,10 @@ import org.jetbrains.annotations.Nullable;
 class TreeAttributes extends AttributesNode {
 
     private final IndexCache dirCache;
-    private final Repository2 repository;
+    private final JGitRepository repository;
 
     private TreeAttributes(@Nullable RepoPath p, @Nullable ScopedAttributes a, IndexCache dirCache,
-                           @Nullable Repository2 repository,
+                           @Nullable JGitRepository repository,
                            @Nullable AttributesFile infoAttributes,
                            @Nullable AttributesNode par) {
         super(p, a, infoAttributes, par,null);
@@ -25,7 +25,7 @@ class TreeAttributes extends AttributesNode {
         this.repository = repository;
     }
 
-    TreeAttributes(RepoPath p, ScopedAttributes a, IndexCache dirCache, Repository2 repository,
+    TreeAttributes(RepoPath p, ScopedAttributes a, IndexCache dirCache, JGitRepository repository,
                    AttributesFile infoAttributes, AttributesNode par, AccessMarker marker) {
         this(p, a, dirCache, repository, infoAttributes, par);
     }
@@ -42,7 +42,7 @@ class TreeAttributes extends AttributesNode {
         if (e == null) {
             return null;
         }
-        try (InputStream in = Repository2.openBlob(ObjectUtil.notNull(repository).getJGitRepository(),e.getObjectId())) {
+        try (InputStream in = JGitRepository.openBlob(ObjectUtil.notNull(repository).getJGitRepository(),e.getObjectId())) {
             ScopedAttributes a = parseAttributesFrom(directory, in, parent.attributes);
             // The child shares the cache, repository and info attributes, and its scope is chained
             // to the parent's scope.

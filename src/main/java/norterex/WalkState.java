@@ -123,7 +123,7 @@ final class WalkState
     }
     catch (LargeObjectException e)
     {
-      throw Repository2.wrap(e);
+      throw JGitRepository.wrap(e);
     }
   }
 

@@ -25,7 +25,7 @@ public final class WalkerConfig {
 	private final Map<String, String[]> entries = new HashMap<>();
 
 	@NotNull
-	public static WalkerConfig load(@NotNull Repository2 repository) {
+	public static WalkerConfig load(@NotNull JGitRepository repository) {
 		WalkerConfig config = new WalkerConfig();
 		if (!repository.getJGitRepository().isBare()) {
 			config.read(new File(repository.getWorkTree(), ".mailmap"));

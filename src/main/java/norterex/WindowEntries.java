@@ -148,7 +148,7 @@ class WindowEntries implements CurrentEntryProvider, ItemView {
 		final RepoNode root = getRepoNode();
 		final List<StashEntry> stashes = new ArrayList<>();
 		if (root != null) {
-			final Repository2 repository = Repository2.open(root.getDirectory());
+			final JGitRepository repository = JGitRepository.open(root.getDirectory());
 			try {
 				for (Object stash : Branches.getStashes(repository)) {
 					stashes.add(new StashEntry((StashEntry2) stash));

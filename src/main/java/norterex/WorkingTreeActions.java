@@ -322,7 +322,7 @@ public final class WorkingTreeActions {
 	private static <H extends RepositoryWindowActions.Host & WindowSelection> void toggle(ActionRegistry actions, H host, ActionId id, String title, String flag, Predicate<DirCacheEntry> isSet) {
 		file(actions, host, id, title, 1, (root, paths) -> {
 			final DirCacheEntry entry;
-			try (Repository repository = Repository2.open(root).getJGitRepository()) {
+			try (Repository repository = JGitRepository.open(root).getJGitRepository()) {
 				entry = repository.readDirCache().getEntry(paths.get(0));
 			}
 			if (entry == null) {
@@ -354,7 +354,7 @@ public final class WorkingTreeActions {
 
 	private static void addRows(File root, String prefix, Filter filter, Map<String, DetailedItemInfo> rows) throws Exception {
 		final PooledRepositoryFactory store = LocalChangeActions.REPOSITORIES;
-		final Repository2 repository = (Repository2) store.open(root);
+		final JGitRepository repository = (JGitRepository) store.open(root);
 		// The rows' model opens the same pooled repository once more: both uses are closed below.
 		final GitRepository model = GitRepository.create(root, store, LocalChangeActions.context(root), LocalChangeActions.problemSink());
 		try {
@@ -418,7 +418,7 @@ public final class WorkingTreeActions {
 	 * The RenameTracker of the Preferences' Refresh page: the scan's StatusCollector keeps staged
 	 * additions and removals in it, with "untracked files" on also untracked and missing files.
 	 */
-	static RenameTracker renames(Repository2 repository, ConfigStore preferences) {
+	static RenameTracker renames(JGitRepository repository, ConfigStore preferences) {
 		final boolean untracked = preferences != null && preferences.isDetectRenames() && preferences.isDetectUntrackedRenames();
 		final Repository jgit = repository.getJGitRepository();
 		return new RenameTracker(untracked, repository, new BlobIndex(jgit.getWorkTree(), new BlobIdComputer(jgit, jgit.getConfig().getEnum("core", null, "autocrlf", AutoCRLF.FALSE) != AutoCRLF.FALSE), null), Condition.NEVER);
@@ -503,7 +503,7 @@ public final class WorkingTreeActions {
 
 	/** The paths that have no entry in the index. */
 	static List<String> untracked(File root, List<String> paths) throws IOException {
-		try (Repository repository = Repository2.open(root).getJGitRepository()) {
+		try (Repository repository = JGitRepository.open(root).getJGitRepository()) {
 			final org.eclipse.jgit.dircache.DirCache index = repository.readDirCache();
 			return paths.stream().filter(path -> index.findEntry(path) < 0).collect(Collectors.toList());
 		}

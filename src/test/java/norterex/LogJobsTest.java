@@ -549,7 +549,7 @@ class LogJobsTest {
 	void branchesTabGroupsRefsAndSectionsThemByPrefix(@TempDir File dir) throws Exception {
 		RevCommit[] c = history(dir);
 		List<BranchItem> items = new ArrayList<>();
-		Repository2 repo = Repository2.open(dir);
+		JGitRepository repo = JGitRepository.open(dir);
 		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo.getJGitRepository())) {
 			for (String name : new String[] {"refs/heads/main", "refs/heads/team/a", "refs/heads/team/b", "refs/tags/v1"}) {
 				RevCommit commit = name.endsWith("v1") ? c[3] : c[4];
@@ -602,7 +602,7 @@ class LogJobsTest {
 	void branchesTabSortsRefsByNameOrCommitTime(@TempDir File dir) throws Exception {
 		RevCommit[] c = history(dir);
 		List<BranchItem> items = new ArrayList<>();
-		Repository2 repo = Repository2.open(dir);
+		JGitRepository repo = JGitRepository.open(dir);
 		try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(repo.getJGitRepository())) {
 			int[] commits = {1, 0, 4};
 			for (int k = 0; k < 3; k++) {

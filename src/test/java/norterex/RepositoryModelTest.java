@@ -88,7 +88,7 @@ class RepositoryModelTest {
 	void thePoolSharesARepositoryUntilItsLastUserClosesIt(@TempDir File dir) throws Exception {
 		Git.init().setDirectory(dir).call().close();
 		PooledRepositoryFactory pool = new PooledRepositoryFactory(() -> dir);
-		Repository2 repository = (Repository2) pool.open(dir);
+		JGitRepository repository = (JGitRepository) pool.open(dir);
 		assertSame(repository, pool.open(dir));
 		repository.close();
 		assertTrue(repository.isAvailable());
@@ -100,7 +100,7 @@ class RepositoryModelTest {
 	@Test
 	void repositoryReadsHeadHistoryFilesAndState(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
-			Repository2 repo = Repository2.open(dir);
+			JGitRepository repo = JGitRepository.open(dir);
 			assertNull(repo.getHead());
 			assertTrue(repo.getCommits(false).isEmpty());
 			assertEquals(Branch.of("refs/heads/main"), repo.getCurrentBranch());
@@ -119,25 +119,25 @@ class RepositoryModelTest {
 			assertEquals(m, all.get(0));
 			assertEquals(c1, all.get(3));
 
-			assertEquals("1", read(Repository2.openFile(RepoPath.of("src/a.txt"), new Commit(c1), git.getRepository())));
-			assertNull(Repository2.openFile(RepoPath.of("b.txt"), new Commit(c1), git.getRepository()));
-			assertNull(Repository2.openFile(RepoPath.of("src"), new Commit(c1), git.getRepository()));
-			assertNull(Repository2.findCommit(git.getRepository(), c1.getTree()));
-			assertNull(Repository2.findCommit(git.getRepository(), ObjectId.fromString("0123456789012345678901234567890123456789")));
+			assertEquals("1", read(JGitRepository.openFile(RepoPath.of("src/a.txt"), new Commit(c1), git.getRepository())));
+			assertNull(JGitRepository.openFile(RepoPath.of("b.txt"), new Commit(c1), git.getRepository()));
+			assertNull(JGitRepository.openFile(RepoPath.of("src"), new Commit(c1), git.getRepository()));
+			assertNull(JGitRepository.findCommit(git.getRepository(), c1.getTree()));
+			assertNull(JGitRepository.findCommit(git.getRepository(), ObjectId.fromString("0123456789012345678901234567890123456789")));
 
 			File origHead = new File(repo.getGitDir(), "ORIG_HEAD");
 			Files.writeString(origHead.toPath(), c2.name() + "\n");
-			assertEquals(c2, Repository2.readCommit(origHead));
+			assertEquals(c2, JGitRepository.readCommit(origHead));
 			Files.writeString(origHead.toPath(), "garbage");
-			assertNull(Repository2.readCommit(origHead));
-			assertNull(Repository2.readCommit(new File(dir, "none")));
+			assertNull(JGitRepository.readCommit(origHead));
+			assertNull(JGitRepository.readCommit(new File(dir, "none")));
 
 			git.tag().setName("annotated").setObjectId(c3).setMessage("t").call();
 			git.tag().setName("light").setObjectId(c2).setAnnotated(false).call();
 			assertEquals(c3, repo.resolveCommit(Branch.of("refs/tags/annotated")));
 			try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
-				assertNotNull(Repository2.parseTag(Branch.of("refs/tags/annotated"), walk, git.getRepository()));
-				assertNull(Repository2.parseTag(Branch.of("refs/tags/light"), walk, git.getRepository()));
+				assertNotNull(JGitRepository.parseTag(Branch.of("refs/tags/annotated"), walk, git.getRepository()));
+				assertNull(JGitRepository.parseTag(Branch.of("refs/tags/light"), walk, git.getRepository()));
 			}
 			assertNull(repo.getTip(Branch.fromName("gone")));
 
@@ -163,12 +163,12 @@ class RepositoryModelTest {
 		}
 		Process process = new ProcessBuilder("git", "worktree", "add", "-q", "-b", "other", linked.getPath()).directory(main).start();
 		assertEquals(0, process.waitFor());
-		File linkedGitDir = Repository2.findRepositoryDir(linked, org.eclipse.jgit.util.FS.DETECTED);
+		File linkedGitDir = JGitRepository.findRepositoryDir(linked, org.eclipse.jgit.util.FS.DETECTED);
 		assertNotEquals(new File(main, ".git").getCanonicalFile(), linkedGitDir.getCanonicalFile());
-		assertEquals(new File(main, ".git").getCanonicalFile(), Repository2.getCommonDir(linkedGitDir).getCanonicalFile());
-		assertEquals(new File(main, ".git"), Repository2.getCommonDir(new File(main, ".git")));
-		assertTrue(Repository2.isRepository(linked, org.eclipse.jgit.util.FS.DETECTED));
-		assertFalse(Repository2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED));
+		assertEquals(new File(main, ".git").getCanonicalFile(), JGitRepository.getCommonDir(linkedGitDir).getCanonicalFile());
+		assertEquals(new File(main, ".git"), JGitRepository.getCommonDir(new File(main, ".git")));
+		assertTrue(JGitRepository.isRepository(linked, org.eclipse.jgit.util.FS.DETECTED));
+		assertFalse(JGitRepository.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED));
 	}
 
 	@Test
@@ -216,7 +216,7 @@ class RepositoryModelTest {
 	@Test
 	void gitFlowSetupPrefixesAndMergedBranches(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
-			Repository2 repo = Repository2.open(dir);
+			JGitRepository repo = JGitRepository.open(dir);
 			RevCommit c1 = commit(git, "a.txt", "1");
 			assertNull(BranchRelations.load(repo, repo.getConfig()));
 

@@ -26,7 +26,7 @@ import norterex.HttpCredentialsStore;
 import norterex.Logger2;
 import norterex.LoggerFactory;
 import norterex.PasswordUnavailableException;
-import norterex.Repository2;
+import norterex.JGitRepository;
 import norterex.Settings2;
 import norterex.SslContextFactory;
 import norterex.StringUtils;
@@ -65,7 +65,7 @@ public final class AskPassEnvironment extends TransportEnvironment {
 	//
 
 	public static TransportEnvironment create(@NotNull File baseDir, String remoteId, @NotNull HttpCredentialsService registry, @NotNull HttpCredentialsStore store, HostInfo hostInfo, int id, @NotNull FS fs, @NotNull SslContextFactory proxyConfig, @NotNull CertificatePolicy passwordSource, AppLocations appLocations, EdtContext edt) {
-		Config repoConfig = Repository2.readConfig(Repository2.getGitDir(baseDir), fs);
+		Config repoConfig = JGitRepository.readConfig(JGitRepository.getGitDir(baseDir), fs);
 		// Any non-empty credential.helper in the repository config lets the authenticator use
 		// system helpers.
 		boolean allowSystemHelpers = !StringUtils.isEmpty(repoConfig.getString("credential", null, "helper"));
@@ -139,8 +139,8 @@ public final class AskPassEnvironment extends TransportEnvironment {
 		// suppresses ours. If loading fails, projectConfig is still assigned and the check below
 		// uses whatever was read.
 		try {
-			projectConfig = Repository2.openUserConfig(fs);
-			projectConfig = new FileBasedConfig(projectConfig, fs.resolve(new File(baseDir, Repository2.DOT_GIT.getPath()), "config"), fs);
+			projectConfig = JGitRepository.openUserConfig(fs);
+			projectConfig = new FileBasedConfig(projectConfig, fs.resolve(new File(baseDir, JGitRepository.DOT_GIT.getPath()), "config"), fs);
 			projectConfig.load();
 		} catch (IOException | ConfigInvalidException ignore) {
 		}

@@ -40,7 +40,7 @@ import org.jetbrains.annotations.Nullable;
  * A Git repository opened with JGit, plus the JGit helpers the model uses to read refs, commits,
  * trees and config.
  */
-public class Repository2 implements RepositoryHandle {
+public class JGitRepository implements RepositoryHandle {
 
 	public static final File GIT_DIR = new File(Constants.DOT_GIT);
 	public static final File DOT_GIT = GIT_DIR;
@@ -61,7 +61,7 @@ public class Repository2 implements RepositoryHandle {
 	 * directory is a work tree (with a .git directory or file) or a git directory.
 	 */
 	@SneakyThrows(IOException.class)
-	public Repository2(@NotNull File directory, @Nullable RepositoryProvider provider, @NotNull FS fs) {
+	public JGitRepository(@NotNull File directory, @Nullable RepositoryProvider provider, @NotNull FS fs) {
 		this.directory = directory;
 		this.provider = provider;
 		FileRepositoryBuilder builder = new FileRepositoryBuilder().setFS(fs);
@@ -74,8 +74,8 @@ public class Repository2 implements RepositoryHandle {
 	}
 
 	@NotNull
-	public static Repository2 open(@NotNull File directory) {
-		return new Repository2(directory, null, FS.DETECTED);
+	public static JGitRepository open(@NotNull File directory) {
+		return new JGitRepository(directory, null, FS.DETECTED);
 	}
 
 	/** Whether directory is a repository's root; the .git folder of a work tree is none (its work tree is). */
