@@ -26,7 +26,7 @@ public final class MenuFactory {
 	final ActionRegistry actions;
 	final MenuBar menuBar;
 
-	private final Settings4 settings;
+	private final MenuBarSettings settings;
 	private final Toolbar filterToolbar;
 	private final Toolbar fileToolbar;
 	private final Toolbar diffToolbar;
@@ -35,7 +35,7 @@ public final class MenuFactory {
 	 * Assignment order matters. createMenuBar adds items to actions and reads settings, so both
 	 * must be set before it runs. The toolbar builders only refer to ids.
 	 */
-	public MenuFactory(@NotNull Settings4 settings) {
+	public MenuFactory(@NotNull MenuBarSettings settings) {
 		actions = new ActionRegistry();
 		this.settings = settings;
 		// The menu bar is built once here, so settings read during construction are fixed for the

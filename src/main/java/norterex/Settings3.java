@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
  * The application settings of settings.xml: one key/value store (its sections are key prefixes),
  * the executables, the UI and pull options, the external tools and the temp dirs in use.
  */
-public final class Settings3 implements Settings, Settings4, SettingsStore, ProjectSettings, RecentList, BranchSettings, SelectionSettings, WindowSettings, CacheSettings, FilterSettings {
+public final class Settings3 implements Settings, MenuBarSettings, SettingsStore, ProjectSettings, RecentList, BranchSettings, SelectionSettings, WindowSettings, CacheSettings, FilterSettings {
 
 	/** Whether uncaught errors are reported (setting bugReport.enabled). */
 	public static final boolean bugReportEnabled = Settings2.getBoolean("bugReport.enabled", true);

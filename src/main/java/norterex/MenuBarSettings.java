@@ -1,7 +1,7 @@
 package norterex;
 
 /** The application settings the menu bar reads when it is built. */
-public interface Settings4 {
+public interface MenuBarSettings {
 	/** Whether the Pull Requests menu is shown. */
 	boolean isPullRequestsEnabled();
 }
