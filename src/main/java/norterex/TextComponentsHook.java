@@ -16,7 +16,7 @@ implements TextComponentsContext {
         this.settingsHolder = settingsHolder;
         this.services = services;
         // Any change under this settings key notifies every registered listener.
-        dependencyRegistry.register("settings.preferences.textcomponents", new SettingsChangeListener2(this));
+        dependencyRegistry.register("settings.preferences.textcomponents", new TextComponentsSettingsListener(this));
     }
 
     @Override

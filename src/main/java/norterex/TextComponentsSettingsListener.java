@@ -4,11 +4,11 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class SettingsChangeListener2
+class TextComponentsSettingsListener
 implements DependencyListener {
     final TextComponentsHook hook;
 
-    SettingsChangeListener2(TextComponentsHook hook) {
+    TextComponentsSettingsListener(TextComponentsHook hook) {
         this.hook = hook;
     }
 
