@@ -254,7 +254,7 @@ final class BranchTagBrowser implements BrowserTab {
                 Iterator stashIt = stashes.iterator();
 
                 while (stashIt.hasNext()) {
-                    StashEntry2 stash = (StashEntry2) stashIt.next();
+                    StashInfo stash = (StashInfo) stashIt.next();
                     StashEntry entry = new StashEntry(stash);
                     StashEntry last = (StashEntry) lastStashes.get(entry.getStash().getName());
                     // The previous stash item is kept when name and stash are equal.

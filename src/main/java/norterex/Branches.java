@@ -211,7 +211,7 @@ public class Branches extends GitCommandBase {
 
       // Labels follow position in the stash reflog, starting at stash@{0}.
       for (int i = 0; i < commits.size(); ++i) {
-        result.add(new StashEntry2((CommitListing) commits.get(i), (String) labels.get(i)));
+        result.add(new StashInfo((CommitListing) commits.get(i), (String) labels.get(i)));
       }
 
       return result;

@@ -66,7 +66,7 @@ final class RefSelection implements CurrentEntryProvider, ViewContext, ViewConte
 			}
 			stashes = new ArrayList<>();
 			for (Object stash : Branches.getStashes(repository)) {
-				stashes.add(new StashEntry((StashEntry2) stash));
+				stashes.add(new StashEntry((StashInfo) stash));
 			}
 			final List<Object> none = List.of();
 			state = new SelectionState(() -> root, false, items, BranchNameSupport.forBranches(entry.getRefs(), entry.getCurrentBranch()), new BranchCandidates(items),

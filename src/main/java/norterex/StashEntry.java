@@ -8,9 +8,9 @@ import com.miratra.q.gui.GuiNode;
 import com.miratra.q.gui.StyledTextBuilder;
 
 public final class StashEntry extends GraphItem {
-    private final StashEntry2 stash;
+    private final StashInfo stash;
 
-    public StashEntry(@NotNull StashEntry2 stash) {
+    public StashEntry(@NotNull StashInfo stash) {
         super(stash.getCommit());
         this.stash = stash;
     }
@@ -63,7 +63,7 @@ public final class StashEntry extends GraphItem {
     }
 
     @NotNull
-    public StashEntry2 getStash() {
+    public StashInfo getStash() {
         return this.stash;
     }
 

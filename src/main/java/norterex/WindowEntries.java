@@ -151,7 +151,7 @@ class WindowEntries implements CurrentEntryProvider, ItemView {
 			final JGitRepository repository = JGitRepository.open(root.getDirectory());
 			try {
 				for (Object stash : Branches.getStashes(repository)) {
-					stashes.add(new StashEntry((StashEntry2) stash));
+					stashes.add(new StashEntry((StashInfo) stash));
 				}
 			} finally {
 				repository.dispose();

@@ -106,7 +106,7 @@ class StashBlameJobsTest {
 	private static List<String> stashMessages(File dir) throws Exception {
 		List<String> messages = new ArrayList<>();
 		for (Object stash : Branches.getStashes(JGitRepository.open(dir))) {
-			messages.add(((StashEntry2) stash).getName() + " " + ((StashEntry2) stash).getCommit().getMessage());
+			messages.add(((StashInfo) stash).getName() + " " + ((StashInfo) stash).getCommit().getMessage());
 		}
 		return messages;
 	}

@@ -3,11 +3,11 @@ package norterex;
 import java.util.Objects;
 
 /** A stash of a repository: its commit and its name, e.g. stash@{0}. */
-public final class StashEntry2 {
+public final class StashInfo {
 	private final CommitListing commit;
 	private final String name;
 
-	public StashEntry2(CommitListing commit, String name) {
+	public StashInfo(CommitListing commit, String name) {
 		this.commit = commit;
 		this.name = name;
 	}
@@ -22,7 +22,7 @@ public final class StashEntry2 {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof StashEntry2 && name.equals(((StashEntry2) o).name) && Objects.equals(commit.getCommitId(), ((StashEntry2) o).commit.getCommitId());
+		return o instanceof StashInfo && name.equals(((StashInfo) o).name) && Objects.equals(commit.getCommitId(), ((StashInfo) o).commit.getCommitId());
 	}
 
 	@Override
