@@ -51,7 +51,7 @@ public final class CherryPicker extends GitCommand implements CherryPickContext,
 	@NotNull
 	public List<Commit> start(@NotNull Collection roots) throws OperationException {
 		RebaseSteps status = request.getStatus();
-		if (!status.isClean(true, true) || !status.isClean(StateFlag2.DIRTY)) {
+		if (!status.isClean(true, true) || !status.isClean(RepoStateFlag.DIRTY)) {
 			throw new OperationException("Your working tree has local changes. Please commit or stash them first.");
 		}
 		List<Commit> chain = new ArrayList<>();

@@ -39,12 +39,12 @@ public class FlowAdapter extends FlowBase implements FlowOps {
 
   @Override
   public boolean isDirty() throws OperationException {
-    return context.getStatus().hasFlag(StateFlag2.DIRTY);
+    return context.getStatus().hasFlag(RepoStateFlag.DIRTY);
   }
 
   @Override
   public boolean hasDirtyDescendants() throws OperationException {
-    return context.getStatus().hasFlagInDescendants(StateFlag2.DIRTY);
+    return context.getStatus().hasFlagInDescendants(RepoStateFlag.DIRTY);
   }
 
   @Override

@@ -173,11 +173,11 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** DIRTY: the index differs from HEAD. */
-	public boolean hasFlag(@NotNull StateFlag2 flag) throws OperationException {
+	public boolean hasFlag(@NotNull RepoStateFlag flag) throws OperationException {
 		return execute("diff-index", Arrays.asList("--cached", "--quiet", "--ignore-submodules", "HEAD", "--"), CommandOutputListener.NONE, (CancelCheck) null) != 0;
 	}
 
-	public boolean isClean(@NotNull StateFlag2 flag) throws OperationException {
+	public boolean isClean(@NotNull RepoStateFlag flag) throws OperationException {
 		return !hasFlag(flag);
 	}
 
@@ -218,7 +218,7 @@ public final class RebaseSteps extends RepositoryCommand {
 	}
 
 	/** DIRTY: the index of a submodule, at any depth, differs from its HEAD. */
-	public boolean hasFlagInDescendants(@NotNull StateFlag2 flag) throws OperationException {
+	public boolean hasFlagInDescendants(@NotNull RepoStateFlag flag) throws OperationException {
 		return execute("submodule", Arrays.asList("--quiet", "foreach", "--recursive", "git diff-index --cached --quiet --ignore-submodules HEAD --"), CommandOutputListener.NONE, (CancelCheck) null) != 0;
 	}
 

@@ -352,7 +352,7 @@ public class Rebaser {
                 this.repo.getCommitter().commit(commit, true, true, commitSession);
                 commitSession.finish();
             } catch (OperationException ex) {
-                if (this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
+                if (this.repo.getStatus().hasFlag(RepoStateFlag.DIRTY)) {
                     commitSession.finish();
                     listener.info("Commit failed, please do not call \"git commit\" directly, but instead do one of the following: ");
                     throw new OperationException("When you have resolved this problem, run \"git rebase --continue\".\nIf you prefer to skip this patch, run \"git rebase --skip\" instead.\nTo check out the original branch and stop rebasing, run \"git rebase --abort\".')");
@@ -363,7 +363,7 @@ public class Rebaser {
                 // append, so lines accumulate across steps and across continues.
                 writer.write(commit.getId() + " " + git.getHeadId().getId() + "\n");
             }
-        } else if (this.repo.getStatus().hasFlag(StateFlag2.DIRTY)) {
+        } else if (this.repo.getStatus().hasFlag(RepoStateFlag.DIRTY)) {
             int unmergedCount = this.repo.getIndexInfo().getUnmerged(true).size();
             if (unmergedCount > 0) {
                 listener.info("You still have unmerged paths in your index. Did you forget to use git add?");
@@ -584,7 +584,7 @@ public class Rebaser {
     }
 
     private static void checkNoUncommitted(GraphRequest repo, String message) throws OperationException {
-        if (!repo.getStatus().isClean(StateFlag2.DIRTY)) {
+        if (!repo.getStatus().isClean(RepoStateFlag.DIRTY)) {
             throw new OperationException(message);
         }
     }

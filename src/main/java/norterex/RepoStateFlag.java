@@ -1,7 +1,7 @@
 package norterex;
 
 /** A state a repository can be in. */
-public enum StateFlag2 {
+public enum RepoStateFlag {
 	/** Local changes not yet committed. */
 	DIRTY
 }
