@@ -29,7 +29,7 @@ public class PullRequestIndex {
         MultiMap bindingsMap = MultiMap.create();
         
         for (Iterator statusIt = entries.iterator(); statusIt.hasNext();) {
-            StatusEntry2 statusEntry2 = (StatusEntry2) statusIt.next();
+            CommitStatus statusEntry2 = (CommitStatus) statusIt.next();
             // With a null target, only entries that yield a binding are kept; the target commit is
             // supplied later in buildEntry.
             ReviewBinding binding = ReviewBinding.of(statusEntry2, null);
@@ -58,7 +58,7 @@ public class PullRequestIndex {
         
         MultiMap allEntriesMap = MultiMap.create();
         for (Iterator statusIt = entries.iterator(); statusIt.hasNext();) {
-            StatusEntry2 statusEntry2 = (StatusEntry2) statusIt.next();
+            CommitStatus statusEntry2 = (CommitStatus) statusIt.next();
             PullRequestRecord record = PullRequestRecord.of(statusEntry2);
             // Entries without a record or without a source branch never reach the index.
             if (record == null)
@@ -173,7 +173,7 @@ public class PullRequestIndex {
         List statusList = new ArrayList();
         for (Iterator it = newList.iterator(); it.hasNext();) {
             PullRequestRecord valueRecord = (PullRequestRecord) it.next();
-            StatusEntry2 statusEntry2 = valueRecord.getEntry();
+            CommitStatus statusEntry2 = valueRecord.getEntry();
             statusList.add(statusEntry2);
             hasMissingInfo &= statusEntry2.getExtraTags() != null;
             noAffectedRepo &= statusEntry2.getTags() != null;
@@ -218,7 +218,7 @@ public class PullRequestIndex {
         ObjectRef objectId = record.getEntry().getRef();
         // Bindings are looked up by the first record's object id. Each one must rebuild with the
         // base commit as target, or the assertion fails.
-        for (Iterator bindingIt = bindingsMap.get(objectId).iterator(); bindingIt.hasNext(); bindings.add(Assertions.notNull(ReviewBinding.of((StatusEntry2) bindingIt.next(), target))));
+        for (Iterator bindingIt = bindingsMap.get(objectId).iterator(); bindingIt.hasNext(); bindings.add(Assertions.notNull(ReviewBinding.of((CommitStatus) bindingIt.next(), target))));
 
         // A state needs at least one tip head; without one it is logged and skipped.
         if (tipHeadList.isEmpty()) {

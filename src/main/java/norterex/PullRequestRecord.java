@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * A status entry that stands for a pull request: the ref is its source head, the source its source
  * branch, the tags its reviewers. The record adds the target branch and commits.
  */
-public final class PullRequestRecord extends StatusEntry2 {
+public final class PullRequestRecord extends CommitStatus {
 	private final PullRequest pullRequest;
 	private final boolean remoteOnly;
 	private final Commit mergeBase;
@@ -26,7 +26,7 @@ public final class PullRequestRecord extends StatusEntry2 {
 	}
 
 	@Nullable
-	public static PullRequestRecord of(@NotNull StatusEntry2 entry) {
+	public static PullRequestRecord of(@NotNull CommitStatus entry) {
 		return entry instanceof PullRequestRecord ? (PullRequestRecord) entry : null;
 	}
 
@@ -47,7 +47,7 @@ public final class PullRequestRecord extends StatusEntry2 {
 	}
 
 	@NotNull
-	public StatusEntry2 getEntry() {
+	public CommitStatus getEntry() {
 		return this;
 	}
 

@@ -42,7 +42,7 @@ public final class PullRequestState {
 
 	@NotNull
 	public ObjectRef getObjectId() {
-		return ((StatusEntry2) entries.get(0)).getRef();
+		return ((CommitStatus) entries.get(0)).getRef();
 	}
 
 	@NotNull

@@ -8,17 +8,17 @@ import org.jetbrains.annotations.Nullable;
  * the pull request merges into.
  */
 public final class ReviewBinding {
-	private final StatusEntry2 entry;
+	private final CommitStatus entry;
 	private final Commit target;
 
-	private ReviewBinding(StatusEntry2 entry, Commit target) {
+	private ReviewBinding(CommitStatus entry, Commit target) {
 		this.entry = entry;
 		this.target = target;
 	}
 
 	/** Null for the entries that are pull requests themselves. */
 	@Nullable
-	public static ReviewBinding of(@NotNull StatusEntry2 entry, @Nullable Commit target) {
+	public static ReviewBinding of(@NotNull CommitStatus entry, @Nullable Commit target) {
 		return PullRequestRecord.of(entry) != null ? null : new ReviewBinding(entry, target);
 	}
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Entry in the status store.
  */
-public class StatusEntry2 {
+public class CommitStatus {
 
   /** Ref identifying the status entry. */
   @NotNull
@@ -41,7 +41,7 @@ public class StatusEntry2 {
   /**
    * The label is derived from the state once, here.
    */
-  StatusEntry2(@NotNull ObjectRef ref, @NotNull StatusSource source, @Nullable RepoPath path, @NotNull StatusState state, Set tags, Set extraTags) {
+  CommitStatus(@NotNull ObjectRef ref, @NotNull StatusSource source, @Nullable RepoPath path, @NotNull StatusState state, Set tags, Set extraTags) {
     this.ref = ref;
     this.source = source;
     this.path = path;
@@ -66,12 +66,12 @@ public class StatusEntry2 {
 
   @Override
   public boolean equals(Object o) {
-    // The class must match exactly, so an entry of a subclass never equals a plain StatusEntry2.
+    // The class must match exactly, so an entry of a subclass never equals a plain CommitStatus.
     if (o == null || o.getClass() != getClass()) {
       return false;
     }
 
-    final StatusEntry2 other = (StatusEntry2) o;
+    final CommitStatus other = (CommitStatus) o;
     return Objects2.equals(ref, other.ref) &&
         Objects2.equals(source, other.source) &&
         Objects2.equals(path, other.path) &&
