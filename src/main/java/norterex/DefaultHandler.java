@@ -35,7 +35,7 @@ implements StatusVisitor {
 	}
 
 	@Override
-	public void handleStatus(StatusEntry3 entry) {
+	public void handleStatus(PathStatus entry) {
 		if (entry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

@@ -40,7 +40,7 @@ final class PathFilteringCollector extends DefaultHandler {
      * Status entries go into a map separate from files, so one path may appear in both.
      */
     @Override
-    public void handleStatus(@NotNull StatusEntry3 status) {
+    public void handleStatus(@NotNull PathStatus status) {
         final RepoPath path = status.getPath();
         if (pathsOfInterest.contains(path)) {
             matchedPaths.add(path);

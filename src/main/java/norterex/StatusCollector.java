@@ -83,7 +83,7 @@ public class StatusCollector implements StatusHandler {
    * @param status path and change record of the ignored file
    */
   @Override
-  public final void processIgnored(@NotNull StatusEntry3 status) {
+  public final void processIgnored(@NotNull PathStatus status) {
     delegate.processIgnored(status);
   }
 

@@ -11,7 +11,7 @@ public interface StatusHandler {
 
   void processRepoEvent(@NotNull RepoEvent type, @NotNull Label message);
 
-  void processIgnored(@NotNull StatusEntry3 status);
+  void processIgnored(@NotNull PathStatus status);
 
   /** A description of the file for the status display, or null. */
   String describe(RepoPath file);

@@ -48,8 +48,8 @@ public class StatusResult {
         return (FileChange) filesByPath.get(path);
     }
 
-    public StatusEntry3 getIgnored(RepoPath path) {
-        return (StatusEntry3) ignoredByPath.get(path);
+    public PathStatus getIgnored(RepoPath path) {
+        return (PathStatus) ignoredByPath.get(path);
     }
 
 }

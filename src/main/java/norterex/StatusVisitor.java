@@ -9,7 +9,7 @@ public interface StatusVisitor {
 
 	void handleChange(ChangeRecord change, ChangeDetails changeDetails);
 
-	void handleStatus(StatusEntry3 entry);
+	void handleStatus(PathStatus entry);
 
 	/** A description of the path for the status display, or null. */
 	String describePath(RepoPath path);

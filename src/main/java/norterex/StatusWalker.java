@@ -72,7 +72,7 @@ public final class StatusWalker {
 		for (String ignored : diff.getIgnoredNotInIndex()) {
 			RepoPath path = RepoPath.of(ignored);
 			if (visitor.isEnabled() && walk.hasPath(path, true)) {
-				visitor.handleStatus(new StatusEntry3(path, path, null, StatusType.SKIPPED));
+				visitor.handleStatus(new PathStatus(path, path, null, StatusType.SKIPPED));
 			}
 		}
 	}

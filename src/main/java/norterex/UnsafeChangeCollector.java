@@ -44,7 +44,7 @@ final class UnsafeChangeCollector extends DefaultHandler {
     }
 
     @Override
-    public void handleStatus(@NotNull StatusEntry3 status) {
+    public void handleStatus(@NotNull PathStatus status) {
         //noinspection ConstantConditions
         if (status == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");

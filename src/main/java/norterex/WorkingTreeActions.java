@@ -395,7 +395,7 @@ public final class WorkingTreeActions {
 				renames.processFile(new FileChange(RepoPath.of(path), null, new ChangeInfo(ChangeType.UNTRACKED, true, false, false)));
 			}
 			for (String path : status.getIgnoredNotInIndex()) {
-				renames.processIgnored(new StatusEntry3(RepoPath.of(path), RepoPath.of(path), null, StatusType.UNKNOWN));
+				renames.processIgnored(new PathStatus(RepoPath.of(path), RepoPath.of(path), null, StatusType.UNKNOWN));
 			}
 			if (filter.preferences == null || filter.preferences.isDetectRenames()) {
 				tracker.detect((source, target, score) -> {
@@ -459,7 +459,7 @@ public final class WorkingTreeActions {
 
 		/** An ignored file: not in the index. */
 		@Override
-		public void processIgnored(@NotNull StatusEntry3 status) {
+		public void processIgnored(@NotNull PathStatus status) {
 			add(status.getPath(), IndexState.ABSENT, ChangeType.IGNORED, null, null);
 		}
 

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.Nullable;
  * Status of one path. origPath differs from path when the entry was moved, and indexStatus may be
  * null.
  */
-public final class StatusEntry3 {
+public final class PathStatus {
     private final RepoPath path;
     private final RepoPath origPath;
     private final IndexEntry indexStatus;
     private final StatusType workTreeStatus;
 
-    public StatusEntry3(@NotNull RepoPath path, @NotNull RepoPath origPath, @Nullable IndexEntry indexStatus, @NotNull StatusType workTreeStatus) {
+    public PathStatus(@NotNull RepoPath path, @NotNull RepoPath origPath, @Nullable IndexEntry indexStatus, @NotNull StatusType workTreeStatus) {
         this.path = path;
         this.origPath = origPath;
         this.indexStatus = indexStatus;
