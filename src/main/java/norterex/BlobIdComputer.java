@@ -84,7 +84,7 @@ class BlobIdComputer {
 
     // Streams the content to the consumer, converting line endings and collapsing keywords where the attributes ask for it.
     @Nullable
-    Object process(@NotNull BlobSource source, @Nullable ObjectId objectId, @NotNull Condition condition, @NotNull final StreamConsumer2 consumer) throws IOException {
+    Object process(@NotNull BlobSource source, @Nullable ObjectId objectId, @NotNull Condition condition, @NotNull final BlobContentConsumer consumer) throws IOException {
         TextAttribute textAttribute = source.getTextAttribute();
         boolean shouldCollapseKeywords = source.shouldCollapseKeywords();
         ContentReader reader = source.getReader();

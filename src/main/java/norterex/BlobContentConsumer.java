@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Receives content with its exact byte count. Its result is what BlobIdComputer.process returns.
  */
-public interface StreamConsumer2 {
+public interface BlobContentConsumer {
     @Nullable
     Object consume(@NotNull InputStream input, long length);
 }
