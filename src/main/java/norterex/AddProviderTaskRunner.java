@@ -1,6 +1,6 @@
 package norterex;
 
-class AddProviderTaskRunner implements TaskRunner2 {
+class AddProviderTaskRunner implements ProgressRunner {
 
 	final GitSettings frame;
 	final EdtContext ui;

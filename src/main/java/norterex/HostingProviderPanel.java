@@ -28,7 +28,7 @@ public final class HostingProviderPanel implements EditorListener {
 	final ConfigurationConsumer onSave;
 	private final GitSettings frame;
 	final EdtContext ui;
-	final TaskRunner2 taskRunner;
+	final ProgressRunner taskRunner;
 
 	private ListEditorPanel providerList;
 
@@ -99,7 +99,7 @@ public final class HostingProviderPanel implements EditorListener {
 		return valid;
 	}
 
-	public HostingProviderPanel(boolean isNew, String defaultProvider, @NotNull ExistingConfigsSource existingConfigs, @NotNull HostingSettings settings, @NotNull final TaskRunner2 taskRunner, @NotNull ConfigurationConsumer onSave, @NotNull GitSettings frame, @NotNull EdtContext ui) {
+	public HostingProviderPanel(boolean isNew, String defaultProvider, @NotNull ExistingConfigsSource existingConfigs, @NotNull HostingSettings settings, @NotNull final ProgressRunner taskRunner, @NotNull ConfigurationConsumer onSave, @NotNull GitSettings frame, @NotNull EdtContext ui) {
 		this.controls = new HashMap();
 		this.panels = new HashMap();
 

@@ -20,7 +20,7 @@ final class HostingProvidersPage extends HostingPage {
             public Set getExistingConfigurations() {
                 return hostInfo.getConfigurations();
             }
-        }, hostInfo.getDefaultProvider(), new TaskRunner2() {
+        }, hostInfo.getDefaultProvider(), new ProgressRunner() {
             @Override
             public void runWithProgress(String text1, String text2, ProgressHandle progressHandle) {
                 taskRunner.runWithProgress(text1, text2, progressHandle);

@@ -1,5 +1,5 @@
 package norterex;
 
 /** Runs a task of the setup wizard under a progress display. */
-public interface TaskRunner extends TaskRunner2 {
+public interface TaskRunner extends ProgressRunner {
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Runs a long operation under a titled progress display.
  */
-public interface TaskRunner2 {
+public interface ProgressRunner {
 
 	void runWithProgress(String name, String description, ProgressHandle runnable);
 }
