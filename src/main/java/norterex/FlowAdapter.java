@@ -210,7 +210,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
 
   /**
    * requiresIdling fills the task's atomic position, and doLock is always false, which
-   * TaskRunner3.execute asserts.
+   * CallbackGraphTask.execute asserts.
    */
   @Override
   public void runTask(@NotNull EntryCallback callback, @NotNull String name, boolean requiresIdling, @NotNull CommandOutputListener listener, @NotNull Progress progress, @NotNull Handler handler, @NotNull EdtContext edtContext) throws OperationException {
@@ -228,7 +228,7 @@ public class FlowAdapter extends FlowBase implements FlowOps {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     } else {
       // The task is started with the given progress.
-      (new TaskRunner3(this, name, context, listener, false, requiresIdling, progress, handler, edtContext, callback)).start();
+      (new CallbackGraphTask(this, name, context, listener, false, requiresIdling, progress, handler, edtContext, callback)).start();
     }
   }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class TaskRunner3 extends GraphTask {
+class CallbackGraphTask extends GraphTask {
   final @NotNull EntryCallback callback;
 
   final FlowAdapter owner;
@@ -11,7 +11,7 @@ class TaskRunner3 extends GraphTask {
    * The Progress for the base task arrives as callback; the EntryCallback to run arrives as
    * callback2.
    */
-  TaskRunner3(FlowAdapter owner, String name, GraphRequest context, CommandOutputListener listener, boolean doLock, boolean atomic, Progress callback, Handler handler, EdtContext edtContext, EntryCallback callback2) {
+  CallbackGraphTask(FlowAdapter owner, String name, GraphRequest context, CommandOutputListener listener, boolean doLock, boolean atomic, Progress callback, Handler handler, EdtContext edtContext, EntryCallback callback2) {
     super(name, context, listener, doLock, atomic, callback, handler, edtContext);
     this.owner = owner;
     this.callback = callback2;
