@@ -17,13 +17,13 @@ class IconCellRenderer implements CellRenderer
   final boolean markerChecked;
   final NameColumn owner;
 
-  IconCellRenderer(NameColumn column, int width, CellRenderer renderer, boolean flag, int top, boolean checked)
+  IconCellRenderer(NameColumn column, int height, CellRenderer renderer, boolean showMarker, int markerX, boolean checked)
   {
     this.owner = column;
-    this.height = width;
+    this.height = height;
     this.delegate = renderer;
-    this.showMarker = flag;
-    this.markerX = top;
+    this.showMarker = showMarker;
+    this.markerX = markerX;
     this.markerChecked = checked;
   }
 

@@ -59,14 +59,11 @@ final class NameColumn extends SortableColumn<LogEntry>
       }
     }
 
-    final int height = baseRenderer.getWidth();
+    final int markerX = baseRenderer.getWidth();
     // At least 16, matching the marker size that IconCellRenderer paints.
-    final int width = Math.max(16, baseRenderer.getHeight());
-    final boolean finalShowMarker = showMarker;
-    final int finalHeight = height;
-    final boolean finalHasMarker = hasMarker;
+    final int height = Math.max(16, baseRenderer.getHeight());
 
-    return new IconCellRenderer(this, width, baseRenderer, finalShowMarker, finalHeight, finalHasMarker);
+    return new IconCellRenderer(this, height, baseRenderer, showMarker, markerX, hasMarker);
   }
 
   private String nameOf(@NotNull LogEntry entry)
