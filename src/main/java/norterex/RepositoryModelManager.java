@@ -220,11 +220,7 @@ final class RepositoryModelManager implements RepositoryLifecycle {
 
             this.problemsByFile.clear();
             this.suppressedFiles.clear();
-            Iterator repositories = (new HashSet(this.rootMembership.keySet())).iterator();
-
-            while(repositories.hasNext()) {
-                this.rootMembership.removeAll((File)repositories.next());
-            }
+            this.rootMembership.clear();
         }
     }
 
