@@ -77,12 +77,8 @@ public class SvnFileSystem implements FsOperations {
             src = FileList.createTempFile("norterex", null, folder);
             dst = FileList.createTempFile("norterex", null, folder);
             FileList.delete(dst);
-            String content = src.getName();
             Files.createLink(dst.toPath(), src.toPath());
-            boolean b = Files.isSameFile(dst.toPath(), src.toPath());
-            FileList.delete(dst);
-            FileList.delete(src);
-            return b;
+            return Files.isSameFile(dst.toPath(), src.toPath());
         } catch (IOException | InvalidPathException | UnsupportedOperationException exx) {
             LOG.warn(exx.getMessage(), exx);
             return false;
