@@ -904,6 +904,7 @@ public final class BranchActions {
 				}
 			});
 			RepositoryRefresh.addListener(listener);
+			shell.addListener(SWT.Dispose, e -> RepositoryRefresh.removeListener(listener));
 			final org.eclipse.swt.graphics.Rectangle main = host.getShell().getBounds();
 			shell.setBounds(main.x + main.width - 520, main.y + 40, 520, 600);
 		}

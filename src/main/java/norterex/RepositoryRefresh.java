@@ -38,6 +38,10 @@ public final class RepositoryRefresh {
 		listeners.add(listener);
 	}
 
+	public static void removeListener(BiConsumer<File, Set<RefreshScope>> listener) {
+		listeners.remove(listener);
+	}
+
 	/** The main window's post-command refresh of the repository model. */
 	static void setCommand(RefreshCommand refresh) {
 		command = refresh;

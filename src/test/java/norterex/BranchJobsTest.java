@@ -111,6 +111,29 @@ class BranchJobsTest {
 		}
 	}
 
+	/** Closing the Branches window lets go of its refresh listener, so reopening it adds none to the old ones. */
+	@Test
+	void closingTheBranchesWindowReleasesItsRefreshListener() throws Exception {
+		repositories();
+		final java.lang.reflect.Field field = RepositoryRefresh.class.getDeclaredField("listeners");
+		field.setAccessible(true);
+		final List<?> listeners = (List<?>) field.get(null);
+		final ActionRegistry actions = new ActionRegistry();
+		final StashBlameJobsTest.Host host = new StashBlameJobsTest.Host(repo);
+		host.shell = new Shell(org.eclipse.swt.widgets.Display.getDefault());
+		BranchActions.register(actions, host);
+		final int before = listeners.size();
+		actions.get(ActionIds.SHOW_BRANCHES_VIEW).invoke();
+		assertEquals(before + 1, listeners.size());
+		for (Shell shell : host.shell.getDisplay().getShells()) {
+			if (shell.getText().startsWith("Branches - ")) {
+				shell.dispose();
+			}
+		}
+		host.shell.dispose();
+		assertEquals(before, listeners.size());
+	}
+
 	@Test
 	void checkingOutABranchThatIsBehindOffersAndMakesTheFastForward() throws Exception {
 		repositories();
