@@ -64,9 +64,9 @@ class ConflictDispatcher implements SideLoader<ConflictChange> {
       scheduleRight(context, callback, change.getWorkTree(), Assertions.assertNotNull(change.getWorkEntry()));
     } else {
       Assertions.assertTrue(leftMode == ConflictSide.INDEX);
-      // In INDEX mode the working content goes through scheduleRight, so it becomes a
-      // LoadRightCommand kept in pendingRight.
-      scheduleRight(context, callback, change.getWorkTree(), Assertions.assertNotNull(change.getWorkEntry()));
+      // In INDEX mode the working content goes through scheduleLeft, so it becomes a
+      // LoadLeftCommand kept in pendingLeft.
+      scheduleLeft(context, callback, change.getWorkTree(), Assertions.assertNotNull(change.getWorkEntry()));
     }
   }
 

@@ -277,6 +277,27 @@ class CommitJobsTest {
 		assertEquals("confirmed", applied.get(3));
 	}
 
+	/** HEAD vs. Index: applying the HEAD line to the index side stages it and leaves the working tree file as it was. */
+	@Test
+	void applyingAChangeToTheIndexSideStagesItAndKeepsTheWorkingTreeFile(@TempDir File dir) throws Exception {
+		try (Git git = repo(dir)) {
+			write(dir, "a.txt", "one\nstaged\n");
+			git.add().addFilepattern("a.txt").call();
+			write(dir, "a.txt", "one\nworking\n");
+			RepositoryConfig.setDefaults(new PullPreferences());
+			ChangesPanel panel = changesPanel(new EventBroadcaster(), new DiffOptions());
+			panel.activeMode = ConflictSide.HEAD_INDEX;
+			ChangeDiffLoader loader = new ChangeDiffLoader(new ConflictResolver(row(dir, "a.txt"), panel, false, ConflictPreference.NONE, new LocalChangeActions.DateOptions()), LocalChangeActions.operations(), DocumentLoader.DEFAULT, new DiffOptions());
+			loader.compute(false, () -> false);
+			loader.getWorkTree().replaceLines(1, 2, List.of("two\n"));
+			Display.getDefault();
+			new ConflictDispatcher(panel, LocalChangeActions.operations(), new MemorySettings(), () -> NO_WINDOW).loadRight(loader, () -> {});
+			runEvents(1500);
+			assertEquals("one\nworking\n", Files.readString(new File(dir, "a.txt").toPath()));
+			assertEquals(Set.of(), git.status().call().getChanged());
+		}
+	}
+
 	@Test
 	void commitMessagesAndEachRepositorysDraftOutliveTheProgram() {
 		Map<String, String> values = new LinkedHashMap<>();
