@@ -27,8 +27,8 @@ public final class StatusType {
     private final String label;
 
     public static boolean isWorktreeChange(StatusType statusType) {
-        // Membership in UNCHANGED_TYPES counts here, so both assumed types also return true.
-        return UNCHANGED_TYPES.contains(statusType) || statusType == MODIFIED || statusType == URL_MISMATCH;
+        // Membership in ASSUMED_TYPES counts here, so both assumed types also return true.
+        return ASSUMED_TYPES.contains(statusType) || statusType == MODIFIED || statusType == URL_MISMATCH;
     }
 
     public static boolean isIgnorable(StatusType statusType, boolean emptySubmodulesIgnored) {

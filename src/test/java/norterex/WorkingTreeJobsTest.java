@@ -311,6 +311,13 @@ class WorkingTreeJobsTest {
 	}
 
 	@Test
+	void onlyAChangedStatusCountsAsAWorkTreeChange() {
+		assertFalse(StatusType.isWorktreeChange(StatusType.UNCHANGED));
+		assertTrue(StatusType.isWorktreeChange(StatusType.MODIFIED));
+		assertTrue(StatusType.isWorktreeChange(StatusType.ASSUMED_MODIFIED));
+	}
+
+	@Test
 	void deleteRemovesFilesAndDirectoriesFromDisk() throws Exception {
 		init();
 		final List<File> refreshed = new java.util.concurrent.CopyOnWriteArrayList<>();
