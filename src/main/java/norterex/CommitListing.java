@@ -198,7 +198,9 @@ public final class CommitListing implements Tree {
 	 */
 	@NotNull
 	public String getDateString() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT).format(author.getDate());
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ROOT);
+		format.setTimeZone(author.getTimeZone());
+		return format.format(author.getDate());
 	}
 
 	/** The revision date text that the time zone column parses. */

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Date;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import org.eclipse.jgit.lib.PersonIdent;
 import org.jetbrains.annotations.NotNull;
@@ -18,16 +19,23 @@ public final class FileRef {
 	private final String email;
 	@NotNull
 	private final Date date;
+	@NotNull
+	private final TimeZone timeZone;
 
 	public FileRef(@NotNull String name, @NotNull String email, @NotNull Date date) {
+		this(name, email, date, TimeZone.getDefault());
+	}
+
+	public FileRef(@NotNull String name, @NotNull String email, @NotNull Date date, @NotNull TimeZone timeZone) {
 		this.name = name;
 		this.email = email;
 		this.date = date;
+		this.timeZone = timeZone;
 	}
 
 	@Nullable
 	public static FileRef fromIdent(@Nullable PersonIdent ident) {
-		return ident != null ? new FileRef(ident.getName(), ident.getEmailAddress(), ident.getWhen()) : null;
+		return ident != null ? new FileRef(ident.getName(), ident.getEmailAddress(), ident.getWhen(), ident.getTimeZone()) : null;
 	}
 
 	@NotNull
@@ -43,6 +51,12 @@ public final class FileRef {
 	@NotNull
 	public Date getDate() {
 		return date;
+	}
+
+	/** The zone the time was written in. */
+	@NotNull
+	public TimeZone getTimeZone() {
+		return timeZone;
 	}
 
 	/** The name, as pull-request records match authors and reviewers by it. */

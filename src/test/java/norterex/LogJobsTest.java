@@ -492,6 +492,17 @@ class LogJobsTest {
 		assertEquals(format.format(committed), new CommitterDateColumn(null, "Date", options).getText(node));
 	}
 
+	/** The time zone column shows the zone the author wrote the commit in, as git log's %ai does. */
+	@Test
+	void timeZoneColumnShowsTheAuthorsZone(@TempDir File dir) throws Exception {
+		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
+			git.commit().setAllowEmpty(true).setMessage("c").setAuthor(new PersonIdent("Anna Lee", "a@x", new java.util.Date(1000000000000L), java.util.TimeZone.getTimeZone("GMT+05:30"))).call();
+		}
+		GraphCache cache = load(dir);
+		continueLog(dir, cache, 10);
+		assertEquals("+0530", new TimeZoneSummaryNameCache(null, "Time Zone").toText(rows(cache, false).get(0).getNode()));
+	}
+
 	@Test
 	void continueLogFillsTheRowsWithTheWalkedCommits(@TempDir File dir) throws Exception {
 		try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
